@@ -1,0 +1,163 @@
+package cc.raltanix.app.entitys;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class TopicInformationReturn extends BaseReturn implements Serializable {
+    @Expose
+	private TopicInfomationData data ;
+
+	public TopicInfomationData getData() {
+		return data;
+	}
+
+	public void setData(TopicInfomationData data) {
+		this.data = data;
+	}
+	
+	public class TopicInfomationData implements Serializable{
+		@Expose
+		private TopicInfomationDetails list ;
+		@Expose
+		private List<TopicInformationFollowData> follow_list;
+
+		public TopicInfomationDetails getList() {
+			return list;
+		}
+
+		public void setList(TopicInfomationDetails list) {
+			this.list = list;
+		}
+
+		public List<TopicInformationFollowData> getFollow_list() {
+			return follow_list;
+		}
+
+		public void setFollow_list(List<TopicInformationFollowData> follow_list) {
+			this.follow_list = follow_list;
+		}
+		
+	}
+	//话题信息
+	public class TopicInfomationDetails extends UserInfoSimpleWithCity implements Serializable{
+		@Expose
+		private String topic_id;
+		@Expose
+		private String topic_name;
+		@Expose
+		private String info;
+		@Expose
+		private String pubtime;
+		@Expose
+		private String count;
+		@Expose
+		private String folowCount;
+		@Expose
+		private String created;
+		@Expose
+		private String statusMsg;
+		
+		//100 不可用  101 可用  102 近期内  103 已匿名
+		private static final String STATUS_ANON_INVAILABEL = "100";
+		private static final String STATUS_ANON_AVAILABLE = "101";
+		private static final String STATUS_ANON_SOMEDAYS = "102";
+		private static final String STATUS_ANONED = "103";
+		
+		@Expose
+		private String status; //匿名话题状态
+
+		public String getTopic_id() {
+			return topic_id;
+		}
+
+		public void setTopic_id(String topic_id) {
+			this.topic_id = topic_id;
+		}
+
+		public String getTopic_name() {
+			return topic_name;
+		}
+
+		public void setTopic_name(String topic_name) {
+			this.topic_name = topic_name;
+		}
+
+		public String getInfo() {
+			return info;
+		}
+
+		public void setInfo(String info) {
+			this.info = info;
+		}
+
+		public String getPubtime() {
+			return pubtime;
+		}
+
+		public void setPubtime(String pubtime) {
+			this.pubtime = pubtime;
+		}
+		
+		public String getCount() {
+			return count;
+		}
+
+		public void setCount(String count) {
+			this.count = count;
+		}
+
+		public String getFolowCount() {
+			return folowCount;
+		}
+
+		public void setFolowCount(String folowCount) {
+			this.folowCount = folowCount;
+		}
+
+		public String getCreated() {
+			return created;
+		}
+
+		public void setCreated(String created) {
+			this.created = created;
+		}
+
+		public String getStatusMsg() {
+			return statusMsg;
+		}
+
+		public void setStatusMsg(String statusMsg) {
+			this.statusMsg = statusMsg;
+		}
+
+		public String getStatus() {
+			return status;
+		}
+
+		public void setStatus(String status) {
+			this.status = status;
+		}
+		
+		public boolean isTopicAnonInvailable() {
+			return STATUS_ANON_INVAILABEL.equalsIgnoreCase(status);
+		}
+		
+		public boolean isTopicAnonVailable() {
+			return STATUS_ANON_AVAILABLE.equalsIgnoreCase(status);
+		}
+		
+		public boolean isTopicHasAnoned() {
+			return STATUS_ANONED.equalsIgnoreCase(status);
+		}
+		
+		public boolean isTopicAnonSomeDays() {
+			return STATUS_ANON_SOMEDAYS.equalsIgnoreCase(status);
+		}
+
+	}
+	//关注List
+	public class TopicInformationFollowData extends UserInfoSimpleWithCity implements Serializable{
+	}
+}

@@ -1,0 +1,161 @@
+package cc.raltanix.app.entitys;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class TopicListFindDataReturn extends BaseReturn implements Serializable {
+    @Expose
+	private TopicListFindData data;
+	
+	public TopicListFindData getData() {
+		return data;
+	}
+
+	public void setData(TopicListFindData data) {
+		this.data = data;
+	}
+
+	public class TopicListFindData implements Serializable{
+		@Expose
+		private List<TopicListDataReturn.TopicListData> list;
+		@Expose
+		private List<TopicListFindAd> list_banner;
+		/**
+		 * Integer rather than int, so it is null when the response omits total.
+		 */
+		@Expose
+		private Integer total;
+
+		public Integer getTotal() {
+			return total;
+		}
+
+		public void setTotal(Integer total) {
+			this.total = total;
+		}
+
+		public List<TopicListDataReturn.TopicListData> getList() {
+			return list;
+		}
+
+		public void setList(List<TopicListDataReturn.TopicListData> list) {
+			this.list = list;
+		}
+
+		public List<TopicListFindAd> getList_banner() {
+			return list_banner;
+		}
+
+		public void setList_banner(List<TopicListFindAd> list_banner) {
+			this.list_banner = list_banner;
+		}
+		
+	}
+
+	//广告列表
+	public static class TopicListFindAd implements Serializable{
+		public static final String OPEN_WAY_OUTSIDER = "outsideUrl";
+		public static final String OPEN_WAY_INSIDER = "insideUrl";
+		public static final String OPEN_WAY_APP = "appUrl";
+		@Expose
+		private String content_id;
+		@Expose
+		private String type;
+		@Expose
+		private String thumb;
+		@Expose
+		private String title;
+		@Expose
+		private String url;
+		@Expose
+		private String url_scheme;
+		private String created;
+		@Expose
+		private String open_url_way;
+		public String getContent_id() {
+			return content_id;
+		}
+		public void setContent_id(String content_id) {
+			this.content_id = content_id;
+		}
+		public String getType() {
+			return type;
+		}
+		public void setType(String type) {
+			this.type = type;
+		}
+		public String getTitle() {
+			return title;
+		}
+		public void setTitle(String title) {
+			this.title = title;
+		}
+		public String getThumb() {
+			return thumb;
+		}
+		public void setThumb(String thumb) {
+			this.thumb = thumb;
+		}
+		public String getUrl() {
+			return url;
+		}
+		public void setUrl(String url) {
+			this.url = url;
+		}
+		
+		public String getCreated() {
+			return created;
+		}
+		public void setCreated(String created) {
+			this.created = created;
+		}
+
+		/**
+		 * Expected to hold one of the OPEN_WAY_* values above.
+		 */
+		public String getOpen_url_way() {
+			return open_url_way;
+		}
+		public void setOpen_url_way(String open_url_way) {
+			this.open_url_way = open_url_way;
+		}
+		
+		public String getUrl_scheme() {
+			return url_scheme;
+		}
+
+		public void setUrl_scheme(String url_scheme) {
+			this.url_scheme = url_scheme;
+		}
+
+        /**
+         * 比较当前广告和传入广告信息是否一致
+         * @param ad 传入的广告对象
+         * @return 返回是否一致的boolean值
+         */
+		public boolean equalsTopicListFindAd(TopicListFindAd ad) {
+
+			// Returns true as soon as this ad's content_id, type, thumb or created is null, or ad
+			// is null. Only when all are present does it compare the four fields exactly, case
+			// included.
+			return content_id == null
+					|| type == null
+					|| thumb == null
+					|| created == null
+					|| ad == null
+                    || (content_id.equals(ad.getContent_id())
+                        && type.equals(ad.getType())
+                        && thumb.equals(ad.getThumb())
+                        && created.equals(ad.getCreated()) );
+		}
+		
+		public static final String TAG_BANNER_AD = "ad";// 图片
+		public static final String TAG_BANNER_TOPIC = "topic";// 话题
+		public static final String TAG_BANNER_TOPICGROUP = "TopicGroup";// 话题组
+
+
+
+	}
+}

@@ -1,0 +1,10 @@
+package cc.raltanix.app.fragment.community.feed.net;
+
+import cc.raltanix.app.http.com.BaseCom;
+
+/**
+ * Common parent for the feed request classes; it adds nothing to BaseCom.
+ */
+public class FeedBaseCom extends BaseCom {
+	
+}

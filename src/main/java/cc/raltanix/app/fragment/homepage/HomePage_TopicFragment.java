@@ -1,0 +1,317 @@
+package cc.raltanix.app.fragment.homepage;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cc.raltanix.app.R;
+import cc.raltanix.app.entitys.HomePageDataReturn;
+import cc.raltanix.app.fragment.base.BaseHomePageFragment;
+import cc.raltanix.app.fragment.topic.TopicDetailsActivity;
+import cc.raltanix.app.utils.StringUtil;
+import cc.raltanix.app.view.MyScrollView;
+
+/**
+ * Home-page card for one topic. It shows the date, view count, title and HTML intro, plus heart
+ * and share counts that follow "update_collection" broadcasts for the same item id.
+ */
+public class HomePage_TopicFragment extends BaseHomePageFragment implements
+		OnClickListener {
+
+	private MyScrollView mScrollView;
+	private RelativeLayout liContentLayout;
+
+	private TextView tvDate, tvTopicSum, tvTopicName, tvTopicDetails, tvHeart,
+			tvShare;
+	private ImageView btnEnter;
+	private ImageView imgShare, heartImg;
+	private LinearLayout zanLayout;
+	private LinearLayout shareLayout;
+	private ImageView imgLine;
+
+	private int scrollPosition = 0;
+
+	private UpdateCollectionReceiver updateCollectionReceiver;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
+		// The arguments must carry "homePageTopicData", because info is used without a null check
+		// in onCreateView. "isCanScroll" defaults to true when absent and "position" defaults to
+		// 0.
+		info = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePageTopicData");
+		isCanScroll = bundle.getBoolean("isCanScroll", true);
+		position = bundle.getInt("position");
+		IntentFilter ifilter = new IntentFilter();
+		ifilter.addAction("update_collection");
+		updateCollectionReceiver = new UpdateCollectionReceiver();
+		// Registered here and unregistered in onDestroy, so the two calls stay balanced only while
+		// they sit in this pair of lifecycle methods.
+		getActivity().registerReceiver(updateCollectionReceiver,ifilter);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.homepage_topic_activity_layout,
+				container, false);
+		mScrollView = (MyScrollView) view
+				.findViewById(R.id.homepage_topic_scrollview);
+		liContentLayout = (RelativeLayout) view
+				.findViewById(R.id.homepage_topic_layout);
+
+		tvDate = (TextView) view.findViewById(R.id.homepage_topic_tv_date);
+		tvDate.setText(info.getDate() + "的 话题");
+
+		tvTopicSum = (TextView) view.findViewById(R.id.homepage_topic_tv_sum);
+		tvTopicSum.setText("已有" + info.getView() + "次浏览");
+		tvTopicName = (TextView) view.findViewById(R.id.homepage_topic_tv_name);
+		tvTopicName.setText(info.getTitle());
+		tvTopicDetails = (TextView) view
+				.findViewById(R.id.homepage_topic_tv_details);
+		// The intro is rendered as HTML only when it is non-empty. Otherwise the text from the
+		// layout stays.
+		if (!StringUtil.isNullOrEmpty(info.getIntro())) {
+			tvTopicDetails.setText(Html.fromHtml(info.getIntro()));
+		}
+
+		btnEnter = (ImageView) view.findViewById(R.id.homepage_topic_btn_enter);
+		// The enter button gets a listener only on scrollable cards, and is hidden on the others.
+		if (isCanScroll) {
+			btnEnter.setOnClickListener(this);
+		} else {
+			btnEnter.setVisibility(View.GONE);
+		}
+		tvHeart = (TextView) view.findViewById(R.id.heart);
+
+		tvHeart.setText(info.getHeart());
+		tvShare = (TextView) view.findViewById(R.id.share);
+		tvShare.setText(info.getForward());
+		imgShare = (ImageView) view.findViewById(R.id.share_img);
+
+		shareLayout = (LinearLayout) view
+				.findViewById(R.id.homePageShareLayout);
+		shareLayout.setOnClickListener(this);
+
+		imgLine = (ImageView) view.findViewById(R.id.bottom_line);
+
+		zanLayout = (LinearLayout) view.findViewById(R.id.homePageZanLayout);
+		zanLayout.setOnClickListener(this);
+		LinearLayout layout = (LinearLayout) view
+				.findViewById(R.id.bottom_layout);
+		// On a non-scrollable card the whole bottom bar, with like and share, is hidden.
+		if (!isCanScroll) {
+			layout.setVisibility(View.GONE);
+		}
+
+		heartImg = (ImageView) view.findViewById(R.id.heartImg);
+		setHeartImgBackground(info.getIs_zan()) ;
+		
+		// Both calls touch the views found above, so they must stay after the lookups.
+		setTextSizeChanged();
+		setReadModeChanged();
+		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// This is the saved-state bundle, not the arguments read in onCreate, so storing the
+		// scroll offset under "position" leaves the item position untouched.
+		outState.putInt("position", mScrollView.getScrollY());
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// On resume, text size and theme are each reapplied only if that setting changed.
+		if (isTextSizeChanged())
+			setTextSizeChanged();
+		if (isReadModeChanged())
+			setReadModeChanged();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(updateCollectionReceiver);
+	}
+
+	@Override
+	protected void setTextSizeChanged() {
+		super.setTextSizeChanged();
+	}
+
+	@Override
+	protected void setReadModeChanged() {
+		super.setReadModeChanged();
+		Resources res = getResources();
+		// 201 applies the day resources and 202 the night ones. Any other value leaves the colours
+		// from the layout.
+		switch (SETTING_READMODE) {
+		case 201:
+
+			mScrollView.setBackgroundColor(res.getColor(R.color.app_bg_day));
+			liContentLayout.setBackgroundColor(res
+					.getColor(R.color.app_bg_day));
+
+			tvDate.setTextColor(res.getColor(R.color.gray_day));
+			tvTopicName.setTextColor(res.getColor(R.color.gray_day));
+			tvTopicSum.setTextColor(res
+					.getColor(R.color.gray_day_light_light));
+			tvTopicDetails.setTextColor(res
+					.getColor(R.color.gray_day_light_light));
+			tvHeart.setTextColor(res
+					.getColor(R.color.topic_text_color_time));
+			tvShare.setTextColor(res
+					.getColor(R.color.topic_text_color_time));
+			imgShare.setImageResource(R.drawable.action_share);
+
+			imgLine.setBackgroundColor(res
+					.getColor(R.color.gray_line_day));
+			
+			setHeartImgBackground(info.getIs_zan()) ;
+			
+			break;
+
+		case 202:
+			mScrollView.setBackgroundColor(res
+					.getColor(R.color.app_bg_night));
+			liContentLayout.setBackgroundColor(res
+					.getColor(R.color.app_bg_night));
+			tvDate.setTextColor(res.getColor(R.color.gray_night));
+			tvTopicSum.setTextColor(res.getColor(R.color.gray_night));
+			tvTopicName.setTextColor(res.getColor(R.color.gray_night));
+			tvHeart.setTextColor(res.getColor(R.color.gray_night));
+			tvShare.setTextColor(res.getColor(R.color.gray_night));
+			imgShare.setImageResource(R.drawable.music_share_night);
+
+			imgLine.setBackgroundColor(res
+					.getColor(R.color.gray_line_night));
+			
+			setHeartImgBackground(info.getIs_zan()) ;
+			break;
+		}
+	}
+
+	/**
+	 * A like value of 0 picks the unlike icon for the current read mode, and 1 picks the single
+	 * liked icon. Any other value keeps the current icon.
+	 */
+	private void setHeartImgBackground(int like){
+		switch (like) {
+		case 0:
+			if (SETTING_READMODE == 201) {
+				heartImg.setImageResource(R.drawable.action_heart_unlike);
+			} else if (SETTING_READMODE == 202) {
+				heartImg.setImageResource(R.drawable.action_heart_unlike_night);
+			}
+			break;
+		case 1:
+			heartImg.setImageResource(R.drawable.action_heart_like);
+			break;
+		}
+	}
+	/**
+	 * Opens the topic detail screen with this item's id and title, marked as opened from the home
+	 * page.
+	 */
+	private void enterTopicDetails() {
+		Intent intent = new Intent(getActivity(), TopicDetailsActivity.class);
+		intent.putExtra("topic_id", info.getId());
+		intent.putExtra("topic_name", info.getTitle());
+		intent.putExtra("isFromHomePage", true);
+		getActivity().startActivity(intent);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.homepage_topic_btn_enter:
+			enterTopicDetails();
+			break;
+		case R.id.homePageZanLayout:
+			heartImg.setClickable(false);
+			sendZan(position, "topic", info.getId(),
+					info.getIs_zan());
+			break;
+		case R.id.homePageShareLayout:
+			homePageCallBack
+					.onShareHomeDataInfo(position, "topic");
+			break;
+		}
+	}
+
+	@Override
+	protected void updateZan(int position, String type, int like) {
+		// The count is parsed back from the displayed text, so "12" becomes "13" on 1 and "11" on
+		// -1. Other values change nothing here but still reach super.
+		if (like == 1) {
+			tvHeart.setText(StringUtil.format2Integer(tvHeart.getText()
+					.toString()) + 1
+					+ "");
+			info.setIs_zan(1);
+			setHeartImgBackground(info.getIs_zan()) ;
+		} else if( like == -1){
+			tvHeart.setText(StringUtil.format2Integer(tvHeart.getText()
+					.toString()) - 1
+					+ "");
+			info.setIs_zan(0);
+			setHeartImgBackground(info.getIs_zan()) ;
+		}
+		super.updateZan(position, type, like);
+	}
+
+	@Override
+	protected void updateZanFinish() {
+		heartImg.setClickable(false);
+	}
+
+	public class UpdateCollectionReceiver extends BroadcastReceiver{
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			// When "add" is missing it defaults to 0, which takes the branch that only adds one to
+			// the count.
+			int add = intent.getIntExtra("add", 0);
+			String id = intent.getStringExtra("id");
+			// Only broadcasts whose id matches this item are applied. A null or empty id is
+			// ignored.
+			if (!StringUtil.isNullOrEmpty(id) && id.equals(info.getId())){
+				if (action.equals("update_collection")) {
+					// 1 marks the item as a favourite and adds one, -1 clears it and subtracts
+					// one. Each step works on the displayed share text, so "5" becomes "6" or "4".
+					if(add == 1){
+						info.setIs_fav(1);
+						tvShare.setText(StringUtil.format2Integer(
+								tvShare.getText().toString()) + 1
+								+ "");
+					}else if (add == -1){
+						info.setIs_fav(0);
+						tvShare.setText(StringUtil.format2Integer(
+								tvShare.getText().toString()) - 1
+								+ "");
+					}else if (add == 0){
+						//add为0时，仅仅收藏数+1
+						tvShare.setText(StringUtil.format2Integer(
+								tvShare.getText().toString()) + 1
+								+ "");
+					}
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,53 @@
+package cc.raltanix.app.fragment.ims;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import cc.raltanix.app.R;
+import cc.raltanix.app.fragment.activitys.base.BaseTitleBarFragmentActivity;
+import cc.raltanix.app.fragment.person.Person_MessageFragment;
+
+/**
+ * Title-bar screen that hosts Person_MessageFragment for the private message list.
+ */
+public class Person_MessageListActivity extends BaseTitleBarFragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setLeftImageView(R.drawable.community_back);
+		setTitleText("私信");
+
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager
+				.beginTransaction();
+
+		Person_MessageFragment fragment = new Person_MessageFragment();
+
+		Bundle bundle = new Bundle();
+		// Tells the fragment to start loading as soon as it is added.
+		bundle.putBoolean("loadImmediately", true);
+
+		fragment.setArguments(bundle);
+
+		// Added only in onCreate, so each time onCreate runs it adds another fragment instance.
+		fragmentTransaction.add(R.id.fragment_titlebar_content, fragment)
+				.commit();
+
+	}
+
+	@Override
+	protected void onLeftClick() {
+		super.onLeftClick();
+
+		finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+}

@@ -1,0 +1,14 @@
+package cc.raltanix.app.http.net;
+
+import java.io.InputStream;
+
+public interface DownListener {
+
+	/**
+	 * inputStream is null when the response is not HTTP 200, and mContentLength is -1 when the
+	 * length is unknown.
+	 */
+	public void read(InputStream inputStream, int mContentLength);
+
+	public void connectionException();
+}

@@ -1,0 +1,14 @@
+package cc.raltanix.app.interfaces;
+
+/**
+ * Callback for comment items, list errors and deletes. Errors and deletes report only a status
+ * code.
+ */
+public interface ITopicThreadCommentsCallBack {
+
+	void onCommentItem(String user_id,String username,String icon);
+	
+	void onCommentsError(int status);
+	
+	void onCommentDeleted(int status);
+}

@@ -1,0 +1,36 @@
+package cc.raltanix.app.ui.common.fragment;
+
+import cc.raltanix.app.models.TopicAndThreadFindListReturn;
+import cc.raltanix.app.utils.StringUtil;
+import cc.raltanix.app.view.sharepopwin.ShareEvent;
+
+import java.util.ArrayList;
+
+public class BaseThreadShareFragment extends BaseTitleBarFragment {
+    /**
+     * Static, so one list is shared by all instances and outlives each of them.
+     */
+    public static ArrayList<TopicAndThreadFindListReturn.TopicAndThreadFindListData> threadList = new ArrayList<TopicAndThreadFindListReturn.TopicAndThreadFindListData>();
+    private int pendingShareType = -1;
+
+    protected void onShareComplete(int from, String threadId, int shareType) {
+
+    }
+
+
+    /**
+     * 分享事件回调
+     */
+    public void onEvent(ShareEvent event) {
+        // The event title carries the thread id, and events with an empty title are dropped. The
+        // event's position is passed as from.
+        if (event != null) {
+            int type = event.getType();
+            int position = event.getPosition();
+            String threadId = event.getTitle();
+            if (!StringUtil.isEmpty(threadId)) {
+                onShareComplete(position, threadId, type);
+            }
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package cc.raltanix.app.ui.thread.event.action;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cc.raltanix.app.core.MBView.topictextview.TopicTypeUtil;
+import cc.raltanix.app.network.bean.thread.PostBean;
+import cc.raltanix.app.network.bean.thread.PostFeedBean;
+import cc.raltanix.app.services.media.audio.MBAudioService;
+import cc.raltanix.app.services.media.audio.MBBroadcastUtil;
+import cc.raltanix.app.ui.thread.event.module.FriendPostEvent;
+import cc.raltanix.app.ui.thread.event.module.HuoChaiPostEvent;
+import cc.raltanix.app.ui.thread.event.module.OthersPostEvent;
+import cc.raltanix.app.ui.thread.event.module.PersonPostEvent;
+import cc.raltanix.app.ui.thread.event.module.SmilePostEvent;
+import cc.raltanix.app.ui.thread.event.module.ThreadDetailsPostEvent;
+import cc.raltanix.app.ui.thread.event.module.TopicDetailsHotPostEvent;
+import cc.raltanix.app.ui.thread.event.module.TopicDetailsPostEvent;
+
+import de.greenrobot.event.EventBus;
+
+import im.event.UserRelationEvent;
+
+public class PostActionUtil {
+
+
+    /**
+     * 分发事件
+     */
+    public static void dispatchPostEvent(boolean posted, PostActionBean bean) {
+        // A null bean does nothing at all, and that includes posting no follow or unfollow event.
+        if (bean != null) {
+            EventBus bus = EventBus.getDefault();
+            // Each module has a pair of codes, such as 10 and 11, that map to the same event type.
+            // A code not listed posts no module event, but the user relation step below still
+            // runs.
+            switch (bean.getModule()) {
+                case 10:
+                case 11:
+                    bus.d(new FriendPostEvent(posted, bean));
+                    break;
+                case 20:
+                case 21:
+                    bus.d(new SmilePostEvent(posted, bean));
+                    break;
+                case 30:
+                case 31:
+                    bus.d(new PersonPostEvent(posted, bean));
+                    break;
+                case 40:
+                case 41:
+                    bus.d(new OthersPostEvent(posted, bean));
+                    break;
+                case 50:
+                case 51:
+                    bus.d(new TopicDetailsPostEvent(posted, bean));
+                    break;
+                case 60:
+                case 61:
+                    bus.d(new TopicDetailsHotPostEvent(posted, bean));
+                    break;
+                case 70:
+                case 71:
+                    bus.d(new HuoChaiPostEvent(posted, bean));
+                    break;
+                case 80:
+                case 81:
+                    bus.d(new ThreadDetailsPostEvent(posted, bean));
+                    break;
+            }
+            //处理用户关系事件
+            handleUserRelation(posted, bean.getAction(), bean.getId());
+        }
+    }
+
+
+    /**
+     * 能分享
+     */
+    public static boolean isShareable(int module) {
+        // Only modules 31, 41 and 42 are shareable. Every other code returns false, including the
+        // other member of each pair.
+        if (module == 41
+                || module == 42
+                || module == 31
+                ) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 能转帖
+     */
+    public static boolean isQuotable(int module) {
+        // Only 81 and 31 allow quoting, so 31 is the one module that is both shareable and
+        // quotable.
+        if (module == 81
+                || module == 31
+                ) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 处理用户关系 （关注/取消关注）
+     */
+    public static void handleUserRelation(boolean posted, int action, String userId) {
+        // Nothing happens for a failed post or for a null or empty user id. Action 51 follows,
+        // action 52 unfollows, and any other action is ignored.
+        if (posted && !TextUtils.isEmpty(userId)) {
+            if (action == 51) {
+                UserRelationEvent.postFollow(userId);
+            }
+            if (action == 52) {
+                UserRelationEvent.postUnfollow(userId);
+            }
+        }
+    }
+
+
+    /**
+     * 通知service停止语音播放
+     */
+    public static void stopVoicePostBroadcast(PostFeedBean.PostDataBean bean, Context context) {
+        // A null bean or null info sends nothing. Otherwise the broadcast goes out only when the
+        // topic type passes TopicTypeUtil.c and MBAudioService.isSameAudio matches this post's
+        // voice URL and id.
+        if (bean != null) {
+            PostBean postBean = bean.getInfo();
+            if (postBean != null
+                    && TopicTypeUtil.c(postBean.getTopic_type())
+                    &&MBAudioService.isSameAudio(postBean.getVoice_url(), postBean.getId())) {
+                MBBroadcastUtil.sendStopBroadcast(context);
+            }
+        }
+
+    }
+
+
+}

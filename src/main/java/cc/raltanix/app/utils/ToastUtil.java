@@ -1,0 +1,37 @@
+package cc.raltanix.app.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+	/**
+	 * One shared Toast is reused, so rapid calls replace its text instead of queueing toasts. It
+	 * is created with the context of the first caller and held statically.
+	 */
+	private static Toast mToast = null;
+
+	public static void showToast(Context context, String content) {
+		// Null or empty content shows nothing.
+		if (!StringUtil.isNullOrEmpty(content)) {
+			if (mToast == null) {
+				mToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+			} else {
+				mToast.setText(content);
+			}
+			mToast.show();
+		}
+	}
+
+	public static void showToast(Context context, int resId) {
+		// Resource id 0 shows nothing.
+		if (resId != 0) {
+			if (mToast == null) {
+				mToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+			} else {
+				mToast.setText(resId);
+			}
+			mToast.show();
+		}
+	}
+}

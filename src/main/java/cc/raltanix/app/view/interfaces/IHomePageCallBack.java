@@ -1,0 +1,9 @@
+package cc.raltanix.app.view.interfaces;
+
+public interface IHomePageCallBack {
+
+    /**
+     * Reports the outcome of a home page request as a result code and message.
+     */
+    public void onHomePageResult(int result, String message);
+}

@@ -1,0 +1,23 @@
+package cc.raltanix.app.view.interfaces;
+
+public interface ITopicDetailsCallBack {
+
+    /**
+     * Topic detail loading events; reply paging values arrive as strings, the next page as an int.
+     */
+    public void onTopicInfoLoaded(String tid, String catalogid, String sort);
+
+    public void onUserInfoLoaded(String uid, String ur);
+
+    public void onTopicLoaded(int result, String message);
+
+    public void onReplyLoaded(int result, String totalcount,
+            String replyCountPerPage, String replyPage);
+
+    public void onPageLoaded(int nextPage);
+
+    public void onDataLoadStarted();
+
+    public void onCountUpdated(int count);
+
+}

@@ -1,0 +1,237 @@
+package cc.raltanix.app.view.sharepopwin;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.PopupWindow.OnDismissListener;
+
+import cc.raltanix.app.R;
+import cc.raltanix.app.fragment.adapter.ShareUIAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One shared instance. Call init before show, because show reads the context and listener that
+ * init stores.
+ */
+public class SharePopwin
+{
+
+    private static SharePopwin sharePopwin;
+
+    private Context context;
+    /**
+     * 0 shows the "收藏" entry; any other value shows the cancel entry in its place.
+     */
+    private int isCollection = 0;
+
+    private PopupWindow sharePopupWindow;
+    private PopupWindow temp;
+    private ISharePopwinItemClick itemClick;
+    private boolean isHideCollect;
+
+    /**
+     * Order matters: click handling indexes values() by grid position. Share cells 0..3 map to the
+     * first four entries and function cells map to 4..7.
+     */
+    public enum Functions
+    {
+        FUNCTION_SHARE_SINA(0),
+        FUNCTION_SHARE_WECHAT_MOMENTS(1),
+        FUNCTION_SHARE_WECHAT(2),
+        FUNCTION_SHARE_QZONE(3),
+
+        FUNCTION_COLLECT(4),
+        FUNCTION_COLLECTION(5),
+        FUNCTION_COPY(6),
+        FUNCTION_GUANZHU(7);
+
+        private int iSet;
+
+        Functions(int iValue)
+        {
+            iSet = iValue;
+        }
+
+        public int Get()
+        {
+            return iSet;
+        }
+    }
+
+    public static final int DEFAULT_FUNCTION_SHARE_SINA = 0;
+    public static final int DEFAULT_FUNCTION_SHARE_WECHAT_MOMENTS = 1;
+    public static final int DEFAULT_FUNCTION_SHARE_WECHAT = 2;
+    public static final int DEFAULT_FUNCTION_SHARE_QZONE = 3;
+
+    public static final int DEFAULT_FUNCTION_COLLECT = 4;
+    public static final int DEFAULT_FUNCTION_COLLECTION = 5;
+    public static final int DEFAULT_FUNCTION_COPY = 6;
+    public static final int DEFAULT_FUNCTION_GUANZHU = 7;
+    public static SharePopwin getInstance()
+    {
+        if (sharePopwin == null)
+            sharePopwin = new SharePopwin();
+
+        return sharePopwin;
+    }
+
+    private Context getContext()
+    {
+        return context;
+    }
+
+    /**
+     * Returns the static instance so calls can chain after getInstance().
+     */
+    public SharePopwin init(Context context ,int isCellection ,ISharePopwinItemClick itemClick)
+    {
+        this.context = context;
+        this.isCollection = isCellection;
+        this.itemClick = itemClick;
+
+        return sharePopwin;
+    }
+    /**
+     * Rebuilds the panel on every call, so it reflects the collection state from the latest init.
+     */
+    public void show(View view)
+    {
+        initSharePopWindow();
+        LayoutInflater mLayoutInflater = LayoutInflater.from(getContext());
+
+        View sub_view = mLayoutInflater.inflate(R.layout.temp_popwin_layout, null);
+        temp = new PopupWindow(sub_view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        temp.setAnimationStyle(R.style.popwin_temp_anim_style_alpha);
+
+        // The full-screen backdrop is shown first so the bottom panel, added after it, sits above
+        // it.
+        temp.showAtLocation(view, Gravity.CENTER, 0, 0);
+        sharePopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+    }
+
+    private void initSharePopWindow()
+    {
+        // Insertion order below fixes each cell's position, and it must match the Functions order.
+        List<Map<String, Object>> shareList = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> functionList = new ArrayList<Map<String, Object>>();
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("icon", R.drawable.share_icon_sina);
+        map.put("name", "新浪微博");
+        Map<String, Object> map2 = new HashMap<String, Object>();
+        map2.put("icon", R.drawable.share_icon_wechat_circle);
+        map2.put("name", "微信朋友圈");
+        Map<String, Object> map3 = new HashMap<String, Object>();
+        map3.put("icon", R.drawable.share_icon_wechat_friend);
+        map3.put("name", "微信好友");
+        Map<String, Object> map4 = new HashMap<String, Object>();
+        map4.put("icon", R.drawable.share_icon_qzone);
+        map4.put("name", "QQ空间");
+
+        // 功能
+        Map<String, Object> map5;
+        if (isCollection == 0)
+        {
+            map5 = new HashMap<String, Object>();
+            map5.put("icon", R.drawable.share_icon_favorite);
+            map5.put("name", "收藏");
+        } else
+        {
+            map5 = new HashMap<String, Object>();
+            map5.put("icon", R.drawable.share_icon_favorite_cancel);
+            map5.put("name", "取消收藏");
+        }
+        Map<String, Object> map6 = new HashMap<String, Object>();
+        map6.put("icon", R.drawable.share_icon_look_favorite);
+        map6.put("name", "查看收藏");
+        Map<String, Object> map7 = new HashMap<String, Object>();
+        map7.put("icon", R.drawable.share_icon_copy);
+        map7.put("name", "复制链接");
+        Map<String, Object> map8 = new HashMap<String, Object>();
+        map8.put("icon", R.drawable.share_icon_attention);
+        map8.put("name", "关注火柴盒微博");
+        
+        // Share list order is sina, moments, wechat, qzone, matching enum values 0..3.
+        shareList.add(map);
+        shareList.add(map2);
+        shareList.add(map3);
+        shareList.add(map4);
+        // Function list order is collect, view collection, copy, follow, matching enum values
+        // 4..7.
+        functionList.add(map5);
+        functionList.add(map6);
+        functionList.add(map7);
+        functionList.add(map8);
+        LayoutInflater mLayoutInflater = LayoutInflater.from(getContext());
+
+        View share_view = mLayoutInflater.inflate(R.layout.share_layout, null);
+
+        GridView share_gridview = (GridView) share_view.findViewById(R.id.share_gridview);
+        share_gridview.setOnItemClickListener(new itemClick());
+        share_gridview.setAdapter(new ShareUIAdapter(getContext(), shareList));
+
+        GridView function_gridview = (GridView) share_view.findViewById(R.id.function_gridview);
+        function_gridview.setOnItemClickListener(new itemClick());
+        function_gridview.setAdapter(new ShareUIAdapter(getContext(), functionList));
+
+        sharePopupWindow = new PopupWindow(share_view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        // A background drawable lets outside touches and the back key dismiss the popup.
+        sharePopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        sharePopupWindow.setOutsideTouchable(true);
+        // The backdrop only closes through here, so it is always removed together with the panel.
+        sharePopupWindow.setOnDismissListener(new OnDismissListener()
+        {
+            @Override
+            public void onDismiss()
+            {
+                temp.dismiss();
+            }
+        });
+        sharePopupWindow.setAnimationStyle(R.style.popwin_anim_style_down);
+        sharePopupWindow.update();
+        sharePopupWindow.setTouchable(true);
+        sharePopupWindow.setFocusable(true);
+        Functions.FUNCTION_COLLECT.Get();
+        Functions functions = Functions.values()[1];
+    }
+
+    /**
+     * One listener class serves both grids; the grid's view id tells which list was tapped.
+     */
+    public class itemClick implements OnItemClickListener
+    {
+        @Override
+        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+        {
+            // The panel closes before the callback runs, and its dismiss listener also removes the
+            // backdrop.
+            if (sharePopupWindow.isShowing())
+                sharePopupWindow.dismiss();
+            switch (arg0.getId())
+            {
+            case R.id.share_gridview:
+                if (itemClick != null)
+                    itemClick.onShareItemPosition(Functions.values()[arg2]);
+                break;
+
+            case R.id.function_gridview:
+                if (itemClick != null)
+                    itemClick.onShareItemPosition(Functions.values()[arg2 + 4]);
+                break;
+            default:
+                break;
+            }
+
+        }
+    }
+}

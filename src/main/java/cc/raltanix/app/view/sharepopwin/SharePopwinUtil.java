@@ -1,0 +1,53 @@
+package cc.raltanix.app.view.sharepopwin;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import cc.raltanix.app.models.HomePageDataReturn;
+
+public class SharePopwinUtil {
+	
+	/**
+	 * info must not be null, since its thumb, id and title fields are read. The title and the text
+	 * get the same built string. The panel lists Sina, WeChat Moments, WeChat friends, Qzone and
+	 * copy link in that order.
+	 */
+	public static void showSharePopwin(Activity activity,View parent,HomePageDataReturn.ItemData.Info info,String type, int position){
+		Bundle bundle = new Bundle();
+		bundle.putString("title", buildShareTitle(info,type));
+		bundle.putString("text", buildShareTitle(info,type));
+		bundle.putString("imageUrl", info.getThumb());
+		bundle.putString("type", type);
+		bundle.putInt("position", position);
+		bundle.putString("id", info.getId());
+		ShareModelConfig shareModelConfig = new ShareModelConfig.Builder(activity)
+		                                       .addModel(10)
+		                                       .addModel(11)
+		                                       .addModel(12)
+		                                       .addModel(13)
+		                                       .addModel(23)
+		                                       .setAttrs(bundle)
+		                                       .build();
+		SharePopwin.getInstance().setConfig(shareModelConfig).show(parent);
+	}
+	
+	/**
+	 * type must not be null, because equals is called on it. Music, poetry and article give
+	 * “author” 的 《title》, so author A and title B give “A” 的 《B》. Topic uses the date in place of
+	 * the author. Any other type gives an empty title.
+	 */
+	private static String buildShareTitle(HomePageDataReturn.ItemData.Info info,String type) {
+		String title = "";
+		if (type.equals("music")) {
+			title = "“" + info.getAuthor() + "” 的 《" + info.getTitle() + "》";
+		} else if (type.equals("poetry")) {
+			title = "“" + info.getAuthor() + "” 的 《" + info.getTitle() + "》";
+		} else if (type.equals("article")) {
+			title = "“" + info.getAuthor() + "” 的 《" +  info.getTitle() + "》";
+		} else if (type.equals("topic")) {
+			title = info.getDate() + " 的话题 《" + info.getTitle() + "》";
+		}
+		return title;
+	}
+}

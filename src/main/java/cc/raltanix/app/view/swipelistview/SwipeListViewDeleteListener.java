@@ -1,0 +1,14 @@
+package cc.raltanix.app.view.swipelistview;
+
+import android.view.View;
+
+/**
+ * SwipeListViewDeleteListener 列表删除
+ */
+public interface SwipeListViewDeleteListener
+{
+    /**
+     * 单个item删除
+     */
+    public void onRemoveItem(int position, View view);
+}

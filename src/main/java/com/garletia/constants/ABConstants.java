@@ -1,0 +1,7 @@
+package com.garletia.constants;
+
+/**
+ * Declares no members; subclasses inherit nothing from it.
+ */
+public class ABConstants {
+}

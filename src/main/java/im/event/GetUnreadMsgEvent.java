@@ -1,0 +1,7 @@
+package im.event;
+
+/**
+ * Has no fields, so only its type tells receivers anything.
+ */
+public class GetUnreadMsgEvent {
+}

@@ -1,0 +1,7 @@
+package im.im.utils;
+
+/**
+ * Method-less interface that ChatManagerImpl implements.
+ */
+public interface ChatManagerHelper {
+}

@@ -1,0 +1,138 @@
+package im.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.util.SimpleArrayMap;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.ButterKnife;
+
+import cc.raltanix.app.R;
+import cc.raltanix.app.network.bean.ExpressionBean;
+import cc.raltanix.app.network.bean.ExpressionBean.DataBean;
+import cc.raltanix.app.ui.common.activity.tower.first.BaseTitleBarResizeAppCompatActivity;
+import cc.raltanix.app.utils.NightModeUtils;
+import cc.raltanix.app.utils.ToastUtil;
+import cc.raltanix.app.view.MyScrollView;
+import cc.raltanix.app.view.keyboard.manage.db.DBManage;
+import cc.raltanix.app.view.keyboard.manage.db.data.EmoticonSetBean;
+
+import cn.aigestudio.downloader.bizs.DLManager;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import im.net.com.ImCom;
+import im.ui.view.DownLoadItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 表情下载
+ */
+public class ExpressionDownloadActivity extends BaseTitleBarResizeAppCompatActivity {
+
+    LinearLayout contentLayout;
+    MyScrollView scrollView;
+
+    private ArrayList<EmoticonSetBean> downloadedSets;
+    private SimpleArrayMap<String, String> downloadedNames;
+
+    public static void start(Activity act) {
+        Intent intent = new Intent(act, ExpressionDownloadActivity.class);
+        act.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The theme must be set before setContentView, or the layout inflates with the old theme.
+        int nightTheme = NightModeUtils.a().c();
+        setTheme(nightTheme);
+
+        setContentView(R.layout.activity_expression_download);
+        a_(NightModeUtils.a().f());
+        b(getString(R.string.common_expression));
+
+        // Injects contentLayout and scrollView. This must run before any response reaches
+        // showExpressions.
+        ButterKnife.a(this);
+
+        // Downloaded names load first so that sets can be marked as downloaded when the network
+        // response arrives.
+        loadDownloadedSets();
+        loadExpressions();
+
+        DLManager.a(this.getApplicationContext()).a(true);
+    }
+
+    /**
+     * Reads the names of sets with progress 100 into downloadedNames, which is used as a set with
+     * null values. The map is never cleared, so repeated calls only add names. A null query result
+     * leaves it untouched.
+     */
+    public void loadDownloadedSets() {
+        downloadedSets = new DBManage(this).queryDownloadedSets();
+        //获取已经下载的表情名字
+        if (downloadedSets != null) {
+            if (downloadedNames == null) downloadedNames = new SimpleArrayMap<>();
+            for (EmoticonSetBean bean : downloadedSets) {
+                if (bean != null)
+                    downloadedNames.put(bean.getName(), null);
+            }
+        }
+    }
+
+    private void loadExpressions() {
+        ImCom.c(this, new Response.Listener<ExpressionBean>() {
+            @Override
+            public void onResponse(final ExpressionBean response) {
+
+                if (response.isSuccess()) {
+                    showExpressions(response.getData());
+                } else {
+                    ToastUtil.a(k(), response.getError_msg());
+                }
+            }
+        }, this::showRequestError);
+    }
+
+    private void showRequestError(VolleyError error) {
+        ToastUtil.a(k(), getResources().getString(R.string.http_error));
+    }
+
+    private void showExpressions(List<DataBean> list) {
+        DLManager.a(k()).a(5);
+        scrollView.setVisibility(View.VISIBLE);
+        // An empty list shows the scroll view but keeps whatever items were already there.
+        if (list.size() == 0) {
+            return;
+        }
+
+        contentLayout.removeAllViews();
+        for (DataBean dataBean : list) {
+            // -1 means not downloaded and 100 means downloaded. Matching is by set name, not by
+            // md5.
+            int downloadProgress = -1;
+            if (downloadedNames != null) {
+                if (downloadedNames.containsKey(dataBean.getName())) {
+                    downloadProgress = 100;
+                }
+            }
+            applyDownloadProgress(dataBean, downloadProgress);
+
+            DownLoadItem view = new DownLoadItem(this);
+            view.setData(dataBean);
+            contentLayout.addView(view);
+        }
+    }
+
+    private void applyDownloadProgress(DataBean bean, int downloadProgress) {
+        bean.setDownloadprogress(downloadProgress);
+    }
+
+}

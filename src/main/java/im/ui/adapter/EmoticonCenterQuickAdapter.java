@@ -1,0 +1,39 @@
+package im.ui.adapter;
+
+import cc.raltanix.app.R;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import im.im.data.bean.EmoticonCenterBean;
+import im.ui.view.DownLoadItem;
+
+import java.util.List;
+
+public class EmoticonCenterQuickAdapter extends BaseMultiItemQuickAdapter<EmoticonCenterBean> {
+    public EmoticonCenterQuickAdapter(List data) {
+        super(data);
+
+        // 需要实现多布局的必须加上
+        a(0, R.layout.common_title_text);
+        a(1, R.layout.item_emoticon_download);
+        a(2, R.layout.item_emoticon_download);
+    }
+
+    @Override
+    protected void a(BaseViewHolder holder, EmoticonCenterBean item) {
+        // Type 0 is a title row. Types 1 and 2 share the download layout and bind dataBean the
+        // same way; any other type binds nothing.
+        switch (holder.getItemViewType()) {
+            case 0:
+                holder.a(R.id.tv_title, item.title);
+                break;
+            case 1:
+                ((DownLoadItem)holder.a()).setData(item.dataBean);
+                break;
+            case 2:
+                ((DownLoadItem)holder.a()).setData(item.dataBean);
+                break;
+        }
+    }
+}

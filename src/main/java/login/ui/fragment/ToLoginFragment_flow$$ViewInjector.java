@@ -1,0 +1,36 @@
+package login.ui.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import cc.raltanix.app.R;
+
+public class ToLoginFragment_flow$$ViewInjector<T extends ToLoginFragment_flow> implements ButterKnife.Injector<T>  {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+
+    View view;
+    // The register button calls loadMore and the login button calls goToLogin, each through a
+    // debouncing listener that drops rapid repeat clicks.
+    view = finder.findRequiredView(source, R.id.tv_register, "method 'tv_registerOnClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.loadMore();
+      }
+    });
+
+    view = finder.findRequiredView(source, R.id.tv_login, "method 'tv_loginOnClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.goToLogin();
+      }
+    });
+  }
+
+  /**
+   * No fields are bound, so there is nothing to clear.
+   */
+  @Override public void reset(T target) {
+  }
+}
