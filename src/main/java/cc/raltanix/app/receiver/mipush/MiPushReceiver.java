@@ -36,7 +36,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 	public void onNotificationMessageArrived(Context context, MiPushMessage message) {
 		// On an unsupported app version, nothing below runs.
 		if (!AppVersionUtils.isVersionSupported()) {
-			MiPushClient.f(context);
+			MiPushClient.clearNotification(context);
 			return;
 		}
 		
@@ -48,13 +48,13 @@ public class MiPushReceiver extends PushMessageReceiver {
 				// The message title replaces any title from the JSON payload.
 				data.setTitle(message.getTitle()); // 设置通知时的title
 				
-				// MiPushClient.a is called with the notify id when the user is logged out, or when
+				// MiPushClient.clearNotification is called with the notify id when the user is logged out, or when
 				// showArrivedPush returns true.
 				if (PushJumpUtil.showArrivedPush(context, data)) {
-					MiPushClient.a(context, message.getNotifyId());
+					MiPushClient.clearNotification(context, message.getNotifyId());
 				}
 			} else {
-				MiPushClient.a(context, message.getNotifyId());
+				MiPushClient.clearNotification(context, message.getNotifyId());
 			}
 		} 
 	}

@@ -72,7 +72,7 @@ public class PushTagUtil {
                 });
             } else {
                 // This branch saves the alias at once, without waiting for any result.
-                MiPushClient.b(context, GlobalVariable.getInstance().getUserId(), null);
+                MiPushClient.setAlias(context, GlobalVariable.getInstance().getUserId(), null);
                 saveAlias(context, GlobalVariable.getInstance().getUserId());
             }
         }
@@ -95,7 +95,7 @@ public class PushTagUtil {
                     }
                 });
             } else {
-                MiPushClient.b(context, "", null);
+                MiPushClient.setAlias(context, "", null);
                 saveAlias(context, "");
             }
         }
@@ -124,7 +124,7 @@ public class PushTagUtil {
                     }
                 });
             } else {
-                MiPushClient.c(context, "ll", null);
+                MiPushClient.subscribe(context, "ll", null);
                 saveValue(context, buildTag(context));
                 saveAlias(context, GlobalVariable.getInstance().getUserId());
             }

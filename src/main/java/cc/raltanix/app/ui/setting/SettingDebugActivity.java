@@ -111,7 +111,7 @@ public class SettingDebugActivity extends BaseTitleBarResizeAppCompatActivity {
             sbContent.append("\n支持LOG:" + DebugUtils.isDebugMode());
             sbContent.append("\n渠道名称:" + AppInfoUtils.getChannelName());
             sbContent.append("\n\n极光ID:" + JPushInterface.getRegistrationID(getAppContext()));
-            sbContent.append("\n小米推送ID:" + MiPushClient.g(getAppContext()));
+            sbContent.append("\n小米推送ID:" + MiPushClient.getRegId(getAppContext()));
             PackageInfo packageInfo = pckMan.getPackageInfo(getApplication().getPackageName(), 0);
             sbContent.append("\n当前版本:" + packageInfo.versionCode);
             sbContent.append("\n版本编号:" + packageInfo.versionName);
