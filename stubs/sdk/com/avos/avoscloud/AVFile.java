@@ -8,16 +8,10 @@ import android.webkit.MimeTypeMap;
 
 public class AVFile {
 
-    private final String name;
     private final String url;
 
-    public AVFile(String name, String url) {
-        this.name = name;
+    public AVFile(String url) {
         this.url = url;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getUrl() {

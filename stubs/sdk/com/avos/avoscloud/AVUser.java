@@ -2,7 +2,8 @@
 // AVUser: a user record of fields. Accounts live in one in-memory registry shared by the whole
 // process (the stand-in's "server"); log in, log out, the current user and queries (getQuery)
 // work against it. An account the registry does not know yet is signed up on its first log-in,
-// with user_id set to its username, as the app's own server did when it registered the account.
+// with user_id set to its username: it stands in for the account the app's server set up when the
+// user registered (the app logs in with its user id as username and password).
 package com.avos.avoscloud;
 
 import android.os.Handler;

@@ -1,6 +1,7 @@
 // Stand-in for the LeanCloud Android SDK's IM (com.avos.avoscloud.im.v2), not the real SDK.
-// AVIMConversationEventHandler: told on the main thread of membership changes seen by a client;
-// the stand-in tells each member that a new conversation invites (onInvited, by its creator).
+// AVIMConversationEventHandler: told on the main thread of membership changes seen by a client.
+// In the stand-in the only such change is a new conversation: each of its members with an open
+// client is told it was invited (onInvited, by the conversation's creator).
 package com.avos.avoscloud.im.v2;
 
 import java.util.List;

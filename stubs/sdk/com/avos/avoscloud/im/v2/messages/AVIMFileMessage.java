@@ -34,7 +34,7 @@ public class AVIMFileMessage extends AVIMTypedMessage {
             throw new FileNotFoundException(localPath);
         }
         localFilePath = local.getAbsolutePath();
-        file = new AVFile(local.getName(), Uri.fromFile(local).toString());
+        file = new AVFile(Uri.fromFile(local).toString());
         fileMetaData = new HashMap<String, Object>();
         fileMetaData.put("size", local.length());
         String name = local.getName();
@@ -87,8 +87,7 @@ public class AVIMFileMessage extends AVIMTypedMessage {
         fileMetaData = null;
         if (json.has("_lcfile")) {
             JSONObject lcfile = json.getJSONObject("_lcfile");
-            String url = lcfile.getString("url");
-            file = new AVFile(Uri.parse(url).getLastPathSegment(), url);
+            file = new AVFile(lcfile.getString("url"));
             if (lcfile.has("metaData")) {
                 fileMetaData = toMap(lcfile.getJSONObject("metaData"));
             }
