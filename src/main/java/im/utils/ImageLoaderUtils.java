@@ -65,7 +65,7 @@ public class ImageLoaderUtils {
         // Every public loader here checks isContextAlive first, so nothing is started for a null
         // context or a destroyed Activity.
         if (isContextAlive(context)) {
-            Glide.b(context).a(imageUrl).a(new SimpleTarget<File>() {
+            Glide.with(context).load(imageUrl).downloadOnly(new SimpleTarget<File>() {
 
                 @Override
                 public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
@@ -93,37 +93,37 @@ public class ImageLoaderUtils {
      */
     public static void displayImageWithThumbnail(final Context context, ImageView imageView, String url, String thumbUrl) {
         if (isContextAlive(context)) {
-            Glide.b(context).a(url).d().a().c().a(R.color.intop).a(Glide.b(context).a(thumbUrl)).a(imageView);
+            Glide.with(context).load(url).dontAnimate().centerCrop().crossFade().placeholder(R.color.intop).thumbnail(Glide.with(context).load(thumbUrl)).into(imageView);
         }
     }
 
     public static void displayImage(final Context context, ImageView imageView, String url) {
         if (isContextAlive(context)) {
-            Glide.b(context).a(url).a(R.color.intop).a(imageView);
+            Glide.with(context).load(url).placeholder(R.color.intop).into(imageView);
         }
     }
 
     public static void displayCroppedImage(final Context context, ImageView imageView, String url) {
         if (isContextAlive(context)) {
-            Glide.b(context).a(url).d().a().c().a(R.color.intop).a(imageView);
+            Glide.with(context).load(url).dontAnimate().centerCrop().crossFade().placeholder(R.color.intop).into(imageView);
         }
     }
 
     public static void displayImageWithPlaceholder(final Context context, ImageView imageView, String url, int placeholder) {
         if (isContextAlive(context)) {
-            Glide.b(context).a(url).d().a().c().a(placeholder).a(imageView);
+            Glide.with(context).load(url).dontAnimate().centerCrop().crossFade().placeholder(placeholder).into(imageView);
         }
     }
 
     public static void displayCroppedImageWithThumbnail(final Context context, ImageView imageView, String url, String thumbUrl) {
         if (isContextAlive(context)) {
-            Glide.b(context).a(url).d().b().c().a(R.color.intop).a(Glide.b(context).a(thumbUrl)).a(imageView);
+            Glide.with(context).load(url).dontAnimate().fitCenter().crossFade().placeholder(R.color.intop).thumbnail(Glide.with(context).load(thumbUrl)).into(imageView);
         }
     }
 
     public static void displayFitImageWithThumbnail(final Context context, ImageView imageView, String url, String thumbUrl) {
         if (isContextAlive(context)) {
-            Glide.b(context).a(url).d().b().c().a(R.color.intop).a(Glide.b(context).a(thumbUrl)).a(imageView);
+            Glide.with(context).load(url).dontAnimate().fitCenter().crossFade().placeholder(R.color.intop).thumbnail(Glide.with(context).load(thumbUrl)).into(imageView);
         }
     }
 
@@ -138,7 +138,7 @@ public class ImageLoaderUtils {
     public static void displayImageWithDefault(final Context context, ImageView imageView, String url, int placeholder) {
         if (isContextAlive(context)) {
             // A placeholder of 0 falls back to R.color.intop.
-            Glide.b(context).a(url).d().c().a(placeholder == 0 ? R.color.intop : placeholder).a(imageView);
+            Glide.with(context).load(url).dontAnimate().crossFade().placeholder(placeholder == 0 ? R.color.intop : placeholder).into(imageView);
         }
     }
 
@@ -152,7 +152,7 @@ public class ImageLoaderUtils {
      */
     public static void displayCircleImage(final Context context, ImageView imageView, String str, int placeholder) {
         if (isContextAlive(context)) {
-            Glide.b(context).a(str).j().a().a(placeholder).b(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(str).asBitmap().centerCrop().placeholder(placeholder).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     // Overriding setResource wraps each loaded bitmap in a circular drawable
@@ -167,7 +167,7 @@ public class ImageLoaderUtils {
 
     public static void displayImageIntoTarget(final Context context, ImageView imageView, String url, int placefolder, SimpleTarget<Bitmap> simpleTarget) {
         if (isContextAlive(context)) {
-            Glide.b(context).a(url).j().a().a(placefolder).b(simpleTarget);
+            Glide.with(context).load(url).asBitmap().centerCrop().placeholder(placefolder).into(simpleTarget);
         }
     }
 
@@ -180,7 +180,7 @@ public class ImageLoaderUtils {
      */
     public static void displayCircleResourceImage(final Context context, ImageView imageView, int str) {
         if (isContextAlive(context)) {
-            Glide.b(context).a(Integer.valueOf(str)).j().a().b(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(Integer.valueOf(str)).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -196,7 +196,7 @@ public class ImageLoaderUtils {
      */
     public static void displayCircleImageWithThumbnail(final Context context, ImageView imageView, String str, String thumbStr, int placeholder) {
         if (isContextAlive(context)) {
-            Glide.b(context).a(str).j().a().a(placeholder).a(Glide.b(context).a(thumbStr).j()).b(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(str).asBitmap().centerCrop().placeholder(placeholder).thumbnail(Glide.with(context).load(thumbStr).asBitmap()).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -212,7 +212,7 @@ public class ImageLoaderUtils {
      */
     public static void displayClippedImageWithThumbnail(final Context context, final ImageView imageView, String str, String thumbStr, int placeholder, final int radius) {
         if (isContextAlive(context)) {
-            Glide.b(context).a(str).j().b().a(placeholder).a(Glide.b(context).a(thumbStr).j()).b(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(str).asBitmap().fitCenter().placeholder(placeholder).thumbnail(Glide.with(context).load(thumbStr).asBitmap()).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     // The loaded bitmap is passed through BitmapCliper with the caller's radius
@@ -231,13 +231,13 @@ public class ImageLoaderUtils {
      */
     public static void loadImageIntoTarget(final Context context, String str, SimpleTarget target) {
         if (isContextAlive(context)) {
-            Glide.b(context).a(str).j().b().b(target);
+            Glide.with(context).load(str).asBitmap().fitCenter().into(target);
         }
     }
 
     public static void displayCenteredImage(final Context context, ImageView imageView, String url) {
         if (isContextAlive(context)) {
-            Glide.b(context).a(url).d().a().c().a(R.color.intop).a(imageView);
+            Glide.with(context).load(url).dontAnimate().centerCrop().crossFade().placeholder(R.color.intop).into(imageView);
         }
     }
 

@@ -43,7 +43,7 @@ public class PersonalizedChatImageLoader extends ImageLoader {
         //本地图片
         String path = ImageBase.Scheme.FILE.crop(imageUri);
 
-        Glide.b(imageView.getContext()).a(path).j().a(imageView);
+        Glide.with(imageView.getContext()).load(path).asBitmap().into(imageView);
     }
 
     @Override
@@ -52,17 +52,17 @@ public class PersonalizedChatImageLoader extends ImageLoader {
         String assetPath =  ImageBase.Scheme.cropScheme(imageUri);
         ImageBase.Scheme scheme = ImageBase.Scheme.ofUri(imageUri);
         scheme.crop(imageUri);
-        Glide.b(imageView.getContext())
-                .a(Uri.parse("file:///android_asset/" + assetPath))
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(Uri.parse("file:///android_asset/" + assetPath))
+                .into(imageView);
     }
 
     @Override
     protected void loadNetworkImage(String imageUri, ImageView imageView) throws IOException {
-        Glide.b(imageView.getContext())
-                .a(imageUri)
-                .j()
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(imageUri)
+                .asBitmap()
+                .into(imageView);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class LoginUtils {
         Settings.setMessageCount(0);
         Settings.setFollowUserJson("");
         IMMsgCountChangeEvent event = new IMMsgCountChangeEvent();
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
 
         clearPersonPreferences(context);
 

@@ -50,7 +50,7 @@ public class MBReactActivity extends ReactActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class MBReactActivity extends ReactActivity
 	{
 		super.onDestroy();
 
-		if (EventBus.a().b(this)) {
-			EventBus.a().c(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 

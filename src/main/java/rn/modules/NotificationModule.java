@@ -28,13 +28,13 @@ public class NotificationModule extends ReactContextBaseJavaModule
 	@ReactMethod
 	public void refreshMemberInfo(String data, String block)
 	{
-		EventBus.a().d(new RefreshEvent(1002));
+		EventBus.getDefault().post(new RefreshEvent(1002));
 	}
 
 	@ReactMethod
 	public void refreshAccountBalance(String balance)
 	{
-		EventBus.a().d(new RefreshEvent(1002));
+		EventBus.getDefault().post(new RefreshEvent(1002));
 	}
 
 	@ReactMethod

@@ -62,7 +62,7 @@ public class EmoticonCenterActivity extends BaseTitleBarResizeAppCompatActivity 
 		setContentView(R.layout.activity_emoticon_center);
 		setLeftBackground(NightModeUtils.getInstance().getBackIconResId());
 		setTitleText(getString(R.string.common_expression));
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 
 		DLManager.a(getApplicationContext()).a(false);
 		DLManager.a(getAppContext()).a(5);

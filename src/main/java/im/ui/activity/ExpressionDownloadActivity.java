@@ -60,7 +60,7 @@ public class ExpressionDownloadActivity extends BaseTitleBarResizeAppCompatActiv
 
         // Injects contentLayout and scrollView. This must run before any response reaches
         // showExpressions.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // Downloaded names load first so that sets can be marked as downloaded when the network
         // response arrives.

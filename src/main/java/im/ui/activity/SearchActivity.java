@@ -100,7 +100,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 		super.onCreate(savedInstanceState);
 		setTheme(NightModeUtils.getInstance().getThemeResId());
 		setContentView(R.layout.activity_search_friends);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		setTitle(getString(R.string.title_activity_add_friends));
 		initView();
 	}
@@ -131,7 +131,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 
 		adapter = new SearchMoreUserAdapter(getAppContext(), users,this);
 		listView.setAdapter(adapter);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 
@@ -457,8 +457,8 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (EventBus.a().b(this)) {
-			EventBus.a().c(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 

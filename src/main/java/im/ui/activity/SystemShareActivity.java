@@ -96,7 +96,7 @@ public class SystemShareActivity extends BaseTitleBarResizeAppCompatActivity {
 				setContentView(R.layout.activity_contacts);
 				setTitleText(getString(R.string.systemshare_title));
 				setRightText(getString(R.string.debug_setting_dialog_cancel));
-				ButterKnife.a(this);
+				ButterKnife.inject(this);
 
 				initViews();
 
@@ -145,7 +145,7 @@ public class SystemShareActivity extends BaseTitleBarResizeAppCompatActivity {
 		viewPager.setNoScroll(false);
 		followFragment = new FollowFragment();
 		followFragment.setCallBack(this::startChatWithUser);
-		EventBus.a().a(followFragment);
+		EventBus.getDefault().register(followFragment);
 		fragments.add(followFragment);
 
 		pagerAdapter = new ParentFragmentStatePagerAdapter(getSupportFragmentManager());
@@ -235,8 +235,8 @@ public class SystemShareActivity extends BaseTitleBarResizeAppCompatActivity {
 		super.onDestroy();
 		// followFragment is null when the activity finished before initPager.
 		if (followFragment != null) {
-			if (EventBus.a().b(followFragment)) {
-				EventBus.a().c(followFragment);
+			if (EventBus.getDefault().isRegistered(followFragment)) {
+				EventBus.getDefault().unregister(followFragment);
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
         super.onCreate(savedInstanceState);
         setTheme(NightModeUtils.getInstance().getThemeRes());
         setContentView(R.layout.activity_common_list_pulltorefresh_withunlogin);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setRightText(getString(R.string.chatting_readall));
@@ -189,7 +189,7 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
     public void onDestroy()
     {
         super.onDestroy();
-        ButterKnife.a((Object) this);
+        ButterKnife.reset((Object) this);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
 
                     // scanPhotos runs only on this branch. Otherwise the dialog's two buttons both
                     // finish the activity.
-                    if (report.a()) {
+                    if (report.areAllPermissionsGranted()) {
                         scanPhotos();
                     } else {
                         new AlertDialog.Builder(MBPickPhotosActiviy.this)
@@ -201,12 +201,12 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
-                    permissionToken.a();
+                    permissionToken.continuePermissionRequest();
                 }
             };
 
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-            Dexter.b(permissionListener, permissions);
+            Dexter.checkPermissions(permissionListener, permissions);
 
         } else { // 在Android 6.0以下使用的是application manifest
             scanPhotos();

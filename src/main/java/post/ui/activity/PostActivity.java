@@ -1123,7 +1123,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
                     dismissLoadingDialog();
                     // The success event goes out only for pick_topic launches.
                     if (topicPostFlag) {
-                        EventBus.getDefault().d(new PostSuccessEvent(true));
+                        EventBus.getDefault().post(new PostSuccessEvent(true));
                     }
                     // The result is set before finish so callers of the ForResult starters receive
                     // it.

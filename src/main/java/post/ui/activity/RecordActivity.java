@@ -99,12 +99,12 @@ public class RecordActivity extends BaseTitleBarResizeAppCompatActivity implemen
      */
     protected static void startWithPermission(final Activity activity, final int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Dexter.a(new MultiplePermissionsListener() {
+            Dexter.checkPermissionsOnSameThread(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                     // Only this branch opens the recorder. The other branch shows a dialog that
                     // can send the user to the app's settings page.
-                    if (multiplePermissionsReport.a()) {
+                    if (multiplePermissionsReport.areAllPermissionsGranted()) {
                         // do you work now
                         launchActivity(activity, requestCode);
                     } else {
@@ -126,7 +126,7 @@ public class RecordActivity extends BaseTitleBarResizeAppCompatActivity implemen
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
                     // permission is denied, but request can be done.
-                    permissionToken.a();
+                    permissionToken.continuePermissionRequest();
                 }
 
                 void onCancelClicked(DialogInterface dialog, int which) {
@@ -162,7 +162,7 @@ public class RecordActivity extends BaseTitleBarResizeAppCompatActivity implemen
         // day attributes.
         setTheme(NightModeUtils.getInstance().getThemeResId());
         setContentView(R.layout.activity_record);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         setTitleText("录制");
         setLeftText(getString(R.string.common_cancel));

@@ -34,7 +34,7 @@ public class SelectImageView extends RelativeLayout{
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View view = inflater.inflate(R.layout.view_seleteimage, this);
-        ButterKnife.a(this,view);
+        ButterKnife.inject(this,view);
         hideBadge();
     }
 

@@ -51,7 +51,7 @@ public class TopicHistoryView extends LinearLayout implements OnItemClickListene
 	private void initView(Context context) {
 		this.context = context;
 		inflate(context, R.layout.widget_topic_pick_view, this);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		tvNohistory.setTextColor(getResources().getColor(NightModeUtils.getInstance().pickByMode(R.color.color_b5b5b5, R.color.color_888688)));
 		tvNotopic.setTextColor(getResources().getColor(NightModeUtils.getInstance().pickByMode(R.color.color_b5b5b5, R.color.color_888688)));
 	}

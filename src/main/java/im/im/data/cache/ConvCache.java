@@ -58,7 +58,7 @@ public class ConvCache {
         // no event is sent.
         if (getConversation(conversation.getConversationId()) == null) {
             registerConversation(conversation);
-            EventBus.a().d(new RefreshEvent(100));
+            EventBus.getDefault().post(new RefreshEvent(100));
         }
     }
 

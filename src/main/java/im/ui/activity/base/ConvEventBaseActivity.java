@@ -20,7 +20,7 @@ public abstract class ConvEventBaseActivity extends BaseTitleBarResizeAppCompatA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventBus = EventBus.a();
+        eventBus = EventBus.getDefault();
         eventBus.a(this);
 
     }

@@ -15,7 +15,7 @@ public abstract class EventBaseActivity extends BaseTitleBarResizeAppCompatActiv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventBus = EventBus.a();
+        eventBus = EventBus.getDefault();
         eventBus.a(this);
 
     }

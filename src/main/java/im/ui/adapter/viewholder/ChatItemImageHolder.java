@@ -211,18 +211,18 @@ public class ChatItemImageHolder extends ChatItemHolder {
                 e.printStackTrace();
                 // Not a GIF: fall back to Glide
                 if (emoticon) {
-                    Glide.b(getContext())
-                            .a(path)
-                            .d()
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(imageView);
+                    Glide.with(getContext())
+                            .load(path)
+                            .dontAnimate()
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(imageView);
                 } else {
-                    Glide.b(getContext())
-                            .a(path)
-                            .a(new Transformation[]{new CustomShapeTransformation(getContext(), resId)})
-                            .d()
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(imageView);
+                    Glide.with(getContext())
+                            .load(path)
+                            .bitmapTransform(new Transformation[]{new CustomShapeTransformation(getContext(), resId)})
+                            .dontAnimate()
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(imageView);
                 }
             }
             // The local path also serves as the preview's original URL.
@@ -246,25 +246,25 @@ public class ChatItemImageHolder extends ChatItemHolder {
             if (emoticon) {
                 // Captured copy that the callback compares with the view's tag.
                 final String tempUrl = originUrl[0];
-                GenericRequestBuilder fullRequest = Glide.b(getContext())
-                        .a(new StreamStringLoader(getContext()),
+                GenericRequestBuilder fullRequest = Glide.with(getContext())
+                        .using(new StreamStringLoader(getContext()),
                                 InputStream.class)
-                        .a(String.class).a(byte[].class)
-                        .a(new MBDrawableByteTranscoder(Glide.a(getContext()).a()), MBDrawable.class)
-                        .b(DiskCacheStrategy.SOURCE)
-                        .d(new StreamByteArrayResourceDecoder())
-                        .b(new StreamEncoder())
-                        .c(new FileToStreamDecoder(new StreamByteArrayResourceDecoder()));
+                        .from(String.class).as(byte[].class)
+                        .transcode(new MBDrawableByteTranscoder(Glide.get(getContext()).getBitmapPool()), MBDrawable.class)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .decoder(new StreamByteArrayResourceDecoder())
+                        .sourceEncoder(new StreamEncoder())
+                        .cacheDecoder(new FileToStreamDecoder(new StreamByteArrayResourceDecoder()));
 
                 fullRequest
-                        .g()
-                        .b(originUrl[0])
-                        .h()
-                        .b(fullRequest.g().b(thumbUrl[0]))
-                        .b(
+                        .clone()
+                        .load(originUrl[0])
+                        .dontAnimate()
+                        .thumbnail(fullRequest.clone().load(thumbUrl[0]))
+                        .into(
                                 new SimpleTarget<MBDrawable>() {
                                     @Override
-                                    public void a(MBDrawable resource, GlideAnimation<? super MBDrawable> glideAnimation) {
+                                    public void onResourceReady(MBDrawable resource, GlideAnimation<? super MBDrawable> glideAnimation) {
                                         try {
                                             // Skip results for a view that has been rebound to another image
                                             Object resultTag = imageView.getTag(R.id.tag_thumb);
@@ -289,22 +289,22 @@ public class ChatItemImageHolder extends ChatItemHolder {
                                 });
             } else {
                 if (emoticon) {
-                    Glide.b(getContext())
-                            .a(originUrl[0])
-                            .d()
-                            .a(Glide.b(getContext())
-                                    .a(thumbUrl[0]))
-                            .a(imageView);
+                    Glide.with(getContext())
+                            .load(originUrl[0])
+                            .dontAnimate()
+                            .thumbnail(Glide.with(getContext())
+                                    .load(thumbUrl[0]))
+                            .into(imageView);
                 } else {
-                    Glide.b(getContext())
-                            .a(originUrl[0])
-                            .a(new Transformation[]{new CustomShapeTransformation(getContext(), resId)})
-                            .d()
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(Glide.b(getContext())
-                                    .a(thumbUrl[0])
-                                    .a(new Transformation[]{new CustomShapeTransformation(getContext(), resId)}))
-                            .a(imageView);
+                    Glide.with(getContext())
+                            .load(originUrl[0])
+                            .bitmapTransform(new Transformation[]{new CustomShapeTransformation(getContext(), resId)})
+                            .dontAnimate()
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .thumbnail(Glide.with(getContext())
+                                    .load(thumbUrl[0])
+                                    .bitmapTransform(new Transformation[]{new CustomShapeTransformation(getContext(), resId)}))
+                            .into(imageView);
                 }
             }
         }

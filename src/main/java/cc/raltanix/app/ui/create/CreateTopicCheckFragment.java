@@ -65,7 +65,7 @@ public class CreateTopicCheckFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // EventBus.getDefault() is called here and again in onDestroy, so the two calls bracket
         // this fragment's life.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // With a null event the guard inside skips everything, so this call changes no state.
         onEventMainThread(null);
     }
@@ -340,7 +340,7 @@ public class CreateTopicCheckFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -160,10 +160,10 @@ public class SplashActivity extends SplashAdActivity {
      */
     protected void checkPermissions() {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            Dexter.b(new MultiplePermissionsListener() {
+            Dexter.checkPermissions(new MultiplePermissionsListener() {
                 @Override
-                public void a(MultiplePermissionsReport report) {
-                    if (report.a()) {
+                public void onPermissionsChecked(MultiplePermissionsReport report) {
+                    if (report.areAllPermissionsGranted()) {
                         proceedAfterPermission();
                     } else {
                         // Only the cancel button continues startup; the settings button opens the
@@ -196,8 +196,8 @@ public class SplashActivity extends SplashAdActivity {
                 }
 
                 @Override
-                public void a(List<PermissionRequest> permissions, PermissionToken token) {
-                    token.a();
+                public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.READ_PHONE_STATE
                     , Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -540,9 +540,9 @@ public class SplashActivity extends SplashAdActivity {
                 }
             });
 
-            Glide.b(appContext).a(startAd.getThumb()).j().b().a(R.color.transparent).b(new BitmapImageViewTarget(adImage) {
+            Glide.with(appContext).load(startAd.getThumb()).asBitmap().fitCenter().placeholder(R.color.transparent).into(new BitmapImageViewTarget(adImage) {
                 @Override
-                protected void a(Bitmap bitmap) {
+                protected void setResource(Bitmap bitmap) {
                     adView.setVisibility(View.VISIBLE);
                     adImage.setImageBitmap(bitmap);
                     ImageView welcomeImg = (ImageView) findViewById(R.id.welcome_img_start);

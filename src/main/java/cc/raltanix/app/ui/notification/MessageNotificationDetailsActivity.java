@@ -97,7 +97,7 @@ public class MessageNotificationDetailsActivity extends BaseBackCommunityFragmen
     	// EventBus post are then skipped without notice.
     	try {
     		GlobalVariable.getInstance().getMessageRefresh().getData().getMsgCount().setMsgRead(typeId);
-    		EventBus.getDefault().d(GlobalVariable.getInstance().getMessageRefresh().getData().getMsgCount());
+    		EventBus.getDefault().post(GlobalVariable.getInstance().getMessageRefresh().getData().getMsgCount());
     	} catch (Exception e){
     		e.printStackTrace();
     	}

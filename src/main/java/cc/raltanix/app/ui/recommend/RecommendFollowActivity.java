@@ -131,7 +131,7 @@ public class RecommendFollowActivity extends
 	protected void onRightClick() {
 		super.onRightClick();
 		// Posts a FeedRecommendEvent carrying 1 before the screen closes.
-		EventBus.getDefault().d(new FeedRecommendEvent(1));
+		EventBus.getDefault().post(new FeedRecommendEvent(1));
 		finish();
 	}
 

@@ -41,15 +41,15 @@ public class ShareEvent {
 	 * getType reports it.
 	 */
 	public static void postFailure(String title,String content,int position){
-		EventBus.getDefault().d(new ShareEvent(-1,title,content, position));
+		EventBus.getDefault().post(new ShareEvent(-1,title,content, position));
 	}
 	
 	public static void postSuccess(String title,String content,int position){
-		EventBus.getDefault().d(new ShareEvent(1,title,content, position));
+		EventBus.getDefault().post(new ShareEvent(1,title,content, position));
 	}
 	
 	public static void postCancel(String title,String content,int position){
-		EventBus.getDefault().d(new ShareEvent(0,title,content, position));
+		EventBus.getDefault().post(new ShareEvent(0,title,content, position));
 	}
 	
 	

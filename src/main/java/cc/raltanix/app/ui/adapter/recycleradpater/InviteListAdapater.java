@@ -146,7 +146,7 @@ public class InviteListAdapater extends RecyclerFootBaseAdapater<InviteRemindLis
 																		notifyItemRemoved(position);
 																		data.remove(position);
 																		notifyDataSetChanged();
-																		EventBus.getDefault().d(
+																		EventBus.getDefault().post(
 																				new RefreshEvent(
 																						1001));
 																	} else {

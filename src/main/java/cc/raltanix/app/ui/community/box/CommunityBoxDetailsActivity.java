@@ -32,7 +32,7 @@ public class CommunityBoxDetailsActivity extends BaseTitleBarResizeAppCompatActi
         setTitleText(getIntent().getStringExtra("extra_title"));
         setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         onShare();
     }
 

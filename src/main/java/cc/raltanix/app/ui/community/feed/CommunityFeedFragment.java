@@ -117,7 +117,7 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
 		
 		setupAudioControl();
 		initEmptyHook();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		return feedView;
 	}
 	
@@ -126,14 +126,14 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
 	
 	private void setupViewPager() {
 		friendFragment = new CommunityFriendFragment();
-		EventBus.a().a(friendFragment);
+		EventBus.getDefault().register(friendFragment);
 		fragments.add(friendFragment);
 		
 		smilingFragment = new CommunitySmilingFragment();
 		Bundle tab = new Bundle();
 		tab.putInt("tabViewId",rlHeadcenterRight.getId());
 		smilingFragment.setArguments(tab);
-		EventBus.a().a(smilingFragment);
+		EventBus.getDefault().register(smilingFragment);
 		fragments.add(smilingFragment); 
 		// Uses the child fragment manager, so the pages live inside this fragment's lifecycle.
 		pagerAdapter = new ParentFragmentStatePagerAdapter(getChildFragmentManager());
@@ -286,8 +286,8 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		ButterKnife.reset(this);
-		if (EventBus.a().b(this)) {
-			EventBus.a().c(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 	

@@ -16,7 +16,7 @@ public class TopicCommentDetailsActivity_ extends BaseTitleBarResizeFragmentActi
         // The night-mode theme is set before setContentView so the inflated layout uses it.
         setTheme(NightModeUtils.getInstance().getThemeRes());
         setContentView(R.layout.topic_comment_details_activity_layout);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         setTitleText(getString(R.string.register_country_choose));
         // The left button picks its day or night drawable from the current mode.
         setLeftBackground(NightModeUtils.getInstance().getModeResource(R.drawable.community_main_btn , R.drawable.community_main_btn_night));

@@ -102,11 +102,11 @@ public class InviteListActivity extends BaseTitleBarResizeAppCompatActivity impl
         // false builds the invite list and true the ignore list, matching pages 0 and 1.
         inviteFragment = InviteListFragment.newInstance(false);
         fragments.add(inviteFragment);
-        EventBus.getDefault().a(inviteFragment);
+        EventBus.getDefault().register(inviteFragment);
 
         ignoreFragment = InviteListFragment.newInstance(true);
         fragments.add(ignoreFragment);
-        EventBus.getDefault().a(ignoreFragment);
+        EventBus.getDefault().register(ignoreFragment);
 
         pagerAdapter = new ParentFragmentStatePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -215,7 +215,7 @@ public class InviteListActivity extends BaseTitleBarResizeAppCompatActivity impl
         // not fail on it. In that case the count is not passed to d.
         try {
             GlobalVariable.getInstance().getMessageRefresh().getData().getMsgCount().setMsgRead(msgId);
-            EventBus.getDefault().d(GlobalVariable.getInstance().getMessageRefresh().getData().getMsgCount());
+            EventBus.getDefault().post(GlobalVariable.getInstance().getMessageRefresh().getData().getMsgCount());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -263,7 +263,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 
 		} else {
 			TopicDetailsFragment fragment = new TopicDetailsFragment(sortOrder, topicId);
-			EventBus.a().a(fragment);
+			EventBus.getDefault().register(fragment);
 			fragments.add(fragment);
 			findViewById(R.id.ly_nav).setVisibility(View.GONE);
 		}

@@ -188,6 +188,6 @@ public class BaseListviewControlFragment extends BasePostFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.a(this);
+        ButterKnife.reset(this);
     }
 }

@@ -60,7 +60,7 @@ public class RecommendFollowDailogActivity extends Activity implements AdapterVi
 		// dialog theme.
 		setTheme(NightModeUtils.getInstance().getDialogThemeRes());
 		setContentView(R.layout.activity_dialog_recommend);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 
 		initViews();
 	}
@@ -253,7 +253,7 @@ public class RecommendFollowDailogActivity extends Activity implements AdapterVi
 
 		// The feed is notified only if at least one follow was toggled while the dialog was open.
 		if (followChanged) {
-			EventBus.a().d(new FeedRecommendEvent(1));
+			EventBus.getDefault().post(new FeedRecommendEvent(1));
 		}
 	}
 }

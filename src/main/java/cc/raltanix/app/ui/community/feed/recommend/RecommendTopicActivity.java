@@ -57,7 +57,7 @@ public class RecommendTopicActivity extends BaseTitleBarResizeAppCompatActivity 
         // Set after setContentView so the window spans the full width but is only as tall as its
         // content.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		setTitleText(getString(R.string.recommend_topic_title));
 		setRightText(getResources().getString(R.string.common_finish));
 		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
@@ -197,7 +197,7 @@ public class RecommendTopicActivity extends BaseTitleBarResizeAppCompatActivity 
 
 		// Sends type 2 so the feed reloads only when a topic follow was toggled.
 		if (followChanged) {
-			EventBus.a().d(new FeedRecommendEvent(2));
+			EventBus.getDefault().post(new FeedRecommendEvent(2));
 		}
 	}
 }
