@@ -108,8 +108,8 @@ public class DbManager implements AsyncOperationListener {
         daoSession = daoMaster.createSession();
 
         // create asynchronous session
-        asyncSession = daoSession.g();
-        asyncSession.a(this);
+        asyncSession = daoSession.startAsyncSession();
+        asyncSession.setListener(this);
     }
 
     /**

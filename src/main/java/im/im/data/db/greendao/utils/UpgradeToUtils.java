@@ -39,7 +39,7 @@ public class UpgradeToUtils {
             //数据库出错了
             return;
         }
-        final List<ImMsg> records = TMsgsTable.runQuery(msgDao.g());
+        final List<ImMsg> records = TMsgsTable.runQuery(msgDao.queryBuilder());
         if (records != null) {
             try {
                 for (ImMsg record : records) {
@@ -51,7 +51,7 @@ public class UpgradeToUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            msgDao.b(records);
+            msgDao.insertOrReplaceInTx(records);
         }
     }
 }
