@@ -313,7 +313,7 @@ public class ChatManager extends AVIMClientEventHandler {
 
         ConnectEvent connectEvent = new ConnectEvent();
         connectEvent.setStatus(1);
-        eventBus.d(connectEvent);
+        eventBus.post(connectEvent);
     }
 
     /**
@@ -360,7 +360,7 @@ public class ChatManager extends AVIMClientEventHandler {
             }
             //发送event实体
             MsgEvent msgEvent = new MsgEvent(message);
-            eventBus.d(msgEvent);
+            eventBus.post(msgEvent);
             final RoomBean room = TRoomsTable.getRoomBeanByChatId(message
                     .getConversationId());
             final boolean isAppInForeground = AppInfoUtils

@@ -338,8 +338,8 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
 
     private void initChatList() {
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
+        layoutManager.setReverseLayout(true);
         chatList.setLayoutManager(layoutManager);
         chatList.setHasFixedSize(true);
         adapter = new ChattingAdapter(this);
@@ -660,7 +660,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         if (ErrorUtils.isSuccess(e)) {
             if (pullRefresh) {
                 adapter.addHistoryMessages(msgs);
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
             } else {
                 adapter.addMessages(msgs);
                 if (isScrollToBottom || isAtBottom()) {
@@ -743,7 +743,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         if (layoutManager == null) {
             return false;
         }
-        return layoutManager.m() == 0;
+        return layoutManager.findFirstVisibleItemPosition() == 0;
     }
 
     /**
@@ -867,7 +867,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
     }
 
     final void scrollToBottom() {
-        layoutManager.e(0);
+        layoutManager.scrollToPosition(0);
     }
 
     private void scrollIfAtBottom() {

@@ -103,8 +103,8 @@ public class ChattingHistoryActivity extends BaseTitleBarResizeAppCompatActivity
 
 	private void setupViews() {
 		layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(true);
-		layoutManager.a(true);
+		layoutManager.setStackFromEnd(true);
+		layoutManager.setReverseLayout(true);
 		messageList.setLayoutManager(layoutManager);
 		messageList.setHasFixedSize(true);
 
@@ -158,7 +158,7 @@ public class ChattingHistoryActivity extends BaseTitleBarResizeAppCompatActivity
 									AVIMException e) {
 								// Called before the result is checked, so it also runs on errors
 								// and empty replies.
-								refreshLayout.c();
+								refreshLayout.refreshComplete();
 								// On an error or a null list nothing changes, and isFirstLoad
 								// stays true, so the next pull retries the first page.
 								if (e == null && msgs != null) {
@@ -191,7 +191,7 @@ public class ChattingHistoryActivity extends BaseTitleBarResizeAppCompatActivity
 							@Override
 							public void done(List<AVIMMessage> msgs,
 									AVIMException e) {
-								refreshLayout.c();
+								refreshLayout.refreshComplete();
 								if (e == null && msgs != null) {
 									if (msgs.size() == 0) {
 										setHasMore(false);

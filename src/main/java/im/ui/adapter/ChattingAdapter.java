@@ -76,12 +76,12 @@ public class ChattingAdapter extends BaseRecyclerViewAdapter<ImMsgBean> {
     public void configureRecycledViewPool(RecyclerView recyclerView) {
         // Text and audio get 20 per type, images 10. Location and generic types are not passed
         // here.
-        recyclerView.getRecycledViewPool().a(viewTypeOtherText, 20);
-        recyclerView.getRecycledViewPool().a(viewTypeOtherImage, 10);
-        recyclerView.getRecycledViewPool().a(viewTypeOtherAudio, 20);
-        recyclerView.getRecycledViewPool().a(viewTypeSelfText, 20);
-        recyclerView.getRecycledViewPool().a(viewTypeSelfImage, 10);
-        recyclerView.getRecycledViewPool().a(viewTypeSelfAudio, 20);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(viewTypeOtherText, 20);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(viewTypeOtherImage, 10);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(viewTypeOtherAudio, 20);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(viewTypeSelfText, 20);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(viewTypeSelfImage, 10);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(viewTypeSelfAudio, 20);
         return;
     }
 

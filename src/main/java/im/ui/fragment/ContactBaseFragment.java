@@ -80,7 +80,7 @@ public abstract class ContactBaseFragment extends BaseFragment implements SideBa
     protected void setupList() {
         gson = new Gson();
         // 底部显示好友数量
-        listView.b(footView);
+        listView.addFooterView(footView);
         sideBar.setOnTouchingLetterChangedListener(this);
         // 实例化汉字转拼音类
         characterParser = CharacterParser.getInstance();

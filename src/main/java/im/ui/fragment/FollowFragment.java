@@ -195,8 +195,8 @@ public class FollowFragment extends ContactBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 
@@ -205,7 +205,7 @@ public class FollowFragment extends ContactBaseFragment {
         // After ButterKnife.reset the bound views are null, so nothing may touch listView past
         // this point.
         super.onDestroyView();
-        eventBus.c(this);
+        eventBus.unregister(this);
         ButterKnife.reset(this);
     }
 
@@ -223,7 +223,7 @@ public class FollowFragment extends ContactBaseFragment {
             }
         });
         // 搜索入口作为列表头
-        listView.a(headerView);
+        listView.addHeaderView(headerView);
     }
 
 

@@ -59,7 +59,7 @@ public class NetStateReceiver extends BroadcastReceiver {
 			ConnectEvent connectEvent=new ConnectEvent();
 			// The posted event always carries status 0, whatever code was just stored.
 			connectEvent.setStatus(0);
-			eventBus.d(connectEvent);
+			eventBus.post(connectEvent);
 		}
 	}
 }

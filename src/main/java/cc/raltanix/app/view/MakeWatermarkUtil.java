@@ -85,7 +85,7 @@ public class MakeWatermarkUtil {
 
         });
 
-        observable = observable.b(Schedulers.io());
+        observable = observable.subscribeOn(Schedulers.io());
 
         return observable;
     }

@@ -21,14 +21,14 @@ public abstract class ConvEventBaseActivity extends BaseTitleBarResizeAppCompatA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         eventBus = EventBus.getDefault();
-        eventBus.a(this);
+        eventBus.register(this);
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
 

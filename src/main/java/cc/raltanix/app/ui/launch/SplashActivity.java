@@ -568,12 +568,12 @@ public class SplashActivity extends SplashAdActivity {
     private void crossFadeImages(ImageView from, final ImageView to) {
         // The splash fades out in 200 ms while the ad fades in over 400 ms; the visibility changes
         // below take effect at once.
-        ValueAnimator anim1 = ObjectAnimator.a(from, "alpha", 1.0f, 0.0f);
-        anim1.c(200L);
-        anim1.a();
-        ValueAnimator anim = ObjectAnimator.a(to, "alpha", 0.0f, 1.0f);
-        anim.c(400L);
-        anim.a();
+        ValueAnimator anim1 = ObjectAnimator.ofFloat(from, "alpha", 1.0f, 0.0f);
+        anim1.setDuration(200L);
+        anim1.start();
+        ValueAnimator anim = ObjectAnimator.ofFloat(to, "alpha", 0.0f, 1.0f);
+        anim.setDuration(400L);
+        anim.start();
         from.setVisibility(View.GONE);
         to.setVisibility(View.VISIBLE);
         to.setOnClickListener(new View.OnClickListener() {

@@ -320,8 +320,8 @@ public class ScanPhotoSingleActivity extends BaseAppCompatActivity implements
                     watermarkSub,
                     watermarkTag,
                     bitmap, false)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<Bitmap>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Bitmap>() {
                         @Override
                         public void onCompleted() {
 

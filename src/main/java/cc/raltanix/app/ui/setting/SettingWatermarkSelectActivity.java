@@ -230,8 +230,8 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarResizeAppCompatA
 				}
 				//生成水印结果并显示
 				MakeWatermarkUtil.createWatermarkObservable(this, gravity, kocName, userId, bmp, true)
-						.a(AndroidSchedulers.mainThread())
-						.b(new Subscriber<Object>() {
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Subscriber<Object>() {
 
 							@Override
 							public void onCompleted() {

@@ -43,11 +43,11 @@ public class UmengCountUtil {
 	}
 
 	private void reportUnique(String key) {
-		MobclickAgent.a(context, key);
+		MobclickAgent.onEvent(context, key);
 	}
 
 	private void reportTotal(String key) {
-		MobclickAgent.a(context, key);
+		MobclickAgent.onEvent(context, key);
 	}
 
 	// 每天只上报一次 unique 事件，total 事件每次都上报

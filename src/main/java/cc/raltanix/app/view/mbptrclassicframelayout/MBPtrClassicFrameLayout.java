@@ -24,7 +24,7 @@ public class MBPtrClassicFrameLayout extends PtrClassicFrameLayout {
     }
 
     private void init() {
-        a(true);
+        disableWhenHorizontalMove(true);
         setInterceptEventWhileWorking(true);
         final MBPtrLayoutHeader header = new MBPtrLayoutHeader(getContext());
         setHeaderView(header);

@@ -366,16 +366,16 @@ public class MineHomePageFragment extends HomePageFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!eventBus.b(this)) {
-			eventBus.a(this);
+		if (!eventBus.isRegistered(this)) {
+			eventBus.register(this);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (eventBus.b(this)) {
-			eventBus.c(this);
+		if (eventBus.isRegistered(this)) {
+			eventBus.unregister(this);
 		}
 	}
 }

@@ -335,7 +335,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	public void onListLoaded(int position) {
 		// Only the page on screen ends the pull-to-refresh; a background page finishing does not.
 		if (position == viewPager.getCurrentItem()) {
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 		}
 	}
 

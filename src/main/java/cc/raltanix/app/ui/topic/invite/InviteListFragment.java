@@ -143,7 +143,7 @@ public class InviteListFragment extends Fragment implements PtrHandler {
         InviteCom.getInviteRemindList(this, ignoreMode, lastId, pageSize, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                ptrFrame.c();
+                ptrFrame.refreshComplete();
                 loadingFooter.setState(LoadingFooter.State.Normal);
 
                 // A refresh clears the old rows before the new first page is applied.
@@ -193,7 +193,7 @@ public class InviteListFragment extends Fragment implements PtrHandler {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ptrFrame.c();
+                ptrFrame.refreshComplete();
             }
         });
     }
@@ -229,16 +229,16 @@ public class InviteListFragment extends Fragment implements PtrHandler {
     @Override
     public void onResume() {
         super.onResume();
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (eventBus.b(this)) {
-            eventBus.c(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 

@@ -241,15 +241,15 @@ public class TopicInviteFragment extends ContactBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        eventBus.c(this);
+        eventBus.unregister(this);
         ButterKnife.reset(this);
     }
 

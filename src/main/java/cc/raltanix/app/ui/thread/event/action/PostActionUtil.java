@@ -37,35 +37,35 @@ public class PostActionUtil {
             switch (bean.getModule()) {
                 case 10:
                 case 11:
-                    bus.d(new FriendPostEvent(posted, bean));
+                    bus.post(new FriendPostEvent(posted, bean));
                     break;
                 case 20:
                 case 21:
-                    bus.d(new SmilePostEvent(posted, bean));
+                    bus.post(new SmilePostEvent(posted, bean));
                     break;
                 case 30:
                 case 31:
-                    bus.d(new PersonPostEvent(posted, bean));
+                    bus.post(new PersonPostEvent(posted, bean));
                     break;
                 case 40:
                 case 41:
-                    bus.d(new OthersPostEvent(posted, bean));
+                    bus.post(new OthersPostEvent(posted, bean));
                     break;
                 case 50:
                 case 51:
-                    bus.d(new TopicDetailsPostEvent(posted, bean));
+                    bus.post(new TopicDetailsPostEvent(posted, bean));
                     break;
                 case 60:
                 case 61:
-                    bus.d(new TopicDetailsHotPostEvent(posted, bean));
+                    bus.post(new TopicDetailsHotPostEvent(posted, bean));
                     break;
                 case 70:
                 case 71:
-                    bus.d(new HuoChaiPostEvent(posted, bean));
+                    bus.post(new HuoChaiPostEvent(posted, bean));
                     break;
                 case 80:
                 case 81:
-                    bus.d(new ThreadDetailsPostEvent(posted, bean));
+                    bus.post(new ThreadDetailsPostEvent(posted, bean));
                     break;
             }
             //处理用户关系事件
