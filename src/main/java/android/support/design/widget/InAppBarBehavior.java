@@ -19,7 +19,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
      */
     private boolean dragging = false;
     /**
-     * Captured on each ACTION_DOWN and kept until the next one; isExpanded() instead reads b() at
+     * Captured on each ACTION_DOWN and kept until the next one; isExpanded() instead reads getTopAndBottomOffset() at
      * the moment of the call.
      */
     private boolean expanded = false;
@@ -27,11 +27,6 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
     private ValueAnimatorCompat offsetAnimator;
     int collapsedHeight = 0;
     ExpandRectChangeListener expandRectChangeListener;
-
-    @Override
-    boolean c(View view) {
-        return a((AppBarLayout) view);
-    }
 
     public InAppBarBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,7 +44,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         int x = (int) ev.getX();
         int y = (int) ev.getY();
 
@@ -58,7 +53,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
 
                 // The open or closed state is fixed once per gesture, here, and the listener hears
                 // it before any move.
-                if (b() == 0) {
+                if (getTopAndBottomOffset() == 0) {
                     expanded = true;
                 } else {
                     expanded = false;
@@ -69,12 +64,12 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
                 }
 
                 downY = ev.getRawY();
-                if (!parent.a(child, x, y)) {
+                if (!parent.isPointInChildBounds(child, x, y)) {
                     dragging = false;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (parent.a(child, x, y) || ev.getY() - downY > 0) {
+                if (parent.isPointInChildBounds(child, x, y) || ev.getY() - downY > 0) {
                     dragging = true;
                 }
                 break;
@@ -92,7 +87,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, AppBarLayout layout, MotionEvent event) {
+    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout layout, MotionEvent event) {
         boolean b = true;
 
         switch (event.getAction()) {
@@ -105,7 +100,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
                 setExpanded(parent, layout, true);
                 break;
             default:
-                b = super.b(parent, layout, event);
+                b = super.onTouchEvent(parent, layout, event);
                 break;
         }
 
@@ -119,11 +114,11 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
         // Returns true, taking the fling, while the state recorded at ACTION_DOWN has not been
         // reached yet.
         if (this.expanded) {
-            if (b() != 0) {
+            if (getTopAndBottomOffset() != 0) {
                 expanded = true;
             }
         } else {
-            if (b() != b(child)) {
+            if (getTopAndBottomOffset() != getMaxDragOffset(child)) {
                 expanded = true;
             }
         }
@@ -131,7 +126,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
     }
 
     public boolean isExpanded() {
-        return b() == 0;
+        return getTopAndBottomOffset() == 0;
     }
 
     @Override
@@ -142,18 +137,18 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target) {
         snapToNearestPosition(coordinatorLayout, abl);
     }
 
     @Override
-    public int b(AppBarLayout appBarLayout) {
-        return super.b(appBarLayout);
+    public int getMaxDragOffset(AppBarLayout appBarLayout) {
+        return super.getMaxDragOffset(appBarLayout);
     }
 
     public void setExpanded(final CoordinatorLayout parent, final AppBarLayout layout, boolean expanded) {
-        // 0 is the open target; the closed target is whatever b(layout) returns.
-        final int targetOffset = expanded ? 0 : b(layout);
+        // 0 is the open target; the closed target is whatever getMaxDragOffset(layout) returns.
+        final int targetOffset = expanded ? 0 : getMaxDragOffset(layout);
         animateOffsetTo(parent, layout, targetOffset);
     }
 
@@ -162,21 +157,21 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
         // The animator and its listener are built once, so every later animation updates the
         // parent and layout from this first call.
         if (offsetAnimator == null) {
-            offsetAnimator = ViewUtils.a();
-            offsetAnimator.a(AnimationUtils.c);
-            offsetAnimator.a(new ValueAnimatorCompat.AnimatorUpdateListener() {
+            offsetAnimator = ViewUtils.createAnimator();
+            offsetAnimator.setInterpolator(AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR);
+            offsetAnimator.setUpdateListener(new ValueAnimatorCompat.AnimatorUpdateListener() {
                 @Override
-                public void a(ValueAnimatorCompat animator) {
-                    b(parent, appBarLayout, animator.c());
+                public void onAnimationUpdate(ValueAnimatorCompat animator) {
+                    setHeaderTopBottomOffset(parent, appBarLayout, animator.getAnimatedIntValue());
                 }
             });
         } else {
-            offsetAnimator.e();
+            offsetAnimator.cancel();
         }
 
-        offsetAnimator.a(a(), offset);
-        offsetAnimator.a(300);
-        offsetAnimator.a();
+        offsetAnimator.setIntValues(getTopBottomOffsetForScrollingSibling(), offset);
+        offsetAnimator.setDuration(300);
+        offsetAnimator.start();
     }
 
 
@@ -185,8 +180,8 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
         // Thresholds are asymmetric: with scrollRange 240, a bar that started open closes once
         // offset reaches 20 (240 / 12), and one that started closed stays closed only from 220
         // (240 * 11 / 12) up. Multiplying before dividing keeps the 11/12 exact in integers.
-        int scrollRange = -b(layout);
-        int offset = -b();
+        int scrollRange = -getMaxDragOffset(layout);
+        int offset = -getTopAndBottomOffset();
 
         if (expanded) {
             if (offset >= scrollRange / 12) {
@@ -217,7 +212,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    boolean a(AppBarLayout appBarLayout) {
+    boolean canDragView(AppBarLayout appBarLayout) {
         return true;
     }
 

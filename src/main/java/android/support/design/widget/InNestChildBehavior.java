@@ -40,28 +40,28 @@ public class InNestChildBehavior extends AppBarLayout.ScrollingViewBehavior impl
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         if (dependency instanceof AppBarLayout) {
             // Keeps the InAppBarBehavior so touches can switch its dragging flag; other behaviors
             // are ignored.
-            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) dependency.getLayoutParams()).b();
+            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) dependency.getLayoutParams()).getBehavior();
             if (behavior instanceof InAppBarBehavior) {
                 appBarBehavior = (InAppBarBehavior) behavior;
             }
         }
-        return super.b(parent, child, dependency);
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
-        super.c(parent, child, dependency);
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
+        super.onDependentViewChanged(parent, child, dependency);
         viewHeight = child.getHeight();
         collapsedHeight = dpToPx(child.getContext(), 64);
 
         // Computed once and reused; it is computed again only while the result is 0.
         // appBarBehavior must already be set above, as it is not checked for null here.
         if (appBarScrollRange == 0) {
-            appBarScrollRange = dependency.getMeasuredHeight() + (appBarBehavior.b((AppBarLayout) dependency));
+            appBarScrollRange = dependency.getMeasuredHeight() + (appBarBehavior.getMaxDragOffset((AppBarLayout) dependency));
         }
         if (bottomPadding == 0) {
             // With no offset, padding is reset right away; otherwise the animation starts on the
@@ -149,13 +149,13 @@ public class InNestChildBehavior extends AppBarLayout.ScrollingViewBehavior impl
     }
 
     @Override
-    public boolean a(int offset) {
+    public boolean setTopAndBottomOffset(int offset) {
         // The latest offset becomes the padding target for paddingAnimator.
         bottomPadding = offset;
         if (offsetChangeListener != null) {
             offsetChangeListener.onOffsetChanged(viewHeight, collapsedHeight, offset);
         }
-        return super.a(offset);
+        return super.setTopAndBottomOffset(offset);
     }
 
     public void setOffsetChangeListener(TopAndBottomOffsetChangeListener offsetChangeListener) {
