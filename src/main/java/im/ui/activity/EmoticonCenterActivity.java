@@ -64,8 +64,8 @@ public class EmoticonCenterActivity extends BaseTitleBarResizeAppCompatActivity 
 		setTitleText(getString(R.string.common_expression));
 		ButterKnife.a(this);
 
-		DLManager.a(getApplicationContext()).a(false);
-		DLManager.a(getAppContext()).a(5);
+		DLManager.getInstance(getApplicationContext()).setDebugEnable(false);
+		DLManager.getInstance(getAppContext()).setMaxTask(5);
 
 		// onShare fills nameMap before the request is sent, so the response handler can already
 		// see which sets are local.

@@ -67,7 +67,7 @@ public class ExpressionDownloadActivity extends BaseTitleBarResizeAppCompatActiv
         loadDownloadedSets();
         loadExpressions();
 
-        DLManager.a(this.getApplicationContext()).a(true);
+        DLManager.getInstance(this.getApplicationContext()).setDebugEnable(true);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ExpressionDownloadActivity extends BaseTitleBarResizeAppCompatActiv
     }
 
     private void showExpressions(List<DataBean> list) {
-        DLManager.a(k()).a(5);
+        DLManager.getInstance(k()).setMaxTask(5);
         scrollView.setVisibility(View.VISIBLE);
         // An empty list shows the scroll view but keeps whatever items were already there.
         if (list.size() == 0) {

@@ -40,23 +40,23 @@ public class BackgroundQuickAdapter extends BaseQuickAdapter<ChatBackgroundBean>
     }
 
     @Override
-    protected void a(BaseViewHolder holder, ChatBackgroundBean item) {
+    protected void convert(BaseViewHolder holder, ChatBackgroundBean item) {
         // 设置条目高度
-        ViewGroup.LayoutParams layoutParams = holder.a().getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = holder.getConvertView().getLayoutParams();
         layoutParams.height = itemHeight;
-        holder.a().setLayoutParams(layoutParams);
+        holder.getConvertView().setLayoutParams(layoutParams);
 
-        holder.a(R.id.tv_title, item.getPath());
+        holder.setText(R.id.tv_title, item.getPath());
         if (item != null) {
             try {
                 // The name is used as the image URI. The built-in default background is matched by
                 // its drawable URI and shown from resources, picking the night variant in night
                 // mode.
                 if (ImageBase.Scheme.DRAWABLE.toUri("bg_chat_background_default_th").equals(item.getName())) {
-                    holder.a(R.id.iv_background).setBackground(null);
-                    ((ImageView) holder.a(R.id.iv_background)).setImageResource(NightModeUtils.getInstance().isNightMode() ? R.drawable.bg_chat_background_default_th_ng : R.drawable.bg_chat_background_default_th);
+                    holder.getView(R.id.iv_background).setBackground(null);
+                    ((ImageView) holder.getView(R.id.iv_background)).setImageResource(NightModeUtils.getInstance().isNightMode() ? R.drawable.bg_chat_background_default_th_ng : R.drawable.bg_chat_background_default_th);
                 } else {
-                    PersonalizedChatImageLoader.getInstance(b).displayImage(item.getName(), (ImageView) holder.a(R.id.iv_background));
+                    PersonalizedChatImageLoader.getInstance(mContext).displayImage(item.getName(), (ImageView) holder.getView(R.id.iv_background));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -65,17 +65,17 @@ public class BackgroundQuickAdapter extends BaseQuickAdapter<ChatBackgroundBean>
 
             // Items with an empty path get no title row.
             if (TextUtils.isEmpty(item.getPath())) {
-                holder.a(R.id.tv_title).setVisibility(View.GONE);
+                holder.getView(R.id.tv_title).setVisibility(View.GONE);
             } else {
-                holder.a(R.id.tv_title).setVisibility(View.VISIBLE);
+                holder.getView(R.id.tv_title).setVisibility(View.VISIBLE);
             }
 
             // The mask marks the checked background; both branches set visibility because views
             // are reused.
             if (item.getChecked()) {
-                holder.a(R.id.iv_select_mask).setVisibility(View.VISIBLE);
+                holder.getView(R.id.iv_select_mask).setVisibility(View.VISIBLE);
             } else {
-                holder.a(R.id.iv_select_mask).setVisibility(View.GONE);
+                holder.getView(R.id.iv_select_mask).setVisibility(View.GONE);
             }
         }
     }

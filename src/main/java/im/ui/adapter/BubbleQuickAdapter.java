@@ -31,26 +31,26 @@ public class BubbleQuickAdapter extends BaseQuickAdapter<ChatBubbleBean> {
     int itemHeight = 0;
 
     @Override
-    protected void a(BaseViewHolder holder, ChatBubbleBean item) {
+    protected void convert(BaseViewHolder holder, ChatBubbleBean item) {
 
         // 设置条目高度
-        ViewGroup.LayoutParams layoutParams = holder.a().getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = holder.getConvertView().getLayoutParams();
         layoutParams.height = itemHeight;
-        holder.a().setLayoutParams(layoutParams);
+        holder.getConvertView().setLayoutParams(layoutParams);
 
         try {
-            PersonalizedChatImageLoader.getInstance(b).displayImage(item.getName(), (ImageView) holder.a(R.id.iv_background));
+            PersonalizedChatImageLoader.getInstance(mContext).displayImage(item.getName(), (ImageView) holder.getView(R.id.iv_background));
         } catch (IOException e) {
             // If loading fails, the item falls back to shape_frame_none.
-            holder.a(R.id.iv_background, R.drawable.shape_frame_none);
+            holder.setImageResource(R.id.iv_background, R.drawable.shape_frame_none);
             e.printStackTrace();
         }
 
         // Both branches set visibility so a reused view doesn't keep a stale mask.
         if (item.getSelected()) {
-            holder.a(R.id.iv_select_mask).setVisibility(View.VISIBLE);
+            holder.getView(R.id.iv_select_mask).setVisibility(View.VISIBLE);
         } else {
-            holder.a(R.id.iv_select_mask).setVisibility(View.GONE);
+            holder.getView(R.id.iv_select_mask).setVisibility(View.GONE);
         }
     }
 

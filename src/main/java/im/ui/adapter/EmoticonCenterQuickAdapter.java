@@ -15,24 +15,24 @@ public class EmoticonCenterQuickAdapter extends BaseMultiItemQuickAdapter<Emotic
         super(data);
 
         // 需要实现多布局的必须加上
-        a(0, R.layout.common_title_text);
-        a(1, R.layout.item_emoticon_download);
-        a(2, R.layout.item_emoticon_download);
+        addItemType(0, R.layout.common_title_text);
+        addItemType(1, R.layout.item_emoticon_download);
+        addItemType(2, R.layout.item_emoticon_download);
     }
 
     @Override
-    protected void a(BaseViewHolder holder, EmoticonCenterBean item) {
+    protected void convert(BaseViewHolder holder, EmoticonCenterBean item) {
         // Type 0 is a title row. Types 1 and 2 share the download layout and bind dataBean the
         // same way; any other type binds nothing.
         switch (holder.getItemViewType()) {
             case 0:
-                holder.a(R.id.tv_title, item.title);
+                holder.setText(R.id.tv_title, item.title);
                 break;
             case 1:
-                ((DownLoadItem)holder.a()).setData(item.dataBean);
+                ((DownLoadItem)holder.getConvertView()).setData(item.dataBean);
                 break;
             case 2:
-                ((DownLoadItem)holder.a()).setData(item.dataBean);
+                ((DownLoadItem)holder.getConvertView()).setData(item.dataBean);
                 break;
         }
     }

@@ -195,17 +195,17 @@ public class DownloadView extends RelativeLayout {
 		// The download needs data with a non-empty url. Otherwise the user gets the failure toast.
 		if (emoticonInfoBean != null && emoticonInfoBean.getData() != null && !TextUtils.isEmpty(emoticonInfoBean.getData().getUrl())) {
 			final String downloadUrl = emoticonInfoBean.getData().getUrl();
-			DLManager.a(getContext()).b(downloadUrl);
-			DLManager.a(getContext()).a(downloadUrl, getSavePath(), getDownloadName(), new IDListener() {
+			DLManager.getInstance(getContext()).dlStop(downloadUrl);
+			DLManager.getInstance(getContext()).dlStart(downloadUrl, getSavePath(), getDownloadName(), new IDListener() {
 				private float ratio = 1.00f;
 
 				@Override
-				public void a() { // 预处理
+				public void onPrepare() { // 预处理
 					handler.sendEmptyMessage(0);
 				}
 
 				@Override
-				public void a(String url, String fileFullName, int fileSize) { // 文件大小初始化完成
+				public void onStart(String url, String fileFullName, int fileSize) { // 文件大小初始化完成
 					// Converts reported amounts to a percentage. For fileSize 2000, ratio is 0.05,
 					// so 1500 reports as 75. Until this runs, ratio 1 passes values through
 					// unchanged.
@@ -243,16 +243,16 @@ public class DownloadView extends RelativeLayout {
 				}
 
 				@Override
-				public void a(int i) { // 下载进度
+				public void onProgress(int i) { // 下载进度
 					handler.sendEmptyMessage((int) (i * ratio));
 				}
 
 				@Override
-				public void b(int i) { // 下载停止
+				public void onStop(int i) { // 下载停止
 				}
 
 				@Override
-				public void a(File file) { // 下载完成
+				public void onFinish(File file) { // 下载完成
 					handler.sendEmptyMessage(100);
 					// emoticonSetBean is only set once the size callback has run. Without it the
 					// file stays in the temp folder and nothing is marked.
@@ -274,7 +274,7 @@ public class DownloadView extends RelativeLayout {
 				}
 
 				@Override
-				public void a(int i, String s) { // 下载出错
+				public void onError(int i, String s) { // 下载出错
 					// -1 puts the view back to the download button so the user can retry.
 					handler.sendEmptyMessage(-1);
 					ToastUtil.showToast(s);

@@ -817,7 +817,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // Pulling is refused while loggedIn is false.
-        if(loggedIn && shlRoot.b()) {
+        if(loggedIn && shlRoot.canPtr()) {
             return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         } else {
             return false;

@@ -200,7 +200,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 		scrollLayout
 				.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
 					@Override
-					public void a(int currentY, int maxY) {
+					public void onScroll(int currentY, int maxY) {
 						onScroll(currentY, maxY);
 					}
 				});
@@ -540,9 +540,9 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 			View header) {
 
-		// A pull is allowed only when logged in and scrollLayout.b() is true. The default content
+		// A pull is allowed only when logged in and scrollLayout.canPtr() is true. The default content
 		// check then decides.
-		if (loggedIn && scrollLayout.b()) {
+		if (loggedIn && scrollLayout.canPtr()) {
 			return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 		} else {
 			return false;

@@ -362,9 +362,9 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 					View header) {
-				// Pulling is allowed only when scrollableLayout.b() is true and the content itself
+				// Pulling is allowed only when scrollableLayout.canPtr() is true and the content itself
 				// can be pulled down.
-				if (scrollableLayout.b()) {
+				if (scrollableLayout.canPtr()) {
 					return PtrDefaultHandler.checkContentCanBePulledDown(frame, content,
 							header);
 				}

@@ -1,0 +1,182 @@
+// Replaces DLManager of AigeStudio's downloader (cn.aigestudio.downloader): downloads a URL into a
+// file over HTTP (HttpURLConnection) on background threads, at most maxTask at once, and reports
+// to the task's IDListener.
+package cn.aigestudio.downloader.bizs;
+
+import android.content.Context;
+import android.util.Log;
+
+import cn.aigestudio.downloader.interfaces.IDListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class DLManager {
+    private static final String TAG = "DLManager";
+    private static final int DEFAULT_MAX_TASK = 2;
+
+    private static volatile DLManager instance;
+
+    private final ThreadPoolExecutor executor;
+    private final Map<String, Task> tasks = new ConcurrentHashMap<String, Task>();
+    private volatile boolean debugEnable;
+
+    private DLManager(Context context) {
+        executor = new ThreadPoolExecutor(DEFAULT_MAX_TASK, DEFAULT_MAX_TASK, 30, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+    }
+
+    public static DLManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (DLManager.class) {
+                if (instance == null) {
+                    instance = new DLManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public DLManager setDebugEnable(boolean debugEnable) {
+        this.debugEnable = debugEnable;
+        return this;
+    }
+
+    public DLManager setMaxTask(int maxTask) {
+        if (maxTask > 0) {
+            if (maxTask >= executor.getCorePoolSize()) {
+                executor.setMaximumPoolSize(maxTask);
+                executor.setCorePoolSize(maxTask);
+            } else {
+                executor.setCorePoolSize(maxTask);
+                executor.setMaximumPoolSize(maxTask);
+            }
+        }
+        return this;
+    }
+
+    /** Starts downloading url into dirPath/fileName; a task still running for url is kept, a stopped one is replaced. */
+    public void dlStart(String url, String dirPath, String fileName, IDListener listener) {
+        Task running = tasks.get(url);
+        if (running != null && !running.stopped) {
+            log("already downloading " + url);
+            return;
+        }
+        Task task = new Task(url, dirPath, fileName, listener);
+        tasks.put(url, task);
+        if (listener != null) {
+            listener.onPrepare();
+        }
+        executor.execute(task);
+    }
+
+    /** Stops the task of url; its listener gets onStop with the bytes written so far. */
+    public void dlStop(String url) {
+        Task task = tasks.get(url);
+        if (task != null) {
+            task.stopped = true;
+        }
+    }
+
+    private void log(String msg) {
+        if (debugEnable) {
+            Log.d(TAG, msg);
+        }
+    }
+
+    private class Task implements Runnable {
+        final String url;
+        final String dirPath;
+        final String fileName;
+        final IDListener listener;
+        volatile boolean stopped;
+
+        Task(String url, String dirPath, String fileName, IDListener listener) {
+            this.url = url;
+            this.dirPath = dirPath;
+            this.fileName = fileName;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            HttpURLConnection conn = null;
+            int written = 0;
+            try {
+                conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(20000);
+                conn.setReadTimeout(20000);
+                conn.setInstanceFollowRedirects(true);
+                int code = conn.getResponseCode();
+                if (code < 200 || code >= 300) {
+                    log("http " + code + " for " + url);
+                    if (listener != null) {
+                        listener.onError(code, "HTTP " + code);
+                    }
+                    return;
+                }
+                int length = conn.getContentLength();
+                String name = fileName != null ? fileName : new File(conn.getURL().getPath()).getName();
+                File dir = new File(dirPath);
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
+                File file = new File(dir, name);
+                if (listener != null) {
+                    listener.onStart(name, conn.getURL().toString(), length);
+                }
+                InputStream in = conn.getInputStream();
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        if (stopped) {
+                            break;
+                        }
+                        out.write(buffer, 0, n);
+                        written += n;
+                        if (listener != null) {
+                            listener.onProgress(written);
+                        }
+                    }
+                } finally {
+                    out.close();
+                    in.close();
+                }
+                if (stopped) {
+                    log("stopped " + url);
+                    if (listener != null) {
+                        listener.onStop(written);
+                    }
+                } else {
+                    log("finished " + url + " -> " + file);
+                    if (listener != null) {
+                        listener.onFinish(file);
+                    }
+                }
+            } catch (IOException e) {
+                log("failed " + url + ": " + e);
+                if (listener != null) {
+                    listener.onError(-1, String.valueOf(e.getMessage()));
+                }
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                tasks.remove(url, this);
+            }
+        }
+    }
+}
