@@ -1016,7 +1016,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                 } else {
                     String content = null;
                     if (o instanceof EmoticonEntity) {
-                        content = ((EmoticonEntity) o).b();
+                        content = ((EmoticonEntity) o).getContent();
                     }
 
                     if (!TextUtils.isEmpty(content)) {

@@ -111,7 +111,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 		searchEditText.setFocusableInTouchMode(true);
 		searchEditText.requestFocus();
 		backButton.setImageResource(NightModeUtils.getInstance().getBackIconResId());
-		EmoticonsKeyboardUtils.a(searchEditText);
+		EmoticonsKeyboardUtils.openSoftKeyboard(searchEditText);
 		initListView();
 	}
 
@@ -150,7 +150,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	public void onSearchClick() {
 		keyword = searchEditText.getText().toString();
 		if (!TextUtils.isEmpty(keyword)) {
-			EmoticonsKeyboardUtils.b(this);
+			EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 			pageIndex = 0;
 			if (refreshListener == null) {
 				refreshListener = new IRefreshListener() {

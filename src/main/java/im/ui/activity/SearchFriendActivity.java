@@ -89,7 +89,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 		
 		backIcon.setImageResource(NightModeUtils.getInstance().getBackIconResId());
 		
-		EmoticonsKeyboardUtils.a(searchEdit);
+		EmoticonsKeyboardUtils.openSoftKeyboard(searchEdit);
 	}
 	
 	
@@ -405,7 +405,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 		// An empty keyword is ignored, so search never gets an empty keyword.
 		if(!TextUtils.isEmpty(keyword))
 		{
-			EmoticonsKeyboardUtils.b(this);
+			EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 			
 			search(keyword);
 		}

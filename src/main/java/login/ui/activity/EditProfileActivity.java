@@ -242,7 +242,7 @@ public class EditProfileActivity extends LoginBaseActivity{
 	 * */
 	public void onAvatarClick(){
 
-		EmoticonsKeyboardUtils.b(this);
+		EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 
 		openPhotoPicker(false);
 	}

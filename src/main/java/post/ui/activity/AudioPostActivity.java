@@ -454,7 +454,7 @@ public class AudioPostActivity extends PostActivity {
      * 上传声音到七牛
      */
     protected void uploadAudio() {
-        EmoticonsKeyboardUtils.b(this);
+        EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 
         // The previous loading dialog is dismissed so only one shows. Cancelling the new one
         // cancels this activity's requests.
@@ -569,7 +569,7 @@ public class AudioPostActivity extends PostActivity {
             showErrorToast(getString(R.string.post_error_mush_hasvoice));
 
         } else {
-            EmoticonsKeyboardUtils.b(this);
+            EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 
             if (loadingDialogDismisser != null) {
                 loadingDialogDismisser.dismiss();

@@ -456,7 +456,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
 
     private void showCropDialog() {
         // 隐藏键盘
-        EmoticonsKeyboardUtils.b(this);
+        EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 
         // Dismissing any earlier dialog first keeps repeated taps from stacking progress dialogs.
         if (dialogDismissListener != null) {

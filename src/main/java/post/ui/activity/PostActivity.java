@@ -234,7 +234,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
     protected void onResume() {
         super.onResume();
         onShare();
-        EmoticonsKeyboardUtils.a(cetContent);
+        EmoticonsKeyboardUtils.openSoftKeyboard(cetContent);
     }
 
 
@@ -368,7 +368,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
             showPostError(FAIL_CODE.error_upload);
             return;
         }
-        EmoticonsKeyboardUtils.b(this);
+        EmoticonsKeyboardUtils.closeSoftKeyboard(this);
         // Any earlier loading dialog is closed so only one dismisser is held.
         if (loadingDialogDismisser != null) loadingDialogDismisser.dismiss();
 
@@ -460,7 +460,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
      * request, and onPostSuccess relies on that.
      */
     protected void postThread() {
-        EmoticonsKeyboardUtils.b(this);
+        EmoticonsKeyboardUtils.closeSoftKeyboard(this);
         if(loadingDialogDismisser != null) loadingDialogDismisser.dismiss();
 
         loadingDialogDismisser = DialogUtil.showLoadingDialogForDismiss(this, new DialogUtil.DialogCancelListener
@@ -550,7 +550,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
      * pending requests.
      */
     private void showLoadingDialog() {
-        EmoticonsKeyboardUtils.b(this);
+        EmoticonsKeyboardUtils.closeSoftKeyboard(this);
         if(loadingDialogDismisser != null)
             loadingDialogDismisser.dismiss();
 
@@ -574,7 +574,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
     }
 
     protected void showPostError(FAIL_CODE code) {
-        EmoticonsKeyboardUtils.b(this);
+        EmoticonsKeyboardUtils.closeSoftKeyboard(this);
         if (loadingDialogDismisser != null) {
             loadingDialogDismisser.dismiss();
         }
@@ -583,7 +583,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
     }
 
     protected void showErrorToast(String errorStr) {
-        EmoticonsKeyboardUtils.b(this);
+        EmoticonsKeyboardUtils.closeSoftKeyboard(this);
         if (loadingDialogDismisser != null) {
             loadingDialogDismisser.dismiss();
         }
@@ -948,7 +948,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
     @Override
     protected void onPause() {
         super.onPause();
-        EmoticonsKeyboardUtils.b(this);
+        EmoticonsKeyboardUtils.closeSoftKeyboard(this);
     }
 
     @Override
@@ -981,7 +981,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
                 postTitle = topicListSearch != null ? topicListSearch.getTopic_name() : null;
                 updateTopicView();
                 refreshPublishState();
-                EmoticonsKeyboardUtils.a(cetContent);
+                EmoticonsKeyboardUtils.openSoftKeyboard(cetContent);
             }
         } else {
             // Only a launch that opened the picker at once, with nothing picked yet, is finished

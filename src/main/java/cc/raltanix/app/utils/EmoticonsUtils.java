@@ -23,9 +23,9 @@ public class EmoticonsUtils {
      * 保存默认的Emoji和Text表情
      */
     public static void saveDefaultEmoticons(final Context context) {
-        // Skipped when Utils.a(context) is true. The thread ends by calling Utils.a(context, true)
+        // Skipped when Utils.isInitDb(context) is true. The thread ends by calling Utils.setIsInitDb(context, true)
         // after both sets are written.
-        if (!Utils.a(context)) {
+        if (!Utils.isInitDb(context)) {
             // Database writes and asset reads run on a new thread, not the caller's.
             new Thread(new Runnable() {
                 @Override
@@ -33,14 +33,14 @@ public class EmoticonsUtils {
                     DBHelper mDbHelper = new DBHelper(context);
 
                     // 添加默认Emoji表情
-                    ArrayList<EmoticonBean> emojis = parseEmoticons(DefEmoticons.a, 0, ImageBase.Scheme.DRAWABLE);
+                    ArrayList<EmoticonBean> emojis = parseEmoticons(DefEmoticons.emojiArray, 0, ImageBase.Scheme.DRAWABLE);
                     EmoticonSetBean emojiEtsBean = new EmoticonSetBean("emoji", 3, 7);
-                    emojiEtsBean.a("drawable://icon_emoji");
-                    emojiEtsBean.a(20);
-                    emojiEtsBean.c(10);
-                    emojiEtsBean.a(true);
-                    emojiEtsBean.a(emojis);
-                    mDbHelper.a(emojiEtsBean);
+                    emojiEtsBean.setIconUri("drawable://icon_emoji");
+                    emojiEtsBean.setItemPadding(20);
+                    emojiEtsBean.setVerticalSpacing(10);
+                    emojiEtsBean.setShowDelBtn(true);
+                    emojiEtsBean.setEmoticonList(emojis);
+                    mDbHelper.insertEmoticonSet(emojiEtsBean);
 
                     // 添加默认Text表情
                     ArrayList<EmoticonBean> texts = loadTextEmoticons(context);
@@ -48,18 +48,18 @@ public class EmoticonsUtils {
                     // could be read.
                     if (texts != null) {
                         EmoticonSetBean textEtsBean = new EmoticonSetBean("text", 3, 3);
-                        textEtsBean.a("drawable://icon_emoji_text");
-                        textEtsBean.a(false);
-                        textEtsBean.a(20);
-                        textEtsBean.b(10);
-                        textEtsBean.c(10);
-                        textEtsBean.a(texts);
-                        mDbHelper.a(textEtsBean);
+                        textEtsBean.setIconUri("drawable://icon_emoji_text");
+                        textEtsBean.setShowDelBtn(false);
+                        textEtsBean.setItemPadding(20);
+                        textEtsBean.setHorizontalSpacing(10);
+                        textEtsBean.setVerticalSpacing(10);
+                        textEtsBean.setEmoticonList(texts);
+                        mDbHelper.insertEmoticonSet(textEtsBean);
                     }
 
-                    mDbHelper.c();
+                    mDbHelper.cleanup();
 
-                    Utils.a(context, true);
+                    Utils.setIsInitDb(context, true);
                 }
             }).start();
         }
@@ -70,12 +70,12 @@ public class EmoticonsUtils {
      */
     public static EmoticonsKeyboardBuilder buildEmoticonsKeyboard(Context context) {
         DBHelper dbHelper = new DBHelper(context);
-        ArrayList<EmoticonSetBean> setList = dbHelper.b();
-        dbHelper.c();
+        ArrayList<EmoticonSetBean> setList = dbHelper.queryAllEmoticonSet();
+        dbHelper.cleanup();
 
         EmoticonsKeyboardBuilder emoticonsKeyboardBuild = new EmoticonsKeyboardBuilder.Builder()
-                .a(setList)
-                .b();
+                .setEmoticonSetBeanList(setList)
+                .build();
         return emoticonsKeyboardBuild;
     }
 

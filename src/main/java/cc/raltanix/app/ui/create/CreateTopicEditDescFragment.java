@@ -110,7 +110,7 @@ public class CreateTopicEditDescFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EmoticonsKeyboardUtils.a(descEditText.getmEditText());
+        EmoticonsKeyboardUtils.openSoftKeyboard(descEditText.getmEditText());
     }
 
     private void commitTopicDesc(String name, String desc) {

@@ -61,7 +61,7 @@ public abstract class PersonProfileActivity extends CommonEditActivity {
 
 	public void updateField(String key, String value, String userid) {
 		// close keyboard
-		EmoticonsKeyboardUtils.b(getAppContext());
+		EmoticonsKeyboardUtils.closeSoftKeyboard(getAppContext());
 		// Cancelling the loading dialog cancels every request tagged with this activity.
 		final DialogUtil.DialogDismissListener dismissListener = DialogUtil.showLoadingDialogForDismiss(this, new DialogUtil.DialogCancelListener() {
 			@Override

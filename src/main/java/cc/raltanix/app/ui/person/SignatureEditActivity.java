@@ -48,7 +48,7 @@ public class SignatureEditActivity extends PersonProfileActivity {
         cetContent.setSelection(cetContent.getText().toString().length());
         cetContent.addTextChangedListener(this);
         cetContent.setOnEditorActionListener((textView, actionId, event) -> handleEnterKey(textView, actionId, event));
-        EmoticonsKeyboardUtils.a(cetContent);
+        EmoticonsKeyboardUtils.openSoftKeyboard(cetContent);
         updateCountText();
         // The 30-character filter is added after setText, so it limits later edits only. An
         // initial text longer than 30 is kept and counted as is.

@@ -323,7 +323,7 @@ public class SearchTopicOnlyActivity extends BaseAppCompatActivity implements Ad
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EmoticonsKeyboardUtils.b(this);
+        EmoticonsKeyboardUtils.closeSoftKeyboard(this);
     }
 
 }

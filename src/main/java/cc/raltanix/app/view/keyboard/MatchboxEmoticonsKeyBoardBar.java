@@ -91,9 +91,9 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
 
     protected void bindViews() {
         View vf = inflateFuncView();
-        // Key 1 here must match the key used by showEmoticonPanel and tested in c(int), or the
+        // Key 1 here must match the key used by showEmoticonPanel and tested in onFuncChange(int), or the
         // face icon will not follow the panel.
-        lyKvml.a(1, vf);//表情内容显示区域
+        lyKvml.addFuncView(1, vf);//表情内容显示区域
         emoticonsFuncView = (EmoticonsFuncView) findViewById(R.id.view_epv);//表情容器
         emoticonsIndicatorView = (EmoticonsIndicatorView) findViewById(R.id.view_eiv);//表情页切换时圆点
         toolBarView = (QqEmoticonsToolBarView) findViewById(R.id.view_etv);//表情页切换工具条
@@ -112,7 +112,7 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
                 openEmoticonCenter(v);
             }
         });
-        toolBarView.a(addEmoticonButton, true);
+        toolBarView.addFixedToolItemView(addEmoticonButton, true);
     }
 
     private void openEmoticonCenter(View v){
@@ -174,13 +174,13 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
 
     public void setAdapter(PageSetAdapter pageSetAdapter) {
         if (pageSetAdapter != null) {
-            ArrayList<PageSetEntity> pageSetEntities = pageSetAdapter.a();
+            ArrayList<PageSetEntity> pageSetEntities = pageSetAdapter.getPageSetEntityList();
             if (pageSetEntities != null) {
                 // Existing tool buttons are cleared first, so calling setAdapter again does not
                 // duplicate them.
-                toolBarView.a();
+                toolBarView.clearToolItemViews();
                 for (PageSetEntity pageSetEntity : pageSetEntities) {
-                    toolBarView.a(pageSetEntity);
+                    toolBarView.addToolItemView(pageSetEntity);
                 }
             }
         }
@@ -196,7 +196,7 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
      * @param funView
      */
     public void showFuncView(int key, View funView) {
-        lyKvml.a(key, funView);
+        lyKvml.addFuncView(key, funView);
     }
 
 
@@ -204,8 +204,8 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
      * 隐藏功能内容区域,隐藏的同时锁定软键盘
      */
     public void hideFuncView() {
-        EmoticonsKeyboardUtils.b(getContext());
-        lyKvml.a();
+        EmoticonsKeyboardUtils.closeSoftKeyboard(getContext());
+        lyKvml.hideAllFuncView();
         onFuncViewHidden();
     }
 
@@ -223,15 +223,15 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
      * @param key
      */
     protected void showFuncViewByKey(int key) {
-        lyKvml.a(key, o(), etChat);
+        lyKvml.toggleFuncView(key, isSoftKeyboardPop(), etChat);
     }
 
     @Override
-    public void c(int key) {
+    public void onFuncChange(int key) {
         if (1 == key){
             btnFace.setImageResource(NightModeUtils.getInstance().isNightMode()?R.drawable.chatting_softkeyboard_night:R.drawable.chatting_softkeyboard);
 
-            // The Handler binds to the calling thread's looper, so c must be called on a thread
+            // The Handler binds to the calling thread's looper, so onFuncChange must be called on a thread
             // that has one, such as the UI thread.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -255,8 +255,8 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
     }
 
     @Override
-    public void d(int index) {
-        lyKvml.b(index);
+    public void onSoftKeyboardHeightChanged(int index) {
+        lyKvml.updateHeight(index);
     }
 
     /**
@@ -265,11 +265,11 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
      * @param keyBoardType
      */
     @Override
-    public void a(int keyBoardType) {
-        super.a(keyBoardType);
+    public void OnSoftPop(int keyBoardType) {
+        super.OnSoftPop(keyBoardType);
         lyKvml.setVisibility(true);
-        // Integer.MIN_VALUE is not 1, so c takes its else branch and restores the emoticon icon.
-        c(Integer.MIN_VALUE);
+        // Integer.MIN_VALUE is not 1, so onFuncChange takes its else branch and restores the emoticon icon.
+        onFuncChange(Integer.MIN_VALUE);
 
     }
 
@@ -277,14 +277,14 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
      * 软键盘状态改变（隐藏、显示）前回调
      */
     @Override
-    public void a() {
-        super.a();
-        // If lyKvml.b() is true the panel is hidden. Otherwise the face icon is resynced to the
+    public void OnSoftClose() {
+        super.OnSoftClose();
+        // If lyKvml.isOnlyShowSoftKeyboard() is true the panel is hidden. Otherwise the face icon is resynced to the
         // current panel key.
-        if (lyKvml.b()) {
+        if (lyKvml.isOnlyShowSoftKeyboard()) {
             hideFuncView();
         } else {
-            c(lyKvml.getCurrentFuncKey());
+            onFuncChange(lyKvml.getCurrentFuncKey());
         }
     }
 
@@ -294,7 +294,7 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
      * @param onFuncKeyBoardListener
      */
     public void addOnFuncKeyBoardListener(FuncLayout.OnFuncKeyBoardListener onFuncKeyBoardListener) {
-        lyKvml.a(onFuncKeyBoardListener);
+        lyKvml.addOnKeyBoardListener(onFuncKeyBoardListener);
     }
 
 
@@ -304,7 +304,7 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
      * @param pageSetEntity 当前被选中的表情集
      */
     @Override
-    public void a(PageSetEntity pageSetEntity) {
+    public void emoticonSetChanged(PageSetEntity pageSetEntity) {
         toolBarView.setToolBtnSelect(pageSetEntity.getUuid());
     }
 
@@ -315,8 +315,8 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
      * @param pageSetEntity
      */
     @Override
-    public void a(int position, PageSetEntity pageSetEntity) {
-        emoticonsIndicatorView.a(position, pageSetEntity);
+    public void playTo(int position, PageSetEntity pageSetEntity) {
+        emoticonsIndicatorView.playTo(position, pageSetEntity);
     }
 
     /**
@@ -327,8 +327,8 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
      * @param pageSetEntity
      */
     @Override
-    public void a(int position, int oldPosition, PageSetEntity pageSetEntity) {
-        emoticonsIndicatorView.a(position, oldPosition, pageSetEntity);
+    public void playBy(int position, int oldPosition, PageSetEntity pageSetEntity) {
+        emoticonsIndicatorView.playBy(position, oldPosition, pageSetEntity);
     }
 
     /**
@@ -337,12 +337,12 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
      * @param pageSetEntity
      */
     @Override
-    public void b(PageSetEntity pageSetEntity) {
+    public void onToolBarItemClick(PageSetEntity pageSetEntity) {
         emoticonsFuncView.setCurrentPageSet(pageSetEntity);
     }
 
     @Override
-    public void i() {
+    public void onBackKeyClick() {
         if (lyKvml.isShown()) {
             backKeyConsumed = true;
             hideFuncView();
@@ -354,7 +354,7 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
     public boolean dispatchKeyEvent(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
-                // One BACK event after i() only clears the flag and is consumed.
+                // One BACK event after onBackKeyClick() only clears the flag and is consumed.
                 if (backKeyConsumed) {
                     backKeyConsumed = false;
                 } else {
@@ -396,7 +396,7 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
         showFuncViewByKey(2);
         // The height is set after the panel is shown. showEmoticonPanel never sets it, so the
         // panel keeps this height afterwards.
-        setFuncViewHeight(EmoticonsKeyboardUtils.a(getContext(), funcViewHeightDp));
+        setFuncViewHeight(EmoticonsKeyboardUtils.dip2px(getContext(), funcViewHeightDp));
 
         // Opening the multimedia panel leaves voice mode: the edit box comes back and the toggle
         // shows the voice icon.
@@ -413,7 +413,7 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
             btnVoiceOrText.setImageResource(NightModeUtils.getInstance().isNightMode()?R.drawable.chatting_vodie_night:R.drawable.chatting_vodie);
             // Only the text branch calls this. Voice mode instead hides the panel through
             // showVoiceInput.
-            EmoticonsKeyboardUtils.a(etChat);
+            EmoticonsKeyboardUtils.openSoftKeyboard(etChat);
         } else {
             showVoiceInput();
             btnVoiceOrText.setImageResource(NightModeUtils.getInstance().isNightMode()?R.drawable.chatting_softkeyboard_night:R.drawable.chatting_softkeyboard);

@@ -33,10 +33,10 @@ public class ParseDataUtils {
             String key = mapEntry.getKey();
             Integer value = mapEntry.getValue();
             EmoticonEntity emoji = new EmoticonEntity();
-            emoji.b(key);
+            emoji.setContent(key);
             // The value is stored as its decimal text, e.g. 12 becomes "12". A null value becomes
             // "null".
-            emoji.a(value + "");
+            emoji.setIconUri(value + "");
             datas.add(emoji);
         }
         return datas;

@@ -34,29 +34,29 @@ public class QqEmoticonsToolBarView extends EmoticonsToolBarView {
 
     @Override
     protected View getCommonItemToolBtn() {
-        return a != null ? a.inflate(R.layout.item_matchboxtoolbtn, null) : null;
+        return mInflater != null ? mInflater.inflate(R.layout.item_matchboxtoolbtn, null) : null;
     }
 
     @Override
-    protected void a(View btn, int toolbtnBg, final PageSetEntity pageSetEntity, OnClickListener onClickListener) {
+    protected void initItemView(View btn, int toolbtnBg, final PageSetEntity pageSetEntity, OnClickListener onClickListener) {
         ImageView iv = (ImageView) btn.findViewById(R.id.iv_icon);
         // A zero or negative resource id leaves the icon background unchanged.
         if (toolbtnBg > 0)
             iv.setBackgroundResource(toolbtnBg);
-        iv.setLayoutParams(new LinearLayout.LayoutParams(d, LinearLayout.LayoutParams.MATCH_PARENT));
+        iv.setLayoutParams(new LinearLayout.LayoutParams(mBtnWidth, LinearLayout.LayoutParams.MATCH_PARENT));
         if (pageSetEntity != null) {
             iv.setTag(R.id.id_tag_pageset, pageSetEntity);
             try {
                 // A failed icon load is only logged, and the button is still added without an
                 // icon.
-                ImageLoader.b(b).e(pageSetEntity.getIconUri(), iv);
+                ImageLoader.getInstance(mContext).displayImage(pageSetEntity.getIconUri(), iv);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
-        // A listener passed by the caller replaces the default one. The default forwards to g.b
-        // only when both g and the page set are non-null.
+        // A listener passed by the caller replaces the default one. The default forwards to mItemClickListeners.onToolBarItemClick
+        // only when both mItemClickListeners and the page set are non-null.
         if (onClickListener == null) {
             onClickListener = new OnClickListener() {
                 @Override
@@ -69,34 +69,34 @@ public class QqEmoticonsToolBarView extends EmoticonsToolBarView {
     }
 
     private void onPageSetClicked(final PageSetEntity entity, View v) {
-        if(g !=null && entity != null){
-            g.b(entity);
+        if(mItemClickListeners !=null && entity != null){
+            mItemClickListeners.onToolBarItemClick(entity);
         }
     }
 
     @Override
-    public void a(){
-        c.clear();
-        f.removeAllViews();
+    public void clearToolItemViews(){
+        mToolBtnList.clear();
+        ly_tool.removeAllViews();
     }
 
     @Override
     public void setToolBtnSelect(String uuid) {
         // A null or empty uuid leaves every button unchanged.
         if (!TextUtils.isEmpty(uuid)) {
-            // If nothing matches, every button loses its highlight and a(0) is still called. With
+            // If nothing matches, every button loses its highlight and scrollToBtnPosition(0) is still called. With
             // duplicate uuids, each match is highlighted and the last match's index is used.
             int selectedIndex = 0;
-            for (int i = 0; i < c.size(); i++) {
-                Object tag = c.get(i).getTag(R.id.id_tag_pageset);
+            for (int i = 0; i < mToolBtnList.size(); i++) {
+                Object tag = mToolBtnList.get(i).getTag(R.id.id_tag_pageset);
                 if (tag != null && tag instanceof PageSetEntity && uuid.equals(((PageSetEntity) tag).getUuid())) {
-                    c.get(i).setBackgroundColor(getResources().getColor(NightModeUtils.getInstance().isNightMode() ? R.color.base_black_light :R.color.color_light_grey));
+                    mToolBtnList.get(i).setBackgroundColor(getResources().getColor(NightModeUtils.getInstance().isNightMode() ? R.color.base_black_light :R.color.color_light_grey));
                     selectedIndex = i;
                 } else {
-                    c.get(i).setBackgroundResource(0);
+                    mToolBtnList.get(i).setBackgroundResource(0);
                 }
             }
-            a(selectedIndex);
+            scrollToBtnPosition(selectedIndex);
         }
 
     }

@@ -83,7 +83,7 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
                                 // index in adapter.data. A missing or stale tag throws, and the
                                 // catch below absorbs it.
                                 ThreadCommentListBean.DataEntity.CommentsEntity comment=adapter.data.get((int)view.getTag(R.id.id_recyclerview_item));
-                                EmoticonsKeyboardUtils.b(getActivity());
+                                EmoticonsKeyboardUtils.closeSoftKeyboard(getActivity());
                                 PersonMainActivity.start(getActivity(),comment.getUsername(),comment.getUser_id(),comment.getAvatar());
                             }catch (Exception e){
                                 e.printStackTrace();

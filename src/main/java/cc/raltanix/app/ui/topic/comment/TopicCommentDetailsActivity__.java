@@ -105,7 +105,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 	@Override
 	protected void onRightImageClick() {
 		super.onRightImageClick();
-		Utils.d(this);
+		Utils.closeSoftKeyboard(this);
 		Intent intent = new Intent(TopicCommentDetailsActivity__.this,TopicDetailsInfoActivity.class);
 		intent.putExtra("topic_id", topicComment.getTopic_id());
 		intent.putExtra("topic_name", topicName);

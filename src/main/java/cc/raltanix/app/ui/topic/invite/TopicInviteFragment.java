@@ -164,7 +164,7 @@ public class TopicInviteFragment extends ContactBaseFragment {
     }
 
     private void loadFollowList(final boolean flag) {
-        EmoticonsKeyboardUtils.b(getActivity());
+        EmoticonsKeyboardUtils.closeSoftKeyboard(getActivity());
         // Any earlier dialog is closed first, so repeated loads show only one.
         if (dismissListener != null) {
             dismissListener.dismiss();

@@ -141,7 +141,7 @@ public class TopicInviteListActivity extends
 
 	public void submitInvites() {
 		if (fragment != null) {
-			EmoticonsKeyboardUtils.b(this);
+			EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 			// Any earlier loading dialog is dismissed first, so only one is showing.
 			if (dismissListener != null) {
 				dismissListener.dismiss();

@@ -85,7 +85,7 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 					//跳转到帖子明细
 					if (getActivity() instanceof ThreadDetailsActivity) {
 						try {
-							EmoticonsKeyboardUtils.b(getActivity());
+							EmoticonsKeyboardUtils.closeSoftKeyboard(getActivity());
 							// The item's index in adapter.data is stored as a tag under
 							// id_recyclerview_item. The avatar branch reads the same key.
 							ThreadForwardListBean.DataEntity.ListEntity entity = adapter.data.get((int) v.getTag(R.id.id_recyclerview_item));
@@ -98,7 +98,7 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 				case R.id.iv_avatar:
 					if (getActivity() instanceof ThreadDetailsActivity) {
 						try {
-							EmoticonsKeyboardUtils.b(getActivity());
+							EmoticonsKeyboardUtils.closeSoftKeyboard(getActivity());
 							ThreadForwardListBean.DataEntity.ListEntity entity = adapter.data.get((int) v.getTag(R.id.id_recyclerview_item));
 							PersonMainActivity.start(getActivity(), entity.getUsername(),entity.getUser_id(),entity.getAvatar());
 						} catch (Exception e) {

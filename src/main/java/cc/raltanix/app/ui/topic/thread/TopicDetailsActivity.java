@@ -407,20 +407,20 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	protected void onLeftClick() {
 		super.onLeftClick();
 
-		EmoticonsKeyboardUtils.b(this);
+		EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 	}
 
 	@Override
 	protected void onRightClick() {
 		super.onRightClick();
-		EmoticonsKeyboardUtils.b(this);
+		EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 		openTopicInfo(topicId, topicName);
 	}
 
 	@Override
 	protected void onRightLeftClick() {
 		super.onRightLeftClick();
-		EmoticonsKeyboardUtils.b(this);
+		EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 		// In "ess" and "fav" this button refreshes the current list instead of following. For
 		// follow and unfollow, leftLayout stays unclickable until a follow callback runs, which
 		// blocks duplicate requests.

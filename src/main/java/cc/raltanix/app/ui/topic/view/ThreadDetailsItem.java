@@ -293,7 +293,7 @@ public class ThreadDetailsItem extends PostBaseItem{
         // Opens the likers of this post's own info id, not the forwarded original's. getContext
         // must be an Activity here because of the cast.
         TopicCommentLikersActivity.start((Activity)getContext(), postData.getInfo().getId(), "like");
-        EmoticonsKeyboardUtils.b(getContext());
+        EmoticonsKeyboardUtils.closeSoftKeyboard(getContext());
     }
 
     /**
