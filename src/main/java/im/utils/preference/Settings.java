@@ -167,6 +167,10 @@ public class Settings {
 
 	private static final String PREKEY_SERVER_HOST_USERDEF = "SERVER_ENVIRONMENT_HOST_USERDEF";
 
+	public static String getServerEnvironmentHostUserDef() {
+		return getPreferences().getString(PREKEY_SERVER_HOST_USERDEF, "");
+	}
+
 	public static void setServerEnvironmentHostUserDef(String hostUserDef) {
 		getEditor().putString(PREKEY_SERVER_HOST_USERDEF,
 				hostUserDef).commit();
