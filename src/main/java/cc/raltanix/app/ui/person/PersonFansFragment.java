@@ -377,7 +377,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 	};
 
 	@Override
-	public void deleteItem(final int deletePosition, View deleteItem) {
+	public void onItemDelete(final int deletePosition, View deleteItem) {
 		// Removes the row locally only. An out-of-range position is ignored.
 		if (fansList != null && fansList.size() > deletePosition) {
 			fansList.remove(deletePosition);

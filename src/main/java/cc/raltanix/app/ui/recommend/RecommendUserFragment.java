@@ -79,7 +79,7 @@ public class RecommendUserFragment extends BaseFragment implements
         listView.setFadingEdgeLength(0);
         listView.setDividerHeight(0);
         listView.setSelector(getResources().getDrawable(R.drawable.transparent));
-        // Routes swipe deletions back to onDeleteItem.
+        // Routes swipe deletions back to onItemDelete.
         listView.setSwipeListViewDeleteListener(this);
 
         emptyView.setTextColor(getResources().getColor(
@@ -350,7 +350,7 @@ public class RecommendUserFragment extends BaseFragment implements
      * removed and the adapter is notified.
      */
     @Override
-    public void onDeleteItem(int position, View view) {
+    public void onItemDelete(int position, View view) {
         if (posts == null || posts.size() <= position) {
             return;
         }

@@ -206,7 +206,7 @@ public class PullToRefreshDeleteListView extends PullToRefreshBase implements
         setOnRefreshListener(new OnRefreshListener<DeleteListView>() {
 
             @Override
-            public void onRefresh(PullToRefreshBase<DeleteListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<DeleteListView> refreshView) {
                 // Guards against overlapping refreshes; the flag is cleared only by
                 // onRefreshComplete.
                 if (!isRefreshing()) {
@@ -216,7 +216,7 @@ public class PullToRefreshDeleteListView extends PullToRefreshBase implements
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<DeleteListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<DeleteListView> refreshView) {
                 // Cleared only by onLoadComplete, so a second load cannot start before it.
                 if (!loadingMore) {
                     PullToRefreshDeleteListView.this.loadingMore = true;
@@ -306,27 +306,27 @@ public class PullToRefreshDeleteListView extends PullToRefreshBase implements
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onPullDownRefreshComplete() {
         // Resetting to 0 makes onScroll re-check the next time the first visible position is not
         // 0, since it skips repeated positions.
         this.refreshing = false;
         if (this.autoLoadingConfig != null) {
             this.autoLoadingConfig.firstVisibleItem = 0;
         }
-        super.onRefreshComplete();
+        super.onPullDownRefreshComplete();
     }
 
     @Override
-    protected void startRefreshing() {
-        super.startRefreshing();
+    protected void startLoading() {
+        super.startLoading();
         if (footerLoadingLayout != null) {
             footerLoadingLayout.setState(ILoadingLayout.State.REFRESHING);
         }
     }
 
     @Override
-    public void onLoadComplete() {
-        super.onLoadComplete();
+    public void onPullUpRefreshComplete() {
+        super.onPullUpRefreshComplete();
         // Reset after the base call so canLoadMore and onScroll allow the next page.
         loadingMore = false;
         if (footerLoadingLayout != null) {
@@ -379,7 +379,7 @@ public class PullToRefreshDeleteListView extends PullToRefreshBase implements
                 && canLoadMore()
                 && (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING)
                 && isReadyForPullEnd()) {
-            startRefreshing();
+            startLoading();
         }
 
         if (scrollStateCallback != null) {

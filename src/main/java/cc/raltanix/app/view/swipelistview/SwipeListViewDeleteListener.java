@@ -10,5 +10,5 @@ public interface SwipeListViewDeleteListener
     /**
      * 单个item删除
      */
-    public void onRemoveItem(int position, View view);
+    public void onItemDelete(int position, View view);
 }

@@ -238,7 +238,7 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
     public void refreshItem(int position) {
         // Out-of-range positions are ignored.
         if (isValidPosition(position)) {
-            listView.deleteItem(position);
+            listView.removeItem(position);
         }
     }
 

@@ -500,12 +500,12 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 	@Override
 	public void refreshItem(int position) {
 		if (isValidPosition(position)) {
-			listView.deleteItem(position);
+			listView.removeItem(position);
 		}
 	}
 
 	@Override
-	public void onItemDeleted(int position, View convertView) {
+	public void onItemDelete(int position, View convertView) {
 		// Positions past the end are ignored, so a stale delete callback does not throw.
 		if (postList != null && postList.size() > position) {
 			postList.remove(position);

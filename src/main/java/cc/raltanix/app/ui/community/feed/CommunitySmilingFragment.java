@@ -404,7 +404,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	}
 
 	@Override
-	public void onItemRemoved(int position, View item) {	
+	public void onItemDelete(int position, View item) {	
 		// Ignores positions past the end of the list.
 		if (mPosts != null && mPosts.size() > position) {
 			mPosts.remove(position);

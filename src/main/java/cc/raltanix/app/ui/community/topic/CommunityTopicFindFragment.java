@@ -605,7 +605,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
      * it also stays gone for later instances that show cached data.
      */
     @Override
-    public void onDelete(int position, View swipeView) {
+    public void onItemDelete(int position, View swipeView) {
         int thisPosition = getDataPosition(position);
         if (isValidPosition(thisPosition)) {
             topicList.remove(thisPosition);

@@ -1029,7 +1029,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 	}
 
 	private void removeCommentAt(int position){
-		deleteListView.deleteItem(position);
+		deleteListView.removeItem(position);
 	}
 
 }

@@ -342,7 +342,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	}
 
 	@Override
-	public void onDeleteItem(int position, View view) {
+	public void onItemDelete(int position, View view) {
 		if ((postList != null) && (postList.size() > position)) {
 			postList.remove(position);
 			adapter.notifyDataSetChanged();
