@@ -75,13 +75,13 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
         {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView)
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 UnfollowMsgActivity.this.loadRooms();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView)
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
 
             }
@@ -113,7 +113,7 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
     private void loadRooms()
     {
         rooms = ConversationManager.getInstance().getSavedRooms();
-        listView.d();
+        listView.onPullDownRefreshComplete();
         adapter.updateRooms((ArrayList<RoomBean>) rooms);
         // 尝试批量加载用户信息
         loadUsers(rooms);

@@ -168,7 +168,7 @@ public class ToLoginFragment_flow extends CommunityTopicFindFragment {
     @Override
     protected void updateCenterWidth() {
         if (pullRefreshListView != null) {
-            pullRefreshListView.finishRefresh();
+            pullRefreshListView.onPullDownRefreshComplete();
         }
     }
 

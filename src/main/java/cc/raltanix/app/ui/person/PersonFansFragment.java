@@ -81,7 +81,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 		reloadView = (ImageView) view.findViewById(R.id.community_topic_reload);
 		reloadView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				pullRefreshListView.startRefresh(true, 0);
+				pullRefreshListView.doPullRefreshing(true, 0);
 			}
 		});
 
@@ -134,7 +134,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 			if (fansList != null) {
 				fansList.clear();
 			}
-			pullRefreshListView.startRefresh(true, 350);
+			pullRefreshListView.doPullRefreshing(true, 350);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 							if (getActivity() == null || getActivity().isFinishing()) {
 								return;
 							}
-							pullRefreshListView.onRefreshComplete();
+							pullRefreshListView.onPullDownRefreshComplete();
 						}
 					}, 150);
 				} else {
@@ -172,7 +172,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 					if (fansList.size() == 0) {
 						reloadView.setVisibility(View.VISIBLE);
 					}
-					pullRefreshListView.onRefreshComplete();
+					pullRefreshListView.onPullDownRefreshComplete();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -182,7 +182,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 				if (fansList.size() == 0) {
 					reloadView.setVisibility(View.VISIBLE);
 				}
-				pullRefreshListView.onRefreshComplete();
+				pullRefreshListView.onPullDownRefreshComplete();
 			}
 		});
 	}
@@ -191,7 +191,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 		reloadView.setVisibility(View.GONE); // 隐藏重载按钮
 		// With no rows there is no last id to page from, so loading more just ends.
 		if (fansList.size() == 0) {
-			pullRefreshListView.onLoadMoreComplete();
+			pullRefreshListView.onPullUpRefreshComplete();
 			return;
 		}
 
@@ -205,16 +205,16 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 			public void onNextPageResponse(PersonFriendListDataReturn result) {
 				if (result.isSuccess()) {
 					appendPage(result.getData().getList(), result.getData().getTotal());
-					pullRefreshListView.onLoadMoreComplete();
+					pullRefreshListView.onPullUpRefreshComplete();
 				} else {
-					pullRefreshListView.onRefreshComplete();
+					pullRefreshListView.onPullDownRefreshComplete();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showToastByResId(R.string.http_error);
-				pullRefreshListView.onLoadMoreComplete();
+				pullRefreshListView.onPullUpRefreshComplete();
 			}
 		});
 	}
@@ -284,7 +284,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 		reloadView.setImageResource(R.drawable.loading_reload);
 		reloadView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				pullRefreshListView.startRefresh(true, 0);
+				pullRefreshListView.doPullRefreshing(true, 0);
 			}
 		});
 		return reloadView;
@@ -407,7 +407,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 				SearchFriendActivity.startActivity2(getActivity(), SearchFriendActivity.class);
 			}
 		});
-		pullRefreshListView.addHeaderView(view);
+		pullRefreshListView.addHeader(view);
 		adapter = new ImFansAdapter(getActivity(), fansList, followClickListener);
 	}
 

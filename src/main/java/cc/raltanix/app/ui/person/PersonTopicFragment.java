@@ -163,7 +163,7 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 					return;
 				}
 
-				pullRefreshList.autoRefresh();
+				pullRefreshList.refresh();
 			}
 		}
 	}

@@ -121,7 +121,7 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
      */
     private void onReloadClick(View v) {
         reloadImage.setVisibility(View.GONE);
-        refreshListView.startRefreshing(true, 0);
+        refreshListView.doPullRefreshing(true, 0);
         onShare();
     }
 
@@ -162,13 +162,13 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
                             }
 
                             // 出错时需要把刷新界面去掉
-                            refreshListView.finishPullDownRefresh();
+                            refreshListView.onPullDownRefreshComplete();
                         }
                     }
 
                     void finishRefresh() {
                         if (!isFinishing()) {
-                            refreshListView.finishPullDownRefresh();
+                            refreshListView.onPullDownRefreshComplete();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -185,7 +185,7 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
         }
         ToastUtil.show(R.string.http_error);
         // 出错时需要把刷新界面去掉
-        refreshListView.finishPullDownRefresh();
+        refreshListView.onPullDownRefreshComplete();
     }
 
     private void loadNextPage() {
@@ -201,7 +201,7 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
                     public void onNextPageResponse(PersonBlackListDataReturn data) {
                         // Stop the loading footer before parsing, so it closes even if reading the
                         // response throws.
-                        refreshListView.finishPullUpRefresh(); // 取消加载效果
+                        refreshListView.onPullUpRefreshComplete(); // 取消加载效果
 
                         try {
                             if (data.isSuccess()) {
@@ -229,7 +229,7 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
         }
         // 出错时需要把压入加载更多的界面去掉
         ToastUtil.show(R.string.http_error);
-        refreshListView.finishPullUpRefresh();
+        refreshListView.onPullUpRefreshComplete();
     }
 
     /**

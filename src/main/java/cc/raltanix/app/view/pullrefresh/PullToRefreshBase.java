@@ -449,7 +449,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    protected boolean isPullRefreshing() {
+    public boolean isPullRefreshing() {
         return (mPullDownState == State.REFRESHING);
     }
 

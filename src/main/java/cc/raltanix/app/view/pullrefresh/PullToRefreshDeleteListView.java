@@ -15,7 +15,7 @@ import cc.raltanix.app.view.pullrefresh.listview.DeleteListView;
  * Wraps a DeleteListView with pull-to-refresh, and calls onAutoLoad once fewer than the threshold
  * of items remain below the visible ones.
  */
-public class PullToRefreshDeleteListView extends PullToRefreshBase implements
+public class PullToRefreshDeleteListView extends PullToRefreshBase<DeleteListView> implements
         AbsListView.OnScrollListener {
 
     /**
@@ -64,7 +64,7 @@ public class PullToRefreshDeleteListView extends PullToRefreshBase implements
     private boolean firstTouch = true;
 
     @Override
-    protected View createRefreshableView(Context context, AttributeSet attrs) {
+    protected DeleteListView createRefreshableView(Context context, AttributeSet attrs) {
         return createListView(context, attrs);
     }
 

@@ -139,7 +139,7 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 	private void addNotNetHeader() {
 		if (headerContainer == null) {
 			headerContainer = new LinearLayout(getActivity());
-			listView.addHeaderView(headerContainer);
+			listView.addHeader(headerContainer);
 			notNetBar = new NotNetBarView(getActivity());
 			headerContainer.addView(notNetBar);
 			notNetBar.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 		protected void onError(Exception e) {
 			if (e == null) {
 				try {
-				listView.onRefreshComplete();
+				listView.onPullDownRefreshComplete();
 				roomsAdapter.updateRooms((ArrayList<RoomBean>) rooms);
 				cacheRoomUsers(rooms);
 				if (null!=refreshTasks&&!refreshTasks.isEmpty()) {

@@ -103,7 +103,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pullRefreshListView.startRefresh(true, 0L);
+                pullRefreshListView.doPullRefreshing(true, 0L);
             }
         });
         pullRefreshListView = (PullToRefreshDeleteListView) rootView.findViewById(R.id.community_topic_details_pulltorefreshlistview);
@@ -162,7 +162,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
         // themselves, so with false they would first be cleared and then copied from an empty
         // list.
         if (topicList == null || topicList.size() == 0 || totalCount == 0) {
-            pullRefreshListView.autoRefresh();
+            pullRefreshListView.refresh();
         } else {
             onDataLoaded(topicList, topicFindAds, totalCount, true);
         }
@@ -263,7 +263,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
                             @Override
                             public void run() {
                                 if (getActivity() != null && !getActivity().isFinishing()) {
-                                    pullRefreshListView.finishRefresh();
+                                    pullRefreshListView.onPullDownRefreshComplete();
                                 }
                             }
                         }, 150L);
@@ -279,7 +279,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
                             reloadButton.setVisibility(View.VISIBLE);
                         }
                         showToastWithCode(errCode, errMsg);
-                        pullRefreshListView.finishRefresh();
+                        pullRefreshListView.onPullDownRefreshComplete();
                     }
                 });
             }
@@ -291,7 +291,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
                     /** 加载失败,显示重新加载 */
                     reloadButton.setVisibility(View.VISIBLE);
                 }
-                pullRefreshListView.finishRefresh();
+                pullRefreshListView.onPullDownRefreshComplete();
             }
         };
         postStringRequest(parms, responseListener, errorListener);
@@ -320,7 +320,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
                 MJsonUtil.parse(arg0, TopicListFindDataReturn.class, new MJsonUtil.MJsonCallBack() {
                     @Override
                     public void onSuccess(Object object) {
-                        pullRefreshListView.finishLoadMore();
+                        pullRefreshListView.onPullUpRefreshComplete();
                         TopicListFindDataReturn returnData = (TopicListFindDataReturn) object;
                         onMoreDataLoaded(returnData.getData().getList(), returnData.getData().getTotal());
                     }
@@ -328,7 +328,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
                     @Override
                     public void onFailure(int errCode, String errMsg) {
                         showToastWithCode(errCode, errMsg);
-                        pullRefreshListView.finishLoadMore();
+                        pullRefreshListView.onPullUpRefreshComplete();
                     }
                 });
             }
@@ -336,7 +336,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                pullRefreshListView.finishLoadMore();
+                pullRefreshListView.onPullUpRefreshComplete();
             }
         };
         postStringRequest(parms, responseListener, errorListener);

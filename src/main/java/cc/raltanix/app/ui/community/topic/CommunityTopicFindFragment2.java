@@ -186,7 +186,7 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
         // iterating over it.
         if (topicGroups == null || topicGroups.size() == 0)
         {
-            pulllistV.startRefreshing();
+            pulllistV.refresh();
         }
         else
         {
@@ -370,7 +370,7 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
                                 {
                                     if (getActivity() != null && !getActivity().isFinishing())
                                     {
-                                        pulllistV.onRefreshComplete();
+                                        pulllistV.onPullDownRefreshComplete();
                                     }
                                 }
                             }, 150);
@@ -383,7 +383,7 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
                     {
                         // On a network error the spinner stops at once and the existing data is
                         // kept.
-                        pulllistV.onRefreshComplete();
+                        pulllistV.onPullDownRefreshComplete();
                     }
                 }
         );

@@ -216,7 +216,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 		}, null, false);
 
 		initHeader();
-		refreshListView.startRefresh();
+		refreshListView.refresh();
 	}
 
 	private void initHeader(){
@@ -275,7 +275,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 		});
 
 
-		refreshListView.addHeaderView(headerView);
+		refreshListView.addHeader(headerView);
 		// The header is kept invisible until the first page arrives, and showCommentPage uses this
 		// state to tell the first load from later refreshes.
 		headerView.setVisibility(View.INVISIBLE);
@@ -665,7 +665,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 		reloadView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				refreshListView.refresh(true, 0);
+				refreshListView.doPullRefreshing(true, 0);
 			}
 		});
 		return reloadView;

@@ -70,8 +70,8 @@ public class TopicCommentLikersActivity extends BaseTitleBarResizeAppCompatActiv
                 // 获取第一页喜欢的用户
                 onFirstPageLoaded(response.getData().getList(), response.getData().getTotal());
 
-                pullRefreshListView.finishRefresh();
-                pullRefreshListView.finishLoadMore();
+                pullRefreshListView.onPullDownRefreshComplete();
+                pullRefreshListView.onPullUpRefreshComplete();
             }
         }
     };
@@ -84,8 +84,8 @@ public class TopicCommentLikersActivity extends BaseTitleBarResizeAppCompatActiv
                 // 获取下一页喜欢的用户
                 onNextPageLoaded(response.getData().getList(), response.getData().getTotal());
 
-                pullRefreshListView.finishRefresh();
-                pullRefreshListView.finishLoadMore();
+                pullRefreshListView.onPullDownRefreshComplete();
+                pullRefreshListView.onPullUpRefreshComplete();
             }
         }
     };
@@ -99,8 +99,8 @@ public class TopicCommentLikersActivity extends BaseTitleBarResizeAppCompatActiv
         public void onErrorResponse(VolleyError volleyError) {
             ToastUtil.show(R.string.http_error);
 
-            pullRefreshListView.finishRefresh();
-            pullRefreshListView.finishLoadMore();
+            pullRefreshListView.onPullDownRefreshComplete();
+            pullRefreshListView.onPullUpRefreshComplete();
         }
     };
 
@@ -177,7 +177,7 @@ public class TopicCommentLikersActivity extends BaseTitleBarResizeAppCompatActiv
         // The reload image is hidden before the refresh starts, so it does not stay on screen
         // during loading.
         reloadImageView.setVisibility(View.GONE);
-        pullRefreshListView.startRefreshing(true, 0);
+        pullRefreshListView.doPullRefreshing(true, 0);
     }
 
     /**
@@ -344,7 +344,7 @@ public class TopicCommentLikersActivity extends BaseTitleBarResizeAppCompatActiv
     }
 
     private void refreshFromFooter(View v) {
-        pullRefreshListView.startRefreshing(true, 0);
+        pullRefreshListView.doPullRefreshing(true, 0);
     }
 
     // 喜欢用户点击事件

@@ -112,7 +112,7 @@ public class TopicDetailsFollowsActivity extends BaseTitleBarResizeAppCompatActi
     
     private void onReloadClick(View v) {
         reloadView.setVisibility(View.GONE);
-        listView.startRefresh(true, 0L);
+        listView.doPullRefreshing(true, 0L);
         requestFollows();
     }
 
@@ -135,14 +135,14 @@ public class TopicDetailsFollowsActivity extends BaseTitleBarResizeAppCompatActi
     private void handleFollowsResponse(TopicDetailsFollowListReturn followsReturn) {
         if (followsReturn != null && followsReturn.isSuccess()) {
             showFollows(followsReturn.getData().getList(), StringUtil.toInteger(followsReturn.getData().getTotal()));
-            listView.onRefreshComplete();
+            listView.onPullDownRefreshComplete();
         } else {
             // A failed refresh keeps any rows already shown. The reload button appears only when
             // the list is empty.
             if (follows.size() == 0) {
                 reloadView.setVisibility(View.VISIBLE);
             }
-            listView.onRefreshComplete();
+            listView.onPullDownRefreshComplete();
         }
     }
 
@@ -151,7 +151,7 @@ public class TopicDetailsFollowsActivity extends BaseTitleBarResizeAppCompatActi
         if (follows.size() == 0) {
             reloadView.setVisibility(View.VISIBLE);
         }
-        listView.onRefreshComplete();
+        listView.onPullDownRefreshComplete();
     }
 
     private void loadMoreFollows() {
@@ -175,22 +175,22 @@ public class TopicDetailsFollowsActivity extends BaseTitleBarResizeAppCompatActi
                         }
                     });
         } else {
-            listView.onLoadMoreComplete();
+            listView.onPullUpRefreshComplete();
         }
     }
 
     private void handleLoadMoreResponse(TopicDetailsFollowListReturn followsReturn) {
         if (followsReturn != null && followsReturn.isSuccess()) {
             appendFollows(followsReturn.getData().getList(), StringUtil.toInteger(followsReturn.getData().getTotal()));
-            listView.onLoadMoreComplete();
+            listView.onPullUpRefreshComplete();
         } else {
-            listView.onLoadMoreComplete();
+            listView.onPullUpRefreshComplete();
         }
     }
 
     private void onLoadMoreError(VolleyError error) {
         ToastUtil.show(R.string.http_error);
-        listView.onLoadMoreComplete();
+        listView.onPullUpRefreshComplete();
     }
 
     private void showFollows(List<TopicDetailsFollowListReturn.TopicDetailsFollowData> follows, int count) {
@@ -270,7 +270,7 @@ public class TopicDetailsFollowsActivity extends BaseTitleBarResizeAppCompatActi
     }
 
     private void onFooterReloadClick(View v) {
-        listView.startRefresh(true, 0L);
+        listView.doPullRefreshing(true, 0L);
     }
 
     private void openFollowAt(int position) {

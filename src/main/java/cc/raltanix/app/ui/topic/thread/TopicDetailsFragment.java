@@ -105,7 +105,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		reloadView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listView.startRefreshing(true, 0);
+				listView.doPullRefreshing(true, 0);
 			}
 		});
 		listView = (PullToRefreshDeleteListView) v
@@ -314,7 +314,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 										isValidIndex(temp.getIs_follow());
 									}
 									// The pull indicator is closed before the rows are replaced.
-									listView.refreshComplete();
+									listView.onPullDownRefreshComplete();
 									TopicDetailsFragment.this.setFirstPageData(temp.getList());
 								}
 
@@ -324,7 +324,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 								if (comments.size() == 0) {
 									reloadView.setVisibility(View.VISIBLE);
 								}
-								listView.refreshComplete();
+								listView.onPullDownRefreshComplete();
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -333,7 +333,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 							if (comments.size() == 0) {
 								reloadView.setVisibility(View.VISIBLE);
 							}
-							listView.refreshComplete();
+							listView.onPullDownRefreshComplete();
 						}
 					});
 	} else {
@@ -380,7 +380,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 										if (isNewSort(sortType)) {
 											isValidIndex(temp.getIs_follow());
 										}
-										listView.refreshComplete();
+										listView.onPullDownRefreshComplete();
 										TopicDetailsFragment.this.setFirstPageData(temp.getList());
 									}
 
@@ -392,7 +392,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 										reloadView.setVisibility(View.VISIBLE);
 									}
 									showToastWithCode(code, data);
-									listView.refreshComplete();
+									listView.onPullDownRefreshComplete();
 								}
 							});
 				}
@@ -403,7 +403,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 					if (comments.size() == 0) {
 						reloadView.setVisibility(View.VISIBLE);
 					}
-					listView.refreshComplete();
+					listView.onPullDownRefreshComplete();
 				}
 			});
 
@@ -417,7 +417,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	private void loadNextPage(){
 		if(comments.size() == 0)
 		{
-			listView.loadMoreComplete();
+			listView.onPullUpRefreshComplete();
 			return;
 		}
 		this.reloadView.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 
 						private void setFirstPageData(TopicCommentsDataReturn result) {
 							if (result.isSuccess()) {
-								listView.loadMoreComplete();
+								listView.onPullUpRefreshComplete();
 								TopicCommentsDataReturn.TopicCommentsData temp = result
 										.getData();
 								appendPageData(temp.getList());
@@ -440,7 +440,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 								if (comments.size() == 0) {
 									reloadView.setVisibility(View.VISIBLE);
 								}
-								listView.loadMoreComplete();
+								listView.onPullUpRefreshComplete();
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -449,7 +449,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 							if(comments.size() == 0){
 								reloadView.setVisibility(View.VISIBLE);
 							}
-							listView.loadMoreComplete();
+							listView.onPullUpRefreshComplete();
 						}
 					});
 		} else {
@@ -473,7 +473,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 							new MJsonUtil.MJsonCallBack() {
 								@Override
 								public void onSuccess(Object obj) {
-									listView.loadMoreComplete();
+									listView.onPullUpRefreshComplete();
 									TopicCommentsDataReturn result = (TopicCommentsDataReturn) obj;
 									TopicCommentsDataReturn.TopicCommentsData temp = result
 											.getData();
@@ -487,7 +487,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 										reloadView.setVisibility(View.VISIBLE);
 									}
 									showToastWithCode(code, data);
-									listView.loadMoreComplete();
+									listView.onPullUpRefreshComplete();
 								}
 							});
 				}
@@ -498,7 +498,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 					if(comments.size() == 0){
 						reloadView.setVisibility(View.VISIBLE);
 					}
-					listView.loadMoreComplete();
+					listView.onPullUpRefreshComplete();
 				}
 			});
 
@@ -514,7 +514,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		adapter.clearChecked();
 		listView2.setSelection(0);
 		listView2.setSelected(true);
-		listView.startRefreshing(true, 0);
+		listView.doPullRefreshing(true, 0);
 	}
 
 	private boolean isNewSort(String sort) {
@@ -539,7 +539,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 			listView2.setSelected(true);
 		} else {
 			if (comments.size() == 0) {
-				if(!listView.hasFooterImageView())
+				if(!listView.hasLoadFooterImageView())
 					listView.setLoadFooterImageView(createEmptyView());
 				listView.setHasNoData();
 			}

@@ -85,7 +85,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
             reloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    refreshListView.startRefresh(true, 0L);
+                    refreshListView.doPullRefreshing(true, 0L);
                 }
             });
 
@@ -179,7 +179,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
         if (getAutoLoad()) {
             // The flag is cleared first so that auto-load only fires once.
             setAutoLoad(false);
-            refreshListView.triggerRefresh();
+            refreshListView.refresh();
         }
     }
 
@@ -219,7 +219,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                                     public void run() {
                                         if (getActivity() != null
                                                 && !getActivity().isFinishing()) {
-                                            refreshListView.onRefreshComplete();
+                                            refreshListView.onPullDownRefreshComplete();
                                         }
                                     }
                                 }, 150);
@@ -233,7 +233,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                                     reloadButton.setVisibility(View.VISIBLE);
                                 }
                                 showToastWithCode(ret, msg);
-                                refreshListView.onRefreshComplete();
+                                refreshListView.onPullDownRefreshComplete();
                             }
                         });
             }
@@ -244,7 +244,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                 if (topicList.size() == 0) {
                     reloadButton.setVisibility(View.VISIBLE);
                 }
-                refreshListView.onRefreshComplete();
+                refreshListView.onPullDownRefreshComplete();
             }
         });
     }
@@ -271,14 +271,14 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
 
                     public void handleMoreResponse(TopicListDataReturn response) {
                         if (response.isSuccess() && response != null) {
-                            refreshListView.onLoadMoreComplete();
+                            refreshListView.onPullUpRefreshComplete();
                             appendTopics(response.getTopicData().getList(),
                                     response.getTopicData().getTotal());
                         } else {
                             if (topicList.size() == 0) {
                                 reloadButton.setVisibility(View.VISIBLE);
                             }
-                            refreshListView.onLoadMoreComplete();
+                            refreshListView.onPullUpRefreshComplete();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -288,7 +288,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                         if (topicList.size() == 0) {
                             reloadButton.setVisibility(View.VISIBLE);
                         }
-                        refreshListView.onLoadMoreComplete();
+                        refreshListView.onPullUpRefreshComplete();
                     }
                 });
 

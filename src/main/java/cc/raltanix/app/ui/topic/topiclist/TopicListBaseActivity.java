@@ -107,7 +107,7 @@ public abstract class TopicListBaseActivity extends BaseTitleBarResizeAppCompatA
 		});
 		
 		// The first page is loaded through the same onRefresh path as a user pull.
-		pullRefreshListView.startRefreshing();
+		pullRefreshListView.refresh();
 	}
 	
 	protected void replaceTopics(List<TopicListDataReturn.TopicListData> fetchedTopics)
@@ -173,8 +173,8 @@ public abstract class TopicListBaseActivity extends BaseTitleBarResizeAppCompatA
 	 */
 	protected void finishRefresh()
 	{
-		pullRefreshListView.onRefreshComplete();
-		pullRefreshListView.onLoadComplete();
+		pullRefreshListView.onPullDownRefreshComplete();
+		pullRefreshListView.onPullUpRefreshComplete();
 	}
 	
 	// 检查传入位置是否越界
@@ -189,7 +189,7 @@ public abstract class TopicListBaseActivity extends BaseTitleBarResizeAppCompatA
 	void reload()
 	{
 		// Called when the reload icon is clicked, through the view injector.
-		pullRefreshListView.setRefreshing(true, 0L);
+		pullRefreshListView.doPullRefreshing(true, 0L);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public abstract class TopicListBaseActivity extends BaseTitleBarResizeAppCompatA
 	}
 	
 	@Override
-	public void onItemDeleted(int pos, View view)
+	public void onItemDelete(int pos, View view)
 	{
 		if (isValidPosition(pos))
 		{

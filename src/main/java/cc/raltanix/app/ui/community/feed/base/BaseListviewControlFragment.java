@@ -60,7 +60,7 @@ public class BaseListviewControlFragment extends BasePostFragment {
         pullRefreshListView.setScrollLoadEnabled(true);
         pullRefreshListView.setmIScrollStateCallback(new PullToRefreshDeleteListView.IScrollStateCallback() {
             @Override
-            public void onScrollStart() {
+            public void onTouchScroll() {
                 // Audio playback for this module is blocked while the list scrolls.
                 MBAudioService.setPlayEnabled(getModuleType(), false);
             }

@@ -167,7 +167,7 @@ public class RecommendFollowDailogActivity extends Activity implements AdapterVi
 			else
 				recommendListView.setHasMoreData(true);
 		} else {
-			recommendListView.startRefreshing(false);
+			recommendListView.refresh(false);
 		}
 	}
 

@@ -137,7 +137,7 @@ public class RecommendTopicActivity extends BaseTitleBarResizeAppCompatActivity 
 		});
 
 		// Starts the first load through onPullDownRefresh.
-		topicListView.autoRefresh();
+		topicListView.refresh();
 	}
 
 	private void loadTopics() {
