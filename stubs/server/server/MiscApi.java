@@ -1,0 +1,188 @@
+package server;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import server.StubServer.Req;
+
+import static server.StubServer.action;
+import static server.StubServer.fail;
+import static server.StubServer.obj;
+import static server.StubServer.ok;
+import static server.StubServer.page;
+
+/**
+ * Stand-in server (see StubServer): search, upload tokens and uploads, version check, app init,
+ * emoticons, the JS bundle check and the box articles.
+ */
+class MiscApi {
+
+    /** The one release this server knows of (no newer build exists here). */
+    static final String RELEASE_CODE = "1";
+    static final String RELEASE_NAME = "1.0";
+
+    static void register(StubServer s) {
+        s.rest("/v1/search/list", MiscApi::search);
+        s.rest("/v1/search/user", MiscApi::searchUsers);
+        s.rest("/v1/search/recommend_list", MiscApi::searchRecommends);
+        s.rest("/v1/search/topic_choose_list", MiscApi::chooseTopic);
+        s.rest("/v1/oauth/uptoken", MiscApi::upToken);
+        s.rest("/v1/version/check", r -> ok(version()));
+        s.rest("/v1/application/init", MiscApi::init);
+        s.legacy("applicationInit", MiscApi::init);
+        s.rest("/v1/application/abset", MiscApi::abset);
+        s.rest("/v1/user/emoticon_list", MiscApi::emoticons);
+        s.rest("/v1/user/emoticon_info", MiscApi::emoticonInfo);
+        s.legacy("getHomeDataByIds", MiscApi::articles);
+    }
+
+    // ---- search -----------------------------------------------------------------------------
+
+    /** Users whose name holds keyword and who let others find them (setting user_search). */
+    static List<Store.User> findUsers(Req r, String keyword) {
+        String k = keyword.toLowerCase();
+        List<Store.User> l = new ArrayList<>();
+        for (Store.User u : r.store.users.values()) {
+            if (u.username.toLowerCase().contains(k) && !"0".equals(u.settings.get("user_search"))) {
+                l.add(u);
+            }
+        }
+        return l;
+    }
+
+    static List<Object> users(Req r, List<Store.User> l) {
+        List<Object> out = new ArrayList<>();
+        for (Store.User u : l) {
+            out.add(Views.user(r, u));
+        }
+        return out;
+    }
+
+    static Object search(Req r) {
+        String k = r.str("keyword", "");
+        return ok(obj("user", users(r, page(findUsers(r, k), u -> u.id, r, "lastid")),
+                "topic", Views.topics(r, page(TopicApi.search(r, k), t -> t.id, r, "lastid"))));
+    }
+
+    static Object searchUsers(Req r) {
+        return ok(obj("user", users(r, page(findUsers(r, r.str("keyword", "")), u -> u.id, r, "lastid"))));
+    }
+
+    /** SearchCommendListReturn: no banners are stored; the users to follow come along. */
+    static Object searchRecommends(Req r) {
+        return ok(obj("list_banner", new ArrayList<>(), "list", users(r, UserApi.candidates(r))));
+    }
+
+    /** With a keyword the matching topics (SearchBean), else recent and hot topics (TopicPickBean). */
+    static Object chooseTopic(Req r) {
+        if (r.has("keyword")) {
+            return ok(obj("topic", Views.topics(r, page(TopicApi.search(r, r.str("keyword")), t -> t.id, r, "lastid")),
+                    "user", new ArrayList<>()));
+        }
+        Store.User me = r.me();
+        List<Store.Topic> history = new ArrayList<>();
+        if (me != null) {
+            for (String id : me.topicHistory) {
+                if (r.store.topics.containsKey(id)) {
+                    history.add(r.store.topics.get(id));
+                }
+            }
+        }
+        return ok(obj("topic_history", Views.topics(r, history),
+                "topic_hot", Views.topics(r, page(TopicApi.hot(r), t -> t.id, r, "lastid"))));
+    }
+
+    // ---- upload -----------------------------------------------------------------------------
+
+    static Object upToken(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return UserApi.noUser();
+        }
+        String token = r.str("image_type", "file") + ":" + UUID.randomUUID();
+        r.store.upTokens.put(token, me.id);
+        return ok(obj("uptoken", token, "key", ""));
+    }
+
+    /**
+     * The Qiniu-style form upload: token, key (optional) and file. Replies {key, hash, url};
+     * an unknown token gets {"error": ...} (sent with HTTP 401).
+     */
+    static Object upload(Req r) {
+        if (!r.has("token") || !r.store.upTokens.containsKey(r.str("token"))) {
+            return obj("error", "invalid token");
+        }
+        byte[] bytes = r.files.isEmpty() ? new byte[0] : r.files.values().iterator().next();
+        String key = r.str("key", UUID.randomUUID().toString().replace("-", ""));
+        r.store.files.put(key, bytes);
+        String hash;
+        try {
+            hash = Base64.getUrlEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(bytes));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        StubServer.log("stored upload " + key + " (" + bytes.length + " bytes)");
+        return obj("key", key, "hash", hash, "url", Views.fileUrl(r, key));
+    }
+
+    // ---- version, init, misc ----------------------------------------------------------------
+
+    static Map<String, Object> version() {
+        return obj("code", RELEASE_CODE, "version", RELEASE_NAME, "info", "", "url", "", "upgrade", null);
+    }
+
+    /** ApplicationInitReturn: version, no start ad, ads off, the goods of the box; vip_type "0". */
+    static Object init(Req r) {
+        Store.User me = r.me();
+        if (me != null && r.has("register_id")) {
+            me.pushIds.add(r.str("register_id"));
+        }
+        boolean clicked = me != null && me.viewedGoods.contains(Store.GOODS_ID);
+        return ok(obj("version_list", version(),
+                "start_list", obj("type", "0", "title", "", "millisecond", "0", "thumb", "", "end_time", "0"),
+                "con_merge", 0, "bubble_name", me == null ? "" : me.bubble, "vip_type", "0",
+                "ad_config", obj("app_launch", 0, "feed_friend", 0, "feed_smiling", 0, "topic_banner", 0, "post_list", 0),
+                "goods_info", obj("goods_id", Store.GOODS_ID, "goods_name", Store.GOODS_NAME, "goods_icon", "",
+                        "jump_url", "", "is_clicked", Views.flag(clicked), "shop_url", "", "shop_visible", "0", "shop_name", ""),
+                "shop_name", "", "shop_url", "", "shop_visible", "0"));
+    }
+
+    static Object abset(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return UserApi.noUser();
+        }
+        me.settings.put("plan", r.str("plan", ""));
+        return action(true, "", null);
+    }
+
+    /** No emoticon packs are stored on this server: the group list is empty. */
+    static Object emoticons(Req r) {
+        return ok(obj("groups", new ArrayList<>()));
+    }
+
+    static Object emoticonInfo(Req r) {
+        return fail("50001", "emoticon pack not found");
+    }
+
+    /** CheckRNBean: no newer bundle is stored here, so no url; rn_version echoes the client's. */
+    static Object checkRn(Req r) {
+        return ok(obj("url", "", "rn_version", r.str("rn_version", "0")));
+    }
+
+    /** data: for each id, the article as a JSON string {content, infos:{id, content}}. */
+    static Object articles(Req r) {
+        Map<String, Object> data = obj();
+        for (String id : r.csv("ids")) {
+            String html = r.store.articles.get(id);
+            if (html != null) {
+                data.put(id, StubServer.GSON.toJson(obj("id", id, "content", html, "infos", obj("id", id, "content", html))));
+            }
+        }
+        return ok(data);
+    }
+}

@@ -1,0 +1,556 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer.Req;
+
+import static server.StubServer.action;
+import static server.StubServer.done;
+import static server.StubServer.fail;
+import static server.StubServer.list;
+import static server.StubServer.obj;
+import static server.StubServer.ok;
+import static server.StubServer.page;
+
+/**
+ * Stand-in server (see StubServer): threads (posts), their likes, forwards, comments and
+ * favourites, and the feeds built from them.
+ */
+class PostApi {
+
+    static void register(StubServer s) {
+        s.rest("/v1/thread/create", PostApi::create);
+        s.rest("/v1/thread/info", PostApi::info);
+        s.rest("/v1/thread/clist", PostApi::commentList);
+        s.rest("/v1/thread/flist", PostApi::forwardList);
+        s.rest("/v1/thread/zlist", PostApi::likerList);
+        s.rest("/v1/thread/recommends", PostApi::likerList);
+        s.rest("/v1/thread/like", PostApi::like);
+        s.rest("/v1/thread/dislike", PostApi::dislike);
+        s.rest("/v1/thread/forward", PostApi::forward);
+        s.rest("/v1/thread/unforward", PostApi::unforward);
+        s.rest("/v1/thread/block", PostApi::block);
+        s.rest("/v1/thread/report", r -> report(r, "thread", r.str("thread_id")));
+        s.rest("/v1/thread/momentsad", PostApi::friendsFeed);
+        s.rest("/v1/official/momentsad", PostApi::officialFeed);
+        s.rest("/v1/thread/likemomentsad", PostApi::smilingFeed);
+        s.rest("/v1/thread/user_new", PostApi::userThreads);
+        s.rest("/v1/thread/voice_view", PostApi::voiceView);
+        s.rest("/v1/thread/voice_percentage", PostApi::voicePercentage);
+        s.rest("/v1/post/do_fav", PostApi::favourite);
+        s.rest("/v1/post/do_unfav", PostApi::unfavourite);
+        s.rest("/v1/post/fav_list", PostApi::favourites);
+        s.rest("/v1/post/del", PostApi::delete);
+        s.rest("/v1/post/cream", PostApi::cream);
+        s.legacy("getThreads", PostApi::topicThreads);
+        s.rest("/v1/post/chp_newest", PostApi::newest);
+        s.rest("/v1/post/user_like_list", PostApi::liked);
+        s.rest("/v1/post/do_sticky", r -> sticky(r, true));
+        s.rest("/v1/post/do_unsticky", r -> sticky(r, false));
+        s.rest("/v1/post/do_public", PostApi::makePublic);
+        s.rest("/v1/comment/create", PostApi::comment);
+        s.rest("/v1/comment/del", PostApi::deleteComment);
+        s.rest("/v1/comment/do_report", r -> report(r, "comment", r.str("report_content_id")));
+        s.legacy("getComments2", PostApi::legacyComments);
+        s.rest("/v1/ad/block", r -> report(r, "ad", r.str("aid")));
+    }
+
+    static Map<String, Object> noThread() {
+        return fail("30001", "thread not found");
+    }
+
+    /** Whether the caller may see p: live, not blocked by it, author not blacklisted, not private. */
+    static boolean visible(Req r, Store.Post p) {
+        Store.User me = r.me();
+        boolean mine = me != null && me.id.equals(p.userId);
+        return !p.deleted && (mine || !"1".equals(p.isPrivate))
+                && (me == null || !me.blockedThreads.contains(p.id) && Store.find(me.blacklist, p.userId) == null
+                && !me.blockedTopics.contains(p.topicId));
+    }
+
+    static Store.Post thread(Req r, String key) {
+        Store.Post p = r.store.threads.get(r.str(key, ""));
+        return p == null || p.deleted ? null : p;
+    }
+
+    /** pic, voice or word threads when type names one of them; all otherwise. */
+    static boolean ofType(Store.Post p, String type) {
+        String t = type == null ? "" : type.toLowerCase();
+        boolean pic = !p.thumb.isEmpty();
+        boolean voice = !p.voiceUrl.isEmpty();
+        switch (t) {
+            case "pic": case "image": case "photo": return pic;
+            case "voice": case "audio": return voice;
+            case "word": case "text": return !pic && !voice;
+            default: return true;
+        }
+    }
+
+    static List<Object> feed(Req r, List<Store.Post> posts) {
+        List<Object> l = new ArrayList<>();
+        for (Store.Post p : posts) {
+            l.add(Views.feedItem(r, p, "th", p.id, null));
+        }
+        return l;
+    }
+
+    // ---- threads ----------------------------------------------------------------------------
+
+    /** Text, a photo (thumb/width/height/coord), a place (lat/lng) or a voice (voice_*). */
+    static Object create(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return UserApi.noUser();
+        }
+        if (!r.has("content") && !r.has("thumb") && !r.has("voice_url_mp3")) {
+            return fail("30002", "empty thread");
+        }
+        Store.Post p = r.store.newPost(me.id, r.str("topic_id"), r.str("content"));
+        p.isPrivate = r.str("is_private", "0");
+        p.thumb = r.str("thumb", "");
+        p.width = r.str("width", "");
+        p.height = r.str("height", "");
+        p.coord = r.str("coord", "");
+        p.lat = r.str("lat", "");
+        p.lng = r.str("lng", "");
+        p.ischina = r.str("ischina", "");
+        p.coordinate = r.str("coordinate", "");
+        p.voiceUrl = r.str("voice_url_mp3", "");
+        p.voiceLongTime = r.str("voice_long_time", "");
+        p.voiceWaveData = r.str("voice_wave_data", "");
+        p.voiceSampleRate = r.str("voice_sample_rate", "");
+        if (r.has("topic_id")) {
+            me.topicHistory.remove(p.topicId);
+            me.topicHistory.add(0, p.topicId);
+        }
+        return action(true, "posted", Views.feedItem(r, p, "th", p.id, null));
+    }
+
+    /** ThreadInfoBean: the thread, its counts and its likers. */
+    static Object info(Req r) {
+        Store.Post p = thread(r, "thread_id");
+        if (p == null || !visible(r, p)) {
+            return noThread();
+        }
+        Store.User a = r.store.user(p.userId);
+        return ok(obj("info", Views.post(r, p), "user_info", a == null ? null : Views.user(r, a),
+                "commentCount", String.valueOf(p.commentIds.size()), "forwardCount", String.valueOf(p.forwards.size()),
+                "zan", obj("list", Views.users(r, p.likes), "count", String.valueOf(p.likes.size()))));
+    }
+
+    static Object commentList(Req r) {
+        Store.Post p = thread(r, "thread_id");
+        if (p == null) {
+            return noThread();
+        }
+        List<Object> l = new ArrayList<>();
+        for (String id : page(p.commentIds, id -> id, r, "lastid")) {
+            l.add(Views.comment(r, r.store.comments.get(id)));
+        }
+        return ok(obj("comments", l, "totalCount", String.valueOf(p.commentIds.size())));
+    }
+
+    static Object forwardList(Req r) {
+        Store.Post p = thread(r, "thread_id");
+        if (p == null) {
+            return noThread();
+        }
+        List<Object> l = new ArrayList<>();
+        for (Store.Rel f : page(p.forwards, x -> x.id, r, "lastid")) {
+            Store.User u = r.store.user(f.userId);
+            l.add(obj("id", f.id, "lastid", f.id, "threadid", p.id, "threadType", "tf", "forward", true,
+                    "user_id", f.userId, "username", u == null ? "" : u.username,
+                    "avatar", u == null ? "" : Views.fileUrl(r, u.avatar), "vip_type", "0",
+                    "content", f.content == null ? "" : f.content, "created", Views.time(f.created)));
+        }
+        return ok(obj("list", l, "totalCount", String.valueOf(p.forwards.size())));
+    }
+
+    static Object likerList(Req r) {
+        Store.Post p = thread(r, "thread_id");
+        if (p == null) {
+            return noThread();
+        }
+        List<Object> l = Views.users(r, page(p.likes, x -> x.id, r, "lastid"));
+        return ok(obj("list", l, "count", String.valueOf(p.likes.size()), "total", p.likes.size()));
+    }
+
+    static Object like(Req r) {
+        Store.User me = r.me();
+        Store.Post p = thread(r, "thread_id");
+        if (me == null || p == null) {
+            return me == null ? UserApi.noUser() : noThread();
+        }
+        if (r.store.addRel(p.likes, me.id)) {
+            r.store.notice("like", p.userId, me.id, p.id, null, null);
+        }
+        return action(true, "liked", obj("heart", String.valueOf(p.likes.size())));
+    }
+
+    static Object dislike(Req r) {
+        Store.User me = r.me();
+        Store.Post p = thread(r, "thread_id");
+        if (me == null || p == null) {
+            return me == null ? UserApi.noUser() : noThread();
+        }
+        Store.removeRel(p.likes, me.id);
+        return action(true, "unliked", obj("heart", String.valueOf(p.likes.size())));
+    }
+
+    static Object forward(Req r) {
+        Store.User me = r.me();
+        Store.Post p = thread(r, "thread_id");
+        if (me == null || p == null) {
+            return me == null ? UserApi.noUser() : noThread();
+        }
+        if (r.store.addRel(p.forwards, me.id)) {
+            p.forwards.get(0).content = r.str("content", "");
+            r.store.notice("forward", p.userId, me.id, p.id, null, r.str("content", ""));
+        }
+        return action(true, "forwarded", obj("repost", String.valueOf(p.forwards.size())));
+    }
+
+    static Object unforward(Req r) {
+        Store.User me = r.me();
+        Store.Post p = thread(r, "thread_id");
+        if (me == null || p == null) {
+            return me == null ? UserApi.noUser() : noThread();
+        }
+        Store.removeRel(p.forwards, me.id);
+        r.store.notices.removeIf(n -> "forward".equals(n.type) && me.id.equals(n.fromUserId) && p.id.equals(n.threadId));
+        return action(true, "unforwarded", obj("repost", String.valueOf(p.forwards.size())));
+    }
+
+    static Object block(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return UserApi.noUser();
+        }
+        me.blockedThreads.add(r.str("thread_id", ""));
+        return done();
+    }
+
+    static Object report(Req r, String type, String target) {
+        if (r.me() == null) {
+            return UserApi.noUser();
+        }
+        r.store.reports.add(new String[] {type, r.me().id, target, r.str("type", "") + " " + r.str("report_user_id", "")});
+        StubServer.log("report of " + type + " " + target + " by " + r.me().id);
+        return action(true, "reported", null);
+    }
+
+    // ---- feeds ------------------------------------------------------------------------------
+
+    /** The caller's and followed users' threads, with their forwards as "tf" items. */
+    static Object friendsFeed(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return UserApi.noUser();
+        }
+        List<Object[]> items = new ArrayList<>();   // {cursor id, post, forwarders or null, created}
+        for (Store.Post p : r.store.livePosts()) {
+            if (!visible(r, p)) {
+                continue;
+            }
+            boolean friend = p.userId.equals(me.id) || Store.find(me.following, p.userId) != null;
+            if (friend) {
+                items.add(new Object[] {p.id, p, null, p.created});
+            }
+            List<Store.Rel> by = new ArrayList<>();
+            for (Store.Rel f : p.forwards) {
+                if (!f.userId.equals(p.userId) && (f.userId.equals(me.id) || Store.find(me.following, f.userId) != null)) {
+                    by.add(f);
+                }
+            }
+            if (!by.isEmpty() && !friend) {
+                items.add(new Object[] {by.get(0).id, p, by, by.get(0).created});
+            }
+        }
+        items.sort(Comparator.comparing((Object[] o) -> Long.parseLong((String) o[0])).reversed());
+        List<Object> l = new ArrayList<>();
+        for (Object[] o : page(items, o -> (String) o[0], r, "lastid")) {
+            @SuppressWarnings("unchecked")
+            List<Store.Rel> by = (List<Store.Rel>) o[2];
+            l.add(Views.feedItem(r, (Store.Post) o[1], by == null ? "th" : "tf", (String) o[0], by));
+        }
+        return ok(l);
+    }
+
+    static Object officialFeed(Req r) {
+        List<Store.Post> l = new ArrayList<>();
+        for (Store.Post p : r.store.livePosts()) {
+            Store.User a = r.store.user(p.userId);
+            if (visible(r, p) && (p.official || a != null && "1".equals(a.role))) {
+                l.add(p);
+            }
+        }
+        return ok(feed(r, page(l, p -> p.id, r, "lastid")));
+    }
+
+    /** The smiling feed: public threads, most liked first. */
+    static Object smilingFeed(Req r) {
+        List<Store.Post> l = new ArrayList<>();
+        for (Store.Post p : r.store.livePosts()) {
+            if (visible(r, p)) {
+                l.add(p);
+            }
+        }
+        l.sort(Comparator.comparingInt((Store.Post p) -> p.likes.size()).reversed());
+        return ok(feed(r, page(l, p -> p.id, r, "lastid")));
+    }
+
+    /** ThreadListBean: other_user_id's threads of a type, with the counts per type. */
+    static Object userThreads(Req r) {
+        Store.User u = r.store.user(r.str("other_user_id", r.str("user_id")));
+        if (u == null) {
+            return UserApi.noUser();
+        }
+        List<Store.Post> all = new ArrayList<>();
+        for (Store.Post p : r.store.livePosts()) {
+            if (p.userId.equals(u.id) && visible(r, p)) {
+                all.add(p);
+            }
+        }
+        return threadList(r, all, r.str("type"));
+    }
+
+    static Object threadList(Req r, List<Store.Post> all, String type) {
+        int pic = 0, voice = 0, word = 0;
+        List<Store.Post> typed = new ArrayList<>();
+        for (Store.Post p : all) {
+            pic += ofType(p, "pic") ? 1 : 0;
+            voice += ofType(p, "voice") ? 1 : 0;
+            word += ofType(p, "word") ? 1 : 0;
+            if (ofType(p, type)) {
+                typed.add(p);
+            }
+        }
+        return ok(obj("count", obj("all", String.valueOf(all.size()), "pic", String.valueOf(pic),
+                "voice", String.valueOf(voice), "word", String.valueOf(word)),
+                "list", feed(r, page(typed, p -> p.id, r, "lastid"))));
+    }
+
+    static Object voiceView(Req r) {
+        Store.Post p = thread(r, "thread_id");
+        if (p == null) {
+            return noThread();
+        }
+        p.voiceViews++;
+        return action(true, "", obj("voice_view", String.valueOf(p.voiceViews)));
+    }
+
+    static Object voicePercentage(Req r) {
+        Store.Post p = thread(r, "thread_id");
+        if (p == null) {
+            return noThread();
+        }
+        p.listenPercent.put(r.str("user_id", ""), r.str("listen_percentage", "0"));
+        return done();
+    }
+
+    // ---- posts ------------------------------------------------------------------------------
+
+    static Object favourite(Req r) {
+        Store.User me = r.me();
+        Store.Post p = r.store.threads.get(r.str("thread_id", r.str("id", "")));
+        if (me == null || p == null || p.deleted) {
+            return me == null ? UserApi.noUser() : noThread();
+        }
+        r.store.addRel(me.favourites, p.id);
+        return action(true, "saved", null);
+    }
+
+    static Object unfavourite(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return UserApi.noUser();
+        }
+        boolean removed = Store.removeRel(me.favourites, r.str("id", r.str("thread_id", "")));
+        return action(removed, removed ? "removed" : "not saved", null);
+    }
+
+    /** PersonCollectionListDataReturn: {type, infos} per saved thread, paged by p. */
+    static Object favourites(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return UserApi.noUser();
+        }
+        List<Object> l = new ArrayList<>();
+        for (Store.Rel f : page(me.favourites, x -> x.id, r, "start")) {
+            Store.Post p = r.store.threads.get(f.userId);
+            if (p != null && !p.deleted) {
+                Map<String, Object> info = Views.post(r, p);
+                info.put("title", p.content);
+                l.add(obj("type", "thread", "infos", info));
+            }
+        }
+        return ok(list(l, me.favourites.size()));
+    }
+
+    /** The author or the topic's creator may delete a thread. */
+    static Object delete(Req r) {
+        Store.User me = r.me();
+        Store.Post p = thread(r, "thread_id");
+        if (p == null) {
+            return noThread();
+        }
+        Store.Topic t = r.store.topics.get(p.topicId);
+        if (me == null || !me.id.equals(p.userId) && (t == null || !me.id.equals(t.creatorId))) {
+            return action(false, "not allowed", null);
+        }
+        p.deleted = true;
+        return action(true, "deleted", null);
+    }
+
+    /** TopicCommentsDataReturn: the threads of topic id; the cream list takes liked ones only. */
+    static Object topicPage(Req r, boolean cream) {
+        Store.Topic t = r.store.topics.get(r.str("id", r.str("topic_id", "")));
+        if (t == null) {
+            return TopicApi.noTopic();
+        }
+        List<Store.Post> l = new ArrayList<>();
+        for (Store.Post p : r.store.livePosts()) {
+            if (t.id.equals(p.topicId) && visible(r, p) && (!cream || !p.likes.isEmpty())) {
+                l.add(p);
+            }
+        }
+        if (cream || "hot".equals(r.str("sort"))) {
+            l.sort(Comparator.comparingInt((Store.Post p) -> p.likes.size()).reversed());
+        }
+        l.sort(Comparator.comparing((Store.Post p) -> !p.sticky));
+        List<Object> items = new ArrayList<>();
+        for (Store.Post p : page(l, p -> p.id, r, "start")) {
+            items.add(Views.post(r, p));
+        }
+        t.views++;
+        Map<String, Object> topic = Views.topic(r, t);
+        topic.put("list", items);
+        topic.put("total", l.size());
+        return ok(topic);
+    }
+
+    static Object cream(Req r) {
+        return topicPage(r, true);
+    }
+
+    static Object topicThreads(Req r) {
+        return topicPage(r, false);
+    }
+
+    /** The newest public threads of a type (the box). */
+    static Object newest(Req r) {
+        List<Store.Post> l = new ArrayList<>();
+        for (Store.Post p : r.store.livePosts()) {
+            if (visible(r, p) && ofType(p, r.str("type"))) {
+                l.add(p);
+            }
+        }
+        return ok(feed(r, page(l, p -> p.id, r, "lastid")));
+    }
+
+    /** ThreadListBean of the threads the caller liked; sort asc gives the oldest like first. */
+    static Object liked(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return UserApi.noUser();
+        }
+        List<Object[]> likes = new ArrayList<>();
+        for (Store.Post p : r.store.livePosts()) {
+            Store.Rel like = Store.find(p.likes, me.id);
+            if (like != null && visible(r, p)) {
+                likes.add(new Object[] {like.id, p});
+            }
+        }
+        likes.sort(Comparator.comparing((Object[] o) -> Long.parseLong((String) o[0])));
+        if (!"asc".equalsIgnoreCase(r.str("sort"))) {
+            java.util.Collections.reverse(likes);
+        }
+        List<Object> l = new ArrayList<>();
+        for (Object[] o : page(likes, o -> (String) o[0], r, "lastid")) {
+            l.add(Views.feedItem(r, (Store.Post) o[1], "th", (String) o[0], null));
+        }
+        return ok(obj("count", obj("all", String.valueOf(likes.size())), "list", l));
+    }
+
+    /** The topic's creator pins or unpins a thread (post_id). */
+    static Object sticky(Req r, boolean on) {
+        Store.User me = r.me();
+        Store.Post p = thread(r, "post_id");
+        if (p == null) {
+            return noThread();
+        }
+        Store.Topic t = r.store.topics.get(p.topicId);
+        if (me == null || t == null || !me.id.equals(t.creatorId)) {
+            return action(false, "only the topic's creator may pin", null);
+        }
+        p.sticky = on;
+        return action(true, on ? "pinned" : "unpinned", null);
+    }
+
+    static Object makePublic(Req r) {
+        Store.User me = r.me();
+        Store.Post p = thread(r, "thread_id");
+        if (p == null) {
+            return noThread();
+        }
+        if (me == null || !me.id.equals(p.userId)) {
+            return action(false, "not allowed", null);
+        }
+        p.isPrivate = "0";
+        return action(true, "public", null);
+    }
+
+    // ---- comments ---------------------------------------------------------------------------
+
+    static Object comment(Req r) {
+        Store.User me = r.me();
+        Store.Post p = thread(r, "thread_id");
+        if (me == null || p == null) {
+            return me == null ? UserApi.noUser() : noThread();
+        }
+        if (!r.has("content")) {
+            return fail("30003", "empty comment");
+        }
+        Store.Comment c = r.store.newComment(p.id, me.id, r.str("to_user_id"), r.str("content"));
+        r.store.notice("comment", p.userId, me.id, p.id, c.id, c.content);
+        if (r.has("to_user_id") && !r.str("to_user_id").equals(p.userId)) {
+            r.store.notice("comment", r.str("to_user_id"), me.id, p.id, c.id, c.content);
+        }
+        return action(true, "commented", Views.comment(r, c));
+    }
+
+    /** The comment's author or the thread's author may delete it. */
+    static Object deleteComment(Req r) {
+        Store.User me = r.me();
+        Store.Comment c = r.store.comments.get(r.str("id", ""));
+        if (c == null || c.deleted) {
+            return fail("30004", "comment not found");
+        }
+        Store.Post p = r.store.threads.get(c.threadId);
+        if (me != null && !me.id.equals(c.userId) && (p == null || !me.id.equals(p.userId))) {
+            return action(false, "not allowed", null);
+        }
+        c.deleted = true;
+        if (p != null) {
+            p.commentIds.remove(c.id);
+        }
+        r.store.notices.removeIf(n -> c.id.equals(n.commentId));
+        return action(true, "deleted", null);
+    }
+
+    /** Legacy getComments2 (id = thread id), paged by p. */
+    static Object legacyComments(Req r) {
+        Store.Post p = r.store.threads.get(r.str("id", r.str("thread_id", "")));
+        if (p == null || p.deleted) {
+            return noThread();
+        }
+        List<Object> l = new ArrayList<>();
+        for (String id : page(p.commentIds, id -> id, r, "start")) {
+            l.add(Views.comment(r, r.store.comments.get(id)));
+        }
+        return ok(list(l, p.commentIds.size()));
+    }
+}

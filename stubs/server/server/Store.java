@@ -1,0 +1,310 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The in-memory data of the stand-in server (see StubServer): users, topics, threads, comments,
+ * relations, notifications and uploaded files. Every list keeps its newest entry first. Access goes
+ * through the server's single lock, so nothing here is synchronized on its own.
+ */
+public class Store {
+
+    /** The one goods item of the box (seed data). */
+    static final String GOODS_ID = "1";
+    static final String GOODS_NAME = "Seed goods";
+
+    final AtomicLong ids = new AtomicLong(1000);
+
+    final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, Topic> topics = new LinkedHashMap<>();
+    final Map<String, Category> categories = new LinkedHashMap<>();
+    final Map<String, Post> threads = new LinkedHashMap<>();
+    final Map<String, Comment> comments = new LinkedHashMap<>();
+    final List<Notice> notices = new ArrayList<>();
+    final List<Invite> invites = new ArrayList<>();
+    final Map<String, String> smsCodes = new LinkedHashMap<>();   // areacode+mobile -> code
+    final Map<String, String> upTokens = new LinkedHashMap<>();   // token -> user id
+    final Map<String, byte[]> files = new LinkedHashMap<>();      // key -> bytes
+    final Map<String, String> articles = new LinkedHashMap<>();   // id -> html content
+    final List<String[]> reports = new ArrayList<>();             // {type, reporter, target, detail}
+
+    String nextId() {
+        return String.valueOf(ids.incrementAndGet());
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    /** A relation entry: who, since when, under an id of its own (the paging cursor). */
+    static class Rel {
+        final String id;
+        final String userId;
+        final long created;
+        String content;
+
+        Rel(String id, String userId, long created) {
+            this.id = id;
+            this.userId = userId;
+            this.created = created;
+        }
+    }
+
+    static class User {
+        String id, mobile, areacode, password, username, avatar = "", sex = "0", signature = "",
+                city = "", province = "", email = "", emotion = "", role = "0", bubble = "";
+        String tokenKey, privateCode;
+        long created;
+        boolean loggedIn;
+        final List<Bind> binds = new ArrayList<>();
+        final List<Rel> following = new ArrayList<>();     // users this one follows
+        final List<Rel> followers = new ArrayList<>();     // users following this one
+        final List<Rel> blacklist = new ArrayList<>();
+        final Set<String> ignored = new LinkedHashSet<>();
+        final List<Rel> favourites = new ArrayList<>();    // Rel.userId holds the thread id
+        final List<String> topicHistory = new ArrayList<>();
+        final Set<String> blockedThreads = new LinkedHashSet<>();
+        final Set<String> blockedTopics = new LinkedHashSet<>();
+        final Set<String> viewedGoods = new LinkedHashSet<>();
+        final Map<String, String> settings = new LinkedHashMap<>();
+        final List<String> pushIds = new ArrayList<>();
+    }
+
+    static class Bind {
+        String target, targetId, targetName, mobile = "", areacode = "";
+    }
+
+    static class Category {
+        String id, name, details, iconDay = "", iconNight = "";
+    }
+
+    static class Topic {
+        String id, name, intro, type = "0", creatorId, categoryId = "", groupId = "";
+        long created;
+        boolean anonymous, official;
+        int views;
+        final List<Rel> followers = new ArrayList<>();
+        final Set<String> toppedBy = new LinkedHashSet<>();
+    }
+
+    static class Post {
+        String id, userId, topicId = "", content = "", isPrivate = "0";
+        String thumb = "", width = "", height = "", coord = "";
+        String lat = "", lng = "", ischina = "", coordinate = "";
+        String voiceUrl = "", voiceLongTime = "", voiceWaveData = "", voiceSampleRate = "";
+        long created;
+        boolean deleted, sticky, cream, isPublic = true, official;
+        int voiceViews;
+        final List<Rel> likes = new ArrayList<>();
+        final Set<String> dislikes = new LinkedHashSet<>();
+        final List<Rel> forwards = new ArrayList<>();
+        final List<String> commentIds = new ArrayList<>();   // newest first
+        final Map<String, String> listenPercent = new LinkedHashMap<>();
+    }
+
+    static class Comment {
+        String id, threadId, userId, toUserId = "", content;
+        long created;
+        boolean deleted;
+    }
+
+    /** A notification for toUserId: like, follow, comment, forward or official. */
+    static class Notice {
+        String id, type, toUserId, fromUserId, threadId = "", commentId = "", content = "";
+        long created;
+    }
+
+    static class Invite {
+        String id, topicId, fromUserId, toUserId;
+        long created;
+        boolean ignored, accepted;
+    }
+
+    User user(String id) {
+        return id == null ? null : users.get(id);
+    }
+
+    User userByMobile(String areacode, String mobile) {
+        for (User u : users.values()) {
+            if (mobile != null && mobile.equals(u.mobile)
+                    && (areacode == null || areacode.isEmpty() || u.areacode == null || areacode.equals(u.areacode))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    User userByBind(String target, String targetId) {
+        for (User u : users.values()) {
+            for (Bind b : u.binds) {
+                if (b.target.equals(target) && b.targetId.equals(targetId)) {
+                    return u;
+                }
+            }
+        }
+        return null;
+    }
+
+    User newUser(String username) {
+        User u = new User();
+        u.id = nextId();
+        u.username = username;
+        u.created = now();
+        users.put(u.id, u);
+        return u;
+    }
+
+    Topic newTopic(String name, String intro, String creatorId) {
+        Topic t = new Topic();
+        t.id = nextId();
+        t.name = name;
+        t.intro = intro == null ? "" : intro;
+        t.creatorId = creatorId;
+        t.created = now();
+        topics.put(t.id, t);
+        return t;
+    }
+
+    Post newPost(String userId, String topicId, String content) {
+        Post t = new Post();
+        t.id = nextId();
+        t.userId = userId;
+        t.topicId = topicId == null ? "" : topicId;
+        t.content = content == null ? "" : content;
+        t.created = now();
+        threads.put(t.id, t);
+        return t;
+    }
+
+    Comment newComment(String threadId, String userId, String toUserId, String content) {
+        Comment c = new Comment();
+        c.id = nextId();
+        c.threadId = threadId;
+        c.userId = userId;
+        c.toUserId = toUserId == null ? "" : toUserId;
+        c.content = content;
+        c.created = now();
+        comments.put(c.id, c);
+        Post t = threads.get(threadId);
+        if (t != null) {
+            t.commentIds.add(0, c.id);
+        }
+        return c;
+    }
+
+    void notice(String type, String toUserId, String fromUserId, String threadId, String commentId, String content) {
+        if (toUserId == null || toUserId.equals(fromUserId)) {
+            return;
+        }
+        Notice n = new Notice();
+        n.id = nextId();
+        n.type = type;
+        n.toUserId = toUserId;
+        n.fromUserId = fromUserId;
+        n.threadId = threadId == null ? "" : threadId;
+        n.commentId = commentId == null ? "" : commentId;
+        n.content = content == null ? "" : content;
+        n.created = now();
+        notices.add(0, n);
+    }
+
+    static Rel find(List<Rel> list, String userId) {
+        for (Rel r : list) {
+            if (r.userId.equals(userId)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Adds userId to list unless present; true when it was added. */
+    boolean addRel(List<Rel> list, String userId) {
+        if (find(list, userId) != null) {
+            return false;
+        }
+        list.add(0, new Rel(nextId(), userId, now()));
+        return true;
+    }
+
+    static boolean removeRel(List<Rel> list, String userId) {
+        Rel r = find(list, userId);
+        return r != null && list.remove(r);
+    }
+
+    /** Live threads, newest first. */
+    List<Post> livePosts() {
+        List<Post> list = new ArrayList<>();
+        for (Post t : threads.values()) {
+            if (!t.deleted) {
+                list.add(t);
+            }
+        }
+        Collections.reverse(list);
+        return list;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // SEED DATA: a small starting set made at start by code, so that feeds show something. It is
+    // not the real service's data. The seed users log in with their mobile and password 123456.
+    // ---------------------------------------------------------------------------------------
+    void seed() {
+        User alice = newUser("Alice");
+        alice.mobile = "13800000001";
+        alice.areacode = "86";
+        alice.password = "123456";
+        alice.sex = "2";
+        alice.city = "Shanghai";
+        alice.signature = "Seed user";
+        User bob = newUser("Bob");
+        bob.mobile = "13800000002";
+        bob.areacode = "86";
+        bob.password = "123456";
+        bob.sex = "1";
+        bob.city = "Beijing";
+        User office = newUser("Official");
+        office.role = "1";
+        office.signature = "Official account (seed)";
+        addRel(alice.following, bob.id);
+        addRel(bob.followers, alice.id);
+
+        String[][] cats = {{"Life", "Daily life"}, {"Music", "Songs and sounds"}, {"Fun", "Jokes and smiles"}};
+        List<Category> catList = new ArrayList<>();
+        for (String[] c : cats) {
+            Category cat = new Category();
+            cat.id = nextId();
+            cat.name = c[0];
+            cat.details = c[1];
+            categories.put(cat.id, cat);
+            catList.add(cat);
+        }
+        Topic daily = newTopic("Daily", "What happened today", office.id);
+        daily.categoryId = catList.get(0).id;
+        daily.official = true;
+        daily.groupId = "1";
+        Topic songs = newTopic("Songs", "Sing something", bob.id);
+        songs.categoryId = catList.get(1).id;
+        songs.type = "1";
+        songs.groupId = "1";
+        Topic smiles = newTopic("Smiles", "Make someone smile", office.id);
+        smiles.categoryId = catList.get(2).id;
+        smiles.official = true;
+        addRel(daily.followers, alice.id);
+        addRel(smiles.followers, bob.id);
+
+        Post t1 = newPost(bob.id, daily.id, "Hello from Bob (seed)");
+        Post t2 = newPost(alice.id, smiles.id, "A smile for everyone (seed)");
+        Post t3 = newPost(office.id, daily.id, "Welcome! (seed)");
+        t3.official = true;
+        addRel(t1.likes, alice.id);
+        newComment(t1.id, alice.id, "", "Hi Bob (seed)");
+        notice("official", "*", office.id, null, null, "Welcome to the app (seed)");
+        articles.put("1", "<p>Seed article</p>");
+    }
+}

@@ -1,0 +1,505 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import server.StubServer.Req;
+
+import static server.StubServer.action;
+import static server.StubServer.done;
+import static server.StubServer.fail;
+import static server.StubServer.list;
+import static server.StubServer.obj;
+import static server.StubServer.ok;
+import static server.StubServer.page;
+
+/**
+ * Stand-in server (see StubServer): users, SMS codes, sign-in, accounts, relations, blacklist,
+ * settings and notifications.
+ */
+class UserApi {
+
+    private static final Random RANDOM = new Random();
+
+    static void register(StubServer s) {
+        s.rest("/v1/sms/send", UserApi::sendCode);
+        s.rest("/v1/sms/voice", UserApi::sendCode);
+        s.rest("/v1/sms/verify", UserApi::verifyCode);
+        s.rest("/v1/user/register", UserApi::registerUser);
+        s.rest("/v1/user/login", UserApi::login);
+        s.rest("/v1/user/thirdregister", UserApi::thirdRegister);
+        s.rest("/v1/user/logout", UserApi::logout);
+        s.rest("/v1/user/info", UserApi::info);
+        s.legacy("getUserInfo", UserApi::info);
+        s.rest("/v1/user/update", UserApi::update);
+        s.rest("/v1/user/active", r -> r.me() == null ? noUser() : done());
+        s.rest("/v1/user/follow", UserApi::follow);
+        s.rest("/v1/user/unfollow", UserApi::unfollow);
+        s.rest("/v1/user/ignore", UserApi::ignore);
+        s.rest("/v1/user/recommends", UserApi::recommends);
+        s.rest("/v1/user/do_setbubble", UserApi::setBubble);
+        s.rest("/v1/user/view_goods", UserApi::viewGoods);
+        s.rest("/v1/followers/list", UserApi::followers);
+        s.legacy("getIMFriends", UserApi::imFriends);
+        s.rest("/v1/user_blacklist/add", UserApi::block);
+        s.rest("/v1/user_blacklist/del", UserApi::unblock);
+        s.rest("/v1/user_blacklist/list", UserApi::blacklist);
+        s.rest("/v1/account/list", UserApi::accounts);
+        s.rest("/v1/account/bind", UserApi::bind);
+        s.rest("/v1/account/unbind", UserApi::unbind);
+        s.rest("/v1/account/resetpassword", UserApi::resetPassword);
+        s.rest("/v1/account/password", UserApi::changePassword);
+        s.rest("/v1/setting/list", UserApi::settings);
+        s.rest("/v1/setting/set", UserApi::setSetting);
+        s.rest("/v1/notifications/like", r -> notices(r, "like", "user_id"));
+        s.rest("/v1/notifications/followers", r -> notices(r, "follow", "user_id"));
+        s.rest("/v1/notifications/comment", r -> notices(r, "comment", "user_id"));
+        s.rest("/v1/notifications/mb_official", r -> notices(r, "official", "to_user_id"));
+        s.rest("/v1/forward/remind", UserApi::forwardRemind);
+        s.legacy("getUpdated", UserApi::registerPush);
+        s.legacy("doneIMTag", r -> ok(null));
+    }
+
+    static Map<String, Object> noUser() {
+        return fail("20000", "user not found");
+    }
+
+    // ---- SMS, sign-in -----------------------------------------------------------------------
+
+    /** Makes a 4-digit code for areacode+mobile and logs it (the real service would text it). */
+    static Object sendCode(Req r) {
+        String mobile = r.str("mobile", r.str("phone"));
+        if (mobile == null) {
+            return fail("10001", "mobile missing");
+        }
+        if ("register".equals(r.str("type")) && r.store.userByMobile(r.str("areacode"), mobile) != null) {
+            return fail("20001", "this mobile is already registered");
+        }
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        r.store.smsCodes.put(r.str("areacode", "86") + mobile, code);
+        StubServer.log("SMS code for +" + r.str("areacode", "86") + " " + mobile + ": " + code);
+        return action(true, "code sent", null);
+    }
+
+    static boolean codeMatches(Req r) {
+        String code = r.store.smsCodes.get(r.str("areacode", "86") + r.str("mobile"));
+        return code != null && code.equals(r.str("code"));
+    }
+
+    static Object verifyCode(Req r) {
+        return codeMatches(r) ? action(true, "ok", null) : fail("20002", "wrong code");
+    }
+
+    /** LoginInfoReturn's data: the user plus a fresh token. */
+    static Object signedIn(Req r, Store.User u, boolean newUser) {
+        u.loggedIn = true;
+        u.tokenKey = UUID.randomUUID().toString();
+        u.privateCode = Integer.toHexString(u.id.hashCode());
+        if (r.has("type")) {
+            u.pushIds.add(r.str("type"));
+        }
+        r.params.put("user_id", u.id);
+        Map<String, Object> m = Views.user(r, u);
+        String avatar = (String) m.get("avatar");
+        m.putAll(obj("userId", u.id, "userName", u.username, "userIcon", avatar, "tokenId", u.id,
+                "token_key", u.tokenKey, "private_code", u.privateCode, "regist", newUser, "isRegist", newUser));
+        return ok(m);
+    }
+
+    static Object registerUser(Req r) {
+        if (!codeMatches(r)) {
+            return fail("20002", "wrong code");
+        }
+        if (r.store.userByMobile(r.str("areacode"), r.str("mobile")) != null) {
+            return fail("20001", "this mobile is already registered");
+        }
+        r.store.smsCodes.remove(r.str("areacode", "86") + r.str("mobile"));
+        Store.User u = r.store.newUser(r.str("username", r.str("mobile")));
+        u.mobile = r.str("mobile");
+        u.areacode = r.str("areacode", "86");
+        u.password = r.str("password");
+        u.avatar = r.str("avatar_qiniu", "");
+        return signedIn(r, u, true);
+    }
+
+    static Object login(Req r) {
+        Store.User u = r.store.userByMobile(r.str("areacode"), r.str("mobile"));
+        if (u == null || u.password == null || !u.password.equals(r.str("password"))) {
+            return fail("20003", "wrong mobile or password");
+        }
+        return signedIn(r, u, false);
+    }
+
+    static Object thirdRegister(Req r) {
+        String target = r.str("target");
+        String targetId = r.str("target_id");
+        if (target == null || targetId == null) {
+            return fail("10001", "target missing");
+        }
+        Store.User u = r.store.userByBind(target, targetId);
+        boolean created = u == null;
+        if (created) {
+            u = r.store.newUser(r.str("nickname", r.str("username", target + targetId)));
+            u.avatar = r.str("avatar_qiniu", r.str("avatar", ""));
+            Store.Bind b = new Store.Bind();
+            b.target = target;
+            b.targetId = targetId;
+            b.targetName = u.username;
+            u.binds.add(b);
+        }
+        return signedIn(r, u, created);
+    }
+
+    static Object logout(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        u.loggedIn = false;
+        u.tokenKey = null;
+        return ok(null);
+    }
+
+    /** UserInfoReturn: the user asked for (user_id, or id on the legacy form). */
+    static Object info(Req r) {
+        Store.User u = r.store.user(r.str("id", r.str("user_id")));
+        if (u == null) {
+            return noUser();
+        }
+        Map<String, Object> m = Views.user(r, u);
+        m.put("token_key", u.tokenKey == null ? "" : u.tokenKey);
+        return ok(m);
+    }
+
+    /** Sets one profile field: type names it (username, signature, sex, city, avatar, ...). */
+    static Object update(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        String v = r.str("value", "");
+        switch (r.str("type", "")) {
+            case "username": case "nickname": u.username = v; break;
+            case "signature": u.signature = v; break;
+            case "sex": u.sex = v; break;
+            case "city": u.city = v; break;
+            case "province": u.province = v; break;
+            case "avatar": u.avatar = v; break;
+            case "email": u.email = v; break;
+            case "emotion": u.emotion = v; break;
+            default: return fail("10002", "unknown field " + r.str("type"));
+        }
+        return action(true, "saved", Views.user(r, u));
+    }
+
+    // ---- relations --------------------------------------------------------------------------
+
+    static Object follow(Req r) {
+        Store.User me = r.me();
+        Store.User f = r.store.user(r.str("friend_id"));
+        if (me == null || f == null || me == f) {
+            return noUser();
+        }
+        if (r.store.addRel(me.following, f.id)) {
+            r.store.addRel(f.followers, me.id);
+            r.store.notice("follow", f.id, me.id, null, null, null);
+        }
+        return action(true, "followed", obj("relation", Views.relation(me, f)));
+    }
+
+    static Object unfollow(Req r) {
+        Store.User me = r.me();
+        Store.User f = r.store.user(r.str("friend_id"));
+        if (me == null || f == null) {
+            return noUser();
+        }
+        Store.removeRel(me.following, f.id);
+        Store.removeRel(f.followers, me.id);
+        return action(true, "unfollowed", obj("relation", Views.relation(me, f)));
+    }
+
+    static Object ignore(Req r) {
+        Store.User me = r.me();
+        if (me == null || r.store.user(r.str("friend_id")) == null) {
+            return noUser();
+        }
+        me.ignored.add(r.str("friend_id"));
+        return done();
+    }
+
+    /** Users the caller doesn't follow, hasn't ignored or blocked (OfficialListBean). */
+    static Object recommends(Req r) {
+        List<Store.User> candidates = candidates(r);
+        List<Object> l = new ArrayList<>();
+        for (Store.User u : page(candidates, u -> u.id, r, "lastid")) {
+            Map<String, Object> m = Views.user(r, u);
+            m.put("lastid", u.id);
+            l.add(m);
+        }
+        return ok(list(l, candidates.size()));
+    }
+
+    static List<Store.User> candidates(Req r) {
+        Store.User me = r.me();
+        List<Store.User> l = new ArrayList<>();
+        for (Store.User u : r.store.users.values()) {
+            if (me == null || (!u.id.equals(me.id) && Store.find(me.following, u.id) == null
+                    && !me.ignored.contains(u.id) && Store.find(me.blacklist, u.id) == null)) {
+                l.add(u);
+            }
+        }
+        return l;
+    }
+
+    static Object setBubble(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return noUser();
+        }
+        me.bubble = r.str("bubble_name", "");
+        return done();
+    }
+
+    static Object viewGoods(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return noUser();
+        }
+        me.viewedGoods.add(r.str("goods_id", ""));
+        return done();
+    }
+
+    /** PersonFriendListDataReturn: the followers of user_id, paged by start. */
+    static Object followers(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        return ok(list(Views.users(r, page(u.followers, x -> x.id, r, "start")), u.followers.size()));
+    }
+
+    /** The legacy IM friend list: whom the caller follows (type follow) or its fans. */
+    static Object imFriends(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        List<Store.Rel> rels = "follow".equals(r.str("type", "follow")) ? u.following : u.followers;
+        return ok(obj("list", Views.users(r, rels), "total", rels.size(), "totalFriends", rels.size(),
+                "user_id", u.id, "username", u.username, "avatar", Views.fileUrl(r, u.avatar)));
+    }
+
+    static Object block(Req r) {
+        Store.User me = r.me();
+        Store.User b = r.store.user(r.str("block_id"));
+        if (me == null || b == null) {
+            return noUser();
+        }
+        r.store.addRel(me.blacklist, b.id);
+        Store.removeRel(me.following, b.id);
+        Store.removeRel(b.followers, me.id);
+        return action(true, "blocked", null);
+    }
+
+    static Object unblock(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return noUser();
+        }
+        Store.removeRel(me.blacklist, r.str("block_id", ""));
+        return action(true, "unblocked", null);
+    }
+
+    static Object blacklist(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return noUser();
+        }
+        return ok(list(Views.users(r, page(me.blacklist, x -> x.id, r, "start")), me.blacklist.size()));
+    }
+
+    // ---- accounts ---------------------------------------------------------------------------
+
+    static Object accounts(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return noUser();
+        }
+        List<Object> l = new ArrayList<>();
+        if (me.mobile != null) {
+            l.add(obj("target", "mobile", "target_id", me.mobile, "target_name", me.mobile,
+                    "mobile", me.mobile, "areacode", me.areacode));
+        }
+        for (Store.Bind b : me.binds) {
+            l.add(obj("target", b.target, "target_id", b.targetId, "target_name", b.targetName,
+                    "mobile", b.mobile, "areacode", b.areacode));
+        }
+        return ok(obj("list", l, "result", "1", "message", ""));
+    }
+
+    /** A mobile binding (an areacode is given) sets mobile and password; others add a bind. */
+    static Object bind(Req r) {
+        Store.User me = r.me();
+        String target = r.str("target");
+        String account = r.str("accountid");
+        if (me == null) {
+            return noUser();
+        }
+        if (target == null || account == null) {
+            return fail("10001", "target missing");
+        }
+        if (r.has("areacode") || "mobile".equalsIgnoreCase(target)) {
+            Store.User other = r.store.userByMobile(r.str("areacode"), account);
+            if (other != null && other != me) {
+                return action(false, "this mobile is bound to another account", null);
+            }
+            me.mobile = account;
+            me.areacode = r.str("areacode", "86");
+            if (r.has("password")) {
+                me.password = r.str("password");
+            }
+            return action(true, "bound", null);
+        }
+        Store.User other = r.store.userByBind(target, account);
+        if (other != null && other != me) {
+            return action(false, "this account is bound to another user", null);
+        }
+        if (other == null) {
+            Store.Bind b = new Store.Bind();
+            b.target = target;
+            b.targetId = account;
+            b.targetName = r.str("nickname", account);
+            me.binds.add(b);
+        }
+        return action(true, "bound", null);
+    }
+
+    static Object unbind(Req r) {
+        Store.User me = r.me();
+        if (me == null) {
+            return noUser();
+        }
+        String target = r.str("target", "");
+        String account = r.str("accountid", "");
+        if (me.binds.size() + (me.mobile == null ? 0 : 1) <= 1) {
+            return action(false, "the last sign-in account can't be unbound", null);
+        }
+        if (account.equals(me.mobile) && (r.has("areacode") || "mobile".equalsIgnoreCase(target))) {
+            me.mobile = null;
+            return action(true, "unbound", null);
+        }
+        boolean removed = me.binds.removeIf(b -> b.target.equals(target) && b.targetId.equals(account));
+        return action(removed, removed ? "unbound" : "not bound", null);
+    }
+
+    static Object resetPassword(Req r) {
+        if (!codeMatches(r)) {
+            return fail("20002", "wrong code");
+        }
+        Store.User u = r.store.userByMobile(r.str("areacode"), r.str("mobile"));
+        if (u == null) {
+            return noUser();
+        }
+        r.store.smsCodes.remove(r.str("areacode", "86") + r.str("mobile"));
+        u.password = r.str("password");
+        return action(true, "password reset", null);
+    }
+
+    static Object changePassword(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        if (u.password != null && !u.password.equals(r.str("oldpassword"))) {
+            return action(false, "wrong old password", null);
+        }
+        u.password = r.str("password");
+        return action(true, "password changed", null);
+    }
+
+    // ---- settings ---------------------------------------------------------------------------
+
+    static Object settings(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        return ok(obj("privacy", obj("user_search", Integer.valueOf(u.settings.getOrDefault("user_search", "1"))),
+                "image", obj("gravity", u.settings.getOrDefault("gravity", ""))));
+    }
+
+    static Object setSetting(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        if (!r.has("type")) {
+            return fail("10001", "type missing");
+        }
+        u.settings.put(r.str("type"), r.str("value", ""));
+        return done();
+    }
+
+    // ---- notifications ----------------------------------------------------------------------
+
+    /** The caller's notices of one type, newest first, paged by p. */
+    static Object notices(Req r, String type, String userKey) {
+        Store.User u = r.store.user(r.str(userKey));
+        if (u == null) {
+            return noUser();
+        }
+        r.params.put("user_id", u.id);
+        List<Store.Notice> mine = new ArrayList<>();
+        for (Store.Notice n : r.store.notices) {
+            if (n.type.equals(type) && (n.toUserId.equals(u.id) || "official".equals(type) && "*".equals(n.toUserId))) {
+                mine.add(n);
+            }
+        }
+        List<Object> l = new ArrayList<>();
+        for (Store.Notice n : page(mine, n -> n.id, r, "lastid")) {
+            Map<String, Object> m = Views.notice(r, n);
+            if ("official".equals(type)) {
+                m.put("content", n.content);
+            }
+            l.add(m);
+        }
+        return ok(list(l, mine.size()));
+    }
+
+    /** FwNotificationBean: forwards of the caller's threads, as feed items. */
+    static Object forwardRemind(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        List<Store.Notice> mine = new ArrayList<>();
+        for (Store.Notice n : r.store.notices) {
+            if (n.type.equals("forward") && n.toUserId.equals(u.id) && r.store.threads.containsKey(n.threadId)) {
+                mine.add(n);
+            }
+        }
+        List<Object> l = new ArrayList<>();
+        for (Store.Notice n : page(mine, n -> n.id, r, "lastid")) {
+            Store.Post p = r.store.threads.get(n.threadId);
+            List<Store.Rel> by = new ArrayList<>();
+            by.add(new Store.Rel(n.id, n.fromUserId, n.created));
+            l.add(Views.feedItem(r, p, "tf", n.id, by));
+        }
+        Map<String, Object> reply = ok(obj("list", l));
+        reply.put("total", String.valueOf(mine.size()));
+        return reply;
+    }
+
+    /** Legacy getUpdated: keeps the push register id of the user. */
+    static Object registerPush(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        u.pushIds.add(r.str("register_id", ""));
+        return done();
+    }
+}

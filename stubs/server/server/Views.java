@@ -1,0 +1,195 @@
+package server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import static server.StubServer.obj;
+
+/**
+ * How the stand-in server (see StubServer) shows its records on the wire: one shape per kind of
+ * record, carrying the field names that the app's beans for that kind read (a bean ignores the
+ * names it lacks). Flags are "1" / "0"; vip_type is always "0" (not a member).
+ */
+class Views {
+
+    static String flag(boolean b) {
+        return b ? "1" : "0";
+    }
+
+    static String time(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000L));
+    }
+
+    static String interval(long seconds) {
+        long d = Math.max(0, Store.now() - seconds);
+        return d < 60 ? "just now" : d < 3600 ? d / 60 + " min ago" : d < 86400 ? d / 3600 + " h ago" : d / 86400 + " d ago";
+    }
+
+    /** An uploaded key becomes a URL of this server; a URL or empty value stays as it is. */
+    static String fileUrl(StubServer.Req r, String keyOrUrl) {
+        if (keyOrUrl == null || keyOrUrl.isEmpty() || keyOrUrl.contains("://")) {
+            return keyOrUrl == null ? "" : keyOrUrl;
+        }
+        return r.host + "/files/" + keyOrUrl;
+    }
+
+    /** follow, followfans, fans or none: how the caller stands to u. */
+    static String relation(Store.User me, Store.User u) {
+        if (me == null || u == null) {
+            return "none";
+        }
+        boolean iFollow = Store.find(me.following, u.id) != null;
+        boolean followsMe = Store.find(u.following, me.id) != null;
+        return iFollow && followsMe ? "followfans" : iFollow ? "follow" : followsMe ? "fans" : "none";
+    }
+
+    static Map<String, Object> user(StubServer.Req r, Store.User u) {
+        Store.User me = r.me();
+        boolean iFollow = me != null && Store.find(me.following, u.id) != null;
+        boolean self = me != null && me.id.equals(u.id);
+        String avatar = fileUrl(r, u.avatar);
+        return obj("user_id", u.id, "id", u.id, "username", u.username, "user_name", u.username,
+                "displayName", u.username, "avatar", avatar, "avatar_org", avatar, "sex", u.sex,
+                "signature", u.signature, "description", u.signature, "reason", u.signature,
+                "city", u.city, "province", u.province, "email", self ? u.email : "",
+                "emotion", u.emotion, "mobile", self ? u.mobile : "", "role", u.role,
+                "vip_type", "0", "is_vip", "0", "mcoin", "0",
+                "fans", String.valueOf(u.followers.size()), "follows", String.valueOf(u.following.size()),
+                "is_follow", flag(iFollow), "is_followed", flag(iFollow), "relation", relation(me, u),
+                "is_block", flag(me != null && Store.find(me.blacklist, u.id) != null),
+                "isself", flag(self), "created", time(u.created));
+    }
+
+    static List<Object> users(StubServer.Req r, List<Store.Rel> rels) {
+        List<Object> l = new ArrayList<>();
+        for (Store.Rel rel : rels) {
+            Store.User u = r.store.user(rel.userId);
+            if (u != null) {
+                Map<String, Object> m = user(r, u);
+                m.put("lastid", rel.id);
+                m.put("created", time(rel.created));
+                l.add(m);
+            }
+        }
+        return l;
+    }
+
+    static Map<String, Object> topic(StubServer.Req r, Store.Topic t) {
+        Store.User me = r.me();
+        Store.User owner = r.store.user(t.creatorId);
+        boolean follows = me != null && Store.find(t.followers, me.id) != null;
+        int threads = 0;
+        for (Store.Post p : r.store.threads.values()) {
+            if (!p.deleted && t.id.equals(p.topicId)) {
+                threads++;
+            }
+        }
+        return obj("topic_id", t.id, "id", t.id, "topic_name", t.name, "name", t.name, "info", t.intro,
+                "intro", t.intro, "topic_type", t.type, "type", t.type, "view", String.valueOf(t.views),
+                "is_follow", flag(follows), "isfollow", flag(follows), "ispass", "1", "ishide", "0",
+                "is_black", me != null && me.blockedTopics.contains(t.id),
+                "istop", flag(me != null && t.toppedBy.contains(me.id)), "anonymous", flag(t.anonymous),
+                "created", time(t.created), "pubtime", time(t.created), "target", "",
+                "user_id", t.creatorId, "user_name", owner == null ? "" : owner.username,
+                "username", owner == null ? "" : owner.username,
+                "avatar", owner == null ? "" : fileUrl(r, owner.avatar), "vip_type", "0",
+                "count", String.valueOf(threads), "thread_count", String.valueOf(threads),
+                "folowCount", String.valueOf(t.followers.size()), "status", "1", "statusMsg", "",
+                "category_id", t.categoryId);
+    }
+
+    static List<Object> topics(StubServer.Req r, List<Store.Topic> list) {
+        List<Object> l = new ArrayList<>();
+        for (Store.Topic t : list) {
+            l.add(topic(r, t));
+        }
+        return l;
+    }
+
+    /** A thread as PostBean (also the shape of TopicComments and the notification items). */
+    static Map<String, Object> post(StubServer.Req r, Store.Post p) {
+        Store.User me = r.me();
+        Store.User a = r.store.user(p.userId);
+        Store.Topic t = r.store.topics.get(p.topicId);
+        boolean anonymous = t != null && t.anonymous;
+        boolean liked = me != null && Store.find(p.likes, me.id) != null;
+        boolean faved = me != null && Store.find(me.favourites, p.id) != null;
+        String name = a == null || anonymous ? "" : a.username;
+        String avatar = a == null || anonymous ? "" : fileUrl(r, a.avatar);
+        String thumb = fileUrl(r, p.thumb);
+        String voice = fileUrl(r, p.voiceUrl);
+        return obj("id", p.id, "thread_id", p.id, "author", name, "username", name, "author_id", p.userId,
+                "user_id", p.userId, "avatar", avatar, "role", a == null ? "0" : a.role, "vip_type", "0",
+                "content", p.content, "created", time(p.created), "created_interval", interval(p.created),
+                "heart", String.valueOf(p.likes.size()), "comment", String.valueOf(p.commentIds.size()),
+                "forward", String.valueOf(p.forwards.size()), "repost", String.valueOf(p.forwards.size()),
+                "is_like", flag(liked), "is_zan", flag(liked), "is_fav", flag(faved),
+                "isself", flag(me != null && me.id.equals(p.userId)),
+                "relation", relation(me, a), "user_follow", flag(me != null && Store.find(me.following, p.userId) != null),
+                "is_followed", flag(me != null && t != null && Store.find(t.followers, me.id) != null),
+                "user_block", flag(me != null && Store.find(me.blacklist, p.userId) != null),
+                "sticky", flag(p.sticky), "is_private", p.isPrivate, "private", p.isPrivate,
+                "thumb", thumb, "thumb_org", thumb, "width", p.width, "height", p.height, "coord", p.coord,
+                "lat", p.lat, "lng", p.lng, "topic_id", p.topicId, "topic_name", t == null ? "" : t.name,
+                "topic_type", t == null ? "" : t.type, "topic_thumb", "",
+                "voice_url", voice, "voice_url_mp3", voice, "voice_url_aac", "",
+                "voice_long_time", p.voiceLongTime, "voice_wave_data", p.voiceWaveData,
+                "voice_sample_rate", p.voiceSampleRate.isEmpty() ? null : p.voiceSampleRate,
+                "voice_view", String.valueOf(p.voiceViews), "voice_thumb", avatar, "voice_thumb_org", avatar);
+    }
+
+    /**
+     * A feed item (PostFeedBean.PostDataBean): type "th" for a thread, "tf" for a forward; lastid
+     * is the paging cursor.
+     */
+    static Map<String, Object> feedItem(StubServer.Req r, Store.Post p, String type, String lastid, List<Store.Rel> forwarders) {
+        Store.User a = r.store.user(p.userId);
+        Store.Topic t = r.store.topics.get(p.topicId);
+        Map<String, Object> m = obj("type", type, "lastid", lastid, "id", Long.parseLong(p.id),
+                "user_info", a == null ? null : user(r, a), "info", post(r, p),
+                "topicinfo", t == null ? null : topic(r, t));
+        if (forwarders != null) {
+            Store.User me = r.me();
+            boolean self = false;
+            for (Store.Rel f : forwarders) {
+                self |= me != null && me.id.equals(f.userId);
+            }
+            Store.User first = forwarders.isEmpty() ? null : r.store.user(forwarders.get(0).userId);
+            m.put("users", obj("count", String.valueOf(forwarders.size()), "isself", flag(self),
+                    "rlist", users(r, forwarders), "personal_username", first == null ? "" : first.username,
+                    "personal_userid", first == null ? "" : first.id));
+        }
+        return m;
+    }
+
+    static Map<String, Object> comment(StubServer.Req r, Store.Comment c) {
+        Store.User u = r.store.user(c.userId);
+        Store.User to = r.store.user(c.toUserId);
+        return obj("id", c.id, "thread_id", c.threadId, "user_id", c.userId,
+                "username", u == null ? "" : u.username, "avatar", u == null ? "" : fileUrl(r, u.avatar),
+                "vip_type", "0", "content", c.content, "created", time(c.created),
+                "to_user_id", c.toUserId, "to_username", to == null ? "" : to.username);
+    }
+
+    /** A notification: the thread it is about (if any) plus who did it under re_*. */
+    static Map<String, Object> notice(StubServer.Req r, Store.Notice n) {
+        Store.User from = r.store.user(n.fromUserId);
+        Store.Post p = r.store.threads.get(n.threadId);
+        Map<String, Object> m = p != null ? post(r, p) : from != null ? user(r, from) : obj();
+        if (from != null) {
+            m.put("re_user_id", from.id);
+            m.put("re_username", from.username);
+            m.put("re_avatar", fileUrl(r, from.avatar));
+            m.put("re_vip_type", "0");
+        }
+        m.put("notice_id", n.id);
+        m.put("lastid", n.id);
+        m.put("recontent", n.content);
+        m.put("created", time(n.created));
+        m.put("created_interval", interval(n.created));
+        return m;
+    }
+}
