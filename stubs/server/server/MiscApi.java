@@ -38,6 +38,15 @@ class MiscApi {
         s.rest("/v1/user/emoticon_list", MiscApi::emoticons);
         s.rest("/v1/user/emoticon_info", MiscApi::emoticonInfo);
         s.legacy("getHomeDataByIds", MiscApi::articles);
+        s.legacy("getHomeDataTiny", MiscApi::home);
+        s.rest("/v1/home/list", MiscApi::home);
+        s.rest("/v1/home/like", r -> homeLike(r, true));
+        s.rest("/v1/home/unlike", r -> homeLike(r, false));
+        s.rest("/v1/share/do_share", r -> event(r, "share " + r.str("action", "") + " " + r.str("type", "") + " " + r.str("id", "")));
+        s.rest("/v1/share/click", r -> event(r, "share click " + r.str("type", "")));
+        s.rest("/v1/share/complete", r -> event(r, "share complete " + r.str("type", "")));
+        s.rest("/v1/ad/click", r -> event(r, "ad click " + r.str("type", "") + " " + r.str("content_id", "")));
+        s.rest("/v1/user/landing_page", r -> event(r, "landing page " + r.str("type", "")));
     }
 
     // ---- search -----------------------------------------------------------------------------
@@ -135,6 +144,12 @@ class MiscApi {
         return obj("code", RELEASE_CODE, "version", RELEASE_NAME, "info", "", "url", "", "upgrade", null);
     }
 
+    /** The release history page: the releases this server knows of. */
+    static String versionHistory(Req r) {
+        return "<html><body><h3>" + r.str("appid", "") + "</h3><ul><li>" + RELEASE_NAME + " (" + RELEASE_CODE
+                + ")</li></ul></body></html>";
+    }
+
     /** ApplicationInitReturn: version, no start ad, ads off, the goods of the box; vip_type "0". */
     static Object init(Req r) {
         Store.User me = r.me();
@@ -172,6 +187,51 @@ class MiscApi {
     /** CheckRNBean: no newer bundle is stored here, so no url; rn_version echoes the client's. */
     static Object checkRn(Req r) {
         return ok(obj("url", "", "rn_version", r.str("rn_version", "0")));
+    }
+
+    /** HomePageDataReturn: the box's items, each {type, typename, infos}. */
+    static Object home(Req r) {
+        List<Object> l = new ArrayList<>();
+        for (Store.HomeItem h : r.store.homeItems) {
+            l.add(obj("type", h.type, "typename", h.typename, "infos", homeInfo(r, h)));
+        }
+        return ok(l);
+    }
+
+    static Map<String, Object> homeInfo(Req r, Store.HomeItem h) {
+        Store.User me = r.me();
+        boolean liked = me != null && h.likes.contains(me.id);
+        return obj("id", h.id, "type", h.type, "typename", h.typename, "title", h.title, "name", h.title,
+                "subname", "", "author", h.author, "intro", h.intro, "date", h.date, "thumb", Views.fileUrl(r, h.thumb),
+                "width", "", "height", "", "heart", h.likes.size(), "is_zan", liked ? 1 : 0, "is_fav", 0,
+                "forward", 0, "view", 0, "url", "", "mp3", "", "mp4", "", "from", "");
+    }
+
+    /** Likes (or unlikes) a box item: id or item_id. */
+    static Object homeLike(Req r, boolean on) {
+        Store.User me = r.me();
+        if (me == null) {
+            return UserApi.noUser();
+        }
+        String id = r.str("item_id", r.str("id", ""));
+        for (Store.HomeItem h : r.store.homeItems) {
+            if (h.id.equals(id)) {
+                if (on) {
+                    h.likes.add(me.id);
+                } else {
+                    h.likes.remove(me.id);
+                }
+                return action(true, on ? "liked" : "unliked", homeInfo(r, h));
+            }
+        }
+        return fail("50002", "no such item");
+    }
+
+    /** Records a share, an ad click or the landing page of a sign-in. */
+    static Object event(Req r, String detail) {
+        r.store.events.add(new String[] {detail, r.str("user_id", "")});
+        StubServer.log("event: " + detail);
+        return action(true, "", null);
     }
 
     /** data: for each id, the article as a JSON string {content, infos:{id, content}}. */

@@ -55,11 +55,14 @@ class PostApi {
         s.rest("/v1/comment/del", PostApi::deleteComment);
         s.rest("/v1/comment/do_report", r -> report(r, "comment", r.str("report_content_id")));
         s.legacy("getComments2", PostApi::legacyComments);
+        s.legacy("comment", PostApi::comment);
+        s.legacy("delComment", PostApi::deleteComment);
+        s.legacy("report", r -> report(r, r.str("type", "comment"), r.str("report_content_id")));
         s.rest("/v1/ad/block", r -> report(r, "ad", r.str("aid")));
     }
 
     static Map<String, Object> noThread() {
-        return fail("30001", "thread not found");
+        return fail("20000", "不存在的帖子 (no such thread)");
     }
 
     /** Whether the caller may see p: live, not blocked by it, author not blacklisted, not private. */
@@ -514,10 +517,11 @@ class PostApi {
         if (!r.has("content")) {
             return fail("30003", "empty comment");
         }
-        Store.Comment c = r.store.newComment(p.id, me.id, r.str("to_user_id"), r.str("content"));
+        String to = "0".equals(r.str("to_user_id")) ? null : r.str("to_user_id");
+        Store.Comment c = r.store.newComment(p.id, me.id, to, r.str("content"));
         r.store.notice("comment", p.userId, me.id, p.id, c.id, c.content);
-        if (r.has("to_user_id") && !r.str("to_user_id").equals(p.userId)) {
-            r.store.notice("comment", r.str("to_user_id"), me.id, p.id, c.id, c.content);
+        if (to != null && !to.equals(p.userId)) {
+            r.store.notice("comment", to, me.id, p.id, c.id, c.content);
         }
         return action(true, "commented", Views.comment(r, c));
     }
@@ -541,16 +545,19 @@ class PostApi {
         return action(true, "deleted", null);
     }
 
-    /** Legacy getComments2 (id = thread id), paged by p. */
+    /** Legacy getComments2: the thread's comments paged by p, its likers under list, thumb_org. */
     static Object legacyComments(Req r) {
-        Store.Post p = r.store.threads.get(r.str("id", r.str("thread_id", "")));
-        if (p == null || p.deleted) {
+        Store.Post p = thread(r, "thread_id");
+        if (p == null) {
             return noThread();
         }
         List<Object> l = new ArrayList<>();
         for (String id : page(p.commentIds, id -> id, r, "start")) {
-            l.add(Views.comment(r, r.store.comments.get(id)));
+            Map<String, Object> m = Views.comment(r, r.store.comments.get(id));
+            m.put("created_interval", Views.interval(r.store.comments.get(id).created));
+            l.add(m);
         }
-        return ok(list(l, p.commentIds.size()));
+        return ok(obj("comments", l, "list", Views.users(r, p.likes), "total", p.commentIds.size(),
+                "thumb_org", Views.fileUrl(r, p.thumb)));
     }
 }

@@ -33,6 +33,8 @@ public class Store {
     final Map<String, String> upTokens = new LinkedHashMap<>();   // token -> user id
     final Map<String, byte[]> files = new LinkedHashMap<>();      // key -> bytes
     final Map<String, String> articles = new LinkedHashMap<>();   // id -> html content
+    final List<HomeItem> homeItems = new ArrayList<>();           // the box's daily items
+    final List<String[]> events = new ArrayList<>();              // {kind, user, detail}: shares, ad clicks
     final List<String[]> reports = new ArrayList<>();             // {type, reporter, target, detail}
 
     String nextId() {
@@ -113,6 +115,12 @@ public class Store {
         String id, threadId, userId, toUserId = "", content;
         long created;
         boolean deleted;
+    }
+
+    /** An item of the box (article, poetry, music, topic); an article's text is in articles. */
+    static class HomeItem {
+        String id, type, typename, title, author, intro, thumb = "", date;
+        final Set<String> likes = new LinkedHashSet<>();
     }
 
     /** A notification for toUserId: like, follow, comment, forward or official. */
@@ -305,6 +313,15 @@ public class Store {
         addRel(t1.likes, alice.id);
         newComment(t1.id, alice.id, "", "Hi Bob (seed)");
         notice("official", "*", office.id, null, null, "Welcome to the app (seed)");
-        articles.put("1", "<p>Seed article</p>");
+        HomeItem article = new HomeItem();
+        article.id = "1";
+        article.type = "article";
+        article.typename = "Article";
+        article.title = "Seed article";
+        article.author = office.username;
+        article.intro = "A first article (seed)";
+        article.date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        homeItems.add(article);
+        articles.put(article.id, "<p>Seed article</p>");
     }
 }

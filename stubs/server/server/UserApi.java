@@ -44,6 +44,12 @@ class UserApi {
         s.rest("/v1/user/view_goods", UserApi::viewGoods);
         s.rest("/v1/followers/list", UserApi::followers);
         s.legacy("getIMFriends", UserApi::imFriends);
+        s.rest("/v1/im/follow_list", UserApi::imFriends);
+        s.rest("/v1/im/search", UserApi::imSearch);
+        s.rest("/v1/im/report", r -> PostApi.report(r, "user", r.str("report_user_id")));
+        s.rest("/v1/im/old_conversations", r -> ok(obj("conversations", new ArrayList<>())));
+        s.rest("/v1/im/old_messages", r -> ok(obj("list", new ArrayList<>())));
+        s.rest("/v1/im/conv_status", UserApi::convStatus);
         s.rest("/v1/user_blacklist/add", UserApi::block);
         s.rest("/v1/user_blacklist/del", UserApi::unblock);
         s.rest("/v1/user_blacklist/list", UserApi::blacklist);
@@ -75,8 +81,13 @@ class UserApi {
         if (mobile == null) {
             return fail("10001", "mobile missing");
         }
-        if ("register".equals(r.str("type")) && r.store.userByMobile(r.str("areacode"), mobile) != null) {
+        Store.User owner = r.store.userByMobile(r.str("areacode"), mobile);
+        String type = r.str("type", "");
+        if ((type.startsWith("register") || type.startsWith("bind")) && owner != null) {
             return fail("20001", "this mobile is already registered");
+        }
+        if (type.startsWith("reset") && owner == null) {
+            return fail("20004", "this mobile is not registered");
         }
         String code = String.format("%04d", RANDOM.nextInt(10000));
         r.store.smsCodes.put(r.str("areacode", "86") + mobile, code);
@@ -290,6 +301,33 @@ class UserApi {
         List<Store.Rel> rels = "follow".equals(r.str("type", "follow")) ? u.following : u.followers;
         return ok(obj("list", Views.users(r, rels), "total", rels.size(), "totalFriends", rels.size(),
                 "user_id", u.id, "username", u.username, "avatar", Views.fileUrl(r, u.avatar)));
+    }
+
+    /** Whom the caller follows (type friends) or any user, by name holding keyword. */
+    static Object imSearch(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        String k = r.str("keyword", "").toLowerCase();
+        List<Store.Rel> found = new ArrayList<>();
+        for (Store.User o : r.store.users.values()) {
+            boolean friend = Store.find(u.following, o.id) != null;
+            if (o.username.toLowerCase().contains(k) && (friend || !"friends".equals(r.str("type")))) {
+                found.add(new Store.Rel(o.id, o.id, o.created));
+            }
+        }
+        return ok(obj("list", Views.users(r, found), "total", found.size()));
+    }
+
+    /** Keeps the status (e.g. message) the caller set on a conversation. */
+    static Object convStatus(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        u.settings.put("conv:" + r.str("conv_id", ""), r.str("status", ""));
+        return done();
     }
 
     static Object block(Req r) {
