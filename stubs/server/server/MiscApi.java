@@ -175,12 +175,32 @@ class MiscApi {
         return action(true, "", null);
     }
 
-    /** No emoticon packs are stored on this server: the group list is empty. */
+    /** EmoticonListBean: the stored packs in one group. */
     static Object emoticons(Req r) {
-        return ok(obj("groups", new ArrayList<>()));
+        List<Object> l = new ArrayList<>();
+        for (Store.Pack p : r.store.packs) {
+            l.add(obj("id", p.id, "name", p.name, "title", p.title, "info", p.info, "is_gif", "0",
+                    "is_vip", p.isVip, "thumb_url", Views.fileUrl(r, p.thumbKey)));
+        }
+        return ok(obj("groups", List.of(obj("groupTitle", "Emoticons", "list", l))));
     }
 
+    /** EmoticonInfoBean: a pack's images and zip url; members-only packs are refused (no one is a member). */
     static Object emoticonInfo(Req r) {
+        for (Store.Pack p : r.store.packs) {
+            if (p.id.equals(r.str("emoticon_id"))) {
+                if ("1".equals(p.isVip)) {
+                    return fail("50003", "members only");
+                }
+                List<Object> images = new ArrayList<>();
+                for (String n : p.names) {
+                    images.add(obj("large", n, "thumb", n, "content", "[" + n.replace(".png", "") + "]", "type", "0"));
+                }
+                return ok(obj("name", p.name, "icon", p.names.get(0), "row", String.valueOf(p.row),
+                        "line", String.valueOf(p.line), "is_vip", p.isVip, "emoticons", images,
+                        "url", Views.fileUrl(r, p.zipKey)));
+            }
+        }
         return fail("50001", "emoticon pack not found");
     }
 

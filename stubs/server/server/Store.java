@@ -34,6 +34,7 @@ public class Store {
     final Map<String, byte[]> files = new LinkedHashMap<>();      // key -> bytes
     final Map<String, String> articles = new LinkedHashMap<>();   // id -> html content
     final List<HomeItem> homeItems = new ArrayList<>();           // the box's daily items
+    final List<Pack> packs = new ArrayList<>();                   // emoticon packs
     final List<String[]> events = new ArrayList<>();              // {kind, user, detail}: shares, ad clicks
     final List<String[]> reports = new ArrayList<>();             // {type, reporter, target, detail}
 
@@ -121,6 +122,13 @@ public class Store {
     static class HomeItem {
         String id, type, typename, title, author, intro, thumb = "", date;
         final Set<String> likes = new LinkedHashSet<>();
+    }
+
+    /** An emoticon pack: its images are a zip in files under zipKey; names lists its images. */
+    static class Pack {
+        String id, name, title, info, isVip, zipKey, thumbKey;
+        int row = 2, line = 4;
+        final List<String> names = new ArrayList<>();
     }
 
     /** A notification for toUserId: like, follow, comment, forward or official. */
@@ -323,5 +331,40 @@ public class Store {
         article.date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         homeItems.add(article);
         articles.put(article.id, "<p>Seed article</p>");
+        seedPack("Basic", "0");
+        seedPack("Gold", "1");
+    }
+
+    /** A seed emoticon pack of two one-colour PNG images, zipped and stored as a file. */
+    private void seedPack(String name, String isVip) {
+        Pack p = new Pack();
+        p.id = nextId();
+        p.name = name.toLowerCase();
+        p.title = name;
+        p.info = name + " emoticons (seed)";
+        p.isVip = isVip;
+        p.zipKey = "emoticons-" + p.name + ".zip";
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            for (int i = 1; i <= 2; i++) {
+                String image = p.name + "_" + i + ".png";
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                img.setRGB(0, 0, 0xFFCC00 * i);
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(img, "png", png);
+                out.putNextEntry(new java.util.zip.ZipEntry(image));
+                out.write(png.toByteArray());
+                if (i == 1) {
+                    p.thumbKey = "emoticons-" + image;
+                    files.put(p.thumbKey, png.toByteArray());
+                }
+                out.closeEntry();
+                p.names.add(image);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        files.put(p.zipKey, zip.toByteArray());
+        packs.add(p);
     }
 }
