@@ -356,13 +356,46 @@ class PostApi {
 
     // ---- posts ------------------------------------------------------------------------------
 
+    /** The saved object of a type: a topic, a box item (article, music, ...) or else a thread. */
+    static Map<String, Object> saved(Req r, String type, String id) {
+        if ("topic".equals(type)) {
+            Store.Topic t = r.store.topics.get(id);
+            if (t != null) {
+                Map<String, Object> m = Views.topic(r, t);
+                m.put("title", t.name);
+                return m;
+            }
+            return null;
+        }
+        for (Store.HomeItem h : r.store.homeItems) {
+            if (h.id.equals(id) && h.type.equals(type)) {
+                return MiscApi.homeInfo(r, h);
+            }
+        }
+        Store.Post p = r.store.threads.get(id);
+        if (p == null || p.deleted) {
+            return null;
+        }
+        Map<String, Object> m = Views.post(r, p);
+        m.put("title", p.content);
+        return m;
+    }
+
+    /** Saves id of type (thread_id, when given, names the thread). */
     static Object favourite(Req r) {
         Store.User me = r.me();
-        Store.Post p = r.store.threads.get(r.str("thread_id", r.str("id", "")));
-        if (me == null || p == null || p.deleted) {
-            return me == null ? UserApi.noUser() : noThread();
+        if (me == null) {
+            return UserApi.noUser();
         }
-        r.store.addRel(me.favourites, p.id);
+        String type = r.str("type", "thread");
+        String id = r.str("id", "");
+        if (saved(r, type, id) == null && r.has("thread_id")) {
+            id = r.str("thread_id");
+        }
+        if (saved(r, type, id) == null) {
+            return noThread();
+        }
+        r.store.addRel(me.favourites, type + ":" + id);
         return action(true, "saved", null);
     }
 
@@ -371,11 +404,13 @@ class PostApi {
         if (me == null) {
             return UserApi.noUser();
         }
-        boolean removed = Store.removeRel(me.favourites, r.str("id", r.str("thread_id", "")));
+        String id = r.str("id", r.str("thread_id", ""));
+        boolean removed = r.has("type") ? Store.removeRel(me.favourites, r.str("type") + ":" + id)
+                : me.favourites.removeIf(f -> f.userId.endsWith(":" + id));
         return action(removed, removed ? "removed" : "not saved", null);
     }
 
-    /** PersonCollectionListDataReturn: {type, infos} per saved thread, paged by p. */
+    /** PersonCollectionListDataReturn: {type, infos} per saved object, paged by p. */
     static Object favourites(Req r) {
         Store.User me = r.me();
         if (me == null) {
@@ -383,11 +418,10 @@ class PostApi {
         }
         List<Object> l = new ArrayList<>();
         for (Store.Rel f : page(me.favourites, x -> x.id, r, "start")) {
-            Store.Post p = r.store.threads.get(f.userId);
-            if (p != null && !p.deleted) {
-                Map<String, Object> info = Views.post(r, p);
-                info.put("title", p.content);
-                l.add(obj("type", "thread", "infos", info));
+            String type = f.userId.substring(0, f.userId.indexOf(':'));
+            Map<String, Object> info = saved(r, type, f.userId.substring(type.length() + 1));
+            if (info != null) {
+                l.add(obj("type", type, "infos", info));
             }
         }
         return ok(list(l, me.favourites.size()));

@@ -71,7 +71,7 @@ public class Store {
         final List<Rel> followers = new ArrayList<>();     // users following this one
         final List<Rel> blacklist = new ArrayList<>();
         final Set<String> ignored = new LinkedHashSet<>();
-        final List<Rel> favourites = new ArrayList<>();    // Rel.userId holds the thread id
+        final List<Rel> favourites = new ArrayList<>();    // Rel.userId holds type:id
         final List<String> topicHistory = new ArrayList<>();
         final Set<String> blockedThreads = new LinkedHashSet<>();
         final Set<String> blockedTopics = new LinkedHashSet<>();

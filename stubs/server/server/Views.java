@@ -116,7 +116,7 @@ class Views {
         Store.Topic t = r.store.topics.get(p.topicId);
         boolean anonymous = t != null && t.anonymous;
         boolean liked = me != null && Store.find(p.likes, me.id) != null;
-        boolean faved = me != null && Store.find(me.favourites, p.id) != null;
+        boolean faved = me != null && Store.find(me.favourites, "thread:" + p.id) != null;
         String name = a == null || anonymous ? "" : a.username;
         String avatar = a == null || anonymous ? "" : fileUrl(r, a.avatar);
         String thumb = fileUrl(r, p.thumb);
