@@ -60,14 +60,14 @@ public class ExpressionDownloadActivity extends BaseTitleBarResizeAppCompatActiv
 
         // Injects contentLayout and scrollView. This must run before any response reaches
         // showExpressions.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // Downloaded names load first so that sets can be marked as downloaded when the network
         // response arrives.
         loadDownloadedSets();
         loadExpressions();
 
-        DLManager.a(this.getApplicationContext()).a(true);
+        DLManager.getInstance(this.getApplicationContext()).setDebugEnable(true);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ExpressionDownloadActivity extends BaseTitleBarResizeAppCompatActiv
     }
 
     private void showExpressions(List<DataBean> list) {
-        DLManager.a(k()).a(5);
+        DLManager.getInstance(k()).setMaxTask(5);
         scrollView.setVisibility(View.VISIBLE);
         // An empty list shows the scroll view but keeps whatever items were already there.
         if (list.size() == 0) {

@@ -100,7 +100,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 		super.onCreate(savedInstanceState);
 		setTheme(NightModeUtils.getInstance().getThemeResId());
 		setContentView(R.layout.activity_search_friends);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		setTitle(getString(R.string.title_activity_add_friends));
 		initView();
 	}
@@ -111,7 +111,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 		searchEditText.setFocusableInTouchMode(true);
 		searchEditText.requestFocus();
 		backButton.setImageResource(NightModeUtils.getInstance().getBackIconResId());
-		EmoticonsKeyboardUtils.a(searchEditText);
+		EmoticonsKeyboardUtils.openSoftKeyboard(searchEditText);
 		initListView();
 	}
 
@@ -131,7 +131,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 
 		adapter = new SearchMoreUserAdapter(getAppContext(), users,this);
 		listView.setAdapter(adapter);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 
@@ -150,7 +150,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	public void onSearchClick() {
 		keyword = searchEditText.getText().toString();
 		if (!TextUtils.isEmpty(keyword)) {
-			EmoticonsKeyboardUtils.b(this);
+			EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 			pageIndex = 0;
 			if (refreshListener == null) {
 				refreshListener = new IRefreshListener() {
@@ -457,8 +457,8 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (EventBus.a().b(this)) {
-			EventBus.a().c(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 

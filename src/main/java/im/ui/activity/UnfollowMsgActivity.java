@@ -48,7 +48,7 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
         super.onCreate(savedInstanceState);
         setTheme(NightModeUtils.getInstance().getThemeRes());
         setContentView(R.layout.activity_common_list_pulltorefresh_withunlogin);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setRightText(getString(R.string.chatting_readall));
@@ -75,13 +75,13 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
         {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView)
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 UnfollowMsgActivity.this.loadRooms();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView)
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
 
             }
@@ -113,7 +113,7 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
     private void loadRooms()
     {
         rooms = ConversationManager.getInstance().getSavedRooms();
-        listView.d();
+        listView.onPullDownRefreshComplete();
         adapter.updateRooms((ArrayList<RoomBean>) rooms);
         // 尝试批量加载用户信息
         loadUsers(rooms);
@@ -189,7 +189,7 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
     public void onDestroy()
     {
         super.onDestroy();
-        ButterKnife.a((Object) this);
+        ButterKnife.reset((Object) this);
     }
 
     @Override

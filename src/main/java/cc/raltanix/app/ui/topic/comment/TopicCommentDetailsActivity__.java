@@ -105,7 +105,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 	@Override
 	protected void onRightImageClick() {
 		super.onRightImageClick();
-		Utils.d(this);
+		Utils.closeSoftKeyboard(this);
 		Intent intent = new Intent(TopicCommentDetailsActivity__.this,TopicDetailsInfoActivity.class);
 		intent.putExtra("topic_id", topicComment.getTopic_id());
 		intent.putExtra("topic_name", topicName);
@@ -216,7 +216,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 		}, null, false);
 
 		initHeader();
-		refreshListView.startRefresh();
+		refreshListView.refresh();
 	}
 
 	private void initHeader(){
@@ -275,7 +275,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 		});
 
 
-		refreshListView.addHeaderView(headerView);
+		refreshListView.addHeader(headerView);
 		// The header is kept invisible until the first page arrives, and showCommentPage uses this
 		// state to tell the first load from later refreshes.
 		headerView.setVisibility(View.INVISIBLE);
@@ -665,7 +665,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 		reloadView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				refreshListView.refresh(true, 0);
+				refreshListView.doPullRefreshing(true, 0);
 			}
 		});
 		return reloadView;
@@ -1029,7 +1029,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 	}
 
 	private void removeCommentAt(int position){
-		deleteListView.deleteItem(position);
+		deleteListView.removeItem(position);
 	}
 
 }
