@@ -37,6 +37,7 @@ class MiscApi {
         s.rest("/v1/application/abset", MiscApi::abset);
         s.rest("/v1/user/emoticon_list", MiscApi::emoticons);
         s.rest("/v1/user/emoticon_info", MiscApi::emoticonInfo);
+        s.rest("/v1/im/expressions", MiscApi::expressions);
         s.legacy("getHomeDataByIds", MiscApi::articles);
         s.legacy("getHomeDataTiny", MiscApi::home);
         s.rest("/v1/home/list", MiscApi::home);
@@ -183,6 +184,16 @@ class MiscApi {
                     "is_vip", p.isVip, "thumb_url", Views.fileUrl(r, p.thumbKey)));
         }
         return ok(obj("groups", List.of(obj("groupTitle", "Emoticons", "list", l))));
+    }
+
+    /** ExpressionBean: the packs as a list of {id, name, icon, is_vip, row, line}. */
+    static Object expressions(Req r) {
+        List<Object> l = new ArrayList<>();
+        for (Store.Pack p : r.store.packs) {
+            l.add(obj("id", p.id, "name", p.name, "icon", Views.fileUrl(r, p.thumbKey), "is_vip", p.isVip,
+                    "row", String.valueOf(p.row), "line", String.valueOf(p.line)));
+        }
+        return ok(l);
     }
 
     /** EmoticonInfoBean: a pack's images and zip url; members-only packs are refused (no one is a member). */

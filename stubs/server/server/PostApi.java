@@ -138,10 +138,10 @@ class PostApi {
         if (p == null || !visible(r, p)) {
             return noThread();
         }
-        Store.User a = r.store.user(p.userId);
-        return ok(obj("info", Views.post(r, p), "user_info", a == null ? null : Views.user(r, a),
-                "commentCount", String.valueOf(p.commentIds.size()), "forwardCount", String.valueOf(p.forwards.size()),
+        Map<String, Object> m = Views.feedItem(r, p, "th", p.id, null);
+        m.putAll(obj("commentCount", String.valueOf(p.commentIds.size()), "forwardCount", String.valueOf(p.forwards.size()),
                 "zan", obj("list", Views.users(r, p.likes), "count", String.valueOf(p.likes.size()))));
+        return ok(m);
     }
 
     static Object commentList(Req r) {
@@ -164,7 +164,7 @@ class PostApi {
         List<Object> l = new ArrayList<>();
         for (Store.Rel f : page(p.forwards, x -> x.id, r, "lastid")) {
             Store.User u = r.store.user(f.userId);
-            l.add(obj("id", f.id, "lastid", f.id, "threadid", p.id, "threadType", "tf", "forward", true,
+            l.add(obj("id", f.id, "lastid", f.id, "threadid", p.id, "threadType", "tf", "isForward", true,
                     "user_id", f.userId, "username", u == null ? "" : u.username,
                     "avatar", u == null ? "" : Views.fileUrl(r, u.avatar), "vip_type", "0",
                     "content", f.content == null ? "" : f.content, "created", Views.time(f.created)));

@@ -500,6 +500,7 @@ class UserApi {
         for (Store.Notice n : page(mine, n -> n.id, r, "lastid")) {
             Map<String, Object> m = Views.notice(r, n);
             if ("official".equals(type)) {
+                m.put("id", n.id);
                 m.put("content", n.content);
             }
             l.add(m);
