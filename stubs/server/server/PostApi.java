@@ -111,6 +111,9 @@ class PostApi {
         if (!r.has("content") && !r.has("thumb") && !r.has("voice_url_mp3")) {
             return fail("30002", "empty thread");
         }
+        if (r.has("topic_id") && !r.store.topics.containsKey(r.str("topic_id"))) {
+            return TopicApi.noTopic();
+        }
         Store.Post p = r.store.newPost(me.id, r.str("topic_id"), r.str("content"));
         p.isPrivate = r.str("is_private", "0");
         p.thumb = r.str("thumb", "");

@@ -154,7 +154,7 @@ class UserApi {
         boolean created = u == null;
         if (created) {
             u = r.store.newUser(r.str("nickname", r.str("username", target + targetId)));
-            u.avatar = r.str("avatar_qiniu", r.str("avatar", ""));
+            u.avatar = r.has("avatar_qiniu") ? r.str("avatar_qiniu") : avatarParam(r);
             Store.Bind b = new Store.Bind();
             b.target = target;
             b.targetId = targetId;
@@ -162,6 +162,17 @@ class UserApi {
             u.binds.add(b);
         }
         return signedIn(r, u, created);
+    }
+
+    /** The avatar parameter: a URL as it is, else Base64 image bytes, stored as a file. */
+    static String avatarParam(Req r) {
+        String a = r.str("avatar", "");
+        if (a.isEmpty() || a.contains("://")) {
+            return a;
+        }
+        String key = "avatar-" + UUID.randomUUID().toString().replace("-", "");
+        r.store.files.put(key, java.util.Base64.getMimeDecoder().decode(a));
+        return key;
     }
 
     static Object logout(Req r) {
