@@ -237,7 +237,7 @@ class TopicApi {
         return action(true, t.anonymous ? "anonymous" : "named", obj("anonymous", Views.flag(t.anonymous)));
     }
 
-    /** TopicThreadBean: the topic with its threads as feed items (type: pic, voice, word or all). */
+    /** TopicThreadBean: the topic with its threads as feed items; type hot puts the most liked first. */
     static Object threads(Req r) {
         Store.Topic t = topic(r);
         if (t == null) {
@@ -248,6 +248,9 @@ class TopicApi {
             if (t.id.equals(p.topicId) && PostApi.visible(r, p) && PostApi.ofType(p, r.str("type"))) {
                 l.add(p);
             }
+        }
+        if ("hot".equals(r.str("type"))) {
+            l.sort(Comparator.comparingInt((Store.Post p) -> p.likes.size()).reversed());
         }
         l.sort(Comparator.comparing((Store.Post p) -> !p.sticky));
         t.views++;
