@@ -66,7 +66,7 @@ class UserApi {
         s.rest("/v1/notifications/mb_official", r -> notices(r, "official", "to_user_id"));
         s.rest("/v1/forward/remind", UserApi::forwardRemind);
         s.legacy("getUpdated", UserApi::registerPush);
-        s.legacy("doneIMTag", r -> ok(null));
+        s.legacy("doneIMTag", UserApi::imSyncDone);
     }
 
     static Map<String, Object> noUser() {
@@ -541,6 +541,16 @@ class UserApi {
         Map<String, Object> reply = ok(obj("list", l));
         reply.put("total", String.valueOf(mine.size()));
         return reply;
+    }
+
+    /** Legacy doneIMTag: notes that the caller's client has synced its IM data of a type. */
+    static Object imSyncDone(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        u.settings.put("im_synced:" + r.str("type", ""), String.valueOf(Store.now()));
+        return ok(null);
     }
 
     /** Legacy getUpdated: keeps the push register id of the user. */
