@@ -316,12 +316,12 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
 
         // 滑动参数设置
         appBarBehavior = (InAppBarBehavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
-        appBarBehavior.a(this);
+        appBarBehavior.setExpandRectChangeListener(this);
 
         // Both behavior casts require the layout to declare InAppBarBehavior on appBarLayout and
         // InNestChildBehavior on recyclerView. Any other behavior throws ClassCastException here.
         nestChildBehavior = (InNestChildBehavior) ((CoordinatorLayout.LayoutParams) recyclerView.getLayoutParams()).getBehavior();
-        nestChildBehavior.a(this);
+        nestChildBehavior.setOffsetChangeListener(this);
     }
 
     final void resetArrowIcon() {
@@ -493,12 +493,12 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     private void scrollToSelected(int position) {
-        appBarBehavior.a(coordinatorLayout, appBarLayout, true);
+        appBarBehavior.setExpanded(coordinatorLayout, appBarLayout, true);
         // findViewHolderForLayoutPosition returns null for rows that are not laid out, so only
         // visible rows are passed to the nested-scroll behavior.
         if (recyclerView.findViewHolderForLayoutPosition(position) != null
                 && recyclerView.findViewHolderForLayoutPosition(position).itemView != null) {
-            nestChildBehavior.a(recyclerView.findViewHolderForLayoutPosition(position).itemView, recyclerView);
+            nestChildBehavior.adjustScrollPosition(recyclerView.findViewHolderForLayoutPosition(position).itemView, recyclerView);
         }
     }
 
