@@ -71,7 +71,7 @@ public class TopicCategoryActivity extends BaseTitleBarResizeAppCompatActivity {
 		// then notify. Every row uses a CateItem.
 		adapter = new CommonRcvAdapter<TopicCategoryBean.CateListData>(categories) {
 			@Override
-			public AdapterItem a(Object type) {
+			public AdapterItem createItem(Object type) {
 				return new CateItem();
 			}
 		};
@@ -118,16 +118,16 @@ public class TopicCategoryActivity extends BaseTitleBarResizeAppCompatActivity {
 		}
 
 		@Override
-		public void a(final View root) {
+		public void initViews(final View root) {
 			ButterKnife.inject(this, root);
 		}
 
 		@Override
-		public void b() {
+		public void setupListeners() {
 		}
 
 		@Override
-		public void a(final TopicCategoryBean.CateListData category, final int position) {
+		public void bindData(final TopicCategoryBean.CateListData category, final int position) {
 			titleView.setText(category.getCategory_name());
 			introView.setText(category.getCategory_details());
 			// In night mode the title is also tinted, and night icons are loaded.

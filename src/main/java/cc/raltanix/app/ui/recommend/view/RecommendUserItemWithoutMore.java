@@ -42,7 +42,7 @@ public class RecommendUserItemWithoutMore extends PostBaseItem implements
      * this item.
      */
     @Override
-    public void a(View view) {
+    public void initViews(View view) {
         ButterKnife.inject(this, view);
 
         // The divider colour follows the night mode state when the item is created.
@@ -55,11 +55,11 @@ public class RecommendUserItemWithoutMore extends PostBaseItem implements
     }
 
     @Override
-    public void b() {
+    public void setupListeners() {
     }
 
     @Override
-    public void a(RecommendUserPost post, int position) {
+    public void bindData(RecommendUserPost post, int position) {
         // Runs for every bind; the row position is passed to setItemType.
         setItemType(position);
         userInfoView.setData(post.getUser_info());

@@ -57,7 +57,7 @@ public class FowardDeleteItem extends PostBaseItem implements AdapterItem<PostFe
     }
 
     @Override
-    public void a(View view) {
+    public void initViews(View view) {
         usersView = (PostFowardUsersView) view.findViewById(R.id.postfowarduserview);
         usersView.setCallBack(FowardDeleteItem.this);
 
@@ -79,12 +79,12 @@ public class FowardDeleteItem extends PostBaseItem implements AdapterItem<PostFe
     }
 
     @Override
-    public void b() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public void a(PostFeedBean.PostDataBean item, int position) {
+    public void bindData(PostFeedBean.PostDataBean item, int position) {
         // Both the item type and the bean's id become the list position, so any id the bean held
         // before is replaced.
         setItemType(position);

@@ -77,7 +77,7 @@ public class FowardImageTextItem extends PostBaseItem implements AdapterItem<Pos
     }
 
     @Override
-    public void a(View view) {
+    public void initViews(View view) {
         // Whatever reads R.id.id_type must match this literal string, and renaming the class does
         // not update it.
         view.setTag(R.id.id_type, "FowardImageTextItem");
@@ -113,12 +113,12 @@ public class FowardImageTextItem extends PostBaseItem implements AdapterItem<Pos
     }
 
     @Override
-    public void b() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public void a(PostFeedBean.PostDataBean item, final int position) {
+    public void bindData(PostFeedBean.PostDataBean item, final int position) {
         // The item type and the bean's id both become the list position, so the bean's original id
         // is replaced.
         setItemType(position);

@@ -72,7 +72,7 @@ public class PostAdItem extends PostBaseItem implements AdapterItem<PostFeedBean
     }
 
     @Override
-    public void a(View view) {
+    public void initViews(View view) {
         // This must run before any injected field is used, because it fills adView and the other
         // views from the layout.
         ButterKnife.inject(this, view);
@@ -86,13 +86,13 @@ public class PostAdItem extends PostBaseItem implements AdapterItem<PostFeedBean
     }
 
     @Override
-    public void b() {
+    public void setupListeners() {
 
     }
 
 
     @Override
-    public void a(PostFeedBean.PostDataBean item, final int position) {
+    public void bindData(PostFeedBean.PostDataBean item, final int position) {
         PostAdBean adinfo = item.getAdinfo();
 
         if ( adinfo != null && adinfo.isThridAd()) {

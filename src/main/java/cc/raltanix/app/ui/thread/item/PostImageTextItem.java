@@ -54,12 +54,12 @@ public class PostImageTextItem extends PostBaseItem implements AdapterItem<PostF
 	}
 
 	@Override
-	public int a() {
+	public int getLayoutResId() {
 		return R.layout.listitem_post_imagetext;
 	}
 
 	@Override
-	public void a(View root) {
+	public void initViews(View root) {
 		topicNameView = (PostTopicNameView) root.findViewById(R.id.posttopicnameview);
 		topicNameView.setCallBack(this);
 		// View types 50 and 60 hide the topic name row here and skip binding it when an item is
@@ -87,12 +87,12 @@ public class PostImageTextItem extends PostBaseItem implements AdapterItem<PostF
 	}
 
 	@Override
-	public void b() {
+	public void setupListeners() {
 
 	}
 
 	@Override
-	public void a(PostFeedBean.PostDataBean item, int position) {
+	public void bindData(PostFeedBean.PostDataBean item, int position) {
 		setItemType(position);
 		// Overwrites the item's id with the adapter position before any child view receives the
 		// item.

@@ -48,12 +48,12 @@ public class PostImageTextItemNoTopicName extends PostBaseItem implements Adapte
 	}
 
 	@Override
-	public int a() {
+	public int getLayoutResId() {
 		return R.layout.listitem_post_imagetext_without_topicname;
 	}
 
 	@Override
-	public void a(View root) {
+	public void initViews(View root) {
 		userInfoView = (PostUserInfoView) root.findViewById(R.id.postuserinfoview);
 		userInfoView.setCallBack(this);
 
@@ -73,12 +73,12 @@ public class PostImageTextItemNoTopicName extends PostBaseItem implements Adapte
 	}
 
 	@Override
-	public void b() {
+	public void setupListeners() {
 
 	}
 
 	@Override
-	public void a(PostFeedBean.PostDataBean item, int position) {
+	public void bindData(PostFeedBean.PostDataBean item, int position) {
 		setItemType(position);
 		// Overwrites the item's id with the adapter position before any child view receives the
 		// item.

@@ -16,22 +16,22 @@ public class PostNullItem implements AdapterItem<PostFeedBean.PostDataBean>{
 	 * whatever its fields hold.
 	 */
 	@Override
-	public int a() {
+	public int getLayoutResId() {
 		return R.layout.widget_post_null;
 	}
 
 	@Override
-	public void a(View root) {
+	public void initViews(View root) {
 
 	}
 
 	@Override
-	public void a(PostFeedBean.PostDataBean model, int position) {
+	public void bindData(PostFeedBean.PostDataBean model, int position) {
 
 	}
 
 	@Override
-	public void b() {
+	public void setupListeners() {
 
 	}
 }

@@ -65,12 +65,12 @@ public class RecommendImageTextItem extends PostBaseItem implements
 	}
 
 	@Override
-	public int a() {
+	public int getLayoutResId() {
 		return R.layout.listitem_recommend_imagetext;
 	}
 
 	@Override
-	public void a(View root) {
+	public void initViews(View root) {
 		// Labels the root view with this item's name under the id_type key, once, when the views
 		// are looked up.
 		root.setTag(R.id.id_type,"RecommendImageTextItem");
@@ -99,12 +99,12 @@ public class RecommendImageTextItem extends PostBaseItem implements
 	}
 
 	@Override
-	public void b() {
+	public void setupListeners() {
 
 	}
 
 	@Override
-	public void a(PostFeedBean.PostDataBean item, int position) {
+	public void bindData(PostFeedBean.PostDataBean item, int position) {
 		setItemType(position);
 		// Overwrites the item's id with the adapter position before any child view receives the
 		// item.

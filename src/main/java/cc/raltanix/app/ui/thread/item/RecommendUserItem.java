@@ -37,12 +37,12 @@ public class RecommendUserItem extends PostBaseItem implements AdapterItem<PostF
     }
 
     @Override
-    public int a() {
+    public int getLayoutResId() {
         return R.layout.listitem_recommend_user;
     }
 
     @Override
-    public void a(View root) {
+    public void initViews(View root) {
         // Fills the view fields from the layout; every use of them below depends on this running
         // first.
         ButterKnife.inject(this, root);
@@ -59,12 +59,12 @@ public class RecommendUserItem extends PostBaseItem implements AdapterItem<PostF
     }
 
     @Override
-    public void b() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public void a(PostFeedBean.PostDataBean item, int position) {
+    public void bindData(PostFeedBean.PostDataBean item, int position) {
         // Unlike the post items, the item id is not overwritten; user info and thread data are
         // bound straight from the item.
         setItemType(position);

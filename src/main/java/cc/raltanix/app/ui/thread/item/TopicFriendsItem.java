@@ -27,12 +27,12 @@ public class TopicFriendsItem extends PostBaseItem implements AdapterItem<PostFe
 	}
 
 	@Override
-	public int a() {
+	public int getLayoutResId() {
 		return R.layout.listitem_post_topic;
 	}
 
 	@Override
-	public void a(View root) {
+	public void initViews(View root) {
 		fowardUsersView = (PostFowardUsersView) root.findViewById(R.id.postfowarduserview);
 		fowardUsersView.setCallBack(this);
 		// The follow view is built over the whole root rather than looked up by id.
@@ -40,12 +40,12 @@ public class TopicFriendsItem extends PostBaseItem implements AdapterItem<PostFe
 	}
 
 	@Override
-	public void b() {
+	public void setupListeners() {
 
 	}
 
 	@Override
-	public void a(PostFeedBean.PostDataBean item, int position) {
+	public void bindData(PostFeedBean.PostDataBean item, int position) {
 		setItemType(position);
 		item.setId(position);
 		// Expects topicinfo to be non-null: its topic id is read here with no check. The forward
