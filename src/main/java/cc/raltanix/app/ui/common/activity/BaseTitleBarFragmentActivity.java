@@ -53,7 +53,7 @@ public class BaseTitleBarFragmentActivity extends BaseFragmentActivity {
     
     protected void setUpTitleBar() {
         // The theme has to be set before setContentView so the inflated title bar picks it up.
-        setTheme(NightModeUtils.a().c());
+        setTheme(NightModeUtils.getInstance().getThemeRes());
         setContentView(R.layout.fragment_base_titlebar);
         // On the first call from onCreate these fields are still null, so the clears only take
         // effect when this runs again later.
@@ -137,7 +137,7 @@ public class BaseTitleBarFragmentActivity extends BaseFragmentActivity {
                     R.dimen.homepage_titlebar_margin_hor_big);
             params_middle.setMargins(margin, 0, margin, 0);
             tv.setTag("view_middle");
-            tv.setTextColor(NightModeUtils.a().d(getAppContext()));
+            tv.setTextColor(NightModeUtils.getInstance().getTextColor(getAppContext()));
             // getDimension already returns pixels, so the size is passed as PX to avoid scaling it
             // a second time.
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
@@ -188,7 +188,7 @@ public class BaseTitleBarFragmentActivity extends BaseFragmentActivity {
                 // without this the icon would not show.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
-                tv.setCompoundDrawablePadding(DisplayUtil.a(this, 6.0F));
+                tv.setCompoundDrawablePadding(DisplayUtil.dipToPx(this, 6.0F));
                 tv.setCompoundDrawables(null, null, drawable, null);
             }
         } catch (Exception e) {
@@ -391,7 +391,7 @@ public class BaseTitleBarFragmentActivity extends BaseFragmentActivity {
                     R.dimen.homepage_titlebar_margin_hor);
             textView.setPadding(padding, padding, padding, padding);
             textView.setTextColor(getResources().getColor(
-                    NightModeUtils.a().a(R.color.gray_day,
+                    NightModeUtils.getInstance().pickByMode(R.color.gray_day,
                             R.color.app_color_text_bluegrey)));
             // The size is already in pixels, so it is given as PX.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
