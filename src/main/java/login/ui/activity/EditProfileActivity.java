@@ -325,12 +325,12 @@ public class EditProfileActivity extends LoginBaseActivity{
 	 * */
 	private void openPhotoPicker(boolean isSingleSelect){
 		new PickConfig.Builder(this)
-		.b(PickConfig.c)
-		.c(1)
-		.a(3)
-		.b(false).c(false).a(true)
-		.d(true)
-		.a(MBPickPhotosActiviy.class).a();
+		.pickMode(PickConfig.MODE_SINGLE_PICK)
+		.maxPickSize(1)
+		.spanCount(3)
+		.showGif(false).checkImage(false).useCursorLoader(true)
+		.enableCamera(true)
+		.pickActivity(MBPickPhotosActiviy.class).build();
 	}
 
 	/**

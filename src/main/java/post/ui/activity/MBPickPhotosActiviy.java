@@ -281,11 +281,11 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         // The caller must supply this bundle: getBundleExtra returns null when it is absent, and
         // the getInt on the next line would then throw NullPointerException.
         pickBundle = getIntent().getBundleExtra("extra_pick_bundle");
-        spanCount = pickBundle.getInt("extra_span_count", PickConfig.a);
-        pickMode = pickBundle.getInt("extra_pick_mode", PickConfig.c);
-        maxSize = pickBundle.getInt("extra_max_size", PickConfig.b);
-        cursorLoader = pickBundle.getBoolean("extra_cursor_loader", PickConfig.h);
-        enableCamera = pickBundle.getBoolean("extra_enable_camera", PickConfig.g);
+        spanCount = pickBundle.getInt("extra_span_count", PickConfig.DEFAULT_SPANCOUNT);
+        pickMode = pickBundle.getInt("extra_pick_mode", PickConfig.MODE_SINGLE_PICK);
+        maxSize = pickBundle.getInt("extra_max_size", PickConfig.DEFAULT_PICKSIZE);
+        cursorLoader = pickBundle.getBoolean("extra_cursor_loader", PickConfig.DEFAULT_USE_CURSORLOADER);
+        enableCamera = pickBundle.getBoolean("extra_enable_camera", PickConfig.DEFAULT_ENABLE_CAMERA);
     }
 
     private void setupViews() {
@@ -305,7 +305,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         ColorDrawable backgroundColor = new ColorDrawable(0xb0000000);
         albumPopup.setBackgroundDrawable(backgroundColor);
 
-        photoAdapter.a(this);
+        photoAdapter.setOnItemClickListener(this);
 
         // Starts with the count badge hidden, since nothing is selected yet.
         updateSelectedCount(0);
@@ -357,10 +357,10 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         if (presenter == null) {
             presenter = new PhotoPresenterImpl(this, this);
         }
-        if (!PermissionUtil.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            PermissionUtil.b(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (!PermissionUtil.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            PermissionUtil.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
-            presenter.a(cursorLoader, pickBundle);
+            presenter.loadPhotos(cursorLoader, pickBundle);
         }
     }
 
@@ -369,13 +369,13 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is read; loadPhotos requests a single permission.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            presenter.a(cursorLoader, pickBundle);
+            presenter.loadPhotos(cursorLoader, pickBundle);
         } else {
             //Permission Deny
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 // shouldShowRequestPermissionRationale is false after a denial when the user has
                 // blocked further prompts.
-                PermissionUtil.a(this);
+                PermissionUtil.showPermissionDialog(this);
             }
         }
     }
@@ -385,18 +385,18 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
      * must hold at least one album.
      */
     @Override
-    public void a(List<PhotoDirectory> directories) {
+    public void showPhotosView(List<PhotoDirectory> directories) {
 
         //clean
-        photoAdapter.a();
-        albumPopup.a();
+        photoAdapter.clearAdapter();
+        albumPopup.clearAdapter();
         //bind
-        photoAdapter.a(directories.get(0).c());
-        albumPopup.a(directories);
+        photoAdapter.addData(directories.get(0).getPhotos());
+        albumPopup.addData(directories);
 
-        if (directories.get(0).c() != null && directories.get(0).c().size() > 0
-                && directories.get(0).c().get(0) != null) {
-            loadPreview(((Photo) directories.get(0).c().get(0)).a());
+        if (directories.get(0).getPhotos() != null && directories.get(0).getPhotos().size() > 0
+                && directories.get(0).getPhotos().get(0) != null) {
+            loadPreview(((Photo) directories.get(0).getPhotos().get(0)).getPath());
         }
 
         showPickGuide();
@@ -408,7 +408,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void b_(String mag) {
+    public void showException(String mag) {
         Toast.makeText(this, mag, Toast.LENGTH_SHORT).show();
     }
 
@@ -418,9 +418,9 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     public void onConfirmClick() {
-        if (photoAdapter == null || photoAdapter.b() == null)
+        if (photoAdapter == null || photoAdapter.getSelectPaths() == null)
             return;
-        if (photoAdapter.b().size() > 0) {
+        if (photoAdapter.getSelectPaths().size() > 0) {
         }
     }
 
@@ -480,7 +480,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void a(ArrayList<Photo> selectPhotos, ArrayList<String> selectPaths, int position) {
+    public void onPhotoClick(ArrayList<Photo> selectPhotos, ArrayList<String> selectPaths, int position) {
         if (selectPaths != null && selectPaths.size() > 0) {
             // The preview always shows the first entry of selectPaths; position only drives the
             // scroll.
@@ -512,7 +512,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void b(ArrayList<Photo> selectedPhotos, ArrayList<String> selectPaths, int position) {
+    public void onPhotoSelectChanged(ArrayList<Photo> selectedPhotos, ArrayList<String> selectPaths, int position) {
         if (selectPaths != null && selectPaths.size() > 0) {
             countText.setVisibility(View.VISIBLE);
             countText.setText(selectPaths.size() + "");
@@ -522,7 +522,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void f_() {
+    public void onCameraClick() {
         Intent intent = new Intent(this, AddPhotoActivity.class);
         intent.putExtra("type", AddType.PHOTO_CAMERA_NOCROP);
 
@@ -533,24 +533,24 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        albumPopup.b(position);
+        albumPopup.setSelectedIndex(position);
         if (albumPopup.getListView() != null) {
             albumPopup.getListView().smoothScrollToPosition(position);
         }
 
         //获取选中的相册
-        PhotoDirectory directory = albumPopup.a(position);
-        photoAdapter.a();
-        photoAdapter.a(directory.c());
+        PhotoDirectory directory = albumPopup.getDirectory(position);
+        photoAdapter.clearAdapter();
+        photoAdapter.addData(directory.getPhotos());
 
-        titleText4.setText(directory.b());
+        titleText4.setText(directory.getName());
 
         recyclerView.scrollToPosition(0);
         //联动更新所点击文件夹的时候，跟新大图的切换图片
         albumPopup.dismiss();
         // An empty album passes null, which leaves the cropper without a bitmap.
-        if(directory!=null&&directory.c()!=null&&!directory.c().isEmpty()&&directory.c().get(0)!=null){
-            loadPreview(((Photo) directory.c().get(0)).a());
+        if(directory!=null&&directory.getPhotos()!=null&&!directory.getPhotos().isEmpty()&&directory.getPhotos().get(0)!=null){
+            loadPreview(((Photo) directory.getPhotos().get(0)).getPath());
         }else{
             loadPreview(null);
         }
@@ -571,11 +571,11 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
                 // or cancelled.
                 if (resultCode == RESULT_CANCELED) {
                     if (photoAdapter != null)
-                        photoAdapter.a(list);
+                        photoAdapter.setSelectPaths(list);
                     updateSelectedCount(list.size());
                 } else {
                     if (photoAdapter != null)
-                        photoAdapter.a(list);
+                        photoAdapter.setSelectPaths(list);
                     updateSelectedCount(list.size());
                 }
             }

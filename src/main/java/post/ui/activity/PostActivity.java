@@ -687,16 +687,16 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
         // second pick cannot be added alongside it.
         if (selectedImages == null || selectedImages.isEmpty()) {
             new PickConfig.Builder(PostActivity.this)
-                    .b(
-                            PickConfig.c)
-                    .c(1)
-                    .a(3)
-                    .b(false)
-                    .c(false)
-                    .a(true)
-                    .d(true)
-                    .a(MBPickPhotosActiviy.class)
-                    .a();
+                    .pickMode(
+                            PickConfig.MODE_SINGLE_PICK)
+                    .maxPickSize(1)
+                    .spanCount(3)
+                    .showGif(false)
+                    .checkImage(false)
+                    .useCursorLoader(true)
+                    .enableCamera(true)
+                    .pickActivity(MBPickPhotosActiviy.class)
+                    .build();
         } else {
             CheckPhotoActivity.start(this, selectedImages.get(0));
         }

@@ -109,9 +109,9 @@ public class ScanPhotoActivity extends BaseAppCompatActivity implements ViewPage
         }
     }
     private void updateSelectIcon(){
-        // Selection is keyed by the photo's a() string. This needs photos to be non-empty and
+        // Selection is keyed by the photo's getPath() string. This needs photos to be non-empty and
         // currentPage to be in range.
-        if(selectedPaths.contains(photos.get(currentPage).a())){
+        if(selectedPaths.contains(photos.get(currentPage).getPath())){
             selectImage.setImageResource(R.drawable.photo_selected);
         }else{
             selectImage.setImageResource(R.drawable.photo_unselected);
@@ -167,7 +167,7 @@ public class ScanPhotoActivity extends BaseAppCompatActivity implements ViewPage
             // Guards against a null list or a position past its end. Such a page is added with no
             // image loaded.
             if (photos != null && photos.size() > position)
-                ImageLoaderUtils.displayImageWithThumbnail(ScanPhotoActivity.this, imageView, photos.get(position).a(), null);
+                ImageLoaderUtils.displayImageWithThumbnail(ScanPhotoActivity.this, imageView, photos.get(position).getPath(), null);
 
             container.addView(imageLayout, 0);
 
@@ -229,9 +229,9 @@ public class ScanPhotoActivity extends BaseAppCompatActivity implements ViewPage
 
     public void confirmAndFinish(){
         // Confirming with nothing selected sends the photo being viewed. For example, confirming
-        // on page 3 with no picks returns only photos[3].a().
+        // on page 3 with no picks returns only photos[3].getPath().
         if(selectedPaths.size()==0){
-            selectedPaths.add(photos.get(currentPage).a());
+            selectedPaths.add(photos.get(currentPage).getPath());
         }
         Intent intent=new Intent();
         intent.putStringArrayListExtra("extra_string_array_list",selectedPaths);
@@ -242,21 +242,21 @@ public class ScanPhotoActivity extends BaseAppCompatActivity implements ViewPage
     public void toggleSelection(){
         // Adds happen only when the path is absent, so the list holds no duplicates. remove()
         // therefore clears the only copy.
-        if (selectedPaths.contains(photos.get(currentPage).a())) {
-            selectedPaths.remove(photos.get(currentPage).a());
+        if (selectedPaths.contains(photos.get(currentPage).getPath())) {
+            selectedPaths.remove(photos.get(currentPage).getPath());
             selectImage.setImageResource(R.drawable.photo_unselected);
         } else {
             // Example: with a limit of 9 and 9 already selected, the 10th attempt shows the toast
             // with 9.
             if (selectedPaths.size() < maxSelectCount) {
-                selectedPaths.add(photos.get(currentPage).a());
+                selectedPaths.add(photos.get(currentPage).getPath());
                 selectImage.setImageResource(R.drawable.photo_selected);
 
             } else {
                 // In single-select mode a new pick replaces the old one instead of being refused.
                 if(maxSelectCount==1){
                     selectedPaths.clear();
-                    selectedPaths.add(photos.get(currentPage).a());
+                    selectedPaths.add(photos.get(currentPage).getPath());
                     selectImage.setImageResource(R.drawable.photo_selected);
                 }else{
                     ToastUtil.show(ScanPhotoActivity.this, String.format(getString(R.string.photo_pick_count_limit), maxSelectCount));

@@ -354,7 +354,7 @@ public class PersonThreadListFragment extends BasePostFragment implements Scroll
     }
 
     @Override
-    public View f() {
+    public View getScrollableView() {
         return recyclerView;
     }
 

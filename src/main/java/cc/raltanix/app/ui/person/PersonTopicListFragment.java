@@ -174,7 +174,7 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
     };
 
     @Override
-    public View getRecyclerView() {
+    public View getScrollableView() {
         return recyclerView;
     }
 

@@ -346,15 +346,15 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
 
     private void openPhotoPicker() {
         new PickConfig.Builder(this)
-              .b(PickConfig.c)
-              .c(1)
-              .a(3)
-              .b(false)
-              .c(false)
-              .a(true)
-              .d(true)
-              .a(MBPickPhotosActiviy.class)
-              .a();
+              .pickMode(PickConfig.MODE_SINGLE_PICK)
+              .maxPickSize(1)
+              .spanCount(3)
+              .showGif(false)
+              .checkImage(false)
+              .useCursorLoader(true)
+              .enableCamera(true)
+              .pickActivity(MBPickPhotosActiviy.class)
+              .build();
     }
 
     @Override

@@ -98,7 +98,7 @@ public class InviteListAdapater extends RecyclerFootBaseAdapater<InviteRemindLis
 									// since then.
 									if (data != null && data.size() > position) {
 										EmoticonsKeyboardUtils
-												.b(itemHolder.tvIgnore
+												.closeSoftKeyboard(itemHolder.tvIgnore
 														.getContext());
 
 										// Cancelling the loading dialog cancels every pending

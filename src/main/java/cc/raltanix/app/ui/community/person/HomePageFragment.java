@@ -179,7 +179,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 		// onPageSelected is not called for the initial page, so the first page is handed to the
 		// helper here. initFragments must add at least one fragment, and each one must be a
 		// ScrollableContainer.
-		scrollLayout.getHelper().a(
+		scrollLayout.getHelper().setCurrentScrollableContainer(
 				(ScrollableHelper.ScrollableContainer) fragments.get(0));
 		initScrollListener();
 	}
@@ -471,7 +471,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 	@Override
 	public void onPageSelected(int index) {
 		/* 将滑动所在的子ListView赋值到helper中,给ViewHelper设置mCurrentScrollableContainer,此ListView是当前ViewPager正在显示的View */
-		scrollLayout.getHelper().a(
+		scrollLayout.getHelper().setCurrentScrollableContainer(
 				(ScrollableHelper.ScrollableContainer) fragments.get(index));
 		tabBar.setSelecct(index);
 	}

@@ -244,7 +244,7 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
     }
 
     @Override
-    public View getRecyclerView() {
+    public View getScrollableView() {
         return recyclerView;
     }
 }

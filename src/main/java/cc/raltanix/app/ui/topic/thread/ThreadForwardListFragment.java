@@ -200,7 +200,7 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 	}
 
 	@Override
-	public View getScrollView() {
+	public View getScrollableView() {
 		return recyclerView;
 	}
 }
