@@ -1,9 +1,11 @@
 // Replaces DLManager of AigeStudio's downloader (cn.aigestudio.downloader): downloads a URL into a
 // file over HTTP (HttpURLConnection) on background threads, at most maxTask at once, and reports
-// to the task's IDListener.
+// to the task's IDListener on the main thread.
 package cn.aigestudio.downloader.bizs;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import cn.aigestudio.downloader.interfaces.IDListener;
@@ -28,6 +30,7 @@ public class DLManager {
     private static volatile DLManager instance;
 
     private final ThreadPoolExecutor executor;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Task> tasks = new ConcurrentHashMap<String, Task>();
     private volatile boolean debugEnable;
 
@@ -109,6 +112,21 @@ public class DLManager {
             this.listener = listener;
         }
 
+        private void post(Runnable callback) {
+            if (listener != null) {
+                mainHandler.post(callback);
+            }
+        }
+
+        private void notifyError(final int status, final String error) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(status, error);
+                }
+            });
+        }
+
         @Override
         public void run() {
             HttpURLConnection conn = null;
@@ -121,9 +139,7 @@ public class DLManager {
                 int code = conn.getResponseCode();
                 if (code < 200 || code >= 300) {
                     log("http " + code + " for " + url);
-                    if (listener != null) {
-                        listener.onError(code, "HTTP " + code);
-                    }
+                    notifyError(code, "HTTP " + code);
                     return;
                 }
                 int length = conn.getContentLength();
@@ -133,9 +149,15 @@ public class DLManager {
                     dir.mkdirs();
                 }
                 File file = new File(dir, name);
-                if (listener != null) {
-                    listener.onStart(name, conn.getURL().toString(), length);
-                }
+                final String realUrl = conn.getURL().toString();
+                final String startName = name;
+                final int fileLength = length;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onStart(startName, realUrl, fileLength);
+                    }
+                });
                 InputStream in = conn.getInputStream();
                 OutputStream out = new FileOutputStream(file);
                 try {
@@ -147,9 +169,13 @@ public class DLManager {
                         }
                         out.write(buffer, 0, n);
                         written += n;
-                        if (listener != null) {
-                            listener.onProgress(written);
-                        }
+                        final int progress = written;
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onProgress(progress);
+                            }
+                        });
                     }
                 } finally {
                     out.close();
@@ -157,20 +183,26 @@ public class DLManager {
                 }
                 if (stopped) {
                     log("stopped " + url);
-                    if (listener != null) {
-                        listener.onStop(written);
-                    }
+                    final int stoppedAt = written;
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onStop(stoppedAt);
+                        }
+                    });
                 } else {
                     log("finished " + url + " -> " + file);
-                    if (listener != null) {
-                        listener.onFinish(file);
-                    }
+                    final File finished = file;
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFinish(finished);
+                        }
+                    });
                 }
             } catch (IOException e) {
                 log("failed " + url + ": " + e);
-                if (listener != null) {
-                    listener.onError(-1, String.valueOf(e.getMessage()));
-                }
+                notifyError(-1, String.valueOf(e.getMessage()));
             } finally {
                 if (conn != null) {
                     conn.disconnect();

@@ -1,5 +1,5 @@
 // Replaces IDListener of AigeStudio's downloader (cn.aigestudio.downloader): the callbacks of one
-// download task. They run on the task's worker thread.
+// download task, called on the main thread.
 package cn.aigestudio.downloader.interfaces;
 
 import java.io.File;
