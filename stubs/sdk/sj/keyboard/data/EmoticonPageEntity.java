@@ -43,22 +43,6 @@ public class EmoticonPageEntity<T> extends PageEntity {
         this.emoticonClickListener = emoticonClickListener;
     }
 
-    public List<T> getEmoticonList() {
-        return emoticonList;
-    }
-
-    public int getLine() {
-        return line;
-    }
-
-    public int getRow() {
-        return row;
-    }
-
-    public boolean isShowDelBtn() {
-        return showDelBtn;
-    }
-
     @Override
     public View instantiateItem(ViewGroup container, int position, PageEntity pageEntity) {
         if (mRootView == null) {

@@ -15,14 +15,6 @@ public class PageEntity {
         this.mRootView = view;
     }
 
-    public View getRootView() {
-        return mRootView;
-    }
-
-    public void setRootView(View rootView) {
-        this.mRootView = rootView;
-    }
-
     /** The view of this page at position of the keyboard's pager; by default the root view. */
     public View instantiateItem(ViewGroup container, int position, PageEntity pageEntity) {
         return mRootView;

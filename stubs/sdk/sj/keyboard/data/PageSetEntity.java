@@ -8,13 +8,11 @@ import java.util.UUID;
 public class PageSetEntity<T extends PageEntity> {
     protected final String uuid = UUID.randomUUID().toString();
     protected final String iconUri;
-    protected final String setName;
     protected final boolean isShowIndicator;
     protected final ArrayList<T> pageEntityList;
 
     public PageSetEntity(Builder<?, T> builder) {
         this.iconUri = builder.iconUri;
-        this.setName = builder.setName;
         this.isShowIndicator = builder.isShowIndicator;
         this.pageEntityList = builder.pageEntityList;
     }
@@ -25,10 +23,6 @@ public class PageSetEntity<T extends PageEntity> {
 
     public String getIconUri() {
         return iconUri;
-    }
-
-    public String getSetName() {
-        return setName;
     }
 
     public boolean isShowIndicator() {
@@ -46,17 +40,11 @@ public class PageSetEntity<T extends PageEntity> {
     @SuppressWarnings("unchecked")
     public static class Builder<B extends Builder<B, T>, T extends PageEntity> {
         protected String iconUri;
-        protected String setName;
         protected boolean isShowIndicator = true;
         protected ArrayList<T> pageEntityList = new ArrayList<T>();
 
         public B setIconUri(String iconUri) {
             this.iconUri = iconUri;
-            return (B) this;
-        }
-
-        public B setSetName(String setName) {
-            this.setName = setName;
             return (B) this;
         }
 

@@ -15,7 +15,7 @@ import sj.keyboard.utils.EmoticonsKeyboardUtils;
 
 public class EmoticonsIndicatorView extends LinearLayout {
     private static final int COLOR_SELECT = Color.parseColor("#8a8a8a");
-    private static final int COLOR_NOMAL = Color.parseColor("#d8d8d8");
+    private static final int COLOR_NORMAL = Color.parseColor("#d8d8d8");
 
     public EmoticonsIndicatorView(Context context) {
         this(context, null);
@@ -47,7 +47,7 @@ public class EmoticonsIndicatorView extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(i == position ? COLOR_SELECT : COLOR_NOMAL);
+            dot.setColor(i == position ? COLOR_SELECT : COLOR_NORMAL);
             getChildAt(i).setBackground(dot);
         }
     }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class PickConfig {
-    public static final int PICK_REQUEST_CODE = 10000;
+    private static final int PICK_REQUEST_CODE = 10000;
 
     public static final int MODE_SINGLE_PICK = 1;
     public static final int MODE_MULTIP_PICK = 2;
@@ -18,15 +18,15 @@ public class PickConfig {
     public static final boolean DEFAULT_ENABLE_CAMERA = true;
     public static final boolean DEFAULT_USE_CURSORLOADER = true;
 
-    public static final String EXTRA_PICK_BUNDLE = "extra_pick_bundle";
-    public static final String EXTRA_SPAN_COUNT = "extra_span_count";
-    public static final String EXTRA_PICK_MODE = "extra_pick_mode";
-    public static final String EXTRA_MAX_SIZE = "extra_max_size";
-    public static final String EXTRA_CURSOR_LOADER = "extra_cursor_loader";
-    public static final String EXTRA_ENABLE_CAMERA = "extra_enable_camera";
+    private static final String EXTRA_PICK_BUNDLE = "extra_pick_bundle";
+    private static final String EXTRA_SPAN_COUNT = "extra_span_count";
+    private static final String EXTRA_PICK_MODE = "extra_pick_mode";
+    private static final String EXTRA_MAX_SIZE = "extra_max_size";
+    private static final String EXTRA_CURSOR_LOADER = "extra_cursor_loader";
+    private static final String EXTRA_ENABLE_CAMERA = "extra_enable_camera";
     public static final String EXTRA_SHOW_GIF = "extra_show_gif";
-    public static final String EXTRA_CHECK_IMAGE = "extra_check_image";
-    public static final String EXTRA_STRING_ARRAYLIST = "extra_string_array_list";
+    private static final String EXTRA_CHECK_IMAGE = "extra_check_image";
+    private static final String EXTRA_STRING_ARRAYLIST = "extra_string_array_list";
 
     public static class Builder {
         private final Activity context;

@@ -19,10 +19,6 @@ public class Photo implements Parcelable {
         path = in.readString();
     }
 
-    public long getId() {
-        return id;
-    }
-
     public String getPath() {
         return path;
     }

@@ -22,7 +22,6 @@ import me.crosswall.photo.pick.model.PhotoDirectory;
 import me.crosswall.photo.pick.views.PhotoView;
 
 public class PhotoPresenterImpl {
-    private static final String ALL_PHOTOS_ID = "ALL";
     private static final String ALL_PHOTOS_NAME = "所有图片";
 
     private final Activity activity;
@@ -66,7 +65,7 @@ public class PhotoPresenterImpl {
     }
 
     private List<PhotoDirectory> queryDirectories(boolean showGif) {
-        PhotoDirectory all = new PhotoDirectory(ALL_PHOTOS_ID, ALL_PHOTOS_NAME);
+        PhotoDirectory all = new PhotoDirectory(ALL_PHOTOS_NAME);
         Map<String, PhotoDirectory> buckets = new LinkedHashMap<String, PhotoDirectory>();
         String[] projection = {
                 MediaStore.Images.Media._ID,
@@ -94,7 +93,7 @@ public class PhotoPresenterImpl {
                     String key = bucketId != null ? bucketId : String.valueOf(bucketName);
                     PhotoDirectory directory = buckets.get(key);
                     if (directory == null) {
-                        directory = new PhotoDirectory(key, bucketName);
+                        directory = new PhotoDirectory(bucketName != null ? bucketName : "");
                         buckets.put(key, directory);
                     }
                     directory.addPhoto(photo);
