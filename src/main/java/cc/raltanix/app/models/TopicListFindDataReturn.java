@@ -1,4 +1,4 @@
-package cc.raltanix.app.entitys;
+package cc.raltanix.app.models;
 
 import com.google.gson.annotations.Expose;
 

@@ -1,0 +1,50 @@
+package cc.raltanix.app.models;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import java.io.Serializable;
+
+public class HomePageArticleDataReturn extends BaseReturn {
+
+    public static class HomePageArticleListData {
+
+        private HomePageArticleData infos;
+
+        public HomePageArticleData getInfos() {
+            return infos;
+        }
+
+        public void setInfos(HomePageArticleData infos) {
+            this.infos = infos;
+        }
+    }
+
+    @DatabaseTable(tableName = "homepage_article")
+    public static class HomePageArticleData implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        @DatabaseField(generatedId = true)
+        private int dbId;
+        @DatabaseField
+        private String id;
+        @DatabaseField
+        private String content;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package cc.raltanix.app.models;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PersonMsgEntity extends BaseReturn {
+
+    private MessageListData data;
+
+    public MessageListData getData() {
+        return data;
+    }
+
+    public void setData(MessageListData data) {
+        this.data = data;
+    }
+
+    public static class MessageListData {
+
+        private List<PersonMessageData> list;
+        private int total;
+
+        public List<PersonMessageData> getList() {
+            return list;
+        }
+
+        public void setList(List<PersonMessageData> list) {
+            this.list = list;
+        }
+
+        public int getTotal() {
+            return total;
+        }
+
+        public void setTotal(int total) {
+            this.total = total;
+        }
+    }
+
+    public static class PersonMessageData implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String id;
+        private String content;
+        private String created;
+        private String avatar;
+        private String vip_type;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public String getCreated() {
+            return created;
+        }
+
+        public void setCreated(String created) {
+            this.created = created;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public String getVip_type() {
+            return vip_type;
+        }
+
+        public void setVip_type(String vip_type) {
+            this.vip_type = vip_type;
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package cc.raltanix.app.models;
+
+import java.io.Serializable;
+
+public class TopicAndThreadFindListReturn extends BaseReturn {
+
+    public static class TopicAndThreadFindListData implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String infos;
+        private String type;
+        private String id;
+
+        public String getInfos() {
+            return infos;
+        }
+
+        public void setInfos(String infos) {
+            this.infos = infos;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+    }
+
+    public static class TopicFindDataInfo implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String author;
+        private String author_id;
+        private String avatar;
+        private String comment;
+        private String content;
+        private String created_interval;
+        private String heart;
+        private String height;
+        private String is_zan;
+        private String isself;
+        private String repost;
+        private String thumb;
+        private String topic_name;
+        private String topic_type;
+        private String user_follow;
+        private String view;
+        private String width;
+        private String id;
+
+        public String getAuthor() {
+            return author;
+        }
+
+        public void setAuthor(String author) {
+            this.author = author;
+        }
+
+        public String getAuthor_id() {
+            return author_id;
+        }
+
+        public void setAuthor_id(String author_id) {
+            this.author_id = author_id;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public String getComment() {
+            return comment;
+        }
+
+        public void setComment(String comment) {
+            this.comment = comment;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public String getCreated_interval() {
+            return created_interval;
+        }
+
+        public void setCreated_interval(String created_interval) {
+            this.created_interval = created_interval;
+        }
+
+        public String getHeart() {
+            return heart;
+        }
+
+        public void setHeart(String heart) {
+            this.heart = heart;
+        }
+
+        public String getHeight() {
+            return height;
+        }
+
+        public void setHeight(String height) {
+            this.height = height;
+        }
+
+        public String getIs_zan() {
+            return is_zan;
+        }
+
+        public void setIs_zan(String is_zan) {
+            this.is_zan = is_zan;
+        }
+
+        public String getIsself() {
+            return isself;
+        }
+
+        public void setIsself(String isself) {
+            this.isself = isself;
+        }
+
+        public String getRepost() {
+            return repost;
+        }
+
+        public void setRepost(String repost) {
+            this.repost = repost;
+        }
+
+        public String getThumb() {
+            return thumb;
+        }
+
+        public void setThumb(String thumb) {
+            this.thumb = thumb;
+        }
+
+        public String getTopic_name() {
+            return topic_name;
+        }
+
+        public void setTopic_name(String topic_name) {
+            this.topic_name = topic_name;
+        }
+
+        public String getTopic_type() {
+            return topic_type;
+        }
+
+        public void setTopic_type(String topic_type) {
+            this.topic_type = topic_type;
+        }
+
+        public String getUser_follow() {
+            return user_follow;
+        }
+
+        public void setUser_follow(String user_follow) {
+            this.user_follow = user_follow;
+        }
+
+        public String getView() {
+            return view;
+        }
+
+        public void setView(String view) {
+            this.view = view;
+        }
+
+        public String getWidth() {
+            return width;
+        }
+
+        public void setWidth(String width) {
+            this.width = width;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+    }
+}

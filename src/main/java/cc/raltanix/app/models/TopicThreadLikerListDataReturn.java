@@ -1,0 +1,126 @@
+package cc.raltanix.app.models;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class TopicThreadLikerListDataReturn extends BaseReturn {
+
+    private LikerListData data;
+
+    public LikerListData getData() {
+        return data;
+    }
+
+    public void setData(LikerListData data) {
+        this.data = data;
+    }
+
+    public static class LikerListData {
+
+        private List<TopicThreadLikerData> list;
+        private int total;
+        private String count;
+
+        public List<TopicThreadLikerData> getList() {
+            return list;
+        }
+
+        public void setList(List<TopicThreadLikerData> list) {
+            this.list = list;
+        }
+
+        public int getTotal() {
+            return total;
+        }
+
+        public void setTotal(int total) {
+            this.total = total;
+        }
+
+        public String getCount() {
+            return count;
+        }
+
+        public void setCount(String count) {
+            this.count = count;
+        }
+    }
+
+    public static class TopicThreadLikerData implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String avatar;
+        private String city;
+        private String id;
+        private String lastid;
+        private String user_name;
+        private String username;
+        private String vip_type;
+        private String user_id;
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public String getCity() {
+            return city;
+        }
+
+        public void setCity(String city) {
+            this.city = city;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getLastid() {
+            return lastid;
+        }
+
+        public void setLastid(String lastid) {
+            this.lastid = lastid;
+        }
+
+        public String getUser_name() {
+            return user_name;
+        }
+
+        public void setUser_name(String user_name) {
+            this.user_name = user_name;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public void setUsername(String username) {
+            this.username = username;
+        }
+
+        public String getVip_type() {
+            return vip_type;
+        }
+
+        public void setVip_type(String vip_type) {
+            this.vip_type = vip_type;
+        }
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public void setUser_id(String user_id) {
+            this.user_id = user_id;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package cc.raltanix.app.network.bean;
+
+import cc.raltanix.app.models.BaseReturn;
+
+public class QiniuTokenBean extends BaseReturn {
+
+    private String key;
+    private String hash;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getHash() {
+        return hash;
+    }
+
+    public void setHash(String hash) {
+        this.hash = hash;
+    }
+}

@@ -1,0 +1,324 @@
+package cc.raltanix.app.network.bean.thread;
+
+import java.io.Serializable;
+
+public class PostBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private String topic_id;
+    private String topic_name;
+    private String topic_type;
+    private String author_id;
+    private String author;
+    private String avatar;
+    private String role;
+    private String vip_type;
+    private String relation;
+    private String created;
+    private String content;
+    private String thumb;
+    private String thumb_org;
+    private String width;
+    private String height;
+    private String heart;
+    private String forward;
+    private String comment;
+    private String repost;
+    private String is_like;
+    private String is_fav;
+    private String isself;
+    private String sticky;
+    private boolean isSticky;
+    private boolean isPrivate;
+    private String voice_url;
+    private String voice_url_aac;
+    private String voice_url_mp3;
+    private String voice_thumb;
+    private String voice_thumb_org;
+    private String voice_long_time;
+    private String voice_view;
+    private String voice_wave_data;
+    private Double voice_sample_rate;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTopic_id() {
+        return topic_id;
+    }
+
+    public void setTopic_id(String topic_id) {
+        this.topic_id = topic_id;
+    }
+
+    public String getTopic_name() {
+        return topic_name;
+    }
+
+    public void setTopic_name(String topic_name) {
+        this.topic_name = topic_name;
+    }
+
+    public String getTopic_type() {
+        return topic_type;
+    }
+
+    public void setTopic_type(String topic_type) {
+        this.topic_type = topic_type;
+    }
+
+    public String getAuthor_id() {
+        return author_id;
+    }
+
+    public void setAuthor_id(String author_id) {
+        this.author_id = author_id;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getRole() {
+        return role;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
+
+    public String getVip_type() {
+        return vip_type;
+    }
+
+    public void setVip_type(String vip_type) {
+        this.vip_type = vip_type;
+    }
+
+    public String getRelation() {
+        return relation;
+    }
+
+    public void setRelation(String relation) {
+        this.relation = relation;
+    }
+
+    public String getCreated() {
+        return created;
+    }
+
+    public void setCreated(String created) {
+        this.created = created;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
+    }
+
+    public String getThumb_org() {
+        return thumb_org;
+    }
+
+    public void setThumb_org(String thumb_org) {
+        this.thumb_org = thumb_org;
+    }
+
+    public String getWidth() {
+        return width;
+    }
+
+    public void setWidth(String width) {
+        this.width = width;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public String getHeart() {
+        return heart;
+    }
+
+    public void setHeart(String heart) {
+        this.heart = heart;
+    }
+
+    public String getForward() {
+        return forward;
+    }
+
+    public void setForward(String forward) {
+        this.forward = forward;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public String getRepost() {
+        return repost;
+    }
+
+    public void setRepost(String repost) {
+        this.repost = repost;
+    }
+
+    public String getIs_like() {
+        return is_like;
+    }
+
+    public void setIs_like(String is_like) {
+        this.is_like = is_like;
+    }
+
+    public String getIs_fav() {
+        return is_fav;
+    }
+
+    public void setIs_fav(String is_fav) {
+        this.is_fav = is_fav;
+    }
+
+    public String getIsself() {
+        return isself;
+    }
+
+    public void setIsself(String isself) {
+        this.isself = isself;
+    }
+
+    public String getSticky() {
+        return sticky;
+    }
+
+    public void setSticky(String sticky) {
+        this.sticky = sticky;
+    }
+
+    public boolean isSticky() {
+        return isSticky;
+    }
+
+    public void setSticky(boolean isSticky) {
+        this.isSticky = isSticky;
+    }
+
+    public boolean isPrivate() {
+        return isPrivate;
+    }
+
+    public void setPrivate(boolean isPrivate) {
+        this.isPrivate = isPrivate;
+    }
+
+    public String getVoice_url() {
+        return voice_url;
+    }
+
+    public void setVoice_url(String voice_url) {
+        this.voice_url = voice_url;
+    }
+
+    public String getVoice_url_aac() {
+        return voice_url_aac;
+    }
+
+    public void setVoice_url_aac(String voice_url_aac) {
+        this.voice_url_aac = voice_url_aac;
+    }
+
+    public String getVoice_url_mp3() {
+        return voice_url_mp3;
+    }
+
+    public void setVoice_url_mp3(String voice_url_mp3) {
+        this.voice_url_mp3 = voice_url_mp3;
+    }
+
+    public String getVoice_thumb() {
+        return voice_thumb;
+    }
+
+    public void setVoice_thumb(String voice_thumb) {
+        this.voice_thumb = voice_thumb;
+    }
+
+    public String getVoice_thumb_org() {
+        return voice_thumb_org;
+    }
+
+    public void setVoice_thumb_org(String voice_thumb_org) {
+        this.voice_thumb_org = voice_thumb_org;
+    }
+
+    public String getVoice_long_time() {
+        return voice_long_time;
+    }
+
+    public void setVoice_long_time(String voice_long_time) {
+        this.voice_long_time = voice_long_time;
+    }
+
+    public String getVoice_view() {
+        return voice_view;
+    }
+
+    public void setVoice_view(String voice_view) {
+        this.voice_view = voice_view;
+    }
+
+    public String getVoice_wave_data() {
+        return voice_wave_data;
+    }
+
+    public void setVoice_wave_data(String voice_wave_data) {
+        this.voice_wave_data = voice_wave_data;
+    }
+
+    public Double getVoice_sample_rate() {
+        return voice_sample_rate;
+    }
+
+    public void setVoice_sample_rate(Double voice_sample_rate) {
+        this.voice_sample_rate = voice_sample_rate;
+    }
+}

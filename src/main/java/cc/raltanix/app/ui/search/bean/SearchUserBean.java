@@ -1,0 +1,45 @@
+package cc.raltanix.app.ui.search.bean;
+
+import java.io.Serializable;
+
+public class SearchUserBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String user_id;
+    private String username;
+    private String avatar;
+    private String sex;
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+}
