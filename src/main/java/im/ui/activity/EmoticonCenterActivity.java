@@ -96,7 +96,7 @@ public class EmoticonCenterActivity extends BaseTitleBarResizeAppCompatActivity 
 
 	private void requestEmoticonList() {
 
-		UserCom.requestEmoticonList(this, new Response.Listener() {
+		UserCom.getEmoticonList(this, new Response.Listener() {
 					@Override
 					public void onResponse(Object object) {
 						handleEmoticonList((EmoticonListBean) object);

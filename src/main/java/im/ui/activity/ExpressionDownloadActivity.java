@@ -88,7 +88,7 @@ public class ExpressionDownloadActivity extends BaseTitleBarResizeAppCompatActiv
     }
 
     private void loadExpressions() {
-        ImCom.c(this, new Response.Listener<ExpressionBean>() {
+        ImCom.getExpressionList(this, new Response.Listener<ExpressionBean>() {
             @Override
             public void onResponse(final ExpressionBean response) {
 

@@ -260,7 +260,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 								for (SearchUserMoreBean user : response.getData().getUser()) {
 									users.add(user);
 								}
-								pullToRefreshListView.setHasMoreData(BaseCom.hasMoreData(response.getData
+								pullToRefreshListView.setHasMoreData(BaseCom.isFullPage(response.getData
 										().getUser().size())
 								);
 								adapter.notifyDataSetChanged();

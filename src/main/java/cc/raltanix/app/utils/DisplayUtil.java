@@ -20,6 +20,10 @@ public class DisplayUtil {
 		return dipToPx(context, dip);
 	}
 
+	public static int dp2px(Context context, float dp) {
+		return dipToPx(context, dp);
+	}
+
 	public static int pxToDip(Context context, float px) {
 		float density = context.getResources().getDisplayMetrics().density;
 		return (int) (px / density + 0.5f);

@@ -141,6 +141,10 @@ public class StringUtil {
 				context.getResources().getDisplayMetrics());
 	}
 
+	public static int dip2px(Context context, float dp) {
+		return DisplayUtil.dipToPx(context, dp);
+	}
+
 	/**
 	 * 设备标识: Android ID
 	 */

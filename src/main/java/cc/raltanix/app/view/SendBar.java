@@ -284,12 +284,12 @@ public class SendBar extends RelativeLayout {
 		PostBottomBarView.SourceInfo sourceInfo = PostItemUtil.getSourceInfo(this.postData);
 		if (Util.isOne(this.postData.getInfo().getIs_like())) {
 			// 取消赞
-			PostActionCom.cancelLike(getContext(), postAction, GlobalVariable
+			PostActionCom.dislikeThread(getContext(), postAction, GlobalVariable
 					.getInstance().getUserId(), postData.getInfo().getId(),
 					sourceInfo.sourceUrl, sourceInfo.sourceTag);
 		} else {
 			// 添加赞
-			PostActionCom.addLike(getContext(), postAction, GlobalVariable
+			PostActionCom.likeThread(getContext(), postAction, GlobalVariable
 					.getInstance().getUserId(), postData.getInfo().getId(),
 					sourceInfo.sourceUrl, sourceInfo.sourceTag);
 		}

@@ -106,7 +106,7 @@ public class CheckPhoneBaseActivity extends CountryBaseActivity {
 					}
 				});
 
-		SmsCom.requestSmsCode(this, LoginUtils.stripSuffix(smsType), 
+		SmsCom.sendCode(this, LoginUtils.stripSuffix(smsType), 
 				etCountryCode.getText().toString().replace("+", ""), phone, new Response.Listener<ActionReturn>() {
 
 					@Override

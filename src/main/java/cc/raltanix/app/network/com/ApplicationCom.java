@@ -20,6 +20,6 @@ public class ApplicationCom extends BaseCom{
 		params.put("plan", mobile);
 
 		// 请求地址
-		request(tag, "/v1/application/abset", params, ActionReturn.class, listener, errorListener);
+		postRequest(tag, "/v1/application/abset", params, ActionReturn.class, listener, errorListener);
     }
 }

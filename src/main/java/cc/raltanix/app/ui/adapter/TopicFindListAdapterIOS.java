@@ -313,7 +313,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
 	
         	// Content is parsed as HTML. Per-position state is kept in the shared checkedPositions
         	// array rather than in the recycled view.
-        	if (!StringUtil.a(model.getContent())) {
+        	if (!StringUtil.isEmpty(model.getContent())) {
         		holder.contentView.setText(Html.fromHtml(model.getContent()),
         				checkedPositions, position);
         		holder.contentView.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
         		holder.contentView.setVisibility(View.GONE);
         	}
 
-        	if (!StringUtil.a(model.getThumb())) {
+        	if (!StringUtil.isEmpty(model.getThumb())) {
         		holder.thumbView
         		.setVisibility(View.VISIBLE);
         		// A new listener is set on each bind so it captures this row's position, not the

@@ -135,7 +135,7 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 
 	private void loadComments(){
     	// A null page argument asks for the first page.
-    	NotificationsCom.requestCommentNotifications(this, GlobalVariable.getInstance().getUserId(), null, new Response.Listener<MessageNotificationCommentReturn>() {
+    	NotificationsCom.getCommentNotifications(this, GlobalVariable.getInstance().getUserId(), null, new Response.Listener<MessageNotificationCommentReturn>() {
 			
 			@Override
 			public void onResponse(MessageNotificationCommentReturn response) {
@@ -171,7 +171,7 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 	private void loadMoreComments() {
 		// page only advances in appendComments after a non-empty result, so a failed request
 		// retries the same page number.
-		NotificationsCom.requestCommentNotifications(this, GlobalVariable.getInstance().getUserId(), "" + (page + 1), new Response.Listener<MessageNotificationCommentReturn>() {
+		NotificationsCom.getCommentNotifications(this, GlobalVariable.getInstance().getUserId(), "" + (page + 1), new Response.Listener<MessageNotificationCommentReturn>() {
 
 			@Override
 			public void onResponse(MessageNotificationCommentReturn response) {

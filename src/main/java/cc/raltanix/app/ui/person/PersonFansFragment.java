@@ -144,7 +144,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 	private void loadFirstPage() {
 		reloadView.setVisibility(View.GONE);
 		// A null cursor asks for the first page.
-		UserCom.getFansList(this, GlobalVariable.getInstance().getUserId(), null, new Response.Listener() {
+		UserCom.getFollowerList(this, GlobalVariable.getInstance().getUserId(), null, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
 				onFirstPageResponse((PersonFriendListDataReturn) response);
@@ -196,7 +196,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 		}
 
 		// Paging cursor is the id of the last loaded row.
-		UserCom.getFansList(this, GlobalVariable.getInstance().getUserId(), fansList.getLast().getId(), new Response.Listener() {
+		UserCom.getFollowerList(this, GlobalVariable.getInstance().getUserId(), fansList.getLast().getId(), new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
 				onNextPageResponse((PersonFriendListDataReturn) response);

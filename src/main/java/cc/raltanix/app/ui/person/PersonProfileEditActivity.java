@@ -289,7 +289,7 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity
         });
 
 
-        AccountCom.modifyPassword(this, oldPwd, newPwd, usrId,
+        AccountCom.changePassword(this, oldPwd, newPwd, usrId,
                 new Response.Listener(){
 
                     @Override

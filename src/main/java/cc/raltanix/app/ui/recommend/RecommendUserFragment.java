@@ -111,7 +111,7 @@ public class RecommendUserFragment extends BaseFragment implements
                 && posts.size() != 0) {
             // hasMore is judged on the preloaded count. No adapter exists yet, so updateAdapter
             // creates it here.
-            refreshList.setHasMoreData(BaseCom.hasMore(posts.size()));
+            refreshList.setHasMoreData(BaseCom.isFullPage(posts.size()));
             updateAdapter();
         }
         return view;
@@ -234,7 +234,7 @@ public class RecommendUserFragment extends BaseFragment implements
             }
 
             // hasMore is judged on the total number of posts held, not on the size of this page.
-            refreshList.setHasMoreData(BaseCom.hasMore(posts.size()));
+            refreshList.setHasMoreData(BaseCom.isFullPage(posts.size()));
 
             updateAdapter();
         }
@@ -250,7 +250,7 @@ public class RecommendUserFragment extends BaseFragment implements
                 posts.add(post);
             }
 
-            refreshList.setHasMoreData(BaseCom.hasMore(posts.size()));
+            refreshList.setHasMoreData(BaseCom.isFullPage(posts.size()));
             updateAdapter();
 
         }

@@ -426,7 +426,7 @@ public class SearchFragment extends PersonBaseFragment implements
         // pageIndex advances only when a page brings topics, so an empty page is not counted and
         // the next request repeats nothing.
         pageIndex++;
-        if (BaseCom.hasMorePage(topicInfo.size())) {
+        if (BaseCom.isFullPage(topicInfo.size())) {
             topicListView.setHasMoreData(true);
         } else {
             topicListView.setHasMoreData(false);

@@ -234,22 +234,6 @@ public class PostBean implements Serializable {
         this.sticky = sticky;
     }
 
-    public boolean isSticky() {
-        return isSticky;
-    }
-
-    public void setSticky(boolean isSticky) {
-        this.isSticky = isSticky;
-    }
-
-    public boolean isPrivate() {
-        return isPrivate;
-    }
-
-    public void setPrivate(boolean isPrivate) {
-        this.isPrivate = isPrivate;
-    }
-
     public String getVoice_url() {
         return voice_url;
     }
@@ -320,5 +304,21 @@ public class PostBean implements Serializable {
 
     public void setVoice_sample_rate(Double voice_sample_rate) {
         this.voice_sample_rate = voice_sample_rate;
+    }
+
+    public boolean isSticky() {
+        return isSticky;
+    }
+
+    public void setIsSticky(boolean isSticky) {
+        this.isSticky = isSticky;
+    }
+
+    public boolean isPrivate() {
+        return isPrivate;
+    }
+
+    public void setIsPrivate(boolean isPrivate) {
+        this.isPrivate = isPrivate;
     }
 }

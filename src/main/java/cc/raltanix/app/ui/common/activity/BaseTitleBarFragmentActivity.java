@@ -188,7 +188,7 @@ public class BaseTitleBarFragmentActivity extends BaseFragmentActivity {
                 // without this the icon would not show.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
-                tv.setCompoundDrawablePadding(DisplayUtil.a(this, 6.0F));
+                tv.setCompoundDrawablePadding(DisplayUtil.dipToPx(this, 6.0F));
                 tv.setCompoundDrawables(null, null, drawable, null);
             }
         } catch (Exception e) {

@@ -108,7 +108,7 @@ public class BaseTitleBarResizeActivity extends BaseActivity {
             // Example: if a(this) gives 1080, the sides measure 200 and 150, and a(this, 40.0F)
             // gives 120, the center gets 1080 - 400 - 120 = 560.
             int maxWidth = (leftWidth > rightWidth ? leftWidth * 2 : rightWidth * 2);
-            int centerWidth = DisplayUtil.a(this) - maxWidth - DisplayUtil.a(this, 40.0F);
+            int centerWidth = DisplayUtil.getScreenWidth(this) - maxWidth - DisplayUtil.dipToPx(this, 40.0F);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) centerLayout.getLayoutParams();
             // Wide sides can make this negative. A value of -1 or -2 would be read as MATCH_PARENT
             // or WRAP_CONTENT.

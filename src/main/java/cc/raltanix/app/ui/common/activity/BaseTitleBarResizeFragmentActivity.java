@@ -100,7 +100,7 @@ public class BaseTitleBarResizeFragmentActivity extends
             // a(this) gives 720, the sides measure 100 and 160, and a(this, 40.0F) gives 80, the
             // center gets 720 - 320 - 80 = 320.
             int maxLen = (leftWidth > rightWidth ? leftWidth * 2 : rightWidth * 2);
-            int newWidth = DisplayUtil.a(this) - maxLen - DisplayUtil.a(this, 40.0F);
+            int newWidth = DisplayUtil.getScreenWidth(this) - maxLen - DisplayUtil.dipToPx(this, 40.0F);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) centerLayout.getLayoutParams();
             // A negative result is possible with wide sides. The values -1 and -2 would act as
             // MATCH_PARENT and WRAP_CONTENT.

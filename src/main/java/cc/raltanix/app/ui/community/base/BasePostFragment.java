@@ -105,7 +105,7 @@ public abstract class BasePostFragment extends BaseFragment {
         // Skipped when not logged in. The report sends the ad id of the post at that position and
         // the current user id.
         if (isValidPosition(position) && LoginUtils.isLogin()) {
-            PostAdCom.reportAd(this, postList.get(position).getAdinfo().getId(),
+            PostAdCom.blockAdRequest(this, postList.get(position).getAdinfo().getId(),
                     GlobalVariable.getInstance().getUserId());
         }
     }

@@ -397,7 +397,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
 
     private void loadUserInfo() {
         // Both the success and the error path stop the pull indicator.
-        UserCom.requestUserInfo(this, userId, new Response.Listener<UserInfoReturn>() {
+        UserCom.getUserInfo(this, userId, new Response.Listener<UserInfoReturn>() {
             @Override
             public void onResponse(UserInfoReturn response) {
                 handleResponse(response);

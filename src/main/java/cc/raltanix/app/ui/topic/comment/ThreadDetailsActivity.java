@@ -670,7 +670,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	}
 
 	private void reportComment(String content, String id) {
-		CommentCom.report(this, GlobalVariable.getInstance().getUserId(), id, content,
+		CommentCom.reportComment(this, GlobalVariable.getInstance().getUserId(), id, content,
 				"comment", new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {

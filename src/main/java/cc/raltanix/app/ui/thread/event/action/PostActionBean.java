@@ -44,12 +44,12 @@ public class PostActionBean implements Serializable {
     }
 
     public PostActionBean(int position, int module) {
-    this.position = position;
-    this.module = module;
+        this.position = position;
+        this.module = module;
     }
-    
+
     public PostActionBean(int position, int module, int action) {
-    this(position, module);
-    this.action = action;
+        this(position, module);
+        this.action = action;
     }
 }

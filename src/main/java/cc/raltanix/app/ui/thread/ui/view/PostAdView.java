@@ -90,7 +90,7 @@ public class PostAdView extends RelativeLayout {
         // The action is reported only when the login check passes and an ad has been set.
         if (JmpUtils.checkLogin(callBack.getContext())) {
             if (adBean != null && callBack != null) {
-                PostActionCom.reportAction(getContext(), getPostAction(), adBean.getId());
+                PostActionCom.blockAd(getContext(), getPostAction(), adBean.getId());
             }
         }
     }
