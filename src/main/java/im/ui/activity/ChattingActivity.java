@@ -148,7 +148,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
             Intent intent = new Intent(context, ChattingActivity.class);
             intent.putExtra("convid", conv.getConversationId());
             intent.putExtra("isfollow", ConvConfigureUtils.isFollowed(conv));
-            intent.putExtra("isdisturblist", ConvConfigureUtils.isInDisturbList(conv));
+            intent.putExtra("isdisturblist", ConvConfigureUtils.isDisturbRoom(conv));
             List<String> ids = conv.getMembers();
             // list中自己和对方的id有可能会在任意顺序，0未必是对方
             if (ids != null && ids.size() >= 2) {
@@ -878,7 +878,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
 
     private void refreshDisturbState() {
         if (conversation != null) {
-            isDisturb = ConvConfigureUtils.isInDisturbList(conversation);
+            isDisturb = ConvConfigureUtils.isDisturbRoom(conversation);
             if (isDisturb) {
                 cc.raltanix.app.utils.TextUtils.setTextWithDrawable(titleText, titleText.getText().toString(), R.drawable.chatting_icon_disturb_center);
             } else {

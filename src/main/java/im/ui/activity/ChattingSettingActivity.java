@@ -188,13 +188,13 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
      * Each toggle writes the local room flag first, then applies the setting to the conversation.
      */
     private void onChatToTopChanged(boolean isChecked) {
-        saveRoomFlag(RoomDao.Properties.ChatToTop.c, isChecked);
-        ConvConfigureUtils.setChatToTop(conversation, isChecked, true);
+        saveRoomFlag(RoomDao.Properties.Is_totop.columnName, isChecked);
+        ConvConfigureUtils.setTop(conversation, isChecked, true);
     }
 
     private void onDisturbChanged(boolean isChecked) {
-        saveRoomFlag(RoomDao.Properties.DisturbMode.c, isChecked);
-        ConvConfigureUtils.setDisturbMode(conversation, isChecked, true);
+        saveRoomFlag(RoomDao.Properties.Is_disturbmode.columnName, isChecked);
+        ConvConfigureUtils.setDisturb(conversation, isChecked, true);
     }
 
     /**
@@ -205,7 +205,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
         if (isChecked) {
             showBlacklistDialog();
         } else {
-            saveRoomFlag(RoomDao.Properties.Blacklist.c, false);
+            saveRoomFlag(RoomDao.Properties.Is_black.columnName, false);
             removeFromBlacklist();
         }
     }
@@ -237,7 +237,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
                 // dialog opened.
                 switch (itemValue) {
                     case 1:
-                        saveRoomFlag(RoomDao.Properties.Blacklist.c, true);
+                        saveRoomFlag(RoomDao.Properties.Is_black.columnName, true);
                         UserRelationUtils.addToBlacklist(this, GlobalVariable.getInstance().getUserId(),
                                 room.getLastText(), null, ChattingSettingActivity.this);
                         break;
@@ -287,7 +287,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
         // 1 is "清空聊天记录"; 10 is cancel and does nothing.
         switch (itemValue) {
             case 1:
-                TMsgsTable.clearMessages(convId);
+                TMsgsTable.deleteByConversation(convId);
                 if (!historyCleared) {
                     eventBus.post(new ClearHistoryEvent(true, convId));
                 }

@@ -80,7 +80,7 @@ public class EmoticonCenterActivity extends BaseTitleBarResizeAppCompatActivity 
 	 * as not local.
 	 */
 	public void onShare() {
-		emoticonSets = TEmoticonSet.queryEmoticonSets(GlobalVariable.getInstance().getUserId());
+		emoticonSets = TEmoticonSet.getEmoticonSets(true);
 		if (emoticonSets != null) {
 			if (nameMap == null) {
 				nameMap = new SimpleArrayMap<>();

@@ -225,10 +225,10 @@ public class DownloadView extends RelativeLayout {
 						ArrayList<Emoticon> beans = new ArrayList<Emoticon>();
 						for (EmoticonInfoBean.DataBean.EmoticonsBean emoticon : data.getEmoticons()) {
 							Emoticon em = new Emoticon();
-							em.setEmoticonSetMd5(emoticonSetBean.getMd5());
-							em.setEmoticonSetId(emoticonSetBean.getMd5());
-							em.setLarge(emoticon.getLarge());
-							em.setThumb(emoticon.getThumb());
+							em.setSetmd5(emoticonSetBean.getMd5());
+							em.setSetname(emoticonSetBean.getMd5());
+							em.setImage(emoticon.getLarge());
+							em.setImageCover(emoticon.getThumb());
 							em.setContent(emoticon.getContent());
 							em.setType(emoticon.getType());
 							beans.add(em);
@@ -236,7 +236,7 @@ public class DownloadView extends RelativeLayout {
 						emoticonSetBean.setEmoticonBeanList(beans);
 						// The set and its emoticons are inserted once the size is known, before
 						// the file arrives. Completion then marks it downloaded.
-						TEmoticonSet.insert(emoticonSetBean);
+						TEmoticonSet.saveEmoticonSet(emoticonSetBean);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -257,7 +257,7 @@ public class DownloadView extends RelativeLayout {
 					// emoticonSetBean is only set once the size callback has run. Without it the
 					// file stays in the temp folder and nothing is marked.
 					if (emoticonSetBean != null) {
-						TEmoticonSet.markDownloaded(emoticonSetBean.getMd5());
+						TEmoticonSet.markEmoticonSetHidden(emoticonSetBean.getMd5());
 						try {
 							// Copy first, then delete. A failed copy throws before the delete, so
 							// the temp file is kept.

@@ -139,6 +139,11 @@ public class RoomBean {
         this.draft = draft;
     }
 
+    /** Whether the current user has set the conversation not to disturb (same flag as getTop). */
+    public boolean isDisturb() {
+        return top;
+    }
+
     public boolean getVisible() {
         return visible;
     }

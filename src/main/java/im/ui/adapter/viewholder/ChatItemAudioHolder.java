@@ -226,7 +226,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 		if (isNeedPlay) {
 			// Saves the played state to storage first, then updates the in-memory bean so the
 			// unread dot disappears.
-			TMsgsTable.setAudioPlayed(messageId);
+			TMsgsTable.markAsSeen(messageId);
 			markAsPlayed(messageId);
 			AudioHelper.getInstance().play(path, messageId, new AudioHelper.CallBack() {
 				@Override

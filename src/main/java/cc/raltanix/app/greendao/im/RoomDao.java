@@ -70,6 +70,12 @@ public class RoomDao extends AbstractDao<Room, Long> {
                 " (\"ID\");");
     }
 
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"rooms\"";
+        db.execSQL(sql);
+    }
+
     /** @inheritdoc */
     @Override
     protected void bindValues(SQLiteStatement stmt, Room entity) {

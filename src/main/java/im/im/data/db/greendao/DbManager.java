@@ -105,11 +105,11 @@ public class DbManager implements AsyncOperationListener {
         daoMaster = new DaoMaster(database);
 
         // create a session based on the dao master
-        daoSession = daoMaster.createSession();
+        daoSession = daoMaster.newSession();
 
         // create asynchronous session
-        asyncSession = daoSession.g();
-        asyncSession.a(this);
+        asyncSession = daoSession.startAsyncSession();
+        asyncSession.setListener(this);
     }
 
     /**
@@ -132,7 +132,7 @@ public class DbManager implements AsyncOperationListener {
         // Order matters: identity scopes are cleared before the database closes, and the singleton
         // is reset last so the next getInstance opens a fresh database, possibly for another user.
         if (daoSession != null) {
-            daoSession.clearAllIdentityScopes();
+            daoSession.clear();
             daoSession = null;
         }
         if (database != null && database.isOpen()) {

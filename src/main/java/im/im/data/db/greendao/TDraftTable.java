@@ -25,7 +25,7 @@ public class TDraftTable {
                 roomDb.setConvid(draft.getConvid());
                 roomDb.setContent(draft.getContent());
                 DbManager.getInstance(MatchBoxActivityManager.getContext()).
-                        getDaoSession().a(roomDb);
+                        getDaoSession().insert(roomDb);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -40,8 +40,8 @@ public class TDraftTable {
             try {
                 DraftDao draftDao = DbManager.getInstance(MatchBoxActivityManager.getContext()).
                         getDaoSession().getDraftDao();
-                draftDao.g().a
-                        (DraftDao.Properties.convid.a(convid), new WhereCondition[0]).b().b();
+                draftDao.queryBuilder().where
+                        (DraftDao.Properties.convid.eq(convid), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -60,8 +60,8 @@ public class TDraftTable {
         try {
             DraftDao draftDao = DbManager.getInstance(MatchBoxActivityManager.getContext()).
                     getDaoSession().getDraftDao();
-            List<Draft> rooms = draftDao.g().a
-                    (DraftDao.Properties.convid.a(convid), new WhereCondition[0]).a().b();
+            List<Draft> rooms = draftDao.queryBuilder().where
+                    (DraftDao.Properties.convid.eq(convid), new WhereCondition[0]).build().list();
             if (rooms != null && rooms.size() > 0) {
                 // When several rows share a convid, only the first one is used.
                 Draft draft = rooms.get(0);

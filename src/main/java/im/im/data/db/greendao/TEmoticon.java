@@ -23,7 +23,7 @@ public class TEmoticon {
             try {
                 EmoticonDao emoticonDao = DbManager.getInstance(MatchBoxActivityManager.getContext()).
                         getDaoSession().getEmoticonDao();
-                emoticonDao.b(emoticons);
+                emoticonDao.insertOrReplaceInTx(emoticons);
                 emoticonSetId = 0;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -54,8 +54,8 @@ public class TEmoticon {
             }
             // The cast expects an ArrayList; any other List type throws into the catch, and the
             // result is null.
-            emoticons = (ArrayList<Emoticon>) emoticonDao.g().a
-                    (EmoticonDao.Properties.setmd5.a(md5), new WhereCondition[0]).c();
+            emoticons = (ArrayList<Emoticon>) emoticonDao.queryBuilder().where
+                    (EmoticonDao.Properties.setmd5.eq(md5), new WhereCondition[0]).list();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public class TEmoticonSet {
             try {
                 EmoticonSetDao emoticonSetDao = DbManager.getInstance(MatchBoxActivityManager.getContext()).
                         getDaoSession().getEmoticonSetDao();
-                emoticonSetDao.d(emoticonSet.toEmocticonSet());
+                emoticonSetDao.insertOrReplace(emoticonSet.toEmocticonSet());
                 emoticonSetId = 0;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -53,8 +53,8 @@ public class TEmoticonSet {
             if (emoticonSetDao == null) {
                 return null;
             }
-            List<EmoticonSet> emoticonSetList = emoticonSetDao.g().a
-                    (EmoticonSetDao.Properties.md5.a(md5), new WhereCondition[0]).c();
+            List<EmoticonSet> emoticonSetList = emoticonSetDao.queryBuilder().where
+                    (EmoticonSetDao.Properties.md5.eq(md5), new WhereCondition[0]).list();
             if (emoticonSetList != null && emoticonSetList.size() > 0) {
                 EmoticonSet emoticonSet = emoticonSetList.get(0);
                 return emoticonSet;
@@ -78,7 +78,7 @@ public class TEmoticonSet {
                 try {
                     EmoticonSetDao emoticonSetDao = DbManager.getInstance(MatchBoxActivityManager.getContext()).
                             getDaoSession().getEmoticonSetDao();
-                    emoticonSetDao.h(emoticonSet);
+                    emoticonSetDao.update(emoticonSet);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -109,13 +109,13 @@ public class TEmoticonSet {
                 // Both branches select downloadprogress 100; the second also passes a condition on
                 // type "1".
                 if (includeAll) {
-                    emoticonSetList = emoticonSetDao.g().a
-                            (EmoticonSetDao.Properties.downloadprogress.a(100), new WhereCondition[0]).c();
+                    emoticonSetList = emoticonSetDao.queryBuilder().where
+                            (EmoticonSetDao.Properties.downloadprogress.eq(100), new WhereCondition[0]).list();
                 } else {
-                    emoticonSetList = emoticonSetDao.g().a
-                            (EmoticonSetDao.Properties.downloadprogress.a(100),
-                                    new WhereCondition[]{EmoticonSetDao.Properties.type.b("1")})
-                            .c();
+                    emoticonSetList = emoticonSetDao.queryBuilder().where
+                            (EmoticonSetDao.Properties.downloadprogress.eq(100),
+                                    new WhereCondition[]{EmoticonSetDao.Properties.type.notEq("1")})
+                            .list();
                 }
                 if (emoticonSetList != null) {
                     for (EmoticonSet emoticonSet : emoticonSetList) {

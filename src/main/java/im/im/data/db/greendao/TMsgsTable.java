@@ -26,7 +26,7 @@ public class TMsgsTable {
   public static List<ImMsg> runQuery(QueryBuilder<ImMsg> qb) {
     List<ImMsg> result = null;
     try {
-      result = qb.c();
+      result = qb.list();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -83,7 +83,7 @@ public class TMsgsTable {
         ImMsg record = toImMsg(message);
         try {
           result = DbManager.getInstance(MatchBoxActivityManager.getContext())
-              .getDaoSession().getImMsgDao().d(record);
+              .getDaoSession().getImMsgDao().insertOrReplace(record);
           // Only reached if the write call returned normally.
           TRoomsTable.setRoomDesc(message.getConversationId(),
               "" + message.getTimestamp());
@@ -115,7 +115,7 @@ public class TMsgsTable {
       // Unlike insertMessage, this path does not check for existing message ids.
       try {
         DbManager.getInstance(MatchBoxActivityManager.getContext()).getDaoSession()
-            .getImMsgDao().a(records);
+            .getImMsgDao().insertInTx(records);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -143,21 +143,21 @@ public class TMsgsTable {
       if (null != imMsgDao) {
         QueryBuilder<ImMsg> qb = imMsgDao.queryBuilder();
         if (TextUtils.isEmpty(conversationType)) {
-          qb.where(qb.b(
-              ImMsgDao.Properties.ConversationId.a(conversationId),
-              ImMsgDao.Properties.Timestamp.c(timestamp),
-              ImMsgDao.Properties.Status.a(0)));
+          qb.where(qb.and(
+              ImMsgDao.Properties.ConversationId.eq(conversationId),
+              ImMsgDao.Properties.Timestamp.lt(timestamp),
+              ImMsgDao.Properties.Status.eq(0)));
         } else {
-          qb.where(qb.b(
-              ImMsgDao.Properties.ConversationId.a(conversationId),
-              ImMsgDao.Properties.MessageId.b(conversationType),
-              ImMsgDao.Properties.Timestamp.c(timestamp),
-              ImMsgDao.Properties.Status.a(0)));
+          qb.where(qb.and(
+              ImMsgDao.Properties.ConversationId.eq(conversationId),
+              ImMsgDao.Properties.MessageId.notEq(conversationType),
+              ImMsgDao.Properties.Timestamp.lt(timestamp),
+              ImMsgDao.Properties.Status.eq(0)));
         }
-        qb.a(new Property[] { ImMsgDao.Properties.Timestamp });
+        qb.orderDesc(new Property[] { ImMsgDao.Properties.Timestamp });
         // Zero or a negative limit leaves the result unbounded.
         if (limit > 0) {
-          qb.a(limit);
+          qb.limit(limit);
         }
         List<ImMsg> data = runQuery(qb);
         result = toMsgBeans(data);
@@ -178,13 +178,13 @@ public class TMsgsTable {
       }
       if (null != imMsgDao) {
         QueryBuilder<ImMsg> qb = imMsgDao.queryBuilder();
-        qb.where(qb.b(
-            ImMsgDao.Properties.ConversationId.a(conversationId),
-            ImMsgDao.Properties.Timestamp.d(timestamp),
-            ImMsgDao.Properties.Status.a(0)));
-        qb.a(new Property[] { ImMsgDao.Properties.Timestamp });
+        qb.where(qb.and(
+            ImMsgDao.Properties.ConversationId.eq(conversationId),
+            ImMsgDao.Properties.Timestamp.gt(timestamp),
+            ImMsgDao.Properties.Status.eq(0)));
+        qb.orderDesc(new Property[] { ImMsgDao.Properties.Timestamp });
         if (limit > 0) {
-          qb.a(limit);
+          qb.limit(limit);
         }
         List<ImMsg> data = runQuery(qb);
         result = toMsgBeans(data);
@@ -207,9 +207,9 @@ public class TMsgsTable {
     }
     if (null != imMsgDao) {
       QueryBuilder<ImMsg> qb = imMsgDao.queryBuilder();
-      qb.where(qb.b(ImMsgDao.Properties.ConversationId.a(conversationId),
-          ImMsgDao.Properties.Status.a(0)));
-      qb.a(new Property[] { ImMsgDao.Properties.Timestamp });
+      qb.where(qb.and(ImMsgDao.Properties.ConversationId.eq(conversationId),
+          ImMsgDao.Properties.Status.eq(0)));
+      qb.orderDesc(new Property[] { ImMsgDao.Properties.Timestamp });
       // No limit is set, so every matching row is loaded before the first one is taken.
       List<ImMsg> data = runQuery(qb);
       if (null != data && data.size() > 0) {
@@ -232,7 +232,7 @@ public class TMsgsTable {
     }
     if (null != imMsgDao) {
       QueryBuilder<ImMsg> qb = imMsgDao.queryBuilder();
-      qb.where(ImMsgDao.Properties.ConversationId.a(conversationId));
+      qb.where(ImMsgDao.Properties.ConversationId.eq(conversationId));
       List<ImMsg> data = runQuery(qb);
       if (null != data && data.size() > 0) {
         result = data;
@@ -251,7 +251,7 @@ public class TMsgsTable {
     }
     if (null != imMsgDao) {
       QueryBuilder<ImMsg> qb = imMsgDao.queryBuilder();
-      qb.where(ImMsgDao.Properties.MessageId.a(messageId));
+      qb.where(ImMsgDao.Properties.MessageId.eq(messageId));
       List<ImMsg> data = runQuery(qb);
       // If several rows share the id, only the first returned is used.
       if (null != data && data.size() > 0) {
@@ -265,7 +265,7 @@ public class TMsgsTable {
   public static void deleteByConversation(String conversationId) {
     try {
       DbManager.getInstance(MatchBoxActivityManager.getContext()).getDaoSession().getImMsgDao().queryBuilder()
-          .where(ImMsgDao.Properties.ConversationId.a(conversationId)).b().b();
+          .where(ImMsgDao.Properties.ConversationId.eq(conversationId)).buildDelete().executeDeleteWithoutDetachingEntities();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -277,7 +277,7 @@ public class TMsgsTable {
       record.setRead(1);
       try {
         DbManager.getInstance(MatchBoxActivityManager.getContext()).getDaoSession().getImMsgDao()
-            .h(record);
+            .update(record);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -296,7 +296,7 @@ public class TMsgsTable {
         }
         try {
           DbManager.getInstance(MatchBoxActivityManager.getContext()).getDaoSession()
-              .getImMsgDao().d(data);
+              .getImMsgDao().updateInTx(data);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -311,7 +311,7 @@ public class TMsgsTable {
         record.setSeen(1);
         try {
           DbManager.getInstance(MatchBoxActivityManager.getContext()).getDaoSession()
-              .getImMsgDao().h(record);
+              .getImMsgDao().update(record);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -332,7 +332,7 @@ public class TMsgsTable {
         record.setMessageId(msg.getMessageId());
         try {
           DbManager.getInstance(MatchBoxActivityManager.getContext()).getDaoSession().getImMsgDao()
-              .h(record);
+              .update(record);
         } catch (Exception e) {
           e.printStackTrace();
         }

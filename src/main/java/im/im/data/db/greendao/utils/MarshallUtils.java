@@ -26,7 +26,7 @@ public class MarshallUtils {
             throw new NullPointerException("msg is null,can't unmarshall");
         }
 
-        byte[] bytes = msgRecord.getData();
+        byte[] bytes = msgRecord.getContent();
         if (null != bytes) {
             return (AVIMTypedMessage) ParcelableUtil.unmarshall(bytes, AVIMTypedMessage.CREATOR);
         }

@@ -39,19 +39,19 @@ public class UpgradeToUtils {
             //数据库出错了
             return;
         }
-        final List<ImMsg> records = TMsgsTable.runQuery(msgDao.g());
+        final List<ImMsg> records = TMsgsTable.runQuery(msgDao.queryBuilder());
         if (records != null) {
             try {
                 for (ImMsg record : records) {
                     if (record != null) {
                         AVIMTypedMessage msg = MarshallUtils.unmarshall(record);
-                        record.setMsgType(Integer.valueOf(msg.getMessageType()));
+                        record.setMessageType(Integer.valueOf(msg.getMessageType()));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            msgDao.b(records);
+            msgDao.insertOrReplaceInTx(records);
         }
     }
 }

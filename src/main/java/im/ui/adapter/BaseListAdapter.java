@@ -1,0 +1,4 @@
+package im.ui.adapter;
+
+public class BaseListAdapter {
+}

@@ -1,0 +1,4 @@
+package im.ui.view.sortlist;
+
+public class CharacterParser {
+}

@@ -1,0 +1,4 @@
+package im.utils.bubble;
+
+public class BubbleManage {
+}

@@ -1,0 +1,4 @@
+package im.utils.controller;
+
+public class MessageHelper {
+}
