@@ -3,15 +3,22 @@ package cc.raltanix.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
-import cc.raltanix.app.constants.Constants;
+import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.constants.MatchBoxInfos;
-import cc.raltanix.app.entitys.LoginInfoReturn;
-import cc.raltanix.app.utils.SharePreferencePersonUtil;
-import cc.raltanix.app.utils.StringUtil;
+import cc.raltanix.app.models.LoginInfoReturn;
+import cc.raltanix.app.utils.AppVersionUtils;
 import cc.raltanix.app.utils.syncimage.FileUtil;
-import cc.raltanix.app.utils.syncimage.ImageUtil;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.sharesdk.framework.ShareSDK;
+
+import com.avos.avoscloud.AVOSCloud;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.analytics.MobclickAgent;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -21,7 +28,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import im.utils.LeancloudUtils;
+
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.Stack;
 
 /**
@@ -30,32 +40,145 @@ import java.util.Stack;
  */
 public class MatchBoxActivityManager extends Application {
 	public static Context CONTEXT;
+	/** The application context, set first thing in onCreate. */
+	public static Context appContext;
+	/** Same as appContext. */
+	public static Context context;
 	private static final String TAG = MatchBoxActivityManager.class.getName();
 	private static MatchBoxActivityManager instance;
 	private static Stack<Activity> mList = new Stack<Activity>();
+	/** The activity last resumed (or created) and not yet destroyed. */
+	private static WeakReference<Activity> currentActivity;
+	/** Activities created and not yet destroyed. */
+	private static int aliveActivityCount = 0;
+
+	private static final String MIPUSH_APP_ID = "YOUR_MIPUSH_APP_ID";
+	private static final String MIPUSH_APP_KEY = "YOUR_MIPUSH_APP_KEY";
+	private static final String BUGLY_APP_ID = "YOUR_BUGLY_APP_ID";
+	private static final String UMENG_APP_KEY = "YOUR_UMENG_APP_KEY";
 	
 	public LoginInfoReturn.LoginInfo info = null;//登陆信息
 	
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		// Static users of CONTEXT see null until this line has run.
 		CONTEXT = getApplicationContext();
+		appContext = CONTEXT;
+		context = CONTEXT;
+		// Every activity is followed, so the current one is known even when it does not add
+		// itself to the stack.
+		registerActivityLifecycleCallbacks(new ActivityTracker());
 		// The image loader is set up before any screen can ask it for an image.
 		initUniversaImageLoader();
-		ImageUtil.getInstance(getApplicationContext());// 初始化长按保存图片组件
-		
-		//初始化登陆信息
-		SharePreferencePersonUtil sp = new SharePreferencePersonUtil(getApplicationContext());
-		// Restores a login only when the stored type is not "no login" and a user id is stored;
-		// otherwise info stays null, meaning nobody is logged in.
-		if(sp.getPersonLoginType()!=Constants.PersonLoginType.LOGIN_TYPE_NOLOGIN&&!StringUtil.isNullOrEmpty(sp.getPersonUserId())){
-			info = new LoginInfoReturn.LoginInfo();
-			info.setUser_id(sp.getPersonUserId());
-			info.setUsername(sp.getPersonNickName());
-			info.setAvatar(sp.getPersonUserAvatar());
-			info.setPrivate_code(sp.getPersonUserPrivateCode());
+
+		// 崩溃报告与统计
+		CrashReport.initCrashReport(getApplicationContext(), BUGLY_APP_ID, false);
+		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(getApplicationContext(), UMENG_APP_KEY, "unknown"));
+
+		// LeanCloud with the keys of the selected app (release, test or dev; SettingDebugActivity
+		// switches it and the app restarts).
+		String[] keys = LeancloudUtils.getAppKeys();
+		AVOSCloud.initialize(getApplicationContext(), keys[0], keys[1]);
+
+		// 推送: Xiaomi devices use Xiaomi push, the others JPush
+		if (AppVersionUtils.useMiPush()) {
+			MiPushClient.registerPush(getApplicationContext(), MIPUSH_APP_ID, MIPUSH_APP_KEY);
+		} else {
+			JPushInterface.init(getApplicationContext());
 		}
+
+		// 分享
+		ShareSDK.initSDK(getApplicationContext());
+
+		//初始化登陆信息
+		// Restores a login from the stored preferences; info stays null when nobody is logged in.
+		GlobalVariable.getInstance().loadLoginInfo();
+		if (GlobalVariable.getInstance().getLoginInfo() != null) {
+			setLoginInfo(GlobalVariable.getInstance().getLoginInfo());
+		}
+	}
+
+	/**
+	 * Keeps the current activity and the number of living activities up to date.
+	 */
+	private static class ActivityTracker implements ActivityLifecycleCallbacks {
+		@Override
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			aliveActivityCount++;
+			currentActivity = new WeakReference<Activity>(activity);
+		}
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+			currentActivity = new WeakReference<Activity>(activity);
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+			aliveActivityCount--;
+			if (currentActivity != null && currentActivity.get() == activity) {
+				currentActivity = null;
+			}
+		}
+	}
+
+	/** The application context; null before the application is created. */
+	public static Context getContext() {
+		return appContext;
+	}
+
+	/** Same as getContext. */
+	public static Context getAppContext() {
+		return appContext;
+	}
+
+	/**
+	 * The activity in front: the last one resumed, else the last one registered; null when the
+	 * app shows no activity.
+	 */
+	public static Activity getCurrentActivity() {
+		Activity activity = currentActivity == null ? null : currentActivity.get();
+		if (activity == null && !mList.empty()) {
+			activity = mList.lastElement();
+		}
+		return activity;
+	}
+
+	/** Same as getCurrentActivity. */
+	public static Activity getTopActivity() {
+		return getCurrentActivity();
+	}
+
+	/** The activity in front, or the application context when there is none. */
+	public static Context getCurrentContext() {
+		Activity activity = getCurrentActivity();
+		return activity != null ? activity : appContext;
+	}
+
+	/**
+	 * Whether the app has a living activity, that is, whether a tap on a notification can open
+	 * its screen directly instead of starting the app from the launcher.
+	 */
+	public boolean isAppRunning(Context context) {
+		return aliveActivityCount > 0 || !mList.empty();
 	}
 	
 	/**
@@ -122,6 +245,11 @@ public class MatchBoxActivityManager extends Application {
 		}
 	}
 	
+	/** Finishes every registered activity, as exit does. */
+	public void finishAll(){
+		exit();
+	}
+
 	public void exit(){
 		try {
 			// Finishes tracked activities oldest first, then empties the stack; an exception is
