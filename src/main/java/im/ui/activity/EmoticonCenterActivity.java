@@ -62,10 +62,10 @@ public class EmoticonCenterActivity extends BaseTitleBarResizeAppCompatActivity 
 		setContentView(R.layout.activity_emoticon_center);
 		setLeftBackground(NightModeUtils.getInstance().getBackIconResId());
 		setTitleText(getString(R.string.common_expression));
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 
-		DLManager.a(getApplicationContext()).a(false);
-		DLManager.a(getAppContext()).a(5);
+		DLManager.getInstance(getApplicationContext()).setDebugEnable(false);
+		DLManager.getInstance(getAppContext()).setMaxTask(5);
 
 		// onShare fills nameMap before the request is sent, so the response handler can already
 		// see which sets are local.

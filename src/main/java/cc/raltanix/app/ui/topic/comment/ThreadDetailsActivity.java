@@ -335,7 +335,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	public void onListLoaded(int position) {
 		// Only the page on screen ends the pull-to-refresh; a background page finishing does not.
 		if (position == viewPager.getCurrentItem()) {
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 		}
 	}
 
@@ -362,9 +362,9 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 					View header) {
-				// Pulling is allowed only when scrollableLayout.b() is true and the content itself
+				// Pulling is allowed only when scrollableLayout.canPtr() is true and the content itself
 				// can be pulled down.
-				if (scrollableLayout.b()) {
+				if (scrollableLayout.canPtr()) {
 					return PtrDefaultHandler.checkContentCanBePulledDown(frame, content,
 							header);
 				}
