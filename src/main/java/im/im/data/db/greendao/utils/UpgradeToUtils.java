@@ -45,7 +45,7 @@ public class UpgradeToUtils {
                 for (ImMsg record : records) {
                     if (record != null) {
                         AVIMTypedMessage msg = MarshallUtils.unmarshall(record);
-                        record.setMsgType(Integer.valueOf(msg.getMessageType()));
+                        record.setMessageType(Integer.valueOf(msg.getMessageType()));
                     }
                 }
             } catch (Exception e) {
