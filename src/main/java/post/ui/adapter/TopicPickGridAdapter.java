@@ -74,7 +74,7 @@ public class TopicPickGridAdapter extends BaseAdapter {
 			holder.topicNameView.setText(topics.get(position).getTopic_name());
 			// Overwrites the text just set and adds the topic type drawable for the current night
 			// mode.
-			TextUtils.setTextWithDrawablePadding(holder.topicNameView, entry.getTopic_name(), TopicTypeUtil.getTopicTypeDrawable(entry.getTopic_type(), NightModeUtils.getInstance().isNightMode()), 0);
+			TextUtils.setTextWithDrawablePadding(holder.topicNameView, entry.getTopic_name(), TopicTypeUtil.getTypeIconRes(entry.getTopic_type(), NightModeUtils.getInstance().isNightMode()), 0);
 		}
 		return convertView;
 	}

@@ -26,7 +26,7 @@ public class ViewUtils {
 
         // Converted before the emptiness checks, so the markup tags never reach the text view.
         msg = convertHtmlLineBreaks(msg);
-        if (TopicTypeUtil.isAudioTopic(topic_type)) {
+        if (TopicTypeUtil.isAudioType(topic_type)) {
             if (!TextUtils.isEmpty(audioCover)) {
                 coverText.setVisibility(View.GONE);
                 coverImg.setVisibility(View.VISIBLE);

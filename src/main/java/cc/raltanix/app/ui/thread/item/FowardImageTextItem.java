@@ -146,10 +146,10 @@ public class FowardImageTextItem extends PostBaseItem implements AdapterItem<Pos
             topicNameView.setPostDataBean(item);
 
             // After this block exactly one of audio, image-text and unsupported is visible. Types
-            // that pass TopicTypeUtil.d show audio if they also pass TopicTypeUtil.c, and
+            // that pass TopicTypeUtil.isSupportedType show audio if they also pass TopicTypeUtil.isAudioType, and
             // image-text otherwise. All other types show the unsupported notice.
-            if (TopicTypeUtil.d(parentInfo.getTopic_type())) {
-                if (TopicTypeUtil.c(parentInfo.getTopic_type())) {
+            if (TopicTypeUtil.isSupportedType(parentInfo.getTopic_type())) {
+                if (TopicTypeUtil.isAudioType(parentInfo.getTopic_type())) {
                     audioView.setPostBean(item, selectionState, position);
                     audioView.setVisibility(View.VISIBLE);
 

@@ -103,7 +103,7 @@ public class PostFowardActivity extends BaseTitleBarResizeAppCompatActivity {
             tvFowardContent.setVisibility(View.VISIBLE);
         }
         //voice
-        if (TopicTypeUtil.isVoiceType(post.getTopic_type())) {
+        if (TopicTypeUtil.isAudioType(post.getTopic_type())) {
             if (TextUtils.isEmpty(post.getVoice_thumb())) {
                 imgFowardThumb.setImageResource(NightModeUtils.getInstance().pickByMode(R.drawable.icon_cassette, R.drawable.icon_cassette_ng));
                 imgFowardThumb.setVisibility(View.VISIBLE);

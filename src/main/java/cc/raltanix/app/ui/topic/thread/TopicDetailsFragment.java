@@ -114,7 +114,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		listView.setPullLoadEnabled(false);
 		listView.setScrollLoadEnabled(true);
 		listView2 = (DeleteListView) listView.getRefreshableView();
-		Utils.initListView(listView2, getContext());
+		Utils.applyDividerStyle(listView2, getContext());
 		listView2.setSwipeListViewDeleteListener(this);
 		listView2.setSelector(getResources().getDrawable(R.drawable.transparent));
 

@@ -125,12 +125,12 @@ public class PostActionUtil {
      */
     public static void stopVoicePostBroadcast(PostFeedBean.PostDataBean bean, Context context) {
         // A null bean or null info sends nothing. Otherwise the broadcast goes out only when the
-        // topic type passes TopicTypeUtil.c and MBAudioService.isSameAudio matches this post's
+        // topic type passes TopicTypeUtil.isAudioType and MBAudioService.isSameAudio matches this post's
         // voice URL and id.
         if (bean != null) {
             PostBean postBean = bean.getInfo();
             if (postBean != null
-                    && TopicTypeUtil.c(postBean.getTopic_type())
+                    && TopicTypeUtil.isAudioType(postBean.getTopic_type())
                     &&MBAudioService.isSameAudio(postBean.getVoice_url(), postBean.getId())) {
                 MBBroadcastUtil.sendStopBroadcast(context);
             }

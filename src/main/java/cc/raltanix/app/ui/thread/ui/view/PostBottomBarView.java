@@ -109,7 +109,7 @@ public class PostBottomBarView extends LinearLayout {
             likeView.setCount(postBean.getHeart(), Util.isOne(postBean.getIs_like()));
             // Only voice topics show a view count. For all others the count view is hidden, so a
             // reused view does not keep a stale number.
-            if(TopicTypeUtil.isVoiceTopic(postBean.getTopic_type())){
+            if(TopicTypeUtil.isAudioType(postBean.getTopic_type())){
                 showCount(postBean.getVoice_view(),NightModeUtils.getInstance().pickByMode(R.drawable.icon_audio_count,R.drawable.icon_audio_count_ng));
             }else{
                 viewCountView.setVisibility(GONE);

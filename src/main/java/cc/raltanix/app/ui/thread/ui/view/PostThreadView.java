@@ -92,7 +92,7 @@ public class PostThreadView extends RelativeLayout {
 		this.postBean = postBean;
 		if (postBean != null) {
 			if (TopicTypeUtil.isSupportedType(postBean.getTopic_type())) {
-				if (TopicTypeUtil.isVoiceType(postBean.getTopic_type())) { // 声音帖子
+				if (TopicTypeUtil.isAudioType(postBean.getTopic_type())) { // 声音帖子
 					iconImage.setVisibility(View.VISIBLE);
 					thumbImage.setVisibility(View.VISIBLE);
 					threadText.setVisibility(View.GONE);
