@@ -110,7 +110,7 @@ public class UriUtils {
 							item.setTopic_name(topicName);
 							item.setInfo(info);
 
-							popwin.setPopContentView(HchShareView.createView((Activity) context,
+							popwin.addShareView(HchShareView.createView((Activity) context,
 									HchBundleUtil.createTopicBundle(item),
 									new HchCloseCallBack() {
 
@@ -119,7 +119,7 @@ public class UriUtils {
 											dismissPopwin(popwin);
 										}
 									}));
-							popwin.showAtParent(((Activity) context)
+							popwin.show(((Activity) context)
 									.findViewById(android.R.id.content));
 						}
 

@@ -606,7 +606,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
                 tvTitle = tvPage1;
             }
 
-            HchCommonPopwin popwin = HchCommonPopwinFactory.create(getActivity(), count, pic, word, voice);
+            HchCommonPopwin popwin = HchCommonPopwinFactory.createThreadFilterPopwin(getActivity(), count, pic, word, voice);
             final TextView finalTvTitle = tvTitle;
             popwin.setListener(new HchCommonPopwinListener() {
 
@@ -664,7 +664,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
 
             // The arguments after count are passed as add then follow, the same order as cases 2
             // and 3 below.
-            HchCommonPopwin popwin = HchCommonPopwinFactory.create(getActivity(), count, add, follow);
+            HchCommonPopwin popwin = HchCommonPopwinFactory.createTopicFilterPopwin(getActivity(), count, add, follow);
             final TextView finalTvTitle = tvTitle;
             popwin.setListener(new HchCommonPopwinListener() {
 

@@ -273,13 +273,13 @@ public class MineHomePageFragment extends HomePageFragment {
 				}
 				// The menu starts from the signed-in user's stored sort direction.
 				HchCommonPopwin popwin = HchCommonPopwinFactory.createLikeSortPopwin(getActivity(), Settings.isLikeSortDesc(GlobalVariable.getInstance().getUserId()));
-				popwin.setItemClickListener(new HchCommonPopwinListener() {
+				popwin.setListener(new HchCommonPopwinListener() {
 					@Override
 					public void onItemClick(int which) {
 						applyLikeSort(which);
 					}
 				});
-				popwin.showAt(ptrFrame);
+				popwin.show(ptrFrame);
 			}
 		}
 	}

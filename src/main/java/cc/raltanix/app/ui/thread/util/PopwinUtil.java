@@ -80,7 +80,7 @@ public class PopwinUtil {
 				// The context is cast to Activity, so callers must pass an Activity whenever the
 				// share view is added.
 				popwin.addShareView(HchShareView.createView((Activity) context,
-						HchBundleUtil.createPostBundle(postData.getInfo(),
+						HchBundleUtil.createThreadBundleWithData(postData.getInfo(),
 								postData), new HchCloseCallBack() {
 
 							@Override
@@ -180,7 +180,7 @@ public class PopwinUtil {
 			};
 			if (!PostItemUtil.isParentInvalid(postData.getParentinfo_state())) {
 				popwin.addShareView(HchShareView.createView((Activity) context,
-						HchBundleUtil.createPostBundle(postData.getInfo(), postData),
+						HchBundleUtil.createThreadBundleWithData(postData.getInfo(), postData),
 						callBack));
 			}
 			popwin.show(anchor);
@@ -263,7 +263,7 @@ public class PopwinUtil {
 					callBack));
 			if (!PostItemUtil.isParentInvalid(postData.getParentinfo_state())) {
 				popwin.addShareView(HchShareView.createView((Activity) context,
-						HchBundleUtil.createInfoBundle(postData.getParentinfo()),
+						HchBundleUtil.createThreadBundleFromPost(postData.getParentinfo()),
 						callBack));
 			}
 			popwin.show(anchor);
@@ -312,7 +312,7 @@ public class PopwinUtil {
 					callBack));
 			if (!PostItemUtil.isParentInvalid(postData.getParentinfo_state())) {
 				popwin.addShareView(HchShareView.createView((Activity) context,
-						HchBundleUtil.createInfoBundle(postData.getParentinfo()),
+						HchBundleUtil.createThreadBundleFromPost(postData.getParentinfo()),
 						callBack));
 			}
 			popwin.show(anchor);
@@ -486,7 +486,7 @@ public class PopwinUtil {
 		});
 		if (!PostItemUtil.isParentInvalid(postData.getParentinfo_state())) {
 			popwin.addShareView(HchShareView.createView((Activity) context,
-					HchBundleUtil.createPostBundle(postData.getInfo(), postData),
+					HchBundleUtil.createThreadBundleWithData(postData.getInfo(), postData),
 					new HchCloseCallBack() {
 
 						@Override

@@ -649,7 +649,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 
 		HchCommonPopwin popwin = HchCommonPopwinFactory.createCommentPopwin(
 				this, showDelete, showReport);
-		popwin.setPopwinListener(new HchCommonPopwinListener() {
+		popwin.setListener(new HchCommonPopwinListener() {
 			@Override
 			public void onItemClick(int index) {
 				// Indices follow the order of items built by createCommentPopwin.

@@ -93,7 +93,7 @@ public class TopicDetailsInfoActivity extends BaseTitleBarResizeAppCompatActivit
     }
 
     private void addShareView(TopicInformationReturn.TopicInfomationDetails mDetails) {
-        shareLayout.addView(HchShareView.create(this, HchBundleUtil.fromTopicDetails(mDetails), true));
+        shareLayout.addView(HchShareView.createView(this, HchBundleUtil.createTopicBundle(mDetails), true));
     }
 
     private void updateInviteInfo(TopicInformationReturn.TopicInfomationDetails mDetails) {
