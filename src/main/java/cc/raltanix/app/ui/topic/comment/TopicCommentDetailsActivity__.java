@@ -238,7 +238,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 			content.setText(Html.fromHtml(topicComment.getContent()));
 			content.setListViewSelectionCallBack(new ExpandableTextView.IListViewSelectionCallBack() {
 				@Override
-				public void onSelection(int position) {
+				public void onSelectionChanged(int position) {
 					hideKeyboard();
 				}
 			});
