@@ -26,7 +26,6 @@ public class PickConfig {
     private static final String EXTRA_ENABLE_CAMERA = "extra_enable_camera";
     public static final String EXTRA_SHOW_GIF = "extra_show_gif";
     private static final String EXTRA_CHECK_IMAGE = "extra_check_image";
-    private static final String EXTRA_STRING_ARRAYLIST = "extra_string_array_list";
 
     public static class Builder {
         private final Activity context;
