@@ -337,7 +337,7 @@ public class EditProfileActivity extends LoginBaseActivity{
 	 * 获取uploadToken并上传头像
 	 * */
 	private void uploadAvatar(final String path){
-		if(StringUtil.a(path)){
+		if(StringUtil.isNullOrEmpty(path)){
 			ToastUtil.showToast("头像获取发生错误!");
 			return;
 		}

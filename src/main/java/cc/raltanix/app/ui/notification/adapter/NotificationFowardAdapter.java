@@ -184,12 +184,12 @@ public class NotificationFowardAdapter extends BaseAdapter {
 					// recommending user, if there is one.
 					if ("tf".equalsIgnoreCase(bean.getType())) {
 						PostBean item = bean.getInfo();
-						JmpUtils.a(context,
+						JmpUtils.openPersonProfile(context,
 								item.getAuthor_id(), item.getAuthor(),item.getAvatar());
 					} else if ("tr".equalsIgnoreCase(bean.getType())) {
 						if (bean.getUsers().getRlist() != null && bean.getUsers().getRlist().size() > 0) {
 							UserBean user = bean.getUsers().getRlist().get(0);
-							JmpUtils.a(context,
+							JmpUtils.openPersonProfile(context,
 									user.getUser_id(), user.getUser_name(),user.getAvatar());
 						}
 					}
