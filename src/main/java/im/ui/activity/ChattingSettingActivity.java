@@ -188,12 +188,12 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
      * Each toggle writes the local room flag first, then applies the setting to the conversation.
      */
     private void onChatToTopChanged(boolean isChecked) {
-        saveRoomFlag(RoomDao.Properties.ChatToTop.c, isChecked);
+        saveRoomFlag(RoomDao.Properties.ChatToTop.name, isChecked);
         ConvConfigureUtils.setChatToTop(conversation, isChecked, true);
     }
 
     private void onDisturbChanged(boolean isChecked) {
-        saveRoomFlag(RoomDao.Properties.DisturbMode.c, isChecked);
+        saveRoomFlag(RoomDao.Properties.DisturbMode.name, isChecked);
         ConvConfigureUtils.setDisturbMode(conversation, isChecked, true);
     }
 
@@ -205,7 +205,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
         if (isChecked) {
             showBlacklistDialog();
         } else {
-            saveRoomFlag(RoomDao.Properties.Blacklist.c, false);
+            saveRoomFlag(RoomDao.Properties.Blacklist.name, false);
             removeFromBlacklist();
         }
     }
@@ -237,7 +237,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
                 // dialog opened.
                 switch (itemValue) {
                     case 1:
-                        saveRoomFlag(RoomDao.Properties.Blacklist.c, true);
+                        saveRoomFlag(RoomDao.Properties.Blacklist.name, true);
                         UserRelationUtils.addToBlacklist(this, GlobalVariable.getInstance().getUserId(),
                                 room.getLastText(), null, ChattingSettingActivity.this);
                         break;
