@@ -51,12 +51,12 @@ public class ExpressionDownloadActivity extends BaseTitleBarResizeAppCompatActiv
         super.onCreate(savedInstanceState);
 
         // The theme must be set before setContentView, or the layout inflates with the old theme.
-        int nightTheme = NightModeUtils.a().c();
+        int nightTheme = NightModeUtils.getInstance().getThemeRes();
         setTheme(nightTheme);
 
         setContentView(R.layout.activity_expression_download);
         a_(NightModeUtils.a().f());
-        b(getString(R.string.common_expression));
+        setTitleText(getString(R.string.common_expression));
 
         // Injects contentLayout and scrollView. This must run before any response reaches
         // showExpressions.
@@ -95,18 +95,18 @@ public class ExpressionDownloadActivity extends BaseTitleBarResizeAppCompatActiv
                 if (response.isSuccess()) {
                     showExpressions(response.getData());
                 } else {
-                    ToastUtil.a(k(), response.getError_msg());
+                    ToastUtil.showToast(getAppContext(), response.getError_msg());
                 }
             }
         }, this::showRequestError);
     }
 
     private void showRequestError(VolleyError error) {
-        ToastUtil.a(k(), getResources().getString(R.string.http_error));
+        ToastUtil.showToast(getAppContext(), getResources().getString(R.string.http_error));
     }
 
     private void showExpressions(List<DataBean> list) {
-        DLManager.getInstance(k()).setMaxTask(5);
+        DLManager.getInstance(getAppContext()).setMaxTask(5);
         scrollView.setVisibility(View.VISIBLE);
         // An empty list shows the scroll view but keeps whatever items were already there.
         if (list.size() == 0) {

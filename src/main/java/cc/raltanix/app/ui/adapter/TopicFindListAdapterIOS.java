@@ -68,12 +68,12 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
     public TopicFindListAdapterIOS(Context context,List<TopicAndThreadFindListData> dataList,
     		View.OnClickListener itemClickListener,ITopicThreadCallBack callBack,ExpandableTextView.IListViewSelectionCallBack selectionCallBack) {
         this.context = context;
-        inflater = NightModeUtils.a().b(context);
+        inflater = NightModeUtils.getInstance().getThemedInflater(context);
         this.dataList = dataList;
         this.itemClickListener = itemClickListener;
         this.callBack = callBack;
         this.selectionCallBack = selectionCallBack;
-        this.displayMode = SharePreferenceUtil.g(context);
+        this.displayMode = SharePreferenceUtil.getReadMode(context);
         checkedPositions = new SparseBooleanArray();
     }
     
@@ -238,7 +238,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
     private void appendDeleteAction(TextView textView, Context context,
             String time, String authorId, final String commentId, final int position) {
         textView.setText(time);
-        if (GlobalVariable.a().e()!=null&&GlobalVariable.a().e().equalsIgnoreCase(authorId)) {
+        if (GlobalVariable.getInstance().getUserId()!=null&&GlobalVariable.getInstance().getUserId().equalsIgnoreCase(authorId)) {
         	 /*设置“删除”*/  
         	String str = "  删除";
         	SpannableString ss = new SpannableString(str);  
@@ -255,7 +255,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
                  @Override
                  public void updateDrawState(TextPaint ds) {
                      ds.setColor(context.getResources().getColor(
-                             NightModeUtils.a().a(R.color.gray_day,
+                             NightModeUtils.getInstance().pickByMode(R.color.gray_day,
                                      R.color.gray_night)));
                  }
              }, 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  
@@ -347,7 +347,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (JmpUtils.a(context)) {
+                    if (JmpUtils.requireLogin(context)) {
                         PersonMainActivity.a(context, model.getAuthor_id(), model.getAuthor(), model.getAvatar());
                     }
                 }
@@ -385,7 +385,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
     /**
      * One listener is shared by the counter views of every row. It reads the row from the view's
      * tag, which bindThread sets before any click can arrive. Nothing is called back when
-     * JmpUtils.a(context) returns false.
+     * JmpUtils.requireLogin(context) returns false.
      */
     private View.OnClickListener actionListener = new View.OnClickListener() {
         @Override
@@ -393,7 +393,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
         	
         	int position = (Integer) v.getTag();
         	TopicFindDataInfo model = dataList.get(position).getInfos();
-        	 if (!JmpUtils.a(context)) {
+        	 if (!JmpUtils.requireLogin(context)) {
                  return;
              }
     	

@@ -41,9 +41,9 @@ public class TopicThreadCommentListAdapter extends BaseAdapter {
 			List<TopicThreadComment> commentList,
 			ITopicThreadCommentsCallBack callBack, String loginId) {
 		this.context = context;
-		inflater = NightModeUtils.a().b(context);
+		inflater = NightModeUtils.getInstance().getThemedInflater(context);
 		this.commentList = commentList;
-		this.displayMode = SharePreferenceUtil.g(context);
+		this.displayMode = SharePreferenceUtil.getReadMode(context);
 		this.callBack = callBack;
 	}
 
