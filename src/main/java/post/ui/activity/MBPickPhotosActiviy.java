@@ -639,7 +639,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void a(int lastY, int currentY, int offset) {
+    public void onOffsetChanged(int lastY, int currentY, int offset) {
 
         // maxOffset only grows, so it holds the largest offset seen so far and serves as the fully
         // expanded reference.
@@ -656,7 +656,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void a(boolean isExpand) {
+    public void onExpandChanged(boolean isExpand) {
         // Crop gestures are accepted only while the app bar is expanded.
         cropperView.setCanTouch(isExpand);
     }
