@@ -55,7 +55,7 @@ public class ExpressionDownloadActivity extends BaseTitleBarResizeAppCompatActiv
         setTheme(nightTheme);
 
         setContentView(R.layout.activity_expression_download);
-        a_(NightModeUtils.a().f());
+        setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setTitleText(getString(R.string.common_expression));
 
         // Injects contentLayout and scrollView. This must run before any response reaches
