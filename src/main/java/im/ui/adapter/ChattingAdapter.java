@@ -369,7 +369,7 @@ public class ChattingAdapter extends BaseRecyclerViewAdapter<ImMsgBean> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        ((CommonViewHolder) holder).bind(items.get(i), i == 0, holder.getLayoutPosition());
+        ((CommonViewHolder) holder).bindData(items.get(i), i == 0, holder.getLayoutPosition());
     }
 
     /**

@@ -58,15 +58,15 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 	}
 
 	@Override
-	public void initView() {
-		super.initView();
+	public void initHolders() {
+		super.initHolders();
 		if (isLeft) {
-			contentView = View.inflate(getContext(), R.layout.listitem_chatting_msg_audio_left, null);
+			baseView = View.inflate(getContext(), R.layout.listitem_chatting_msg_audio_left, null);
 		} else {
-			contentView = View.inflate(getContext(), R.layout.listitem_chatting_msg_audio_right, null);
+			baseView = View.inflate(getContext(), R.layout.listitem_chatting_msg_audio_right, null);
 		}
-		getContentContainer().addView(contentView);
-		// Injection runs after contentView is attached, so ids from the inflated audio layout can
+		getContentContainer().addView(baseView);
+		// Injection runs after baseView is attached, so ids from the inflated audio layout can
 		// be found under itemView.
 		ButterKnife.inject(this, itemView);
 
@@ -118,7 +118,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 			}
 			pbPlay.setCallback(new PlayButton.CallBack() {
 				@Override
-				public void onPlay(String path) {
+				public void onPlayRequested(String path) {
 					playAudio(msg, msg.getMessage().getMessageId(), path);
 				}
 			});
@@ -168,18 +168,18 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 	}
 
 	@Override
-	protected View getContentView() {
-		return contentView;
+	protected View getBubbleView() {
+		return baseView;
 	}
 
 	@Override
-	protected Map<String, Object> getMessageAttrs(AVIMAudioMessage msg) {
+	protected Map<String, Object> getAttrs(AVIMAudioMessage msg) {
 		return msg == null ? null : msg.getAttrs();
 	}
 
 
 	@Override
-	protected void updateActionsWidth() {
+	protected void onActionsBound() {
 		// Removing before posting keeps at most one pending update. The posted run happens after
 		// layout, when the measured width is set.
 		pbPlay.removeCallbacks(widthUpdater);

@@ -111,7 +111,7 @@ public abstract class ChatItemHolder<T extends AVIMTypedMessage> extends CommonV
 	}
     
     @Override
-    public void bind(Object data, boolean showBottomSpit, int position) {
+    public void bindData(Object data, boolean showBottomSpit, int position) {
         ImMsgBean msg = (ImMsgBean) data;
         final AVIMTypedMessage message = msg.getMessage();
 

@@ -123,7 +123,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
     }
 
     @Override
-    protected Map getMessageAttrs(AVIMTypedMessage msg) {
+    protected Map getAttrs(AVIMTypedMessage msg) {
         return getImageAttrs((AVIMImageMessage) msg);
     }
 

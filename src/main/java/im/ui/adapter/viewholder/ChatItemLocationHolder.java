@@ -26,7 +26,7 @@ public class ChatItemLocationHolder extends ChatItemHolder {
     }
 
     @Override
-    protected Map<String, Object> getMessageAttrs(AVIMTypedMessage msg) {
+    protected Map<String, Object> getAttrs(AVIMTypedMessage msg) {
         return null;
     }
 }

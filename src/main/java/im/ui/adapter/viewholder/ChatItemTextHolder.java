@@ -133,7 +133,7 @@ public class ChatItemTextHolder extends ChatItemHolder<AVIMTextMessage> {
     }
 
     @Override
-    protected Map<String, Object> getMessageAttrs(AVIMTextMessage msg) {
+    protected Map<String, Object> getAttrs(AVIMTextMessage msg) {
         // A null message gives null attrs.
         if (msg == null) {
             return null;
