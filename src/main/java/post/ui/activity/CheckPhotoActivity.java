@@ -81,7 +81,7 @@ public class CheckPhotoActivity extends BaseAppCompatActivity implements View.On
     public void deleteImage() {
         DialogUtil.showConfirmDialog(this, new DialogUtil.DialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onConfirmClick() {
                 Intent intent = new Intent();
                 intent.putExtra("EXTRA_DATA", imageBean);
                 setResult(Activity.RESULT_OK, intent);
@@ -89,7 +89,7 @@ public class CheckPhotoActivity extends BaseAppCompatActivity implements View.On
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelClick() {
 
             }
         }, getResources().getString(R.string.post_image_del), null);

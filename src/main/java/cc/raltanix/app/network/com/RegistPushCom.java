@@ -34,14 +34,14 @@ public class RegistPushCom extends BaseCom {
                 //成功则保存
                 MJsonUtil.parseJson(response, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onResponse(Object obj) {
                         // context and registerId are held by these anonymous listeners until the
                         // response arrives.
                         SharePreferenceUtil.setMipushRegisterId(context, registerId);
                     }
 
                     @Override
-                    public void onFailure(int code, String errMsg) {
+                    public void onError(int code, String errMsg) {
 
                     }
                 });

@@ -28,7 +28,7 @@ public class PostStringListener extends PostListener {
         MJsonUtil.parseJson(response, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
 
             @Override
-            public void onSuccess(Object t) {
+            public void onResponse(Object t) {
                 // 更新操作状态
                 if (!PostActionUtil.isPositiveAction(actionBean.getAction())) {
                     // 改变状态[去执行]
@@ -37,7 +37,7 @@ public class PostStringListener extends PostListener {
             }
 
             @Override
-            public void onFailure(int retCode, String retMsg) {
+            public void onError(int retCode, String retMsg) {
                 // 更新操作状态
                 if (actionBean != null && !PostActionUtil.isNegativeAction(actionBean.getAction())) {
                     // 改变状态[去执行]

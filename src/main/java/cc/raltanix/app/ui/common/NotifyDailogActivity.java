@@ -127,7 +127,7 @@ public class NotifyDailogActivity extends Activity{
 		updateManager.setDownloadListener(new UpdateManager.DownloadListener() {
 			
 			@Override
-			public void onSuccess() {
+			public void onDownloadSuccess() {
 				dialogLayout.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);
 				confirmView.setText(getString(R.string.common_install));
@@ -142,7 +142,7 @@ public class NotifyDailogActivity extends Activity{
 			}
 			
 			@Override
-			public void onError() {
+			public void onDownloadFailed() {
 				UpdateManager.downloading = false;
 				updateManager.cancel();
 				dialogLayout.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class NotifyDailogActivity extends Activity{
 			}
 			
 			@Override
-			public void onCancel() {
+			public void onDownloadCancel() {
 			}
 		});
 		dialogLayout.setVisibility(View.INVISIBLE);

@@ -208,13 +208,13 @@ public class CreateTopicEditNameFragment extends BaseFragment implements
 
             pullRefreshListView.setRefreshListener(new IRefreshListener() {
                 @Override
-                public void onPullDownToRefresh() {
+                public void onRefresh() {
                     //下拉刷新
                     pullRefreshListView.onPullDownRefreshComplete();
                 }
 
                 @Override
-                public void onPullUpToRefresh() {
+                public void onLoadMore() {
                     //上拉加载
                     loadMoreTopics();
                 }
@@ -262,7 +262,7 @@ public class CreateTopicEditNameFragment extends BaseFragment implements
             private void parseSearchResponse(String json){
                 MJsonUtil.parse(json, TopicListSearchReturn.class, new MJsonUtil.MJsonCallBack() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onResponse(Object object) {
                         // The dialog is dismissed before parsing, so it closes even when the
                         // payload is malformed and the catch below swallows the exception.
                         dismissListener.dismiss();
@@ -377,7 +377,7 @@ public class CreateTopicEditNameFragment extends BaseFragment implements
                 public void parseMoreResponse(String json){
                     MJsonUtil.parse(json, TopicListSearchReturn.class, new MJsonUtil.MJsonCallBack() {
                         @Override
-                        public void onSuccess(Object object) {
+                        public void onResponse(Object object) {
                             pullRefreshListView.onPullUpRefreshComplete();
                             TopicListSearchReturn result = (TopicListSearchReturn)object;
                             appendTopics(result.getData().getList(), result.getData().getTotal());

@@ -173,11 +173,11 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 		if (!NetworkUtil.isConnected(getContext())) {
 			DialogUtil.showDialog(getActivity(), new DialogUtil.DialogClickListener() {
 				@Override
-				public void onCancel() {
+				public void onCancelClick() {
 				}
 
 				@Override
-				public void onConfirm() {
+				public void onConfirmClick() {
 					JumpUtil.toNetworkSettings(getContext());
 				}
 			}, getResources().getString(R.string.network_nonetwork_title), getResources().getString(R.string.network_nonetwork_tips), getResources().getString(R.string.common_cancel), getResources().getString(R.string.network_go_setting));
@@ -189,12 +189,12 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 
 			DialogUtil.showDialog(getActivity(), new DialogUtil.DialogClickListener() {
 				@Override
-				public void onCancel() {
+				public void onCancelClick() {
 
 				}
 
 				@Override
-				public void onConfirm() {
+				public void onConfirmClick() {
 					GlobalVariable.getInstance().setMessageDirty(true);
 					startPlayback();
 				}

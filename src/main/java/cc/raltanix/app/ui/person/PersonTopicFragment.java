@@ -133,7 +133,7 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 			}
 
 			@Override
-			public void onLoadMoreAgain() {
+			public void onAutoLoad() {
 				requestMoreTopics();
 			}
 
@@ -238,7 +238,7 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 						new MJsonUtil.MJsonCallBack() {
 
 							@Override
-							public void onSuccess(Object object) {
+							public void onResponse(Object object) {
 								final TopicListDataReturn returnData = (TopicListDataReturn) object;
 								showTopics(returnData.getTopicData().getList(),
 										returnData.getTopicData().getTotal().intValue());
@@ -322,7 +322,7 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 						new MJsonUtil.MJsonCallBack() {
 
 							@Override
-							public void onSuccess(Object object) {
+							public void onResponse(Object object) {
 								final TopicListDataReturn returnData = (TopicListDataReturn) object;
 								appendTopics(returnData.getTopicData()
 										.getList(), returnData.getTopicData()

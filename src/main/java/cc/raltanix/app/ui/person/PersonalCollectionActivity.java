@@ -309,15 +309,15 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
     }
 
     @Override
-    public void onScrollStarted() {
+    public void onScrollStart() {
     }
 
     @Override
-    public void onScrollStopped() {
+    public void onScrollFinish() {
     }
 
     @Override
-    public void onScrollToEnd() {
+    public void onScrollBottom() {
         // Called each time the scroll listener reports the end. It does not check isRequesting.
         loadNextPage();
     }

@@ -114,13 +114,13 @@ public class SearchFragment extends PersonBaseFragment implements
             topicListView.setRefreshListener(new IRefreshListener() {
 
                 @Override
-                public void onPullDownRefresh() {
+                public void onRefresh() {
                     // Pull-down refresh is disabled, so the callback only ends the refresh state.
                     topicListView.onPullDownRefreshComplete();
                 }
 
                 @Override
-                public void onPullUpLoad() {
+                public void onLoadMore() {
                     loadMoreTopics();
                 }
 
@@ -491,7 +491,7 @@ public class SearchFragment extends PersonBaseFragment implements
 
     // 点击未搜索时推荐的tag
     @Override
-    public void onTagClick(View arg0, int position) {
+    public void onItemClick(View arg0, int position) {
         if (isValidBannerPosition(position)) {
             CommonUtils.hideSoftInput(getContext(),searchEditText);
         }

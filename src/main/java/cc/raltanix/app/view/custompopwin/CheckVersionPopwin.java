@@ -110,7 +110,7 @@ public class CheckVersionPopwin extends PopupWindow implements UpdateManager.Dow
 	}
 
 	@Override
-	public void onCancel() {
+	public void onDownloadCancel() {
 		UpdateManager.isDownloading = false;
 		// 下载过程中返回，会终止下载执行退出
 		contentView.findViewById(R.id.checkversion_cancel).setTag("cancel");
@@ -118,7 +118,7 @@ public class CheckVersionPopwin extends PopupWindow implements UpdateManager.Dow
 	}
 
 	@Override
-	public void onError() {
+	public void onDownloadFailed() {
 		UpdateManager.isDownloading = false;
 		// Dropping the manager lets a retry through startDownload create a fresh one.
 		cancelDownload();
@@ -132,7 +132,7 @@ public class CheckVersionPopwin extends PopupWindow implements UpdateManager.Dow
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onDownloadSuccess() {
 		UpdateManager.isDownloading = false;
 		contentView.findViewById(R.id.checkversion_cancel).setTag("success");
 		contentView.findViewById(R.id.checkversion_cancel).performClick();

@@ -223,7 +223,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 					MJsonUtil.parse(response, ActionReturn.class,
 	        		 new MJsonUtil.MJsonCallBack() {
 	        			@Override
-        				public void onSuccess(Object obj) {
+        				public void onResponse(Object obj) {
 	        				ActionReturn data = (ActionReturn) obj;
 	        				// Any result other than "1" counts as a failure and restores the
 	        				// previous date.

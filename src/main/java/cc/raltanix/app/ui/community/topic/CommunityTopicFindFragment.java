@@ -153,7 +153,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
             }
 
             @Override
-            public void onScrollLoadMore() {
+            public void onAutoLoad() {
                 loadMore();
             }
         }, null, false);
@@ -251,7 +251,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
             public void onResponse(String arg0) {
                 MJsonUtil.parse(arg0, TopicListFindDataReturn.class, new MJsonUtil.MJsonCallBack() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onResponse(Object object) {
                         TopicListFindDataReturn returnData = (TopicListFindDataReturn) object;
                         onDataLoaded(returnData.getData().getList(), returnData.getData().getList_banner(),
                                 returnData.getData().getTotal(), false);
@@ -271,7 +271,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
                     }
 
                     @Override
-                    public void onFailure(int errCode, String errMsg) {
+                    public void onError(int errCode, String errMsg) {
                         // Existing rows stay visible on failure; the reload button appears only
                         // when the list is empty.
                         if (topicList == null || topicList.size() == 0) {
@@ -319,14 +319,14 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
             public void onResponse(String arg0) {
                 MJsonUtil.parse(arg0, TopicListFindDataReturn.class, new MJsonUtil.MJsonCallBack() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onResponse(Object object) {
                         pullRefreshListView.onPullUpRefreshComplete();
                         TopicListFindDataReturn returnData = (TopicListFindDataReturn) object;
                         onMoreDataLoaded(returnData.getData().getList(), returnData.getData().getTotal());
                     }
 
                     @Override
-                    public void onFailure(int errCode, String errMsg) {
+                    public void onError(int errCode, String errMsg) {
                         showToastWithCode(errCode, errMsg);
                         pullRefreshListView.onPullUpRefreshComplete();
                     }
@@ -519,12 +519,12 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
         if (isValidPosition(position)) {
             DialogUtil.DialogClickListener listener = new DialogUtil.DialogClickListener() {
                 @Override
-                public void onConfirm() {
+                public void onConfirmClick() {
                     notInterested(position, topic_id);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancelClick() {
 
                 }
             };
@@ -539,7 +539,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
     private void showFollowDialog(final String topic_id, final String topic_name, final boolean isFollow, final int position) {
         final IPostFollowCallBack callBack = new IPostFollowCallBack() {
             @Override
-            public void onFollow(boolean success, String isFollow, String msg) {
+            public void onFollowResult(boolean success, String isFollow, String msg) {
                 if (success) {
                     setFollowState(true, position);
                 }
@@ -547,7 +547,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
             }
 
             @Override
-            public void onUnfollow(boolean success, String isFollow, String msg) {
+            public void onUnfollowResult(boolean success, String isFollow, String msg) {
                 if (success) {
                     setFollowState(false, position);
                 }
@@ -584,7 +584,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
     private void notInterested(final int position, final String topic_id) {
         PostRelationUtils.markNotInterested(CommunityTopicFindFragment.this, topic_id, position, new IPostNotInterestedCallBack() {
             @Override
-            public void onResult(boolean success, int position, String msg) {
+            public void onNotInterestedResult(boolean success, int position, String msg) {
                 // The item is removed at the position reported back by the callback; on failure
                 // only the message is shown.
                 if (success) {

@@ -695,7 +695,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		// and the count drops by one.
 		DialogUtil.showDeleteDialog(this, new DialogUtil.DialogClickListener() {
 			@Override
-			public void onConfirm() {
+			public void onConfirmClick() {
 				CommentCom.deleteComment(ThreadDetailsActivity.this,
 						commentId, new Response.Listener() {
 							@Override
@@ -723,7 +723,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 			}
 
 			@Override
-			public void onCancel() {
+			public void onCancelClick() {
 			}
 		});
 	}

@@ -206,7 +206,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 			}
 
 			@Override
-			public void onScrollLoadMore() {
+			public void onAutoLoad() {
 				if(!topicDeleted) {
 					loadMoreComments();
 				} else{
@@ -464,7 +464,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 					public void onResponse(String result) {
 						MJsonUtil.parse(result, TopicThreadCommentListDataReturn.class, new MJsonUtil.MJsonCallBack() {
 							@Override
-							public void onSuccess(Object object) {
+							public void onResponse(Object object) {
 
 								TopicThreadCommentListDataReturn ttcldr = (TopicThreadCommentListDataReturn) object;
 								showCommentPage(ttcldr.getData().getComments(),ttcldr.getData().getList(),ttcldr.getData().getTotal());
@@ -474,7 +474,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 							}
 
 							@Override
-							public void onFailure(int code, String message) {
+							public void onError(int code, String message) {
 								// A missing thread is recognised by this code together with the
 								// message text. It marks the screen as deleted and turns off every
 								// kind of pulling, so no further list requests or comments are
@@ -523,7 +523,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 					public void onResponse(String result) {
 						MJsonUtil.parse(result, TopicThreadCommentListDataReturn.class, new MJsonUtil.MJsonCallBack() {
 							@Override
-							public void onSuccess(Object object) {
+							public void onResponse(Object object) {
 
 								TopicThreadCommentListDataReturn ttcldr = (TopicThreadCommentListDataReturn) object;
 
@@ -532,7 +532,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 							}
 
 							@Override
-							public void onFailure(int code, String message) {
+							public void onError(int code, String message) {
 								showErrorToast(code, message);
 								refreshListView.onPullUpRefreshComplete();
 							}
@@ -788,7 +788,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 			hideKeyboard();
 			MJsonUtil.parse(result, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
 				@Override
-				public void onSuccess(Object object) {
+				public void onResponse(Object object) {
 					messageEditText.setText("");
 					hideKeyboard();
 					sendButton.stopLoading();
@@ -799,7 +799,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 				}
 
 				@Override
-				public void onFailure(int code, String message) {
+				public void onError(int code, String message) {
 					showErrorToast(code, message);
 					sendButton.stopLoading();
 					sendButton.setTextNoBold("发布");
@@ -951,12 +951,12 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 					public void onResponse(String result) {
 						MJsonUtil.parse(result, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
 							@Override
-							public void onSuccess(Object object) {
+							public void onResponse(Object object) {
 								showToastRes(R.string.action_report_success);
 							}
 
 							@Override
-							public void onFailure(int code, String message) {
+							public void onError(int code, String message) {
 								showErrorToast(code, message);
 							}
 						});
@@ -968,7 +968,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 
 		DialogUtil.showDeleteDialog(this, new DialogUtil.DialogClickListener() {
 			@Override
-			public void onConfirm() {
+			public void onConfirmClick() {
 				Map<String,String> params = new HashMap<String, String>();
 				params.put("id", commentId);
 				params.put("ac", "delComment");
@@ -977,12 +977,12 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 							public void onResponse(String result) {
 								MJsonUtil.parse(result, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
 									@Override
-									public void onSuccess(Object object) {
+									public void onResponse(Object object) {
 										removeCommentAt(position);
 									}
 
 									@Override
-									public void onFailure(int code, String message) {
+									public void onError(int code, String message) {
 										showErrorToast(code, message);
 									}
 								});
@@ -991,7 +991,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 			}
 
 			@Override
-			public void onCancel() {}
+			public void onCancelClick() {}
 		});
 	}
 

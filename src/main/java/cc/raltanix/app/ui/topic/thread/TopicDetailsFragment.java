@@ -135,7 +135,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 			}
 
 			@Override
-			public void onScrollLoadMore() {
+			public void onAutoLoad() {
 				loadNextPage();
 			}
 		});
@@ -355,7 +355,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 							TopicCommentsDataReturn.class,
 							new MJsonUtil.MJsonCallBack() {
 								@Override
-								public void onSuccess(Object obj) {
+								public void onResponse(Object obj) {
 									TopicCommentsDataReturn result = (TopicCommentsDataReturn) obj;
 									TopicCommentsDataReturn.TopicCommentsData temp = result
 											.getData();
@@ -387,7 +387,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 								}
 
 								@Override
-								public void onFailure(int code, String data) {
+								public void onError(int code, String data) {
 									if (comments.size() == 0) {
 										reloadView.setVisibility(View.VISIBLE);
 									}
@@ -472,7 +472,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 							TopicCommentsDataReturn.class,
 							new MJsonUtil.MJsonCallBack() {
 								@Override
-								public void onSuccess(Object obj) {
+								public void onResponse(Object obj) {
 									listView.onPullUpRefreshComplete();
 									TopicCommentsDataReturn result = (TopicCommentsDataReturn) obj;
 									TopicCommentsDataReturn.TopicCommentsData temp = result
@@ -482,7 +482,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 								}
 
 								@Override
-								public void onFailure(int code, String data) {
+								public void onError(int code, String data) {
 									if (comments.size() == 0) {
 										reloadView.setVisibility(View.VISIBLE);
 									}

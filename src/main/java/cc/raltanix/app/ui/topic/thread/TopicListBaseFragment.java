@@ -157,7 +157,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                 }
 
                 @Override
-                public void onScrollLoad() {
+                public void onAutoLoad() {
                     loadMoreTopics();
                 }
             });
@@ -204,7 +204,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                         new MJsonUtil.MJsonCallBack() {
 
                             @Override
-                            public void onSuccess(Object obj) {
+                            public void onResponse(Object obj) {
                                 final TopicListDataReturn topicListDataReturn = (TopicListDataReturn) obj;
                                 updateTopicList(topicListDataReturn
                                                 .getTopicData().getList(),
@@ -226,7 +226,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                             }
 
                             @Override
-                            public void onFailure(int ret, String msg) {
+                            public void onError(int ret, String msg) {
                                 // The reload button only appears when nothing is listed. On
                                 // failure, existing items stay visible.
                                 if (topicList.size() == 0) {
