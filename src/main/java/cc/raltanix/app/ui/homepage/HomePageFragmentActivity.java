@@ -372,13 +372,13 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 	}
 
 	@Override
-	public void onShare() {
+	public void onRefreshData() {
 
 		refreshHomeData();
 	}
 
 	@Override
-	public void onRefreshTooFrequent() {
+	public void onRefreshTimeOut() {
 
 		ToastUtil.show("刷新太频繁啦，等一会再刷哦!");
 

@@ -688,7 +688,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	 * Swipe delete callback; an index past the end is ignored.
 	 */
 	@Override
-	public void removeItem(int index, View dismissView) {
+	public void onItemDelete(int index, View dismissView) {
 		if (comments != null && comments.size() > index) {
 			comments.remove(index);
 			adapter.clearChecked();
