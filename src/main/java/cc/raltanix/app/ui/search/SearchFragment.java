@@ -167,8 +167,8 @@ public class SearchFragment extends PersonBaseFragment implements
     }
 
     @Override
-    public void onShowRefresh() {
-        super.onShowRefresh();
+    public void onBlankHook() {
+        super.onBlankHook();
         // Recommended tags load only while the refresh flag is set; the flag is cleared first, so
         // repeated view creation does not reload them.
         if (isNeedRefresh()) {
