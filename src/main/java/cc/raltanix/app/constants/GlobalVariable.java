@@ -6,6 +6,7 @@ import cc.raltanix.app.MatchBoxActivityManager;
 import cc.raltanix.app.models.ApplicationInitReturn;
 import cc.raltanix.app.models.LoginInfoReturn;
 import cc.raltanix.app.models.MessageRefreshBean;
+import cc.raltanix.app.models.UserInfoReturn;
 import cc.raltanix.app.receiver.push.PushPlatform;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
@@ -30,6 +31,7 @@ public class GlobalVariable {
     private String userId;
     private String token;
     private LoginInfoReturn.LoginInfo loginInfo = null;
+    private UserInfoReturn.UserInfo userInfo = null; //当前用户的资料
     
     private int statusCode=-1;
     
@@ -170,6 +172,21 @@ public class GlobalVariable {
     
     public LoginInfoReturn.LoginInfo getLoginInfo() {
         return loginInfo;
+    }
+
+    /**
+     * The signed-in user; null while nobody is logged in.
+     */
+    public LoginInfoReturn.LoginInfo getCurrentUser() {
+        return loginInfo;
+    }
+
+    public UserInfoReturn.UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfoReturn.UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
     
     public String getUserId() {

@@ -436,4 +436,67 @@ public class DateTimeUtil {
 		long endTime = System.currentTimeMillis();
 		Log.e("DateTimeUtil", msg + (endTime - startTime) + "ms");
 	}
+
+	/**
+	 * 距今的时间("刚刚", "x分钟前", "x小时前", 超过一天显示日期时间), 同getIntervalHours
+	 */
+	public static String getInterval(String dateTime) {
+		return getIntervalHours(dateTime);
+	}
+
+	public static String formatTime(String dateTime) {
+		return getIntervalHours(dateTime);
+	}
+
+	public static String formatPostTime(String dateTime) {
+		return getIntervalHours(dateTime);
+	}
+
+	public static String formatCreateTime(String dateTime) {
+		return getIntervalHours(dateTime);
+	}
+
+	public static String formatCreatedTime(String dateTime) {
+		return getIntervalHours(dateTime);
+	}
+
+	public static String formatMessageTime(String dateTime) {
+		return getIntervalHours(dateTime);
+	}
+
+	/**
+	 * 只取年月日(yyyy-MM-dd)
+	 */
+	public static String formatDate(String dateTime) {
+		if (dateTime == null || dateTime.length() < 10) {
+			return FormatDate(dateTime);
+		}
+		return dateTime.substring(0, 10);
+	}
+
+	/**
+	 * 日期(yyyy-MM-dd)早于今天即过期; 无法解析的日期也算过期
+	 */
+	public static boolean isDateExpired(String date) {
+		Date day = StringToDate(date);
+		if (day == null) {
+			return true;
+		}
+		return DateToString(day).compareTo(DateToString(new Date())) < 0;
+	}
+
+	public static boolean isExpired(String date) {
+		return isDateExpired(date);
+	}
+
+	/**
+	 * 时间(yyyy-MM-dd HH:mm:ss)早于现在即过期; 无法解析的时间也算过期
+	 */
+	public static boolean isTimeExpired(String dateTime) {
+		Date time = StringToDateTime(dateTime);
+		if (time == null) {
+			return true;
+		}
+		return time.getTime() < System.currentTimeMillis();
+	}
 }

@@ -55,4 +55,30 @@ public class NetworkUtil {
 				.getState();
 		return (mobile != NetworkInfo.State.DISCONNECTED && mobile != NetworkInfo.State.DISCONNECTING);
 	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		return isNetWorkAvailable(context);
+	}
+
+	public static boolean isAvailable(Context context) {
+		return isNetWorkAvailable(context);
+	}
+
+	public static boolean isConnected(Context context) {
+		return isNetWorkAvailable(context);
+	}
+
+	/**
+	 * 当前连接的是否为Wifi
+	 */
+	public static boolean isWifi(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getApplicationContext().getSystemService(
+						Context.CONNECTIVITY_SERVICE);
+		if (manager == null) {
+			return false;
+		}
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
 }

@@ -208,4 +208,75 @@ public class NightModeUtils {
         }
         return color;
     }
+
+    public void setMode(int mode) {
+        setNightMode(mode);
+    }
+
+    public boolean isDayMode() {
+        return !isNightMode();
+    }
+
+    public boolean isDayMode(Context context) {
+        return !isNightMode();
+    }
+
+    public int getResId(int day, int night) {
+        return pickByMode(day, night);
+    }
+
+    public int selectColor(int day, int night) {
+        return pickByMode(day, night);
+    }
+
+    public int getThemeId() {
+        return getThemeRes();
+    }
+
+    public int getThemeResId() {
+        return getThemeRes();
+    }
+
+    public int getTitleBarTheme() {
+        return getThemeRes();
+    }
+
+    public int getHeaderStyle() {
+        return getThemeRes();
+    }
+
+    /**
+     * The title bar follows the current read mode (200, 201 day, 202 night).
+     */
+    public int getTitleBarMode() {
+        return nightMode;
+    }
+
+    public int getTitleBarBackground() {
+        return getBackgroundRes();
+    }
+
+    public int getBackIconRes() {
+        return getBackgroundRes();
+    }
+
+    public int getBackIconResId() {
+        return getBackgroundRes();
+    }
+
+    public int getLeftBackgroundRes() {
+        return getBackgroundRes();
+    }
+
+    public int getLeftBackgroundResId() {
+        return getBackgroundRes();
+    }
+
+    public LayoutInflater getInflater(Context context) {
+        return getThemedInflater(context);
+    }
+
+    public LayoutInflater getLayoutInflater(Context context) {
+        return getThemedInflater(context);
+    }
 }

@@ -3,6 +3,8 @@ package cc.raltanix.app.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import cc.raltanix.app.MatchBoxActivityManager;
+
 public class ToastUtil {
 
 	/**
@@ -33,5 +35,32 @@ public class ToastUtil {
 			}
 			mToast.show();
 		}
+	}
+
+	public static void show(Context context, String content) {
+		showToast(context, content);
+	}
+
+	/**
+	 * Without a context the application's context is used.
+	 */
+	public static void show(String content) {
+		showToast(MatchBoxActivityManager.getContext(), content);
+	}
+
+	public static void show(int resId) {
+		showToast(MatchBoxActivityManager.getContext(), resId);
+	}
+
+	public static void showToast(int resId) {
+		showToast(MatchBoxActivityManager.getContext(), resId);
+	}
+
+	public static void showByResId(Context context, int resId) {
+		showToast(context, resId);
+	}
+
+	public static void showToastRes(Context context, int resId) {
+		showToast(context, resId);
 	}
 }

@@ -68,12 +68,12 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
     public TopicFindListAdapterIOS(Context context,List<TopicAndThreadFindListData> dataList,
     		View.OnClickListener itemClickListener,ITopicThreadCallBack callBack,ExpandableTextView.IListViewSelectionCallBack selectionCallBack) {
         this.context = context;
-        inflater = NightModeUtils.a().b(context);
+        inflater = NightModeUtils.getInstance().getThemedInflater(context);
         this.dataList = dataList;
         this.itemClickListener = itemClickListener;
         this.callBack = callBack;
         this.selectionCallBack = selectionCallBack;
-        this.displayMode = SharePreferenceUtil.g(context);
+        this.displayMode = SharePreferenceUtil.getReadMode(context);
         checkedPositions = new SparseBooleanArray();
     }
     
@@ -238,7 +238,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
     private void appendDeleteAction(TextView textView, Context context,
             String time, String authorId, final String commentId, final int position) {
         textView.setText(time);
-        if (GlobalVariable.a().e()!=null&&GlobalVariable.a().e().equalsIgnoreCase(authorId)) {
+        if (GlobalVariable.getInstance().getUserId()!=null&&GlobalVariable.getInstance().getUserId().equalsIgnoreCase(authorId)) {
         	 /*设置“删除”*/  
         	String str = "  删除";
         	SpannableString ss = new SpannableString(str);  

@@ -526,4 +526,78 @@ public class SharePreferenceUtil {
         editor.putBoolean("setting_ad_third", mode);
         editor.commit();
     }
+
+    public static int getThemeMode(Context ctx) {
+        return getReadMode(ctx);
+    }
+
+    public static int getFontMode(Context ctx) {
+        return getTextSize(ctx);
+    }
+
+    public static void setIgnoredVersionCode(Context ctx, int ignoreCode) {
+        setVersionIgnoreCode(ctx, ignoreCode);
+    }
+
+    public static void setIgnoredVersionTime(Context ctx, long ignoreTime) {
+        setVersionIgnoreTime(ctx, ignoreTime);
+    }
+
+    public static void setIgnoreVersionTime(Context ctx, long ignoreTime) {
+        setVersionIgnoreTime(ctx, ignoreTime);
+    }
+
+    public static String getForceUpdateJson(Context ctx) {
+        return getForceUpgradeBean(ctx);
+    }
+
+    public static void setForceUpdateJson(Context ctx, String json) {
+        setForceUpgradeBean(ctx, json);
+    }
+
+    public static String getWatermarkGravity(Context ctx) {
+        return getWatermarkPosition(ctx);
+    }
+
+    public static void setWatermarkGravity(Context ctx, String gravity) {
+        setWatermarkPosition(ctx, gravity);
+    }
+
+    public static boolean isPickPhotoGuideShown(Context ctx) {
+        return getGuidePickPhoto(ctx);
+    }
+
+    public static void setPickPhotoGuideShown(Context ctx) {
+        markGuidePickPhoto(ctx);
+    }
+
+    /**
+     * The day (yyyy-MM-dd) the push registration was last sent; "" when never.
+     */
+    public static String getPushUpdateDate(Context ctx) {
+        SharedPreferences sp = ctx.getSharedPreferences("raltanix_sp", 0);
+        return sp.getString("push_update_date", "");
+    }
+
+    public static void setPushUpdateDate(Context ctx, String date) {
+        SharedPreferences sp = ctx.getSharedPreferences("raltanix_sp", 0);
+        Editor editor = sp.edit();
+        editor.putString("push_update_date", date);
+        editor.commit();
+    }
+
+    /**
+     * The member's choice to hide ads; false until stored.
+     */
+    public static boolean isAdClosed(Context ctx) {
+        SharedPreferences sp = ctx.getSharedPreferences("raltanix_sp", 0);
+        return sp.getBoolean("setting_ad_closed", false);
+    }
+
+    public static void setAdClosed(Context ctx, boolean closed) {
+        SharedPreferences sp = ctx.getSharedPreferences("raltanix_sp", 0);
+        Editor editor = sp.edit();
+        editor.putBoolean("setting_ad_closed", closed);
+        editor.commit();
+    }
 }
