@@ -1,15 +1,21 @@
 package login.net.bean;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class ForceUpdateBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String title;
+    @Expose
     private String info;
+    @Expose
     private String button;
+    @Expose
     private String url;
+    @Expose
     private boolean shouldUpgrade;
 
     public String getTitle() {

@@ -1,10 +1,16 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
+
 public class BaseNativeImage {
 
+    @Expose
     private String folderTitle;
+    @Expose
     private String folderName;
+    @Expose
     private int imageCounts;
+    @Expose
     private String topImagePath;
 
     public String getFolderTitle() {

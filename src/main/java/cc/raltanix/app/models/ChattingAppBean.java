@@ -1,9 +1,14 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
+
 public class ChattingAppBean {
 
+    @Expose
     private int id;
+    @Expose
     private String icon;
+    @Expose
     private String funcName;
 
     public int getId() {

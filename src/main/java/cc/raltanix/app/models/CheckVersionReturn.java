@@ -1,11 +1,13 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class CheckVersionReturn extends BaseReturn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private VersionData data;
 
     public VersionData getData() {
@@ -20,10 +22,15 @@ public class CheckVersionReturn extends BaseReturn implements Serializable {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String info;
+        @Expose
         private String upgrade;
+        @Expose
         private String url;
+        @Expose
         private String version;
+        @Expose
         private String code;
 
         public String getInfo() {

@@ -1,5 +1,6 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
@@ -8,6 +9,7 @@ public class HomePageArticleDataReturn extends BaseReturn {
 
     public static class HomePageArticleListData {
 
+        @Expose
         private HomePageArticleData infos;
 
         public HomePageArticleData getInfos() {
@@ -25,10 +27,13 @@ public class HomePageArticleDataReturn extends BaseReturn {
         private static final long serialVersionUID = 1L;
 
         @DatabaseField(generatedId = true)
+        @Expose
         private int dbId;
         @DatabaseField
+        @Expose
         private String id;
         @DatabaseField
+        @Expose
         private String content;
 
         public String getId() {

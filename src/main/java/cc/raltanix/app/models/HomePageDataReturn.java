@@ -1,5 +1,6 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,7 +8,9 @@ public class HomePageDataReturn extends BaseReturn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String firstDataInfo;
+    @Expose
     private List<ItemData> data;
 
     public String getFirstDataInfo() {
@@ -30,9 +33,13 @@ public class HomePageDataReturn extends BaseReturn implements Serializable {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String type;
+        @Expose
         private String typename;
+        @Expose
         private String typeinfo;
+        @Expose
         private Info infos;
 
         public String getType() {
@@ -71,27 +78,49 @@ public class HomePageDataReturn extends BaseReturn implements Serializable {
 
             private static final long serialVersionUID = 1L;
 
+            @Expose
             private String author;
+            @Expose
             private String content;
+            @Expose
             private String date;
+            @Expose
             private String forward;
+            @Expose
             private String from;
+            @Expose
             private String heart;
+            @Expose
             private String height;
+            @Expose
             private String intro;
+            @Expose
             private int is_fav;
+            @Expose
             private int is_zan;
+            @Expose
             private String mp3;
+            @Expose
             private String mp4;
+            @Expose
             private String name;
+            @Expose
             private String subname;
+            @Expose
             private String thumb;
+            @Expose
             private String title;
+            @Expose
             private String topic_type;
+            @Expose
             private String type;
+            @Expose
             private String url;
+            @Expose
             private String view;
+            @Expose
             private String width;
+            @Expose
             private String id;
 
             public String getAuthor() {

@@ -1,11 +1,13 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class LoginInfoReturn extends BaseReturn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private LoginInfo data;
 
     public LoginInfo getData() {
@@ -20,14 +22,23 @@ public class LoginInfoReturn extends BaseReturn implements Serializable {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private boolean isRegist;
+        @Expose
         private String user_id;
+        @Expose
         private String username;
+        @Expose
         private String avatar;
+        @Expose
         private String avatar_org;
+        @Expose
         private String private_code;
+        @Expose
         private String token_key;
+        @Expose
         private String vip_type;
+        @Expose
         private int is_block;
 
         public boolean isRegist() {

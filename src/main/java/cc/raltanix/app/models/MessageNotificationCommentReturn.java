@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class MessageNotificationCommentReturn extends BaseReturn {
 
+    @Expose
     private CommentListData data;
 
     public CommentListData getData() {
@@ -17,7 +19,9 @@ public class MessageNotificationCommentReturn extends BaseReturn {
 
     public static class CommentListData {
 
+        @Expose
         private List<MessageNotificationCommentData> list;
+        @Expose
         private Integer total;
 
         public List<MessageNotificationCommentData> getList() {
@@ -41,25 +45,45 @@ public class MessageNotificationCommentReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String avatar;
+        @Expose
         private String content;
+        @Expose
         private String created;
+        @Expose
         private String created_interval;
+        @Expose
         private String height;
+        @Expose
         private String re_avatar;
+        @Expose
         private String re_user_id;
+        @Expose
         private String re_username;
+        @Expose
         private String re_vip_type;
+        @Expose
         private String recontent;
+        @Expose
         private String role;
+        @Expose
         private String thumb;
+        @Expose
         private String topic_id;
+        @Expose
         private String topic_name;
+        @Expose
         private String topic_type;
+        @Expose
         private String user_id;
+        @Expose
         private String username;
+        @Expose
         private String voice_thumb;
+        @Expose
         private String width;
+        @Expose
         private String thread_id;
 
         public String getAvatar() {

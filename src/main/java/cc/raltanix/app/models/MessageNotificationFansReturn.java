@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class MessageNotificationFansReturn extends BaseReturn {
 
+    @Expose
     private FansListData data;
 
     public FansListData getData() {
@@ -17,7 +19,9 @@ public class MessageNotificationFansReturn extends BaseReturn {
 
     public static class FansListData {
 
+        @Expose
         private List<MessageNotificationFansData> list;
+        @Expose
         private int total;
 
         public List<MessageNotificationFansData> getList() {
@@ -41,12 +45,19 @@ public class MessageNotificationFansReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String avatar;
+        @Expose
         private String city;
+        @Expose
         private String is_followed;
+        @Expose
         private String role;
+        @Expose
         private String username;
+        @Expose
         private String vip_type;
+        @Expose
         private String user_id;
 
         public String getAvatar() {

@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class MessageNotificationLikeReturn extends BaseReturn {
 
+    @Expose
     private LikeListData data;
 
     public LikeListData getData() {
@@ -17,7 +19,9 @@ public class MessageNotificationLikeReturn extends BaseReturn {
 
     public static class LikeListData {
 
+        @Expose
         private List<MessageNotificationLikeData> list;
+        @Expose
         private int total;
 
         public List<MessageNotificationLikeData> getList() {
@@ -41,24 +45,43 @@ public class MessageNotificationLikeReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String avatar;
+        @Expose
         private String content;
+        @Expose
         private String created;
+        @Expose
         private String created_interval;
+        @Expose
         private String height;
+        @Expose
         private String re_avatar;
+        @Expose
         private String re_user_id;
+        @Expose
         private String re_username;
+        @Expose
         private String re_vip_type;
+        @Expose
         private String role;
+        @Expose
         private String thumb;
+        @Expose
         private String topic_id;
+        @Expose
         private String topic_name;
+        @Expose
         private String topic_type;
+        @Expose
         private String user_id;
+        @Expose
         private String username;
+        @Expose
         private String voice_thumb;
+        @Expose
         private String width;
+        @Expose
         private String thread_id;
 
         public String getAvatar() {

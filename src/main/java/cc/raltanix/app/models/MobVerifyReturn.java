@@ -1,7 +1,10 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
+
 public class MobVerifyReturn extends BaseReturn {
 
+    @Expose
     private MobVerifyData data;
 
     public MobVerifyData getData() {
@@ -14,7 +17,9 @@ public class MobVerifyReturn extends BaseReturn {
 
     public static class MobVerifyData {
 
+        @Expose
         private String result;
+        @Expose
         private String message;
 
         public String getResult() {

@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class PersonBlackListDataReturn extends BaseReturn {
 
+    @Expose
     private BlackListData data;
 
     public BlackListData getData() {
@@ -17,7 +19,9 @@ public class PersonBlackListDataReturn extends BaseReturn {
 
     public static class BlackListData {
 
+        @Expose
         private List<PersonBlackData> list;
+        @Expose
         private int total;
 
         public List<PersonBlackData> getList() {
@@ -41,9 +45,13 @@ public class PersonBlackListDataReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String avatar;
+        @Expose
         private String username;
+        @Expose
         private String vip_type;
+        @Expose
         private String user_id;
 
         public String getAvatar() {

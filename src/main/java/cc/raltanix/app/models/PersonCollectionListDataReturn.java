@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class PersonCollectionListDataReturn extends BaseReturn {
 
+    @Expose
     private CollectionListData data;
 
     public CollectionListData getData() {
@@ -17,7 +19,9 @@ public class PersonCollectionListDataReturn extends BaseReturn {
 
     public static class CollectionListData {
 
+        @Expose
         private List<PersonColletionListData> list;
+        @Expose
         private int total;
 
         public List<PersonColletionListData> getList() {
@@ -41,9 +45,13 @@ public class PersonCollectionListDataReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String infos;
+        @Expose
         private String musicListIndex;
+        @Expose
         private String type;
+        @Expose
         private String id;
 
         public String getInfos() {

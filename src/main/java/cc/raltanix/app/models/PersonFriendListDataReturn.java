@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class PersonFriendListDataReturn extends BaseReturn {
 
+    @Expose
     private FriendListData data;
 
     public FriendListData getData() {
@@ -17,7 +19,9 @@ public class PersonFriendListDataReturn extends BaseReturn {
 
     public static class FriendListData {
 
+        @Expose
         private List<PersonFriendData> list;
+        @Expose
         private int total;
 
         public List<PersonFriendData> getList() {
@@ -41,12 +45,19 @@ public class PersonFriendListDataReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String avatar;
+        @Expose
         private String id;
+        @Expose
         private String is_follow;
+        @Expose
         private String is_followed;
+        @Expose
         private String username;
+        @Expose
         private String vip_type;
+        @Expose
         private String user_id;
 
         public String getAvatar() {

@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class PersonMessageListDataReturn extends BaseReturn {
 
+    @Expose
     private MessageListData data;
 
     public MessageListData getData() {
@@ -17,7 +19,9 @@ public class PersonMessageListDataReturn extends BaseReturn {
 
     public static class MessageListData {
 
+        @Expose
         private List<PersonMessageData> list;
+        @Expose
         private int total;
 
         public List<PersonMessageData> getList() {
@@ -41,12 +45,19 @@ public class PersonMessageListDataReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String user_id;
+        @Expose
         private String username;
+        @Expose
         private String avatar;
+        @Expose
         private String vip_type;
+        @Expose
         private String count;
+        @Expose
         private String last_message;
+        @Expose
         private String last_message_time_interval;
 
         public String getUser_id() {

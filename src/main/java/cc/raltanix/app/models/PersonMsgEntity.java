@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class PersonMsgEntity extends BaseReturn {
 
+    @Expose
     private MessageListData data;
 
     public MessageListData getData() {
@@ -17,7 +19,9 @@ public class PersonMsgEntity extends BaseReturn {
 
     public static class MessageListData {
 
+        @Expose
         private List<PersonMessageData> list;
+        @Expose
         private int total;
 
         public List<PersonMessageData> getList() {
@@ -41,10 +45,15 @@ public class PersonMsgEntity extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String id;
+        @Expose
         private String content;
+        @Expose
         private String created;
+        @Expose
         private String avatar;
+        @Expose
         private String vip_type;
 
         public String getId() {

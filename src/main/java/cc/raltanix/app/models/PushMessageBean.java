@@ -1,17 +1,25 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class PushMessageBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String type;
+    @Expose
     private String id;
+    @Expose
     private String topic_type;
+    @Expose
     private String title;
+    @Expose
     private String message;
+    @Expose
     private String thumb;
+    @Expose
     private String url;
 
     public String getType() {

@@ -1,5 +1,6 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class TopicAndThreadFindListReturn extends BaseReturn {
@@ -8,8 +9,11 @@ public class TopicAndThreadFindListReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String infos;
+        @Expose
         private String type;
+        @Expose
         private String id;
 
         public String getInfos() {
@@ -41,23 +45,41 @@ public class TopicAndThreadFindListReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String author;
+        @Expose
         private String author_id;
+        @Expose
         private String avatar;
+        @Expose
         private String comment;
+        @Expose
         private String content;
+        @Expose
         private String created_interval;
+        @Expose
         private String heart;
+        @Expose
         private String height;
+        @Expose
         private String is_zan;
+        @Expose
         private String isself;
+        @Expose
         private String repost;
+        @Expose
         private String thumb;
+        @Expose
         private String topic_name;
+        @Expose
         private String topic_type;
+        @Expose
         private String user_follow;
+        @Expose
         private String view;
+        @Expose
         private String width;
+        @Expose
         private String id;
 
         public String getAuthor() {

@@ -1,7 +1,10 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
+
 public class TopicCreateReturn extends BaseReturn {
 
+    @Expose
     private TopicCreateData data;
 
     public TopicCreateData getData() {
@@ -14,6 +17,7 @@ public class TopicCreateReturn extends BaseReturn {
 
     public static class TopicCreateData {
 
+        @Expose
         private String topic_id;
 
         public String getTopic_id() {

@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class TopicDetailsFollowListReturn extends BaseReturn {
 
+    @Expose
     private FollowListData data;
 
     public FollowListData getData() {
@@ -17,7 +19,9 @@ public class TopicDetailsFollowListReturn extends BaseReturn {
 
     public static class FollowListData {
 
+        @Expose
         private List<TopicDetailsFollowData> list;
+        @Expose
         private String total;
 
         public List<TopicDetailsFollowData> getList() {
@@ -41,12 +45,19 @@ public class TopicDetailsFollowListReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String avatar;
+        @Expose
         private String city;
+        @Expose
         private String id;
+        @Expose
         private String role;
+        @Expose
         private String username;
+        @Expose
         private String vip_type;
+        @Expose
         private String user_id;
 
         public String getAvatar() {

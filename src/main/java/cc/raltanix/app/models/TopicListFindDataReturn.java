@@ -130,6 +130,56 @@ public class TopicListFindDataReturn extends BaseReturn implements Serializable 
 			this.url_scheme = url_scheme;
 		}
 
+		@Expose
+		private String topic_type;
+		@Expose
+		private String desc;
+		@Expose
+		private int width;
+		@Expose
+		private int height;
+		private boolean thridAd; // 第三方广告, 不由服务器返回
+
+		public String getTopic_type() {
+			return topic_type;
+		}
+
+		public void setTopic_type(String topic_type) {
+			this.topic_type = topic_type;
+		}
+
+		public String getDesc() {
+			return desc;
+		}
+
+		public void setDesc(String desc) {
+			this.desc = desc;
+		}
+
+		public int getWidth() {
+			return width;
+		}
+
+		public void setWidth(int width) {
+			this.width = width;
+		}
+
+		public int getHeight() {
+			return height;
+		}
+
+		public void setHeight(int height) {
+			this.height = height;
+		}
+
+		public boolean isThridAd() {
+			return thridAd;
+		}
+
+		public void setThridAd(boolean thridAd) {
+			this.thridAd = thridAd;
+		}
+
         /**
          * 比较当前广告和传入广告信息是否一致
          * @param ad 传入的广告对象

@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class TopicListSearchReturn extends BaseReturn {
 
+    @Expose
     private TopicListSearchData data;
 
     public TopicListSearchData getData() {
@@ -17,9 +19,13 @@ public class TopicListSearchReturn extends BaseReturn {
 
     public static class TopicListSearchData {
 
+        @Expose
         private String type;
+        @Expose
         private List<TopicListSearch> topic;
+        @Expose
         private List<TopicListSearch> list;
+        @Expose
         private int total;
 
         public String getType() {
@@ -59,12 +65,19 @@ public class TopicListSearchReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
-        private String intro;
+        @Expose
         private boolean is_black;
+        @Expose
+        private String intro;
+        @Expose
         private String topic_id;
+        @Expose
         private String topic_name;
+        @Expose
         private String topic_type;
+        @Expose
         private String view;
+        @Expose
         private String id;
 
         public String getIntro() {
@@ -73,14 +86,6 @@ public class TopicListSearchReturn extends BaseReturn {
 
         public void setIntro(String intro) {
             this.intro = intro;
-        }
-
-        public boolean isIs_black() {
-            return is_black;
-        }
-
-        public void setIs_black(boolean is_black) {
-            this.is_black = is_black;
         }
 
         public String getTopic_id() {
@@ -121,6 +126,14 @@ public class TopicListSearchReturn extends BaseReturn {
 
         public void setId(String id) {
             this.id = id;
+        }
+
+        public boolean is_black() {
+            return is_black;
+        }
+
+        public void setIs_black(boolean is_black) {
+            this.is_black = is_black;
         }
     }
 }

@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
 import cc.raltanix.app.network.bean.thread.PostFeedBean;
+import com.google.gson.annotations.Expose;
 import java.util.List;
 
 public class TopicThreadBean extends BaseReturn {
 
+    @Expose
     private TopicThread data;
 
     public TopicThread getData() {
@@ -17,12 +19,19 @@ public class TopicThreadBean extends BaseReturn {
 
     public static class TopicThread {
 
+        @Expose
         private String intro;
+        @Expose
         private String is_follow;
+        @Expose
         private String name;
+        @Expose
         private String thread_count;
+        @Expose
         private String topic_type;
+        @Expose
         private String type;
+        @Expose
         private List<PostFeedBean.PostDataBean> list;
 
         public String getIntro() {

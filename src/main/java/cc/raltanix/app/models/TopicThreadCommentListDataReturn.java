@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class TopicThreadCommentListDataReturn extends BaseReturn {
 
+    @Expose
     private CommentListData data;
 
     public CommentListData getData() {
@@ -17,9 +19,13 @@ public class TopicThreadCommentListDataReturn extends BaseReturn {
 
     public static class CommentListData {
 
+        @Expose
         private List<TopicThreadComment> comments;
+        @Expose
         private List<UserInfoSimple> list;
+        @Expose
         private int total;
+        @Expose
         private String thumb_org;
 
         public List<TopicThreadComment> getComments() {
@@ -59,13 +65,21 @@ public class TopicThreadCommentListDataReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String avatar;
+        @Expose
         private String content;
+        @Expose
         private String created_interval;
+        @Expose
         private String to_user_id;
+        @Expose
         private String to_username;
+        @Expose
         private String user_id;
+        @Expose
         private String username;
+        @Expose
         private String id;
 
         public String getAvatar() {

@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class TopicThreadLikerListDataReturn extends BaseReturn {
 
+    @Expose
     private LikerListData data;
 
     public LikerListData getData() {
@@ -17,8 +19,11 @@ public class TopicThreadLikerListDataReturn extends BaseReturn {
 
     public static class LikerListData {
 
+        @Expose
         private List<TopicThreadLikerData> list;
+        @Expose
         private int total;
+        @Expose
         private String count;
 
         public List<TopicThreadLikerData> getList() {
@@ -50,13 +55,21 @@ public class TopicThreadLikerListDataReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String avatar;
+        @Expose
         private String city;
+        @Expose
         private String id;
+        @Expose
         private String lastid;
+        @Expose
         private String user_name;
+        @Expose
         private String username;
+        @Expose
         private String vip_type;
+        @Expose
         private String user_id;
 
         public String getAvatar() {

@@ -1,11 +1,13 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class UserInfoReturn extends BaseReturn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private UserInfo data;
 
     public UserInfo getData() {
@@ -20,24 +22,43 @@ public class UserInfoReturn extends BaseReturn implements Serializable {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String avatar;
+        @Expose
         private String avatar_org;
+        @Expose
         private String city;
+        @Expose
         private String email;
+        @Expose
         private String emotion;
+        @Expose
         private String fans;
+        @Expose
         private String follows;
+        @Expose
         private String is_follow;
+        @Expose
         private String mcoin;
+        @Expose
         private String mobile;
+        @Expose
         private String province;
+        @Expose
         private String role;
+        @Expose
         private String sex;
+        @Expose
         private String signature;
+        @Expose
         private String vip_type;
+        @Expose
         private String user_id;
+        @Expose
         private String username;
+        @Expose
         private String token_key;
+        @Expose
         private Integer is_block;
 
         public String getAvatar() {

@@ -1,13 +1,17 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class UserInfoSimple implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String user_id;
+    @Expose
     private String username;
+    @Expose
     private String avatar;
 
     public String getUser_id() {

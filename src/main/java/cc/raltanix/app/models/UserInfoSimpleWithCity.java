@@ -1,16 +1,25 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class UserInfoSimpleWithCity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String user_id;
+    @Expose
     private String username;
+    @Expose
+    private String user_name;
+    @Expose
     private String avatar;
+    @Expose
     private String city;
+    @Expose
     private String role;
+    @Expose
     private String vip_type;
 
     public String getUser_id() {
@@ -27,6 +36,14 @@ public class UserInfoSimpleWithCity implements Serializable {
 
     public void setUsername(String username) {
         this.username = username;
+    }
+
+    public String getUser_name() {
+        return user_name;
+    }
+
+    public void setUser_name(String user_name) {
+        this.user_name = user_name;
     }
 
     public String getAvatar() {

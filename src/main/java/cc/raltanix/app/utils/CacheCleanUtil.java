@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import cc.raltanix.app.utils.syncimage.FileUtil;
+import cc.raltanix.app.view.dialog.DialogUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -32,6 +33,10 @@ public class CacheCleanUtil implements Runnable {
 	public static final int MB_2_BYTE = KB_2_BYTE * KB_2_BYTE;
 
 	private TextView textView;
+	// The last text reported, shown again when a screen re-attaches its text view.
+	private String sizeText = "";
+	private volatile boolean cancelled = false;
+	private DialogUtil.DialogDismissListener dismissListener;
 	/**
 	 * Handler() binds to the looper of the thread that builds this object, so the TextView is only
 	 * touched on that thread and never on the worker.
@@ -41,8 +46,14 @@ public class CacheCleanUtil implements Runnable {
 		@Override
 		public void handleMessage(Message msg) {
 			String temp = (String) msg.obj;
+			sizeText = temp;
 			if (textView != null)
 				textView.setText(temp);
+			// The progress dialog goes away once the clearing has finished.
+			if (msg.what == STATE_CLEAR_COMPLETED && dismissListener != null) {
+				dismissListener.dismiss();
+				dismissListener = null;
+			}
 		}
 
 	};
@@ -90,6 +101,59 @@ public class CacheCleanUtil implements Runnable {
 	
 	public boolean isCanClearCache(){
 		return state == STATE_HAS_CACHE;
+	}
+
+	public boolean canClean() {
+		return isCanClearCache();
+	}
+
+	public boolean isReady() {
+		return isCanClearCache();
+	}
+
+	/**
+	 * True once the clearing has finished; a screen then starts a fresh scan.
+	 */
+	public boolean isDone() {
+		return state == STATE_CLEAR_COMPLETED;
+	}
+
+	public boolean needsRefresh() {
+		return isDone();
+	}
+
+	/**
+	 * The next run clears the cache, so a progress dialog is worth showing.
+	 */
+	public boolean shouldShowProgress() {
+		return state == STATE_HAS_CACHE;
+	}
+
+	public boolean needsProgressDialog() {
+		return shouldShowProgress();
+	}
+
+	public String getCacheSizeText() {
+		return sizeText;
+	}
+
+	public String getSizeText() {
+		return sizeText;
+	}
+
+	public void setTextView(TextView textView) {
+		this.textView = textView;
+	}
+
+	public void setDismissListener(DialogUtil.DialogDismissListener dismissListener) {
+		this.dismissListener = dismissListener;
+	}
+
+	/**
+	 * Stops a running clear after the folder being emptied.
+	 */
+	public void cancel() {
+		cancelled = true;
 	}
 
 	private boolean isSDCardExist() {
@@ -206,7 +270,11 @@ public class CacheCleanUtil implements Runnable {
 	 * The cache folders themselves remain, and only their contents are removed.
 	 */
 	private void clearCache() {
+		cancelled = false;
 		for (String path : folders) {
+			if (cancelled) {
+				break;
+			}
 			deleteFiles(new File(path));
 		}
 	}

@@ -1,5 +1,6 @@
 package im.net.http.bean;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,6 +8,7 @@ public class ChatActionsBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private List<ActionsEntity> buttons;
 
     public List<ActionsEntity> getButtons() {
@@ -21,7 +23,9 @@ public class ChatActionsBean implements Serializable {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String title;
+        @Expose
         private String url;
 
         public String getTitle() {

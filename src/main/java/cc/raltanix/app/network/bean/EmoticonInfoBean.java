@@ -1,10 +1,12 @@
 package cc.raltanix.app.network.bean;
 
 import cc.raltanix.app.models.BaseReturn;
+import com.google.gson.annotations.Expose;
 import java.util.List;
 
 public class EmoticonInfoBean extends BaseReturn {
 
+    @Expose
     private DataBean data;
 
     public DataBean getData() {
@@ -17,12 +19,19 @@ public class EmoticonInfoBean extends BaseReturn {
 
     public static class DataBean {
 
+        @Expose
         private String url;
+        @Expose
         private String name;
+        @Expose
         private String icon;
+        @Expose
         private String is_vip;
+        @Expose
         private String row;
+        @Expose
         private String line;
+        @Expose
         private List<EmoticonsBean> emoticons;
 
         public String getUrl() {
@@ -83,9 +92,13 @@ public class EmoticonInfoBean extends BaseReturn {
 
         public static class EmoticonsBean {
 
+            @Expose
             private String content;
+            @Expose
             private String large;
+            @Expose
             private String thumb;
+            @Expose
             private String type;
 
             public String getContent() {

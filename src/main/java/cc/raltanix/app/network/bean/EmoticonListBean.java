@@ -1,11 +1,13 @@
 package cc.raltanix.app.network.bean;
 
 import cc.raltanix.app.models.BaseReturn;
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class EmoticonListBean extends BaseReturn {
 
+    @Expose
     private DataBean data;
 
     public DataBean getData() {
@@ -18,6 +20,7 @@ public class EmoticonListBean extends BaseReturn {
 
     public static class DataBean {
 
+        @Expose
         private List<GroupsBean> groups;
 
         public List<GroupsBean> getGroups() {
@@ -30,7 +33,9 @@ public class EmoticonListBean extends BaseReturn {
 
         public static class GroupsBean {
 
+            @Expose
             private String groupTitle;
+            @Expose
             private List<ListBean> list;
 
             public String getGroupTitle() {
@@ -53,15 +58,25 @@ public class EmoticonListBean extends BaseReturn {
 
                 private static final long serialVersionUID = 1L;
 
+                @Expose
                 private boolean isDownloaded;
+                @Expose
                 private boolean isDownloading;
+                @Expose
                 private String id;
+                @Expose
                 private String name;
+                @Expose
                 private String title;
+                @Expose
                 private String info;
+                @Expose
                 private String thumb_url;
+                @Expose
                 private String is_gif;
+                @Expose
                 private String is_vip;
+                @Expose
                 private int downloadprogress;
 
                 public boolean isDownloaded() {

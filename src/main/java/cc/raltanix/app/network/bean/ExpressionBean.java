@@ -1,11 +1,13 @@
 package cc.raltanix.app.network.bean;
 
 import cc.raltanix.app.models.BaseReturn;
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class ExpressionBean extends BaseReturn {
 
+    @Expose
     private List<DataBean> data;
 
     public List<DataBean> getData() {
@@ -20,11 +22,17 @@ public class ExpressionBean extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String name;
+        @Expose
         private String icon;
+        @Expose
         private String is_vip;
+        @Expose
         private String line;
+        @Expose
         private String row;
+        @Expose
         private int downloadprogress;
 
         public String getName() {

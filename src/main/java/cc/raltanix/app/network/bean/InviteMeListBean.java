@@ -1,11 +1,13 @@
 package cc.raltanix.app.network.bean;
 
 import cc.raltanix.app.models.BaseReturn;
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class InviteMeListBean extends BaseReturn {
 
+    @Expose
     private DataEntity data;
 
     public DataEntity getData() {
@@ -18,6 +20,7 @@ public class InviteMeListBean extends BaseReturn {
 
     public static class DataEntity {
 
+        @Expose
         private List<ListEntity> list;
 
         public List<ListEntity> getList() {
@@ -32,11 +35,17 @@ public class InviteMeListBean extends BaseReturn {
 
             private static final long serialVersionUID = 1L;
 
+            @Expose
             private String lastid;
+            @Expose
             private String user_id;
+            @Expose
             private String user_name;
+            @Expose
             private String avatar;
+            @Expose
             private String city;
+            @Expose
             private String vip_type;
 
             public String getLastid() {

@@ -1,11 +1,13 @@
 package cc.raltanix.app.network.bean;
 
 import cc.raltanix.app.models.BaseReturn;
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class InviteRemindListBean extends BaseReturn {
 
+    @Expose
     private DataEntity data;
 
     public DataEntity getData() {
@@ -18,6 +20,7 @@ public class InviteRemindListBean extends BaseReturn {
 
     public static class DataEntity {
 
+        @Expose
         private List<ListEntity> list;
 
         public List<ListEntity> getList() {
@@ -32,6 +35,7 @@ public class InviteRemindListBean extends BaseReturn {
 
             private static final long serialVersionUID = 1L;
 
+            @Expose
             private String lastid;
 
             public String getLastid() {

@@ -1,9 +1,11 @@
 package cc.raltanix.app.network.bean;
 
 import cc.raltanix.app.models.BaseReturn;
+import com.google.gson.annotations.Expose;
 
 public class OauthUpdateTokenBean extends BaseReturn {
 
+    @Expose
     private TokenData data;
 
     public TokenData getData() {
@@ -16,6 +18,7 @@ public class OauthUpdateTokenBean extends BaseReturn {
 
     public static class TokenData {
 
+        @Expose
         private String uptoken;
 
         public String getUptoken() {

@@ -1,11 +1,13 @@
 package cc.raltanix.app.network.bean;
 
 import cc.raltanix.app.models.BaseReturn;
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class OfficialListBean extends BaseReturn {
 
+    @Expose
     private DataEntity data;
 
     public DataEntity getData() {
@@ -18,6 +20,7 @@ public class OfficialListBean extends BaseReturn {
 
     public static class DataEntity {
 
+        @Expose
         private List<ListEntity> list;
 
         public List<ListEntity> getList() {
@@ -32,13 +35,21 @@ public class OfficialListBean extends BaseReturn {
 
             private static final long serialVersionUID = 1L;
 
+            @Expose
             private String user_id;
+            @Expose
             private String username;
+            @Expose
             private String avatar;
+            @Expose
             private String signature;
+            @Expose
             private String description;
+            @Expose
             private String role;
+            @Expose
             private String vip_type;
+            @Expose
             private String is_follow;
 
             public String getUser_id() {

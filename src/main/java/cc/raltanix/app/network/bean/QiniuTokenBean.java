@@ -1,10 +1,13 @@
 package cc.raltanix.app.network.bean;
 
 import cc.raltanix.app.models.BaseReturn;
+import com.google.gson.annotations.Expose;
 
 public class QiniuTokenBean extends BaseReturn {
 
+    @Expose
     private String key;
+    @Expose
     private String hash;
 
     public String getKey() {

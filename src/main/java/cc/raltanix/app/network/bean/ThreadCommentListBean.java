@@ -1,11 +1,13 @@
 package cc.raltanix.app.network.bean;
 
 import cc.raltanix.app.models.BaseReturn;
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class ThreadCommentListBean extends BaseReturn {
 
+    @Expose
     private DataEntity data;
 
     public DataEntity getData() {
@@ -18,7 +20,9 @@ public class ThreadCommentListBean extends BaseReturn {
 
     public static class DataEntity {
 
+        @Expose
         private int totalCount;
+        @Expose
         private List<CommentsEntity> comments;
 
         public int getTotalCount() {
@@ -41,14 +45,23 @@ public class ThreadCommentListBean extends BaseReturn {
 
             private static final long serialVersionUID = 1L;
 
+            @Expose
             private String id;
+            @Expose
             private String user_id;
+            @Expose
             private String username;
+            @Expose
             private String avatar;
+            @Expose
             private String vip_type;
+            @Expose
             private String to_user_id;
+            @Expose
             private String to_username;
+            @Expose
             private String content;
+            @Expose
             private String created;
 
             public String getId() {

@@ -1,11 +1,13 @@
 package cc.raltanix.app.network.bean;
 
 import cc.raltanix.app.models.BaseReturn;
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class ThreadForwardListBean extends BaseReturn {
 
+    @Expose
     private DataEntity data;
 
     public DataEntity getData() {
@@ -18,7 +20,9 @@ public class ThreadForwardListBean extends BaseReturn {
 
     public static class DataEntity {
 
+        @Expose
         private int totalCount;
+        @Expose
         private List<ListEntity> list;
 
         public int getTotalCount() {
@@ -41,15 +45,25 @@ public class ThreadForwardListBean extends BaseReturn {
 
             private static final long serialVersionUID = 1L;
 
+            @Expose
             private String id;
+            @Expose
             private String threadid;
+            @Expose
             private String threadType;
+            @Expose
             private String user_id;
+            @Expose
             private String username;
+            @Expose
             private String avatar;
+            @Expose
             private String vip_type;
+            @Expose
             private String content;
+            @Expose
             private String created;
+            @Expose
             private boolean isForward;
 
             public String getId() {

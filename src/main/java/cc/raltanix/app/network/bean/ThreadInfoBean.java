@@ -2,11 +2,13 @@ package cc.raltanix.app.network.bean;
 
 import cc.raltanix.app.models.BaseReturn;
 import cc.raltanix.app.network.bean.thread.PostFeedBean;
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class ThreadInfoBean extends BaseReturn {
 
+    @Expose
     private DataEntity data;
 
     public DataEntity getData() {
@@ -19,8 +21,11 @@ public class ThreadInfoBean extends BaseReturn {
 
     public static class DataEntity extends PostFeedBean.PostDataBean {
 
+        @Expose
         private String commentCount;
+        @Expose
         private String forwardCount;
+        @Expose
         private ZanEntity zan;
 
         public String getCommentCount() {
@@ -51,6 +56,7 @@ public class ThreadInfoBean extends BaseReturn {
 
             private static final long serialVersionUID = 1L;
 
+            @Expose
             private List<ListEntity> list;
 
             public List<ListEntity> getList() {
@@ -65,9 +71,13 @@ public class ThreadInfoBean extends BaseReturn {
 
                 private static final long serialVersionUID = 1L;
 
+                @Expose
                 private String user_id;
+                @Expose
                 private String username;
+                @Expose
                 private String avatar;
+                @Expose
                 private String vip_type;
 
                 public String getUser_id() {

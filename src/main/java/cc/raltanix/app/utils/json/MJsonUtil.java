@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cc.raltanix.app.entitys.BaseReturn;
+import cc.raltanix.app.models.BaseReturn;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -86,7 +86,7 @@ public class MJsonUtil {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == JSON_RESPONSE) {
-					callBack.onResponse(msg.obj);
+					callBack.onSuccess(msg.obj);
 				} else if (msg.what == JSON_ERROR) {
 					callBack.onError(msg.arg1, (String) msg.obj);
 				}
@@ -174,9 +174,33 @@ public class MJsonUtil {
 		return message;
 	}
 
+	/**
+	 * A failure is reported through onError, which hands it to onFailure unless overridden.
+	 */
 	public interface MJsonCallBack {
-		public void onError(int result, String msg);
+		public void onSuccess(Object object);
 
-		public void onResponse(Object object);
+		public default void onFailure(int result, String msg) {
+		}
+
+		public default void onError(int result, String msg) {
+			onFailure(result, msg);
+		}
+	}
+
+	public static void parse(String json, Class<?> cls, MJsonCallBack callBack) {
+		JsonStringToObject(json, cls, callBack);
+	}
+
+	public static void parseJson(String json, Class<?> cls, MJsonCallBack callBack) {
+		JsonStringToObject(json, cls, callBack);
+	}
+
+	public static <T> T fromJson(String json, Class<T> cls) {
+		return gson.fromJson(json, cls);
+	}
+
+	public static String toJson(Object object) {
+		return ObjectToJsonString(object);
 	}
 }

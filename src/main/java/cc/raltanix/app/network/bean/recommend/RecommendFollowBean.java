@@ -1,11 +1,13 @@
 package cc.raltanix.app.network.bean.recommend;
 
 import cc.raltanix.app.models.BaseReturn;
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class RecommendFollowBean extends BaseReturn {
 
+    @Expose
     private List<DataEntity> data;
 
     public List<DataEntity> getData() {
@@ -20,7 +22,9 @@ public class RecommendFollowBean extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String title;
+        @Expose
         private List<ListEntity> list;
 
         public String getTitle() {
@@ -43,12 +47,19 @@ public class RecommendFollowBean extends BaseReturn {
 
             private static final long serialVersionUID = 1L;
 
+            @Expose
             private String user_id;
+            @Expose
             private String username;
+            @Expose
             private String avatar;
+            @Expose
             private String sex;
+            @Expose
             private String vip_type;
+            @Expose
             private String description;
+            @Expose
             private String is_follow;
 
             public String getUser_id() {

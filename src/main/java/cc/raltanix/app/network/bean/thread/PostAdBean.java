@@ -1,23 +1,37 @@
 package cc.raltanix.app.network.bean.thread;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class PostAdBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String id;
+    @Expose
     private String adtype;
+    @Expose
     private String content_id;
+    @Expose
     private String title;
+    @Expose
     private String desc;
+    @Expose
     private String thumb;
+    @Expose
     private String url;
+    @Expose
     private String open_url_way;
+    @Expose
     private String topic_type;
+    @Expose
     private String width;
+    @Expose
     private String height;
+    @Expose
     private int position;
+    @Expose
     private boolean isThridAd;
 
     public String getId() {

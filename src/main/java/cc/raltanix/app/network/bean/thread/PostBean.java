@@ -1,45 +1,81 @@
 package cc.raltanix.app.network.bean.thread;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class PostBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String id;
+    @Expose
     private String topic_id;
+    @Expose
     private String topic_name;
+    @Expose
     private String topic_type;
+    @Expose
     private String author_id;
+    @Expose
     private String author;
+    @Expose
     private String avatar;
+    @Expose
     private String role;
+    @Expose
     private String vip_type;
+    @Expose
     private String relation;
+    @Expose
     private String created;
+    @Expose
     private String content;
+    @Expose
     private String thumb;
+    @Expose
     private String thumb_org;
+    @Expose
     private String width;
+    @Expose
     private String height;
+    @Expose
     private String heart;
+    @Expose
     private String forward;
+    @Expose
     private String comment;
+    @Expose
     private String repost;
+    @Expose
     private String is_like;
+    @Expose
     private String is_fav;
+    @Expose
     private String isself;
+    @Expose
     private String sticky;
+    @Expose
     private boolean isSticky;
+    @Expose
     private boolean isPrivate;
+    @Expose
     private String voice_url;
+    @Expose
     private String voice_url_aac;
+    @Expose
     private String voice_url_mp3;
+    @Expose
     private String voice_thumb;
+    @Expose
     private String voice_thumb_org;
+    @Expose
     private String voice_long_time;
+    @Expose
     private String voice_view;
+    @Expose
     private String voice_wave_data;
+    @Expose
     private Double voice_sample_rate;
 
     public String getId() {

@@ -1,16 +1,23 @@
 package cc.raltanix.app.network.bean.thread;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class PostUserBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String author_id;
+    @Expose
     private String author;
+    @Expose
     private String avatar;
+    @Expose
     private String role;
+    @Expose
     private String vip_type;
+    @Expose
     private String relation;
 
     public String getAuthor_id() {

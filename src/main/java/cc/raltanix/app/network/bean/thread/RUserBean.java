@@ -1,17 +1,25 @@
 package cc.raltanix.app.network.bean.thread;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class RUserBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String user_id;
+    @Expose
     private String username;
+    @Expose
     private String avatar;
+    @Expose
     private String sex;
+    @Expose
     private String signature;
+    @Expose
     private String reason;
+    @Expose
     private String relation;
 
     public String getUser_id() {

@@ -1,20 +1,31 @@
 package cc.raltanix.app.network.bean.thread;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class TopicInfoBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String topic_id;
+    @Expose
     private String topic_name;
+    @Expose
     private String topic_type;
+    @Expose
     private String intro;
+    @Expose
     private String avatar;
+    @Expose
     private String created;
+    @Expose
     private String user_id;
+    @Expose
     private String user_name;
+    @Expose
     private String isfollow;
+    @Expose
     private String ishide;
 
     public String getTopic_id() {

@@ -1,14 +1,19 @@
 package cc.raltanix.app.ui.search.bean;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class SearchUserBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String user_id;
+    @Expose
     private String username;
+    @Expose
     private String avatar;
+    @Expose
     private String sex;
 
     public String getUser_id() {

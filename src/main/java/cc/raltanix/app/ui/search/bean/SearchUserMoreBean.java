@@ -1,16 +1,23 @@
 package cc.raltanix.app.ui.search.bean;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class SearchUserMoreBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String user_id;
+    @Expose
     private String username;
+    @Expose
     private String avatar;
+    @Expose
     private String sex;
+    @Expose
     private String city;
+    @Expose
     private String is_followed;
 
     public String getUser_id() {

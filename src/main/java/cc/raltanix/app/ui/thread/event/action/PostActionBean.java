@@ -1,14 +1,19 @@
 package cc.raltanix.app.ui.thread.event.action;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class PostActionBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private int position;
+    @Expose
     private int module;
+    @Expose
     private int action;
+    @Expose
     private String id;
 
     public int getPosition() {
