@@ -108,6 +108,12 @@ public class Constants {
 		public static final String APP_ID = "YOUR_APP_ID";
 	}
 	
+	/**应用内打开的网页**/
+	public static class URL {
+		/** 服务协议 */
+		public static final String PROTOCOL_URL = ServerConfig.SERVICEURL;
+	}
+	
 	/**访问第三方时获取信息**/
 	public static class ThirdParty{
 		public static final String SINA_WEIBO_APP_KEY = "YOUR_SINA_WEIBO_APP_KEY";

@@ -131,4 +131,16 @@ public class TextUtils {
             e.printStackTrace();
         }
     }
+
+    public static void setClickableStyle(Context context, TextView view, boolean isActive) {
+        setClickableWithColor(context, view, isActive);
+    }
+
+    public static void setTextEnabled(Context context, TextView view, boolean isActive) {
+        setClickableWithColor(context, view, isActive);
+    }
+
+    public static void setTitleTextEnabled(Context context, TextView view, boolean isActive) {
+        setClickableWithColor(context, view, isActive);
+    }
 }

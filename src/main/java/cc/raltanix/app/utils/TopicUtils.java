@@ -131,6 +131,22 @@ public class TopicUtils {
 		}
 	}
 
+	public static void setTopicName(TextView tv, String topicName, String type) {
+		setTopicText(tv, topicName, type);
+	}
+
+	public static void setTopicTitle(TextView tv, String topicName, String type) {
+		setTopicText(tv, topicName, type);
+	}
+
+	public static void showTopicName(TextView tv, String topicName, String type) {
+		setTopicText(tv, topicName, type);
+	}
+
+	public static void showViewCount(TextView tv, String view_count, String topic_type) {
+		setViewCountText(tv, view_count, topic_type);
+	}
+
 	public static boolean checkSupportedTopic(final Context context,
 			String topicType) {
 		boolean isSupported = true;

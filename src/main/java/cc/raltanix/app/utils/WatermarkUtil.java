@@ -68,6 +68,22 @@ public class WatermarkUtil {
 		return composeBitmap(src, watermark, paddingRight, paddingBottom);
 	}
 	
+	/**
+	 * 底部居中, 同addWatermarkBottomCenter
+	 */
+	public static Bitmap addWatermarkBottom(Context context, Bitmap src, Bitmap watermark,
+			int paddingBottomDp) {
+		return addWatermarkBottomCenter(context, src, watermark, paddingBottomDp);
+	}
+
+	/**
+	 * 左上角, 向右、向下按dp偏移, 同addWatermark
+	 */
+	public static Bitmap addWatermarkTopLeft(Context context, Bitmap src, Bitmap watermark,
+			int paddingLeftDp, int paddingTopDp) {
+		return addWatermark(context, src, watermark, paddingLeftDp, paddingTopDp);
+	}
+
 	public static int dipToPx(Context context, float dip) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		int px = (int) (dip * scale + 0.5f);

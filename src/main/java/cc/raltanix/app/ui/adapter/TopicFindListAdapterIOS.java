@@ -305,7 +305,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
     	final TopicFindDataInfo model = data.getInfos();
         if (model != null) {
         	
-        	TopicUtils.b(holder.topicNameView, model.getTopic_name(),model.getTopic_type());
+        	TopicUtils.setTopicText(holder.topicNameView, model.getTopic_name(),model.getTopic_type());
         	holder.authorView.setText(model.getAuthor());
         	
         	appendDeleteAction(holder.timeView, context,
@@ -440,9 +440,9 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
     private void bindTopic(final int position, ViewHolderTopic holder) {
     	TopicAndThreadFindListData data = dataList.get(position);
     	TopicFindDataInfo model = data.getInfos();
-    	TopicUtils.a(holder.titleView, model.getTopic_name(),model.getTopic_type());
+    	TopicUtils.setTopicText(holder.titleView, model.getTopic_name(),model.getTopic_type());
     	
-    	TopicUtils.c(holder.sumView,model.getView(),model.getTopic_type());
+    	TopicUtils.setViewCountText(holder.sumView,model.getView(),model.getTopic_type());
     	
     }
     

@@ -43,7 +43,7 @@ public class TopicThreadCommentListAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = NightModeUtils.a().b(context);
 		this.commentList = commentList;
-		this.displayMode = SharePreferenceUtil.g(context);
+		this.displayMode = SharePreferenceUtil.getReadMode(context);
 		this.callBack = callBack;
 	}
 

@@ -121,7 +121,7 @@ public class NotifyDailogActivity extends Activity{
 	 */
 	private void startUpdate(String url){
 		if (TextUtils.isEmpty(url)) return;
-		UpdateManager.downloading = true;
+		UpdateManager.running = true;
 		updateManager = new UpdateManager(this, url);
 		updateManager.setProgressView(progressView);
 		updateManager.setDownloadListener(new UpdateManager.DownloadListener() {
@@ -143,7 +143,7 @@ public class NotifyDailogActivity extends Activity{
 			
 			@Override
 			public void onError() {
-				UpdateManager.downloading = false;
+				UpdateManager.running = false;
 				updateManager.cancel();
 				dialogLayout.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);

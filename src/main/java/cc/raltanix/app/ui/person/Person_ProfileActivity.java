@@ -338,7 +338,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
     
     public void onEventMainThread(Events.EventModifyPassword eventModifyPassword) {
         // onCreate calls this with null, which the check turns into a no-op.
-        if(eventModifyPassword != null && eventModifyPassword.isModified()) {
+        if(eventModifyPassword != null && eventModifyPassword.isPasswordModified()) {
             modified = true;
             loadUserInfo();
         }

@@ -487,7 +487,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 			openVersionRecord();
 			break;
 		case R.id.setting_app_version:
-			if (UpdateManager.isDownloading == true) {
+			if (UpdateManager.running == true) {
 				ToastUtil.show("新版本正在下载中..");
 				break;
 			}

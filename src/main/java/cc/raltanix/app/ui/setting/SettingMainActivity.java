@@ -352,7 +352,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
             case R.id.setting_app_version: // 版本更新
                 // The download flag blocks a second version check while an update is still
                 // downloading.
-                if (UpdateManager.isDownloading) {
+                if (UpdateManager.running) {
                     ToastUtil.show("新版本正在下载中..");
                 } else {
                     checkVersion();

@@ -568,7 +568,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		}
 
 		sendBar.setSendState(SendBar.SENDSTATE.SENDING);
-		CommentCom.postComment(this, userId,
+		CommentCom.createComment(this, userId,
 				threadBase.getId(), content, new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {

@@ -75,6 +75,39 @@ public class PostActionUtil {
 
 
     /**
+     * 把请求的结果通知给各模块(与dispatchPostEvent相同)
+     */
+    public static void notifyResult(boolean posted, PostActionBean bean) {
+        dispatchPostEvent(posted, bean);
+    }
+
+    public static void changeActionState(boolean posted, PostActionBean bean) {
+        dispatchPostEvent(posted, bean);
+    }
+
+    /**
+     * 发送请求时已分发过事件的操作: 喜欢(41), 取消喜欢(42), 屏蔽广告(81); 成功后不再通知
+     */
+    public static boolean isSuccessSilent(int action) {
+        return action == 41 || action == 42 || action == 81;
+    }
+
+    public static boolean isPositiveAction(int action) {
+        return isSuccessSilent(action);
+    }
+
+    /**
+     * 不论服务器结果都不再通知的操作: 屏蔽广告(81)
+     */
+    public static boolean isIgnoredAction(int action) {
+        return action == 81;
+    }
+
+    public static boolean isNegativeAction(int action) {
+        return isIgnoredAction(action);
+    }
+
+    /**
      * 能分享
      */
     public static boolean isShareable(int module) {
