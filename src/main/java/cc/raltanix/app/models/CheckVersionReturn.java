@@ -2,6 +2,7 @@ package cc.raltanix.app.models;
 
 import com.google.gson.annotations.Expose;
 import java.io.Serializable;
+import login.net.bean.ForceUpdateBean;
 
 public class CheckVersionReturn extends BaseReturn implements Serializable {
 
@@ -25,7 +26,7 @@ public class CheckVersionReturn extends BaseReturn implements Serializable {
         @Expose
         private String info;
         @Expose
-        private String upgrade;
+        private ForceUpdateBean upgrade;
         @Expose
         private String url;
         @Expose
@@ -41,11 +42,11 @@ public class CheckVersionReturn extends BaseReturn implements Serializable {
             this.info = info;
         }
 
-        public String getUpgrade() {
+        public ForceUpdateBean getUpgrade() {
             return upgrade;
         }
 
-        public void setUpgrade(String upgrade) {
+        public void setUpgrade(ForceUpdateBean upgrade) {
             this.upgrade = upgrade;
         }
 

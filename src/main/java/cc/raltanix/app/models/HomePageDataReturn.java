@@ -9,17 +9,7 @@ public class HomePageDataReturn extends BaseReturn implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @Expose
-    private String firstDataInfo;
-    @Expose
     private List<ItemData> data;
-
-    public String getFirstDataInfo() {
-        return firstDataInfo;
-    }
-
-    public void setFirstDataInfo(String firstDataInfo) {
-        this.firstDataInfo = firstDataInfo;
-    }
 
     public List<ItemData> getData() {
         return data;
@@ -27,6 +17,13 @@ public class HomePageDataReturn extends BaseReturn implements Serializable {
 
     public void setData(List<ItemData> data) {
         this.data = data;
+    }
+
+    /**
+     * The first item of the page, or null when there is none.
+     */
+    public ItemData getFirstDataInfo() {
+        return data == null || data.isEmpty() ? null : data.get(0);
     }
 
     public static class ItemData implements Serializable {
@@ -37,8 +34,6 @@ public class HomePageDataReturn extends BaseReturn implements Serializable {
         private String type;
         @Expose
         private String typename;
-        @Expose
-        private String typeinfo;
         @Expose
         private Info infos;
 
@@ -56,14 +51,6 @@ public class HomePageDataReturn extends BaseReturn implements Serializable {
 
         public void setTypename(String typename) {
             this.typename = typename;
-        }
-
-        public String getTypeinfo() {
-            return typeinfo;
-        }
-
-        public void setTypeinfo(String typeinfo) {
-            this.typeinfo = typeinfo;
         }
 
         public Info getInfos() {

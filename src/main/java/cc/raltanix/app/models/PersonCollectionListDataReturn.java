@@ -46,27 +46,27 @@ public class PersonCollectionListDataReturn extends BaseReturn {
         private static final long serialVersionUID = 1L;
 
         @Expose
-        private String infos;
+        private HomePageDataReturn.ItemData.Info infos;
         @Expose
-        private String musicListIndex;
+        private int musicListIndex;
         @Expose
         private String type;
         @Expose
         private String id;
 
-        public String getInfos() {
+        public HomePageDataReturn.ItemData.Info getInfos() {
             return infos;
         }
 
-        public void setInfos(String infos) {
+        public void setInfos(HomePageDataReturn.ItemData.Info infos) {
             this.infos = infos;
         }
 
-        public String getMusicListIndex() {
+        public int getMusicListIndex() {
             return musicListIndex;
         }
 
-        public void setMusicListIndex(String musicListIndex) {
+        public void setMusicListIndex(int musicListIndex) {
             this.musicListIndex = musicListIndex;
         }
 

@@ -10,17 +10,17 @@ public class TopicAndThreadFindListReturn extends BaseReturn {
         private static final long serialVersionUID = 1L;
 
         @Expose
-        private String infos;
+        private TopicFindDataInfo infos;
         @Expose
         private String type;
         @Expose
         private String id;
 
-        public String getInfos() {
+        public TopicFindDataInfo getInfos() {
             return infos;
         }
 
-        public void setInfos(String infos) {
+        public void setInfos(TopicFindDataInfo infos) {
             this.infos = infos;
         }
 

@@ -22,7 +22,7 @@ public class TopicThreadBean extends BaseReturn {
         @Expose
         private String intro;
         @Expose
-        private String is_follow;
+        private int is_follow;
         @Expose
         private String name;
         @Expose
@@ -42,11 +42,11 @@ public class TopicThreadBean extends BaseReturn {
             this.intro = intro;
         }
 
-        public String getIs_follow() {
+        public int getIs_follow() {
             return is_follow;
         }
 
-        public void setIs_follow(String is_follow) {
+        public void setIs_follow(int is_follow) {
             this.is_follow = is_follow;
         }
 

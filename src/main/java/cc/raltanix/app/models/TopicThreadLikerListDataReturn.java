@@ -24,7 +24,7 @@ public class TopicThreadLikerListDataReturn extends BaseReturn {
         @Expose
         private int total;
         @Expose
-        private String count;
+        private int count;
 
         public List<TopicThreadLikerData> getList() {
             return list;
@@ -42,11 +42,11 @@ public class TopicThreadLikerListDataReturn extends BaseReturn {
             this.total = total;
         }
 
-        public String getCount() {
+        public int getCount() {
             return count;
         }
 
-        public void setCount(String count) {
+        public void setCount(int count) {
             this.count = count;
         }
     }

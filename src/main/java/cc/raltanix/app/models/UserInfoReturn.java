@@ -33,9 +33,9 @@ public class UserInfoReturn extends BaseReturn implements Serializable {
         @Expose
         private String emotion;
         @Expose
-        private String fans;
+        private int fans;
         @Expose
-        private String follows;
+        private int follows;
         @Expose
         private String is_follow;
         @Expose
@@ -101,19 +101,19 @@ public class UserInfoReturn extends BaseReturn implements Serializable {
             this.emotion = emotion;
         }
 
-        public String getFans() {
+        public int getFans() {
             return fans;
         }
 
-        public void setFans(String fans) {
+        public void setFans(int fans) {
             this.fans = fans;
         }
 
-        public String getFollows() {
+        public int getFollows() {
             return follows;
         }
 
-        public void setFollows(String follows) {
+        public void setFollows(int follows) {
             this.follows = follows;
         }
 

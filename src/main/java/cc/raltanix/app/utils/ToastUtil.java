@@ -52,6 +52,10 @@ public class ToastUtil {
 		showToast(MatchBoxActivityManager.getContext(), resId);
 	}
 
+	public static void showToast(String content) {
+		showToast(MatchBoxActivityManager.getContext(), content);
+	}
+
 	public static void showToast(int resId) {
 		showToast(MatchBoxActivityManager.getContext(), resId);
 	}

@@ -33,12 +33,13 @@ public class RequestParams {
 		}
 	}
 
-	public void put(String key, int value) {
-		put(key, String.valueOf(value));
-	}
-
-	public void put(String key, long value) {
-		put(key, String.valueOf(value));
+	/**
+	 * Numbers, flags and enum constants are sent as their text.
+	 */
+	public void put(String key, Object value) {
+		if (value != null) {
+			put(key, value.toString());
+		}
 	}
 
 	public void remove(String key) {

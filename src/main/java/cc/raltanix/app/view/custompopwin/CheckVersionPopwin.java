@@ -89,7 +89,7 @@ public class CheckVersionPopwin extends PopupWindow implements UpdateManager.Dow
 
 	public void startDownload() {
 		// This static flag is cleared again in onCancel, onError and onSuccess.
-		UpdateManager.isDownloading = true;
+		UpdateManager.running = true;
 		updateManager = new UpdateManager(context, url);
 
 		updateManager
@@ -111,7 +111,7 @@ public class CheckVersionPopwin extends PopupWindow implements UpdateManager.Dow
 
 	@Override
 	public void onCancel() {
-		UpdateManager.isDownloading = false;
+		UpdateManager.running = false;
 		// 下载过程中返回，会终止下载执行退出
 		contentView.findViewById(R.id.checkversion_cancel).setTag("cancel");
 		contentView.findViewById(R.id.checkversion_cancel).performClick();
@@ -119,7 +119,7 @@ public class CheckVersionPopwin extends PopupWindow implements UpdateManager.Dow
 
 	@Override
 	public void onError() {
-		UpdateManager.isDownloading = false;
+		UpdateManager.running = false;
 		// Dropping the manager lets a retry through startDownload create a fresh one.
 		cancelDownload();
 
@@ -133,7 +133,7 @@ public class CheckVersionPopwin extends PopupWindow implements UpdateManager.Dow
 
 	@Override
 	public void onSuccess() {
-		UpdateManager.isDownloading = false;
+		UpdateManager.running = false;
 		contentView.findViewById(R.id.checkversion_cancel).setTag("success");
 		contentView.findViewById(R.id.checkversion_cancel).performClick();
 	}

@@ -26,9 +26,9 @@ public class PostAdBean implements Serializable {
     @Expose
     private String topic_type;
     @Expose
-    private String width;
+    private int width;
     @Expose
-    private String height;
+    private int height;
     @Expose
     private int position;
     @Expose
@@ -106,19 +106,19 @@ public class PostAdBean implements Serializable {
         this.topic_type = topic_type;
     }
 
-    public String getWidth() {
+    public int getWidth() {
         return width;
     }
 
-    public void setWidth(String width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public String getHeight() {
+    public int getHeight() {
         return height;
     }
 
-    public void setHeight(String height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 

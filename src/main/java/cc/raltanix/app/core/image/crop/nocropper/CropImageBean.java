@@ -1,4 +1,4 @@
-package cc.raltanix.app.models;
+package cc.raltanix.app.core.image.crop.nocropper;
 
 import android.text.TextUtils;
 
