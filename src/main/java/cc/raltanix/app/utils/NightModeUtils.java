@@ -66,6 +66,14 @@ public class NightModeUtils {
         return nightMode == 202;
     }
 
+    public boolean isNightMode(Context context) {
+        return isNightMode();
+    }
+
+    public int getTextColor() {
+        return getTextColor(cc.raltanix.app.MatchBoxActivityManager.getContext());
+    }
+
     public int getThemeRes(){
         int mode;
 

@@ -60,7 +60,7 @@ public class RecommendFollowBean extends BaseReturn {
             @Expose
             private String description;
             @Expose
-            private String is_follow;
+            private int is_follow;
 
             public String getUser_id() {
                 return user_id;
@@ -110,11 +110,11 @@ public class RecommendFollowBean extends BaseReturn {
                 this.description = description;
             }
 
-            public String getIs_follow() {
+            public int getIs_follow() {
                 return is_follow;
             }
 
-            public void setIs_follow(String is_follow) {
+            public void setIs_follow(int is_follow) {
                 this.is_follow = is_follow;
             }
         }
