@@ -77,4 +77,24 @@ public class ThreadBaseBean implements Serializable {
     public void setRole(String role) {
         this.role = role;
     }
+
+    // Not read from JSON here: TopicComments declares and parses these two itself.
+    private transient String topic_type;
+    private transient String vip_type;
+
+    public String getTopic_type() {
+        return topic_type;
+    }
+
+    public void setTopic_type(String topic_type) {
+        this.topic_type = topic_type;
+    }
+
+    public String getVip_type() {
+        return vip_type;
+    }
+
+    public void setVip_type(String vip_type) {
+        this.vip_type = vip_type;
+    }
 }

@@ -13,6 +13,8 @@ public class CropImageBean implements Serializable {
 	public String coord;
 	public String width;
 	public String height;
+	// The key the upload returned, sent with the post as its thumb.
+	public String qiniuReturnKey;
 
 	public CropImageBean(String path, String coord, String width, String height) {
 		this.path = path;
