@@ -148,7 +148,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
             Intent intent = new Intent(context, ChattingActivity.class);
             intent.putExtra("convid", conv.getConversationId());
             intent.putExtra("isfollow", ConvConfigureUtils.isFollowed(conv));
-            intent.putExtra("isdisturblist", ConvConfigureUtils.isInDisturbList(conv));
+            intent.putExtra("isdisturblist", ConvConfigureUtils.isDisturbRoom(conv));
             List<String> ids = conv.getMembers();
             // list中自己和对方的id有可能会在任意顺序，0未必是对方
             if (ids != null && ids.size() >= 2) {
@@ -338,8 +338,8 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
 
     private void initChatList() {
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
+        layoutManager.setReverseLayout(true);
         chatList.setLayoutManager(layoutManager);
         chatList.setHasFixedSize(true);
         adapter = new ChattingAdapter(this);
@@ -660,7 +660,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         if (ErrorUtils.isSuccess(e)) {
             if (pullRefresh) {
                 adapter.addHistoryMessages(msgs);
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
             } else {
                 adapter.addMessages(msgs);
                 if (isScrollToBottom || isAtBottom()) {
@@ -743,7 +743,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         if (layoutManager == null) {
             return false;
         }
-        return layoutManager.m() == 0;
+        return layoutManager.findFirstVisibleItemPosition() == 0;
     }
 
     /**
@@ -867,7 +867,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
     }
 
     final void scrollToBottom() {
-        layoutManager.e(0);
+        layoutManager.scrollToPosition(0);
     }
 
     private void scrollIfAtBottom() {
@@ -878,7 +878,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
 
     private void refreshDisturbState() {
         if (conversation != null) {
-            isDisturb = ConvConfigureUtils.isInDisturbList(conversation);
+            isDisturb = ConvConfigureUtils.isDisturbRoom(conversation);
             if (isDisturb) {
                 cc.raltanix.app.utils.TextUtils.setTextWithDrawable(titleText, titleText.getText().toString(), R.drawable.chatting_icon_disturb_center);
             } else {
@@ -1016,7 +1016,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                 } else {
                     String content = null;
                     if (o instanceof EmoticonEntity) {
-                        content = ((EmoticonEntity) o).b();
+                        content = ((EmoticonEntity) o).getContent();
                     }
 
                     if (!TextUtils.isEmpty(content)) {

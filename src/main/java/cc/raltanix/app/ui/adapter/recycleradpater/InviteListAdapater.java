@@ -98,7 +98,7 @@ public class InviteListAdapater extends RecyclerFootBaseAdapater<InviteRemindLis
 									// since then.
 									if (data != null && data.size() > position) {
 										EmoticonsKeyboardUtils
-												.b(itemHolder.tvIgnore
+												.closeSoftKeyboard(itemHolder.tvIgnore
 														.getContext());
 
 										// Cancelling the loading dialog cancels every pending
@@ -146,7 +146,7 @@ public class InviteListAdapater extends RecyclerFootBaseAdapater<InviteRemindLis
 																		notifyItemRemoved(position);
 																		data.remove(position);
 																		notifyDataSetChanged();
-																		EventBus.getDefault().d(
+																		EventBus.getDefault().post(
 																				new RefreshEvent(
 																						1001));
 																	} else {

@@ -273,13 +273,13 @@ public class MineHomePageFragment extends HomePageFragment {
 				}
 				// The menu starts from the signed-in user's stored sort direction.
 				HchCommonPopwin popwin = HchCommonPopwinFactory.createLikeSortPopwin(getActivity(), Settings.isLikeSortDesc(GlobalVariable.getInstance().getUserId()));
-				popwin.setItemClickListener(new HchCommonPopwinListener() {
+				popwin.setListener(new HchCommonPopwinListener() {
 					@Override
 					public void onItemClick(int which) {
 						applyLikeSort(which);
 					}
 				});
-				popwin.showAt(ptrFrame);
+				popwin.show(ptrFrame);
 			}
 		}
 	}
@@ -366,16 +366,16 @@ public class MineHomePageFragment extends HomePageFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!eventBus.b(this)) {
-			eventBus.a(this);
+		if (!eventBus.isRegistered(this)) {
+			eventBus.register(this);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (eventBus.b(this)) {
-			eventBus.c(this);
+		if (eventBus.isRegistered(this)) {
+			eventBus.unregister(this);
 		}
 	}
 }

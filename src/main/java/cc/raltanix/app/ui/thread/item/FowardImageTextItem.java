@@ -77,7 +77,7 @@ public class FowardImageTextItem extends PostBaseItem implements AdapterItem<Pos
     }
 
     @Override
-    public void a(View view) {
+    public void initViews(View view) {
         // Whatever reads R.id.id_type must match this literal string, and renaming the class does
         // not update it.
         view.setTag(R.id.id_type, "FowardImageTextItem");
@@ -113,12 +113,12 @@ public class FowardImageTextItem extends PostBaseItem implements AdapterItem<Pos
     }
 
     @Override
-    public void b() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public void a(PostFeedBean.PostDataBean item, final int position) {
+    public void bindData(PostFeedBean.PostDataBean item, final int position) {
         // The item type and the bean's id both become the list position, so the bean's original id
         // is replaced.
         setItemType(position);
@@ -146,10 +146,10 @@ public class FowardImageTextItem extends PostBaseItem implements AdapterItem<Pos
             topicNameView.setPostDataBean(item);
 
             // After this block exactly one of audio, image-text and unsupported is visible. Types
-            // that pass TopicTypeUtil.d show audio if they also pass TopicTypeUtil.c, and
+            // that pass TopicTypeUtil.isSupportedType show audio if they also pass TopicTypeUtil.isAudioType, and
             // image-text otherwise. All other types show the unsupported notice.
-            if (TopicTypeUtil.d(parentInfo.getTopic_type())) {
-                if (TopicTypeUtil.c(parentInfo.getTopic_type())) {
+            if (TopicTypeUtil.isSupportedType(parentInfo.getTopic_type())) {
+                if (TopicTypeUtil.isAudioType(parentInfo.getTopic_type())) {
                     audioView.setPostBean(item, selectionState, position);
                     audioView.setVisibility(View.VISIBLE);
 

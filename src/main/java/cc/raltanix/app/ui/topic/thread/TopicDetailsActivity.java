@@ -263,7 +263,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 
 		} else {
 			TopicDetailsFragment fragment = new TopicDetailsFragment(sortOrder, topicId);
-			EventBus.a().a(fragment);
+			EventBus.getDefault().register(fragment);
 			fragments.add(fragment);
 			findViewById(R.id.ly_nav).setVisibility(View.GONE);
 		}
@@ -313,36 +313,36 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 		}
 
 		firstGuide = new HighLight(this) //
-				.a(true)//
-				.a(firstGuideAnchor, R.layout.layout_guide_4, TopicDetailsActivity::clearFirstGuideMargin);
-		firstGuide.a(this::showSecondGuide);
-		firstGuide.c();
+				.intercept(true)//
+				.addHighLight(firstGuideAnchor, R.layout.layout_guide_4, TopicDetailsActivity::clearFirstGuideMargin);
+		firstGuide.setOnBtnClickCallback(this::showSecondGuide);
+		firstGuide.show();
 	}
 
 	final static void clearFirstGuideMargin(float left, float top, RectF rectF, HighLight.MarginInfo marginInfo) {
-		marginInfo.c = 0;
-		marginInfo.a = 0;
+		marginInfo.rightMargin = 0;
+		marginInfo.topMargin = 0;
 	}
 
 	final void showSecondGuide() {
-		firstGuide.d();
+		firstGuide.remove();
 
 		secondGuide = new HighLight(this) //
-				.a(true)//
-				.a(secondGuideAnchor, R.layout.layout_guide_5,  TopicDetailsActivity::clearSecondGuideMargin);
-		secondGuide.a(this::onSecondGuideDone);
-		secondGuide.c();
+				.intercept(true)//
+				.addHighLight(secondGuideAnchor, R.layout.layout_guide_5,  TopicDetailsActivity::clearSecondGuideMargin);
+		secondGuide.setOnBtnClickCallback(this::onSecondGuideDone);
+		secondGuide.show();
 	}
 
 	final static void clearSecondGuideMargin(float left, float top, RectF rectF, HighLight.MarginInfo marginInfo) {
-		marginInfo.c = 0;
-		marginInfo.a = 0;
+		marginInfo.rightMargin = 0;
+		marginInfo.topMargin = 0;
 	}
 
 	final void onSecondGuideDone() {
 		// markGuided
 		SharePreferenceUtil.markGuideTopicDetail(getApplicationContext());
-		secondGuide.d();
+		secondGuide.remove();
 	}
 
 	private void openTopicInfo(String id, String name) {
@@ -407,20 +407,20 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	protected void onLeftClick() {
 		super.onLeftClick();
 
-		EmoticonsKeyboardUtils.b(this);
+		EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 	}
 
 	@Override
 	protected void onRightClick() {
 		super.onRightClick();
-		EmoticonsKeyboardUtils.b(this);
+		EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 		openTopicInfo(topicId, topicName);
 	}
 
 	@Override
 	protected void onRightLeftClick() {
 		super.onRightLeftClick();
-		EmoticonsKeyboardUtils.b(this);
+		EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 		// In "ess" and "fav" this button refreshes the current list instead of following. For
 		// follow and unfollow, leftLayout stays unclickable until a follow callback runs, which
 		// blocks duplicate requests.
@@ -574,7 +574,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// While either guide is showing, Back is consumed so it does not close the activity.
-			if ((firstGuide != null && firstGuide.a()) || (secondGuide != null && secondGuide.a())) {
+			if ((firstGuide != null && firstGuide.isShowing()) || (secondGuide != null && secondGuide.isShowing())) {
 				// 如果正在展示引导页则消费该事件
 				return true;
 			} else {
