@@ -1,11 +1,14 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
+import login.net.bean.ForceUpdateBean;
 
 public class CheckVersionReturn extends BaseReturn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private VersionData data;
 
     public VersionData getData() {
@@ -20,10 +23,15 @@ public class CheckVersionReturn extends BaseReturn implements Serializable {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String info;
-        private String upgrade;
+        @Expose
+        private ForceUpdateBean upgrade;
+        @Expose
         private String url;
+        @Expose
         private String version;
+        @Expose
         private String code;
 
         public String getInfo() {
@@ -34,11 +42,11 @@ public class CheckVersionReturn extends BaseReturn implements Serializable {
             this.info = info;
         }
 
-        public String getUpgrade() {
+        public ForceUpdateBean getUpgrade() {
             return upgrade;
         }
 
-        public void setUpgrade(String upgrade) {
+        public void setUpgrade(ForceUpdateBean upgrade) {
             this.upgrade = upgrade;
         }
 

@@ -1,11 +1,13 @@
 package cc.raltanix.app.network.bean.recommend;
 
 import cc.raltanix.app.models.BaseReturn;
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class RecommendFollowBean extends BaseReturn {
 
+    @Expose
     private List<DataEntity> data;
 
     public List<DataEntity> getData() {
@@ -20,7 +22,9 @@ public class RecommendFollowBean extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String title;
+        @Expose
         private List<ListEntity> list;
 
         public String getTitle() {
@@ -43,13 +47,20 @@ public class RecommendFollowBean extends BaseReturn {
 
             private static final long serialVersionUID = 1L;
 
+            @Expose
             private String user_id;
+            @Expose
             private String username;
+            @Expose
             private String avatar;
+            @Expose
             private String sex;
+            @Expose
             private String vip_type;
+            @Expose
             private String description;
-            private String is_follow;
+            @Expose
+            private int is_follow;
 
             public String getUser_id() {
                 return user_id;
@@ -99,11 +110,11 @@ public class RecommendFollowBean extends BaseReturn {
                 this.description = description;
             }
 
-            public String getIs_follow() {
+            public int getIs_follow() {
                 return is_follow;
             }
 
-            public void setIs_follow(String is_follow) {
+            public void setIs_follow(int is_follow) {
                 this.is_follow = is_follow;
             }
         }
