@@ -55,4 +55,29 @@ public class PathUtils {
         return ensureDir(externalPath("MatchBox/imX/temp")) + "/audio_" + Utils.generateRandomToken();
     }
 
+    /** A file of the chat (sent or received image or audio) under the given name. */
+    public static String getFilePath(String name) {
+        return ensureDir(externalPath("MatchBox/imX/file")) + '/' + name;
+    }
+
+    /** The directory voice recordings are written to. */
+    public static String getRecordDir() {
+        return ensureDir(externalPath("MatchBox/imX/record"));
+    }
+
+    /** A new file for a voice recording. */
+    public static String getRecordFilePath() {
+        return getRecordDir() + "/audio_" + Utils.generateRandomToken();
+    }
+
+    /** The directory of the downloaded emoticon sets. */
+    public static String getEmoticonPath() {
+        return emoticonDir();
+    }
+
+    /** The directory of one emoticon set. */
+    public static String getEmoticonDir(String setName) {
+        return ensureDir(emoticonDir() + '/' + setName);
+    }
+
 }

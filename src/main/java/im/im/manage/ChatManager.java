@@ -399,8 +399,8 @@ public class ChatManager extends AVIMClientEventHandler {
         Intent intent1 = null;
         AVUser user = UserCache.getUser(message.getFrom());
         //正在和发送者聊天则打开聊天界面，否则打开主页面
-        if (!TextUtils.isEmpty(ChattingActivity.chatUserId) && user != null
-                && ChattingActivity.chatUserId
+        if (!TextUtils.isEmpty(ChattingActivity.currentOtherId) && user != null
+                && ChattingActivity.currentOtherId
                 .equals(user.get("user_id").toString())) {
             intent1 = new Intent(variableContext, ChattingActivity.class);
             intent1.putExtra("convid", conversation.getConversationId());

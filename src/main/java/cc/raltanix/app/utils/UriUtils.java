@@ -63,7 +63,7 @@ public class UriUtils {
 						avatar = decodeParam(avatar);
 						boolean isfollow = uri
 								.getBooleanQueryParameter("isfollow", false);
-						ChattingActivity.start((Activity) context, user_id,
+						ChattingActivity.openByUserId((Activity) context, user_id,
 								nickname, avatar, isfollow);
 					} else if (MATCHBOX_HOST.topic.toString().equals(host)) {
 						String topicId = uri.getQueryParameter("topic_id");

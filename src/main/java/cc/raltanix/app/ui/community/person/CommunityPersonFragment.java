@@ -764,7 +764,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
         if(isBlocked) {
             showToast(getString(R.string.ac_person_main_blackforboth));
         } else {
-            ChattingActivity.start(getActivity(), userId, userName, userAvatar, isFollowed);
+            ChattingActivity.openByUserId(getActivity(), userId, userName, userAvatar, isFollowed);
         }
     }
 

@@ -524,7 +524,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 		if (blacklisted) {
 			showToast(getString(R.string.ac_person_main_blackforboth));
 		} else {
-			ChattingActivity.start(getActivity(), userId, userName, userAvatar,
+			ChattingActivity.openByUserId(getActivity(), userId, userName, userAvatar,
 					following);
 		}
 	}
