@@ -173,7 +173,7 @@ public class ConvConfigureUtils {
                     } else {
                         flag = (isBlack == -1) || (isBlack == 2);
                     }
-                    data.put(RoomDao.Properties.Is_black.columnName, flag);
+                    data.put(RoomDao.Properties.Is_black.name, flag);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -189,7 +189,7 @@ public class ConvConfigureUtils {
                     // the map.
                     list = gson.fromJson(d.toString(), new TypeToken<List<String>>() {}.getType());
                     boolean flag = list.contains(userId);
-                    data.put(RoomDao.Properties.Is_disturbmode.columnName, flag);
+                    data.put(RoomDao.Properties.Is_disturbmode.name, flag);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -201,7 +201,7 @@ public class ConvConfigureUtils {
                 try {
                     // Type is put only when it is an Integer; any other value leaves the key out.
                     if (d instanceof Integer) {
-                        data.put(RoomDao.Properties.Convtype.columnName, (Integer) d);
+                        data.put(RoomDao.Properties.Convtype.name, (Integer) d);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -216,7 +216,7 @@ public class ConvConfigureUtils {
                     ArrayList<String> list = new ArrayList<String>();
                     list = gson.fromJson(d.toString(), new TypeToken<List<String>>() {}.getType());
                     boolean flag = list.contains(userId);
-                    data.put(RoomDao.Properties.Is_totop.columnName, flag);
+                    data.put(RoomDao.Properties.Is_totop.name, flag);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -244,7 +244,7 @@ public class ConvConfigureUtils {
                     boolean isFollow = false;
                     if (followFlag == 1)
                         isFollow = true;
-                    data.put(RoomDao.Properties.Is_follow.columnName, isFollow);
+                    data.put(RoomDao.Properties.Is_follow.name, isFollow);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -277,7 +277,7 @@ public class ConvConfigureUtils {
                     } else {
                         flag = (isBlack == -1) || (isBlack == 2);
                     }
-                    data.put(RoomDao.Properties.Is_black.columnName, flag);
+                    data.put(RoomDao.Properties.Is_black.name, flag);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -288,7 +288,7 @@ public class ConvConfigureUtils {
                 try {
                     // A null list throws here and is caught, so IsDisturb is left out.
                     flag = attrBean.getDisturbList().contains(userId);
-                    data.put(RoomDao.Properties.Is_disturbmode.columnName, flag);
+                    data.put(RoomDao.Properties.Is_disturbmode.name, flag);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -297,7 +297,7 @@ public class ConvConfigureUtils {
             // 添加类型
             {
                 try {
-                    data.put(RoomDao.Properties.Convtype.columnName, attrBean.getType());
+                    data.put(RoomDao.Properties.Convtype.name, attrBean.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -306,7 +306,7 @@ public class ConvConfigureUtils {
                 //添加置顶功能
                 try {
                     flag = attrBean.getTopList().contains(userId);
-                    data.put(RoomDao.Properties.Is_totop.columnName, flag);
+                    data.put(RoomDao.Properties.Is_totop.name, flag);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -321,7 +321,7 @@ public class ConvConfigureUtils {
                 }
                 flag = follow == 1;
                 try {
-                    data.put(RoomDao.Properties.Is_follow.columnName, flag);
+                    data.put(RoomDao.Properties.Is_follow.name, flag);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

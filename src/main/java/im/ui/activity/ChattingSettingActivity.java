@@ -188,12 +188,12 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
      * Each toggle writes the local room flag first, then applies the setting to the conversation.
      */
     private void onChatToTopChanged(boolean isChecked) {
-        saveRoomFlag(RoomDao.Properties.Is_totop.columnName, isChecked);
+        saveRoomFlag(RoomDao.Properties.Is_totop.name, isChecked);
         ConvConfigureUtils.setTop(conversation, isChecked, true);
     }
 
     private void onDisturbChanged(boolean isChecked) {
-        saveRoomFlag(RoomDao.Properties.Is_disturbmode.columnName, isChecked);
+        saveRoomFlag(RoomDao.Properties.Is_disturbmode.name, isChecked);
         ConvConfigureUtils.setDisturb(conversation, isChecked, true);
     }
 
@@ -205,7 +205,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
         if (isChecked) {
             showBlacklistDialog();
         } else {
-            saveRoomFlag(RoomDao.Properties.Is_black.columnName, false);
+            saveRoomFlag(RoomDao.Properties.Is_black.name, false);
             removeFromBlacklist();
         }
     }
@@ -237,7 +237,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
                 // dialog opened.
                 switch (itemValue) {
                     case 1:
-                        saveRoomFlag(RoomDao.Properties.Is_black.columnName, true);
+                        saveRoomFlag(RoomDao.Properties.Is_black.name, true);
                         UserRelationUtils.addToBlacklist(this, GlobalVariable.getInstance().getUserId(),
                                 room.getLastText(), null, ChattingSettingActivity.this);
                         break;

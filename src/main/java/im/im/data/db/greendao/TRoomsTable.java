@@ -142,8 +142,8 @@ public class TRoomsTable {
     }
 
     /**
-     * Writes the given columns of the room of convId. Keys are column names of
-     * RoomDao.Properties; a Boolean is stored as 1 or 0.
+     * Writes the given columns of the room of convId. Keys are names of RoomDao.Properties (SQLite
+     * matches them to the column names whatever their case); a Boolean is stored as 1 or 0.
      */
     public static void updateRoom(String convId, HashMap<String, Object> values) {
         if (TextUtils.isEmpty(convId) || values == null || values.isEmpty()) {
