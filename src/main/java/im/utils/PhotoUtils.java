@@ -201,4 +201,21 @@ public class PhotoUtils {
         return path;
     }
 
+    /**
+     * The photo at path, turned upright by its EXIF orientation; null when it can't be read.
+     */
+    public static Bitmap decodeBitmap(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        int rotation = getExifRotation(path);
+        if (bitmap != null && rotation != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(rotation);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if (rotated != bitmap) {
+                bitmap.recycle();
+            }
+            bitmap = rotated;
+        }
+        return bitmap;
+    }
 }

@@ -94,7 +94,7 @@ public class ConversationManager {
                 final AVIMConversationQuery conversationQuery = client
                         .getQuery();
                 if (conversationQuery == null) {
-                    ErrorUtils.showQueryError(null);
+                    ErrorUtils.showConnectError(null);
                     return;
                 }
 

@@ -144,7 +144,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
      */
     public static void open(Context context, AVIMConversation conv) {
         if (conv != null) {
-            ConvCache.putConversation(conv);
+            ConvCache.registerConversation(conv);
             Intent intent = new Intent(context, ChattingActivity.class);
             intent.putExtra("convid", conv.getConversationId());
             intent.putExtra("isfollow", ConvConfigureUtils.isFollowed(conv));
@@ -159,13 +159,13 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
             }
             context.startActivity(intent);
         } else {
-            ErrorUtils.showError(null);
+            ErrorUtils.showOpenError(null);
         }
     }
 
     public static void openByUser(Activity activity, ImUserBean user) {
         if (user != null) {
-            openByUserId(activity, user.getUser_id(), user.getUsername(), user.getAvatar(), UserRelationUtils.isFollowing(user.getRelation()));
+            openByUserId(activity, user.getUser_id(), user.getUsername(), user.getAvatar(), UserRelationUtils.isFollowed(user.getRelation()));
         }
     }
 
@@ -318,11 +318,11 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                 // Actions are matched by their localized name, not by position or id, so the order
                 // of the arrays can change freely.
                 if (listApps.get(position).getFuncName().equals(getString(R.string.chatting_func_photo))) {
-                    PhotoHelper.pickPhoto(ChattingActivity.this);
+                    PhotoHelper.openGalleryPicker(ChattingActivity.this);
                 } else if (listApps.get(position).getFuncName().equals(getString(R.string.chatting_func_camare))) {
                     // The URI is kept in a field because the result for request 902 arrives later
                     // in onActivityResult.
-                    cameraImageUri = PhotoHelper.takePhoto(ChattingActivity.this, FileUtils.getImageDir() + System.currentTimeMillis() + ".jpg");
+                    cameraImageUri = PhotoHelper.openCamera(ChattingActivity.this, FileUtils.getImgChatDir() + System.currentTimeMillis() + ".jpg");
                 }
 
             }
@@ -651,13 +651,13 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
     }
 
     /**
-     * Synchronized on the activity. Messages are added only when ErrorUtils.isSuccess(e) holds,
+     * Synchronized on the activity. Messages are added only when ErrorUtils.checkNoError(e) holds,
      * while the flags are reset whatever the outcome.
      */
     private synchronized void onMessagesLoaded(List<ImMsgBean> msgs, boolean pullRefresh, boolean isScrollToBottom, Exception e) {
 
         refreshDisturbState();
-        if (ErrorUtils.isSuccess(e)) {
+        if (ErrorUtils.checkNoError(e)) {
             if (pullRefresh) {
                 adapter.addHistoryMessages(msgs);
                 refreshLayout.refreshComplete();

@@ -106,13 +106,13 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
             // If room is already loaded, the NullPointerException is swallowed and setup goes on.
             // In that case conversation may be unset.
             if (room == null) {
-                ErrorUtils.handleError(null);
+                ErrorUtils.showOpenError(null);
                 finish();
                 return;
             }
         } catch (Throwable throwable) {
             if (room == null) {
-                ErrorUtils.handleError(null);
+                ErrorUtils.showOpenError(null);
                 finish();
                 return;
             } else {
@@ -124,7 +124,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
 
         // Covers a lookup that returns null without throwing.
         if (room == null) {
-            ErrorUtils.handleError(null);
+            ErrorUtils.showOpenError(null);
             finish();
             return;
         }
@@ -149,7 +149,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
     }
 
     public void fillHeader() {
-        ImageLoaderUtils.loadAvatar(avatarImage.getContext(),
+        ImageLoaderUtils.displayDefaultAvatar(avatarImage.getContext(),
                 avatarImage, convImage);
         nameText.setText(convName);
         codeText.setText(String.format(getString(R.string.chatting_setting_user_id), userId));

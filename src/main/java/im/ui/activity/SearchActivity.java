@@ -320,7 +320,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	 * @param position 列表位置
 	 */
 	private void toggleFollow(int position) {
-		if (JmpUtils.checkLogin((Context) this)) {
+		if (JmpUtils.requireLogin((Context) this)) {
 			// "1" means the user is already followed. The compare ignores case, and any other
 			// value leads to a follow request.
 			if ("1".equalsIgnoreCase(users.get(position).getIs_followed())) {
@@ -337,13 +337,13 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	 * @param position 列表位置
 	 */
 	private void follow(int position) {
-		if (JmpUtils.checkLogin((Context) this)) {
+		if (JmpUtils.requireLogin((Context) this)) {
 			String userId = users.get(position).getUser_id();
 			final HashMap<String, Object> dataMap = new HashMap<>();
 			// The row position travels in dataMap under KEY_POSITION, so onSuccess and onFailure
 			// can update that row.
-			dataMap.put(UserRelationUtils.KEY_POSITION, position);
-			UserRelationUtils.follow(this, userId, dataMap, this);
+			dataMap.put(UserRelationUtils.positionKey, position);
+			UserRelationUtils.followCurrentUser(this, userId, dataMap, this);
 		}
 	}
 
@@ -353,11 +353,11 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	 * @param position 列表位置
 	 */
 	private void unfollow(int position) {
-		if (JmpUtils.checkLogin((Context) this)) {
+		if (JmpUtils.requireLogin((Context) this)) {
 			String userId = users.get(position).getUser_id();
 			final HashMap<String, Object> dataMap = new HashMap<>();
-			dataMap.put(UserRelationUtils.KEY_POSITION, position);
-			UserRelationUtils.unfollow(this, userId, dataMap, this);
+			dataMap.put(UserRelationUtils.positionKey, position);
+			UserRelationUtils.unfollowCurrentUser(this, userId, dataMap, this);
 		}
 	}
 
@@ -408,8 +408,8 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 
 	@Override
 	public void onAvatarClick(int position) {
-		if (JmpUtils.checkLogin((Context) this)) {
-			JmpUtils.openUserPage(SearchActivity.this, users.get(position).getUser_id(), users.get(position).getUsername(), users.get(position).getAvatar());
+		if (JmpUtils.requireLogin((Context) this)) {
+			JmpUtils.openPersonProfile(SearchActivity.this, users.get(position).getUser_id(), users.get(position).getUsername(), users.get(position).getAvatar());
 		}
 	}
 
@@ -433,8 +433,8 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 		// With restart set and a position present, the row is marked followed ("1"). The toast is
 		// shown in every case.
 		if (restart && dataMap != null) {
-			if (dataMap.get(UserRelationUtils.KEY_POSITION) != null) {
-				int pos = (Integer) dataMap.get(UserRelationUtils.KEY_POSITION);
+			if (dataMap.get(UserRelationUtils.positionKey) != null) {
+				int pos = (Integer) dataMap.get(UserRelationUtils.positionKey);
 				updateFollowStatusAt("1", pos);
 			}
 
@@ -447,7 +447,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 
 		// With restart set, the row at the stored position is set back to "0" (not followed).
 		if (restart) {
-			int pos = (Integer) dataMap.get(UserRelationUtils.KEY_POSITION);
+			int pos = (Integer) dataMap.get(UserRelationUtils.positionKey);
 			updateFollowStatusAt("0", pos);
 		}
 		ToastUtil.showToast(toastMsg);

@@ -271,13 +271,13 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 							final HashMap<String, Object> obj = new HashMap<>();
 							// Carries the user id so onSuccess and onFailure can find every row
 							// for this user.
-							obj.put(UserRelationUtils.userid, user.getUser_id());
+							obj.put(UserRelationUtils.otherIdKey, user.getUser_id());
 							final ImUserBean uuser = (ImUserBean) itemView.getTag();
 							String relation = uuser.getRelation();
 							if(!TextUtils.isEmpty(relation))
 							{
 								if(relation.equals("fans") || relation.equals("nodo")){
-									UserRelationUtils.follow(SearchFriendActivity.this,
+									UserRelationUtils.followCurrentUser(SearchFriendActivity.this,
 										uuser.getUser_id(),obj,SearchFriendActivity.this);
 								}else if(relation.equals("follow") || relation.equals("followfans")) {
 									// Item 1 is the quoted username title. Only item 2 triggers
@@ -298,7 +298,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 										public void onItemClick(int id) {
 											switch (id) {
 											case 2:
-												UserRelationUtils.unfollow(SearchFriendActivity.this, uuser.getUser_id(),obj,SearchFriendActivity.this);
+												UserRelationUtils.unfollowCurrentUser(SearchFriendActivity.this, uuser.getUser_id(),obj,SearchFriendActivity.this);
 												break;
 											default:
 												break;
@@ -312,8 +312,8 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 						}
 					});
 					
-					ImageLoaderUtils.loadAvatar(avatarImg.getContext(), avatarImg, user.getAvatar());
-					UserUtils.showVipMark(avatarImg,null,user.getVip_type());
+					ImageLoaderUtils.displayDefaultAvatar(avatarImg.getContext(), avatarImg, user.getAvatar());
+					UserUtils.updateAvatarBadge(avatarImg,null,user.getVip_type());
 					
 					if(!TextUtils.isEmpty(relation))
 					{
@@ -423,7 +423,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 			try {
 				// The id is stored as a String in the map. It is compared against
 				// user.getUser_id().toString().
-				String userid = (String) obj.get(UserRelationUtils.userid);
+				String userid = (String) obj.get(UserRelationUtils.otherIdKey);
 				if(!TextUtils.isEmpty(userid))
 				{
 					for(int tt =0;tt<followsLayout.getChildCount();tt++)
@@ -432,7 +432,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 						if(user.getUser_id().toString().equals(userid))
 						{
 							String oldroot = user.getRelation();
-							oldroot = UserRelationUtils.changeRelation(oldroot,11);
+							oldroot = UserRelationUtils.relationForAction(oldroot,11);
 							ImageView relationImg = (ImageView) followsLayout.getChildAt(tt).findViewById(R.id.iv_relation);
 							UserRelationUtils.setRelationIcon(relationImg,oldroot);
 							ImUserBean user1 = (ImUserBean) followsLayout.getChildAt(tt).getTag();
@@ -446,7 +446,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 						if(user.getUser_id().toString().equals(userid))
 						{
 							String oldroot = user.getRelation();
-							oldroot = UserRelationUtils.changeRelation(oldroot,11);
+							oldroot = UserRelationUtils.relationForAction(oldroot,11);
 							ImageView relationImg = (ImageView) fansLayout.getChildAt(tt).findViewById(R.id.iv_relation);
 							UserRelationUtils.setRelationIcon(relationImg,oldroot);
 							ImUserBean user1 = (ImUserBean) fansLayout.getChildAt(tt).getTag();
@@ -475,7 +475,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 		if(status)
 		{
 			try {
-				String userid = (String) obj.get(UserRelationUtils.userid);
+				String userid = (String) obj.get(UserRelationUtils.otherIdKey);
 				if(!TextUtils.isEmpty(userid))
 				{
 					for(int tt =0;tt<fansLayout.getChildCount();tt++)
@@ -484,7 +484,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 						if(user.getUser_id().toString().equals(userid))
 						{
 							String oldroot1 = user.getRelation();
-							oldroot1 = UserRelationUtils.changeRelation(oldroot1,12);
+							oldroot1 = UserRelationUtils.relationForAction(oldroot1,12);
 							ImageView relationImg = (ImageView) fansLayout.getChildAt(tt).findViewById(R.id.iv_relation);
 							UserRelationUtils.setRelationIcon(relationImg,oldroot1);
 							ImUserBean user1 = (ImUserBean) fansLayout.getChildAt(tt).getTag();
@@ -498,7 +498,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 						if(user.getUser_id().toString().equals(userid))
 						{
 							String oldroot1 = user.getRelation();
-							oldroot1 = UserRelationUtils.changeRelation(oldroot1,12);
+							oldroot1 = UserRelationUtils.relationForAction(oldroot1,12);
 							ImageView relationImg = (ImageView) followsLayout.getChildAt(tt).findViewById(R.id.iv_relation);
 							UserRelationUtils.setRelationIcon(relationImg,oldroot1);
 							ImUserBean user1 = (ImUserBean) followsLayout.getChildAt(tt).getTag();

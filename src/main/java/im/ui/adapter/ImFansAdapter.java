@@ -90,8 +90,8 @@ public class ImFansAdapter extends BaseAdapter implements IRelationCallBack {
 		final PersonFriendListDataReturn.PersonFriendData data = fans.get(position);
 
 		if(data != null){
-			ImageLoaderUtils.displayAvatar(holder.avatar.getContext(),holder.avatar,data.getAvatar());
-			UserUtils.showVipMark(holder.avatar,null,data.getVip_type());
+			ImageLoaderUtils.displayDefaultAvatar(holder.avatar.getContext(),holder.avatar,data.getAvatar());
+			UserUtils.updateAvatarBadge(holder.avatar,null,data.getVip_type());
 			holder.nameText.setText(data.getUsername());
 			holder.detailText.setText(String.format(context.getString(R.string.chatting_setting_user_id), data.getUser_id()));
 			// getIs_followed() must not be null here. Only "1" selects the mutual-follow icon; any

@@ -75,8 +75,8 @@ public class ImSearchAdapter extends BaseAdapter implements IRelationCallBack{
 		final ImUserBean user = users.get(position);
 		
 		if(null != user){
-			ImageLoaderUtils.displayAvatar(holder.avatar.getContext(),holder.avatar,user.getAvatar());
-			UserUtils.showVipMark(holder.avatar,null,user.getVip_type());
+			ImageLoaderUtils.displayDefaultAvatar(holder.avatar.getContext(),holder.avatar,user.getAvatar());
+			UserUtils.updateAvatarBadge(holder.avatar,null,user.getVip_type());
 			holder.nameText.setText(user.getUsername());
 			holder.detailText.setText(String.format(context.getString(R.string.chatting_setting_user_id), user.getUser_id()));
 			UserRelationUtils.setRelationIcon(holder.relationIcon, user.getRelation());

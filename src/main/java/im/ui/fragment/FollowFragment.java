@@ -219,7 +219,7 @@ public class FollowFragment extends ContactBaseFragment {
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchFriendActivity.launch(getActivity(), SearchFriendActivity.class);
+                SearchFriendActivity.startActivity2(getActivity(), SearchFriendActivity.class);
             }
         });
         // 搜索入口作为列表头

@@ -129,7 +129,7 @@ public class ReLoginActivity extends LoginBaseActivity {
             phoneText.setText("+" + areaCode + " " + phoneNumber);
         }
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoaderUtils.displayAvatar(avatarView.getContext(), avatarView, avatarUrl);
+            ImageLoaderUtils.displayDefaultAvatar(avatarView.getContext(), avatarView, avatarUrl);
         }
 
 	}

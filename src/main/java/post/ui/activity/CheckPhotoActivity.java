@@ -69,7 +69,7 @@ public class CheckPhotoActivity extends BaseAppCompatActivity implements View.On
         rlHeader.setOnTouchListener(this);
         // A missing extra leaves the photo view empty rather than failing.
         if (imageBean != null) {
-            ImageLoaderUtils.loadImage(this, photoView, imageBean.path, null);
+            ImageLoaderUtils.displayImageWithThumbnail(this, photoView, imageBean.path, null);
         }
     }
 

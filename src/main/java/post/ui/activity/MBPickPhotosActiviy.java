@@ -441,7 +441,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
                     // The path is overwritten twice: first with the saved full-quality original
                     // (quality 100), then with the compressed copy.
                     cropImage.path = BitmapUtil.saveBitmap(cropperView.getOriginalBitmap(), 100);
-                    cropImage.path = PhotoUtils.compressPhoto(cropImage.path);
+                    cropImage.path = PhotoUtils.compressImage(cropImage.path);
                 }
 
                 @Override

@@ -96,7 +96,7 @@ public class MBItemArrowView extends LinearLayout {
         extraView.setText(extra);
         // An empty URL leaves whatever image was loaded before in place.
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoaderUtils.loadImage(getContext(), extraImageView, imageUrl);
+            ImageLoaderUtils.displayImage(getContext(), extraImageView, imageUrl);
         }
         setImgRedPoint(hasNewImg);
     }

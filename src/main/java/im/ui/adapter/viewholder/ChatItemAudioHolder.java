@@ -81,7 +81,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 		this.position=position;
 		if (audioMessage != null) {
 			String path="";
-			if (msg.isLocalAudio() || IMUtils.isAudioFileReady(audioMessage)) {
+			if (msg.isLocalAudio() || IMUtils.isAudioMessageDelivered(audioMessage)) {
 				pbPlay.setIsCanPlay(true);
 				if (audioMessage.getFileMetaData() != null) {
 					try {
@@ -137,15 +137,15 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 						public void onItemClick(String item) {
 							if(item.equals(forwardText)){
 								if (TextUtils.isEmpty(filePath)) {
-									ErrorUtils.showFileNotFound(null);
+									ErrorUtils.showFileMissingError(null);
 									return;
 								}
 								if (!new File(filePath).exists()) {
-									ErrorUtils.showFileNotFound(null);
+									ErrorUtils.showFileMissingError(null);
 									return;
 								}
 								try {
-									SystemShareActivity.share(getContext(), filePath);
+									SystemShareActivity.shareAudio(getContext(), filePath);
 								}catch (Exception e){
 									e.printStackTrace();
 								}
@@ -203,10 +203,10 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 			return;
 		}
 		if (TextUtils.isEmpty(path)) {
-			ErrorUtils.showFileNotFound(null);
+			ErrorUtils.showFileMissingError(null);
 			isNeedPlay = false;
 		} else if (!new File(path).exists()) {
-			ErrorUtils.showFileNotFound(null);
+			ErrorUtils.showFileMissingError(null);
 			isNeedPlay = false;
 		}
 

@@ -94,9 +94,9 @@ public class InviteMeListAdapter extends BaseAdapter {
 							.getUser_id() + "  " + item.getCity()));
 		}
 		
-		ImageLoaderUtils.displayAvatar(context, holder.avatar,
+		ImageLoaderUtils.displayDefaultAvatar(context, holder.avatar,
 				item.getAvatar());
-		UserUtils.showVipBadge(holder.avatar, null,
+		UserUtils.updateAvatarBadge(holder.avatar, null,
 				item.getVip_type());
 		// Recycled views move between rows, so the position tags are rewritten on every bind.
 		holder.infoLayout.setTag(R.id.id_position, position);

@@ -95,10 +95,10 @@ public class MessageNotificationCommentListAdapter extends BaseAdapter {
 		holder.nameText.setText(item.getRe_username());
 		holder.timeText.setText(item.getCreated_interval());
 
-		ImageLoaderUtils.displayAvatar(context, holder.avatar,
+		ImageLoaderUtils.displayDefaultAvatar(context, holder.avatar,
 				item.getRe_avatar());
 		
-		UserUtils.showVipBadge(holder.avatar, item.getRole() ,item.getRe_vip_type()) ;
+		UserUtils.updateAvatarBadge(holder.avatar, item.getRole() ,item.getRe_vip_type()) ;
 
 		ViewUtils.bindThreadCover(context, holder.thumb, holder.contentText, item.getContent(), item.getThumb(), item.getVoice_thumb(), item.getTopic_type());
 		// Visibility is set on every bind so a recycled row never keeps a hidden reply line. The

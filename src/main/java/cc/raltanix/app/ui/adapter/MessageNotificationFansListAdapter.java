@@ -106,9 +106,9 @@ public class MessageNotificationFansListAdapter extends BaseAdapter {
 								R.drawable.person_follow,
 								R.drawable.person_follow_night));
 
-		ImageLoaderUtils.displayAvatar(context, holder.avatar,
+		ImageLoaderUtils.displayDefaultAvatar(context, holder.avatar,
 				item.getAvatar());
-		UserUtils.showVipBadge(holder.avatar, item.getRole(), item.getVip_type()) ;
+		UserUtils.updateAvatarBadge(holder.avatar, item.getRole(), item.getVip_type()) ;
 
 		// These tags are rewritten on every bind because recycled views change rows. The click
 		// listener maps back to the item through them alone.

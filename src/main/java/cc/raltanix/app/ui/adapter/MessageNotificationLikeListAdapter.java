@@ -88,9 +88,9 @@ public class MessageNotificationLikeListAdapter extends BaseAdapter {
 		holder.nameText.setText(item.getRe_username());
 		holder.timeText.setText(item.getCreated_interval());
 
-		ImageLoaderUtils.displayAvatar(context, holder.avatar,
+		ImageLoaderUtils.displayDefaultAvatar(context, holder.avatar,
 				item.getRe_avatar());
-		UserUtils.showVipBadge(holder.avatar, item.getRole(),item.getRe_vip_type()) ;
+		UserUtils.updateAvatarBadge(holder.avatar, item.getRole(),item.getRe_vip_type()) ;
 
 		// Thumbnail and content text are bound together from content, thumb, voice thumb and topic
 		// type.

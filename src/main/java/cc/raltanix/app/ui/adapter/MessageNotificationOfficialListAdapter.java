@@ -82,10 +82,10 @@ public class MessageNotificationOfficialListAdapter extends BaseAdapter {
 		holder.timeText.setText(DateTimeUtil.formatMessageTime(msgData.getCreated()));
 		holder.contentText.setText(msgData.getContent());
 
-		ImageLoaderUtils.displayAvatar(context, holder.avatar,
+		ImageLoaderUtils.displayDefaultAvatar(context, holder.avatar,
 				msgData.getAvatar());
 		
-		UserUtils.showVipBadge(holder.avatar, null , msgData.getVip_type()) ;
+		UserUtils.updateAvatarBadge(holder.avatar, null , msgData.getVip_type()) ;
 		
 		// The lambda captures this bind's position. Because the listener is replaced on every
 		// bind, a recycled avatar stays matched to its current row.

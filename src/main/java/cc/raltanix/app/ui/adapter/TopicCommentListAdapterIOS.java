@@ -216,13 +216,13 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    if(JmpUtils.canJump(context))
+                    if(JmpUtils.requireLogin(context))
                         PersonMainActivity.startNewTask(context,comments.getAuthor_id(), comments.getAuthor(), comments.getAvatar());
                 }
             });
 
-            ImageLoaderUtils.displayAvatar(context.getApplicationContext(), holder.avatarView, comments.getAvatar());
-            UserUtils.showRoleBadge(holder.avatarView, comments.getRole(), comments.getVip_type());
+            ImageLoaderUtils.displayDefaultAvatar(context.getApplicationContext(), holder.avatarView, comments.getAvatar());
+            UserUtils.updateAvatarBadge(holder.avatarView, comments.getRole(), comments.getVip_type());
             // 话题名称
             if(showTopicName){
                 holder.topicNameView.setVisibility(View.VISIBLE);

@@ -173,7 +173,7 @@ public class AddPhotoCropActivity extends Activity implements
 				
 				 // The processed path goes into both "originalPath" and "path", so the two extras
 				 // always match.
-				 holder.path = PhotoUtils.processImagePath(holder.path);
+				 holder.path = PhotoUtils.compressImage(holder.path);
 
 				Intent intent = new Intent();
 				intent.putExtra("data", holder.bitmap);

@@ -230,7 +230,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	private void updateDevVisibility() {
-		if (Settings.isDevModeEnabled())
+		if (Settings.isDeveloperMode())
 			findViewById(R.id.ly_dev).setVisibility(View.VISIBLE);
 		else
 			findViewById(R.id.ly_dev).setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	final void disableDevMode(DialogInterface dialog, int which) {
-		Settings.setDevModeEnabled(false);
+		Settings.setDeveloperMode(false);
 		Toast.makeText(this, "Developer mode is closed",
 				Toast.LENGTH_LONG).show();
 		findViewById(R.id.ly_dev).setVisibility(View.GONE);
@@ -606,7 +606,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	final void enableDevMode(DialogInterface dialog, int which) {
-		Settings.setDevModeEnabled(true);
+		Settings.setDeveloperMode(true);
 		Toast.makeText(this, "Developer mode has opened ",
 				Toast.LENGTH_LONG).show();
 		findViewById(R.id.ly_dev).setVisibility(View.VISIBLE);

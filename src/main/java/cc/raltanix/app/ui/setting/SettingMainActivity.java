@@ -269,7 +269,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
     }
 
     private void updateDevVisibility() {
-        if (Settings.isDevModeEnabled()) {
+        if (Settings.isDeveloperMode()) {
             findViewById(R.id.ly_dev).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.ly_dev).setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
 
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
-                                Settings.setDevModeEnabled(false);
+                                Settings.setDeveloperMode(false);
                                 Toast.makeText(SettingMainActivity.this, "Developer mode is closed", Toast.LENGTH_LONG).show();
                                 findViewById(R.id.ly_dev).setVisibility(View.GONE);
                             }
@@ -706,7 +706,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
 
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    Settings.setDevModeEnabled(true);
+                                    Settings.setDeveloperMode(true);
                                     Toast.makeText(SettingMainActivity.this, "Developer mode has opened ", Toast.LENGTH_LONG).show();
                                     findViewById(R.id.ly_dev).setVisibility(View.VISIBLE);
                                 }

@@ -104,7 +104,7 @@ public abstract class BasePostFragment extends BaseFragment {
     private void requestAdInfo(int position) {
         // Skipped when not logged in. The report sends the ad id of the post at that position and
         // the current user id.
-        if (isValidPosition(position) && LoginUtils.isLogin()) {
+        if (isValidPosition(position) && LoginUtils.isLoggedIn()) {
             PostAdCom.reportAd(this, postList.get(position).getAdinfo().getId(),
                     GlobalVariable.getInstance().getUserId());
         }

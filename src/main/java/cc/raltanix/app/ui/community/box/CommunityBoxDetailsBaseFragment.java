@@ -226,7 +226,7 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
 
     private void loadIfEmpty() {
         // Load the first page when resuming with an empty list.
-        if (LoginUtils.isLogin() && !pullRefreshListView.isPullRefreshing()
+        if (LoginUtils.isLoggedIn() && !pullRefreshListView.isPullRefreshing()
                 && postList.size() == 0) {
             showListView();
             inflateUnLoginView();

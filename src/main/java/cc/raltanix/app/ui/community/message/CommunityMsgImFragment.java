@@ -169,7 +169,7 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 	
 	private void syncOldConversations() {
 		final String userId = GlobalVariable.getInstance().getUserId();
-		Set<String> users = Settings.getOldSyncUsers();
+		Set<String> users = Settings.getOldSyncMessageSet();
 		if (users == null || !users.contains(userId)) {
 			ImCom.getOldVersionConversations(this, new Response.Listener<OldVersionConvBean>() {
 				@Override

@@ -463,7 +463,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
 
             updateEmotionIcon(userInfo.getEmotion());
 
-            UserUtils.setAddress(personMainTvAddress, userInfo.getProvince(), userInfo.getCity());
+            UserUtils.setLocationText(personMainTvAddress, userInfo.getProvince(), userInfo.getCity());
 
             // Only the own profile shows counts and persists the info. Other users get follow and
             // block state instead.
@@ -487,9 +487,9 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
             avatar = new SharePreferencePersonUtil(getContext()).getAvatar();
         }
 
-        ImageLoaderUtils.displayAvatar(getContext(), ivAvatar, avatar, avatarOrg);
+        ImageLoaderUtils.displayAvatarWithThumbnail(getContext(), ivAvatar, avatar, avatarOrg);
 
-        UserUtils.setAvatarRole(ivAvatar, sex, role);
+        UserUtils.applyGenderColor(ivAvatar, sex); UserUtils.updateAvatarBadge(ivAvatar, role, null);
 
         // The click handler opens the resolved URL, including that fallback.
         final String avatarUrl = avatar;
@@ -505,7 +505,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
     }
 
     private void openAvatar(String avatar, String avatarOrg, View v) {
-        JmpUtils.openImage(getActivity(), avatar, avatarOrg);
+        JmpUtils.openPhotoPreview(getActivity(), avatarOrg, avatar);
     }
 
     /**
@@ -516,10 +516,10 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
             ivSex.setVisibility(View.GONE);
             return;
         }
-        if (UserUtils.isEmotionTong(getActivity(), emotionValue)) {
+        if (UserUtils.isHomosexualEmotion(getActivity(), emotionValue)) {
             ivSex.setVisibility(View.VISIBLE);
             ivSex.setImageResource(NightModeUtils.getInstance().getResId(R.drawable.person_emotion_tong, R.drawable.person_emotion_tong_ng));
-        } else if (UserUtils.isEmotionDouble(getActivity(), emotionValue)) {
+        } else if (UserUtils.isDoubleEmotion(getActivity(), emotionValue)) {
             ivSex.setVisibility(View.VISIBLE);
             ivSex.setImageResource(NightModeUtils.getInstance().getResId(R.drawable.person_emotion_double, R.drawable.person_emotion_double_ng));
         } else {

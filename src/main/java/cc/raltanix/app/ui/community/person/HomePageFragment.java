@@ -143,7 +143,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 
 	protected void updateLoginState() {
 		// 登陆情况
-		if (LoginUtils.isLogin()) {
+		if (LoginUtils.isLoggedIn()) {
 			loggedIn = true;
 			initViewPager();
 			refreshContent();
@@ -311,8 +311,8 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 			avatarUrl = new SharePreferencePersonUtil(getContext()).getAvatar();
 		}
 
-		ImageLoaderUtils.displayAvatar(getContext(), avatar, avatarUrl, thumbUrl);
-		UserUtils.setAvatarBadge(avatar, vip, level);
+		ImageLoaderUtils.displayAvatarWithThumbnail(getContext(), avatar, avatarUrl, thumbUrl);
+		UserUtils.updateAvatarBadge(avatar, vip, level);
 		// The gender view is optional in the layout and may be null.
 		if (gender != null) {
 			UserUtils.setGenderIcon(gender, genderStr);
@@ -325,7 +325,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 
 			@Override
 			public void onClick(View v) {
-				JmpUtils.openAvatar(getActivity(), url,
+				JmpUtils.openPhotoPreview(getActivity(), url,
 						thumbUrl);
 			}
 		});
@@ -337,13 +337,13 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 			sex.setVisibility(View.GONE);
 			return;
 		}
-		if (UserUtils.isEmotionTong(getActivity(), emotion_status)) {// 情感状态
+		if (UserUtils.isHomosexualEmotion(getActivity(), emotion_status)) {// 情感状态
 			sex.setVisibility(View.VISIBLE);
 			sex.setImageResource(NightModeUtils.getInstance()
 					.pickByMode(R.drawable.person_emotion_tong,
 							R.drawable.person_emotion_tong_ng));
 
-		} else if (UserUtils.isEmotionDouble(getActivity(), emotion_status)) {
+		} else if (UserUtils.isDoubleEmotion(getActivity(), emotion_status)) {
 			sex.setVisibility(View.VISIBLE);
 			sex.setImageResource(NightModeUtils.getInstance()
 					.pickByMode(R.drawable.person_emotion_double,

@@ -94,8 +94,8 @@ public class PostFowardActivity extends BaseTitleBarResizeAppCompatActivity {
     private void bindPostData() {
         tvFowardName.setText(post.getAuthor());
         tvFowardTime.setText(DateTimeUtil.formatCreatedTime(post.getCreated()));
-        ImageLoaderUtils.displayAvatar(getAppContext(), imgFowardAvatar, post.getAvatar());
-        UserUtils.setVipMark(imgFowardAvatar, null, post.getVip_type());
+        ImageLoaderUtils.displayDefaultAvatar(getAppContext(), imgFowardAvatar, post.getAvatar());
+        UserUtils.updateAvatarBadge(imgFowardAvatar, null, post.getVip_type());
         if (TextUtils.isEmpty(post.getContent())) {
             tvFowardContent.setVisibility(View.GONE);
         } else {

@@ -449,7 +449,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 	}
 
 	private void sendPushUpdate(String aImgUrl, String aImgBigUrl) {
-		JmpUtils.showImage(this, aImgUrl, aImgBigUrl);
+		JmpUtils.openPhotoPreview(this, aImgBigUrl, aImgUrl);
 	}
 
 

@@ -272,9 +272,9 @@ public class TopicDetailsInfoActivity extends BaseTitleBarResizeAppCompatActivit
             TextView userName = (TextView) view.findViewById(R.id.widget_userinfo_tv_name);
             TextView userIDCity = (TextView) view.findViewById(R.id.widget_userinfo_tv_info);
 
-            ImageLoaderUtils.displayAvatar(getAppContext(), avatarImage,
+            ImageLoaderUtils.displayDefaultAvatar(getAppContext(), avatarImage,
                     userInfo.getAvatar());
-            UserUtils.showUserBadge(avatarImage, userInfo.getRole(), userInfo.getVip_type());
+            UserUtils.updateAvatarBadge(avatarImage, userInfo.getRole(), userInfo.getVip_type());
             userName.setText(userInfo.getUsername());
             // Renders as "ID:123  city", or "ID:123" when the city is empty.
             userIDCity.setText("ID:"
@@ -303,7 +303,7 @@ public class TopicDetailsInfoActivity extends BaseTitleBarResizeAppCompatActivit
         userView.findViewById(R.id.widget_userinfo_tv_info).setVisibility(View.GONE);
         // Arrow
         userView.findViewById(R.id.widget_userinfo_img_arrow).setVisibility(View.GONE);
-        ImageLoaderUtils.displayDrawable(getAppContext(), avatarImage,
+        ImageLoaderUtils.displayCircleResourceImage(getAppContext(), avatarImage,
                 R.drawable.icon_anonymous);
         userName.setText(getString(R.string.topic_information_anoned));
     }

@@ -194,13 +194,13 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		@Override
 		public void onImageClick(int Position) {
 			updateCenterWidth();
-			JmpUtils.showImage(getActivity(), comments.get(Position).getThumb(), comments.get(Position).getThumb_org());
+			JmpUtils.openPhotoPreview(getActivity(), comments.get(Position).getThumb_org(), comments.get(Position).getThumb());
 		}
 
 		@Override
 		public void onOpenClick() {
 			updateCenterWidth();
-			JmpUtils.open(getActivity());
+			JmpUtils.openMemberReact(getActivity());
 		}
 
 		@Override

@@ -264,8 +264,8 @@ public class ThreadDetailsItem extends PostBaseItem{
                             layoutParams.gravity = Gravity.CENTER_VERTICAL;
                             layoutParams.leftMargin = marginWidth;
                             likesContainer.addView(avatar, layoutParams);
-                            ImageLoaderUtils.displayAvatar(getContext(), avatar, liker.getAvatar());
-                            UserUtils.showVipBadge(avatar, null, liker.getVip_type());
+                            ImageLoaderUtils.displayDefaultAvatar(getContext(), avatar, liker.getAvatar());
+                            UserUtils.updateAvatarBadge(avatar, null, liker.getVip_type());
                         }else{
                             break;
                         }

@@ -183,7 +183,7 @@ public class ViewUtil {
             parame.width = screenWidth;
             parame.height = (int) multiple;
             imgImageView.setLayoutParams(parame);
-            ImageLoaderUtils.displayFullWidthImage(context, imgImageView, imageUrl, null);
+            ImageLoaderUtils.displayFitImageWithThumbnail(context, imgImageView, imageUrl, null);
         } else {
             imgImageView.setVisibility(View.GONE);
         }

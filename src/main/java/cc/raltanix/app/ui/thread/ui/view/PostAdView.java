@@ -88,7 +88,7 @@ public class PostAdView extends RelativeLayout {
 
     void sendAdAction() {
         // The action is reported only when the login check passes and an ad has been set.
-        if (JmpUtils.checkLogin(callBack.getContext())) {
+        if (JmpUtils.requireLogin(callBack.getContext())) {
             if (adBean != null && callBack != null) {
                 PostActionCom.reportAction(getContext(), getPostAction(), adBean.getId());
             }

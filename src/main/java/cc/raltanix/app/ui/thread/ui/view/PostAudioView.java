@@ -192,9 +192,9 @@ public class PostAudioView extends LinearLayout implements MBImageButton.IStartP
         // The cassette placeholder shows until the thumbnail loads.
         if (!TextUtils.isEmpty(postBean.getVoice_thumb())) {
             imgAudioThumb.setImageResource(NightModeUtils.getInstance().pickByMode(R.drawable.icon_cassette, R.drawable.icon_cassette_ng));
-            ImageLoaderUtils.displayThumbnail(getContext(), imgAudioThumb,
+            ImageLoaderUtils.displayCroppedImageWithThumbnail(getContext(), imgAudioThumb,
                     postBean.getVoice_thumb(), null);
-            ImageLoaderUtils.displayRoundImage(getContext(),imgAudioThumb,postBean.getVoice_thumb(),null, NightModeUtils.getInstance().pickByMode(R.drawable.icon_cassette, R.drawable.icon_cassette_ng),radius);
+            ImageLoaderUtils.displayClippedImageWithThumbnail(getContext(),imgAudioThumb,postBean.getVoice_thumb(),null, NightModeUtils.getInstance().pickByMode(R.drawable.icon_cassette, R.drawable.icon_cassette_ng),radius);
         } else {
             imgAudioThumb.setImageResource(NightModeUtils.getInstance().pickByMode(R.drawable.icon_cassette, R.drawable.icon_cassette_ng));
         }

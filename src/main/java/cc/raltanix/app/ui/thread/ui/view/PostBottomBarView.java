@@ -188,7 +188,7 @@ public class PostBottomBarView extends LinearLayout {
      * feed item types 20 and 50, get the simple menu; the rest get the full one.
      */
     void showActionPopup() {
-        if (JmpUtils.checkLogin(callBack.getContext())
+        if (JmpUtils.requireLogin(callBack.getContext())
                 && !ViewUtil.isCurrentUser(postData.getInfo().getAuthor_id())) {
             int type = PostItemUtil.getFeedItemType(postData);
             if ((postData.getUsers() != null && Util.isOne(postData.getUsers().isself()))
@@ -207,7 +207,7 @@ public class PostBottomBarView extends LinearLayout {
     }
 
     void openDetail() {
-        if (JmpUtils.checkLogin(callBack.getContext())) {
+        if (JmpUtils.requireLogin(callBack.getContext())) {
             ThreadDetailsActivity.startWithPostData(callBack.getContext(), postData, getPostActionBean(), true);
         }
     }
@@ -217,7 +217,7 @@ public class PostBottomBarView extends LinearLayout {
      * 42; otherwise it likes with 41.
      */
     void toggleLike() {
-        if (JmpUtils.checkLogin(callBack.getContext())) {
+        if (JmpUtils.requireLogin(callBack.getContext())) {
             SourceInfo sourceInfo = PostItemUtil.getSourceInfo(postData);
             if (Util.isOne(postData.getInfo().getIs_like())) {
                 PostActionCom.dislikeThread(callBack.getContext(), getLikeActionBean(true),

@@ -194,7 +194,7 @@ public class PostFowardUsersView extends RelativeLayout{
      * one.
      */
     void openLikers() {
-        if (JmpUtils.checkLogin(callBack.getContext()) && callBack.getViewType() == 10 && PostItemUtil.hasRecommendCount(users)) {
+        if (JmpUtils.requireLogin(callBack.getContext()) && callBack.getViewType() == 10 && PostItemUtil.hasRecommendCount(users)) {
             TopicCommentLikersActivity.start((Activity) callBack.getContext(),
                     threadId,
                     "follow".equalsIgnoreCase(forwardType) ? "followFriend" : "recommendFriend");

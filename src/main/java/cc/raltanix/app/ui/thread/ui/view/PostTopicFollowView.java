@@ -79,7 +79,7 @@ public class PostTopicFollowView extends PostBaseView {
 	 * for the logged-in user.
 	 */
 	void followTopic() {
-        if (topicInfo != null && JmpUtils.canJump(callBack.getContext())) {
+        if (topicInfo != null && JmpUtils.requireLogin(callBack.getContext())) {
             //action to perform follow topic
             PostActionCom.followTopic(callBack.getContext(),
                     createActionBean(61), GlobalVariable.getInstance()

@@ -117,9 +117,9 @@ public class PostUserInfoView extends RelativeLayout {
 		nameView.setText(userBean.getAuthor());
 
 		// 头像
-		ImageLoaderUtils.loadAvatar(callBack.getContext(), avatarView, userBean.getAvatar());
+		ImageLoaderUtils.displayDefaultAvatar(callBack.getContext(), avatarView, userBean.getAvatar());
 		// 账户验证标识
-		UserUtils.setVerifyMark(avatarView, userBean.getRole(),
+		UserUtils.updateAvatarBadge(avatarView, userBean.getRole(),
 				userBean.getVip_type());
 
 		// 关注
@@ -151,7 +151,7 @@ public class PostUserInfoView extends RelativeLayout {
 	 * with the next view type.
 	 */
 	void openDetail() {
-		if (JmpUtils.canJump(callBack.getContext())
+		if (JmpUtils.requireLogin(callBack.getContext())
 				&& postData != null
 				&& isParentInfo(dataKey)
 				&& getTypeByKey(dataKey) != 80) {
@@ -170,7 +170,7 @@ public class PostUserInfoView extends RelativeLayout {
 	 * blocks the jump.
 	 */
 	void openPersonPage() {
-		if (JmpUtils.canJump(callBack.getContext()) && userBean != null) {
+		if (JmpUtils.requireLogin(callBack.getContext()) && userBean != null) {
 			if (!TextUtils.isEmpty(currentUserId)) {
 				if (currentUserId.equalsIgnoreCase(userBean.getAuthor_id())) {
 					return;
@@ -183,7 +183,7 @@ public class PostUserInfoView extends RelativeLayout {
 	}
 
 	void onArrowClick() {
-		if (JmpUtils.canJump(callBack.getContext())) {
+		if (JmpUtils.requireLogin(callBack.getContext())) {
 			showMorePopup();
 		}
 	}
@@ -193,7 +193,7 @@ public class PostUserInfoView extends RelativeLayout {
 	 * next view type for the parent author.
 	 */
 	void followAuthor() {
-		if (JmpUtils.canJump(callBack.getContext())) {
+		if (JmpUtils.requireLogin(callBack.getContext())) {
 			if (!Util.isFollowing(userBean.getRelation())) {
 				PostActionCom.followUser(callBack.getContext(),
                         getActionBeanWithType(51, isParentInfo(dataKey)),
