@@ -111,6 +111,9 @@ class PostApi {
         if (!r.has("content") && !r.has("thumb") && !r.has("voice_url_mp3")) {
             return fail("30002", "empty thread");
         }
+        if (r.has("topic_id") && !r.store.topics.containsKey(r.str("topic_id"))) {
+            return TopicApi.noTopic();
+        }
         Store.Post p = r.store.newPost(me.id, r.str("topic_id"), r.str("content"));
         p.isPrivate = r.str("is_private", "0");
         p.thumb = r.str("thumb", "");
@@ -138,10 +141,10 @@ class PostApi {
         if (p == null || !visible(r, p)) {
             return noThread();
         }
-        Store.User a = r.store.user(p.userId);
-        return ok(obj("info", Views.post(r, p), "user_info", a == null ? null : Views.user(r, a),
-                "commentCount", String.valueOf(p.commentIds.size()), "forwardCount", String.valueOf(p.forwards.size()),
+        Map<String, Object> m = Views.feedItem(r, p, "th", p.id, null);
+        m.putAll(obj("commentCount", String.valueOf(p.commentIds.size()), "forwardCount", String.valueOf(p.forwards.size()),
                 "zan", obj("list", Views.users(r, p.likes), "count", String.valueOf(p.likes.size()))));
+        return ok(m);
     }
 
     static Object commentList(Req r) {
@@ -164,7 +167,7 @@ class PostApi {
         List<Object> l = new ArrayList<>();
         for (Store.Rel f : page(p.forwards, x -> x.id, r, "lastid")) {
             Store.User u = r.store.user(f.userId);
-            l.add(obj("id", f.id, "lastid", f.id, "threadid", p.id, "threadType", "tf", "forward", true,
+            l.add(obj("id", f.id, "lastid", f.id, "threadid", p.id, "threadType", "tf", "isForward", true,
                     "user_id", f.userId, "username", u == null ? "" : u.username,
                     "avatar", u == null ? "" : Views.fileUrl(r, u.avatar), "vip_type", "0",
                     "content", f.content == null ? "" : f.content, "created", Views.time(f.created)));
@@ -356,13 +359,46 @@ class PostApi {
 
     // ---- posts ------------------------------------------------------------------------------
 
+    /** The saved object of a type: a topic, a box item (article, music, ...) or else a thread. */
+    static Map<String, Object> saved(Req r, String type, String id) {
+        if ("topic".equals(type)) {
+            Store.Topic t = r.store.topics.get(id);
+            if (t != null) {
+                Map<String, Object> m = Views.topic(r, t);
+                m.put("title", t.name);
+                return m;
+            }
+            return null;
+        }
+        for (Store.HomeItem h : r.store.homeItems) {
+            if (h.id.equals(id) && h.type.equals(type)) {
+                return MiscApi.homeInfo(r, h);
+            }
+        }
+        Store.Post p = r.store.threads.get(id);
+        if (p == null || p.deleted) {
+            return null;
+        }
+        Map<String, Object> m = Views.post(r, p);
+        m.put("title", p.content);
+        return m;
+    }
+
+    /** Saves id of type (thread_id, when given, names the thread). */
     static Object favourite(Req r) {
         Store.User me = r.me();
-        Store.Post p = r.store.threads.get(r.str("thread_id", r.str("id", "")));
-        if (me == null || p == null || p.deleted) {
-            return me == null ? UserApi.noUser() : noThread();
+        if (me == null) {
+            return UserApi.noUser();
         }
-        r.store.addRel(me.favourites, p.id);
+        String type = r.str("type", "thread");
+        String id = r.str("id", "");
+        if (saved(r, type, id) == null && r.has("thread_id")) {
+            id = r.str("thread_id");
+        }
+        if (saved(r, type, id) == null) {
+            return noThread();
+        }
+        r.store.addRel(me.favourites, type + ":" + id);
         return action(true, "saved", null);
     }
 
@@ -371,11 +407,13 @@ class PostApi {
         if (me == null) {
             return UserApi.noUser();
         }
-        boolean removed = Store.removeRel(me.favourites, r.str("id", r.str("thread_id", "")));
+        String id = r.str("id", r.str("thread_id", ""));
+        boolean removed = r.has("type") ? Store.removeRel(me.favourites, r.str("type") + ":" + id)
+                : me.favourites.removeIf(f -> f.userId.endsWith(":" + id));
         return action(removed, removed ? "removed" : "not saved", null);
     }
 
-    /** PersonCollectionListDataReturn: {type, infos} per saved thread, paged by p. */
+    /** PersonCollectionListDataReturn: {type, infos} per saved object, paged by p. */
     static Object favourites(Req r) {
         Store.User me = r.me();
         if (me == null) {
@@ -383,11 +421,10 @@ class PostApi {
         }
         List<Object> l = new ArrayList<>();
         for (Store.Rel f : page(me.favourites, x -> x.id, r, "start")) {
-            Store.Post p = r.store.threads.get(f.userId);
-            if (p != null && !p.deleted) {
-                Map<String, Object> info = Views.post(r, p);
-                info.put("title", p.content);
-                l.add(obj("type", "thread", "infos", info));
+            String type = f.userId.substring(0, f.userId.indexOf(':'));
+            Map<String, Object> info = saved(r, type, f.userId.substring(type.length() + 1));
+            if (info != null) {
+                l.add(obj("type", type, "infos", info));
             }
         }
         return ok(list(l, me.favourites.size()));

@@ -66,7 +66,7 @@ class UserApi {
         s.rest("/v1/notifications/mb_official", r -> notices(r, "official", "to_user_id"));
         s.rest("/v1/forward/remind", UserApi::forwardRemind);
         s.legacy("getUpdated", UserApi::registerPush);
-        s.legacy("doneIMTag", r -> ok(null));
+        s.legacy("doneIMTag", UserApi::imSyncDone);
     }
 
     static Map<String, Object> noUser() {
@@ -154,7 +154,7 @@ class UserApi {
         boolean created = u == null;
         if (created) {
             u = r.store.newUser(r.str("nickname", r.str("username", target + targetId)));
-            u.avatar = r.str("avatar_qiniu", r.str("avatar", ""));
+            u.avatar = r.has("avatar_qiniu") ? r.str("avatar_qiniu") : avatarParam(r);
             Store.Bind b = new Store.Bind();
             b.target = target;
             b.targetId = targetId;
@@ -162,6 +162,17 @@ class UserApi {
             u.binds.add(b);
         }
         return signedIn(r, u, created);
+    }
+
+    /** The avatar parameter: a URL as it is, else Base64 image bytes, stored as a file. */
+    static String avatarParam(Req r) {
+        String a = r.str("avatar", "");
+        if (a.isEmpty() || a.contains("://")) {
+            return a;
+        }
+        String key = "avatar-" + UUID.randomUUID().toString().replace("-", "");
+        r.store.files.put(key, java.util.Base64.getMimeDecoder().decode(a));
+        return key;
     }
 
     static Object logout(Req r) {
@@ -500,6 +511,7 @@ class UserApi {
         for (Store.Notice n : page(mine, n -> n.id, r, "lastid")) {
             Map<String, Object> m = Views.notice(r, n);
             if ("official".equals(type)) {
+                m.put("id", n.id);
                 m.put("content", n.content);
             }
             l.add(m);
@@ -529,6 +541,16 @@ class UserApi {
         Map<String, Object> reply = ok(obj("list", l));
         reply.put("total", String.valueOf(mine.size()));
         return reply;
+    }
+
+    /** Legacy doneIMTag: notes that the caller's client has synced its IM data of a type. */
+    static Object imSyncDone(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        u.settings.put("im_synced:" + r.str("type", ""), String.valueOf(Store.now()));
+        return ok(null);
     }
 
     /** Legacy getUpdated: keeps the push register id of the user. */

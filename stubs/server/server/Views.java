@@ -116,7 +116,7 @@ class Views {
         Store.Topic t = r.store.topics.get(p.topicId);
         boolean anonymous = t != null && t.anonymous;
         boolean liked = me != null && Store.find(p.likes, me.id) != null;
-        boolean faved = me != null && Store.find(me.favourites, p.id) != null;
+        boolean faved = me != null && Store.find(me.favourites, "thread:" + p.id) != null;
         String name = a == null || anonymous ? "" : a.username;
         String avatar = a == null || anonymous ? "" : fileUrl(r, a.avatar);
         String thumb = fileUrl(r, p.thumb);
@@ -131,7 +131,8 @@ class Views {
                 "relation", relation(me, a), "user_follow", flag(me != null && Store.find(me.following, p.userId) != null),
                 "is_followed", flag(me != null && t != null && Store.find(t.followers, me.id) != null),
                 "user_block", flag(me != null && Store.find(me.blacklist, p.userId) != null),
-                "sticky", flag(p.sticky), "is_private", p.isPrivate, "private", p.isPrivate,
+                "sticky", flag(p.sticky), "isSticky", p.sticky, "is_private", p.isPrivate,
+                "isPrivate", "1".equals(p.isPrivate),
                 "thumb", thumb, "thumb_org", thumb, "width", p.width, "height", p.height, "coord", p.coord,
                 "lat", p.lat, "lng", p.lng, "topic_id", p.topicId, "topic_name", t == null ? "" : t.name,
                 "topic_type", t == null ? "" : t.type, "topic_thumb", "",

@@ -649,7 +649,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 
 		HchCommonPopwin popwin = HchCommonPopwinFactory.createCommentPopwin(
 				this, showDelete, showReport);
-		popwin.setPopwinListener(new HchCommonPopwinListener() {
+		popwin.setListener(new HchCommonPopwinListener() {
 			@Override
 			public void onItemClick(int index) {
 				// Indices follow the order of items built by createCommentPopwin.
@@ -670,7 +670,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	}
 
 	private void reportComment(String content, String id) {
-		CommentCom.report(this, GlobalVariable.getInstance().getUserId(), id, content,
+		CommentCom.reportComment(this, GlobalVariable.getInstance().getUserId(), id, content,
 				"comment", new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
