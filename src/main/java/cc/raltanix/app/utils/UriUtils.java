@@ -54,7 +54,7 @@ public class UriUtils {
 						String url = uri.getQueryParameter("url");
 						String title = uri.getQueryParameter("title");
 						url = decodeParam(url);
-						CommonWebView.startBackCommunity(context, url, title, "");
+						CommonWebView.startBackCommunity(context, url, title, false);
 					} else if (MATCHBOX_HOST.message.toString().equals(host)) {
 						String user_id = uri.getQueryParameter("user_id");
 						String nickname = uri.getQueryParameter("nickname");

@@ -260,7 +260,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 			url += HttpUtils.getCommonParams();
 		else
 			url += "?" + HttpUtils.getCommonParams();
-		CommonWebView.open(this, url, title, "");
+		CommonWebView.start3(this, url, title, "");
 	}
 
 	private void checkVersion() {
@@ -558,7 +558,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	private void openVersionRecord() {
-		CommonWebView.open(this,
+		CommonWebView.start3(this,
 				"http://www.developer.example/appversion", "应用版本履历-内测版", "");
 	}
 

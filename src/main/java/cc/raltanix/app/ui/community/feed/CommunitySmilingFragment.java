@@ -400,7 +400,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	@Override
 	public void refreshItem(int position) {
 		if (isValidPosition(position))
-			listView.dismiss(position);
+			listView.removeItem(position);
 	}
 
 	@Override
