@@ -36,7 +36,7 @@ import butterknife.ButterKnife;
 
 import cc.raltanix.app.MatchBoxActivityManager;
 import cc.raltanix.app.R;
-import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
+import cc.raltanix.app.models.CropImageBean;
 import cc.raltanix.app.core.image.crop.nocropper.CropperView;
 import cc.raltanix.app.network.RequestManager;
 import cc.raltanix.app.ui.common.activity.tower.first.BaseTitleBarResizeAppCompatActivity;
@@ -216,10 +216,10 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     @Override
     public void applySystemBarTint() {
 
-        if (MatchBoxSystemBarTintManager.SupportBarTintUtils.isSupport(this)) {
-            MatchBoxSystemBarTintManager.with(this).setRootView(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0))
-                    .setStatusBarTintEnabled(true).setNavigationBarTintEnabled(false)
-                    .setTintResource(R.color.colorPrimaryNight)
+        if (MatchBoxSystemBarTintManager.SupportBarTintUtils.isSupported(this)) {
+            MatchBoxSystemBarTintManager.with(this).contentView(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0))
+                    .enableTint(true)
+                    .tintColorRes(R.color.colorPrimaryNight)
                     .apply();
         }
     }
@@ -233,7 +233,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
                     .addHighLight(titleText4, R.layout.layout_guide_8,
                             (x, y, bounds, marginInfo) -> resetPhotoGuideMargin(x, y, bounds, marginInfo));
 
-            photoGuide.setClickCallback(() -> showCropGuide());
+            photoGuide.setOnBtnClickCallback(() -> showCropGuide());
 
             photoGuide.show();
         }
@@ -261,7 +261,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
                         (x, y, bounds, marginInfo) -> resetCropGuideMargin(x, y, bounds, marginInfo))
                 .maskColor(0)
                 .shadow(false);
-        cropGuide.setClickCallback(() -> dismissCropGuide());
+        cropGuide.setOnBtnClickCallback(() -> dismissCropGuide());
         cropGuide.show();
     }
 

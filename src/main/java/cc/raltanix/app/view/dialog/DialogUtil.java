@@ -21,7 +21,7 @@ import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.view.dialog.selectdialog.ISelectItemListener;
 import cc.raltanix.app.view.dialog.selectdialog.SelectBean;
 import cc.raltanix.app.view.dialog.selectdialog.SelectDialog;
-import cc.raltanix.app.view.materialloadingprogressbar.CircleProgressBar;
+import cc.raltanix.app.view.progressbar.CircleProgressBar;
 
 import im.utils.ImageLoaderUtils;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cc.raltanix.app.R;
 import cc.raltanix.app.utils.DisplayUtil;
 import cc.raltanix.app.utils.NightModeUtils;
-import cc.raltanix.app.view.materialloadingprogressbar.CircleProgressBar;
+import cc.raltanix.app.view.progressbar.CircleProgressBar;
 
 /**
  * 带标题栏的 FragmentActivity 基类，标题栏中的各个视图按需创建

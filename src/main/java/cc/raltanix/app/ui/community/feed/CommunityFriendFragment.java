@@ -293,7 +293,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 		}
 
 		final HighLight htLight = new HighLight(getActivity()).intercept(true)
-				.anchor(true, listView).addHighLight(arrowView, R.layout.layout_guide_10,
+				.attachListView(true, listView).addHighLight(arrowView, R.layout.layout_guide_10,
 				new OnPosCallback() {
 
 					@Override
@@ -306,7 +306,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 		htLight.setOnBtnClickCallback(new OnBtnClickCallback() {
 			@Override
-			public void onClick() {
+			public void onBtnClick() {
 				// Marking the preference on click makes the check above return early on every
 				// later call.
 				htLight.remove();

@@ -313,36 +313,36 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 		}
 
 		firstGuide = new HighLight(this) //
-				.a(true)//
-				.a(firstGuideAnchor, R.layout.layout_guide_4, TopicDetailsActivity::clearFirstGuideMargin);
-		firstGuide.a(this::showSecondGuide);
-		firstGuide.c();
+				.intercept(true)//
+				.addHighLight(firstGuideAnchor, R.layout.layout_guide_4, TopicDetailsActivity::clearFirstGuideMargin);
+		firstGuide.setOnBtnClickCallback(this::showSecondGuide);
+		firstGuide.show();
 	}
 
 	final static void clearFirstGuideMargin(float left, float top, RectF rectF, HighLight.MarginInfo marginInfo) {
-		marginInfo.c = 0;
-		marginInfo.a = 0;
+		marginInfo.rightMargin = 0;
+		marginInfo.topMargin = 0;
 	}
 
 	final void showSecondGuide() {
-		firstGuide.d();
+		firstGuide.remove();
 
 		secondGuide = new HighLight(this) //
-				.a(true)//
-				.a(secondGuideAnchor, R.layout.layout_guide_5,  TopicDetailsActivity::clearSecondGuideMargin);
-		secondGuide.a(this::onSecondGuideDone);
-		secondGuide.c();
+				.intercept(true)//
+				.addHighLight(secondGuideAnchor, R.layout.layout_guide_5,  TopicDetailsActivity::clearSecondGuideMargin);
+		secondGuide.setOnBtnClickCallback(this::onSecondGuideDone);
+		secondGuide.show();
 	}
 
 	final static void clearSecondGuideMargin(float left, float top, RectF rectF, HighLight.MarginInfo marginInfo) {
-		marginInfo.c = 0;
-		marginInfo.a = 0;
+		marginInfo.rightMargin = 0;
+		marginInfo.topMargin = 0;
 	}
 
 	final void onSecondGuideDone() {
 		// markGuided
 		SharePreferenceUtil.markGuideTopicDetail(getApplicationContext());
-		secondGuide.d();
+		secondGuide.remove();
 	}
 
 	private void openTopicInfo(String id, String name) {
@@ -574,7 +574,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// While either guide is showing, Back is consumed so it does not close the activity.
-			if ((firstGuide != null && firstGuide.a()) || (secondGuide != null && secondGuide.a())) {
+			if ((firstGuide != null && firstGuide.isShowing()) || (secondGuide != null && secondGuide.isShowing())) {
 				// 如果正在展示引导页则消费该事件
 				return true;
 			} else {

@@ -1,4 +1,4 @@
-package cc.raltanix.app.interfaces;
+package cc.raltanix.app.view.interfaces;
 
 /**
  * Callback for comment items, list errors and deletes. Errors and deletes report only a status

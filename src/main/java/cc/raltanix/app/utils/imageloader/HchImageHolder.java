@@ -1,0 +1,11 @@
+package cc.raltanix.app.utils.imageloader;
+
+/**
+ * 要显示的图片：地址、标题和显示的宽高（像素）
+ */
+public class HchImageHolder {
+    public String url;
+    public String title;
+    public int width;
+    public int height;
+}
