@@ -142,20 +142,20 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 				MBAudioService.isCurrentAudio(itemInfo.getMp3(), itemInfo.getId())) {
 			// Registering again under getAudioId lets a new view pick up callbacks for playback
 			// that is already running.
-			MBAudioService.setProgressListener(getAudioId(), createProgressListener());
+			MBAudioService.addSecondaryListener(getAudioId(), createProgressListener());
 
-			progressBar.setProgress(MBAudioService.getProgress());
-			progressBar.setMax(MBAudioService.getDuration());
+			progressBar.setProgress(MBAudioService.getPosition());
+			progressBar.setMax(MBAudioService.getDuration3());
 
 			// Service state 3 maps to button state 3, state 2 to button 1, and state 1 to button
 			// 4. Any other state leaves the button unchanged.
-			if (MBAudioService.getState() == 3) {
+			if (MBAudioService.getPlayState() == 3) {
 				updatePlayButton(3);
 				loadingText.stopLoading();
-			} else if (MBAudioService.getState() == 2) {
+			} else if (MBAudioService.getPlayState() == 2) {
 				updatePlayButton(1);
 				loadingText.stopLoading();
-			} else if (MBAudioService.getState() == 1) {
+			} else if (MBAudioService.getPlayState() == 1) {
 				progressBar.setProgress(0);
 				updatePlayButton(4);
 				loadingText.stopLoading();
@@ -208,17 +208,17 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 	private void startPlayback() {
 
 		// The listener is set before play so that callbacks raised by play reach this card.
-		MBAudioService.setProgressListener(getAudioId(), createProgressListener());
+		MBAudioService.addSecondaryListener(getAudioId(), createProgressListener());
 
-		MBAudioService.play(getContext(), itemInfo, getAudioId());
+		MBAudioService.playHomeInfo(getContext(), itemInfo, getAudioId());
 	}
 
 	private void sendPlayBroadcast() {
-		MBBroadcastUtil.sendPlay(getContext());
+		MBBroadcastUtil.sendContinueBroadcast(getContext());
 	}
 
 	private void sendStopBroadcast() {
-		MBBroadcastUtil.sendStop(getContext());
+		MBBroadcastUtil.sendStopBroadcast(getContext());
 	}
 
 	private void onPlayButtonClick() {

@@ -298,6 +298,17 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
     }
 
 
+    /**
+     * 正在播放的是不是这个地址、这个id的音频
+     */
+    public static boolean isCurrentAudio(String uri, String id) {
+        return currentInfo != null
+                && !TextUtils.isEmpty(uri)
+                && !TextUtils.isEmpty(id)
+                && uri.equals(currentInfo.getUri())
+                && id.equalsIgnoreCase(currentInfo.getId());
+    }
+
     public static boolean isSameAudioId(String topicId,String id) {
         return currentInfo != null
                 && !TextUtils.isEmpty(topicId)

@@ -817,6 +817,6 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 			EventBus.getDefault().unregister(this);
 		}
 		
-		MBAudioService.stop(80);
+		MBAudioService.removeProgressListener(80);
 	}
 }

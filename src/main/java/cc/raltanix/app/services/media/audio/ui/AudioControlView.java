@@ -110,7 +110,7 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
                         // Hiding before sending stop leaves showing false, so the onStopped
                         // callback will not copy this audio back into lastAudioInfo.
                         AudioControlView.this.hide();
-                        MBBroadcastUtil.sendStop(getContext());
+                        MBBroadcastUtil.sendStopBroadcast(getContext());
                     }
 
                     @Override

@@ -103,9 +103,9 @@ public class MBImageButton extends ImageButton implements View.OnClickListener {
 				startPlayListener.startPlay();
 			}
 		} else if (state == 3) {
-			MBBroadcastUtil.sendContinue(getContext());
+			MBBroadcastUtil.sendContinueBroadcast(getContext());
 		} else if (state == 2) {
-			MBBroadcastUtil.sendPause(getContext());
+			MBBroadcastUtil.sendPauseBroadcast(getContext());
 		}
 	}
 

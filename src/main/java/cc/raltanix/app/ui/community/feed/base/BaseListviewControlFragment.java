@@ -62,7 +62,7 @@ public class BaseListviewControlFragment extends BasePostFragment {
             @Override
             public void onTouchScroll() {
                 // Audio playback for this module is blocked while the list scrolls.
-                MBAudioService.setPlayEnabled(getModuleType(), false);
+                MBAudioService.setListenerEnabled(getModuleType(), false);
             }
 
             @Override
@@ -72,7 +72,7 @@ public class BaseListviewControlFragment extends BasePostFragment {
                 getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MBAudioService.setPlayEnabled(getModuleType(), true);
+                        MBAudioService.setListenerEnabled(getModuleType(), true);
                     }
                 }, 1000);
             }
