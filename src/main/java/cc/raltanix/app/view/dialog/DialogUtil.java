@@ -82,7 +82,7 @@ public class DialogUtil {
 		list.add(new SelectBean(tip, null));
 		list.add(new SelectBean(context.getResources().getString(R.string.common_iknow), new ISelectItemListener() {
 			@Override
-			public void onItemSelected() {
+			public void onSelected() {
 				
 			}
 		}));

@@ -557,7 +557,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
 
         final ISelectItemListener followListener = new ISelectItemListener() {
             @Override
-            public void onSelect() {
+            public void onSelected() {
                 if (isFollow) {
                     PostRelationUtils.unfollow(CommunityTopicFindFragment.this, topic_id, callBack);
                 } else {
@@ -568,7 +568,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
 
         final ISelectItemListener notInterestedListener = new ISelectItemListener() {
             @Override
-            public void onSelect() {
+            public void onSelected() {
                 // The preference decides whether marking a topic not interesting needs a
                 // confirmation dialog first.
                 if (SharePreferenceUtil.getRecommendTopic(getContext())) {
