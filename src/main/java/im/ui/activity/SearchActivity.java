@@ -165,7 +165,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 					}
 
 					@Override
-					public void onScrollLoadMore() {
+					public void onAutoLoad() {
 						loadMoreUsers();
 					}
 				};
