@@ -111,7 +111,7 @@ public class TopicAreaLayout extends LinearLayout implements View.OnClickListene
 	}
 
 	@Override
-	public void removeTopicAt(int position) {
+	public void onSwipeDismiss(int position) {
 		if (!isValidPosition(position)) {
 			return;
 		}
@@ -126,7 +126,7 @@ public class TopicAreaLayout extends LinearLayout implements View.OnClickListene
 	}
 
 	@Override
-	public void updateFollowState(boolean is_follow,int position) {
+	public void onFollowChanged(boolean is_follow,int position) {
 		if (!isValidPosition(position)) {
 			return;
 		}
