@@ -1001,7 +1001,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
 
     BaseShareImageView.ShareCallBack shareCallBack = new BaseShareImageView.ShareCallBack() {
         @Override
-        public void onShareHolderCreated(BaseShareHolder shareHolder) {
+        public void onHolderReady(BaseShareHolder shareHolder) {
             // A null holder is ignored, and then the share chain does not start.
             if (shareHolder != null) {
                 PostActivity.this.shareHolder = shareHolder;

@@ -58,7 +58,7 @@ public class ShareImageTopicView extends BaseShareImageView<TopicShareImageBean>
 			// The dialog can be null here, because failure may arrive before MSG_START, as with
 			// null data in setData.
 			if (loadingDialog != null) {
-				loadingDialog.dismissLoading();
+				loadingDialog.dismiss();
 			}
 			ToastUtil.showToast(context, getResources().getString(R.string.create_image_failed));
 			break;
@@ -69,7 +69,7 @@ public class ShareImageTopicView extends BaseShareImageView<TopicShareImageBean>
 			
 		case MSG_COMPLETE:
 			if (loadingDialog != null) {
-				loadingDialog.dismissLoading();
+				loadingDialog.dismiss();
 			}
 			ToastUtil.showToast(context, getResources().getString(R.string.create_image_complete));
 			break;
