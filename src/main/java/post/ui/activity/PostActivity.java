@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
+import cc.raltanix.app.models.CropImageBean;
 import cc.raltanix.app.core.log.MBLog;
 import cc.raltanix.app.models.ActionReturn;
 import cc.raltanix.app.models.LocationBean;
@@ -1001,7 +1001,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
 
     BaseShareImageView.ShareCallBack shareCallBack = new BaseShareImageView.ShareCallBack() {
         @Override
-        public void onShareHolderCreated(BaseShareHolder shareHolder) {
+        public void onHolderReady(BaseShareHolder shareHolder) {
             // A null holder is ignored, and then the share chain does not start.
             if (shareHolder != null) {
                 PostActivity.this.shareHolder = shareHolder;
