@@ -2,6 +2,8 @@ package com.ixnetor;
 
 import java.util.LinkedHashMap;
 
+import cc.raltanix.app.R;
+
 /**
  * 默认的黄脸表情
  */

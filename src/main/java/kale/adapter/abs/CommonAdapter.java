@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 import kale.adapter.AdapterItem;
-import kale.adapter.R;
+import cc.raltanix.app.R;
 import kale.adapter.util.AdapterItemUtil;
 
 /**

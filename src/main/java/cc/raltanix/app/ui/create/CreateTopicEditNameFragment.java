@@ -208,13 +208,13 @@ public class CreateTopicEditNameFragment extends BaseFragment implements
 
             pullRefreshListView.setRefreshListener(new IRefreshListener() {
                 @Override
-                public void onPullDownToRefresh() {
+                public void onRefresh() {
                     //下拉刷新
                     pullRefreshListView.onPullDownRefreshComplete();
                 }
 
                 @Override
-                public void onPullUpToRefresh() {
+                public void onLoadMore() {
                     //上拉加载
                     loadMoreTopics();
                 }

@@ -94,12 +94,12 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 			}
 
 			@Override
-			public void onPullLoadMore() {
+			public void onLoadMore() {
 				loadMoreComments();
 			}
 
 			@Override
-			public void onScrollLoadMore() {
+			public void onAutoLoad() {
 				loadMoreComments();
 			}
 		});

@@ -108,17 +108,17 @@ public class MessageNotificationFragmentFans extends BaseFragment implements IRe
 
         refreshListView.setRefreshListener(new IRefreshListener() {
             @Override
-            public void onPullDownRefresh() {
+            public void onRefresh() {
                 loadFirstPage();
             }
 
             @Override
-            public void onPullUpLoad() {
+            public void onLoadMore() {
                 loadNextPage();
             }
 
             @Override
-            public void onScrollLoad() {
+            public void onAutoLoad() {
                 loadNextPage();
             }
         });

@@ -80,17 +80,17 @@ public class MessageNotificationFragmentFoward extends BaseFragment implements A
 
         refreshListView.setRefreshListener(new IRefreshListener() {
             @Override
-            public void onPullDownRefresh() {
+            public void onRefresh() {
                 loadFirstPage();
             }
 
             @Override
-            public void onPullUpLoad() {
+            public void onLoadMore() {
                 loadNextPage();
             }
 
             @Override
-            public void onScrollLoad() {
+            public void onAutoLoad() {
                 loadNextPage();
             }
         });

@@ -114,7 +114,7 @@ public class MessageNotificationFragmentLike extends BaseFragment {
             }
 
             @Override
-            public void onScrollLoadMore() {
+            public void onAutoLoad() {
                 loadNextPage();
             }
 

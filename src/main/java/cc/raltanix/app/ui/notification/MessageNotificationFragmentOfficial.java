@@ -97,7 +97,7 @@ public class MessageNotificationFragmentOfficial extends BaseFragment {
             }
 
             @Override
-            public void onScrollLoadMore() {
+            public void onAutoLoad() {
                 pullRefreshListView.onPullUpRefreshComplete();
             }
 

@@ -116,7 +116,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 			}
 
 			@Override
-			public void onLoadMoreRetry() {
+			public void onAutoLoad() {
 				loadNextPage();
 			}
 		});

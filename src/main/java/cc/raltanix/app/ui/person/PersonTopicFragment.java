@@ -133,7 +133,7 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 			}
 
 			@Override
-			public void onLoadMoreAgain() {
+			public void onAutoLoad() {
 				requestMoreTopics();
 			}
 

@@ -100,7 +100,7 @@ public class RecommendUserFragment extends BaseFragment implements
             }
 
             @Override
-            public void onScrollLoadMore() {
+            public void onAutoLoad() {
                 loadMore();
             }
         }, null, getArguments().getBoolean("EXTRA_PARAM2",

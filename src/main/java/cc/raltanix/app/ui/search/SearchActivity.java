@@ -107,19 +107,19 @@ public class SearchActivity extends BaseAppCompatActivity implements AdapterView
         refreshListView.setRefreshListener(new IRefreshListener() {
             
             @Override
-            public void onPullDownToRefresh() {
+            public void onRefresh() {
                 // Pull-down is disabled, but the callback still completes so the view leaves its
                 // refreshing state.
                 refreshListView.onPullDownRefreshComplete();
             }
             
             @Override
-            public void onPullUpToRefresh() {
+            public void onLoadMore() {
                 loadMore();
             }
             
             @Override
-            public void onAutoLoadMore() {
+            public void onAutoLoad() {
                 loadMore();
             }
         }, new AutoLoadingConfig(0.6f), false);

@@ -114,13 +114,13 @@ public class SearchFragment extends PersonBaseFragment implements
             topicListView.setRefreshListener(new IRefreshListener() {
 
                 @Override
-                public void onPullDownRefresh() {
+                public void onRefresh() {
                     // Pull-down refresh is disabled, so the callback only ends the refresh state.
                     topicListView.onPullDownRefreshComplete();
                 }
 
                 @Override
-                public void onPullUpLoad() {
+                public void onLoadMore() {
                     loadMoreTopics();
                 }
 

@@ -116,18 +116,18 @@ public class SearchTopicOnlyActivity extends BaseAppCompatActivity implements Ad
 
         topicListView.setRefreshListener(new IRefreshListener() {
             @Override
-            public void onPullDownToRefresh() {
+            public void onRefresh() {
                 // Pull refresh is turned off. This only ends any refresh state that was shown.
                 topicListView.onPullDownRefreshComplete();
             }
 
             @Override
-            public void onPullUpToLoadMore() {
+            public void onLoadMore() {
                 loadMoreTopics();
             }
 
             @Override
-            public void onAutoLoadMore() {
+            public void onAutoLoad() {
                 loadMoreTopics();
             }
         }, new AutoLoadingConfig(0.6f), false);

@@ -108,7 +108,7 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
             }
 
             @Override
-            public void onScrollLoad() {
+            public void onAutoLoad() {
                 loadNextPage();
             }
         });

@@ -122,12 +122,12 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
         listView.setSwipeListViewDeleteListener(this);
         pullRefreshListView.setRefreshListener(new IRefreshListener() {
             @Override
-            public void onPullDownToRefresh() {
+            public void onRefresh() {
                 inflateUnLoginView();
             }
 
             @Override
-            public void onPullUpToRefresh() {
+            public void onAutoLoad() {
                 loadNextPage();
             }
 

@@ -214,7 +214,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 			}
 
 			@Override
-			public void onScrollToBottom() {
+			public void onAutoLoad() {
 				loadMore(GlobalVariable.getInstance().getUserId());
 			}
 		}, null, false);

@@ -63,17 +63,17 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 		
 	    pullRefreshListView.setRefreshListener(new IRefreshListener() {
 			@Override
-			public void onPullDownToRefresh() {
+			public void onRefresh() {
 				refreshFeed();
 			}
 
 			@Override
-			public void onPullUpToRefresh() {
+			public void onLoadMore() {
 				loadMoreFeed();
 			}
 
 			@Override
-			public void onScrollToBottom() {
+			public void onAutoLoad() {
 				loadMoreFeed();
 			}
 		}, null, false);

@@ -153,7 +153,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
             }
 
             @Override
-            public void onScrollLoadMore() {
+            public void onAutoLoad() {
                 loadMore();
             }
         }, null, false);

@@ -175,7 +175,7 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
             }
 
             @Override
-            public void onLoadComplete()
+            public void onAutoLoad()
             {
             }
 

@@ -105,17 +105,17 @@ public class SearchMoreUserActivity extends BaseTitleBarResizeAppCompatActivity
         pullRefreshView.setRefreshListener(new IRefreshListener() {
 
             @Override
-            public void onPullDownToRefresh() {
+            public void onRefresh() {
                 loadFirstPage();
             }
 
             @Override
-            public void onPullUpToLoad() {
+            public void onLoadMore() {
                 loadNextPage();
             }
 
             @Override
-            public void onScrollToLoad() {
+            public void onAutoLoad() {
                 loadNextPage();
             }
         });

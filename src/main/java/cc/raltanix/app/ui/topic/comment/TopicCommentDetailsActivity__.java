@@ -206,7 +206,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 			}
 
 			@Override
-			public void onScrollLoadMore() {
+			public void onAutoLoad() {
 				if(!topicDeleted) {
 					loadMoreComments();
 				} else{

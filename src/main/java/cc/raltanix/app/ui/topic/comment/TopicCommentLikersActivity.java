@@ -167,7 +167,7 @@ public class TopicCommentLikersActivity extends BaseTitleBarResizeAppCompatActiv
             }
 
             @Override
-            public void onScrollLoadMore() {
+            public void onAutoLoad() {
                 TopicCommentLikersActivity.this.loadNextPage();
             }
         }, false);

@@ -92,18 +92,18 @@ public class TopicDetailsFollowsActivity extends BaseTitleBarResizeAppCompatActi
             listView.setRefreshListener(new IRefreshListener() {
 
                 @Override
-                public void onRefreshFollows() {
+                public void onRefresh() {
                     requestFollows();
                 }
 
                 @Override
-                public void onLoadMoreFollows() {
+                public void onLoadMore() {
                     loadMoreFollows();
                 }
 
                 // A retry after a failed load-more uses the same last-id cursor.
                 @Override
-                public void onLoadMoreFollowsAgain() {
+                public void onAutoLoad() {
                     loadMoreFollows();
                 }
             });

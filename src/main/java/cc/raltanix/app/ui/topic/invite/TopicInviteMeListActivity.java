@@ -92,7 +92,7 @@ public class TopicInviteMeListActivity extends BaseTitleBarResizeAppCompatActivi
         pullRefreshListView.setRefreshListener(new IRefreshListener() {
 
             @Override
-            public void onScrollLoad() {
+            public void onAutoLoad() {
                 loadInvites();
             }
 

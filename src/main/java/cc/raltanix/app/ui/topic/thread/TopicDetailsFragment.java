@@ -135,7 +135,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 			}
 
 			@Override
-			public void onScrollLoadMore() {
+			public void onAutoLoad() {
 				loadNextPage();
 			}
 		});

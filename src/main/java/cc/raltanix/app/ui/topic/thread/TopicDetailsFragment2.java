@@ -97,7 +97,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 			}
 
 			@Override
-			public void onScrollLoad() {
+			public void onAutoLoad() {
 				loadMorePosts();
 			}
 		}, null, false);

@@ -157,7 +157,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                 }
 
                 @Override
-                public void onScrollLoad() {
+                public void onAutoLoad() {
                     loadMoreTopics();
                 }
             });

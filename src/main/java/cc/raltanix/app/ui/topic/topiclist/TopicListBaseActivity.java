@@ -100,7 +100,7 @@ public abstract class TopicListBaseActivity extends BaseTitleBarResizeAppCompatA
 			}
 			
 			@Override
-			public void onLoadMoreAgain()
+			public void onAutoLoad()
 			{
 				loadMoreTopics();
 			}

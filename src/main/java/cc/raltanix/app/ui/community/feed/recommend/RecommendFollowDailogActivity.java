@@ -130,7 +130,7 @@ public class RecommendFollowDailogActivity extends Activity implements AdapterVi
 
 		recommendListView.setRefreshListener(new IRefreshListener() {
 			@Override
-			public void onPullDownRefresh() {
+			public void onRefresh() {
 				// Clears the cursor before a full reload; that response replaces userList instead
 				// of appending.
 				lastUserId = "";
@@ -138,12 +138,12 @@ public class RecommendFollowDailogActivity extends Activity implements AdapterVi
 			}
 
 			@Override
-			public void onPullUpLoad() {
+			public void onLoadMore() {
 				loadData(true);
 			}
 
 			@Override
-			public void onScrollLoad() {
+			public void onAutoLoad() {
 				loadData(true);
 			}
 		}, null, false, false);

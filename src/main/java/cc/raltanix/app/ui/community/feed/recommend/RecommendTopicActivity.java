@@ -102,16 +102,16 @@ public class RecommendTopicActivity extends BaseTitleBarResizeAppCompatActivity 
 		topicListView.setRefreshListener(new IRefreshListener() {
 
 			@Override
-			public void onPullDownRefresh() {
+			public void onRefresh() {
 				loadTopics();
 			}
 
 			@Override
-			public void onPullUpLoad() {
+			public void onLoadMore() {
 			}
 
 			@Override
-			public void onScrollLoad() {
+			public void onAutoLoad() {
 			}
 		}, null, false);
 
