@@ -68,7 +68,7 @@ public class EditPasswordActivity extends PasswordBaseActivity implements TextWa
 			return;
 		}
 
-		setHeaderTitle(getString(R.string.register_editpsw_psw_hint));
+		setTitleText(getString(R.string.register_editpsw_psw_hint));
 
 	}
 

@@ -141,7 +141,7 @@ public class EditProfileActivity extends LoginBaseActivity{
 		setContentView(R.layout.activity_editprofile);
 		ButterKnife.inject(this);
 
-		setHeaderTitle(getString(R.string.register_editprofile_title));
+		setTitleText(getString(R.string.register_editprofile_title));
 		setHeaderBackground(NightModeUtils.getInstance().getBackgroundRes());
 
 		initViews();

@@ -68,7 +68,7 @@ public class LoginActivity extends ThirdPartyBaseActivity {
         setContentView(R.layout.activity_login);
         ButterKnife.inject(this);
 
-        setHeaderTitle(getString(R.string.common_login));
+        setTitleText(getString(R.string.common_login));
         setHeaderBackground(NightModeUtils.getInstance().getBackgroundRes());
         setRightText(getString(R.string.common_register));
 

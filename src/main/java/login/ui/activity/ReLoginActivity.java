@@ -76,7 +76,7 @@ public class ReLoginActivity extends LoginBaseActivity {
 
 		ButterKnife.inject(this);
 
-		setHeaderTitle(getString(R.string.common_login));
+		setTitleText(getString(R.string.common_login));
 		applyHeaderStyle(NightModeUtils.getInstance().getHeaderStyle());
 		setupViews();
 	}

@@ -60,7 +60,7 @@ public class RegisterActivity extends ThirdPartyBaseActivity {
         // Pans the window instead of resizing it when the keyboard opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-		setHeaderTitle(getString(R.string.common_register));
+		setTitleText(getString(R.string.common_register));
 		applyHeaderStyle(NightModeUtils.getInstance().getHeaderStyle());
         setRightText(getString(R.string.common_login));
 

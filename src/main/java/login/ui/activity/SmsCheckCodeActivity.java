@@ -79,7 +79,7 @@ public class SmsCheckCodeActivity extends SmsBaseActivity {
 
 		ButterKnife.inject(this);
 
-		setHeaderTitle(getString(R.string.common_check));
+		setTitleText(getString(R.string.common_check));
 		applyHeaderStyle(NightModeUtils.getInstance().getHeaderStyle());
 		
 		setupListeners();

@@ -45,11 +45,11 @@ public abstract class CommonEditActivity extends
 	 */
 	public void setSaveEnabled(boolean enable) {
 		if (enable) {
-			mRightText.setTextColor(getResources().getColor(NightModeUtils.getInstance().pickByMode(R.color.gray_day, R.color.app_color_text_bluegrey)));
-			mRightText.setEnabled(true);
+			rightText.setTextColor(getResources().getColor(NightModeUtils.getInstance().pickByMode(R.color.gray_day, R.color.app_color_text_bluegrey)));
+			rightText.setEnabled(true);
 		} else {
-			mRightText.setTextColor(getResources().getColor(R.color.base_gray_light));
-			mRightText.setEnabled(false);
+			rightText.setTextColor(getResources().getColor(R.color.base_gray_light));
+			rightText.setEnabled(false);
 		}
 	}
 }

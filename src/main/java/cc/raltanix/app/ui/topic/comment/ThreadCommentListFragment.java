@@ -204,7 +204,7 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
      */
     public void finishLoading() {
         if (getActivity() instanceof ThreadDetailsActivity) {
-            ((ThreadDetailsActivity)getActivity()).onTabReselected(position);
+            ((ThreadDetailsActivity)getActivity()).onListLoaded(position);
         }
     }
 

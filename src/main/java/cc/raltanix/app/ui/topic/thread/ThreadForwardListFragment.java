@@ -187,7 +187,7 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 
 	public void updateParentTab() {
 		if (getActivity() instanceof ThreadDetailsActivity) {
-			((ThreadDetailsActivity) getActivity()).onTabReselected(position);
+			((ThreadDetailsActivity) getActivity()).onListLoaded(position);
 		}
 	}
 

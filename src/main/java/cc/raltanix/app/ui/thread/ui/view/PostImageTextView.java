@@ -70,7 +70,7 @@ public class PostImageTextView extends RelativeLayout {
         this.postData = postData;
         PostBean postBean = getPostBean();
         ViewUtil.setExpandableHtml(contentView, postBean.getContent(), expandState, position);
-        ViewUtil.loadImageScaled(callBack.getContext(), thumbView, postBean.getThumb(), postBean.getWidth(), postBean.getHeight());
+        ViewUtil.loadSizedImage(callBack.getContext(), thumbView, postBean.getThumb(), postBean.getWidth(), postBean.getHeight());
     }
 
     private PostBean getPostBean() {

@@ -52,6 +52,10 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 		return appContext;
 	}
 
+	public Context getActivityContext() {
+		return this;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
