@@ -1,5 +1,6 @@
-package cc.raltanix.app.fragment.community;
+package cc.raltanix.app.ui.community;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,30 +8,101 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.fragment.activitys.base.BaseTitleBarFragmentActivity;
-import cc.raltanix.app.fragment.base.BaseFragment;
-import cc.raltanix.app.fragment.ims.Person_MessageListActivity;
+import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.models.CheckVersionReturn;
 import cc.raltanix.app.services.MessageRefreshService;
-import cc.raltanix.app.utils.StringUtil;
-import cc.raltanix.app.view.widget.FlowRadioGroup;
+import cc.raltanix.app.ui.common.activity.BaseFragmentActivity;
+import cc.raltanix.app.ui.common.fragment.BaseFragment;
+import cc.raltanix.app.ui.community.box.CommunityBoxFragment;
+import cc.raltanix.app.ui.community.feed.CommunityFeedFragment;
+import cc.raltanix.app.ui.community.message.CommunityMsgFragment;
+import cc.raltanix.app.ui.community.person.CommunityPersonFragment;
+import cc.raltanix.app.ui.community.topic.CommunityTopicMultiFragment;
+import cc.raltanix.app.utils.upgrade.UpgradeUtil;
+
+import de.greenrobot.event.EventBus;
+
+import login.utils.LoginUtils;
 
 /**
  * 
  * 社区首页
  * 
  */
-public class Community_MainActivity extends BaseTitleBarFragmentActivity {
+public class CommunityMainActivity extends BaseFragmentActivity {
 
-	private BaseFragment[] mFragmentList = new BaseFragment[4];
+	/**
+	 * Tab indices as the callers pass them: the chat notification opens the message tab with 2.
+	 */
+	public static final int PAGE_FEED = 0;
+	public static final int PAGE_TOPIC = 1;
+	public static final int PAGE_MESSAGE = 2;
+	public static final int PAGE_BOX = 3;
+	public static final int PAGE_PERSON = 4;
+
+	private BaseFragment[] mFragmentList = new BaseFragment[5];
 	private int lastFragmentPosition = -1;
 	private FragmentManager manager;
-	private FlowRadioGroup mRadioGroup;
+	private RadioGroup mRadioGroup;
 
 	private MessageCountReveiver messageCountReveiver;
 	private LoginSucceedReceiver loginSucceedReceiver;
+
+	public static void start(Context context) {
+		start(context, PAGE_FEED, null);
+	}
+
+	public static void start(Context context, int page, CheckVersionReturn.VersionData versionData) {
+		Intent intent = newIntent(context, page, versionData);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Brings a running main screen to the front and selects the page; -1 keeps the current tab.
+	 */
+	public static void startPage(Context context, int page, CheckVersionReturn.VersionData versionData) {
+		Intent intent = newIntent(context, page, versionData);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Closes everything above the main screen and opens it anew on the page.
+	 */
+	public static void startClearTop(Context context, int page, CheckVersionReturn.VersionData versionData) {
+		Intent intent = newIntent(context, page, versionData);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Opens the main screen anew with the feed tab showing its smiling page.
+	 */
+	public static void startOpenSmiling(Context context) {
+		Intent intent = newIntent(context, PAGE_FEED, null);
+		intent.putExtra("EXTRA_OPENSMILING", true);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(intent);
+	}
+
+	private static Intent newIntent(Context context, int page, CheckVersionReturn.VersionData versionData) {
+		Intent intent = new Intent(context, CommunityMainActivity.class);
+		intent.putExtra("EXTRA_PAGE", page);
+		if (versionData != null) {
+			intent.putExtra("EXTRA_VERSIONDATA", versionData);
+		}
+		// A context that is not an activity (receivers, the push helper) needs a new task.
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		return intent;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,60 +116,70 @@ public class Community_MainActivity extends BaseTitleBarFragmentActivity {
 
 		super.onCreate(savedInstanceState);
 
-		setContentLayout(R.layout.community_main_activity_layout);// 加载首页的视图
+		setContentView(R.layout.community_main_activity_layout);// 加载首页的视图
 
-		addTitleImageView(R.drawable.community_title_content);
-
-		addLeftImageView(R.drawable.community_main_back);
-
-		addRightImageView(R.drawable.community_main_message);
 		// 注册用户登录成功的广播
-		if (StringUtil.isNullOrEmpty(getUserId_2())) {
+		if (!LoginUtils.isLoggedIn()) {
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("login_succeed");
-			loginSucceedReceiver = new Community_MainActivity.LoginSucceedReceiver();
-			registerReceiver(loginSucceedReceiver, intentFilter);
+			intentFilter.addAction("ACTION_LOGIN_SUCCESS");
+			intentFilter.addAction("ACTION_REGIST_LOGIN_SUCCESS");
+			loginSucceedReceiver = new CommunityMainActivity.LoginSucceedReceiver();
+			LocalBroadcastManager.getInstance(this).registerReceiver(loginSucceedReceiver, intentFilter);
 		} else {
 			registMessageRefreshCountReceiver();
 		}
 
 		manager = getSupportFragmentManager();
 
-		mRadioGroup = (FlowRadioGroup) findViewById(R.id.community_main_tab_radiogroup);
+		mRadioGroup = (RadioGroup) findViewById(R.id.community_main_tab_radiogroup);
 		mRadioGroup
 				.setOnCheckedChangeListener(radioCheckedChangeListener);
 
-		// Checking the first button fires the listener, which shows the topic fragment.
-		mRadioGroup.getRadioButton(0).setChecked(true);
+		// Checking a button fires the listener, which shows that tab's fragment.
+		int page = getIntent().getIntExtra("EXTRA_PAGE", PAGE_FEED);
+		getRadioButton(page < 0 ? PAGE_FEED : page).setChecked(true);
 
+		showUpgrade(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		int page = intent.getIntExtra("EXTRA_PAGE", -1);
+		if (page > -1) {
+			getRadioButton(page).setChecked(true);
+		}
+		showUpgrade(intent);
 	}
 
 	/**
-	 * 消息中心
+	 * 版本更新提醒
 	 */
-	@Override
-	protected void onRightClick() {
-		super.onRightClick();
-		if (isUserShouldLogin("")) {
-			// Opening the message list resets the icon to the no-new-messages state.
-			updateRighztTipImageView(0);
-			Intent intet = new Intent(Community_MainActivity.this,
-					Person_MessageListActivity.class);
-			startActivity(intet);
+	private void showUpgrade(Intent intent) {
+		final CheckVersionReturn.VersionData versionData = (CheckVersionReturn.VersionData) intent
+				.getSerializableExtra("EXTRA_VERSIONDATA");
+		if (versionData != null) {
+			intent.removeExtra("EXTRA_VERSIONDATA");
+			// The popup needs the window attached, so it opens once the layout is posted.
+			getWindow().getDecorView().post(new Runnable() {
+				@Override
+				public void run() {
+					UpgradeUtil.showUpdateDialog(CommunityMainActivity.this, versionData);
+				}
+			});
 		}
 	}
 
-	@Override
-	protected void onLeftClick() {
-		super.onLeftClick();
-		finish();
+	private RadioButton getRadioButton(int index) {
+		return (RadioButton) mRadioGroup.getChildAt(index);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (loginSucceedReceiver != null) {
-			unregisterReceiver(loginSucceedReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(loginSucceedReceiver);
 			loginSucceedReceiver = null;
 		}
 		// The service is stopped only if this activity started it together with the receiver.
@@ -105,54 +187,33 @@ public class Community_MainActivity extends BaseTitleBarFragmentActivity {
 			unregisterReceiver(messageCountReveiver);
 			messageCountReveiver = null;
 
-			stopService(new Intent(Community_MainActivity.this,
+			stopService(new Intent(CommunityMainActivity.this,
 					MessageRefreshService.class));
 		}
 	}
 
-	private FlowRadioGroup.OnCheckedChangeListener radioCheckedChangeListener = new FlowRadioGroup.OnCheckedChangeListener() {
+	private RadioGroup.OnCheckedChangeListener radioCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(FlowRadioGroup group, int checkedId) {
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			switch (checkedId) {
+			case R.id.community_main_tab_rdoBtn_feed:
+				replaceFragment(PAGE_FEED);
+				break;
 			case R.id.community_main_tab_rdoBtn_topic:
-				replaceFragment(0);
-				appearTitleLine();
+				replaceFragment(PAGE_TOPIC);
 				break;
-			case R.id.community_main_tab_rdoBtn_find:
-				replaceFragment(1);
-				appearTitleLineLong();
+			case R.id.community_main_tab_rdoBtn_message:
+				replaceFragment(PAGE_MESSAGE);
 				break;
-			case R.id.community_main_tab_rdoBtn_friend:
-				if (isUserShouldLogin(getResources().getString(
-						R.string.login_tips_person))) {
-					replaceFragment(2);
-					appearTitleLineLong();
-				} else {
-					// Login was declined, so selection reverts to the topic tab if that was
-					// checked last, otherwise to the find tab. This re-enters the listener, and
-					// replaceFragment does nothing if that tab is already shown.
-					mRadioGroup
-							.getRadioButton(
-									mRadioGroup.getCheckedRadioButtonLastId() == R.id.community_main_tab_rdoBtn_topic ? 0
-											: 1).setChecked(true);
-				}
+			case R.id.community_main_tab_rdoBtn_box:
+				replaceFragment(PAGE_BOX);
 				break;
 			case R.id.community_main_tab_rdoBtn_person:
-				if (isUserShouldLogin(getResources().getString(
-						R.string.login_tips_person))) {
-					replaceFragment(3);
-					appearTitleLine();
-				} else {
-					mRadioGroup
-							.getRadioButton(
-									mRadioGroup.getCheckedRadioButtonLastId() == R.id.community_main_tab_rdoBtn_topic ? 0
-											: 1).setChecked(true);
-				}
+				replaceFragment(PAGE_PERSON);
 				break;
 			default:
-				replaceFragment(0);
-				appearTitleLine();
+				replaceFragment(PAGE_FEED);
 				break;
 			}
 		}
@@ -165,11 +226,11 @@ public class Community_MainActivity extends BaseTitleBarFragmentActivity {
 		// The null check keeps the service from being started and the receiver from being
 		// registered twice.
 		if (messageCountReveiver == null) {
-			startService(new Intent(Community_MainActivity.this,
+			startService(new Intent(CommunityMainActivity.this,
 					MessageRefreshService.class));
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("message_refresh");
-			messageCountReveiver = new Community_MainActivity.MessageCountReveiver();
+			messageCountReveiver = new CommunityMainActivity.MessageCountReveiver();
 			registerReceiver(messageCountReveiver, intentFilter);
 		}
 	}
@@ -182,7 +243,8 @@ public class Community_MainActivity extends BaseTitleBarFragmentActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("login_succeed")) {
+			if ("ACTION_LOGIN_SUCCESS".equals(intent.getAction())
+					|| "ACTION_REGIST_LOGIN_SUCCESS".equals(intent.getAction())) {
 				initData4Login();
 			}
 		}
@@ -195,7 +257,7 @@ public class Community_MainActivity extends BaseTitleBarFragmentActivity {
 		// Fragments not yet created are skipped.
 		for (BaseFragment fragment : mFragmentList) {
 			if (fragment != null) {
-				fragment.initData4Login();
+				fragment.onRefreshData();
 			}
 		}
 		// 初始化消息刷新接收器
@@ -241,33 +303,39 @@ public class Community_MainActivity extends BaseTitleBarFragmentActivity {
 	private BaseFragment createFragment(int position) {
 		BaseFragment fragment = null;
 		switch (position) {
-		case 0:
-			fragment = new Community_MainTopicFragment();
+		case PAGE_FEED:
+			fragment = CommunityFeedFragment.newInstance(getIntent().getBooleanExtra("EXTRA_OPENSMILING", false));
 			break;
-		case 1:
-			fragment = new Community_MainFindFragment();
+		case PAGE_TOPIC:
+			fragment = new CommunityTopicMultiFragment();
 			break;
-		case 2:
-			fragment = new Community_MainFriendFragment();
+		case PAGE_MESSAGE:
+			fragment = new CommunityMsgFragment();
 			break;
-		case 3:
-			fragment = new Community_MainPersonFragment();
+		case PAGE_BOX:
+			fragment = new CommunityBoxFragment();
+			break;
+		case PAGE_PERSON:
+			fragment = CommunityPersonFragment.newSelfInstance();
 			break;
 		default:
-			fragment = new Community_MainTopicFragment();
+			fragment = CommunityFeedFragment.newInstance(false);
 			break;
 		}
 		return fragment;
 	}
 
 	/**
-	 * 更新消息提示条
+	 * 更新消息提示点
 	 */
-	private void updateRighztTipImageView(int count) {
+	private void updateMessageTipView(int count) {
 		if (count > 0) {
-			setRightImageView(R.drawable.community_main_message_new);
+			getRadioButton(PAGE_MESSAGE).setCompoundDrawablesWithIntrinsicBounds(0, 0,
+					R.drawable.community_main_message_dots_friend, 0);
+			// 通知各页面刷新未读数
+			EventBus.getDefault().post(GlobalVariable.getInstance().getMessageRefresh().getData().getMsgCount());
 		} else {
-			setRightImageView(R.drawable.community_main_message);
+			getRadioButton(PAGE_MESSAGE).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 	}
 
@@ -280,7 +348,7 @@ public class Community_MainActivity extends BaseTitleBarFragmentActivity {
 			int count = intent.getIntExtra("count", -1);
 			if (action.equals("message_refresh")
 					&& count > -1) {
-				updateRighztTipImageView(count);
+				updateMessageTipView(count);
 			}
 		}
 	}
@@ -290,8 +358,8 @@ public class Community_MainActivity extends BaseTitleBarFragmentActivity {
 		boolean handled = true;
 		// 按下回退键，如果当前选中项不是首页，则跳转至首页
 		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& mRadioGroup.getCheckedRadioButtonId() != R.id.community_main_tab_rdoBtn_topic) {
-			mRadioGroup.getRadioButton(0).setChecked(true);
+				&& mRadioGroup.getCheckedRadioButtonId() != R.id.community_main_tab_rdoBtn_feed) {
+			getRadioButton(PAGE_FEED).setChecked(true);
 		} else {
 			handled = super.onKeyDown(keyCode, event);
 		}
@@ -301,12 +369,12 @@ public class Community_MainActivity extends BaseTitleBarFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Request code 1000 goes only to the person fragment (index 3); any other code goes to
-		// every fragment created so far.
+		// Request code 1000 goes only to the person fragment; any other code goes to every
+		// fragment created so far.
 		if (requestCode == 1000) {
 
-			if (mFragmentList[3] != null) {
-				mFragmentList[3].onActivityResult(requestCode, resultCode, data);
+			if (mFragmentList[PAGE_PERSON] != null) {
+				mFragmentList[PAGE_PERSON].onActivityResult(requestCode, resultCode, data);
 			}
 
 		} else {

@@ -88,7 +88,7 @@ public class UpgradeUtil {
 	}
 	
 	
-	private static void showUpdateDialog(final Context context,
+	public static void showUpdateDialog(final Context context,
 			final CheckVersionReturn.VersionData versionData) {
 		if (context != null) {
 			final CheckVersionPopwin popwin = new CheckVersionPopwin(context,
@@ -126,7 +126,7 @@ public class UpgradeUtil {
 			});
 			// The popup is built for any context but shown only when the context is an Activity.
 			if (context instanceof Activity) {
-				popwin.showAtLocation(((Activity) context).getWindow()
+				popwin.showAtLocation((View) ((Activity) context).getWindow()
 						.getDecorView().findViewById(android.R.id.content),
 						Gravity.CENTER, 0, 0);
 			}
