@@ -233,6 +233,18 @@ public class NightModeUtils {
         return pickByMode(day, night);
     }
 
+    public int chooseResource(int day, int night) {
+        return pickByMode(day, night);
+    }
+
+    public int getModeResource(int day, int night) {
+        return pickByMode(day, night);
+    }
+
+    public int pickResource(int day, int night) {
+        return pickByMode(day, night);
+    }
+
     public int selectColor(int day, int night) {
         return pickByMode(day, night);
     }

@@ -22,6 +22,10 @@ public class TextUtils {
         }
     }
 
+    public static void setTextWithIcon(TextView view, String text, int drawable) {
+        setTextWithDrawable(view, text, drawable);
+    }
+
     public static void setTextWithDrawablePadding(TextView view, String text, int drawable, int padding) {
         try {
             view.setText(text);

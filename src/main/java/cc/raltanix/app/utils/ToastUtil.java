@@ -56,6 +56,14 @@ public class ToastUtil {
 		showToast(MatchBoxActivityManager.getContext(), content);
 	}
 
+	public static void showMessage(String content) {
+		showToast(MatchBoxActivityManager.getContext(), content);
+	}
+
+	public static void showRes(int resId) {
+		showToast(MatchBoxActivityManager.getContext(), resId);
+	}
+
 	public static void showToast(int resId) {
 		showToast(MatchBoxActivityManager.getContext(), resId);
 	}
