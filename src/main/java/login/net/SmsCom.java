@@ -32,7 +32,7 @@ public class SmsCom extends LoginBaseCom {
 		params.put("type", type);
 		params.put("method", method);
 		params.put("mobile", mobile);
-		postRequest(tag, "/v1/sms/send", params, MobVerifyReturn.class, listener, errorListener);
+		postRequest(tag, "/v1/sms/voice", params, MobVerifyReturn.class, listener, errorListener);
 	}
 
 	public static void verifyCode(Object tag, String areaCode, String code, String mobile,

@@ -15,34 +15,41 @@ import im.im.data.bean.OldVersionMsgListBean;
 import im.net.http.bean.ImFriendsBean;
 
 /**
- * 私信相关的请求: 关注的人, 搜索好友, 旧版本的会话与消息(旧接口ac=...), 举报, 表情
+ * 私信相关的请求: 关注的人, 搜索好友, 旧版本的会话与消息, 会话状态, 举报, 表情
  */
 public class ImCom {
 
-	public static void getFollowList(Object tag, Response.Listener<ImFriendsBean.ReturnData> listener,
-			Response.ErrorListener errorListener) {
-		search(tag, "follow", null, listener, errorListener);
-	}
-
 	/**
-	 * type: follow(关注的人), friends(好友); keyword为空时返回全部
+	 * 关注的人(旧接口ac=getIMFriends, type=follow)
 	 */
-	public static void search(Object tag, String type, String keyword, Response.Listener listener,
+	public static void getFollowList(Object tag, Response.Listener<ImFriendsBean.ReturnData> listener,
 			Response.ErrorListener errorListener) {
 		RequestParams params = new RequestParams();
 		params.put("ac", "getIMFriends");
 		params.put("user_id", GlobalVariable.getInstance().getUserId());
+		params.put("type", "follow");
+		OldBaseCom.requestOld(tag, params, ImFriendsBean.ReturnData.class, listener, errorListener);
+	}
+
+	/**
+	 * 按名字搜索, type为"friends"时只在好友中找
+	 */
+	public static void search(Object tag, String type, String keyword, Response.Listener listener,
+			Response.ErrorListener errorListener) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", GlobalVariable.getInstance().getUserId());
 		params.put("type", type);
 		params.put("keyword", keyword);
-		OldBaseCom.requestOld(tag, params, ImFriendsBean.ReturnData.class, listener, errorListener);
+		BaseCom.postRequest(tag, "/v1/im/search", params, ImFriendsBean.ReturnData.class, listener,
+				errorListener);
 	}
 
 	public static void getOldVersionConversations(Object tag, Response.Listener<OldVersionConvBean> listener,
 			Response.ErrorListener errorListener) {
 		RequestParams params = new RequestParams();
-		params.put("ac", "getIMConversation");
 		params.put("user_id", GlobalVariable.getInstance().getUserId());
-		OldBaseCom.requestOld(tag, params, OldVersionConvBean.class, listener, errorListener);
+		BaseCom.postRequest(tag, "/v1/im/old_conversations", params, OldVersionConvBean.class, listener,
+				errorListener);
 	}
 
 	/**
@@ -51,23 +58,23 @@ public class ImCom {
 	public static void getOldVersionMessages(Object tag, String convId, String[] userIds,
 			Response.Listener<OldVersionMsgListBean> listener, Response.ErrorListener errorListener) {
 		RequestParams params = new RequestParams();
-		params.put("ac", "getMessages");
 		params.put("conv_id", convId);
 		params.put("user_id", userIds[0]);
 		params.put("to_user_id", userIds[1]);
-		OldBaseCom.requestOld(tag, params, OldVersionMsgListBean.class, listener, errorListener);
+		BaseCom.postRequest(tag, "/v1/im/old_messages", params, OldVersionMsgListBean.class, listener,
+				errorListener);
 	}
 
 	/**
-	 * 标记会话已同步/已读, type如"message"
+	 * 会话的状态, 如"message"(已读到最新消息)
 	 */
-	public static void updateConvStatus(Object tag, String convId, String type,
+	public static void updateConvStatus(Object tag, String convId, String status,
 			Response.Listener listener, Response.ErrorListener errorListener) {
 		RequestParams params = new RequestParams();
-		params.put("ac", "doneIMTag");
+		params.put("user_id", GlobalVariable.getInstance().getUserId());
 		params.put("conv_id", convId);
-		params.put("type", type);
-		OldBaseCom.requestOld(tag, params, BaseReturn.class, listener, errorListener);
+		params.put("status", status);
+		BaseCom.postRequest(tag, "/v1/im/conv_status", params, BaseReturn.class, listener, errorListener);
 	}
 
 	/**
@@ -76,12 +83,10 @@ public class ImCom {
 	public static void reportUser(Object tag, String reportUserId, String imageKey,
 			Response.Listener listener, Response.ErrorListener errorListener) {
 		RequestParams params = new RequestParams();
-		params.put("ac", "report");
-		params.put("type", "user");
 		params.put("user_id", GlobalVariable.getInstance().getUserId());
 		params.put("report_user_id", reportUserId);
-		params.put("report_content_id", imageKey);
-		OldBaseCom.requestOld(tag, params, ActionReturn.class, listener, errorListener);
+		params.put("image", imageKey);
+		BaseCom.postRequest(tag, "/v1/im/report", params, ActionReturn.class, listener, errorListener);
 	}
 
 	/**
@@ -91,7 +96,7 @@ public class ImCom {
 			Response.ErrorListener errorListener) {
 		RequestParams params = new RequestParams();
 		params.put("user_id", GlobalVariable.getInstance().getUserId());
-		BaseCom.postRequest(tag, "/v1/user/expression_list", params, ExpressionBean.class, listener,
+		BaseCom.postRequest(tag, "/v1/im/expressions", params, ExpressionBean.class, listener,
 				errorListener);
 	}
 }

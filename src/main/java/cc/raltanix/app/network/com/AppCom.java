@@ -8,7 +8,6 @@ import cc.raltanix.app.models.ApplicationInitReturn;
 
 import com.android.volley.Response;
 import com.android.volley.im.RequestParams;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 应用级的请求: 启动配置, 广告点击, 分享统计, 落地页
@@ -40,24 +39,31 @@ public class AppCom extends BaseCom {
 	}
 
 	/**
-	 * 分享计数, 旧接口: action即ac
+	 * 分享计数, 不关心结果
 	 */
 	public static void sendShareRequest(Object tag, String action, String id, String type) {
 		RequestParams params = new RequestParams();
-		params.put("ac", action);
+		params.put("user_id", GlobalVariable.getInstance().getUserId());
+		params.put("action", action);
 		params.put("id", id);
 		params.put("type", type);
-		params.put("user_id", GlobalVariable.getInstance().getUserId());
-		OldBaseCom.requestOld(tag, params, ActionReturn.class, null, null);
+		postRequest(tag, "/v1/share/do_share", params, ActionReturn.class, null, null);
 	}
 
-	// 分享统计
+	// 分享统计: 点击分享到某平台, 分享完成
 	public static void onShareClick(Context context, String type) {
-		MobclickAgent.onEvent(context, "share_click", type);
+		sendShareEvent(context, "/v1/share/click", type);
 	}
 
 	public static void onShareComplete(Context context, String type) {
-		MobclickAgent.onEvent(context, "share_complete", type);
+		sendShareEvent(context, "/v1/share/complete", type);
+	}
+
+	private static void sendShareEvent(Object tag, String url, String type) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", GlobalVariable.getInstance().getUserId());
+		params.put("type", type);
+		postRequest(tag, url, params, ActionReturn.class, null, null);
 	}
 
 	/**

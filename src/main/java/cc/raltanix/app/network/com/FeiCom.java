@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.im.RequestParams;
 
 /**
- * 首页(每日内容)的请求, 旧接口(ac=...)
+ * 首页(每日内容)的请求: 内容列表(旧接口ac=getHomeDataTiny), 赞与取消赞
  */
 public class FeiCom extends OldBaseCom {
 
@@ -25,21 +25,20 @@ public class FeiCom extends OldBaseCom {
 	 */
 	public static void like(Object tag, String type, String id, Response.Listener listener,
 			Response.ErrorListener errorListener) {
-		sendZan(tag, "zan", type, id, listener, errorListener);
+		sendLike(tag, "/v1/home/like", type, id, listener, errorListener);
 	}
 
 	public static void cancelLike(Object tag, String type, String id, Response.Listener listener,
 			Response.ErrorListener errorListener) {
-		sendZan(tag, "unzan", type, id, listener, errorListener);
+		sendLike(tag, "/v1/home/unlike", type, id, listener, errorListener);
 	}
 
-	private static void sendZan(Object tag, String ac, String type, String id,
+	private static void sendLike(Object tag, String url, String type, String id,
 			Response.Listener listener, Response.ErrorListener errorListener) {
 		RequestParams params = new RequestParams();
-		params.put("ac", ac);
+		params.put("user_id", GlobalVariable.getInstance().getUserId());
 		params.put("type", type);
 		params.put("id", id);
-		params.put("user_id", GlobalVariable.getInstance().getUserId());
-		requestOld(tag, params, ActionReturn.class, listener, errorListener);
+		BaseCom.postRequest(tag, url, params, ActionReturn.class, listener, errorListener);
 	}
 }
