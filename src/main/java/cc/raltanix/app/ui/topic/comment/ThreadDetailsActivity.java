@@ -486,13 +486,13 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 			float positionOffset, int positionOffsetPixels) {
 		try {
 			if (position == 0) {
-				tabLayout.titleViews.get(0)
+				tabLayout.tabTextViews.get(0)
 						.setTextColor(
 								NightModeUtils.getInstance().isNightMode() ? getResources()
 										.getColor(R.color.app_color_text_bluegrey)
 										: getResources().getColor(
 												R.color.gray_day));
-				tabLayout.titleViews.get(1)
+				tabLayout.tabTextViews.get(1)
 						.setTextColor(
 								NightModeUtils.getInstance().isNightMode() ? getResources()
 										.getColor(
@@ -500,14 +500,14 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 										: getResources().getColor(
 												R.color.gray_day_light_light));
 			} else if (position == 1) {
-				tabLayout.titleViews.get(0)
+				tabLayout.tabTextViews.get(0)
 						.setTextColor(
 								NightModeUtils.getInstance().isNightMode() ? getResources()
 										.getColor(
 												R.color.gray_day_light_light)
 										: getResources().getColor(
 												R.color.gray_day_light_light));
-				tabLayout.titleViews.get(1)
+				tabLayout.tabTextViews.get(1)
 						.setTextColor(
 								NightModeUtils.getInstance().isNightMode() ? getResources()
 										.getColor(R.color.app_color_text_bluegrey)
