@@ -171,17 +171,17 @@ public class AudioPostActivity extends PostActivity {
         // open.
         boolean isDay = !NightModeUtils.getInstance().isNightMode();
 
-        paintTheme.a = Color.TRANSPARENT;
-        paintTheme.f = getResources().getColor(isDay ? R.color.white : R.color.black);
-        paintTheme.e = getResources().getColor(isDay ? R.color.white : R.color.black);
-        paintTheme.j = getResources().getColor(isDay ? R.color.white : R.color.black);
-        paintTheme.i = getResources().getColor(isDay ? R.color.white : R.color.black);
-        paintTheme.d = getResources().getColor(isDay ? R.color.audio_sense_wave_played_top : R.color.audio_sense_wave_played_top_ng);
-        paintTheme.h = getResources().getColor(isDay ? R.color.audio_text : R.color.audio_text_ng);
-        paintTheme.g = getResources().getColor(isDay ? R.color.audio_sense_staff_line : R.color.audio_sense_staff_line_ng);
-        paintTheme.k = getResources().getColor(isDay ? R.color.audio_sense_vertical_line : R.color.audio_sense_vertical_line_ng);
-        paintTheme.c = getResources().getColor(isDay ? R.color.audio_sense_wave_played_top : R.color.audio_sense_wave_played_top_ng);
-        paintTheme.b = getResources().getColor(android.R.color.transparent);
+        paintTheme.backgroundColor = Color.TRANSPARENT;
+        paintTheme.playedBottomColor = getResources().getColor(isDay ? R.color.white : R.color.black);
+        paintTheme.playedTopColor = getResources().getColor(isDay ? R.color.white : R.color.black);
+        paintTheme.recordedBottomColor = getResources().getColor(isDay ? R.color.white : R.color.black);
+        paintTheme.recordedTopColor = getResources().getColor(isDay ? R.color.white : R.color.black);
+        paintTheme.highlightColor = getResources().getColor(isDay ? R.color.audio_sense_wave_played_top : R.color.audio_sense_wave_played_top_ng);
+        paintTheme.textColor = getResources().getColor(isDay ? R.color.audio_text : R.color.audio_text_ng);
+        paintTheme.staffLineColor = getResources().getColor(isDay ? R.color.audio_sense_staff_line : R.color.audio_sense_staff_line_ng);
+        paintTheme.verticalLineColor = getResources().getColor(isDay ? R.color.audio_sense_vertical_line : R.color.audio_sense_vertical_line_ng);
+        paintTheme.waveTopColor = getResources().getColor(isDay ? R.color.audio_sense_wave_played_top : R.color.audio_sense_wave_played_top_ng);
+        paintTheme.canvasColor = getResources().getColor(android.R.color.transparent);
         ivWave.setPaintTheme(paintTheme);
 
         emoticonsPanel.setDelListener(this);
