@@ -86,7 +86,7 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
     private TopicAreaNameView.ChangeListener areaChangeListener = new TopicAreaNameView.ChangeListener()
     {
         @Override
-        public void onAreaChanged(int position, List<TopicListDataReturn.TopicListData> data)
+        public void onTopicsLoaded(int position, List<TopicListDataReturn.TopicListData> data)
         {
             refreshAreaView(position, data);
         }
