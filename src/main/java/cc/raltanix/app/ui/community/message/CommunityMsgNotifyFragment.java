@@ -1,4 +1,4 @@
-package cc.raltanix.app.fragment.community;
+package cc.raltanix.app.ui.community.message;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import cc.raltanix.app.GlobalVariable;
+import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.MessageRefreshBean;
-import cc.raltanix.app.entitys.PersonMessageListDataReturn;
-import cc.raltanix.app.fragment.adapter.PersonMessageListAdapter;
-import cc.raltanix.app.fragment.base.BaseFragment;
-import cc.raltanix.app.fragment.notification.MessageNotificationDetailsActivity;
+import cc.raltanix.app.models.MessageRefreshBean;
+import cc.raltanix.app.models.PersonMessageListDataReturn;
+import cc.raltanix.app.ui.adapter.PersonMessageListAdapter;
+import cc.raltanix.app.ui.common.fragment.BaseFragment;
+import cc.raltanix.app.ui.notification.MessageNotificationDetailsActivity;
 import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.view.MessageNotificationView;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshBase;
@@ -31,7 +31,7 @@ import java.util.LinkedList;
 
 import login.utils.LoginUtils;
 
-public class Community_MainMsgNotifyFragment extends BaseFragment {
+public class CommunityMsgNotifyFragment extends BaseFragment {
     private View contentView;
     PullToRefreshDeleteListView refreshLayout;
     private DeleteListView listView;
@@ -57,7 +57,7 @@ public class Community_MainMsgNotifyFragment extends BaseFragment {
      * refreshLayout before initList uses it.
      */
     @Override
-    public android.view.View a(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.view_commonlist, container, false);
         }
@@ -77,10 +77,10 @@ public class Community_MainMsgNotifyFragment extends BaseFragment {
         listView = refreshLayout.getRefreshableView();
         listView.setFadingEdgeLength(0);
         listView.setDividerHeight(0);
-        listView.setSelector(l().getDrawable(R.drawable.transparent));
+        listView.setSelector(getResources().getDrawable(R.drawable.transparent));
 
         initHeader();
-        adapter = new PersonMessageListAdapter(j(), feedList, null);
+        adapter = new PersonMessageListAdapter(getActivity(), feedList, null);
         listView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<DeleteListView>() {
             @Override
@@ -101,7 +101,7 @@ public class Community_MainMsgNotifyFragment extends BaseFragment {
      * 增加header
      */
     private void initHeader() {
-        View headerView = LayoutInflater.from(k()).inflate(R.layout.message_notification_activity_headview, null);
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.message_notification_activity_headview, null);
         forwardView = (MessageNotificationView) headerView.findViewById(R.id.message_notification_item_foward);
         commentView = (MessageNotificationView) headerView.findViewById(R.id.message_notification_item_comment);
         fansView = (MessageNotificationView) headerView.findViewById(R.id.message_notification_item_fans);
@@ -109,19 +109,19 @@ public class Community_MainMsgNotifyFragment extends BaseFragment {
         officialView = (MessageNotificationView) headerView.findViewById(R.id.message_notification_item_official);
 
         forwardView.setMessageNotificationInfo("推荐与转发",
-                NightModeUtils.getInstance().getResId(R.drawable.notification_foward,
+                NightModeUtils.getInstance().pickByMode(R.drawable.notification_foward,
                         R.drawable.notification_foward_night), false);
         commentView.setMessageNotificationInfo("评论",
-                NightModeUtils.getInstance().getResId(R.drawable.notification_comment,
+                NightModeUtils.getInstance().pickByMode(R.drawable.notification_comment,
                         R.drawable.notification_comment_night), false);
         fansView.setMessageNotificationInfo("新粉丝",
-                NightModeUtils.getInstance().getResId(R.drawable.notification_fans,
+                NightModeUtils.getInstance().pickByMode(R.drawable.notification_fans,
                         R.drawable.notification_fans_night), false);
         likeView.setMessageNotificationInfo("赞",
-                NightModeUtils.getInstance().getResId(R.drawable.notification_like,
+                NightModeUtils.getInstance().pickByMode(R.drawable.notification_like,
                         R.drawable.notification_like_night), false);
         officialView.setMessageNotificationInfo("蓝鲸小助手",
-                NightModeUtils.getInstance().getResId(R.drawable.notification_raltanix,
+                NightModeUtils.getInstance().pickByMode(R.drawable.notification_raltanix,
                         R.drawable.notification_raltanix_night), true);
         // Initial badge counts come from the cached global refresh data. A null anywhere in that
         // chain is caught and leaves the badges unset until onEvent delivers counts.
@@ -135,32 +135,32 @@ public class Community_MainMsgNotifyFragment extends BaseFragment {
         forwardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (JmpUtils.checkLogin(k(), "")) {
-                    MessageNotificationDetailsActivity.start(k(), 10, "转发与推荐");
+                if (JmpUtils.requireLoginWithReason(getContext(), "")) {
+                    MessageNotificationDetailsActivity.startDetails(getContext(), 10, "转发与推荐");
                 }
             }
         });
         commentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (JmpUtils.checkLogin(k(), "")) {
-                    MessageNotificationDetailsActivity.start(k(), 11, "评论");
+                if (JmpUtils.requireLoginWithReason(getContext(), "")) {
+                    MessageNotificationDetailsActivity.startDetails(getContext(), 11, "评论");
                 }
             }
         });
         likeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (JmpUtils.checkLogin(k(), "")) {
-                    MessageNotificationDetailsActivity.start(k(), 12, "赞");
+                if (JmpUtils.requireLoginWithReason(getContext(), "")) {
+                    MessageNotificationDetailsActivity.startDetails(getContext(), 12, "赞");
                 }
             }
         });
         fansView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (JmpUtils.checkLogin(k(), "")) {
-                    MessageNotificationDetailsActivity.start(k(), 13, "粉丝");
+                if (JmpUtils.requireLoginWithReason(getContext(), "")) {
+                    MessageNotificationDetailsActivity.startDetails(getContext(), 13, "粉丝");
                 }
             }
         });
@@ -168,10 +168,10 @@ public class Community_MainMsgNotifyFragment extends BaseFragment {
         officialView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageNotificationDetailsActivity.start(k(), 14, "蓝鲸小助手");
+                MessageNotificationDetailsActivity.startDetails(getContext(), 14, "蓝鲸小助手");
             }
         });
-        refreshLayout.addHeaderView(headerView);
+        refreshLayout.addHeader(headerView);
 
     }
 
@@ -197,7 +197,7 @@ public class Community_MainMsgNotifyFragment extends BaseFragment {
         // arrive later through onEvent.
         if (refreshLayout != null)
             refreshLayout.onPullDownRefreshComplete();
-        EventBus.getDefault().d(new GetUnreadMsgEvent());
+        EventBus.getDefault().post(new GetUnreadMsgEvent());
     }
 
     /**
@@ -212,21 +212,21 @@ public class Community_MainMsgNotifyFragment extends BaseFragment {
      * 注册eventbus中
      */
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Registration happens only when logged in, and the isRegistered guard prevents passing
         // the same fragment twice.
         if (LoginUtils.isLoggedIn() && !eventBus.isRegistered(this)) {
-            eventBus.a(this);
+            eventBus.register(this);
         }
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         // The fragment is removed from the bus before the views are reset, so no event reaches
         // null fields.
-        super.f();
-        eventBus.c(this);
+        super.onDestroyView();
+        eventBus.unregister(this);
         ButterKnife.reset(this);
     }
 }

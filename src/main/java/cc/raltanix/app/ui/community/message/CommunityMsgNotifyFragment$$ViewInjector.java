@@ -1,4 +1,4 @@
-package cc.raltanix.app.fragment.community;
+package cc.raltanix.app.ui.community.message;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import cc.raltanix.app.R;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshDeleteListView;
 
-public class Community_MainMsgNotifyFragment$$ViewInjector<T extends Community_MainMsgNotifyFragment> implements ButterKnife.Injector<T> {
+public class CommunityMsgNotifyFragment$$ViewInjector<T extends CommunityMsgNotifyFragment> implements ButterKnife.Injector<T> {
   /**
    * All three views are required. ButterKnife fails injection if any of these ids is missing from
    * the layout.
@@ -21,7 +21,7 @@ public class Community_MainMsgNotifyFragment$$ViewInjector<T extends Community_M
   }
 
   /**
-   * This is called through ButterKnife.reset in f(). The three fields are null from then on.
+   * This is called through ButterKnife.reset in onDestroyView(). The three fields are null from then on.
    */
   @Override public void reset(T target) {
     target.refreshLayout = null;
