@@ -142,7 +142,7 @@ public class EditProfileActivity extends LoginBaseActivity{
 		ButterKnife.inject(this);
 
 		setTitleText(getString(R.string.register_editprofile_title));
-		setHeaderBackground(NightModeUtils.getInstance().getBackgroundRes());
+		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 
 		initViews();
 	}

@@ -69,7 +69,7 @@ public class LoginActivity extends ThirdPartyBaseActivity {
         ButterKnife.inject(this);
 
         setTitleText(getString(R.string.common_login));
-        setHeaderBackground(NightModeUtils.getInstance().getBackgroundRes());
+        setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setRightText(getString(R.string.common_register));
 
         setupViews();
@@ -97,20 +97,20 @@ public class LoginActivity extends ThirdPartyBaseActivity {
 
         // An empty extra leaves the existing text untouched.
         if(!TextUtils.isEmpty(areaCode)){
-            areaCodeView.setText(areaCode);
+            etCountryCode.setText(areaCode);
         }
 
         if(!TextUtils.isEmpty(phoneNumber)){
-            phoneInput.setText(phoneNumber);
+            cetPhone.setText(phoneNumber);
         }
     }
 
     private void setupViews(){
-        setAreaCodeText("中国+86");
-        onPhoneChanged(phoneInput.getPhone());
+        setCountry("中国+86");
+        onPhoneChanged(cetPhone.getPhone());
         setLoginButtonEnabled(false);
 
-        setupCountryCode();
+        addTextListeners();
 
         setupPlatformListener();
 
@@ -141,7 +141,7 @@ public class LoginActivity extends ThirdPartyBaseActivity {
             }
         });
         if(!TextUtils.isEmpty(phoneNumber)){
-            phoneInput.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+            cetPhone.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         }
     }
 
@@ -152,13 +152,13 @@ public class LoginActivity extends ThirdPartyBaseActivity {
      */
     @Override
     protected void onPhoneChanged(String phone) {
-        String phoneStr = phoneInput.getText().toString();
+        String phoneStr = cetPhone.getText().toString();
         String pswStr = cetPsw.getText().toString();
         if(!TextUtils.isEmpty(phoneStr)
                 && !TextUtils.isEmpty(pswStr)){
-            if(phoneStr.length() > 0 && !areaCodeView.getText().equals("86")){
+            if(phoneStr.length() > 0 && !etCountryCode.getText().equals("86")){
                 setLoginButtonEnabled(true);
-            }else if(phoneStr.length() == 13 && areaCodeView.getText().equals("86")){
+            }else if(phoneStr.length() == 13 && etCountryCode.getText().equals("86")){
                 setLoginButtonEnabled(true);
             }else{
                 setLoginButtonEnabled(false);
@@ -203,8 +203,8 @@ public class LoginActivity extends ThirdPartyBaseActivity {
      * rather than the raw field text.
      */
     public void onLoginClick(){
-        String area = areaCodeView.getText().toString();
-        String phone = phoneInput.getPhone();
+        String area = etCountryCode.getText().toString();
+        String phone = cetPhone.getPhone();
         String password = cetPsw.getText().toString();
         loginWithPhone(area, phone, password);
     }

@@ -221,11 +221,11 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
             	}
                 
                 forwardView.setCount(model.getRepost(),
-                        Util.a(model.getIsself()),
-                        ViewUtil.a(model.getAuthor_id()));
+                        Util.isOne(model.getIsself()),
+                        ViewUtil.isCurrentUser(model.getAuthor_id()));
                 commentView.setCount(model.getComment(), true);
                 likeView.setCount(model.getHeart(),
-                        Util.a(model.getIs_zan()));
+                        Util.isOne(model.getIs_zan()));
             }
         }
     }
@@ -335,7 +335,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
         				}
         			}
         		});
-        		ViewUtil.a(context,
+        		ViewUtil.loadSizedImage(context,
         				holder.thumbView, model.getThumb(),
         				model.getWidth(), model.getHeight());
         	} else {

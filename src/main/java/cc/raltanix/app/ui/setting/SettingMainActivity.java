@@ -92,7 +92,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
         // This fills watermarkText, versionText, logoText, scrollView and the two layouts. It must
         // run before onShare, which reads logoText and versionText.
         ButterKnife.inject(this);
-        setTitleBarBackground(NightModeUtils.getInstance().getBackgroundRes());
+        setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setTitleText(getString(R.string.setting_app_title));
         onShare();
     }

@@ -476,7 +476,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
                 // The values are concatenated into strings because these helpers take string
                 // flags.
                 setFollowed(UserRelationUtils.isFollowed("" + userInfo.getIs_follow()));
-                setBlocked(Util.isTrue("" + userInfo.getIs_block()));
+                setBlocked(Util.isOne("" + userInfo.getIs_block()));
             }
         }
     }

@@ -57,10 +57,10 @@ public class PostTopicFollowView extends PostBaseView {
 			introView.setText(Html.fromHtml(topicInfo.getIntro()));
 			timeView.setText(DateTimeUtil.formatCreateTime(topicInfo.getCreated()));
 			//bind the follow state
-			ViewUtil.bindTopicFollow(callBack.getContext(), followView,
+			ViewUtil.bindFollowButton(callBack.getContext(), followView,
 					topicInfo.getIsfollow());
 			//bind the topic creator
-			ViewUtil.bindTopicCreator(callBack.getContext(), createView,
+			ViewUtil.bindCreatorLabel(callBack.getContext(), createView,
 					topicInfo.getUser_id(), topicInfo.getUser_name(),
 					topicInfo.getAvatar(), topicInfo.getIshide());
 		}

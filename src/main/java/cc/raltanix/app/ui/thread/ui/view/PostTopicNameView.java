@@ -120,7 +120,7 @@ public class PostTopicNameView extends RelativeLayout {
 	}
 
 	void openThreadDetails() {
-        if(PostItemUtil.isDetailType(postData.getType())) {
+        if(PostItemUtil.isForwardType(postData.getType())) {
             // The info key opens the whole feed item. The parentinfo key opens the parent post
             // with the next view type.
             if (!"parentinfo".equalsIgnoreCase(dataKey) || postData == null) {
