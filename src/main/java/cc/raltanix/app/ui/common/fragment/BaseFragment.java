@@ -83,6 +83,9 @@ public class BaseFragment extends Fragment {
     public void onRefreshData(){
 
     }
+    public void onLoginSuccess(){
+
+    }
 
     protected void showToast(String msg) {
         ToastUtil.show(getContext(), msg);

@@ -215,7 +215,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
         // rootView is reused.
         ButterKnife.inject(this, rootView);
 
-        initViews(rootView);
+        bindViews(rootView);
 
         setTitleText("");
 
@@ -239,7 +239,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
         ivTitleSpit.setBackgroundColor(getResources().getColor(NightModeUtils.getInstance().getResId(R.color.gray_line_day, R.color.gray_line_night)));
 
         // Keeps the title bar off screen until the first scroll callback sets its real offset.
-        titleBar.setTranslationY(-1000.0F);
+        titleText.setTranslationY(-1000.0F);
 
         // 随滚动调整标题栏位置和分割线透明度
         shlRoot.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
@@ -251,7 +251,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
                 // maxTranslationY is summed again in both blocks. Whichever of headerHeight and
                 // titleBarStartY is measured second still ends up in the total.
                 if (headerHeight == 0) {
-                    headerHeight = ((View) titleBar.getParent()).getBottom() - titleBar.getTop();
+                    headerHeight = ((View) titleText.getParent()).getBottom() - titleText.getTop();
                     maxTranslationY = titleBarStartY + headerHeight;
                 }
 
@@ -286,7 +286,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
                 ivTitleSpit.getBackground().setAlpha(translationBgAlpha);
                 // With titleBarStartY 300 and headerHeight 50, the bar sits at 350. At currentY
                 // -100 it sits at 250, and it is pinned at 0 once the scroll reaches 350 or more.
-                titleBar.setTranslationY(Math.max(0, maxTranslationY + currentY));
+                titleText.setTranslationY(Math.max(0, maxTranslationY + currentY));
             }
         });
 
@@ -544,7 +544,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
     }
 
     public static void refreshTopicList() {
-        PersonTopicFragment.refreshList();
+        PersonTopicFragment.clearCache();
     }
 
     /**
@@ -583,16 +583,16 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
         // If a count string fails to parse, the earlier counts keep their values and the later
         // ones stay 0. For example, a non-numeric pic count keeps "all" but leaves pic, word and
         // voice at 0.
-        if(vScroll.getCurrentItem() == index && threadListFragment != null && null != threadListFragment.getCounts()) {
+        if(vScroll.getCurrentItem() == index && threadListFragment != null && null != threadListFragment.getCountEntity()) {
             int count = 0;
             int pic = 0;
             int word = 0;
             int voice = 0;
             try {
-                count = Integer.parseInt(threadListFragment.getCounts().getAll());
-                pic = Integer.parseInt(threadListFragment.getCounts().getPic());
-                word = Integer.parseInt(threadListFragment.getCounts().getWord());
-                voice = Integer.parseInt(threadListFragment.getCounts().getVoice());
+                count = Integer.parseInt(threadListFragment.getCountEntity().getAll());
+                pic = Integer.parseInt(threadListFragment.getCountEntity().getPic());
+                word = Integer.parseInt(threadListFragment.getCountEntity().getWord());
+                voice = Integer.parseInt(threadListFragment.getCountEntity().getVoice());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -616,19 +616,19 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
                     // renames the tab; other indices do nothing.
                     switch (index) {
                         case 1:
-                            threadListFragment.setType("all");
+                            threadListFragment.switchType("all");
                             finalTvTitle.setText(getString(R.string.common_post));
                             break;
                         case 2:
-                            threadListFragment.setType("pic");
+                            threadListFragment.switchType("pic");
                             finalTvTitle.setText(getString(R.string.user_thread_photo));
                             break;
                         case 3:
-                            threadListFragment.setType("word");
+                            threadListFragment.switchType("word");
                             finalTvTitle.setText(getString(R.string.user_thread_text));
                             break;
                         case 4:
-                            threadListFragment.setType("voice");
+                            threadListFragment.switchType("voice");
                             finalTvTitle.setText(getString(R.string.user_thread_voice));
                             break;
                         default:
@@ -642,14 +642,14 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
     }
 
     private void showTopicFilterPopwin(final int index) {
-        if(vScroll.getCurrentItem() == index && topicListFragment != null && null != topicListFragment.getCounts()) {
+        if(vScroll.getCurrentItem() == index && topicListFragment != null && null != topicListFragment.getCountEntity()) {
             int count = 0;
             int follow = 0;
             int add = 0;
             try {
-                count = Integer.parseInt(topicListFragment.getCounts().getAll());
-                follow = Integer.parseInt(topicListFragment.getCounts().getFollow());
-                add = Integer.parseInt(topicListFragment.getCounts().getAdd());
+                count = Integer.parseInt(topicListFragment.getCountEntity().getAll());
+                follow = Integer.parseInt(topicListFragment.getCountEntity().getFollow());
+                add = Integer.parseInt(topicListFragment.getCountEntity().getAdd());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -673,15 +673,15 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
 
                     switch (index) {
                         case 1:
-                            topicListFragment.setType("all");
+                            topicListFragment.reload("all");
                             finalTvTitle.setText(getString(R.string.common_topic));
                             break;
                         case 2:
-                            topicListFragment.setType("add");
+                            topicListFragment.reload("add");
                             finalTvTitle.setText(getString(R.string.common_create));
                             break;
                         case 3:
-                            topicListFragment.setType("follow");
+                            topicListFragment.reload("follow");
                             finalTvTitle.setText(getString(R.string.common_follow));
                             break;
                         default:
@@ -734,9 +734,9 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
         if(!isSelf) {
             if(getActivity() instanceof PersonMainActivity) {
                 if(isFollowed) {
-                    ((PersonMainActivity) getActivity()).unfollow();
+                    ((PersonMainActivity) getActivity()).unfollowUser();
                 } else {
-                    ((PersonMainActivity) getActivity()).follow();
+                    ((PersonMainActivity) getActivity()).followUser();
                 }
             }
         }
@@ -770,7 +770,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
 
     public void editSignature() {
         if(LoginUtils.isLoggedIn() && isSelf && null != userInfo) {
-            PersonProfileActivity.start(getActivity(), "signature", userInfo.getSignature());
+            PersonProfileActivity.openFieldEditor(getActivity(), "signature", userInfo.getSignature());
         }
     }
 
@@ -837,9 +837,9 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
         // Pages other than the thread list are cast to BaseStickHeaderFragment, so the topic list
         // must extend it.
         if(fragments.get(vScroll.getCurrentItem()) instanceof PersonThreadListFragment) {
-            ((PersonThreadListFragment)fragments.get(vScroll.getCurrentItem())).refreshList();
+            ((PersonThreadListFragment)fragments.get(vScroll.getCurrentItem())).reload();
         } else {
-            ((BaseStickHeaderFragment)fragments.get(vScroll.getCurrentItem())).refresh();
+            ((BaseStickHeaderFragment)fragments.get(vScroll.getCurrentItem())).updateCenterWidth();
         }
     }
 

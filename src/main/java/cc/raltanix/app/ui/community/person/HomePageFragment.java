@@ -362,15 +362,15 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 
 		// The popup opens only for the visible tab and only after the counts have loaded.
 		if (viewPager.getCurrentItem() == index && threadListFragment != null
-				&& threadListFragment.getThreadCount() != null) {
+				&& threadListFragment.getCountEntity() != null) {
 			// Counts parse in order. If one fails, it and the later ones stay 0. Example: if pic
 			// is not numeric, all keeps its value while pic, word and voice show 0.
 			int all = 0, pic = 0, word = 0, voice = 0;
 			try {
-				all = Integer.parseInt(threadListFragment.getThreadCount().getAll());
-				pic = Integer.parseInt(threadListFragment.getThreadCount().getPic());
-				word = Integer.parseInt(threadListFragment.getThreadCount().getWord());
-				voice = Integer.parseInt(threadListFragment.getThreadCount().getVoice());
+				all = Integer.parseInt(threadListFragment.getCountEntity().getAll());
+				pic = Integer.parseInt(threadListFragment.getCountEntity().getPic());
+				word = Integer.parseInt(threadListFragment.getCountEntity().getWord());
+				voice = Integer.parseInt(threadListFragment.getCountEntity().getVoice());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -392,19 +392,19 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 		// Popup indices are 1-based, and any index outside 1 to 4 is ignored.
 		switch (idx) {
 		case 1:
-			threadListFragment.setThreadType("all");
+			threadListFragment.switchType("all");
 			view.setText(getString(R.string.common_post));
 			break;
 		case 2:
-			threadListFragment.setThreadType("pic");
+			threadListFragment.switchType("pic");
 			view.setText(getString(R.string.user_thread_photo));
 			break;
 		case 3:
-			threadListFragment.setThreadType("word");
+			threadListFragment.switchType("word");
 			view.setText(getString(R.string.user_thread_text));
 			break;
 		case 4:
-			threadListFragment.setThreadType("voice");
+			threadListFragment.switchType("voice");
 			view.setText(getString(R.string.user_thread_voice));
 			break;
 		default:
@@ -415,12 +415,12 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 	protected void showTopicFilterPopup(int index, final TextView view) {
 
 		if (viewPager.getCurrentItem() == index && topicListFragment != null
-				&& topicListFragment.getTopicCount() != null) {
+				&& topicListFragment.getCountEntity() != null) {
 			int all = 0, follow = 0, add = 0;
 			try {
-				all = Integer.parseInt(topicListFragment.getTopicCount().getAll());
-				follow = Integer.parseInt(topicListFragment.getTopicCount().getFollow());
-				add = Integer.parseInt(topicListFragment.getTopicCount().getAdd());
+				all = Integer.parseInt(topicListFragment.getCountEntity().getAll());
+				follow = Integer.parseInt(topicListFragment.getCountEntity().getFollow());
+				add = Integer.parseInt(topicListFragment.getCountEntity().getAdd());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -442,15 +442,15 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 	private void onTopicFilterSelected(TextView view, int idx) {
 		switch (idx) {
 		case 1:
-			topicListFragment.setTopicType("all");
+			topicListFragment.reload("all");
 			view.setText(getString(R.string.common_topic));
 			break;
 		case 2:
-			topicListFragment.setTopicType("add");
+			topicListFragment.reload("add");
 			view.setText(getString(R.string.common_create));
 			break;
 		case 3:
-			topicListFragment.setTopicType("follow");
+			topicListFragment.reload("follow");
 			view.setText(getString(R.string.common_follow));
 			break;
 		default:
