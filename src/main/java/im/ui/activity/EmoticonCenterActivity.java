@@ -80,7 +80,7 @@ public class EmoticonCenterActivity extends BaseTitleBarResizeAppCompatActivity 
 	 * as not local.
 	 */
 	public void onShare() {
-		emoticonSets = TEmoticonSet.queryEmoticonSets(GlobalVariable.getInstance().getUserId());
+		emoticonSets = TEmoticonSet.getEmoticonSets(true);
 		if (emoticonSets != null) {
 			if (nameMap == null) {
 				nameMap = new SimpleArrayMap<>();
@@ -96,7 +96,7 @@ public class EmoticonCenterActivity extends BaseTitleBarResizeAppCompatActivity 
 
 	private void requestEmoticonList() {
 
-		UserCom.requestEmoticonList(this, new Response.Listener() {
+		UserCom.getEmoticonList(this, new Response.Listener() {
 					@Override
 					public void onResponse(Object object) {
 						handleEmoticonList((EmoticonListBean) object);

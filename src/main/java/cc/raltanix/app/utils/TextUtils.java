@@ -22,6 +22,10 @@ public class TextUtils {
         }
     }
 
+    public static void setTextWithIcon(TextView view, String text, int drawable) {
+        setTextWithDrawable(view, text, drawable);
+    }
+
     public static void setTextWithDrawablePadding(TextView view, String text, int drawable, int padding) {
         try {
             view.setText(text);
@@ -130,5 +134,17 @@ public class TextUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static void setClickableStyle(Context context, TextView view, boolean isActive) {
+        setClickableWithColor(context, view, isActive);
+    }
+
+    public static void setTextEnabled(Context context, TextView view, boolean isActive) {
+        setClickableWithColor(context, view, isActive);
+    }
+
+    public static void setTitleTextEnabled(Context context, TextView view, boolean isActive) {
+        setClickableWithColor(context, view, isActive);
     }
 }

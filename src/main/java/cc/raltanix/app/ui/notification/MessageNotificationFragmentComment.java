@@ -94,12 +94,12 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 			}
 
 			@Override
-			public void onPullLoadMore() {
+			public void onLoadMore() {
 				loadMoreComments();
 			}
 
 			@Override
-			public void onScrollLoadMore() {
+			public void onAutoLoad() {
 				loadMoreComments();
 			}
 		});
@@ -135,7 +135,7 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 
 	private void loadComments(){
     	// A null page argument asks for the first page.
-    	NotificationsCom.requestCommentNotifications(this, GlobalVariable.getInstance().getUserId(), null, new Response.Listener<MessageNotificationCommentReturn>() {
+    	NotificationsCom.getCommentNotifications(this, GlobalVariable.getInstance().getUserId(), null, new Response.Listener<MessageNotificationCommentReturn>() {
 			
 			@Override
 			public void onResponse(MessageNotificationCommentReturn response) {
@@ -171,7 +171,7 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 	private void loadMoreComments() {
 		// page only advances in appendComments after a non-empty result, so a failed request
 		// retries the same page number.
-		NotificationsCom.requestCommentNotifications(this, GlobalVariable.getInstance().getUserId(), "" + (page + 1), new Response.Listener<MessageNotificationCommentReturn>() {
+		NotificationsCom.getCommentNotifications(this, GlobalVariable.getInstance().getUserId(), "" + (page + 1), new Response.Listener<MessageNotificationCommentReturn>() {
 
 			@Override
 			public void onResponse(MessageNotificationCommentReturn response) {
@@ -303,9 +303,9 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 			// Normal topic types open from a bean built from the list item. Special types open by
 			// thread id only.
 			if(!TopicTypeUtil.isSpecialType(data.getTopic_type())){
-				ThreadDetailsActivity.start(getActivity(), BeanUtil.formatBean(data), null,true);				
+				ThreadDetailsActivity.startWithPost(getActivity(), BeanUtil.formatBean(data), null,true);				
 			}else{
-				ThreadDetailsActivity.start(getActivity(), data.getThread_id());
+				ThreadDetailsActivity.startById(getActivity(), data.getThread_id());
 			}
 		}
 	}

@@ -89,7 +89,7 @@ public class CheckVersionPopwin extends PopupWindow implements UpdateManager.Dow
 
 	public void startDownload() {
 		// This static flag is cleared again in onCancel, onError and onSuccess.
-		UpdateManager.isDownloading = true;
+		UpdateManager.running = true;
 		updateManager = new UpdateManager(context, url);
 
 		updateManager
@@ -110,16 +110,16 @@ public class CheckVersionPopwin extends PopupWindow implements UpdateManager.Dow
 	}
 
 	@Override
-	public void onCancel() {
-		UpdateManager.isDownloading = false;
+	public void onDownloadCancel() {
+		UpdateManager.running = false;
 		// 下载过程中返回，会终止下载执行退出
 		contentView.findViewById(R.id.checkversion_cancel).setTag("cancel");
 		contentView.findViewById(R.id.checkversion_cancel).performClick();
 	}
 
 	@Override
-	public void onError() {
-		UpdateManager.isDownloading = false;
+	public void onDownloadFailed() {
+		UpdateManager.running = false;
 		// Dropping the manager lets a retry through startDownload create a fresh one.
 		cancelDownload();
 
@@ -132,8 +132,8 @@ public class CheckVersionPopwin extends PopupWindow implements UpdateManager.Dow
 	}
 
 	@Override
-	public void onSuccess() {
-		UpdateManager.isDownloading = false;
+	public void onDownloadSuccess() {
+		UpdateManager.running = false;
 		contentView.findViewById(R.id.checkversion_cancel).setTag("success");
 		contentView.findViewById(R.id.checkversion_cancel).performClick();
 	}

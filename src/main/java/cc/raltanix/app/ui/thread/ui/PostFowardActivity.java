@@ -94,8 +94,8 @@ public class PostFowardActivity extends BaseTitleBarResizeAppCompatActivity {
     private void bindPostData() {
         tvFowardName.setText(post.getAuthor());
         tvFowardTime.setText(DateTimeUtil.formatCreatedTime(post.getCreated()));
-        ImageLoaderUtils.displayAvatar(getAppContext(), imgFowardAvatar, post.getAvatar());
-        UserUtils.setVipMark(imgFowardAvatar, null, post.getVip_type());
+        ImageLoaderUtils.displayDefaultAvatar(getAppContext(), imgFowardAvatar, post.getAvatar());
+        UserUtils.updateAvatarBadge(imgFowardAvatar, null, post.getVip_type());
         if (TextUtils.isEmpty(post.getContent())) {
             tvFowardContent.setVisibility(View.GONE);
         } else {
@@ -103,7 +103,7 @@ public class PostFowardActivity extends BaseTitleBarResizeAppCompatActivity {
             tvFowardContent.setVisibility(View.VISIBLE);
         }
         //voice
-        if (TopicTypeUtil.isVoiceType(post.getTopic_type())) {
+        if (TopicTypeUtil.isAudioType(post.getTopic_type())) {
             if (TextUtils.isEmpty(post.getVoice_thumb())) {
                 imgFowardThumb.setImageResource(NightModeUtils.getInstance().pickByMode(R.drawable.icon_cassette, R.drawable.icon_cassette_ng));
                 imgFowardThumb.setVisibility(View.VISIBLE);

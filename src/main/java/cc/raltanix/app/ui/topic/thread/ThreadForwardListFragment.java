@@ -187,7 +187,7 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 
 	public void updateParentTab() {
 		if (getActivity() instanceof ThreadDetailsActivity) {
-			((ThreadDetailsActivity) getActivity()).onTabReselected(position);
+			((ThreadDetailsActivity) getActivity()).onListLoaded(position);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 	}
 
 	@Override
-	public View getScrollView() {
+	public View getScrollableView() {
 		return recyclerView;
 	}
 }

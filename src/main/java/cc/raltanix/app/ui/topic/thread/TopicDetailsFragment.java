@@ -114,7 +114,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		listView.setPullLoadEnabled(false);
 		listView.setScrollLoadEnabled(true);
 		listView2 = (DeleteListView) listView.getRefreshableView();
-		Utils.initListView(listView2, getContext());
+		Utils.applyDividerStyle(listView2, getContext());
 		listView2.setSwipeListViewDeleteListener(this);
 		listView2.setSelector(getResources().getDrawable(R.drawable.transparent));
 
@@ -135,7 +135,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 			}
 
 			@Override
-			public void onScrollLoadMore() {
+			public void onAutoLoad() {
 				loadNextPage();
 			}
 		});
@@ -194,13 +194,13 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		@Override
 		public void onImageClick(int Position) {
 			updateCenterWidth();
-			JmpUtils.showImage(getActivity(), comments.get(Position).getThumb(), comments.get(Position).getThumb_org());
+			JmpUtils.openPhotoPreview(getActivity(), comments.get(Position).getThumb_org(), comments.get(Position).getThumb());
 		}
 
 		@Override
 		public void onOpenClick() {
 			updateCenterWidth();
-			JmpUtils.open(getActivity());
+			JmpUtils.openMemberReact(getActivity());
 		}
 
 		@Override
@@ -355,7 +355,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 							TopicCommentsDataReturn.class,
 							new MJsonUtil.MJsonCallBack() {
 								@Override
-								public void onSuccess(Object obj) {
+								public void onResponse(Object obj) {
 									TopicCommentsDataReturn result = (TopicCommentsDataReturn) obj;
 									TopicCommentsDataReturn.TopicCommentsData temp = result
 											.getData();
@@ -387,7 +387,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 								}
 
 								@Override
-								public void onFailure(int code, String data) {
+								public void onError(int code, String data) {
 									if (comments.size() == 0) {
 										reloadView.setVisibility(View.VISIBLE);
 									}
@@ -472,7 +472,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 							TopicCommentsDataReturn.class,
 							new MJsonUtil.MJsonCallBack() {
 								@Override
-								public void onSuccess(Object obj) {
+								public void onResponse(Object obj) {
 									listView.onPullUpRefreshComplete();
 									TopicCommentsDataReturn result = (TopicCommentsDataReturn) obj;
 									TopicCommentsDataReturn.TopicCommentsData temp = result
@@ -482,7 +482,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 								}
 
 								@Override
-								public void onFailure(int code, String data) {
+								public void onError(int code, String data) {
 									if (comments.size() == 0) {
 										reloadView.setVisibility(View.VISIBLE);
 									}
@@ -688,7 +688,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	 * Swipe delete callback; an index past the end is ignored.
 	 */
 	@Override
-	public void removeItem(int index, View dismissView) {
+	public void onItemDelete(int index, View dismissView) {
 		if (comments != null && comments.size() > index) {
 			comments.remove(index);
 			adapter.clearChecked();

@@ -1,0 +1,47 @@
+package cc.raltanix.app.models;
+
+import com.google.gson.annotations.Expose;
+
+public class BaseNativeImage {
+
+    @Expose
+    private String folderTitle;
+    @Expose
+    private String folderName;
+    @Expose
+    private int imageCounts;
+    @Expose
+    private String topImagePath;
+
+    public String getFolderTitle() {
+        return folderTitle;
+    }
+
+    public void setFolderTitle(String folderTitle) {
+        this.folderTitle = folderTitle;
+    }
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
+    }
+
+    public int getImageCounts() {
+        return imageCounts;
+    }
+
+    public void setImageCounts(int imageCounts) {
+        this.imageCounts = imageCounts;
+    }
+
+    public String getTopImagePath() {
+        return topImagePath;
+    }
+
+    public void setTopImagePath(String topImagePath) {
+        this.topImagePath = topImagePath;
+    }
+}
