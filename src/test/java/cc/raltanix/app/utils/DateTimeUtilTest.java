@@ -1,0 +1,35 @@
+package cc.raltanix.app.utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DateTimeUtilTest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    @Test
+    public void aDayBeforeTodayIsExpiredButTodayIsNot() {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        long now = System.currentTimeMillis();
+        assertTrue(DateTimeUtil.isDateExpired(day.format(new Date(now - DAY))));
+        assertFalse(DateTimeUtil.isDateExpired(day.format(new Date(now))));
+    }
+
+    @Test
+    public void anEndTimeInThePastIsExpired() {
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        assertTrue(DateTimeUtil.isTimeExpired(time.format(new Date(now - 3600 * 1000))));
+        assertFalse(DateTimeUtil.isTimeExpired(time.format(new Date(now + DAY))));
+    }
+}
