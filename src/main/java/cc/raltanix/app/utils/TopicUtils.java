@@ -157,12 +157,12 @@ public class TopicUtils {
 				DialogUtil.DialogClickListener clickListener = new DialogUtil.DialogClickListener() {
 
 					@Override
-					public void onCancel() {
+					public void onCancelClick() {
 
 					}
 
 					@Override
-					public void onConfirm() {
+					public void onConfirmClick() {
 						try {
 							Intent intent = new Intent(
 									Intent.ACTION_VIEW,
