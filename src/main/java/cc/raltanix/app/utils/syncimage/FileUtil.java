@@ -59,8 +59,11 @@ public class FileUtil {
 		return mkdirs(new File(getCacheRoot(), "temp"));
 	}
 
+	/**
+	 * Volley的磁盘缓存: Volley.newRequestQueue放在应用缓存目录下的volley中
+	 */
 	public static String getFolderVolley() {
-		return mkdirs(new File(getCacheRoot(), "volley"));
+		return mkdirs(new File(MatchBoxActivityManager.getContext().getCacheDir(), "volley"));
 	}
 
 	public static String getFolderUniversalImageLoader() {
