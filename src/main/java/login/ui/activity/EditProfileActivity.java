@@ -141,8 +141,8 @@ public class EditProfileActivity extends LoginBaseActivity{
 		setContentView(R.layout.activity_editprofile);
 		ButterKnife.inject(this);
 
-		setHeaderTitle(getString(R.string.register_editprofile_title));
-		setHeaderBackground(NightModeUtils.getInstance().getBackgroundRes());
+		setTitleText(getString(R.string.register_editprofile_title));
+		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 
 		initViews();
 	}

@@ -76,7 +76,7 @@ public class ReLoginActivity extends LoginBaseActivity {
 
 		ButterKnife.inject(this);
 
-		setHeaderTitle(getString(R.string.common_login));
+		setTitleText(getString(R.string.common_login));
 		applyHeaderStyle(NightModeUtils.getInstance().getHeaderStyle());
 		setupViews();
 	}
@@ -129,7 +129,7 @@ public class ReLoginActivity extends LoginBaseActivity {
             phoneText.setText("+" + areaCode + " " + phoneNumber);
         }
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoaderUtils.displayAvatar(avatarView.getContext(), avatarView, avatarUrl);
+            ImageLoaderUtils.displayDefaultAvatar(avatarView.getContext(), avatarView, avatarUrl);
         }
 
 	}

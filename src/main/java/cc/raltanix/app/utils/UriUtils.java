@@ -54,7 +54,7 @@ public class UriUtils {
 						String url = uri.getQueryParameter("url");
 						String title = uri.getQueryParameter("title");
 						url = decodeParam(url);
-						CommonWebView.startBackCommunity(context, url, title, "");
+						CommonWebView.startBackCommunity(context, url, title, false);
 					} else if (MATCHBOX_HOST.message.toString().equals(host)) {
 						String user_id = uri.getQueryParameter("user_id");
 						String nickname = uri.getQueryParameter("nickname");
@@ -63,7 +63,7 @@ public class UriUtils {
 						avatar = decodeParam(avatar);
 						boolean isfollow = uri
 								.getBooleanQueryParameter("isfollow", false);
-						ChattingActivity.start((Activity) context, user_id,
+						ChattingActivity.openByUserId((Activity) context, user_id,
 								nickname, avatar, isfollow);
 					} else if (MATCHBOX_HOST.topic.toString().equals(host)) {
 						String topicId = uri.getQueryParameter("topic_id");

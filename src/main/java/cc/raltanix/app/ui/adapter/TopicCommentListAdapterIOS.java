@@ -203,7 +203,7 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
                         }
                     });
 
-                    ViewUtil.displayThumb(context, holder.thumbView, comments.getThumb(), comments.getWidth(), comments.getHeight());
+                    ViewUtil.loadSizedImage(context, holder.thumbView, comments.getThumb(), comments.getWidth(), comments.getHeight());
                 }
                 else {
                     holder.thumbView.setVisibility(View.GONE);
@@ -216,13 +216,13 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    if(JmpUtils.canJump(context))
+                    if(JmpUtils.requireLogin(context))
                         PersonMainActivity.startNewTask(context,comments.getAuthor_id(), comments.getAuthor(), comments.getAvatar());
                 }
             });
 
-            ImageLoaderUtils.displayAvatar(context.getApplicationContext(), holder.avatarView, comments.getAvatar());
-            UserUtils.showRoleBadge(holder.avatarView, comments.getRole(), comments.getVip_type());
+            ImageLoaderUtils.displayDefaultAvatar(context.getApplicationContext(), holder.avatarView, comments.getAvatar());
+            UserUtils.updateAvatarBadge(holder.avatarView, comments.getRole(), comments.getVip_type());
             // 话题名称
             if(showTopicName){
                 holder.topicNameView.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
                 followText.setVisibility(View.GONE);
                 followIcon.setVisibility(View.GONE);
             }
-            forwardButton.setCount(comment.getRepost(), Util.isOne(comment.getIsself()), ViewUtil.isSelf(comment.getAuthor_id()));
+            forwardButton.setCount(comment.getRepost(), Util.isOne(comment.getIsself()), ViewUtil.isCurrentUser(comment.getAuthor_id()));
             commentButton.setCount(comment.getComment(), true);
             likeButton.setCount(comment.getHeart(), Util.isOne(comment.getIs_zan()));
         }

@@ -221,11 +221,11 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
             	}
                 
                 forwardView.setCount(model.getRepost(),
-                        Util.a(model.getIsself()),
-                        ViewUtil.a(model.getAuthor_id()));
+                        Util.isOne(model.getIsself()),
+                        ViewUtil.isCurrentUser(model.getAuthor_id()));
                 commentView.setCount(model.getComment(), true);
                 likeView.setCount(model.getHeart(),
-                        Util.a(model.getIs_zan()));
+                        Util.isOne(model.getIs_zan()));
             }
         }
     }
@@ -255,7 +255,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
                  @Override
                  public void updateDrawState(TextPaint ds) {
                      ds.setColor(context.getResources().getColor(
-                             NightModeUtils.a().a(R.color.gray_day,
+                             NightModeUtils.getInstance().pickByMode(R.color.gray_day,
                                      R.color.gray_night)));
                  }
              }, 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  
@@ -335,7 +335,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
         				}
         			}
         		});
-        		ViewUtil.a(context,
+        		ViewUtil.loadSizedImage(context,
         				holder.thumbView, model.getThumb(),
         				model.getWidth(), model.getHeight());
         	} else {
@@ -347,7 +347,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (JmpUtils.a(context)) {
+                    if (JmpUtils.requireLogin(context)) {
                         PersonMainActivity.a(context, model.getAuthor_id(), model.getAuthor(), model.getAvatar());
                     }
                 }
@@ -385,7 +385,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
     /**
      * One listener is shared by the counter views of every row. It reads the row from the view's
      * tag, which bindThread sets before any click can arrive. Nothing is called back when
-     * JmpUtils.a(context) returns false.
+     * JmpUtils.requireLogin(context) returns false.
      */
     private View.OnClickListener actionListener = new View.OnClickListener() {
         @Override
@@ -393,7 +393,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
         	
         	int position = (Integer) v.getTag();
         	TopicFindDataInfo model = dataList.get(position).getInfos();
-        	 if (!JmpUtils.a(context)) {
+        	 if (!JmpUtils.requireLogin(context)) {
                  return;
              }
     	

@@ -172,7 +172,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		// them.
 		ButterKnife.inject(this);
 
-		setTitleBarBackground(NightModeUtils.getInstance().getTitleBarBackground());
+		setLeftBackground(NightModeUtils.getInstance().getTitleBarBackground());
 		setRightIcon(NightModeUtils.getInstance().getResId(R.drawable.icon_more,
 				R.drawable.icon_more_night));
 		setRightButtonVisible(false);
@@ -468,7 +468,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	 */
 	private void updateCommentEnabled() {
 		if (threadInfo != null
-				&& PostItemUtil.isParentUnavailable(threadInfo.getData()
+				&& PostItemUtil.isBlockedState(threadInfo.getData()
 						.getParentinfo_state())) {
 			setRightButtonVisible(false);
 		} else {
@@ -486,13 +486,13 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 			float positionOffset, int positionOffsetPixels) {
 		try {
 			if (position == 0) {
-				tabLayout.titleViews.get(0)
+				tabLayout.tabTextViews.get(0)
 						.setTextColor(
 								NightModeUtils.getInstance().isNightMode() ? getResources()
 										.getColor(R.color.app_color_text_bluegrey)
 										: getResources().getColor(
 												R.color.gray_day));
-				tabLayout.titleViews.get(1)
+				tabLayout.tabTextViews.get(1)
 						.setTextColor(
 								NightModeUtils.getInstance().isNightMode() ? getResources()
 										.getColor(
@@ -500,14 +500,14 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 										: getResources().getColor(
 												R.color.gray_day_light_light));
 			} else if (position == 1) {
-				tabLayout.titleViews.get(0)
+				tabLayout.tabTextViews.get(0)
 						.setTextColor(
 								NightModeUtils.getInstance().isNightMode() ? getResources()
 										.getColor(
 												R.color.gray_day_light_light)
 										: getResources().getColor(
 												R.color.gray_day_light_light));
-				tabLayout.titleViews.get(1)
+				tabLayout.tabTextViews.get(1)
 						.setTextColor(
 								NightModeUtils.getInstance().isNightMode() ? getResources()
 										.getColor(R.color.app_color_text_bluegrey)
@@ -695,7 +695,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		// and the count drops by one.
 		DialogUtil.showDeleteDialog(this, new DialogUtil.DialogClickListener() {
 			@Override
-			public void onConfirm() {
+			public void onConfirmClick() {
 				CommentCom.deleteComment(ThreadDetailsActivity.this,
 						commentId, new Response.Listener() {
 							@Override
@@ -723,7 +723,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 			}
 
 			@Override
-			public void onCancel() {
+			public void onCancelClick() {
 			}
 		});
 	}
@@ -803,10 +803,10 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		// threadInfo is non-null here, because the button becomes visible only in
 		// updateCommentEnabled after a load.
 		PostFeedBean.PostDataBean dataBean = threadInfo.getData();
-		boolean hasParent = PostItemUtil.hasParent(
+		boolean hasParent = PostItemUtil.hasParentInfo(
 				dataBean.getParentinfo(), dataBean.getParentinfo_state());
 		PopwinUtil.showPostMenu(this, keyboardLayout,
-				getPostAction(), dataBean, hasParent);
+				getPostAction(), dataBean, hasParent, false);
 	}
 
 	@Override
@@ -817,6 +817,6 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 			EventBus.getDefault().unregister(this);
 		}
 		
-		MBAudioService.stop(80);
+		MBAudioService.removeProgressListener(80);
 	}
 }

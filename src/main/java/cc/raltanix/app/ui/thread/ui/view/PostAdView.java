@@ -78,7 +78,7 @@ public class PostAdView extends RelativeLayout {
     void jumpToAd() {
         if (adBean != null) {
             // callBack must be set, and its context must be an Activity, or this cast fails.
-            JumpAdUtil.openAd((Activity) callBack.getContext(), adBean);
+            JumpAdUtil.jumpToAd((Activity) callBack.getContext(), adBean);
         }
     }
 
@@ -88,7 +88,7 @@ public class PostAdView extends RelativeLayout {
 
     void sendAdAction() {
         // The action is reported only when the login check passes and an ad has been set.
-        if (JmpUtils.checkLogin(callBack.getContext())) {
+        if (JmpUtils.requireLogin(callBack.getContext())) {
             if (adBean != null && callBack != null) {
                 PostActionCom.blockAd(getContext(), getPostAction(), adBean.getId());
             }
