@@ -1,5 +1,6 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,16 +8,8 @@ public class HomePageDataReturn extends BaseReturn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String firstDataInfo;
+    @Expose
     private List<ItemData> data;
-
-    public String getFirstDataInfo() {
-        return firstDataInfo;
-    }
-
-    public void setFirstDataInfo(String firstDataInfo) {
-        this.firstDataInfo = firstDataInfo;
-    }
 
     public List<ItemData> getData() {
         return data;
@@ -26,13 +19,22 @@ public class HomePageDataReturn extends BaseReturn implements Serializable {
         this.data = data;
     }
 
+    /**
+     * The first item of the page, or null when there is none.
+     */
+    public ItemData getFirstDataInfo() {
+        return data == null || data.isEmpty() ? null : data.get(0);
+    }
+
     public static class ItemData implements Serializable {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String type;
+        @Expose
         private String typename;
-        private String typeinfo;
+        @Expose
         private Info infos;
 
         public String getType() {
@@ -51,14 +53,6 @@ public class HomePageDataReturn extends BaseReturn implements Serializable {
             this.typename = typename;
         }
 
-        public String getTypeinfo() {
-            return typeinfo;
-        }
-
-        public void setTypeinfo(String typeinfo) {
-            this.typeinfo = typeinfo;
-        }
-
         public Info getInfos() {
             return infos;
         }
@@ -71,27 +65,49 @@ public class HomePageDataReturn extends BaseReturn implements Serializable {
 
             private static final long serialVersionUID = 1L;
 
+            @Expose
             private String author;
+            @Expose
             private String content;
+            @Expose
             private String date;
+            @Expose
             private String forward;
+            @Expose
             private String from;
+            @Expose
             private String heart;
+            @Expose
             private String height;
+            @Expose
             private String intro;
+            @Expose
             private int is_fav;
+            @Expose
             private int is_zan;
+            @Expose
             private String mp3;
+            @Expose
             private String mp4;
+            @Expose
             private String name;
+            @Expose
             private String subname;
+            @Expose
             private String thumb;
+            @Expose
             private String title;
+            @Expose
             private String topic_type;
+            @Expose
             private String type;
+            @Expose
             private String url;
+            @Expose
             private String view;
+            @Expose
             private String width;
+            @Expose
             private String id;
 
             public String getAuthor() {

@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class PersonCollectionListDataReturn extends BaseReturn {
 
+    @Expose
     private CollectionListData data;
 
     public CollectionListData getData() {
@@ -17,7 +19,9 @@ public class PersonCollectionListDataReturn extends BaseReturn {
 
     public static class CollectionListData {
 
+        @Expose
         private List<PersonColletionListData> list;
+        @Expose
         private int total;
 
         public List<PersonColletionListData> getList() {
@@ -41,24 +45,28 @@ public class PersonCollectionListDataReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
-        private String infos;
-        private String musicListIndex;
+        @Expose
+        private HomePageDataReturn.ItemData.Info infos;
+        @Expose
+        private int musicListIndex;
+        @Expose
         private String type;
+        @Expose
         private String id;
 
-        public String getInfos() {
+        public HomePageDataReturn.ItemData.Info getInfos() {
             return infos;
         }
 
-        public void setInfos(String infos) {
+        public void setInfos(HomePageDataReturn.ItemData.Info infos) {
             this.infos = infos;
         }
 
-        public String getMusicListIndex() {
+        public int getMusicListIndex() {
             return musicListIndex;
         }
 
-        public void setMusicListIndex(String musicListIndex) {
+        public void setMusicListIndex(int musicListIndex) {
             this.musicListIndex = musicListIndex;
         }
 

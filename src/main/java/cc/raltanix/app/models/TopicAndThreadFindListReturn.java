@@ -1,5 +1,6 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class TopicAndThreadFindListReturn extends BaseReturn {
@@ -8,15 +9,18 @@ public class TopicAndThreadFindListReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
-        private String infos;
+        @Expose
+        private TopicFindDataInfo infos;
+        @Expose
         private String type;
+        @Expose
         private String id;
 
-        public String getInfos() {
+        public TopicFindDataInfo getInfos() {
             return infos;
         }
 
-        public void setInfos(String infos) {
+        public void setInfos(TopicFindDataInfo infos) {
             this.infos = infos;
         }
 
@@ -41,23 +45,41 @@ public class TopicAndThreadFindListReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String author;
+        @Expose
         private String author_id;
+        @Expose
         private String avatar;
+        @Expose
         private String comment;
+        @Expose
         private String content;
+        @Expose
         private String created_interval;
+        @Expose
         private String heart;
+        @Expose
         private String height;
+        @Expose
         private String is_zan;
+        @Expose
         private String isself;
+        @Expose
         private String repost;
+        @Expose
         private String thumb;
+        @Expose
         private String topic_name;
+        @Expose
         private String topic_type;
+        @Expose
         private String user_follow;
+        @Expose
         private String view;
+        @Expose
         private String width;
+        @Expose
         private String id;
 
         public String getAuthor() {

@@ -1,10 +1,12 @@
 package cc.raltanix.app.models;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.List;
 
 public class TopicThreadLikerListDataReturn extends BaseReturn {
 
+    @Expose
     private LikerListData data;
 
     public LikerListData getData() {
@@ -17,9 +19,12 @@ public class TopicThreadLikerListDataReturn extends BaseReturn {
 
     public static class LikerListData {
 
+        @Expose
         private List<TopicThreadLikerData> list;
+        @Expose
         private int total;
-        private String count;
+        @Expose
+        private int count;
 
         public List<TopicThreadLikerData> getList() {
             return list;
@@ -37,11 +42,11 @@ public class TopicThreadLikerListDataReturn extends BaseReturn {
             this.total = total;
         }
 
-        public String getCount() {
+        public int getCount() {
             return count;
         }
 
-        public void setCount(String count) {
+        public void setCount(int count) {
             this.count = count;
         }
     }
@@ -50,13 +55,21 @@ public class TopicThreadLikerListDataReturn extends BaseReturn {
 
         private static final long serialVersionUID = 1L;
 
+        @Expose
         private String avatar;
+        @Expose
         private String city;
+        @Expose
         private String id;
+        @Expose
         private String lastid;
+        @Expose
         private String user_name;
+        @Expose
         private String username;
+        @Expose
         private String vip_type;
+        @Expose
         private String user_id;
 
         public String getAvatar() {

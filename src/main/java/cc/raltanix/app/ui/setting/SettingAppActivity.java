@@ -260,7 +260,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 			url += HttpUtils.getCommonParams();
 		else
 			url += "?" + HttpUtils.getCommonParams();
-		CommonWebView.open(this, url, title, "");
+		CommonWebView.start3(this, url, title, "");
 	}
 
 	private void checkVersion() {
@@ -487,7 +487,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 			openVersionRecord();
 			break;
 		case R.id.setting_app_version:
-			if (UpdateManager.isDownloading == true) {
+			if (UpdateManager.running == true) {
 				ToastUtil.show("新版本正在下载中..");
 				break;
 			}
@@ -558,7 +558,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	private void openVersionRecord() {
-		CommonWebView.open(this,
+		CommonWebView.start3(this,
 				"http://www.developer.example/appversion", "应用版本履历-内测版", "");
 	}
 

@@ -92,7 +92,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
         // This fills watermarkText, versionText, logoText, scrollView and the two layouts. It must
         // run before onShare, which reads logoText and versionText.
         ButterKnife.inject(this);
-        setTitleBarBackground(NightModeUtils.getInstance().getBackgroundRes());
+        setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setTitleText(getString(R.string.setting_app_title));
         onShare();
     }
@@ -352,7 +352,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
             case R.id.setting_app_version: // 版本更新
                 // The download flag blocks a second version check while an update is still
                 // downloading.
-                if (UpdateManager.isDownloading) {
+                if (UpdateManager.running) {
                     ToastUtil.show("新版本正在下载中..");
                 } else {
                     checkVersion();

@@ -1,45 +1,69 @@
 package cc.raltanix.app.network.bean.thread;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
-public class PostBean implements Serializable {
+public class PostBean extends PostUserBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String id;
+    @Expose
     private String topic_id;
+    @Expose
     private String topic_name;
+    @Expose
     private String topic_type;
-    private String author_id;
-    private String author;
-    private String avatar;
-    private String role;
-    private String vip_type;
-    private String relation;
+    @Expose
     private String created;
+    @Expose
     private String content;
+    @Expose
     private String thumb;
+    @Expose
     private String thumb_org;
+    @Expose
     private String width;
+    @Expose
     private String height;
+    @Expose
     private String heart;
+    @Expose
     private String forward;
+    @Expose
     private String comment;
+    @Expose
     private String repost;
+    @Expose
     private String is_like;
+    @Expose
     private String is_fav;
+    @Expose
     private String isself;
+    @Expose
     private String sticky;
+    @Expose
     private boolean isSticky;
+    @Expose
     private boolean isPrivate;
+    @Expose
     private String voice_url;
+    @Expose
     private String voice_url_aac;
+    @Expose
     private String voice_url_mp3;
+    @Expose
     private String voice_thumb;
+    @Expose
     private String voice_thumb_org;
+    @Expose
     private String voice_long_time;
+    @Expose
     private String voice_view;
+    @Expose
     private String voice_wave_data;
+    @Expose
     private Double voice_sample_rate;
 
     public String getId() {
@@ -72,54 +96,6 @@ public class PostBean implements Serializable {
 
     public void setTopic_type(String topic_type) {
         this.topic_type = topic_type;
-    }
-
-    public String getAuthor_id() {
-        return author_id;
-    }
-
-    public void setAuthor_id(String author_id) {
-        this.author_id = author_id;
-    }
-
-    public String getAuthor() {
-        return author;
-    }
-
-    public void setAuthor(String author) {
-        this.author = author;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public String getRole() {
-        return role;
-    }
-
-    public void setRole(String role) {
-        this.role = role;
-    }
-
-    public String getVip_type() {
-        return vip_type;
-    }
-
-    public void setVip_type(String vip_type) {
-        this.vip_type = vip_type;
-    }
-
-    public String getRelation() {
-        return relation;
-    }
-
-    public void setRelation(String relation) {
-        this.relation = relation;
     }
 
     public String getCreated() {
