@@ -5,14 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.react.ReactActivity;
-import com.facebook.react.ReactPackage;
 
 import de.greenrobot.event.EventBus;
-
-import java.util.Arrays;
-import java.util.List;
-
-import rn.MBReactPackage;
 
 public class MBReactActivity extends ReactActivity
 {
@@ -43,14 +37,6 @@ public class MBReactActivity extends ReactActivity
 		Bundle bundle = new Bundle();
 		bundle.putString("rooter", getRooter());
 		return bundle;
-	}
-
-	/**
-	 * 本页面的原生模块
-	 */
-	protected List<ReactPackage> getPackages()
-	{
-		return Arrays.<ReactPackage>asList(new MBReactPackage());
 	}
 
 	private String getRooter()
