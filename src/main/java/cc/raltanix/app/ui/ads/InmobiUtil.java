@@ -106,8 +106,8 @@ public class InmobiUtil {
         JSONObject screenshots = content.optJSONObject("screenshots");
         if (screenshots != null) {
             adinfo.setThumb(screenshots.optString("url"));
-            adinfo.setWidth(String.valueOf(screenshots.optInt("width")));
-            adinfo.setHeight(String.valueOf(screenshots.optInt("height")));
+            adinfo.setWidth(screenshots.optInt("width"));
+            adinfo.setHeight(screenshots.optInt("height"));
         }
         holder.setHandled(true);
     }
