@@ -176,7 +176,7 @@ public class ChattingReportActivity extends BaseTitleBarResizeAppCompatActivity 
 		disableSubmit();
 		// loadingDialog is shared: the upload dialog is dismissed in resetUploadState before this
 		// one is assigned.
-		loadingDialog = DialogUtil.showLoadingDialog((Context) this, (DialogUtil.DialogCancelListener) null);
+		loadingDialog = DialogUtil.showLoadingDialogForDismiss((Context) this, (DialogUtil.DialogCancelListener) null);
 		ImCom.reportUser(this, reportUserId, bgUri, new Response.Listener<Object>() {
 
 			@Override
@@ -249,7 +249,7 @@ public class ChattingReportActivity extends BaseTitleBarResizeAppCompatActivity 
 			loadingDialog.dismiss();
 		}
 
-		loadingDialog = DialogUtil.showLoadingDialogWithText(this,
+		loadingDialog = DialogUtil.showMessageLoadingDialogForDismiss(this,
 				new DialogUtil.DialogCancelListener() {
 
 					@Override

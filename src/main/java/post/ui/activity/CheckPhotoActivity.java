@@ -79,7 +79,7 @@ public class CheckPhotoActivity extends BaseAppCompatActivity implements View.On
     }
 
     public void deleteImage() {
-        DialogUtil.showConfirmDialog(this, new DialogUtil.DialogClickListener() {
+        DialogUtil.showTitleTipsDialog(this, new DialogUtil.DialogClickListener() {
             @Override
             public void onConfirm() {
                 Intent intent = new Intent();

@@ -464,7 +464,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         }
 
         // Cancelling the dialog cancels all requests tagged with this activity.
-        dialogDismissListener = DialogUtil.showProgressDialog(this,
+        dialogDismissListener = DialogUtil.showMessageLoadingDialogForDismiss(this,
                 () -> cancelRequests(), getString(R.string.photo_pick_croping));
     }
 

@@ -291,7 +291,7 @@ public class RecordActivity extends BaseTitleBarResizeAppCompatActivity implemen
             // If any audio was recorded, the user is asked to confirm. Confirming stops the
             // recorder, resets the visualizer and returns RESULT_CANCELED.
             if (visualizer.getTotalRecordedTime() > 0) {
-                DialogUtil.showConfirmDialog(this, new DialogUtil.DialogClickListener() {
+                DialogUtil.showTitleTipsDialog(this, new DialogUtil.DialogClickListener() {
                     @Override
                     public void onConfirmClick() {
                         stopRecording();

@@ -203,7 +203,7 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
                         }
                     });
 
-                    ViewUtil.displayThumb(context, holder.thumbView, comments.getThumb(), comments.getWidth(), comments.getHeight());
+                    ViewUtil.loadSizedImage(context, holder.thumbView, comments.getThumb(), comments.getWidth(), comments.getHeight());
                 }
                 else {
                     holder.thumbView.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
                 followText.setVisibility(View.GONE);
                 followIcon.setVisibility(View.GONE);
             }
-            forwardButton.setCount(comment.getRepost(), Util.isOne(comment.getIsself()), ViewUtil.isSelf(comment.getAuthor_id()));
+            forwardButton.setCount(comment.getRepost(), Util.isOne(comment.getIsself()), ViewUtil.isCurrentUser(comment.getAuthor_id()));
             commentButton.setCount(comment.getComment(), true);
             likeButton.setCount(comment.getHeart(), Util.isOne(comment.getIs_zan()));
         }

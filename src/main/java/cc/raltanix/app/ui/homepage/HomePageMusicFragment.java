@@ -171,7 +171,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 	private void startPlaybackWithNetworkCheck() {
 		// 当前网络状态
 		if (!NetworkUtil.isConnected(getContext())) {
-			DialogUtil.showDialog(getActivity(), new DialogUtil.DialogClickListener() {
+			DialogUtil.showTitleTipsButtonsDialog(getActivity(), new DialogUtil.DialogClickListener() {
 				@Override
 				public void onCancel() {
 				}
@@ -187,7 +187,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 		// 提示用户，为了节省流量，请使用wifi
 		if (!GlobalVariable.getInstance().isMessageDirty() && !NetworkUtil.isWifi(getContext())) {
 
-			DialogUtil.showDialog(getActivity(), new DialogUtil.DialogClickListener() {
+			DialogUtil.showTitleTipsButtonsDialog(getActivity(), new DialogUtil.DialogClickListener() {
 				@Override
 				public void onCancel() {
 

@@ -303,9 +303,9 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 			// Normal topic types open from a bean built from the list item. Special types open by
 			// thread id only.
 			if(!TopicTypeUtil.isSpecialType(data.getTopic_type())){
-				ThreadDetailsActivity.start(getActivity(), BeanUtil.formatBean(data), null,true);				
+				ThreadDetailsActivity.startWithPost(getActivity(), BeanUtil.formatBean(data), null,true);				
 			}else{
-				ThreadDetailsActivity.start(getActivity(), data.getThread_id());
+				ThreadDetailsActivity.startById(getActivity(), data.getThread_id());
 			}
 		}
 	}

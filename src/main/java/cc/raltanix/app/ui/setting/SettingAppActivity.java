@@ -341,7 +341,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 
 	private void showClearCacheConfirm() {
 		DialogUtil
-				.showConfirmDialog(this, new DialogUtil.DialogClickListener() {
+				.showTitleTipsDialog(this, new DialogUtil.DialogClickListener() {
 					public void onPositiveClick() {
 						SettingAppActivity.this.doClearCache();
 					}

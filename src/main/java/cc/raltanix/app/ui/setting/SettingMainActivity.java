@@ -396,7 +396,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
     }
 
     private void confirmLogout() {
-        DialogUtil.showConfirmDialog(this, new DialogUtil.DialogClickListener() {
+        DialogUtil.showTitleTipsDialog(this, new DialogUtil.DialogClickListener() {
             @Override
             public void onConfirmClick() {
                 LoginUtils.logout(SettingMainActivity.this);
@@ -529,7 +529,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
     }
 
     private void confirmClearCache() {
-        DialogUtil.showConfirmDialog(this, new DialogUtil.DialogClickListener() {
+        DialogUtil.showTitleTipsDialog(this, new DialogUtil.DialogClickListener() {
             @Override
             public void onConfirmClick() {
                 doClearCache();

@@ -476,7 +476,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
                 // The values are concatenated into strings because these helpers take string
                 // flags.
                 setFollowed(UserRelationUtils.isFollowed("" + userInfo.getIs_follow()));
-                setBlocked(Util.isTrue("" + userInfo.getIs_block()));
+                setBlocked(Util.isOne("" + userInfo.getIs_block()));
             }
         }
     }
@@ -544,7 +544,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
     }
 
     public static void refreshTopicList() {
-        PersonTopicFragment.refreshList();
+        PersonTopicFragment.clearCache();
     }
 
     /**
@@ -770,7 +770,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
 
     public void editSignature() {
         if(LoginUtils.isLoggedIn() && isSelf && null != userInfo) {
-            PersonProfileActivity.start(getActivity(), "signature", userInfo.getSignature());
+            PersonProfileActivity.openFieldEditor(getActivity(), "signature", userInfo.getSignature());
         }
     }
 

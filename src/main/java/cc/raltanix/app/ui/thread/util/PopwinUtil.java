@@ -49,7 +49,7 @@ public class PopwinUtil {
 				// The label reflects is_fav at the time the menu is built. The toggle also
 				// receives the current is_fav.
 				popwin.addItem(new HchCommonPopwinItem(
-						13, Util.isTrue(postData
+						13, Util.isOne(postData
 								.getInfo().getIs_fav()) ? context
 								.getResources().getString(
 										R.string.popwin_post_uncollect)
@@ -76,7 +76,7 @@ public class PopwinUtil {
 			});
 			// Sharing is offered only while the parent post is valid. The share view's close
 			// callback dismisses the whole popup.
-			if (!PostItemUtil.isParentInvalid(postData.getParentinfo_state())) {
+			if (!PostItemUtil.isBlockedState(postData.getParentinfo_state())) {
 				// The context is cast to Activity, so callers must pass an Activity whenever the
 				// share view is added.
 				popwin.addShareView(HchShareView.createView((Activity) context,
@@ -105,7 +105,7 @@ public class PopwinUtil {
 			// The follow label is chosen from the relation when the menu is built. On click, the
 			// relation is read again to decide between follow and unfollow.
 			popwin.addItem(new HchCommonPopwinItem(11,
-					resources.getString(Util.isFollowed(postData
+					resources.getString(Util.isFollowState(postData
 							.getInfo().getRelation()) ? R.string.common_unfollow
 							: R.string.common_follow_ta)));
 			popwin.addItem(new HchCommonPopwinItem(12, resources
@@ -113,7 +113,7 @@ public class PopwinUtil {
 			if (!hideCollectAction) {
 				popwin.addItem(new HchCommonPopwinItem(
 						13, resources
-								.getString(Util.isTrue(postData
+								.getString(Util.isOne(postData
 										.getInfo().getIs_fav()) ? R.string.popwin_post_uncollect
 										: R.string.popwin_post_collect)));
 			}
@@ -128,7 +128,7 @@ public class PopwinUtil {
 				public void onItemClick(int position) {
 					switch (position) {
 					case 11:
-						if (Util.isFollowed(postData.getInfo()
+						if (Util.isFollowState(postData.getInfo()
 								.getRelation())) {
 							PostActionCom.unfollowUser(context, actionBean,
 									userId, postData.getInfo().getAuthor_id());
@@ -141,7 +141,7 @@ public class PopwinUtil {
 						JmpUtils.openChat((Activity) context, postData
 								.getInfo().getAuthor_id(), postData.getInfo()
 								.getAuthor(), postData.getInfo().getAvatar(),
-								Util.isFollowed(postData.getInfo()
+								Util.isFollowState(postData.getInfo()
 										.getRelation()));
 						break;
 					case 13:
@@ -178,7 +178,7 @@ public class PopwinUtil {
 					}
 				}
 			};
-			if (!PostItemUtil.isParentInvalid(postData.getParentinfo_state())) {
+			if (!PostItemUtil.isBlockedState(postData.getParentinfo_state())) {
 				popwin.addShareView(HchShareView.createView((Activity) context,
 						HchBundleUtil.createThreadBundleWithData(postData.getInfo(), postData),
 						callBack));
@@ -196,14 +196,14 @@ public class PopwinUtil {
 			final HchCommonPopwin popwin = new HchCommonPopwin(context);
 			// Every action in this menu targets parentinfo, the original post, not info.
 			popwin.addItem(new HchCommonPopwinItem(11,
-					resources.getString(Util.isFollowed(postData
+					resources.getString(Util.isFollowState(postData
 							.getParentinfo().getRelation()) ? R.string.common_unfollow
 							: R.string.common_follow_ta)));
 			popwin.addItem(new HchCommonPopwinItem(12, resources
 					.getString(R.string.common_im_ta)));
 			popwin.addItem(new HchCommonPopwinItem(
 					13, resources
-							.getString(Util.isTrue(postData
+							.getString(Util.isOne(postData
 									.getParentinfo().getIs_fav()) ? R.string.popwin_post_uncollect
 									: R.string.popwin_post_collect)));
 			// Reports here go through reportThreadAuthor with no token. The collect item is always
@@ -216,7 +216,7 @@ public class PopwinUtil {
 				public void onItemClick(int position) {
 					switch (position) {
 					case 11:
-						if (Util.isFollowed(postData.getParentinfo()
+						if (Util.isFollowState(postData.getParentinfo()
 								.getRelation())) {
 							PostActionCom.unfollowUser(context, actionBean,
 									userId, postData.getParentinfo().getAuthor_id());
@@ -229,7 +229,7 @@ public class PopwinUtil {
 						JmpUtils.openChat((Activity) context, postData
 								.getParentinfo().getAuthor_id(), postData.getParentinfo()
 								.getAuthor(), postData.getParentinfo().getAvatar(),
-								Util.isFollowed(postData.getParentinfo()
+								Util.isFollowState(postData.getParentinfo()
 										.getRelation()));
 						break;
 					case 13:
@@ -261,7 +261,7 @@ public class PopwinUtil {
 			popwin.addInfoView(HchPostInfoView.createView(context, anchor, actionBean,
 					postData.getParentinfo(), token, popupType,
 					callBack));
-			if (!PostItemUtil.isParentInvalid(postData.getParentinfo_state())) {
+			if (!PostItemUtil.isBlockedState(postData.getParentinfo_state())) {
 				popwin.addShareView(HchShareView.createView((Activity) context,
 						HchBundleUtil.createThreadBundleFromPost(postData.getParentinfo()),
 						callBack));
@@ -278,7 +278,7 @@ public class PopwinUtil {
 			final HchCommonPopwin popwin = new HchCommonPopwin(context);
 			popwin.addItem(new HchCommonPopwinItem(
 					13, context
-							.getResources().getString(Util.isTrue(postData
+							.getResources().getString(Util.isOne(postData
 									.getParentinfo().getIs_fav()) ? R.string.popwin_post_uncollect
 									: R.string.popwin_post_collect)));
 			popwin.setListener(new HchCommonPopwinListener() {
@@ -310,7 +310,7 @@ public class PopwinUtil {
 			popwin.addInfoView(HchPostInfoView.createView(context, anchor, actionBean,
 					postData.getParentinfo(), token, popupType,
 					callBack));
-			if (!PostItemUtil.isParentInvalid(postData.getParentinfo_state())) {
+			if (!PostItemUtil.isBlockedState(postData.getParentinfo_state())) {
 				popwin.addShareView(HchShareView.createView((Activity) context,
 						HchBundleUtil.createThreadBundleFromPost(postData.getParentinfo()),
 						callBack));
@@ -331,11 +331,11 @@ public class PopwinUtil {
 			// and the edit-and-forward item is added too.
 			popwin.addItem(new HchCommonPopwinItem(
 					17,
-					Util.isTrue(post
+					Util.isOne(post
 							.getIsself()) ? context.getResources().getString(
 							R.string.post_recommend_cancel) : context
 							.getResources().getString(R.string.post_recommend)));
-			if (!Util.isTrue(post.getIsself())) {
+			if (!Util.isOne(post.getIsself())) {
 				popwin.addItem(new HchCommonPopwinItem(
 						18, context
 								.getResources().getString(
@@ -347,7 +347,7 @@ public class PopwinUtil {
 				public void onItemClick(int position) {
 					switch (position) {
 					case 17:
-						if (Util.isTrue(post
+						if (Util.isOne(post
 								.getIsself())) {// 删除
 							// The post's own author id is sent, not the viewing user's id.
 							PostActionCom.unforwardThreadAction(context,
@@ -378,7 +378,7 @@ public class PopwinUtil {
 			final HchCommonPopwin popwin = new HchCommonPopwin(context);
 			popwin.addItem(new HchCommonPopwinItem(
 					17,
-					Util.isTrue(post
+					Util.isOne(post
 							.getIsself()) ? context.getResources().getString(
 									R.string.post_recommend_cancel) : context
 											.getResources().getString(R.string.post_recommend)));
@@ -388,7 +388,7 @@ public class PopwinUtil {
 				public void onItemClick(int position) {
 					switch (position) {
 					case 17:
-						if (Util.isTrue(post
+						if (Util.isOne(post
 								.getIsself())) {// 删除
 							PostActionCom.unforwardThreadAction(context,
 									actionBean, token, post.getAuthor_id(), post.getId());
@@ -471,7 +471,7 @@ public class PopwinUtil {
 		}
 		if (!hideCollectAction) {
 			popwin.addItem(new HchCommonPopwinItem(
-					13, Util.isTrue(postData.getInfo()
+					13, Util.isOne(postData.getInfo()
 							.getIs_fav()) ? context.getResources().getString(
 							R.string.popwin_post_uncollect) : context
 							.getResources().getString(
@@ -484,7 +484,7 @@ public class PopwinUtil {
 				handleMenuAction(context, actionBean, postData, position);
 			}
 		});
-		if (!PostItemUtil.isParentInvalid(postData.getParentinfo_state())) {
+		if (!PostItemUtil.isBlockedState(postData.getParentinfo_state())) {
 			popwin.addShareView(HchShareView.createView((Activity) context,
 					HchBundleUtil.createThreadBundleWithData(postData.getInfo(), postData),
 					new HchCloseCallBack() {

@@ -468,7 +468,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	 */
 	private void updateCommentEnabled() {
 		if (threadInfo != null
-				&& PostItemUtil.isParentUnavailable(threadInfo.getData()
+				&& PostItemUtil.isBlockedState(threadInfo.getData()
 						.getParentinfo_state())) {
 			setRightButtonVisible(false);
 		} else {
@@ -803,7 +803,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		// threadInfo is non-null here, because the button becomes visible only in
 		// updateCommentEnabled after a load.
 		PostFeedBean.PostDataBean dataBean = threadInfo.getData();
-		boolean hasParent = PostItemUtil.hasParent(
+		boolean hasParent = PostItemUtil.hasParentInfo(
 				dataBean.getParentinfo(), dataBean.getParentinfo_state());
 		PopwinUtil.showPostMenu(this, keyboardLayout,
 				getPostAction(), dataBean, hasParent);

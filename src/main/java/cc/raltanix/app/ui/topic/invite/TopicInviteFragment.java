@@ -170,7 +170,7 @@ public class TopicInviteFragment extends ContactBaseFragment {
             dismissListener.dismiss();
         }
 
-        dismissListener = DialogUtil.showLoadingDialog(getActivity(), new DialogUtil.DialogCancelListener() {
+        dismissListener = DialogUtil.showLoadingDialogForDismiss(getActivity(), new DialogUtil.DialogCancelListener() {
             @Override
             public void onCancel() {
                 RequestManager.getInstance().cancelAll2(this);

@@ -219,7 +219,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		@Override
 		public void onTopicClick(String bondcode, String name) {
 			updateCenterWidth();
-			TopicDetailsActivity.start(getActivity(),  bondcode,  name, "");
+			TopicDetailsActivity.launch(getActivity(),  bondcode,  name, "");
 		}
 
 		@Override
@@ -643,7 +643,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	 * success; request errors leave the list unchanged.
 	 */
 	private void isCommentAt(final int position,final String commentId) {
-		DialogUtil.showConfirmDialog(getActivity(),
+		DialogUtil.showTitleTipsDialog(getActivity(),
 				new DialogUtil.DialogClickListener() {
 					@Override
 					public void onConfirmClick() {

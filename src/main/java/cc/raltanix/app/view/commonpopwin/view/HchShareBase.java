@@ -44,7 +44,7 @@ public class HchShareBase {
 		}
 		// The share event is posted before the request is sent, so listeners see it even if the
 		// request fails.
-		ShareEvent.notifyShared(id, type, position);
+		ShareEvent.postCancel(id, type, position);
 		ShareVolleyTask.sendRequest(this, id, type, topic_id);
 	}
 
@@ -76,7 +76,7 @@ public class HchShareBase {
 						if ((ActionReturn) result != null) {
 							showToastResId(R.string.action_collect_success);
 							// 通知收藏更新
-							ShareEvent.notifyCollected(id, type, position);
+							ShareEvent.postSuccess(id, type, position);
 						}
 
 					}
@@ -117,7 +117,7 @@ public class HchShareBase {
 						if ((ActionReturn) result != null) {
 							showToastResId(R.string.action_collect_cancel);
 							// 通知收藏取消更新
-							ShareEvent.notifyUncollected(id, type, position);
+							ShareEvent.postFailure(id, type, position);
 						}
 
 					}

@@ -78,7 +78,7 @@ public class PostAdView extends RelativeLayout {
     void jumpToAd() {
         if (adBean != null) {
             // callBack must be set, and its context must be an Activity, or this cast fails.
-            JumpAdUtil.openAd((Activity) callBack.getContext(), adBean);
+            JumpAdUtil.jumpToAd((Activity) callBack.getContext(), adBean);
         }
     }
 

@@ -106,7 +106,7 @@ public class PostAudioView extends LinearLayout implements MBImageButton.IStartP
         if (getPostBean() != null && callBack != null) {
             // With no network, the dialog only offers the settings screen, and audio never starts.
             if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                DialogUtil.showDialog(getContext(), new DialogUtil.DialogClickListener() {
+                DialogUtil.showTitleTipsButtonsDialog(getContext(), new DialogUtil.DialogClickListener() {
                     @Override
                     public void onConfirmClick() {
                         JumpUtil.openNetworkSettings(getContext());
@@ -124,7 +124,7 @@ public class PostAudioView extends LinearLayout implements MBImageButton.IStartP
                     && !NetworkUtil.isWifi(getContext())) {
                 // On mobile data the user is asked first. Confirming sets the global flag, so
                 // later plays start directly while it stays set.
-                DialogUtil.showDialog(getContext(), new DialogUtil.DialogClickListener() {
+                DialogUtil.showTitleTipsButtonsDialog(getContext(), new DialogUtil.DialogClickListener() {
                     @Override
                     public void onConfirmClick() {
                         GlobalVariable.getInstance().setMessageDirty(true);

@@ -57,10 +57,10 @@ public class PostTopicFollowView extends PostBaseView {
 			introView.setText(Html.fromHtml(topicInfo.getIntro()));
 			timeView.setText(DateTimeUtil.formatCreateTime(topicInfo.getCreated()));
 			//bind the follow state
-			ViewUtil.bindTopicFollow(callBack.getContext(), followView,
+			ViewUtil.bindFollowButton(callBack.getContext(), followView,
 					topicInfo.getIsfollow());
 			//bind the topic creator
-			ViewUtil.bindTopicCreator(callBack.getContext(), createView,
+			ViewUtil.bindCreatorLabel(callBack.getContext(), createView,
 					topicInfo.getUser_id(), topicInfo.getUser_name(),
 					topicInfo.getAvatar(), topicInfo.getIshide());
 		}
@@ -68,7 +68,7 @@ public class PostTopicFollowView extends PostBaseView {
 
 	void openTopicDetails() {
 		if (topicInfo != null) {
-			TopicDetailsActivity.start(callBack.getContext(),
+			TopicDetailsActivity.launch(callBack.getContext(),
 					topicInfo.getTopic_id(), topicInfo.getTopic_name(),
 					topicInfo.getTopic_type());
 		}

@@ -128,7 +128,7 @@ public class PostUserInfoView extends RelativeLayout {
 			flags = resolveFlags(getTypeByKey(dataKey));
 		}
 
-		ViewUtil.bindUserFollow(callBack.getContext(), followView,
+		ViewUtil.bindFriendFollowButton(callBack.getContext(), followView,
 				userBean.getAuthor_id(), userBean.getRelation(), flags[0], flags[1]);
 
 		// 更多
@@ -194,7 +194,7 @@ public class PostUserInfoView extends RelativeLayout {
 	 */
 	void followAuthor() {
 		if (JmpUtils.canJump(callBack.getContext())) {
-			if (!Util.isFollowing(userBean.getRelation())) {
+			if (!Util.isFollowState(userBean.getRelation())) {
 				PostActionCom.followUser(callBack.getContext(),
                         getActionBeanWithType(51, isParentInfo(dataKey)),
                         GlobalVariable.getInstance().getUserId(),
@@ -276,17 +276,17 @@ public class PostUserInfoView extends RelativeLayout {
 			String authorId = postData.getInfo().getAuthor_id();
 			String recommenderId = getRecommenderId();
 			if (GlobalVariable.getInstance().getUserId().equalsIgnoreCase(parentauthorId)) {
-				PopwinUtil.showOwnForwardPopup(callBack.getContext(), callBack.getRootView(),
+				PopwinUtil.showParentPostMenu(callBack.getContext(), callBack.getRootView(),
 						getActionBean(true), postData, authorId, recommenderId);
 			} else {
-				PopwinUtil.showForwardPopup(callBack.getContext(), callBack.getRootView(),
+				PopwinUtil.showParentUserMenu(callBack.getContext(), callBack.getRootView(),
 						getActionBean(true), postData, GlobalVariable.getInstance().getUserId(),
 						authorId, recommenderId);
 			}
 		} else {
 			final PostBean postBean = postData.getInfo();
 			String authorId = postBean.getAuthor_id();
-			boolean hasParent = PostItemUtil.hasParent(
+			boolean hasParent = PostItemUtil.hasParentInfo(
 					postData.getParentinfo(), postData.getParentinfo_state());
 			// Writes the parent's topic name onto the post bean itself, so the change remains
 			// after the popup closes.
@@ -296,10 +296,10 @@ public class PostUserInfoView extends RelativeLayout {
 
 			// the author's own post gets its own popup
 			if (GlobalVariable.getInstance().getUserId().equalsIgnoreCase(authorId)) {
-				PopwinUtil.showOwnPostPopup(callBack.getContext(), callBack.getRootView(),
+				PopwinUtil.showPostMenu(callBack.getContext(), callBack.getRootView(),
 						getPostActionBean(), postData, hasParent, visibleFlag);
 			} else {
-				PopwinUtil.showPostPopup(callBack.getContext(), callBack.getRootView(),
+				PopwinUtil.showUserMenu(callBack.getContext(), callBack.getRootView(),
 						getPostActionBean(), postData, postData.getType(),
 						GlobalVariable.getInstance().getUserId(), hasParent);
 			}
