@@ -193,7 +193,7 @@ public class PostUserInfoView extends RelativeLayout {
 	 * next view type for the parent author.
 	 */
 	void followAuthor() {
-		if (JmpUtils.canJump(callBack.getContext())) {
+		if (JmpUtils.requireLogin(callBack.getContext())) {
 			if (!Util.isFollowState(userBean.getRelation())) {
 				PostActionCom.followUser(callBack.getContext(),
                         getActionBeanWithType(51, isParentInfo(dataKey)),
