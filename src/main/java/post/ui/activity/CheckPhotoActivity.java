@@ -69,7 +69,7 @@ public class CheckPhotoActivity extends BaseAppCompatActivity implements View.On
         rlHeader.setOnTouchListener(this);
         // A missing extra leaves the photo view empty rather than failing.
         if (imageBean != null) {
-            ImageLoaderUtils.loadImage(this, photoView, imageBean.path, null);
+            ImageLoaderUtils.displayImageWithThumbnail(this, photoView, imageBean.path, null);
         }
     }
 
@@ -81,7 +81,7 @@ public class CheckPhotoActivity extends BaseAppCompatActivity implements View.On
     public void deleteImage() {
         DialogUtil.showConfirmDialog(this, new DialogUtil.DialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onConfirmClick() {
                 Intent intent = new Intent();
                 intent.putExtra("EXTRA_DATA", imageBean);
                 setResult(Activity.RESULT_OK, intent);
@@ -89,7 +89,7 @@ public class CheckPhotoActivity extends BaseAppCompatActivity implements View.On
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelClick() {
 
             }
         }, getResources().getString(R.string.post_image_del), null);

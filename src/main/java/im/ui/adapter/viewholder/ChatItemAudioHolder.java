@@ -58,15 +58,15 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 	}
 
 	@Override
-	public void initView() {
-		super.initView();
+	public void initHolders() {
+		super.initHolders();
 		if (isLeft) {
-			contentView = View.inflate(getContext(), R.layout.listitem_chatting_msg_audio_left, null);
+			baseView = View.inflate(getContext(), R.layout.listitem_chatting_msg_audio_left, null);
 		} else {
-			contentView = View.inflate(getContext(), R.layout.listitem_chatting_msg_audio_right, null);
+			baseView = View.inflate(getContext(), R.layout.listitem_chatting_msg_audio_right, null);
 		}
-		getContentContainer().addView(contentView);
-		// Injection runs after contentView is attached, so ids from the inflated audio layout can
+		getContentContainer().addView(baseView);
+		// Injection runs after baseView is attached, so ids from the inflated audio layout can
 		// be found under itemView.
 		ButterKnife.inject(this, itemView);
 
@@ -81,7 +81,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 		this.position=position;
 		if (audioMessage != null) {
 			String path="";
-			if (msg.isLocalAudio() || IMUtils.isAudioFileReady(audioMessage)) {
+			if (msg.isLocalAudio() || IMUtils.isAudioMessageDelivered(audioMessage)) {
 				pbPlay.setIsCanPlay(true);
 				if (audioMessage.getFileMetaData() != null) {
 					try {
@@ -118,7 +118,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 			}
 			pbPlay.setCallback(new PlayButton.CallBack() {
 				@Override
-				public void onPlay(String path) {
+				public void onPlayRequested(String path) {
 					playAudio(msg, msg.getMessage().getMessageId(), path);
 				}
 			});
@@ -137,15 +137,15 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 						public void onItemClick(String item) {
 							if(item.equals(forwardText)){
 								if (TextUtils.isEmpty(filePath)) {
-									ErrorUtils.showFileNotFound(null);
+									ErrorUtils.showFileMissingError(null);
 									return;
 								}
 								if (!new File(filePath).exists()) {
-									ErrorUtils.showFileNotFound(null);
+									ErrorUtils.showFileMissingError(null);
 									return;
 								}
 								try {
-									SystemShareActivity.share(getContext(), filePath);
+									SystemShareActivity.shareAudio(getContext(), filePath);
 								}catch (Exception e){
 									e.printStackTrace();
 								}
@@ -168,18 +168,18 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 	}
 
 	@Override
-	protected View getContentView() {
-		return contentView;
+	protected View getBubbleView() {
+		return baseView;
 	}
 
 	@Override
-	protected Map<String, Object> getMessageAttrs(AVIMAudioMessage msg) {
+	protected Map<String, Object> getAttrs(AVIMAudioMessage msg) {
 		return msg == null ? null : msg.getAttrs();
 	}
 
 
 	@Override
-	protected void updateActionsWidth() {
+	protected void onActionsBound() {
 		// Removing before posting keeps at most one pending update. The posted run happens after
 		// layout, when the measured width is set.
 		pbPlay.removeCallbacks(widthUpdater);
@@ -203,10 +203,10 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 			return;
 		}
 		if (TextUtils.isEmpty(path)) {
-			ErrorUtils.showFileNotFound(null);
+			ErrorUtils.showFileMissingError(null);
 			isNeedPlay = false;
 		} else if (!new File(path).exists()) {
-			ErrorUtils.showFileNotFound(null);
+			ErrorUtils.showFileMissingError(null);
 			isNeedPlay = false;
 		}
 

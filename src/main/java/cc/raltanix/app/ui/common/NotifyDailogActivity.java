@@ -121,13 +121,13 @@ public class NotifyDailogActivity extends Activity{
 	 */
 	private void startUpdate(String url){
 		if (TextUtils.isEmpty(url)) return;
-		UpdateManager.downloading = true;
+		UpdateManager.running = true;
 		updateManager = new UpdateManager(this, url);
 		updateManager.setProgressView(progressView);
 		updateManager.setDownloadListener(new UpdateManager.DownloadListener() {
 			
 			@Override
-			public void onSuccess() {
+			public void onDownloadSuccess() {
 				dialogLayout.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);
 				confirmView.setText(getString(R.string.common_install));
@@ -142,8 +142,8 @@ public class NotifyDailogActivity extends Activity{
 			}
 			
 			@Override
-			public void onError() {
-				UpdateManager.downloading = false;
+			public void onDownloadFailed() {
+				UpdateManager.running = false;
 				updateManager.cancel();
 				dialogLayout.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class NotifyDailogActivity extends Activity{
 			}
 			
 			@Override
-			public void onCancel() {
+			public void onDownloadCancel() {
 			}
 		});
 		dialogLayout.setVisibility(View.INVISIBLE);

@@ -262,7 +262,7 @@ public class CreateTopicEditNameFragment extends BaseFragment implements
             private void parseSearchResponse(String json){
                 MJsonUtil.parse(json, TopicListSearchReturn.class, new MJsonUtil.MJsonCallBack() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onResponse(Object object) {
                         // The dialog is dismissed before parsing, so it closes even when the
                         // payload is malformed and the catch below swallows the exception.
                         dismissListener.dismiss();
@@ -377,7 +377,7 @@ public class CreateTopicEditNameFragment extends BaseFragment implements
                 public void parseMoreResponse(String json){
                     MJsonUtil.parse(json, TopicListSearchReturn.class, new MJsonUtil.MJsonCallBack() {
                         @Override
-                        public void onSuccess(Object object) {
+                        public void onResponse(Object object) {
                             pullRefreshListView.onPullUpRefreshComplete();
                             TopicListSearchReturn result = (TopicListSearchReturn)object;
                             appendTopics(result.getData().getList(), result.getData().getTotal());

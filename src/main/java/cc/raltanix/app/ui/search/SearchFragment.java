@@ -167,8 +167,8 @@ public class SearchFragment extends PersonBaseFragment implements
     }
 
     @Override
-    public void onShowRefresh() {
-        super.onShowRefresh();
+    public void onBlankHook() {
+        super.onBlankHook();
         // Recommended tags load only while the refresh flag is set; the flag is cleared first, so
         // repeated view creation does not reload them.
         if (isNeedRefresh()) {
@@ -491,7 +491,7 @@ public class SearchFragment extends PersonBaseFragment implements
 
     // 点击未搜索时推荐的tag
     @Override
-    public void onTagClick(View arg0, int position) {
+    public void onItemClick(View arg0, int position) {
         if (isValidBannerPosition(position)) {
             CommonUtils.hideSoftInput(getContext(),searchEditText);
         }

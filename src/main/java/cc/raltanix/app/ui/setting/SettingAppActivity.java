@@ -230,7 +230,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	private void updateDevVisibility() {
-		if (Settings.isDevModeEnabled())
+		if (Settings.isDeveloperMode())
 			findViewById(R.id.ly_dev).setVisibility(View.VISIBLE);
 		else
 			findViewById(R.id.ly_dev).setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 			url += HttpUtils.getCommonParams();
 		else
 			url += "?" + HttpUtils.getCommonParams();
-		CommonWebView.open(this, url, title, "");
+		CommonWebView.start3(this, url, title, "");
 	}
 
 	private void checkVersion() {
@@ -487,7 +487,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 			openVersionRecord();
 			break;
 		case R.id.setting_app_version:
-			if (UpdateManager.isDownloading == true) {
+			if (UpdateManager.running == true) {
 				ToastUtil.show("新版本正在下载中..");
 				break;
 			}
@@ -514,7 +514,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	final void disableDevMode(DialogInterface dialog, int which) {
-		Settings.setDevModeEnabled(false);
+		Settings.setDeveloperMode(false);
 		Toast.makeText(this, "Developer mode is closed",
 				Toast.LENGTH_LONG).show();
 		findViewById(R.id.ly_dev).setVisibility(View.GONE);
@@ -558,7 +558,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	private void openVersionRecord() {
-		CommonWebView.open(this,
+		CommonWebView.start3(this,
 				"http://www.developer.example/appversion", "应用版本履历-内测版", "");
 	}
 
@@ -606,7 +606,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	final void enableDevMode(DialogInterface dialog, int which) {
-		Settings.setDevModeEnabled(true);
+		Settings.setDeveloperMode(true);
 		Toast.makeText(this, "Developer mode has opened ",
 				Toast.LENGTH_LONG).show();
 		findViewById(R.id.ly_dev).setVisibility(View.VISIBLE);

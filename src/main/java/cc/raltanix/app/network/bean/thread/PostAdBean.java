@@ -1,23 +1,37 @@
 package cc.raltanix.app.network.bean.thread;
 
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class PostAdBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @Expose
     private String id;
+    @Expose
     private String adtype;
+    @Expose
     private String content_id;
+    @Expose
     private String title;
+    @Expose
     private String desc;
+    @Expose
     private String thumb;
+    @Expose
     private String url;
+    @Expose
     private String open_url_way;
+    @Expose
     private String topic_type;
-    private String width;
-    private String height;
+    @Expose
+    private int width;
+    @Expose
+    private int height;
+    @Expose
     private int position;
+    @Expose
     private boolean isThridAd;
 
     public String getId() {
@@ -92,19 +106,19 @@ public class PostAdBean implements Serializable {
         this.topic_type = topic_type;
     }
 
-    public String getWidth() {
+    public int getWidth() {
         return width;
     }
 
-    public void setWidth(String width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public String getHeight() {
+    public int getHeight() {
         return height;
     }
 
-    public void setHeight(String height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 

@@ -568,7 +568,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		}
 
 		sendBar.setSendState(SendBar.SENDSTATE.SENDING);
-		CommentCom.postComment(this, userId,
+		CommentCom.createComment(this, userId,
 				threadBase.getId(), content, new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
@@ -695,7 +695,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		// and the count drops by one.
 		DialogUtil.showDeleteDialog(this, new DialogUtil.DialogClickListener() {
 			@Override
-			public void onConfirm() {
+			public void onConfirmClick() {
 				CommentCom.deleteComment(ThreadDetailsActivity.this,
 						commentId, new Response.Listener() {
 							@Override
@@ -723,7 +723,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 			}
 
 			@Override
-			public void onCancel() {
+			public void onCancelClick() {
 			}
 		});
 	}
@@ -817,6 +817,6 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 			EventBus.getDefault().unregister(this);
 		}
 		
-		MBAudioService.stop(80);
+		MBAudioService.removeProgressListener(80);
 	}
 }
