@@ -265,7 +265,7 @@ public class EditProfileActivity extends LoginBaseActivity{
 			}
 		}
 
-		updateUserInfo(userInfo, type, userNameIn,avatarKey);
+		loginWithUserInfoExtra(userInfo, type, userNameIn,avatarKey);
 	}
 
 	/**

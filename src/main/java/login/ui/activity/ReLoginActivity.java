@@ -77,7 +77,7 @@ public class ReLoginActivity extends LoginBaseActivity {
 		ButterKnife.inject(this);
 
 		setTitleText(getString(R.string.common_login));
-		applyHeaderStyle(NightModeUtils.getInstance().getHeaderStyle());
+		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 		setupViews();
 	}
 	

@@ -61,7 +61,7 @@ public class RegisterActivity extends ThirdPartyBaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 		setTitleText(getString(R.string.common_register));
-		applyHeaderStyle(NightModeUtils.getInstance().getHeaderStyle());
+		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setRightText(getString(R.string.common_login));
 
 			setupViews();

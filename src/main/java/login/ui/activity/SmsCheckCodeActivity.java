@@ -80,7 +80,7 @@ public class SmsCheckCodeActivity extends SmsBaseActivity {
 		ButterKnife.inject(this);
 
 		setTitleText(getString(R.string.common_check));
-		applyHeaderStyle(NightModeUtils.getInstance().getHeaderStyle());
+		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 		
 		setupListeners();
 	}

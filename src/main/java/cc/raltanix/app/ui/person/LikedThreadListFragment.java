@@ -186,7 +186,7 @@ public class LikedThreadListFragment extends BasePostFragment implements Scrolla
 
                 @Override
                 public AdapterItem<PostFeedBean.PostDataBean> createAdapterItem(Object itemKey) {
-                    return createItemByType(itemKey);
+                    return buildItem(itemKey);
                 }
 
                 public Object feedItemType(PostFeedBean.PostDataBean bean) {

@@ -113,7 +113,7 @@ public class PersonThreadListFragment extends BasePostFragment implements Scroll
 
                 @Override
                 public AdapterItem<PostFeedBean.PostDataBean> createAdapterItem(Object itemKey) {
-                    return PersonThreadListFragment.this.createItem(itemKey);
+                    return PersonThreadListFragment.this.createAdapterItem(itemKey);
                 }
                 public Object feedItemType(PostFeedBean.PostDataBean dataBean) {
                     return PostItemUtil.getFeedItemType(dataBean);

@@ -219,7 +219,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		@Override
 		public void onTopicClick(String bondcode, String name) {
 			updateCenterWidth();
-			TopicDetailsActivity.start(getActivity(),  bondcode,  name, "");
+			TopicDetailsActivity.launch(getActivity(),  bondcode,  name, "");
 		}
 
 		@Override

@@ -68,7 +68,7 @@ public class PostTopicFollowView extends PostBaseView {
 
 	void openTopicDetails() {
 		if (topicInfo != null) {
-			TopicDetailsActivity.start(callBack.getContext(),
+			TopicDetailsActivity.launch(callBack.getContext(),
 					topicInfo.getTopic_id(), topicInfo.getTopic_name(),
 					topicInfo.getTopic_type());
 		}

@@ -114,7 +114,7 @@ public class PostTopicNameView extends RelativeLayout {
 	void openTopicDetails() {
 		// Does nothing until a non-null topic id has been bound.
 		if (this.topicId != null) {
-			TopicDetailsActivity.start(callBack.getContext(), this.topicId,
+			TopicDetailsActivity.launch(callBack.getContext(), this.topicId,
 					this.topicName, this.topicType);
 		}
 	}
