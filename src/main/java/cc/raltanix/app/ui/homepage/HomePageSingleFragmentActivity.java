@@ -44,7 +44,7 @@ public class HomePageSingleFragmentActivity extends BaseTitleBarResizeAppCompatA
 				HomePageMusicFragment fragment = new HomePageMusicFragment();
 				// Keys must match the ones each fragment reads in onCreate.
 				b.putSerializable("homePageMusicData", collection.getInfos());
-				b.putInt("musicUrlIndex", Integer.parseInt(collection.getMusicListIndex()));
+				b.putInt("musicUrlIndex", collection.getMusicListIndex());
 				b.putBoolean("isStartForClickThumb", getIntent().getBooleanExtra("isStartForClickThumb", false));
 
 				fragment.setArguments(b);

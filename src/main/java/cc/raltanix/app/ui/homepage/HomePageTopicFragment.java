@@ -50,7 +50,7 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 		// onCreateView uses itemInfo without a null check, so the fragment must be created with a
 		// "homePageTopicData" argument.
 		itemInfo = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePageTopicData");
-		canScroll = bundle.getBoolean("isCanScroll", true);
+		showThumbnail = bundle.getBoolean("isCanScroll", true);
 		position = bundle.getInt("position");
 		// This registration is paired with the unregister in onDestroy. Both onEvent methods get
 		// posts for every topic and keep only those whose id matches this item.
@@ -82,7 +82,7 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 		enterText = (TextView) view.findViewById(R.id.tv_enter);
 
 		// When canScroll is false, the enter link and the bottom like/share bar are both hidden.
-		if (canScroll) {
+		if (showThumbnail) {
 			enterText.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -108,7 +108,7 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 		zanLayout.setOnClickListener(this);
 
 		LinearLayout bottomLayout = (LinearLayout) view.findViewById(R.id.bottom_layout);
-		if (!canScroll) {
+		if (!showThumbnail) {
 			bottomLayout.setVisibility(View.GONE);
 		}
 		
@@ -155,9 +155,9 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 	private void updateHeartIcon(int isZan) {
 		switch (isZan) {
 		case 0:// 未赞
-			if (themeMode == 201) {
+			if (savedFontSizeMode == 201) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike);
-			} else if (themeMode == 202){
+			} else if (savedFontSizeMode == 202){
 				heartImage.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 			break;

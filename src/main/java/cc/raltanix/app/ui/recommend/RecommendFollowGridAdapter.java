@@ -171,7 +171,7 @@ public class RecommendFollowGridAdapter extends BaseAdapter implements
 						.get(UserRelationUtils.positionKey);
 				if (!TextUtils.isEmpty(userId)
 						&& follows.get(position).getUser_id().equals(userId)) {
-					follows.get(position).setIs_follow("1");
+					follows.get(position).setIs_follow(1);
 					notifyDataSetChanged();
 					Utils.showToastOnCurrent(message);
 					return;
@@ -197,7 +197,7 @@ public class RecommendFollowGridAdapter extends BaseAdapter implements
 				int position = (Integer) extras.get(UserRelationUtils.positionKey);
 				if (!TextUtils.isEmpty(userId) && follows.get(position).getUser_id().equals(userId))
 				{
-					follows.get(position).setIs_follow("0");
+					follows.get(position).setIs_follow(0);
 					notifyDataSetChanged();
 					return;
 				}
