@@ -385,7 +385,7 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
      */
     public void onEvent(HomePageLikeEvent event) {
         if (event != null) {
-            int type = event.getType();       // 点赞为1,取消点赞为0
+            int type = event.getState();       // 点赞为1,取消点赞为0
             String id = event.getId();
             if (itemInfo.getId().equalsIgnoreCase(id)) {
                 if (type == 1) {

@@ -386,7 +386,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 
 	public void onEvent(HomePageLikeEvent event) {
 		if (event != null) {
-			int status = event.getStatus();
+			int status = event.getState();
 			String id = event.getId();
 
 			if (itemInfo.getId().equalsIgnoreCase(id)) {

@@ -136,7 +136,7 @@ public class HomePagePoetryFragment extends BaseHomePageFragment implements View
 
 	public void onEvent(HomePageLikeEvent event) {
 		if (event != null) {
-			int status = event.getStatus();
+			int status = event.getState();
 			String id = event.getId();
 
 			if (itemInfo.getId().equalsIgnoreCase(id)) {

@@ -136,7 +136,7 @@ public class SearchFragment extends PersonBaseFragment implements
         if (parent != null) {
             parent.removeView(rootView);
         }
-        onShowRefresh();
+        onBlankHook();
         return rootView;
     }
 
@@ -171,8 +171,8 @@ public class SearchFragment extends PersonBaseFragment implements
         super.onBlankHook();
         // Recommended tags load only while the refresh flag is set; the flag is cleared first, so
         // repeated view creation does not reload them.
-        if (isNeedRefresh()) {
-            setNeedRefresh(false);
+        if (getAutoLoad()) {
+            setAutoLoad(false);
             loadBanners();
         }
     }
@@ -190,7 +190,7 @@ public class SearchFragment extends PersonBaseFragment implements
             topicAdapter.notifyDataSetChanged();
             // Only a fresh search resets the header; appending a page keeps it as it is.
             if (scrollToTop) {
-                headView.reset();
+                headView.refresh();
             }
         }
     }
@@ -208,7 +208,7 @@ public class SearchFragment extends PersonBaseFragment implements
     }
 
     private void loadBanners() {
-        SearchCom.getCommendList(this, GlobalVariable.getInstance().getUserId(), "1",
+        SearchCom.recommendUsers(this, GlobalVariable.getInstance().getUserId(), "1",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -285,7 +285,7 @@ public class SearchFragment extends PersonBaseFragment implements
             } else if ("TopicGroup".equalsIgnoreCase(type)) {
                 jumpToTopicGroup(ad.getContent_id(), ad.getTitle(), ad.getThumb());
             } else {
-                showMessage("\u706b\u67f4\u541b\u52a0\u4e86\u65b0\u6280\u80fd\uff0c\u66f4\u65b0\u5230\u6700\u65b0\u7248\u6765\u4f53\u9a8c\u5427><");
+                showToast("\u706b\u67f4\u541b\u52a0\u4e86\u65b0\u6280\u80fd\uff0c\u66f4\u65b0\u5230\u6700\u65b0\u7248\u6765\u4f53\u9a8c\u5427><");
             }
         }
     }
@@ -310,7 +310,7 @@ public class SearchFragment extends PersonBaseFragment implements
     // 搜索话题，第一次搜索加载
     private void searchTopics(String keyword) {
         this.keyword = keyword;
-        SearchCom.search(this, this.keyword, "1", GlobalVariable
+        SearchCom.searchContent(this, this.keyword, "1", GlobalVariable
                 .getInstance().getUserId(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -344,7 +344,7 @@ public class SearchFragment extends PersonBaseFragment implements
             return;
         }
 
-        SearchCom.search(this, this.keyword, String
+        SearchCom.searchContent(this, this.keyword, String
                 .valueOf(pageIndex + 1), GlobalVariable
                 .getInstance().getUserId(), new Response.Listener() {
 

@@ -73,7 +73,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 		setContentView(R.layout.activity_setting_app);
 
 		ButterKnife.inject(this);
-		setTitleBarMode(NightModeUtils.getInstance().getTitleBarMode());
+		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 		setTitleText(getString(R.string.setting_app_title));
 
 		initViews();
@@ -81,11 +81,11 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 
 	private void initViews() {
 		((TextView) findViewById(R.id.setting_app_logo_text)).append(StringUtil
-				.getVersionName(getContext()));
+				.getVersionName(getAppContext()));
 
 		// Both version codes are parsed as integers. A non-numeric installed version code throws
 		// NumberFormatException here.
-		if (SharePreferenceUtil.getLatestVersionCode(getContext()) > Integer.valueOf(StringUtil
+		if (SharePreferenceUtil.getLatestVersionCode(getAppContext()) > Integer.valueOf(StringUtil
 				.getVersionCode(getApplicationContext()))) {
 			((TextView) findViewById(R.id.setting_app_version_text))
 					.setCompoundDrawablesWithIntrinsicBounds(R.drawable.community_main_message_dots_friend,
@@ -180,7 +180,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 		HchToogleView localHchToogleView = (HchToogleView) findViewById(R.id.setting_app_toogleview_readmode);
 		// The toggle is on only for read mode 202, which is the value switchNightMode writes when
 		// it is turned on.
-		localHchToogleView.setChecked(SharePreferenceUtil.getReadMode(getContext()) == 202);
+		localHchToogleView.setChecked(SharePreferenceUtil.getReadMode(getAppContext()) == 202);
 		localHchToogleView
 				.setOnCheckedChangeListener(new HchToogleView.OnCheckedChangeListener() {
 					public void onCheckedChanged(boolean paramAnonymousBoolean) {
@@ -196,10 +196,10 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	 */
 	private void switchNightMode(boolean isNightMode) {
 		if (isNightMode) {
-			SharePreferenceUtil.setReadMode(getContext(), 202);
+			SharePreferenceUtil.setReadMode(getAppContext(), 202);
 			NightModeUtils.getInstance().setMode(202);
 		} else {
-			SharePreferenceUtil.setReadMode(getContext(), 201);
+			SharePreferenceUtil.setReadMode(getAppContext(), 201);
 			NightModeUtils.getInstance().setMode(201);
 		}
 		savedScrollY = scrollView.getScrollY();
@@ -213,15 +213,15 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	private void updateTextSizeText() {
-		textSize = SharePreferenceUtil.getTextSize(getContext());
+		themeMode = SharePreferenceUtil.getTextSize(getAppContext());
 		// Any value other than 101, 102 or 103 is shown the same as 101.
-		if (textSize == 101)
+		if (themeMode == 101)
 			((TextView) findViewById(R.id.setting_app_textsize_text))
 					.setText("小");
-		else if (textSize == 102)
+		else if (themeMode == 102)
 			((TextView) findViewById(R.id.setting_app_textsize_text))
 					.setText("中");
-		else if (textSize == 103)
+		else if (themeMode == 103)
 			((TextView) findViewById(R.id.setting_app_textsize_text))
 					.setText("大");
 		else
@@ -442,7 +442,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 			localIntent = new Intent(this, SettingWatermarkSelectActivity.class);
 			localIntent.putExtra("type", "watermark");
 			localIntent.putExtra("value",
-					SharePreferenceUtil.getWatermarkPosition(getContext()));
+					SharePreferenceUtil.getWatermarkPosition(getAppContext()));
 			// Request code 11 is the only result handled in onActivityResult.
 			startActivityForResult(localIntent, 11);
 			break;
@@ -461,7 +461,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 			// The picker receives 1 for size 101 and 2 for every other value.
 			localIntent.putExtra("value",
 					SharePreferenceUtil
-							.getTextSize(getContext()) != 101 ? 2 : 1);
+							.getTextSize(getAppContext()) != 101 ? 2 : 1);
 			startActivityForResult(localIntent, 10);
 
 			break;
@@ -527,7 +527,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 11 && resultCode == RESULT_OK) {
-			String position = SharePreferenceUtil.getWatermarkPosition(getContext());
+			String position = SharePreferenceUtil.getWatermarkPosition(getAppContext());
 			// The stored position must be non-null. An unknown name maps to -1 and leaves the
 			// label unchanged.
 			int index = position
@@ -622,7 +622,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		textSize = SharePreferenceUtil.getTextSize(getContext());
+		themeMode = SharePreferenceUtil.getTextSize(getAppContext());
 		updateTextSizeText();
 	}
 

@@ -24,7 +24,7 @@ public class SettingSelectActivity extends BaseTitleBarResizeAppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setTheme(NightModeUtils.getInstance().getThemeResId());
 		setContentView(R.layout.activity_setting_select);
-		setTitleBarTheme(NightModeUtils.getInstance().getTitleBarTheme());
+		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 		// A missing or empty "type" closes the screen at once, with no result set.
 		mSelectType = getIntent().getStringExtra("type");
 		mCurrentValue = getIntent().getIntExtra("value", 0);
@@ -51,7 +51,7 @@ public class SettingSelectActivity extends BaseTitleBarResizeAppCompatActivity {
 		{
 			((TextView) findViewById(R.id.setting_select_item_one_tv)).setText("小");
 			((TextView) findViewById(R.id.setting_select_item_two_tv)).setText("大");
-			setTitleBarText("文章字号");
+			setTitleText("文章字号");
 		}
 		else
 		{

@@ -70,7 +70,7 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarResizeAppCompatA
 		setTheme(NightModeUtils.getInstance().getThemeResId());
 		setContentView(R.layout.activity_setting_watermark_select);
 		ButterKnife.inject(this);
-		setTitleBarTheme(NightModeUtils.getInstance().getTitleBarTheme());
+		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 
 		watermarkType = getIntent().getStringExtra("type");
 		watermarkValue = getIntent().getStringExtra("value");
@@ -97,7 +97,7 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarResizeAppCompatA
 			itemTwoText.setText(getString(R.string.setting_app_watermark_bottomcenter));
 			itemThreeText.setText(getString(R.string.setting_app_watermark_rightbottom));
 			itemFourText.setText(getString(R.string.setting_app_watermark_none));
-			setTitleBarText(getString(R.string.watermark_setting_title));
+			setTitleText(getString(R.string.watermark_setting_title));
 		}
 		else
 		{
