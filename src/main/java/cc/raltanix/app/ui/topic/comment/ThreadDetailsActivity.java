@@ -175,7 +175,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		setLeftBackground(NightModeUtils.getInstance().getTitleBarBackground());
 		setRightIcon(NightModeUtils.getInstance().getResId(R.drawable.icon_more,
 				R.drawable.icon_more_night));
-		setRightButtonVisible(false);
+		setRightVisible(false);
 
 		// Must run before initSubviews, because setupPager hands threadId to both fragments.
 		initIntentData();
@@ -470,9 +470,9 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		if (threadInfo != null
 				&& PostItemUtil.isBlockedState(threadInfo.getData()
 						.getParentinfo_state())) {
-			setRightButtonVisible(false);
+			setRightVisible(false);
 		} else {
-			setRightButtonVisible(true);
+			setRightVisible(true);
 		}
 	}
 
@@ -538,12 +538,12 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onShare() {
 		loadThreadInfo();
 	}
 
 	@Override
-	public void onDelayedRefresh() {
+	public void onLike() {
 		// The Handler binds to the calling thread's looper and delays the reload by 500 ms.
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -760,20 +760,20 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	public void onStop() {
 		super.onStop();
 		// Events are handled only between onResume and onStop.
-		refreshUtil.setActive(false);
+		refreshUtil.setReady(false);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		refreshUtil.setActive(true);
+		refreshUtil.setReady(true);
 	}
 
 	/**
 	 * EventBus delivers by this method name. Registration runs from onCreate to onDestroy.
 	 */
 	public void onEvent(PostEvent event) {
-		if (refreshUtil.isActive()) {
+		if (refreshUtil.getReady()) {
 			handlePostEvent(event);
 		}
 	}
@@ -784,13 +784,13 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		if (event.getActionBean().getAction() == 11) {
 			if (BeanUtil.handleFav(event.posted, threadInfo.getData().getInfo())) {
 				if (BeanUtil.handleFav(event.posted, threadInfo.getData().getInfo())) {
-					ToastUtil.show(getApplicationContext(),
+					ToastUtil.showToastRes(getApplicationContext(),
 							R.string.action_collect_success);
 				}
 			}
 		} else if (event.getActionBean().getAction() == 12) {
 			if (BeanUtil.handleUnFav(event.posted, threadInfo.getData().getInfo())) {
-				ToastUtil.show(getApplicationContext(),
+				ToastUtil.showToastRes(getApplicationContext(),
 						R.string.action_collect_cancel);
 			}
 		} else {

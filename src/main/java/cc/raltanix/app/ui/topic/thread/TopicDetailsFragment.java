@@ -120,7 +120,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 
 		adapter = new TopicCommentListAdapterIOS(getActivity(), comments,
 				detailsCallBack, threadCallBack, selectionCallBack);
-		adapter.setEssence(sortType.equals("ess"));
+		adapter.setCheckable(sortType.equals("ess"));
 		listView2.setAdapter(adapter);
 
 		listView.setRefreshListener(new IRefreshListener() {
@@ -184,7 +184,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	private ITopicDetailsCallBack detailsCallBack = new ITopicDetailsCallBack() {
 
 		@Override
-		public void onUserClick(String name, String id, String avatarUrl) {
+		public void onTopicInfoLoaded(String name, String id, String avatarUrl) {
 			updateCenterWidth();
 			if (name != null)
 				PersonMainActivity.start(getActivity(), name, id,
@@ -192,38 +192,38 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		}
 
 		@Override
-		public void onImageClick(int Position) {
+		public void onPageLoaded(int Position) {
 			updateCenterWidth();
 			JmpUtils.openPhotoPreview(getActivity(), comments.get(Position).getThumb_org(), comments.get(Position).getThumb());
 		}
 
 		@Override
-		public void onOpenClick() {
+		public void onDataLoadStarted() {
 			updateCenterWidth();
 			JmpUtils.openMemberReact(getActivity());
 		}
 
 		@Override
-		public void onDeleteClick(int Position,String id) {
+		public void onTopicLoaded(int Position,String id) {
 			updateCenterWidth();
 			isCommentAt(Position,id);
 		}
 
 		@Override
-		public void onMoreClick(int position,
+		public void onReplyLoaded(int position,
 				String path, String path_org, String userName) {
 			updateCenterWidth();
 			showCommentPopup(position);
 		}
 
 		@Override
-		public void onTopicClick(String bondcode, String name) {
+		public void onUserInfoLoaded(String bondcode, String name) {
 			updateCenterWidth();
 			TopicDetailsActivity.launch(getActivity(),  bondcode,  name, "");
 		}
 
 		@Override
-		public void onFollowClick(int position) {
+		public void onCountUpdated(int position) {
 			followUser(position);
 		}
 
@@ -295,7 +295,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 								// since isSpecial is derived from it.
 								if (result != null && temp != null && temp.getType() != null)  {
 									if(getActivity() instanceof TopicDetailsActivity)
-									((TopicDetailsActivity) getActivity()).setTopicTitle(temp.getName(), temp.getTopic_type());
+									((TopicDetailsActivity) getActivity()).recordTopic(temp.getName(), temp.getTopic_type());
 									if(actionCallBack != null){
 										actionCallBack.onTopicActionResult(temp.getType(), temp.getTopic_type());
 										if(sortType.equalsIgnoreCase("hot")){
@@ -304,8 +304,8 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 										actionCallBack.onReportSent(temp.getIntro());
 									}
 									isSpecial = temp.getType().equals("2");
-									adapter.setSpecial(isSpecial);
-									adapter.setShowExtra(!isSpecial
+									adapter.setShowTopicName(isSpecial);
+									adapter.setShowFollowButton(!isSpecial
 											|| sortType
 													.equalsIgnoreCase("ess"));
 									// The follow state of the topic is reported only by the "new"
@@ -361,7 +361,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 											.getData();
 									if (result != null && temp != null  && temp.getType() != null)  {
 										if(getActivity() instanceof TopicDetailsActivity)
-										((TopicDetailsActivity) getActivity()).setTopicTitle(temp.getName(), temp.getTopic_type());
+										((TopicDetailsActivity) getActivity()).recordTopic(temp.getName(), temp.getTopic_type());
 										if(actionCallBack != null){
 											actionCallBack.onTopicActionResult(temp.getType(), temp.getTopic_type());
 											if(sortType.equalsIgnoreCase("hot")){
@@ -373,8 +373,8 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 											
 										isSpecial = temp.getType()
 												.equals("2");
-										adapter.setSpecial(isSpecial);
-										adapter.setShowExtra(!isSpecial
+										adapter.setShowTopicName(isSpecial);
+										adapter.setShowFollowButton(!isSpecial
 												|| sortType
 														.equalsIgnoreCase("ess"));
 										if (isNewSort(sortType)) {
