@@ -64,7 +64,7 @@ public class MessageNotificationFragmentFans extends BaseFragment implements IRe
     private INotificationFansListCallBack adapterCallBack = new INotificationFansListCallBack() {
 
         @Override
-        public void onFollowButtonClick(int position) {
+        public void onFansCount(int position) {
             // Only one popup and request at a time. Further clicks are ignored until a result
             // resets selectedPosition to -1.
             if (selectedPosition == -1) {

@@ -342,11 +342,11 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	private void showClearCacheConfirm() {
 		DialogUtil
 				.showConfirmDialog(this, new DialogUtil.DialogClickListener() {
-					public void onPositiveClick() {
+					public void onConfirmClick() {
 						SettingAppActivity.this.doClearCache();
 					}
 
-					public void onNegativeClick() {
+					public void onCancelClick() {
 					}
 				}, "确认清除本地缓存吗",
 						"程序缓存的大部分是图片,数量不是太多的话建议您保留.");
