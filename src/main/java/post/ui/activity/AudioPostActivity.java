@@ -109,12 +109,12 @@ public class AudioPostActivity extends PostActivity {
             i.setClass(fromActivity, PostActivity.class);
         }
 
-        i.putExtra(EXTRA_CAT_ID, cat_id);
+        i.putExtra(EXTRA_TYPE, cat_id);
         i.putExtra(EXTRA_TOPIC_ID, id);
-        i.putExtra(EXTRA_TOPIC_NAME, name);
+        i.putExtra(EXTRA_TITLE, name);
         // Auto pick is always set, so the opened screen starts its picker as soon as intent data
         // is parsed.
-        i.putExtra(EXTRA_AUTO_PICK, true);
+        i.putExtra(EXTRA_PICK_IMAGE, true);
         fromActivity.startActivityForResult(i, requestCode);
     }
 
@@ -125,11 +125,11 @@ public class AudioPostActivity extends PostActivity {
      */
     public static void startVoicePost(Context context) {
         // Started without a request code, so no result returns to the caller. No topic extras are
-        // set, so topicId and topicName read back as null.
+        // set, so topicId and postTitle read back as null.
         Intent i = new Intent(context, AudioPostActivity.class);
-        i.putExtra(EXTRA_AUTO_PICK, true);
-        i.putExtra(EXTRA_FROM_VOICE_ENTRY, true);
-        i.putExtra(EXTRA_CAT_ID, "voice");
+        i.putExtra(EXTRA_PICK_IMAGE, true);
+        i.putExtra(EXTRA_PICK_TOPIC, true);
+        i.putExtra(EXTRA_TYPE, "voice");
         context.startActivity(i);
     }
 
@@ -144,15 +144,15 @@ public class AudioPostActivity extends PostActivity {
         // onActivityResult ignores.
         Intent intent = getIntent();
         if (intent != null) {
-            catId = intent.getStringExtra(EXTRA_CAT_ID);
+            postType = intent.getStringExtra(EXTRA_TYPE);
 
             topicId = intent.getStringExtra(EXTRA_TOPIC_ID);
-            topicName = intent.getStringExtra(EXTRA_TOPIC_NAME);
-            TopicUtils.bindTopicView(tvTopic, topicName, catId);
+            postTitle = intent.getStringExtra(EXTRA_TITLE);
+            TopicUtils.setTopicContent(titleText, postTitle, postType);
 
-            autoPick = intent.getBooleanExtra(EXTRA_AUTO_PICK, false);
-            fromVoiceEntry = intent.getBooleanExtra(EXTRA_FROM_VOICE_ENTRY, false);
-            if (autoPick) {
+            pickImageFlag = intent.getBooleanExtra(EXTRA_PICK_IMAGE, false);
+            topicPostFlag = intent.getBooleanExtra(EXTRA_PICK_TOPIC, false);
+            if (pickImageFlag) {
                 lyRecordOnClick();
             }
         }
@@ -184,7 +184,7 @@ public class AudioPostActivity extends PostActivity {
         paintTheme.b = getResources().getColor(android.R.color.transparent);
         ivWave.setPaintTheme(paintTheme);
 
-        emoticonsPanel.setDelListener(this);
+        slvPick.setDelListener(this);
 
         cetContent.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
@@ -205,7 +205,7 @@ public class AudioPostActivity extends PostActivity {
         });
 
         // Image categories get the photo hint; all others get the photo-and-text hint.
-        if (TopicUtils.isImageType(catId)) {
+        if (TopicUtils.isImageType(postType)) {
             tvPickHint.setText(getString(R.string.post_photo_hint));
         } else {
             tvPickHint.setText(getString(R.string.post_phototext_hint));
@@ -240,7 +240,7 @@ public class AudioPostActivity extends PostActivity {
     public void onAudioRecorded(SenseAudioMetaDto audioMeta) {
         if (audioMeta != null) {
             ivWave.setWaveData(audioMeta.raw_data);
-            btnPost.setClickable(true);
+            rightText.setClickable(true);
             lyRecord.setVisibility(View.GONE);
             lyWave.setVisibility(View.VISIBLE);
             tvWaveTime.setText(formatTime((int) audioMeta.voice_long_time));
@@ -400,7 +400,7 @@ public class AudioPostActivity extends PostActivity {
     @Override
     protected void onRightClick() {
         // 声音帖
-        if (TopicUtils.isVoiceType(catId)) {
+        if (TopicUtils.isVoiceType(postType)) {
             // A topic and an existing file on disk are both required; each missing piece prompts a
             // new recording. hasContent is always true by this point.
             if (ensureTopicPicked()) {
@@ -584,7 +584,7 @@ public class AudioPostActivity extends PostActivity {
 
             String text = cetContent.getText().toString();
             // Text, extras, attachments, options and audio metadata go in one request.
-            ThreadCom.createThread(this, topicId, text, postExtras, postAttachments, postOptions, audioMeta, new Response.Listener() {
+            ThreadCom.createThread(this, topicId, text, isPrivate, selectedImage, location, audioMeta, new Response.Listener() {
                 @Override
                 public void onResponse(Object ar) {
                     onThreadResponse(ar);
@@ -636,7 +636,7 @@ public class AudioPostActivity extends PostActivity {
                 PostFeedBean.PostDataBean postDataBean = (PostFeedBean.PostDataBean) ar.getData().getResult_data();
 
                 if (postDataBean != null && postDataBean.getInfo() != null) {
-                    shareBundle = HchBundleUtil.createTopicBundle(postDataBean.getInfo());
+                    shareBundle = HchBundleUtil.createThreadBundleFromPost(postDataBean.getInfo());
                     if (shareBundle == null) {
                         shareHandler.sendEmptyMessage(4);
 

@@ -267,7 +267,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
             postType = intent.getStringExtra(EXTRA_TYPE);
             topicId = intent.getStringExtra(EXTRA_TOPIC_ID);
             postTitle = intent.getStringExtra(EXTRA_TITLE);
-            TopicUtils.setTopicContent(mTitleText, postTitle, postType);
+            TopicUtils.setTopicContent(titleText, postTitle, postType);
             pickImageFlag = intent.getBooleanExtra(EXTRA_PICK_IMAGE, false);
             topicPostFlag = intent.getBooleanExtra(EXTRA_PICK_TOPIC, false);
             if (pickImageFlag) {
