@@ -74,7 +74,7 @@ public class BaseActivity extends Activity {
 	 * The id stored in preferences wins. The in-memory login info is read only when that id is
 	 * empty. The result can still be null or empty if neither source has one.
 	 */
-	public String getUserId() {
+	public String getUserId_2() {
 		SharePreferencePersonUtil pref = new SharePreferencePersonUtil(getApplicationContext());
 		String userId = pref.getUserId();
 		
