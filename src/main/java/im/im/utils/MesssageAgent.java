@@ -268,7 +268,7 @@ public class MesssageAgent {
 				if (onlyReCompressWithPNG) {
 					FileUtils.copyFile(imagePath, destPath);
 				} else {
-					PhotoUtils.compressImage(imagePath, destPath);
+					PhotoUtils.scaleAndSaveImage(imagePath, destPath);
 
 				}
 			}

@@ -176,7 +176,7 @@ public class ChattingReportActivity extends BaseTitleBarResizeAppCompatActivity 
 		disableSubmit();
 		// loadingDialog is shared: the upload dialog is dismissed in resetUploadState before this
 		// one is assigned.
-		loadingDialog = DialogUtil.showLoadingDialog((Context) this, (DialogUtil.DialogCancelListener) null);
+		loadingDialog = DialogUtil.showLoadingDialogForDismiss((Context) this, (DialogUtil.DialogCancelListener) null);
 		ImCom.reportUser(this, reportUserId, bgUri, new Response.Listener<Object>() {
 
 			@Override
@@ -206,7 +206,7 @@ public class ChattingReportActivity extends BaseTitleBarResizeAppCompatActivity 
 			if (ret.isActionSuccess()) {
 				// This screen finishes on success, so leaving the success screen does not come
 				// back here.
-				startActivity(this, ChattingReportSuccessActivity.class);
+				startActivity2(this, ChattingReportSuccessActivity.class);
 				finish();
 			} else {
 				ToastUtil.show(ret.getError_msg());
@@ -249,7 +249,7 @@ public class ChattingReportActivity extends BaseTitleBarResizeAppCompatActivity 
 			loadingDialog.dismiss();
 		}
 
-		loadingDialog = DialogUtil.showLoadingDialogWithText(this,
+		loadingDialog = DialogUtil.showMessageLoadingDialogForDismiss(this,
 				new DialogUtil.DialogCancelListener() {
 
 					@Override

@@ -98,12 +98,12 @@ public class ImSearchAdapter extends BaseAdapter implements IRelationCallBack{
 						 if(relation.equals("fans") || relation.equals("nodo")){
 		                    	// "fans" and "nodo" trigger a follow, with this adapter receiving
 		                    	// the result callbacks.
-		                    	UserRelationUtils.followUser(ImSearchAdapter.this,user.getUser_id(), values, ImSearchAdapter.this);
+		                    	UserRelationUtils.followCurrentUser(ImSearchAdapter.this,user.getUser_id(), values, ImSearchAdapter.this);
 						}else if(relation.equals("follow") || relation.equals("followfans")){
 							// Unfollow is sent only when the dialog result is 1.
-							if(IOSPopupDialogFactory.createUnfollowDialog(context).showForResult() == 1){
+							if(IOSPopupDialogFactory.createUnfollowDialog(context).showBlocking() == 1){
 	                    		//取消关注
-	                    		UserRelationUtils.unfollowUser(ImSearchAdapter.this,user.getUser_id(), values, ImSearchAdapter.this);
+	                    		UserRelationUtils.unfollowCurrentUser(ImSearchAdapter.this,user.getUser_id(), values, ImSearchAdapter.this);
 							}
 						}
 					}

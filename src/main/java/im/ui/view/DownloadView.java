@@ -266,7 +266,7 @@ public class DownloadView extends RelativeLayout {
 									+ getDownloadName());
 							FileUtils.deleteFile(getSavePath()
 									+ "/" + getDownloadName());
-						} catch (IOException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						MatchBoxEmoticonUtils.emoticonsChanged = true;

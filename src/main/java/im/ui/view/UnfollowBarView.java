@@ -51,7 +51,7 @@ public class UnfollowBarView extends NotifyBaseView implements IRelationCallBack
     	// With a null or empty id nothing is sent, so setOthersId must be called before the add
     	// icon is tapped.
     	if (!TextUtils.isEmpty(othersId)){
-    		UserRelationUtils.followUser(context, othersId, null, this);
+    		UserRelationUtils.followCurrentUser(context, othersId, null, this);
     	}
     }
     

@@ -1,6 +1,7 @@
 package cc.raltanix.app.view;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -82,6 +83,21 @@ public class LoadingTextView extends TextView{
 			this.setText("加载失败");
 			this.setVisibility(View.VISIBLE);
 		}
+	}
+
+	/** Sets the frames the loading animation cycles through. */
+	public void setText(String[] text){
+		this.text = text;
+	}
+
+	public void setTextBold(String text){
+		this.setText(text);
+		this.setTypeface(null, Typeface.BOLD);
+	}
+
+	public void setTextNoBold(String text){
+		this.setText(text);
+		this.setTypeface(null, Typeface.NORMAL);
 	}
 
 	

@@ -312,13 +312,12 @@ public class SendBar extends RelativeLayout {
 				.isOne(this.postData.getUsers().isself()))
 				|| type == 20
 				|| type == 50) {
-			PopwinUtil.showOwnPostPopup(getContext(), this,
-					postAction, postData.getInfo(), GlobalVariable
-							.getInstance().getUserId());
+			PopwinUtil.showOwnPostMenu(getContext(), this,
+					postAction, postData, false);
 		} else {
-			PopwinUtil.showOtherPostPopup(getContext(), this,
-					postAction, postData.getInfo(), GlobalVariable
-							.getInstance().getUserId());
+			PopwinUtil.showUserMenu(getContext(), this,
+					postAction, postData, postData.getType(), GlobalVariable
+							.getInstance().getUserId(), false);
 		}
 	}
 }

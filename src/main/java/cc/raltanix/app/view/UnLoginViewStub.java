@@ -95,7 +95,7 @@ public class UnLoginViewStub extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// Starts the activity with the context passed to the constructor.
-				RegisterActivity.start(UnLoginViewStub.this.context);
+				RegisterActivity.launch(UnLoginViewStub.this.context);
 			}
 		});
 
@@ -103,7 +103,7 @@ public class UnLoginViewStub extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				LoginActivity.start(UnLoginViewStub.this.context);
+				LoginActivity.launchWithSavedAccount(UnLoginViewStub.this.context);
 			}
 		});
 	}

@@ -108,7 +108,7 @@ public class FollowSortGroupAdapter extends SortGroupBaseAdapter implements IRel
             UserRelationUtils.followCurrentUser(source, usBean.getUser_id(), map, this);
         } else if (relationStr.equals("follow") || relationStr.equals("followfans")) {
             // 有关注 或者 有关注有粉丝，
-            int select = IOSPopupDialogFactory.createUnfollowDialog(context).showForResult();
+            int select = IOSPopupDialogFactory.createUnfollowDialog(context).showBlocking();
 
             if (select == 1) {
                 UserRelationUtils.unfollowCurrentUser(source,
@@ -154,7 +154,7 @@ public class FollowSortGroupAdapter extends SortGroupBaseAdapter implements IRel
         } else if (relationStr.equals("follow") || relationStr.equals("followfans")) {
             // 有关注 或者 有关注有粉丝，
             if (showNotic) {
-                int select = IOSPopupDialogFactory.createUnfollowDialog(context).showForResult();
+                int select = IOSPopupDialogFactory.createUnfollowDialog(context).showBlocking();
 
                 if (select == 1) {
                     UserRelationUtils.unfollowCurrentUser(source,

@@ -138,6 +138,17 @@ public class CircleProgressBar extends View {
 		postInvalidate();
 	}
 
+	// Public so a dialog holding the bar can start and end its animation.
+	@Override
+	public void onAnimationStart() {
+		super.onAnimationStart();
+	}
+
+	@Override
+	public void onAnimationEnd() {
+		super.onAnimationEnd();
+	}
+
 	public void setMax(int max) {
 		// Does not redraw; the new max takes effect on the next draw.
 		this.max = max;
