@@ -44,7 +44,7 @@ public class HchShareBase {
 		}
 		// The share event is posted before the request is sent, so listeners see it even if the
 		// request fails.
-		ShareEvent.notifyShared(id, type, position);
+		ShareEvent.postCancel(id, type, position);
 		ShareVolleyTask.sendRequest(this, id, type, topic_id);
 	}
 
@@ -71,12 +71,12 @@ public class HchShareBase {
 				MJsonUtil.parse(json, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
 
 					@Override
-					public void onResponse(Object result) {
+					public void onSuccess(Object result) {
 						// A null parse result gives neither a toast nor a collect event.
 						if ((ActionReturn) result != null) {
 							showToastResId(R.string.action_collect_success);
 							// 通知收藏更新
-							ShareEvent.notifyCollected(id, type, position);
+							ShareEvent.postSuccess(id, type, position);
 						}
 
 					}
@@ -113,11 +113,11 @@ public class HchShareBase {
 				MJsonUtil.parse(json, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
 
 					@Override
-					public void onResponse(Object result) {
+					public void onSuccess(Object result) {
 						if ((ActionReturn) result != null) {
 							showToastResId(R.string.action_collect_cancel);
 							// 通知收藏取消更新
-							ShareEvent.notifyUncollected(id, type, position);
+							ShareEvent.postFailure(id, type, position);
 						}
 
 					}
