@@ -370,7 +370,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         // Any drag of the list hides the soft keyboard. Other scroll states are
                         // ignored.
-                        keyboardBar.closeKeyboard();
+                        keyboardBar.hideFuncView();
                         break;
 
                     default:
@@ -1054,7 +1054,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         currentOtherId = otherUserId;
         refreshDisturbState();
         if (keyboardBar != null) {
-            keyboardBar.closeKeyboard();
+            keyboardBar.hideFuncView();
         }
 
         CrashReport.setUserSceneTag(this, 3012);
@@ -1132,7 +1132,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The keyboard is closed and the list scrolled for every result, including cancelled ones.
-        keyboardBar.closeKeyboard();
+        keyboardBar.hideFuncView();
         scheduleScrollToBottom();
         // 901 is the picker result carrying a "path" extra. A result without data is ignored, and
         // an empty path shows a toast.

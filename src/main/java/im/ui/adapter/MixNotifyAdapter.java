@@ -156,7 +156,7 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 			if (info != null) {
 				holder.name.setText(info.getUserName());
 				holder.time.setText(info.getCreated());
-				ImageLoaderUtils.displayImage(info.getUserAvatar(), holder.avatar);
+				ImageLoaderUtils.displayImage(context, holder.avatar, info.getUserAvatar());
 
 				// Without a thumbnail the text content is shown instead
 				if (StringUtil.isEmpty(info.getThumb())) {
@@ -172,7 +172,7 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 				} else {
 					holder.content.setVisibility(View.GONE);
 					holder.thumb.setVisibility(View.VISIBLE);
-					ImageLoaderUtils.displayImage(info.getThumb(), holder.thumb);
+					ImageLoaderUtils.displayImage(context, holder.thumb, info.getThumb());
 				}
 				holder.avatar.setOnClickListener(new View.OnClickListener() {
 
@@ -182,7 +182,7 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 						// is shown instead.
 						if (TextUtils.isEmpty(info.getAuthorId())
 								|| info.getAuthorId().equals("0")) {
-							ToastUtil.show(context,
+							ToastUtil.showToast(context,
 									R.string.tips_user_null);
 							return;
 						}
@@ -214,7 +214,7 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 						bean.setWidth(info.getWidth());
 						bean.setHeight(info.getHeight());
 						
-						ThreadDetailsActivity.start(context, BeanUtil.formatBean(bean), null, true);
+						ThreadDetailsActivity.startWithPost(context, BeanUtil.formatBean(bean), null, true);
 					}
 				});
 			}
@@ -266,7 +266,7 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 				holder.followButton.setTag(position);
 				holder.followButton.setOnClickListener(clickListener);
 
-				ImageLoaderUtils.displayImage(info.getAvatar(), holder.avatar);
+				ImageLoaderUtils.displayImage(context, holder.avatar, info.getAvatar());
 
 				holder.avatar.setOnClickListener(new View.OnClickListener() {
 
@@ -274,7 +274,7 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 					public void onClick(View v) {
 						if (TextUtils.isEmpty(info.getAuthorId())
 								|| info.getAuthorId().equals("0")) {
-							ToastUtil.show(context,
+							ToastUtil.showToast(context,
 									R.string.tips_user_null);
 							return;
 						}
@@ -293,7 +293,7 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 					public void onClick(View v) {
 						if (TextUtils.isEmpty(info.getAuthorId())
 								|| info.getAuthorId().equals("0")) {
-							ToastUtil.show(context,
+							ToastUtil.showToast(context,
 									R.string.tips_user_null);
 							return;
 						}
@@ -325,7 +325,7 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 			if (info != null) {
 				holder.name.setText(info.getUserName());
 				holder.time.setText(info.getCreated());
-				ImageLoaderUtils.displayImage(info.getUserAvatar(), holder.avatar);
+				ImageLoaderUtils.displayImage(context, holder.avatar, info.getUserAvatar());
 
 				if (StringUtil.isEmpty(info.getThumb())) {
 					holder.content.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 				} else {
 					holder.content.setVisibility(View.GONE);
 					holder.thumb.setVisibility(View.VISIBLE);
-					ImageLoaderUtils.displayImage(info.getThumb(), holder.thumb);
+					ImageLoaderUtils.displayImage(context, holder.thumb, info.getThumb());
 				}
 				// Visibility is set on every bind because the row may be recycled.
 				holder.reContent.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 					public void onClick(View v) {
 						if (TextUtils.isEmpty(info.getAuthorId())
 								|| info.getAuthorId().equals("0")) {
-							ToastUtil.show(context,
+							ToastUtil.showToast(context,
 									R.string.tips_user_null);
 							return;
 						}
@@ -380,7 +380,7 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 						bean.setWidth(info.getWidth());
 						bean.setHeight(info.getHeight());
 						
-						ThreadDetailsActivity.start(context, BeanUtil.formatBean(bean), null, true);
+						ThreadDetailsActivity.startWithPost(context, BeanUtil.formatBean(bean), null, true);
 					}
 				});
 				// The like icon is part of the shared like layout, so comment rows hide it.

@@ -56,7 +56,7 @@ public class MixNotifyListBean extends BaseReturn {
                 private String thumb;
                 private String created;
                 @SerializedName("topic_id")
-                private Integer topicId;
+                private String topicId;
                 @SerializedName("topic_name")
                 private String topicName;
                 private String width;
@@ -109,7 +109,7 @@ public class MixNotifyListBean extends BaseReturn {
                     return created;
                 }
 
-                public Integer getTopicId() {
+                public String getTopicId() {
                     return topicId;
                 }
 
