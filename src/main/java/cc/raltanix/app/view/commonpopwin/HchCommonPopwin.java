@@ -20,7 +20,7 @@ import cc.raltanix.app.utils.NightModeUtils;
 
 /**
  * 从底部弹出的通用菜单：上面可放信息栏，中间是菜单项，下面可放分享栏，最后是取消。
- * 点击菜单项先关闭弹窗，再按菜单项在列表中的位置通知监听器。
+ * 点击菜单项先关闭弹窗，再以菜单项的id通知监听器。
  */
 public class HchCommonPopwin extends PopupWindow {
 
@@ -33,6 +33,8 @@ public class HchCommonPopwin extends PopupWindow {
     private LinearLayout itemContainer;
 
     private LinearLayout shareContainer;
+
+    private TextView cancelView;
 
     private List<HchCommonPopwinItem> items = new ArrayList<HchCommonPopwinItem>();
 
@@ -77,7 +79,7 @@ public class HchCommonPopwin extends PopupWindow {
         panel.addView(shareContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView cancelView = createItemView(context.getString(R.string.common_cancel),
+        cancelView = createItemView(context.getString(R.string.common_cancel),
                 night ? context.getResources().getColor(R.color.popwin_textcolor_night_cancel)
                         : context.getResources().getColor(R.color.gray_day));
         cancelView.setOnClickListener(new View.OnClickListener() {
@@ -115,8 +117,29 @@ public class HchCommonPopwin extends PopupWindow {
      * 添加菜单项，按添加的顺序排列
      */
     public void addItem(HchCommonPopwinItem item) {
-        final int position = items.size();
         items.add(item);
+        itemContainer.addView(createClickableItemView(item));
+    }
+
+    /**
+     * 菜单最上面的提示项，点击时同样以它的id通知监听器
+     */
+    public void setHeaderItem(HchCommonPopwinItem item) {
+        infoContainer.addView(createClickableItemView(item), 0);
+    }
+
+    /**
+     * 最底部的项；replaceCancel为true时它代替默认的取消项。点击时以它的id通知监听器
+     */
+    public void addBottomItem(HchCommonPopwinItem item, boolean replaceCancel) {
+        if (replaceCancel) {
+            cancelView.setVisibility(View.GONE);
+        }
+        panel.addView(createClickableItemView(item));
+    }
+
+    // 点击先关闭弹窗，再以菜单项的id通知监听器
+    private TextView createClickableItemView(final HchCommonPopwinItem item) {
         TextView itemView = createItemView(item.title, item.getTextColor(context));
         itemView.setEnabled(item.isEnabled());
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -124,11 +147,11 @@ public class HchCommonPopwin extends PopupWindow {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onItemClick(position);
+                    listener.onItemClick(item.itemId);
                 }
             }
         });
-        itemContainer.addView(itemView);
+        return itemView;
     }
 
     public void setListener(HchCommonPopwinListener listener) {
