@@ -94,17 +94,17 @@ public class ChatBubbleCenterActivity extends BaseTitleBarResizeAppCompatActivit
         // Indexes 1 to 5 follow the insertion order above, so reordering the list means updating
         // them. A null or unrecognised type falls back to index 0, the SYSTEM bubble.
         if(ChatBubbleBean.BUBBLE_TYPE.MAGICCAT.toString().equals(currentBubbleType)){
-            bubbleBeans.get(1).setChecked(true);
+            bubbleBeans.get(1).setSelected(true);
         } else if(ChatBubbleBean.BUBBLE_TYPE.NOTEPAD.toString().equals(currentBubbleType)) {
-            bubbleBeans.get(2).setChecked(true);
+            bubbleBeans.get(2).setSelected(true);
         } else if(ChatBubbleBean.BUBBLE_TYPE.RABBIT.toString().equals(currentBubbleType)) {
-            bubbleBeans.get(3).setChecked(true);
+            bubbleBeans.get(3).setSelected(true);
         } else if(ChatBubbleBean.BUBBLE_TYPE.GEOMETRY.toString().equals(currentBubbleType)) {
-            bubbleBeans.get(4).setChecked(true);
+            bubbleBeans.get(4).setSelected(true);
         } else if(ChatBubbleBean.BUBBLE_TYPE.EYES.toString().equals(currentBubbleType)) {
-            bubbleBeans.get(5).setChecked(true);
+            bubbleBeans.get(5).setSelected(true);
         } else {
-            bubbleBeans.get(0).setChecked(true);
+            bubbleBeans.get(0).setSelected(true);
         }
 
         final BubbleQuickAdapter adapter = new BubbleQuickAdapter(this, bubbleBeans);
@@ -150,9 +150,9 @@ public class ChatBubbleCenterActivity extends BaseTitleBarResizeAppCompatActivit
                 if (actionReturn != null && actionReturn.isActionSuccess()) {
                     for (int i = 0; i < bubbleBeans.size(); i++) {
                         if (i == position) {
-                            bubbleBeans.get(i).setChecked(true);
+                            bubbleBeans.get(i).setSelected(true);
                         } else {
-                            bubbleBeans.get(i).setChecked(false);
+                            bubbleBeans.get(i).setSelected(false);
                         }
                     }
 
