@@ -108,7 +108,7 @@ public class ContactsActivity extends BaseTitleBarResizeAppCompatActivity {
         fragments.add(followFragment);
         // 粉丝
         fansFragment = new PersonFansFragment();
-        fansFragment.setEmbedded(true);
+        fansFragment.setSearchMode(true);
         fragments.add(fansFragment);
 
         pagerAdapter = new ParentFragmentStatePagerAdapter(getSupportFragmentManager());

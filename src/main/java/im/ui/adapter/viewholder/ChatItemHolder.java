@@ -204,7 +204,7 @@ public abstract class ChatItemHolder<T extends AVIMTypedMessage> extends CommonV
 							if (adapter.clickListener != null) {
                                 rightHolder.pbSendIng.setVisibility(View.VISIBLE);
                                 rightHolder.ivSendFail.setVisibility(View.GONE);
-								adapter.clickListener.onResend(message);
+								adapter.clickListener.onMessageClicked(message);
 							}
 						}
 					});

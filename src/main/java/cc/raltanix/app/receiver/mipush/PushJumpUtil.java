@@ -141,7 +141,7 @@ public class PushJumpUtil {
 	}
 	
 	private static void openTopicGroup(Context context, String pid, String title, String logo, boolean isTask) {
-		TopicGroupActivity.open(context, pid, title, logo, isTask);
+		TopicGroupActivity.startWithBackCommunity(context, pid, title, logo, isTask);
 	}
 	
 	private static void openWebView(Context context, String url, String title, boolean isTask) {
