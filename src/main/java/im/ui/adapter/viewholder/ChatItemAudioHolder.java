@@ -81,7 +81,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 		this.position=position;
 		if (audioMessage != null) {
 			String path="";
-			if (msg.isLocalAudio() || IMUtils.isAudioMessageDelivered(audioMessage)) {
+			if (msg.getSelected() || IMUtils.isAudioMessageDelivered(audioMessage)) {
 				pbPlay.setIsCanPlay(true);
 				if (audioMessage.getFileMetaData() != null) {
 					try {
@@ -103,16 +103,16 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 			}
 			pbPlay.requestLayout();
 
-			if(msg.isPlaying()){
-				pbPlay.showPlaying();
+			if(msg.getRead()){
+				pbPlay.setPlayingIcon();
 			}else{
-				pbPlay.showStopped();
+				pbPlay.setPlayStopIcon();
 			}
 			if (isLeft) {
-				if(msg.isPlayed()){
-					leftHolder.unreadDot.setVisibility(View.GONE);
+				if(msg.getSending()){
+					leftHolder.ivChatReadstatus.setVisibility(View.GONE);
 				}else{
-					leftHolder.unreadDot.setVisibility(View.VISIBLE);
+					leftHolder.ivChatReadstatus.setVisibility(View.VISIBLE);
 				}
 
 			}
@@ -132,7 +132,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 				@Override
 				public boolean onLongClick(View v) {
 					MsgPopupWindowBase pb=new MsgPopupWindowBase(getContext());
-					pb.setItems(new MsgPopupWindowBase.OnItemClickListener() {
+					pb.addItems(new MsgPopupWindowBase.OnItemClickListener() {
 						@Override
 						public void onItemClick(String item) {
 							if(item.equals(forwardText)){
@@ -151,12 +151,12 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 								}
 
 							}else if(item.equals(delText)){
-								adapter.removeMessage(
+								adapter.removeMessageAt(
 										getPosition());
 							}
 						}
 					},forwardText,delText);
-					pb.show(pbPlay);
+					pb.toggle(pbPlay);
 					// Returning false does not mark the long press as consumed.
 					return false;
 				}
@@ -194,7 +194,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 		BroadcastHelper.getInstance().sendAudioPlayBroadcast(getContext());
 
 		//是否自动播放下一条
-		if (!MsgUtils.isSelfMessage(audioMessage) && (msgBean == null || !msgBean.isPlayed())) {
+		if (!MsgUtils.isSelfMessage(audioMessage) && (msgBean == null || !msgBean.getSending())) {
 			autoPlayNext = true;
 		} else {
 			autoPlayNext = false;
@@ -261,7 +261,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 			}
 			if (msgList.get(i).getMessage() instanceof AVIMAudioMessage) {
 				AVIMAudioMessage audio = (AVIMAudioMessage) msgList.get(i).getMessage();
-				if (!msgId.equals(audio.getMessageId())&&!msgList.get(i).isPlayed()&&!MsgUtils.isSelfMessage(audio)){
+				if (!msgId.equals(audio.getMessageId())&&!msgList.get(i).getSending()&&!MsgUtils.isSelfMessage(audio)){
 					ImMsgBean msg=msgList.get(i);
 					playAudio(msg, msg.getMessage().getMessageId(), MessageHelper.getAudioPath(msg.getMessage()));
 					return;
@@ -284,10 +284,10 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 		for (int i = msgList.size() - 1; i >= 0; i--) {
 			if (msgList.get(i).getMessage() instanceof AVIMAudioMessage) {
 				if (messageId.equals(((AVIMAudioMessage) msgList.get(i).getMessage()).getMessageId())) {
-					msgList.get(i).setPlaying(isPlaying);
+					msgList.get(i).setRead(isPlaying);
 					adapter.notifyItemChanged(i);
-				} else if (msgList.get(i).isPlaying()) {
-					msgList.get(i).setPlaying(false);
+				} else if (msgList.get(i).getRead()) {
+					msgList.get(i).setRead(false);
 					adapter.notifyItemChanged(i);
 				}
 			}
@@ -308,7 +308,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 				continue;
 			}
 			if (messageId.equals(msgList.get(i).getMessage().getMessageId())) {
-				msgList.get(i).setPlayed(true);
+				msgList.get(i).setSending(true);
 				adapter.notifyItemChanged(i);
 				return;
 			}

@@ -189,7 +189,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
         final String[] originUrl = {null};
 
         // The image itself always uses the non-actions table, indexed by cornerIndex.
-        int resId = getCornerDrawables(false)[cornerIndex];
+        int resId = getCornerDrawables(false)[this.bubbleIndex];
 
         // setBackground exists only from API 16, so older devices keep the previous background.
         if (Build.VERSION.SDK_INT >= 16) {

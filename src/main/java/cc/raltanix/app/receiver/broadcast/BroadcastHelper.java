@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import cc.raltanix.app.receiver.push.PushTagUtil;
 import cc.raltanix.app.services.media.audio.MBAudioService;
+import cc.raltanix.app.services.media.audio.MBBroadcastUtil;
 
 public class BroadcastHelper {
 	
@@ -84,4 +85,11 @@ public class BroadcastHelper {
 		}
 	}
 	
+	/**
+	 * A chat audio is about to play: the background player pauses.
+	 */
+	public void sendAudioPlayBroadcast(Context c) {
+		MBBroadcastUtil.sendPauseBroadcast(c);
+	}
+
 }
