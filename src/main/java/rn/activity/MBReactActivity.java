@@ -5,8 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactPackage;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.Arrays;
+import java.util.List;
+
+import rn.MBReactPackage;
 
 public class MBReactActivity extends ReactActivity
 {
@@ -37,6 +43,12 @@ public class MBReactActivity extends ReactActivity
 		Bundle bundle = new Bundle();
 		bundle.putString("rooter", getRooter());
 		return bundle;
+	}
+
+	@Override
+	protected List<ReactPackage> getPackages()
+	{
+		return Arrays.<ReactPackage>asList(new MBReactPackage());
 	}
 
 	private String getRooter()

@@ -2,13 +2,11 @@
 // module that keeps the context it was made with.
 package com.facebook.react.bridge;
 
-public abstract class ReactContextBaseJavaModule {
+public abstract class ReactContextBaseJavaModule implements NativeModule {
 
 	private final ReactApplicationContext reactContext;
 
 	public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
 		this.reactContext = reactContext;
 	}
-
-	public abstract String getName();
 }

@@ -1,0 +1,7 @@
+// Stand-in for React Native's NativeModule (com.facebook.react.bridge): a module known by its name.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+
+	String getName();
+}
