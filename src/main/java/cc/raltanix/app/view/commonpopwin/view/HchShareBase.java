@@ -71,7 +71,7 @@ public class HchShareBase {
 				MJsonUtil.parse(json, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
 
 					@Override
-					public void onSuccess(Object result) {
+					public void onResponse(Object result) {
 						// A null parse result gives neither a toast nor a collect event.
 						if ((ActionReturn) result != null) {
 							showToastResId(R.string.action_collect_success);
@@ -113,7 +113,7 @@ public class HchShareBase {
 				MJsonUtil.parse(json, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
 
 					@Override
-					public void onSuccess(Object result) {
+					public void onResponse(Object result) {
 						if ((ActionReturn) result != null) {
 							showToastResId(R.string.action_collect_cancel);
 							// 通知收藏取消更新
