@@ -86,7 +86,7 @@ public class MJsonUtil {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == JSON_RESPONSE) {
-					callBack.onSuccess(msg.obj);
+					callBack.onResponse(msg.obj);
 				} else if (msg.what == JSON_ERROR) {
 					callBack.onError(msg.arg1, (String) msg.obj);
 				}
@@ -175,17 +175,13 @@ public class MJsonUtil {
 	}
 
 	/**
-	 * A failure is reported through onError, which hands it to onFailure unless overridden.
+	 * A failure goes to onError; callers that ignore failures need not override it.
 	 */
 	public interface MJsonCallBack {
-		public void onSuccess(Object object);
-
-		public default void onFailure(int result, String msg) {
-		}
-
 		public default void onError(int result, String msg) {
-			onFailure(result, msg);
 		}
+
+		public void onResponse(Object object);
 	}
 
 	public static void parse(String json, Class<?> cls, MJsonCallBack callBack) {
