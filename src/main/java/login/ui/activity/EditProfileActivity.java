@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.models.CropImageBean;
+import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.models.HcuserInfo;
 import cc.raltanix.app.models.LoginInfoReturn;
 import cc.raltanix.app.network.bean.OauthUpdateTokenBean;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.models.CropImageBean;
+import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.ui.common.activity.tower.root.BaseAppCompatActivity;
 import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.view.dialog.DialogUtil;

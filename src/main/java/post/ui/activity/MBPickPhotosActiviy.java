@@ -36,7 +36,7 @@ import butterknife.ButterKnife;
 
 import cc.raltanix.app.MatchBoxActivityManager;
 import cc.raltanix.app.R;
-import cc.raltanix.app.models.CropImageBean;
+import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.core.image.crop.nocropper.CropperView;
 import cc.raltanix.app.network.RequestManager;
 import cc.raltanix.app.ui.common.activity.tower.first.BaseTitleBarResizeAppCompatActivity;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.models.CropImageBean;
+import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.core.log.MBLog;
 import cc.raltanix.app.models.ActionReturn;
 import cc.raltanix.app.models.LocationBean;

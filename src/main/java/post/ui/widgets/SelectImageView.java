@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.models.CropImageBean;
+import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.utils.NightModeUtils;
 
 import im.utils.ImageLoaderUtils;

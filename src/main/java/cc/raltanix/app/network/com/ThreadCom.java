@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import cc.raltanix.app.constants.GlobalVariable;
-import cc.raltanix.app.models.CropImageBean;
+import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.models.ActionReturn;
 import cc.raltanix.app.models.LocationBean;
 import cc.raltanix.app.models.PersonCollectionListDataReturn;

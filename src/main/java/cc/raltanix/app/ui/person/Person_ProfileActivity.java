@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
-import cc.raltanix.app.models.CropImageBean;
+import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.models.ActionReturn;
 import cc.raltanix.app.models.UserInfoReturn;
 import cc.raltanix.app.network.RequestManager;

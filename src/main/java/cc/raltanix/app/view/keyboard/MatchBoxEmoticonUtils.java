@@ -27,6 +27,7 @@ import im.utils.PathUtils;
 import sj.keyboard.adpater.PageSetAdapter;
 import sj.keyboard.data.EmoticonEntity;
 import sj.keyboard.data.EmoticonPageSetEntity;
+import sj.keyboard.data.PageSetEntity;
 import sj.keyboard.interfaces.EmoticonClickListener;
 import sj.keyboard.utils.imageloader.ImageBase;
 import sj.keyboard.widget.EmoticonSpan;
@@ -66,7 +67,7 @@ public class MatchBoxEmoticonUtils {
             }
             defaults.add(new EmoticonEntity(ImageBase.Scheme.DRAWABLE.toUri(name), entry.getKey()));
         }
-        EmoticonPageSetEntity<EmoticonEntity> defaultSet = new EmoticonPageSetEntity.Builder<EmoticonEntity>()
+        PageSetEntity defaultSet = new EmoticonPageSetEntity.Builder<EmoticonEntity>()
                 .setLine(3)
                 .setRow(7)
                 .setShowDelBtn(true)
@@ -90,7 +91,7 @@ public class MatchBoxEmoticonUtils {
                     String path = PathUtils.emoticonDir() + "/" + emoticon.getSetname() + "/" + image;
                     entities.add(new MBEmoticonEntity(ImageBase.Scheme.FILE.toUri(path), emoticon.getName(), path));
                 }
-                EmoticonPageSetEntity<MBEmoticonEntity> pageSet = new EmoticonPageSetEntity.Builder<MBEmoticonEntity>()
+                PageSetEntity pageSet = new EmoticonPageSetEntity.Builder<MBEmoticonEntity>()
                         .setLine(2)
                         .setRow(4)
                         .setShowDelBtn(false)

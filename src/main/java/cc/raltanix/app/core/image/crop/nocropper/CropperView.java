@@ -10,7 +10,6 @@ import android.view.ScaleGestureDetector;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cc.raltanix.app.models.CropImageBean;
 
 /**
  * 不裁图片的裁剪：图片铺满正方形的View，可拖动、双指缩放，选中的是View里看到的部分。
