@@ -217,7 +217,7 @@ public class CreateMainActivity extends BaseTitleBarResizeAppCompatActivity impl
     }
 
     private void showDescFragment(String topicName) {
-        TopicUtils.setTopicContent(context, topicName, topicType);
+        TopicUtils.setTopicContent(titleText, topicName, topicType);
 
         transaction = fragmentManager.beginTransaction();
 
@@ -255,7 +255,7 @@ public class CreateMainActivity extends BaseTitleBarResizeAppCompatActivity impl
     }
 
     private void trackTopicCreate(String anEditSource) {
-        TopicUtils.setTopicContent(context, anEditSource, "");
+        TopicUtils.setTopicContent(titleText, anEditSource, "");
     }
 
     @Override

@@ -230,7 +230,7 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 		else
 			params.put("to_user_id", GlobalVariable.getInstance().getUserId());
 
-		getStringRequest(params, new Response.Listener<String>() {
+		postStringRequest(params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -315,7 +315,7 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 		else
 			params.put("to_user_id", GlobalVariable.getInstance().getUserId());
 		params.put("start", topicList.get(topicList.size() - 1).getTopic_id());
-		getStringRequest(params, new Response.Listener<String>() {
+		postStringRequest(params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				MJsonUtil.parseJson(response, TopicListDataReturn.class,

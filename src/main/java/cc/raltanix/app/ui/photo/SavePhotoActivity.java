@@ -186,7 +186,7 @@ public class SavePhotoActivity extends Activity {
 		tempPopup.setAnimationStyle(R.style.popwin_temp_anim_style_alpha);
 		tempPopup.setFocusable(false);
 		tempPopup.setTouchable(false);
-		tempPopup.showAtLocation(findViewById(R.id.save_photo_container), Gravity.CENTER, 0, 0);
+		tempPopup.showAtLocation((View) findViewById(R.id.save_photo_container), Gravity.CENTER, 0, 0);
 
 		//显示图片菜单框
 		new Handler().postDelayed(new Runnable() {
@@ -195,7 +195,7 @@ public class SavePhotoActivity extends Activity {
 				// The menu is shown 50 ms after the background, and only while the activity is not
 				// finishing.
 				if (!SavePhotoActivity.this.isFinishing()) {
-					savePopup.showAtLocation(findViewById(R.id.save_photo_container), Gravity.BOTTOM, 0, 0);
+					savePopup.showAtLocation((View) findViewById(R.id.save_photo_container), Gravity.BOTTOM, 0, 0);
 				}
 			}
 		}, 50);

@@ -7,8 +7,8 @@ import cc.raltanix.app.ui.community.CommunityMainActivity;
 public class BaseBackCommunityFragmentActivity extends BaseTitleBarFragmentActivity {
 
 	@Override
-	protected void onLeftClick() {
-		super.onLeftClick();
+	protected void checkPushUpdate() {
+		super.checkPushUpdate();
 		
 		// initLoading only reads the IS_BACK_COMMUNITY extra.
 		if (initLoading()) {

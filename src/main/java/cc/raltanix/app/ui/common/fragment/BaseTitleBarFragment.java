@@ -121,6 +121,12 @@ public class BaseTitleBarFragment extends BaseFragment {
         }
     }
 
+    public void setRightTextColor(int color) {
+        if (rightText != null) {
+            rightText.setTextColor(color);
+        }
+    }
+
     // Keeps the title centered: the center area is narrowed by twice the wider side area.
     private void updateCenterWidth() {
         if (centerLayout != null) {

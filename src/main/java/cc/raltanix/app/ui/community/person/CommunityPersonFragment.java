@@ -358,7 +358,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
 
             if(LoginUtils.isLoggedIn()) {
                 setRightTextColor(NightModeUtils.getInstance().getTextColor());
-                setRightImage(NightModeUtils.getInstance().getResId(R.drawable.icon_more, R.drawable.icon_more_night));
+                setRightBackgroundResource(NightModeUtils.getInstance().getResId(R.drawable.icon_more, R.drawable.icon_more_night));
             }
         }
 

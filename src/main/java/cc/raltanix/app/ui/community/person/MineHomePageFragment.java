@@ -66,6 +66,8 @@ public class MineHomePageFragment extends HomePageFragment {
 
 	private boolean simpleMode = false;
 
+	private String highlightKey = "guide_vip_center";
+
 	/**
 	 * Full variant: sets the VIP center title, shows the settings text on the right, and the left
 	 * button opens the member page. The simple variant skips all three.
@@ -123,12 +125,12 @@ public class MineHomePageFragment extends HomePageFragment {
 		ButterKnife.inject(this, view);
 
 		if (simpleMode) {
-			setBackgroundRes(NightModeUtils.getInstance().getBackgroundRes());
+			setLeftBackgroundResource(NightModeUtils.getInstance().getBackgroundRes());
 		} else {
 			setTitleText(getString(R.string.person_vip_center));
-			vipCenterText.setTextSize(16);
-			vipCenterText.setTextColor(getResources().getColor(R.color.color_3BA9FC));
-			HighLightUtil.showHighlight(getActivity(), lyChaibi, vipCenterText, highlightKey);
+			titleText.setTextSize(16);
+			titleText.setTextColor(getResources().getColor(R.color.color_3BA9FC));
+			HighLightUtil.showHighlight(getActivity(), lyChaibi, titleText, highlightKey);
 		}
 		return view;
 	}
@@ -181,7 +183,7 @@ public class MineHomePageFragment extends HomePageFragment {
 			bindUserHeader(loginInfo.getAvatar(), loginInfo.getAvatar_org(), null, null, loginInfo.getVip_type());
 		}
 		ivArrow.setVisibility(View.VISIBLE);
-		setNameText(name.getText().toString());
+		setTitleText(name.getText().toString());
 	}
 
 	@Override
@@ -191,7 +193,7 @@ public class MineHomePageFragment extends HomePageFragment {
 			this.userInfo = info;
 			bindUserHeader(info.getAvatar(), info.getAvatar_org(), info.getSex(), info.getRole(), info.getVip_type());
 			name.setText(info.getUsername());
-			setNameText(name.getText().toString());
+			setTitleText(name.getText().toString());
 
 			code.setText(String.format(getString(R.string.user_id_show), info.getUser_id()));
 			

@@ -59,8 +59,8 @@ public class NormalHomePageFragment extends HomePageFragment {
 
 		// The background and the night-mode more icon are applied only when logged in.
 		if (LoginUtils.isLoggedIn()) {
-			setBackgroundRes(NightModeUtils.getInstance().getBackgroundRes());
-			setMoreIcon(NightModeUtils.getInstance().pickByMode(R.drawable.icon_more, R.drawable.icon_more_night));
+			setLeftBackgroundResource(NightModeUtils.getInstance().getBackgroundRes());
+			setRightBackgroundResource(NightModeUtils.getInstance().pickByMode(R.drawable.icon_more, R.drawable.icon_more_night));
 		}
 	}
 
@@ -74,7 +74,7 @@ public class NormalHomePageFragment extends HomePageFragment {
 		}
 		code.setText(String.format(getString(R.string.user_id_show), userId));
 
-		setNameText(name.getText().toString());
+		setTitleText(name.getText().toString());
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class NormalHomePageFragment extends HomePageFragment {
 			this.userInfo = info;
 			bindUserHeader(info.getAvatar(), info.getAvatar_org(), info.getSex(), info.getRole(), info.getVip_type());
 			name.setText(info.getUsername());
-			setNameText(name.getText().toString());
+			setTitleText(name.getText().toString());
 			code.setText(String.format(getString(R.string.user_id_show), info.getUser_id()));
 
 			// An empty signature gets the other-user default only when logged in. Otherwise the
