@@ -314,7 +314,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 
 		firstGuide = new HighLight(this) //
 				.intercept(true)//
-				.addHighLight(firstGuideAnchor, R.layout.layout_guide_4, TopicDetailsActivity::clearFirstGuideMargin);
+				.addHighLight(rightLeftIcon, R.layout.layout_guide_4, TopicDetailsActivity::clearFirstGuideMargin);
 		firstGuide.setOnBtnClickCallback(this::showSecondGuide);
 		firstGuide.show();
 	}
@@ -329,7 +329,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 
 		secondGuide = new HighLight(this) //
 				.intercept(true)//
-				.addHighLight(secondGuideAnchor, R.layout.layout_guide_5,  TopicDetailsActivity::clearSecondGuideMargin);
+				.addHighLight(rightIcon, R.layout.layout_guide_5,  TopicDetailsActivity::clearSecondGuideMargin);
 		secondGuide.setOnBtnClickCallback(this::onSecondGuideDone);
 		secondGuide.show();
 	}
