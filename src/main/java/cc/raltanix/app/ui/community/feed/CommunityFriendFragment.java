@@ -111,7 +111,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 		@Override
 		public void onResponse(PostFeedBean response) {
-			refreshView.onPullDownRefreshComplete();
+			pullRefreshListView.onPullDownRefreshComplete();
 			if (response != null && "0".equalsIgnoreCase(response.getError_code())) {
 				List<PostDataBean> dataBeans = response.getData();
 
@@ -124,7 +124,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 				}
 
 				// The page size decides whether pull-up stays enabled.
-				refreshView.setHasMoreData(BaseCom.isFullPage(
+				pullRefreshListView.setHasMoreData(BaseCom.isFullPage(
 						response.getData().size()));
 
 				clearUnreadCount();
@@ -136,14 +136,14 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 				// The adapter was just set up, so the next layout has real rows for findArrowView
 				// to look in. The listener removes itself, so the guide is tried once per
 				// successful refresh, not on every layout pass.
-				refreshView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+				pullRefreshListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 						laidOut = true;
 
 						showGuide();
 
-						refreshView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+						pullRefreshListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					}
 				});
 			}
@@ -154,7 +154,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			refreshView.onPullDownRefreshComplete();
+			pullRefreshListView.onPullDownRefreshComplete();
 			updateEmptyState();
 		}
 	};
@@ -163,14 +163,14 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 		@Override
 		public void onResponse(PostFeedBean response) {
-			refreshView.onPullUpRefreshComplete();
+			pullRefreshListView.onPullUpRefreshComplete();
 			if (response != null && "0".equalsIgnoreCase(response.getError_code())) {
 				List<PostDataBean> dataBeans = response.getData();
 				for (PostDataBean dataBean : dataBeans) {
 					postList.add(dataBean);
 				}
 
-				refreshView.setHasMoreData(BaseCom.isFullPage(
+				pullRefreshListView.setHasMoreData(BaseCom.isFullPage(
 						response.getData().size()));
 
 				setupAdapter();
@@ -182,7 +182,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			refreshView.onPullUpRefreshComplete();
+			pullRefreshListView.onPullUpRefreshComplete();
 		}
 	};
 
@@ -201,7 +201,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 		listView.setSwipeListViewDeleteListener(this);
 
-		refreshView.setRefreshListener(new IRefreshListener() {
+		pullRefreshListView.setRefreshListener(new IRefreshListener() {
 
 			@Override
 			public void onRefresh() {
@@ -219,7 +219,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 			}
 		}, null, false);
 
-		refreshView.doPullRefreshing(true, 0);
+		pullRefreshListView.doPullRefreshing(true, 0);
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 		// Only a non-empty list is scrolled to the top and refreshed.
 		if (postList.size() > 0) {
 			listView.setSelection(0);
-			refreshView.doPullRefreshing(true, 0);
+			pullRefreshListView.doPullRefreshing(true, 0);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 				@Override
 				public AdapterItem createItem(Object o) {
-					AdapterItem adapterItem = CommunityFriendFragment.this.createItem(o);
+					AdapterItem adapterItem = CommunityFriendFragment.this.createAdapterItem(o);
 					return adapterItem;
 				}
 
@@ -446,9 +446,9 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 	}
 
 	private void refreshIfEmpty() {
-		if (loaded && LoginUtils.isLoggedIn() && !refreshView.isPullRefreshing() && postList.size() == 0) {
+		if (loaded && LoginUtils.isLoggedIn() && !pullRefreshListView.isPullRefreshing() && postList.size() == 0) {
 			showListView();
-			refreshView.doPullRefreshing(true, 0);
+			pullRefreshListView.doPullRefreshing(true, 0);
 		}
 	}
 
@@ -494,7 +494,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 	@Override
 	public void onRefreshData() {
 		showListView();
-		refreshView.doPullRefreshing(true, 300);
+		pullRefreshListView.doPullRefreshing(true, 300);
 	}
 
 	@Override
@@ -626,7 +626,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 		// After onStop events are queued instead of applied to rows that are not on screen.
 		if (postRefreshUtil.getReady()) {
 			if(handlePostEvent(event))
-				refreshItemAt(event.getData().getPosition());
+				refreshItemAt(event.getActionBean().getPosition());
 		} else {
 			postRefreshUtil.addPendingEvent(event);
 		}

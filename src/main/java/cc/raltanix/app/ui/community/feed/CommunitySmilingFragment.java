@@ -220,7 +220,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	 * Returns 0 when no post has info. Ad posts before that post mark the feed as having a banner.
 	 */
 	private long findFirstPostId() throws IndexOutOfBoundsException{
-		for (int i = 0; i < mPosts.size(); i++) {
+		for (int i = 0; i < postList.size(); i++) {
     		PostFeedBean.PostDataBean post = getPost(i);
     		if (post.getAdinfo() != null) {
     			hasBanner = true;
@@ -235,7 +235,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	public void onRestoreState(Bundle savedInstanceState) {
 		// With no posts there is nothing to restore. Otherwise the list jumps to the top and
 		// reloads.
-		if (mPosts.size() > 0) {
+		if (postList.size() > 0) {
 			listView.setSelection(0);
 			pullRefreshListView.doPullRefreshing(true, 0L);
 		}
@@ -252,9 +252,9 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 					List<PostFeedBean.PostDataBean> postList = response.getData();
 
 					// A refresh replaces the whole list, while loadMoreFeed appends to it.
-					mPosts.clear();
+					CommunitySmilingFragment.this.postList.clear();
 					for (PostFeedBean.PostDataBean postDataBean : postList) {
-						mPosts.add(postDataBean);
+						CommunitySmilingFragment.this.postList.add(postDataBean);
 					}
 					pullRefreshListView.setHasMoreData(BaseCom.isFullPage(response.getData().size()));
 					setupAdapter();
@@ -298,7 +298,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 					if (response != null && "0".equalsIgnoreCase(response.getError_code())) {
 						List<PostFeedBean.PostDataBean> postList = response.getData();
 						for (PostFeedBean.PostDataBean postDataBean : postList) {
-							mPosts.add(postDataBean);
+							CommunitySmilingFragment.this.postList.add(postDataBean);
 						}
 						pullRefreshListView.setHasMoreData(BaseCom.isFullPage(response.getData().size()));
 						
@@ -323,9 +323,9 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 			adItem.setClickListener(this::startAdTimer);
 		}
 		
-		// The adapter wraps mPosts itself, so later changes only need notifyDataSetChanged.
+		// The adapter wraps postList itself, so later changes only need notifyDataSetChanged.
 		if (adapter == null) {
-			adapter = new CommonAdapter<PostFeedBean.PostDataBean>(mPosts, 3) {
+			adapter = new CommonAdapter<PostFeedBean.PostDataBean>(postList, 3) {
 
 				@Override
 				public Object getItemType(PostFeedBean.PostDataBean postData) {
@@ -344,7 +344,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 		}
 
         // An empty result shows the recommendation view instead of an empty list.
-        if (mPosts.size() == 0)
+        if (postList.size() == 0)
             showRecommend("smiling");
 	}
 
@@ -354,8 +354,8 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	}
 	
 	private String getLastPostId() {
-		if (mPosts != null && mPosts.size() > 0) {
-			return mPosts.getLast().getLastid();
+		if (postList != null && postList.size() > 0) {
+			return postList.getLast().getLastid();
 		} else {
 			return null;
 		}
@@ -383,7 +383,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
     	// Reloads only after a first request, when logged in, not already refreshing, and the list
     	// is empty.
     	if (loaded && LoginUtils.isLoggedIn()
-    			&& !pullRefreshListView.isPullRefreshing() && mPosts.size() == 0) {
+    			&& !pullRefreshListView.isPullRefreshing() && postList.size() == 0) {
     		showListView();
     		
     		refreshFeed();
@@ -406,8 +406,8 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	@Override
 	public void onItemDelete(int position, View item) {	
 		// Ignores positions past the end of the list.
-		if (mPosts != null && mPosts.size() > position) {
-			mPosts.remove(position);
+		if (postList != null && postList.size() > position) {
+			postList.remove(position);
 			
 			adapter.notifyDataSetChanged();
 		}
@@ -503,7 +503,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
     public void onEvent(SmilePostEvent event){
     	if (postRefreshUtil.getReady()) {
     		if (handlePostEvent(event))
-    			refreshItemView(event.getData().getPosition());
+    			refreshItemView(event.getActionBean().getPosition());
     	} else {
     		postRefreshUtil.addPendingEvent(event);
     	}
