@@ -55,6 +55,11 @@ public class LoginUtils {
         return !StringUtil.isEmpty(sp.getUserId()) && !TextUtils.isEmpty(sp.getToken());
     }
 
+    /** Whether a stored user id names a user: not empty. */
+    public static boolean isValidUserId(String userId) {
+        return !TextUtils.isEmpty(userId);
+    }
+
     public static boolean isQqPlatform(String platform) {
         return "tencent".equals(platform);
     }
@@ -199,7 +204,7 @@ public class LoginUtils {
         Settings.setMessageCount(0);
         Settings.setFollowUserJson("");
         IMMsgCountChangeEvent event = new IMMsgCountChangeEvent();
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
 
         clearPersonPreferences(context);
 

@@ -144,11 +144,11 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
      */
     public static void open(Context context, AVIMConversation conv) {
         if (conv != null) {
-            ConvCache.putConversation(conv);
+            ConvCache.registerConversation(conv);
             Intent intent = new Intent(context, ChattingActivity.class);
             intent.putExtra("convid", conv.getConversationId());
             intent.putExtra("isfollow", ConvConfigureUtils.isFollowed(conv));
-            intent.putExtra("isdisturblist", ConvConfigureUtils.isInDisturbList(conv));
+            intent.putExtra("isdisturblist", ConvConfigureUtils.isDisturbRoom(conv));
             List<String> ids = conv.getMembers();
             // list中自己和对方的id有可能会在任意顺序，0未必是对方
             if (ids != null && ids.size() >= 2) {
@@ -159,13 +159,13 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
             }
             context.startActivity(intent);
         } else {
-            ErrorUtils.showError(null);
+            ErrorUtils.showOpenError(null);
         }
     }
 
     public static void openByUser(Activity activity, ImUserBean user) {
         if (user != null) {
-            openByUserId(activity, user.getUser_id(), user.getUsername(), user.getAvatar(), UserRelationUtils.isFollowing(user.getRelation()));
+            openByUserId(activity, user.getUser_id(), user.getUsername(), user.getAvatar(), UserRelationUtils.isFollowed(user.getRelation()));
         }
     }
 
@@ -318,11 +318,11 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                 // Actions are matched by their localized name, not by position or id, so the order
                 // of the arrays can change freely.
                 if (listApps.get(position).getFuncName().equals(getString(R.string.chatting_func_photo))) {
-                    PhotoHelper.pickPhoto(ChattingActivity.this);
+                    PhotoHelper.openGalleryPicker(ChattingActivity.this);
                 } else if (listApps.get(position).getFuncName().equals(getString(R.string.chatting_func_camare))) {
                     // The URI is kept in a field because the result for request 902 arrives later
                     // in onActivityResult.
-                    cameraImageUri = PhotoHelper.takePhoto(ChattingActivity.this, FileUtils.getImageDir() + System.currentTimeMillis() + ".jpg");
+                    cameraImageUri = PhotoHelper.openCamera(ChattingActivity.this, FileUtils.getImgChatDir() + System.currentTimeMillis() + ".jpg");
                 }
 
             }
@@ -338,8 +338,8 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
 
     private void initChatList() {
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
+        layoutManager.setReverseLayout(true);
         chatList.setLayoutManager(layoutManager);
         chatList.setHasFixedSize(true);
         adapter = new ChattingAdapter(this);
@@ -370,7 +370,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         // Any drag of the list hides the soft keyboard. Other scroll states are
                         // ignored.
-                        keyboardBar.closeKeyboard();
+                        keyboardBar.hideFuncView();
                         break;
 
                     default:
@@ -651,16 +651,16 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
     }
 
     /**
-     * Synchronized on the activity. Messages are added only when ErrorUtils.isSuccess(e) holds,
+     * Synchronized on the activity. Messages are added only when ErrorUtils.checkNoError(e) holds,
      * while the flags are reset whatever the outcome.
      */
     private synchronized void onMessagesLoaded(List<ImMsgBean> msgs, boolean pullRefresh, boolean isScrollToBottom, Exception e) {
 
         refreshDisturbState();
-        if (ErrorUtils.isSuccess(e)) {
+        if (ErrorUtils.checkNoError(e)) {
             if (pullRefresh) {
                 adapter.addHistoryMessages(msgs);
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
             } else {
                 adapter.addMessages(msgs);
                 if (isScrollToBottom || isAtBottom()) {
@@ -743,7 +743,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         if (layoutManager == null) {
             return false;
         }
-        return layoutManager.m() == 0;
+        return layoutManager.findFirstVisibleItemPosition() == 0;
     }
 
     /**
@@ -867,7 +867,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
     }
 
     final void scrollToBottom() {
-        layoutManager.e(0);
+        layoutManager.scrollToPosition(0);
     }
 
     private void scrollIfAtBottom() {
@@ -878,7 +878,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
 
     private void refreshDisturbState() {
         if (conversation != null) {
-            isDisturb = ConvConfigureUtils.isInDisturbList(conversation);
+            isDisturb = ConvConfigureUtils.isDisturbRoom(conversation);
             if (isDisturb) {
                 cc.raltanix.app.utils.TextUtils.setTextWithDrawable(titleText, titleText.getText().toString(), R.drawable.chatting_icon_disturb_center);
             } else {
@@ -1016,7 +1016,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                 } else {
                     String content = null;
                     if (o instanceof EmoticonEntity) {
-                        content = ((EmoticonEntity) o).b();
+                        content = ((EmoticonEntity) o).getContent();
                     }
 
                     if (!TextUtils.isEmpty(content)) {
@@ -1054,7 +1054,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         currentOtherId = otherUserId;
         refreshDisturbState();
         if (keyboardBar != null) {
-            keyboardBar.closeKeyboard();
+            keyboardBar.hideFuncView();
         }
 
         CrashReport.setUserSceneTag(this, 3012);
@@ -1132,7 +1132,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The keyboard is closed and the list scrolled for every result, including cancelled ones.
-        keyboardBar.closeKeyboard();
+        keyboardBar.hideFuncView();
         scheduleScrollToBottom();
         // 901 is the picker result carrying a "path" extra. A result without data is ignored, and
         // an empty path shows a toast.

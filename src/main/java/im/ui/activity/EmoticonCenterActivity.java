@@ -62,10 +62,10 @@ public class EmoticonCenterActivity extends BaseTitleBarResizeAppCompatActivity 
 		setContentView(R.layout.activity_emoticon_center);
 		setLeftBackground(NightModeUtils.getInstance().getBackIconResId());
 		setTitleText(getString(R.string.common_expression));
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 
-		DLManager.a(getApplicationContext()).a(false);
-		DLManager.a(getAppContext()).a(5);
+		DLManager.getInstance(getApplicationContext()).setDebugEnable(false);
+		DLManager.getInstance(getAppContext()).setMaxTask(5);
 
 		// onShare fills nameMap before the request is sent, so the response handler can already
 		// see which sets are local.
@@ -80,7 +80,7 @@ public class EmoticonCenterActivity extends BaseTitleBarResizeAppCompatActivity 
 	 * as not local.
 	 */
 	public void onShare() {
-		emoticonSets = TEmoticonSet.queryEmoticonSets(GlobalVariable.getInstance().getUserId());
+		emoticonSets = TEmoticonSet.getEmoticonSets(true);
 		if (emoticonSets != null) {
 			if (nameMap == null) {
 				nameMap = new SimpleArrayMap<>();
@@ -96,7 +96,7 @@ public class EmoticonCenterActivity extends BaseTitleBarResizeAppCompatActivity 
 
 	private void requestEmoticonList() {
 
-		UserCom.requestEmoticonList(this, new Response.Listener() {
+		UserCom.getEmoticonList(this, new Response.Listener() {
 					@Override
 					public void onResponse(Object object) {
 						handleEmoticonList((EmoticonListBean) object);

@@ -141,8 +141,8 @@ public class EditProfileActivity extends LoginBaseActivity{
 		setContentView(R.layout.activity_editprofile);
 		ButterKnife.inject(this);
 
-		setHeaderTitle(getString(R.string.register_editprofile_title));
-		setHeaderBackground(NightModeUtils.getInstance().getBackgroundRes());
+		setTitleText(getString(R.string.register_editprofile_title));
+		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 
 		initViews();
 	}
@@ -242,7 +242,7 @@ public class EditProfileActivity extends LoginBaseActivity{
 	 * */
 	public void onAvatarClick(){
 
-		EmoticonsKeyboardUtils.b(this);
+		EmoticonsKeyboardUtils.closeSoftKeyboard(this);
 
 		openPhotoPicker(false);
 	}
@@ -265,7 +265,7 @@ public class EditProfileActivity extends LoginBaseActivity{
 			}
 		}
 
-		updateUserInfo(userInfo, type, userNameIn,avatarKey);
+		loginWithUserInfoExtra(userInfo, type, userNameIn,avatarKey);
 	}
 
 	/**
@@ -325,19 +325,19 @@ public class EditProfileActivity extends LoginBaseActivity{
 	 * */
 	private void openPhotoPicker(boolean isSingleSelect){
 		new PickConfig.Builder(this)
-		.b(PickConfig.c)
-		.c(1)
-		.a(3)
-		.b(false).c(false).a(true)
-		.d(true)
-		.a(MBPickPhotosActiviy.class).a();
+		.pickMode(PickConfig.MODE_SINGLE_PICK)
+		.maxPickSize(1)
+		.spanCount(3)
+		.showGif(false).checkImage(false).useCursorLoader(true)
+		.enableCamera(true)
+		.pickActivity(MBPickPhotosActiviy.class).build();
 	}
 
 	/**
 	 * 获取uploadToken并上传头像
 	 * */
 	private void uploadAvatar(final String path){
-		if(StringUtil.a(path)){
+		if(StringUtil.isEmpty(path)){
 			ToastUtil.showToast("头像获取发生错误!");
 			return;
 		}

@@ -76,8 +76,8 @@ public class ReLoginActivity extends LoginBaseActivity {
 
 		ButterKnife.inject(this);
 
-		setHeaderTitle(getString(R.string.common_login));
-		applyHeaderStyle(NightModeUtils.getInstance().getHeaderStyle());
+		setTitleText(getString(R.string.common_login));
+		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 		setupViews();
 	}
 	
@@ -129,7 +129,7 @@ public class ReLoginActivity extends LoginBaseActivity {
             phoneText.setText("+" + areaCode + " " + phoneNumber);
         }
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoaderUtils.displayAvatar(avatarView.getContext(), avatarView, avatarUrl);
+            ImageLoaderUtils.displayDefaultAvatar(avatarView.getContext(), avatarView, avatarUrl);
         }
 
 	}

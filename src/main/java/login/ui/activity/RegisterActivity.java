@@ -60,8 +60,8 @@ public class RegisterActivity extends ThirdPartyBaseActivity {
         // Pans the window instead of resizing it when the keyboard opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-		setHeaderTitle(getString(R.string.common_register));
-		applyHeaderStyle(NightModeUtils.getInstance().getHeaderStyle());
+		setTitleText(getString(R.string.common_register));
+		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setRightText(getString(R.string.common_login));
 
 			setupViews();

@@ -79,8 +79,8 @@ public class SmsCheckCodeActivity extends SmsBaseActivity {
 
 		ButterKnife.inject(this);
 
-		setHeaderTitle(getString(R.string.common_check));
-		applyHeaderStyle(NightModeUtils.getInstance().getHeaderStyle());
+		setTitleText(getString(R.string.common_check));
+		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 		
 		setupListeners();
 	}

@@ -58,15 +58,15 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 	}
 
 	@Override
-	public void initView() {
-		super.initView();
+	public void initHolders() {
+		super.initHolders();
 		if (isLeft) {
-			contentView = View.inflate(getContext(), R.layout.listitem_chatting_msg_audio_left, null);
+			baseView = View.inflate(getContext(), R.layout.listitem_chatting_msg_audio_left, null);
 		} else {
-			contentView = View.inflate(getContext(), R.layout.listitem_chatting_msg_audio_right, null);
+			baseView = View.inflate(getContext(), R.layout.listitem_chatting_msg_audio_right, null);
 		}
-		getContentContainer().addView(contentView);
-		// Injection runs after contentView is attached, so ids from the inflated audio layout can
+		getContentContainer().addView(baseView);
+		// Injection runs after baseView is attached, so ids from the inflated audio layout can
 		// be found under itemView.
 		ButterKnife.inject(this, itemView);
 
@@ -81,7 +81,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 		this.position=position;
 		if (audioMessage != null) {
 			String path="";
-			if (msg.isLocalAudio() || IMUtils.isAudioFileReady(audioMessage)) {
+			if (msg.getSelected() || IMUtils.isAudioMessageDelivered(audioMessage)) {
 				pbPlay.setIsCanPlay(true);
 				if (audioMessage.getFileMetaData() != null) {
 					try {
@@ -103,22 +103,22 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 			}
 			pbPlay.requestLayout();
 
-			if(msg.isPlaying()){
-				pbPlay.showPlaying();
+			if(msg.getRead()){
+				pbPlay.setPlayingIcon();
 			}else{
-				pbPlay.showStopped();
+				pbPlay.setPlayStopIcon();
 			}
 			if (isLeft) {
-				if(msg.isPlayed()){
-					leftHolder.unreadDot.setVisibility(View.GONE);
+				if(msg.getSending()){
+					leftHolder.ivChatReadstatus.setVisibility(View.GONE);
 				}else{
-					leftHolder.unreadDot.setVisibility(View.VISIBLE);
+					leftHolder.ivChatReadstatus.setVisibility(View.VISIBLE);
 				}
 
 			}
 			pbPlay.setCallback(new PlayButton.CallBack() {
 				@Override
-				public void onPlay(String path) {
+				public void onPlayRequested(String path) {
 					playAudio(msg, msg.getMessage().getMessageId(), path);
 				}
 			});
@@ -132,31 +132,31 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 				@Override
 				public boolean onLongClick(View v) {
 					MsgPopupWindowBase pb=new MsgPopupWindowBase(getContext());
-					pb.setItems(new MsgPopupWindowBase.OnItemClickListener() {
+					pb.addItems(new MsgPopupWindowBase.OnItemClickListener() {
 						@Override
 						public void onItemClick(String item) {
 							if(item.equals(forwardText)){
 								if (TextUtils.isEmpty(filePath)) {
-									ErrorUtils.showFileNotFound(null);
+									ErrorUtils.showFileMissingError(null);
 									return;
 								}
 								if (!new File(filePath).exists()) {
-									ErrorUtils.showFileNotFound(null);
+									ErrorUtils.showFileMissingError(null);
 									return;
 								}
 								try {
-									SystemShareActivity.share(getContext(), filePath);
+									SystemShareActivity.shareAudio(getContext(), filePath);
 								}catch (Exception e){
 									e.printStackTrace();
 								}
 
 							}else if(item.equals(delText)){
-								adapter.removeMessage(
+								adapter.removeMessageAt(
 										getPosition());
 							}
 						}
 					},forwardText,delText);
-					pb.show(pbPlay);
+					pb.toggle(pbPlay);
 					// Returning false does not mark the long press as consumed.
 					return false;
 				}
@@ -168,18 +168,18 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 	}
 
 	@Override
-	protected View getContentView() {
-		return contentView;
+	protected View getBubbleView() {
+		return baseView;
 	}
 
 	@Override
-	protected Map<String, Object> getMessageAttrs(AVIMAudioMessage msg) {
+	protected Map<String, Object> getAttrs(AVIMAudioMessage msg) {
 		return msg == null ? null : msg.getAttrs();
 	}
 
 
 	@Override
-	protected void updateActionsWidth() {
+	protected void onActionsBound() {
 		// Removing before posting keeps at most one pending update. The posted run happens after
 		// layout, when the measured width is set.
 		pbPlay.removeCallbacks(widthUpdater);
@@ -194,7 +194,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 		BroadcastHelper.getInstance().sendAudioPlayBroadcast(getContext());
 
 		//是否自动播放下一条
-		if (!MsgUtils.isSelfMessage(audioMessage) && (msgBean == null || !msgBean.isPlayed())) {
+		if (!MsgUtils.isSelfMessage(audioMessage) && (msgBean == null || !msgBean.getSending())) {
 			autoPlayNext = true;
 		} else {
 			autoPlayNext = false;
@@ -203,10 +203,10 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 			return;
 		}
 		if (TextUtils.isEmpty(path)) {
-			ErrorUtils.showFileNotFound(null);
+			ErrorUtils.showFileMissingError(null);
 			isNeedPlay = false;
 		} else if (!new File(path).exists()) {
-			ErrorUtils.showFileNotFound(null);
+			ErrorUtils.showFileMissingError(null);
 			isNeedPlay = false;
 		}
 
@@ -226,7 +226,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 		if (isNeedPlay) {
 			// Saves the played state to storage first, then updates the in-memory bean so the
 			// unread dot disappears.
-			TMsgsTable.setAudioPlayed(messageId);
+			TMsgsTable.markAsSeen(messageId);
 			markAsPlayed(messageId);
 			AudioHelper.getInstance().play(path, messageId, new AudioHelper.CallBack() {
 				@Override
@@ -261,7 +261,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 			}
 			if (msgList.get(i).getMessage() instanceof AVIMAudioMessage) {
 				AVIMAudioMessage audio = (AVIMAudioMessage) msgList.get(i).getMessage();
-				if (!msgId.equals(audio.getMessageId())&&!msgList.get(i).isPlayed()&&!MsgUtils.isSelfMessage(audio)){
+				if (!msgId.equals(audio.getMessageId())&&!msgList.get(i).getSending()&&!MsgUtils.isSelfMessage(audio)){
 					ImMsgBean msg=msgList.get(i);
 					playAudio(msg, msg.getMessage().getMessageId(), MessageHelper.getAudioPath(msg.getMessage()));
 					return;
@@ -284,10 +284,10 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 		for (int i = msgList.size() - 1; i >= 0; i--) {
 			if (msgList.get(i).getMessage() instanceof AVIMAudioMessage) {
 				if (messageId.equals(((AVIMAudioMessage) msgList.get(i).getMessage()).getMessageId())) {
-					msgList.get(i).setPlaying(isPlaying);
+					msgList.get(i).setRead(isPlaying);
 					adapter.notifyItemChanged(i);
-				} else if (msgList.get(i).isPlaying()) {
-					msgList.get(i).setPlaying(false);
+				} else if (msgList.get(i).getRead()) {
+					msgList.get(i).setRead(false);
 					adapter.notifyItemChanged(i);
 				}
 			}
@@ -308,7 +308,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 				continue;
 			}
 			if (messageId.equals(msgList.get(i).getMessage().getMessageId())) {
-				msgList.get(i).setPlayed(true);
+				msgList.get(i).setSending(true);
 				adapter.notifyItemChanged(i);
 				return;
 			}

@@ -111,7 +111,7 @@ public abstract class ChatItemHolder<T extends AVIMTypedMessage> extends CommonV
 	}
     
     @Override
-    public void bind(Object data, boolean showBottomSpit, int position) {
+    public void bindData(Object data, boolean showBottomSpit, int position) {
         ImMsgBean msg = (ImMsgBean) data;
         final AVIMTypedMessage message = msg.getMessage();
 
@@ -204,7 +204,7 @@ public abstract class ChatItemHolder<T extends AVIMTypedMessage> extends CommonV
 							if (adapter.clickListener != null) {
                                 rightHolder.pbSendIng.setVisibility(View.VISIBLE);
                                 rightHolder.ivSendFail.setVisibility(View.GONE);
-								adapter.clickListener.onResend(message);
+								adapter.clickListener.onMessageClicked(message);
 							}
 						}
 					});

@@ -230,7 +230,7 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 		else
 			params.put("to_user_id", GlobalVariable.getInstance().getUserId());
 
-		getStringRequest(params, new Response.Listener<String>() {
+		postStringRequest(params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -238,7 +238,7 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 						new MJsonUtil.MJsonCallBack() {
 
 							@Override
-							public void onSuccess(Object object) {
+							public void onResponse(Object object) {
 								final TopicListDataReturn returnData = (TopicListDataReturn) object;
 								showTopics(returnData.getTopicData().getList(),
 										returnData.getTopicData().getTotal().intValue());
@@ -315,14 +315,14 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 		else
 			params.put("to_user_id", GlobalVariable.getInstance().getUserId());
 		params.put("start", topicList.get(topicList.size() - 1).getTopic_id());
-		getStringRequest(params, new Response.Listener<String>() {
+		postStringRequest(params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				MJsonUtil.parseJson(response, TopicListDataReturn.class,
 						new MJsonUtil.MJsonCallBack() {
 
 							@Override
-							public void onSuccess(Object object) {
+							public void onResponse(Object object) {
 								final TopicListDataReturn returnData = (TopicListDataReturn) object;
 								appendTopics(returnData.getTopicData()
 										.getList(), returnData.getTopicData()

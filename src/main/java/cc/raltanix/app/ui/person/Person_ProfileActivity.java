@@ -161,11 +161,11 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
     }
 
     /**
-     * Despite its name, this only syncs the password row with LoginUtils.hasPassword(). It is
+     * Despite its name, this only syncs the password row with LoginUtils.hasSessionToken(). It is
      * called again on every resume so the row reflects a password set on another screen.
      */
     public void cancelPendingRequests() {
-        if (LoginUtils.hasPassword()) {
+        if (LoginUtils.hasSessionToken()) {
             passwordLayout.setOnClickListener(this);
             passwordLayout.setVisibility(View.VISIBLE);
             passwordIcon.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
                             // Errors are ignored and leave the screen as it was.
                             showUserInfo(response.getData());
                             new SharePreferencePersonUtil(getAppContext()).saveUserInfo(userInfo);
-                            if(LoginUtils.hasPassword()) {
+                            if(LoginUtils.hasSessionToken()) {
                                 passwordLayout.setOnClickListener(Person_ProfileActivity.this);
                             } else {
                                 passwordLayout.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
     
     public void onEventMainThread(Events.EventModifyPassword eventModifyPassword) {
         // onCreate calls this with null, which the check turns into a no-op.
-        if(eventModifyPassword != null && eventModifyPassword.isModified()) {
+        if(eventModifyPassword != null && eventModifyPassword.isPasswordModified()) {
             modified = true;
             loadUserInfo();
         }
@@ -346,15 +346,15 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
 
     private void openPhotoPicker() {
         new PickConfig.Builder(this)
-              .b(PickConfig.c)
-              .c(1)
-              .a(3)
-              .b(false)
-              .c(false)
-              .a(true)
-              .d(true)
-              .a(MBPickPhotosActiviy.class)
-              .a();
+              .pickMode(PickConfig.MODE_SINGLE_PICK)
+              .maxPickSize(1)
+              .spanCount(3)
+              .showGif(false)
+              .checkImage(false)
+              .useCursorLoader(true)
+              .enableCamera(true)
+              .pickActivity(MBPickPhotosActiviy.class)
+              .build();
     }
 
     @Override

@@ -451,7 +451,7 @@ public class SearchActivity extends BaseAppCompatActivity implements AdapterView
     }
 
     @Override
-    public void onTagClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (isBannerIndex(position)) {
             CommonUtils.hideKeyboard(getAppContext(), topicEdit);
         }

@@ -92,7 +92,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
         // This fills watermarkText, versionText, logoText, scrollView and the two layouts. It must
         // run before onShare, which reads logoText and versionText.
         ButterKnife.inject(this);
-        setTitleBarBackground(NightModeUtils.getInstance().getBackgroundRes());
+        setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setTitleText(getString(R.string.setting_app_title));
         onShare();
     }
@@ -269,7 +269,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
     }
 
     private void updateDevVisibility() {
-        if (Settings.isDevModeEnabled()) {
+        if (Settings.isDeveloperMode()) {
             findViewById(R.id.ly_dev).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.ly_dev).setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
             case R.id.setting_app_version: // 版本更新
                 // The download flag blocks a second version check while an update is still
                 // downloading.
-                if (UpdateManager.isDownloading) {
+                if (UpdateManager.running) {
                     ToastUtil.show("新版本正在下载中..");
                 } else {
                     checkVersion();
@@ -381,7 +381,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
 
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
-                                Settings.setDevModeEnabled(false);
+                                Settings.setDeveloperMode(false);
                                 Toast.makeText(SettingMainActivity.this, "Developer mode is closed", Toast.LENGTH_LONG).show();
                                 findViewById(R.id.ly_dev).setVisibility(View.GONE);
                             }
@@ -706,7 +706,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
 
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    Settings.setDevModeEnabled(true);
+                                    Settings.setDeveloperMode(true);
                                     Toast.makeText(SettingMainActivity.this, "Developer mode has opened ", Toast.LENGTH_LONG).show();
                                     findViewById(R.id.ly_dev).setVisibility(View.VISIBLE);
                                 }

@@ -143,7 +143,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 
 	protected void updateLoginState() {
 		// 登陆情况
-		if (LoginUtils.isLogin()) {
+		if (LoginUtils.isLoggedIn()) {
 			loggedIn = true;
 			initViewPager();
 			refreshContent();
@@ -179,7 +179,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 		// onPageSelected is not called for the initial page, so the first page is handed to the
 		// helper here. initFragments must add at least one fragment, and each one must be a
 		// ScrollableContainer.
-		scrollLayout.getHelper().a(
+		scrollLayout.getHelper().setCurrentScrollableContainer(
 				(ScrollableHelper.ScrollableContainer) fragments.get(0));
 		initScrollListener();
 	}
@@ -200,7 +200,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 		scrollLayout
 				.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
 					@Override
-					public void a(int currentY, int maxY) {
+					public void onScroll(int currentY, int maxY) {
 						onScroll(currentY, maxY);
 					}
 				});
@@ -311,8 +311,8 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 			avatarUrl = new SharePreferencePersonUtil(getContext()).getAvatar();
 		}
 
-		ImageLoaderUtils.displayAvatar(getContext(), avatar, avatarUrl, thumbUrl);
-		UserUtils.setAvatarBadge(avatar, vip, level);
+		ImageLoaderUtils.displayAvatarWithThumbnail(getContext(), avatar, avatarUrl, thumbUrl);
+		UserUtils.updateAvatarBadge(avatar, vip, level);
 		// The gender view is optional in the layout and may be null.
 		if (gender != null) {
 			UserUtils.setGenderIcon(gender, genderStr);
@@ -325,7 +325,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 
 			@Override
 			public void onClick(View v) {
-				JmpUtils.openAvatar(getActivity(), url,
+				JmpUtils.openPhotoPreview(getActivity(), url,
 						thumbUrl);
 			}
 		});
@@ -337,13 +337,13 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 			sex.setVisibility(View.GONE);
 			return;
 		}
-		if (UserUtils.isEmotionTong(getActivity(), emotion_status)) {// 情感状态
+		if (UserUtils.isHomosexualEmotion(getActivity(), emotion_status)) {// 情感状态
 			sex.setVisibility(View.VISIBLE);
 			sex.setImageResource(NightModeUtils.getInstance()
 					.pickByMode(R.drawable.person_emotion_tong,
 							R.drawable.person_emotion_tong_ng));
 
-		} else if (UserUtils.isEmotionDouble(getActivity(), emotion_status)) {
+		} else if (UserUtils.isDoubleEmotion(getActivity(), emotion_status)) {
 			sex.setVisibility(View.VISIBLE);
 			sex.setImageResource(NightModeUtils.getInstance()
 					.pickByMode(R.drawable.person_emotion_double,
@@ -362,15 +362,15 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 
 		// The popup opens only for the visible tab and only after the counts have loaded.
 		if (viewPager.getCurrentItem() == index && threadListFragment != null
-				&& threadListFragment.getThreadCount() != null) {
+				&& threadListFragment.getCountEntity() != null) {
 			// Counts parse in order. If one fails, it and the later ones stay 0. Example: if pic
 			// is not numeric, all keeps its value while pic, word and voice show 0.
 			int all = 0, pic = 0, word = 0, voice = 0;
 			try {
-				all = Integer.parseInt(threadListFragment.getThreadCount().getAll());
-				pic = Integer.parseInt(threadListFragment.getThreadCount().getPic());
-				word = Integer.parseInt(threadListFragment.getThreadCount().getWord());
-				voice = Integer.parseInt(threadListFragment.getThreadCount().getVoice());
+				all = Integer.parseInt(threadListFragment.getCountEntity().getAll());
+				pic = Integer.parseInt(threadListFragment.getCountEntity().getPic());
+				word = Integer.parseInt(threadListFragment.getCountEntity().getWord());
+				voice = Integer.parseInt(threadListFragment.getCountEntity().getVoice());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -392,19 +392,19 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 		// Popup indices are 1-based, and any index outside 1 to 4 is ignored.
 		switch (idx) {
 		case 1:
-			threadListFragment.setThreadType("all");
+			threadListFragment.switchType("all");
 			view.setText(getString(R.string.common_post));
 			break;
 		case 2:
-			threadListFragment.setThreadType("pic");
+			threadListFragment.switchType("pic");
 			view.setText(getString(R.string.user_thread_photo));
 			break;
 		case 3:
-			threadListFragment.setThreadType("word");
+			threadListFragment.switchType("word");
 			view.setText(getString(R.string.user_thread_text));
 			break;
 		case 4:
-			threadListFragment.setThreadType("voice");
+			threadListFragment.switchType("voice");
 			view.setText(getString(R.string.user_thread_voice));
 			break;
 		default:
@@ -415,12 +415,12 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 	protected void showTopicFilterPopup(int index, final TextView view) {
 
 		if (viewPager.getCurrentItem() == index && topicListFragment != null
-				&& topicListFragment.getTopicCount() != null) {
+				&& topicListFragment.getCountEntity() != null) {
 			int all = 0, follow = 0, add = 0;
 			try {
-				all = Integer.parseInt(topicListFragment.getTopicCount().getAll());
-				follow = Integer.parseInt(topicListFragment.getTopicCount().getFollow());
-				add = Integer.parseInt(topicListFragment.getTopicCount().getAdd());
+				all = Integer.parseInt(topicListFragment.getCountEntity().getAll());
+				follow = Integer.parseInt(topicListFragment.getCountEntity().getFollow());
+				add = Integer.parseInt(topicListFragment.getCountEntity().getAdd());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -442,15 +442,15 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 	private void onTopicFilterSelected(TextView view, int idx) {
 		switch (idx) {
 		case 1:
-			topicListFragment.setTopicType("all");
+			topicListFragment.reload("all");
 			view.setText(getString(R.string.common_topic));
 			break;
 		case 2:
-			topicListFragment.setTopicType("add");
+			topicListFragment.reload("add");
 			view.setText(getString(R.string.common_create));
 			break;
 		case 3:
-			topicListFragment.setTopicType("follow");
+			topicListFragment.reload("follow");
 			view.setText(getString(R.string.common_follow));
 			break;
 		default:
@@ -471,7 +471,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 	@Override
 	public void onPageSelected(int index) {
 		/* 将滑动所在的子ListView赋值到helper中,给ViewHelper设置mCurrentScrollableContainer,此ListView是当前ViewPager正在显示的View */
-		scrollLayout.getHelper().a(
+		scrollLayout.getHelper().setCurrentScrollableContainer(
 				(ScrollableHelper.ScrollableContainer) fragments.get(index));
 		tabBar.setSelecct(index);
 	}
@@ -524,7 +524,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 		if (blacklisted) {
 			showToast(getString(R.string.ac_person_main_blackforboth));
 		} else {
-			ChattingActivity.start(getActivity(), userId, userName, userAvatar,
+			ChattingActivity.openByUserId(getActivity(), userId, userName, userAvatar,
 					following);
 		}
 	}
@@ -540,9 +540,9 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 			View header) {
 
-		// A pull is allowed only when logged in and scrollLayout.b() is true. The default content
+		// A pull is allowed only when logged in and scrollLayout.canPtr() is true. The default content
 		// check then decides.
-		if (loggedIn && scrollLayout.b()) {
+		if (loggedIn && scrollLayout.canPtr()) {
 			return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 		} else {
 			return false;

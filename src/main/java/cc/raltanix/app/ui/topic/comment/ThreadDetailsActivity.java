@@ -172,10 +172,10 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		// them.
 		ButterKnife.inject(this);
 
-		setTitleBarBackground(NightModeUtils.getInstance().getTitleBarBackground());
+		setLeftBackground(NightModeUtils.getInstance().getTitleBarBackground());
 		setRightIcon(NightModeUtils.getInstance().getResId(R.drawable.icon_more,
 				R.drawable.icon_more_night));
-		setRightButtonVisible(false);
+		setRightVisible(false);
 
 		// Must run before initSubviews, because setupPager hands threadId to both fragments.
 		initIntentData();
@@ -335,7 +335,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	public void onListLoaded(int position) {
 		// Only the page on screen ends the pull-to-refresh; a background page finishing does not.
 		if (position == viewPager.getCurrentItem()) {
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 		}
 	}
 
@@ -362,9 +362,9 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 					View header) {
-				// Pulling is allowed only when scrollableLayout.b() is true and the content itself
+				// Pulling is allowed only when scrollableLayout.canPtr() is true and the content itself
 				// can be pulled down.
-				if (scrollableLayout.b()) {
+				if (scrollableLayout.canPtr()) {
 					return PtrDefaultHandler.checkContentCanBePulledDown(frame, content,
 							header);
 				}
@@ -470,9 +470,9 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		if (threadInfo != null
 				&& PostItemUtil.isBlockedState(threadInfo.getData()
 						.getParentinfo_state())) {
-			setRightButtonVisible(false);
+			setRightVisible(false);
 		} else {
-			setRightButtonVisible(true);
+			setRightVisible(true);
 		}
 	}
 
@@ -538,12 +538,12 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onShare() {
 		loadThreadInfo();
 	}
 
 	@Override
-	public void onDelayedRefresh() {
+	public void onLike() {
 		// The Handler binds to the calling thread's looper and delays the reload by 500 ms.
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -568,7 +568,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		}
 
 		sendBar.setSendState(SendBar.SENDSTATE.SENDING);
-		CommentCom.postComment(this, userId,
+		CommentCom.createComment(this, userId,
 				threadBase.getId(), content, new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
@@ -670,7 +670,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	}
 
 	private void reportComment(String content, String id) {
-		CommentCom.report(this, GlobalVariable.getInstance().getUserId(), id, content,
+		CommentCom.reportComment(this, GlobalVariable.getInstance().getUserId(), id, content,
 				"comment", new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
@@ -695,7 +695,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		// and the count drops by one.
 		DialogUtil.showDeleteDialog(this, new DialogUtil.DialogClickListener() {
 			@Override
-			public void onConfirm() {
+			public void onConfirmClick() {
 				CommentCom.deleteComment(ThreadDetailsActivity.this,
 						commentId, new Response.Listener() {
 							@Override
@@ -723,7 +723,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 			}
 
 			@Override
-			public void onCancel() {
+			public void onCancelClick() {
 			}
 		});
 	}
@@ -760,20 +760,20 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	public void onStop() {
 		super.onStop();
 		// Events are handled only between onResume and onStop.
-		refreshUtil.setActive(false);
+		refreshUtil.setReady(false);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		refreshUtil.setActive(true);
+		refreshUtil.setReady(true);
 	}
 
 	/**
 	 * EventBus delivers by this method name. Registration runs from onCreate to onDestroy.
 	 */
 	public void onEvent(PostEvent event) {
-		if (refreshUtil.isActive()) {
+		if (refreshUtil.getReady()) {
 			handlePostEvent(event);
 		}
 	}
@@ -784,13 +784,13 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		if (event.getActionBean().getAction() == 11) {
 			if (BeanUtil.handleFav(event.posted, threadInfo.getData().getInfo())) {
 				if (BeanUtil.handleFav(event.posted, threadInfo.getData().getInfo())) {
-					ToastUtil.show(getApplicationContext(),
+					ToastUtil.showToastRes(getApplicationContext(),
 							R.string.action_collect_success);
 				}
 			}
 		} else if (event.getActionBean().getAction() == 12) {
 			if (BeanUtil.handleUnFav(event.posted, threadInfo.getData().getInfo())) {
-				ToastUtil.show(getApplicationContext(),
+				ToastUtil.showToastRes(getApplicationContext(),
 						R.string.action_collect_cancel);
 			}
 		} else {
@@ -806,7 +806,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		boolean hasParent = PostItemUtil.hasParentInfo(
 				dataBean.getParentinfo(), dataBean.getParentinfo_state());
 		PopwinUtil.showPostMenu(this, keyboardLayout,
-				getPostAction(), dataBean, hasParent);
+				getPostAction(), dataBean, hasParent, false);
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 	@Override
 	protected void onRightImageClick() {
 		super.onRightImageClick();
-		Utils.d(this);
+		Utils.closeSoftKeyboard(this);
 		Intent intent = new Intent(TopicCommentDetailsActivity__.this,TopicDetailsInfoActivity.class);
 		intent.putExtra("topic_id", topicComment.getTopic_id());
 		intent.putExtra("topic_name", topicName);
@@ -449,7 +449,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 	}
 
 	private void sendPushUpdate(String aImgUrl, String aImgBigUrl) {
-		JmpUtils.showImage(this, aImgUrl, aImgBigUrl);
+		JmpUtils.openPhotoPreview(this, aImgBigUrl, aImgUrl);
 	}
 
 
@@ -464,7 +464,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 					public void onResponse(String result) {
 						MJsonUtil.parse(result, TopicThreadCommentListDataReturn.class, new MJsonUtil.MJsonCallBack() {
 							@Override
-							public void onSuccess(Object object) {
+							public void onResponse(Object object) {
 
 								TopicThreadCommentListDataReturn ttcldr = (TopicThreadCommentListDataReturn) object;
 								showCommentPage(ttcldr.getData().getComments(),ttcldr.getData().getList(),ttcldr.getData().getTotal());
@@ -474,7 +474,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 							}
 
 							@Override
-							public void onFailure(int code, String message) {
+							public void onError(int code, String message) {
 								// A missing thread is recognised by this code together with the
 								// message text. It marks the screen as deleted and turns off every
 								// kind of pulling, so no further list requests or comments are
@@ -523,7 +523,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 					public void onResponse(String result) {
 						MJsonUtil.parse(result, TopicThreadCommentListDataReturn.class, new MJsonUtil.MJsonCallBack() {
 							@Override
-							public void onSuccess(Object object) {
+							public void onResponse(Object object) {
 
 								TopicThreadCommentListDataReturn ttcldr = (TopicThreadCommentListDataReturn) object;
 
@@ -532,7 +532,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 							}
 
 							@Override
-							public void onFailure(int code, String message) {
+							public void onError(int code, String message) {
 								showErrorToast(code, message);
 								refreshListView.onPullUpRefreshComplete();
 							}
@@ -788,7 +788,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 			hideKeyboard();
 			MJsonUtil.parse(result, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
 				@Override
-				public void onSuccess(Object object) {
+				public void onResponse(Object object) {
 					messageEditText.setText("");
 					hideKeyboard();
 					sendButton.stopLoading();
@@ -799,7 +799,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 				}
 
 				@Override
-				public void onFailure(int code, String message) {
+				public void onError(int code, String message) {
 					showErrorToast(code, message);
 					sendButton.stopLoading();
 					sendButton.setTextNoBold("发布");
@@ -951,12 +951,12 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 					public void onResponse(String result) {
 						MJsonUtil.parse(result, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
 							@Override
-							public void onSuccess(Object object) {
+							public void onResponse(Object object) {
 								showToastRes(R.string.action_report_success);
 							}
 
 							@Override
-							public void onFailure(int code, String message) {
+							public void onError(int code, String message) {
 								showErrorToast(code, message);
 							}
 						});
@@ -968,7 +968,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 
 		DialogUtil.showDeleteDialog(this, new DialogUtil.DialogClickListener() {
 			@Override
-			public void onConfirm() {
+			public void onConfirmClick() {
 				Map<String,String> params = new HashMap<String, String>();
 				params.put("id", commentId);
 				params.put("ac", "delComment");
@@ -977,12 +977,12 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 							public void onResponse(String result) {
 								MJsonUtil.parse(result, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
 									@Override
-									public void onSuccess(Object object) {
+									public void onResponse(Object object) {
 										removeCommentAt(position);
 									}
 
 									@Override
-									public void onFailure(int code, String message) {
+									public void onError(int code, String message) {
 										showErrorToast(code, message);
 									}
 								});
@@ -991,20 +991,20 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 			}
 
 			@Override
-			public void onCancel() {}
+			public void onCancelClick() {}
 		});
 	}
 
 
 
 	@Override
-	public void onAvatarClick(String userid, String username, String avatar) {
+	public void onCommentItem(String userid, String username, String avatar) {
 		if (!hideKeyboard())
 			openUserProfile(userid, username, avatar);
 	}
 
 	@Override
-	public void onCommentClick(int position) {
+	public void onCommentsError(int position) {
 		// A tap on a comment first closes an open keyboard. Only a tap while the keyboard is
 		// hidden makes that comment the reply target.
 		if(messageLayout.isSoftInputShown()){
@@ -1015,7 +1015,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 	}
 
 	@Override
-	public void onCommentMenuClick(int position) {
+	public void onCommentDeleted(int position) {
 		showCommentMenu(position);
 	}
 

@@ -264,8 +264,8 @@ public class ThreadDetailsItem extends PostBaseItem{
                             layoutParams.gravity = Gravity.CENTER_VERTICAL;
                             layoutParams.leftMargin = marginWidth;
                             likesContainer.addView(avatar, layoutParams);
-                            ImageLoaderUtils.displayAvatar(getContext(), avatar, liker.getAvatar());
-                            UserUtils.showVipBadge(avatar, null, liker.getVip_type());
+                            ImageLoaderUtils.displayDefaultAvatar(getContext(), avatar, liker.getAvatar());
+                            UserUtils.updateAvatarBadge(avatar, null, liker.getVip_type());
                         }else{
                             break;
                         }
@@ -293,7 +293,7 @@ public class ThreadDetailsItem extends PostBaseItem{
         // Opens the likers of this post's own info id, not the forwarded original's. getContext
         // must be an Activity here because of the cast.
         TopicCommentLikersActivity.start((Activity)getContext(), postData.getInfo().getId(), "like");
-        EmoticonsKeyboardUtils.b(getContext());
+        EmoticonsKeyboardUtils.closeSoftKeyboard(getContext());
     }
 
     /**

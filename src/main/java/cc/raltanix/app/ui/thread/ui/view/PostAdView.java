@@ -88,9 +88,9 @@ public class PostAdView extends RelativeLayout {
 
     void sendAdAction() {
         // The action is reported only when the login check passes and an ad has been set.
-        if (JmpUtils.checkLogin(callBack.getContext())) {
+        if (JmpUtils.requireLogin(callBack.getContext())) {
             if (adBean != null && callBack != null) {
-                PostActionCom.reportAction(getContext(), getPostAction(), adBean.getId());
+                PostActionCom.blockAd(getContext(), getPostAction(), adBean.getId());
             }
         }
     }
