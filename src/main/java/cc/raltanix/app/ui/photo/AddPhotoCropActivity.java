@@ -143,7 +143,7 @@ public class AddPhotoCropActivity extends Activity implements
 			CropImageHolder holder = cropImage
 					.getCropImageHolderWithOriginal();
 			DialogUtil.DialogDismissListener dismissListener = DialogUtil
-					.showLoadingDialog((Context) AddPhotoCropActivity.this,
+					.showLoadingDialogForDismiss((Context) AddPhotoCropActivity.this,
 							(DialogUtil.DialogCancelListener) null);
 
 			if (holder != null && !TextUtils.isEmpty(holder.path)) {

@@ -357,7 +357,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 		if (cacheCleanUtil != null) {
 			if (cacheCleanUtil.shouldShowProgress()) {
 				DialogUtil.DialogDismissListener localDialogDismissListener = DialogUtil
-						.showProgressDialog(this, new DialogUtil.DialogCancelListener() {
+						.showMessageLoadingDialogForDismiss(this, new DialogUtil.DialogCancelListener() {
 							public void onCancel() {
 								SettingAppActivity.this.cacheCleanUtil.cancel();
 							}

@@ -8,4 +8,12 @@ public class HchImageHolder {
     public String title;
     public int width;
     public int height;
+
+    /**
+     * 不再显示时释放：清掉图片地址
+     */
+    public void release() {
+        url = null;
+        title = null;
+    }
 }

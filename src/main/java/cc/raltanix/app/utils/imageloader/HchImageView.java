@@ -51,6 +51,13 @@ public class HchImageView extends ImageView implements View.OnClickListener {
     }
 
     /**
+     * 绑定的图片，没有绑定时是一个空的
+     */
+    public HchImageHolder getImageHolder() {
+        return holder != null ? holder : new HchImageHolder();
+    }
+
+    /**
      * 按绑定的宽高调整大小并加载图片
      */
     public void display() {

@@ -34,6 +34,10 @@ public class HchCommonPopwin extends PopupWindow {
 
     private LinearLayout shareContainer;
 
+    private LinearLayout headerContainer;
+
+    private LinearLayout bottomContainer;
+
     private TextView cancelView;
 
     private List<HchCommonPopwinItem> items = new ArrayList<HchCommonPopwinItem>();
@@ -63,6 +67,11 @@ public class HchCommonPopwin extends PopupWindow {
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(night ? context.getResources().getColor(R.color.popwin_bg_night) : Color.WHITE);
         panel.setClickable(true);
+
+        headerContainer = new LinearLayout(context);
+        headerContainer.setOrientation(LinearLayout.VERTICAL);
+        panel.addView(headerContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
 
         infoContainer = new LinearLayout(context);
         infoContainer.setOrientation(LinearLayout.VERTICAL);

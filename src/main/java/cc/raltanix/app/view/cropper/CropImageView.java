@@ -199,6 +199,25 @@ public class CropImageView extends ImageView {
     }
 
     /**
+     * 不裁图片：保存原图，并给出裁剪框在原图中的位置和大小（由服务端裁剪），失败时返回null
+     */
+    public CropImageHolder getCropImageHolderWithOriginal() {
+        if (bitmap == null || bitmap.isRecycled() || imageRect.isEmpty()) {
+            return null;
+        }
+        float scale = bitmap.getWidth() / imageRect.width();
+        int x = Math.max(0, Math.round((cropRect.left - imageRect.left) * scale));
+        int y = Math.max(0, Math.round((cropRect.top - imageRect.top) * scale));
+        CropImageHolder holder = new CropImageHolder();
+        holder.bitmap = bitmap;
+        holder.path = BitmapUtil.saveBitmap(bitmap, 100);
+        holder.coord = x + "," + y;
+        holder.width = String.valueOf(Math.min(bitmap.getWidth() - x, Math.round(cropRect.width() * scale)));
+        holder.height = String.valueOf(Math.min(bitmap.getHeight() - y, Math.round(cropRect.height() * scale)));
+        return holder;
+    }
+
+    /**
      * 不再显示时释放图片
      */
     public void release() {

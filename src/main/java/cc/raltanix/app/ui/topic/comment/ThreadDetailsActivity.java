@@ -693,7 +693,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	private void deleteComment(final String commentId) {
 		// Nothing is sent until the dialog is confirmed. On success the comment is removed locally
 		// and the count drops by one.
-		DialogUtil.showDeleteDialog(this, new DialogUtil.DialogClickListener() {
+		DialogUtil.showDeleteCommentDialog(this, new DialogUtil.DialogClickListener() {
 			@Override
 			public void onConfirmClick() {
 				CommentCom.deleteComment(ThreadDetailsActivity.this,

@@ -966,7 +966,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 
 	private void deleteComment(final int position, final String commentId){
 
-		DialogUtil.showDeleteDialog(this, new DialogUtil.DialogClickListener() {
+		DialogUtil.showDeleteCommentDialog(this, new DialogUtil.DialogClickListener() {
 			@Override
 			public void onConfirmClick() {
 				Map<String,String> params = new HashMap<String, String>();

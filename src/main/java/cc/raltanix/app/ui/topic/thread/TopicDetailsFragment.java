@@ -643,7 +643,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	 * success; request errors leave the list unchanged.
 	 */
 	private void isCommentAt(final int position,final String commentId) {
-		DialogUtil.showTitleTipsDialog(getActivity(),
+		DialogUtil.showDeleteCommentDialog(getActivity(),
 				new DialogUtil.DialogClickListener() {
 					@Override
 					public void onConfirmClick() {
@@ -708,7 +708,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 								.isFlagSet(comment.getUser_follow()),
 						isSpecial, Util.isOne(comment.getIs_fav()));
 
-		transparentPopwin.setOnItemClickListener(new HchCommonPopwinListener() {
+		transparentPopwin.setListener(new HchCommonPopwinListener() {
 			@Override
 			public void onItemClick(int mode) {
 				// Mode 13 toggles favourite, 11 toggles follow, 12 opens a chat with the author,

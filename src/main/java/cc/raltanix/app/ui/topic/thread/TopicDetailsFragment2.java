@@ -120,7 +120,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 		// page again.
 		if (listView != null) {
 			listView.setSelection(0);
-			pullRefreshListView.startRefresh(true, 0L);
+			pullRefreshListView.doPullRefreshing(true, 0L);
 		}
 
 	}
@@ -138,7 +138,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 							TopicThreadBean threadBean) {
 						// The refresh indicator is stopped before success is checked, so a failed
 						// result also ends it.
-						pullRefreshListView.onRefreshComplete();
+						pullRefreshListView.onPullDownRefreshComplete();
 						if (threadBean.isSuccess()) {
 							// The filter only applies to the first successful load. Later
 							// refreshes and load-more requests send an empty filter.
@@ -196,7 +196,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						pullRefreshListView.onRefreshComplete();
+						pullRefreshListView.onPullDownRefreshComplete();
 					}
 				});
 	}
@@ -215,7 +215,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 
 						public void handleLoadMoreResponse(
 								TopicThreadBean resBean) {
-							pullRefreshListView.onLoadMoreComplete();
+							pullRefreshListView.onPullUpRefreshComplete();
 							if (resBean.isSuccess()) {
 								List<PostFeedBean.PostDataBean> list = resBean.getData()
 										.getList();
@@ -235,7 +235,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							pullRefreshListView.onLoadMoreComplete();
+							pullRefreshListView.onPullUpRefreshComplete();
 						}
 					});
 		}
@@ -331,7 +331,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	@Override
 	public void onRefreshData() {
 		prepareRefresh();
-		pullRefreshListView.startRefresh(true, 0L);
+		pullRefreshListView.doPullRefreshing(true, 0L);
 	}
 
 	@Override
