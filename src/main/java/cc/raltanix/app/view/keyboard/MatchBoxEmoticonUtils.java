@@ -72,7 +72,7 @@ public class MatchBoxEmoticonUtils {
                 .setShowDelBtn(true)
                 .setActionType(EMOTICON_CLICK_TEXT)
                 .setEmoticonList(defaults)
-                .setEmoticonClickListener(listener)
+                .setEmoticonClickListener((EmoticonClickListener<EmoticonEntity>) listener)
                 .setIconUri(defaults.isEmpty() ? null : defaults.get(0).getIconUri())
                 .build();
         adapter.add(defaultSet);
@@ -96,7 +96,7 @@ public class MatchBoxEmoticonUtils {
                         .setShowDelBtn(false)
                         .setActionType(EMOTICON_CLICK_BIGIMAGE)
                         .setEmoticonList(entities)
-                        .setEmoticonClickListener(listener)
+                        .setEmoticonClickListener((EmoticonClickListener<MBEmoticonEntity>) listener)
                         .setIconUri(entities.get(0).getIconUri())
                         .build();
                 adapter.add(pageSet);
