@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import cc.raltanix.app.models.HomePageDataReturn;
+import cc.raltanix.app.view.commonpopwin.HchCommonPopwin;
+import cc.raltanix.app.view.commonpopwin.view.HchCloseCallBack;
+import cc.raltanix.app.view.commonpopwin.view.HchShareView;
 
 public class SharePopwinUtil {
 	
@@ -21,15 +24,15 @@ public class SharePopwinUtil {
 		bundle.putString("type", type);
 		bundle.putInt("position", position);
 		bundle.putString("id", info.getId());
-		ShareModelConfig shareModelConfig = new ShareModelConfig.Builder(activity)
-		                                       .addModel(10)
-		                                       .addModel(11)
-		                                       .addModel(12)
-		                                       .addModel(13)
-		                                       .addModel(23)
-		                                       .setAttrs(bundle)
-		                                       .build();
-		SharePopwin.getInstance().setConfig(shareModelConfig).show(parent);
+		// The share view builds its config (models 10, 11, 12, 13, 23) from the bundle.
+		final HchCommonPopwin popwin = new HchCommonPopwin(activity);
+		popwin.addShareView(HchShareView.createView(activity, bundle, new HchCloseCallBack() {
+			@Override
+			public void onClose() {
+				popwin.dismiss();
+			}
+		}));
+		popwin.show(parent);
 	}
 	
 	/**
