@@ -44,7 +44,7 @@ public class SelectImageView extends RelativeLayout{
     public void setImage(CropImageBean bean) {
         imageBean = bean;
 
-        ImageLoaderUtils.displayImage(context, ivImage, bean.path, null);
+        ImageLoaderUtils.displayImageWithThumbnail(context, ivImage, bean.path, null);
         ivBadge.setVisibility(View.VISIBLE);
     }
 

@@ -73,6 +73,10 @@ public class MyViewPager extends ViewPager {
 		this.refreshCallBack = callBack;
 	}
 
+	public boolean getRefreshing() {
+		return isRefreshing;
+	}
+
 	public void setRefreshing(boolean b) {
 		isRefreshing = b;
 	}

@@ -16,6 +16,15 @@ public class MBLog {
 		d(TAG, msg);
 	}
 
+	// Values are logged joined by spaces.
+	public static void d(Object... values) {
+		StringBuilder msg = new StringBuilder();
+		for (Object value : values) {
+			msg.append(msg.length() > 0 ? " " : "").append(value);
+		}
+		d(TAG, msg.toString());
+	}
+
 	public static void d(String tag, String msg) {
 		if (DebugUtils.isDebugMode()) {
 			Log.d(tag, String.valueOf(msg));

@@ -175,7 +175,7 @@ public class ViewUtil {
                 imageViewGif.setVisibility(View.GONE);
             }
             
-            ImageLoaderUtils.displayImage(content, imageView, url, null);
+            ImageLoaderUtils.displayImageWithThumbnail(content, imageView, url, null);
         } else {
             imageView.setVisibility(View.GONE);
             imageViewGif.setVisibility(View.GONE);
