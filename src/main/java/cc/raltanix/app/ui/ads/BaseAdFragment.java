@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cc.raltanix.app.core.log.MBLog;
+import cc.raltanix.app.ui.thread.item.PostAdItem;
 import cc.raltanix.app.ui.community.feed.base.BaseListviewControlFragment;
 import cc.raltanix.app.utils.StringUtil;
 
@@ -22,6 +23,11 @@ public class BaseAdFragment extends BaseListviewControlFragment implements Inmob
      * 广告位的位置 -> 广告
      */
     protected HashMap<Integer, InmobiHolder> holders = new HashMap<Integer, InmobiHolder>();
+
+    /**
+     * 列表中显示广告的条目
+     */
+    protected PostAdItem adItem;
 
     /**
      * 本列表广告位的编号（placement id）
@@ -46,6 +52,13 @@ public class BaseAdFragment extends BaseListviewControlFragment implements Inmob
 
     public boolean isAdEnabled() {
         return getContext() != null && InmobiUtil.isAdAllowed(getContext());
+    }
+
+    /**
+     * 列表加载好后，为第一个广告位加载广告
+     */
+    public void loadAd() {
+        requestAdInfo(getAdStartPosition());
     }
 
     /**
