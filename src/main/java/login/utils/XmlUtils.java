@@ -47,8 +47,8 @@ public class XmlUtils {
                                 currentTag = parser.nextText();
                             } else if (tagName.equals("string")) {
                                 GroupMemberBean bean = new GroupMemberBean();
-                                bean.setKey(currentTag);
-                                bean.setValue(parser.nextText());
+                                bean.setLetter(currentTag);
+                                bean.setRemark(parser.nextText());
                                 beanList.add(bean);
                             }
                             break;
