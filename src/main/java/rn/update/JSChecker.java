@@ -61,7 +61,7 @@ public class JSChecker {
 
 						public void handleResponse(CheckRNBean response)
 						{
-							MBLog.d(response);
+							MBLog.d(String.valueOf(response));
 
 							if (!response.isSuccess())
 							{

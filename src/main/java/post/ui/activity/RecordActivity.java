@@ -262,7 +262,7 @@ public class RecordActivity extends BaseTitleBarResizeAppCompatActivity implemen
                 public void onStart(MediaPlayer mediaPlayer) {
                     if (startPosition != endPosition) {
                         if (mediaPlayer != null) {
-                            MBLog.d(startPosition, endPosition, mediaPlayer.getCurrentPosition());
+                            MBLog.d(startPosition + ", " + endPosition + ", " + mediaPlayer.getCurrentPosition());
                             mediaPlayer.seekTo(0);
                         }
                     }
@@ -490,7 +490,7 @@ public class RecordActivity extends BaseTitleBarResizeAppCompatActivity implemen
 
             senseAudioMetaDto.voice_wave_data = visualizer.sampleWaveform(permission, visualizer.getWaveformData());
 
-            MBLog.d(senseAudioMetaDto);
+            MBLog.d(String.valueOf(senseAudioMetaDto));
 
             // The caller reads the result back under this exact key.
             intent.putExtra("senseAudioMetaDto", senseAudioMetaDto);

@@ -579,7 +579,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 	@Override
 	public View provideContentView() {
-		return refreshView;
+		return pullRefreshListView;
 	}
 
 	@Override

@@ -219,7 +219,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
                 view.setBackgroundColor(getResources().getColor(R.color.gray_day_light_light));
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 views.add(view);
-                ImageLoaderUtils.displayImage(getContext(), view, banners.get(i).getThumb(), null);
+                ImageLoaderUtils.displayImage(getContext(), view, banners.get(i).getThumb());
             }
             bannerViewPager.setViewPagerViews(views);
             bannerViewPager.setPagerClickListener(this);

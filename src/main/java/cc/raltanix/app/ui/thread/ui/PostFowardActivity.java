@@ -108,7 +108,7 @@ public class PostFowardActivity extends BaseTitleBarResizeAppCompatActivity {
                 imgFowardThumb.setImageResource(NightModeUtils.getInstance().pickByMode(R.drawable.icon_cassette, R.drawable.icon_cassette_ng));
                 imgFowardThumb.setVisibility(View.VISIBLE);
             } else {
-                ImageLoaderUtils.displayImage(getAppContext(), imgFowardThumb, post.getVoice_thumb(), null);
+                ImageLoaderUtils.displayImage(getAppContext(), imgFowardThumb, post.getVoice_thumb());
                 imgFowardThumb.setVisibility(View.VISIBLE);
             }
         } else {
@@ -116,7 +116,7 @@ public class PostFowardActivity extends BaseTitleBarResizeAppCompatActivity {
                 imgFowardThumb.setVisibility(View.GONE);
             } else {
                 imgFowardThumb.setVisibility(View.VISIBLE);
-                ImageLoaderUtils.displayImage(getAppContext(), imgFowardThumb, post.getThumb(), null);
+                ImageLoaderUtils.displayImage(getAppContext(), imgFowardThumb, post.getThumb());
             }
         }
     }

@@ -145,7 +145,7 @@ public class TopicInviteMeListActivity extends BaseTitleBarResizeAppCompatActivi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.showToastRes(R.string.http_error);
+                ToastUtil.showToast(R.string.http_error);
                 pullRefreshListView.onPullUpRefreshComplete();
                 pullRefreshListView.onPullDownRefreshComplete();
                 // The reload image appears only when there is nothing to show. A failed later page

@@ -71,7 +71,7 @@ public class PostAdView extends RelativeLayout {
         // A null ad is ignored, so the view keeps the previous ad and its image.
         if (adBean != null) {
             this.adBean = adBean;
-            ImageLoaderUtils.displayImage(getContext(), imgBanner, adBean.getThumb(), null);
+            ImageLoaderUtils.displayImage(getContext(), imgBanner, adBean.getThumb());
         }
     }
 
