@@ -9,8 +9,7 @@ import cc.raltanix.app.R;
 import login.ui.activity.base.CheckPhoneBaseActivity;
 
 /**
- * 忘记密码: the phone is checked by SMS with the base class's "reset" type, then
- * EditPasswordActivity sets the new password.
+ * 忘记密码：输入手机号，校验 reset 类型的短信验证码后到 EditPasswordActivity 设置新密码
  */
 public class ForgetPasswordActivity extends CheckPhoneBaseActivity {
 
@@ -23,6 +22,8 @@ public class ForgetPasswordActivity extends CheckPhoneBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// smsType keeps the base's "reset".
 		setTitleText(getString(R.string.common_forget_password));
 	}
+
 }
