@@ -103,6 +103,12 @@ public class ImageLoaderUtils {
         }
     }
 
+    public static void displayImage(final Context context, ImageView imageView, String url, String thumbUrl) {
+        if (isContextAlive(context)) {
+            Glide.with(context).load(url).placeholder(R.color.intop).thumbnail(Glide.with(context).load(thumbUrl)).into(imageView);
+        }
+    }
+
     public static void displayCroppedImage(final Context context, ImageView imageView, String url) {
         if (isContextAlive(context)) {
             Glide.with(context).load(url).dontAnimate().centerCrop().crossFade().placeholder(R.color.intop).into(imageView);
