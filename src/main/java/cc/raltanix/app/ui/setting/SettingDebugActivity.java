@@ -84,7 +84,7 @@ public class SettingDebugActivity extends BaseTitleBarResizeAppCompatActivity {
             }
         });
         // Only the first AppID is shown, and a null array shows an empty value.
-        tvLeancloudServer.setText("当前应用:" + LeancloudUtils.appInfo.appName + "\n\nAppID:" + (LeancloudUtils.appInfo.appIds != null? LeancloudUtils.appInfo.appIds[0]:""));
+        tvLeancloudServer.setText("当前应用:" + LeancloudUtils.appInfo.name + "\n\nAppID:" + (LeancloudUtils.appInfo.keys != null? LeancloudUtils.appInfo.keys[0]:""));
         tvServer.setText("当前地址:" + "\n" + HostUtils.getAllHosts());
 
         onShare();
