@@ -341,7 +341,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
             // text only.
             if (TopicUtils.isImageType(postType)) {
                 //图片触必须有图片
-                DialogUtil.showTitleTipsButtonsDialog(this, new DialogUtil.DialogClickListener() {
+                DialogUtil.showImageTitleTipsButtonsDialog(this, new DialogUtil.DialogClickListener() {
                     @Override
                     public void onConfirmClick() {
                         pickImage();
@@ -850,7 +850,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
      */
     public boolean ensureTopicPicked() {
         if (!hasTopic()) {
-            DialogUtil.showTitleTipsButtonsDialog(PostActivity.this, new DialogUtil.DialogClickListener() {
+            DialogUtil.showImageTitleTipsButtonsDialog(PostActivity.this, new DialogUtil.DialogClickListener() {
                 @Override
                 public void onConfirmClick() {
                     TopicPickActivity.start(PostActivity.this, postType);
