@@ -60,9 +60,9 @@ public class SendBar extends RelativeLayout {
 	public interface SendBarHandle {
 		public void onSend(String content);
 
-		public void onRefresh();
+		public void onShare();
 
-		public void onDelayedRefresh();
+		public void onLike();
 	}
 
 	View rootView;
@@ -104,11 +104,11 @@ public class SendBar extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				// showPopupMenu returns silently when login is refused or no data is set; onRefresh
+				// showPopupMenu returns silently when login is refused or no data is set; onShare
 				// is still called.
 				showPopupMenu();
 				if (sendBarHandle != null) {
-					sendBarHandle.onRefresh();
+					sendBarHandle.onShare();
 				}
 			}
 		});
@@ -119,7 +119,7 @@ public class SendBar extends RelativeLayout {
 			public void onClick(View v) {
 				toggleLike();
 				if (sendBarHandle != null) {
-					sendBarHandle.onDelayedRefresh();
+					sendBarHandle.onLike();
 				}
 
 			}
