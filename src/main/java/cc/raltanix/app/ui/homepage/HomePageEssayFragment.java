@@ -371,7 +371,7 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
             break;
             
         case R.id.homePageShareLayout:
-            callback.onShareClick(position, "article");
+            callback.onHomePageResult(position, "article");
             break;
 
         default:

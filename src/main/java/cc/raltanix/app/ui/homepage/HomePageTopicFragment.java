@@ -185,7 +185,7 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 			toggleLike(position, "topic", itemInfo.getId(), itemInfo.getIs_zan());
 			break;
 		case R.id.homePageShareLayout:// 分享
-			callback.onShareClick(position, "topic");
+			callback.onHomePageResult(position, "topic");
 			break;
 		}
 	}

@@ -305,7 +305,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 			final CheckVersionReturn.VersionData paramVersionData) {
 		versionPopwin = new CheckVersionPopwin(this, paramVersionData, true);
 		versionPopwin
-				.setOnButtonClickListener(new View.OnClickListener() {
+				.setButtonListener(new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
 						switch (paramAnonymousView.getId()) {
 

@@ -14,7 +14,7 @@ public abstract class RecyclerFootBaseAdapater<T> extends RecyclerView.Adapter<R
 
     protected static final int TYPE_FOOTER = Integer.MIN_VALUE;
 
-    protected List<T> data = new ArrayList<T>();
+    public List<T> data = new ArrayList<T>();
 
     private View footerView;
 

@@ -299,7 +299,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 									if(actionCallBack != null){
 										actionCallBack.onTopicActionResult(temp.getType(), temp.getTopic_type());
 										if(sortType.equalsIgnoreCase("hot")){
-											actionCallBack.onRepostCountUpdated(temp.getThread_count());
+											actionCallBack.onReplySent(temp.getThread_count());
 										}
 										actionCallBack.onReportSent(temp.getIntro());
 									}
@@ -365,7 +365,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 										if(actionCallBack != null){
 											actionCallBack.onTopicActionResult(temp.getType(), temp.getTopic_type());
 											if(sortType.equalsIgnoreCase("hot")){
-												actionCallBack.onRepostCountUpdated(temp.getThread_count());
+												actionCallBack.onReplySent(temp.getThread_count());
 											}
 											actionCallBack.onReportSent(temp.getIntro());
 										}
