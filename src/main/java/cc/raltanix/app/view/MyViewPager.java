@@ -73,10 +73,6 @@ public class MyViewPager extends ViewPager {
 		this.refreshCallBack = callBack;
 	}
 
-	public boolean getRefreshing() {
-		return isRefreshing;
-	}
-
 	public void setRefreshing(boolean b) {
 		isRefreshing = b;
 	}
