@@ -178,7 +178,7 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 	
 	@Override
 	protected void onLeftClick() {
-		if (JmpUtils.requireLogin(getActivity(), null)) {
+		if (JmpUtils.requireLoginWithReason(getActivity(), null)) {
 			AddFriendActivity.startActivity2(getActivity(), AddFriendActivity.class);
 		}
 	}
@@ -186,7 +186,7 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 	protected void onRightClick() {
 		super.onRightClick();
 		
-		if (JmpUtils.requireLogin(getActivity(), null)) {
+		if (JmpUtils.requireLoginWithReason(getActivity(), null)) {
 			ContactsActivity.startActivity2(getActivity(), ContactsActivity.class);
 		}
 	}

@@ -30,6 +30,9 @@ public class ImageViewPager extends FrameLayout {
     /** 最后一页不画圆点 */
     private boolean hideLastDots = false;
 
+    /** 圆点的可见性，View.VISIBLE 以外都不画 */
+    private int dotsVisibility = View.VISIBLE;
+
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private final float dotRadius;
@@ -80,6 +83,11 @@ public class ImageViewPager extends FrameLayout {
 
     public void setIsHideLastDots(boolean hideLastDots) {
         this.hideLastDots = hideLastDots;
+        invalidate();
+    }
+
+    public void setViewDotsVisibility(int visibility) {
+        this.dotsVisibility = visibility;
         invalidate();
     }
 
@@ -145,7 +153,7 @@ public class ImageViewPager extends FrameLayout {
         super.dispatchDraw(canvas);
         int count = pageViews.size();
         int current = viewPager.getCurrentItem();
-        if (count <= 1 || (hideLastDots && current == count - 1)) {
+        if (dotsVisibility != View.VISIBLE || count <= 1 || (hideLastDots && current == count - 1)) {
             return;
         }
         float gap = dotRadius * 4;
