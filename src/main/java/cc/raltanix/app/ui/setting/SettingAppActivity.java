@@ -85,7 +85,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 
 		// Both version codes are parsed as integers. A non-numeric installed version code throws
 		// NumberFormatException here.
-		if (SharePreferenceUtil.getLatestVersionCode(getAppContext()) > Integer.valueOf(StringUtil
+		if (SharePreferenceUtil.getVersionCodeUpdate(getAppContext()) > Integer.valueOf(StringUtil
 				.getVersionCode(getApplicationContext()))) {
 			((TextView) findViewById(R.id.setting_app_version_text))
 					.setCompoundDrawablesWithIntrinsicBounds(R.drawable.community_main_message_dots_friend,
