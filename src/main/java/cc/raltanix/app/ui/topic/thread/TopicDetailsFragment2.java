@@ -330,7 +330,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 
 	@Override
 	public void onRefreshData() {
-		prepareRefresh();
+		showListView();
 		pullRefreshListView.doPullRefreshing(true, 0L);
 	}
 
