@@ -77,6 +77,10 @@ public class MyViewPager extends ViewPager {
 		isRefreshing = b;
 	}
 
+	public boolean getRefreshing() {
+		return isRefreshing;
+	}
+
 	/**
 	 * The adapter must already be set. Until this is called, the last page is taken to be index 2.
 	 */

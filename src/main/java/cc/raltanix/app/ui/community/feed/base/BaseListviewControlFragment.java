@@ -140,7 +140,7 @@ public class BaseListviewControlFragment extends BasePostFragment {
         unLoginView.setUnloginText(getResources().getString(R.string.unlogin_smiling_tips));
     }
 
-    protected UnLoginViewStub inflateUnLoginView() {
+    private UnLoginViewStub inflateUnLoginView() {
         ViewStub stub = (ViewStub) rootView.findViewById(R.id.base_viewstub_unlogin);
         unLoginView = (UnLoginViewStub) stub.inflate();
         return unLoginView;
