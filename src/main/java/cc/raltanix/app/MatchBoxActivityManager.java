@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import im.im.manage.ChatManager;
 import im.utils.LeancloudUtils;
 
 import java.io.File;
@@ -81,6 +82,7 @@ public class MatchBoxActivityManager extends Application {
 		// switches it and the app restarts).
 		String[] keys = LeancloudUtils.getAppKeys();
 		AVOSCloud.initialize(getApplicationContext(), keys[0], keys[1]);
+		ChatManager.getInstance().registerHandlers();
 
 		// 推送: Xiaomi devices use Xiaomi push, the others JPush
 		if (AppVersionUtils.useMiPush()) {

@@ -145,13 +145,13 @@ public class TMsgsTable {
         if (TextUtils.isEmpty(conversationType)) {
           qb.where(qb.and(
               ImMsgDao.Properties.ConversationId.eq(conversationId),
-              ImMsgDao.Properties.Timestamp.lt(timestamp),
+              ImMsgDao.Properties.Timestamp.gt(timestamp),
               ImMsgDao.Properties.Status.eq(0)));
         } else {
           qb.where(qb.and(
               ImMsgDao.Properties.ConversationId.eq(conversationId),
               ImMsgDao.Properties.MessageId.notEq(conversationType),
-              ImMsgDao.Properties.Timestamp.lt(timestamp),
+              ImMsgDao.Properties.Timestamp.gt(timestamp),
               ImMsgDao.Properties.Status.eq(0)));
         }
         qb.orderDesc(new Property[] { ImMsgDao.Properties.Timestamp });
@@ -180,7 +180,7 @@ public class TMsgsTable {
         QueryBuilder<ImMsg> qb = imMsgDao.queryBuilder();
         qb.where(qb.and(
             ImMsgDao.Properties.ConversationId.eq(conversationId),
-            ImMsgDao.Properties.Timestamp.gt(timestamp),
+            ImMsgDao.Properties.Timestamp.lt(timestamp),
             ImMsgDao.Properties.Status.eq(0)));
         qb.orderDesc(new Property[] { ImMsgDao.Properties.Timestamp });
         if (limit > 0) {
