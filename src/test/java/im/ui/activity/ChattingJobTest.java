@@ -1,0 +1,112 @@
+package im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixnetor.DefMatchBoxEmoticons;
+import cc.raltanix.app.view.keyboard.MatchBoxEmoticonUtils;
+
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMMessageManager;
+import com.avos.avoscloud.im.v2.AVIMTypedMessage;
+import com.avos.avoscloud.im.v2.AVIMTypedMessageHandler;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+
+import im.ImJobSupport;
+import im.im.data.cache.ConvCache;
+import im.im.data.db.greendao.TRoomsTable;
+import im.im.manage.ChatManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+import sj.keyboard.data.EmoticonEntity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChattingJobTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aliceAndBobChatThroughTheHub() throws Exception {
+        server = ImJobSupport.startServer();
+        String alice = ImJobSupport.login("13800000001").getUser_id();
+        ChatManager.getInstance().connect(alice);
+        ImJobSupport.runUntil(() -> ChatManager.getInstance().isConnected(), 3000);
+
+        // Bob, on another phone: his client and what it receives.
+        List<AVIMTypedMessage> bobGot = new ArrayList<>();
+        List<AVIMConversation> bobConv = new ArrayList<>();
+        AVIMMessageManager.registerMessageHandler(AVIMTypedMessage.class, new AVIMTypedMessageHandler<AVIMTypedMessage>() {
+            @Override
+            public void onMessage(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
+                if (client.getClientId().equals("2")) {
+                    bobGot.add(message);
+                    bobConv.add(conversation);
+                }
+            }
+
+            @Override
+            public void onMessageReceipt(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
+            }
+        });
+        AVIMClient.getInstance("2").open(null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
+                .putExtra("other_user_or_groupid", "2").putExtra("convname", "Bob");
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+        assertTrue(ImJobSupport.runUntil(() -> ConvCache.getCurrentConversation() != null, 3000));
+
+        chat.keyboardBar.getEtChat().setText("Hello Bob");
+        chat.keyboardBar.getBtnSend().performClick();
+        String smile = DefMatchBoxEmoticons.getEmoticons().keySet().iterator().next();
+        chat.emoticonClickListener.onEmoticonClick(new EmoticonEntity("", smile), MatchBoxEmoticonUtils.EMOTICON_CLICK_TEXT, false);
+        chat.keyboardBar.getBtnSend().performClick();
+        ImJobSupport.runUntil(() -> bobGot.size() >= 2, 3000);
+
+        assertEquals("Hello Bob", ((AVIMTextMessage) bobGot.get(0)).getText());
+        assertEquals(smile, ((AVIMTextMessage) bobGot.get(1)).getText());
+
+        AVIMTextMessage reply = new AVIMTextMessage();
+        reply.setText("Hi Alice");
+        bobConv.get(0).sendMessage(reply, 0, null);
+        ImJobSupport.runUntil(() -> texts(chat.chatList).contains("Hi Alice"), 3000);
+
+        assertTrue(texts(chat.chatList).toString(), texts(chat.chatList).contains("Hi Alice"));
+        assertNotNull(TRoomsTable.getRoomBeanByChatId(bobConv.get(0).getConversationId()));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
