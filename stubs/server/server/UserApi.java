@@ -536,7 +536,16 @@ class UserApi {
             Store.Post p = r.store.threads.get(n.threadId);
             List<Store.Rel> by = new ArrayList<>();
             by.add(new Store.Rel(n.id, n.fromUserId, n.created));
-            l.add(Views.feedItem(r, p, "tf", n.id, by));
+            // The reminder's item is the forward itself (by its forwarder, with its text); the
+            // forwarded thread is its parentinfo.
+            Map<String, Object> item = Views.feedItem(r, p, "tf", n.id, by);
+            Map<String, Object> forward = Views.post(r, p);
+            Store.User from = r.store.user(n.fromUserId);
+            forward.putAll(obj("author", from.username, "username", from.username, "author_id", from.id,
+                    "user_id", from.id, "avatar", Views.fileUrl(r, from.avatar), "content", n.content,
+                    "created", Views.time(n.created)));
+            item.put("parentinfo", item.put("info", forward));
+            l.add(item);
         }
         Map<String, Object> reply = ok(obj("list", l));
         reply.put("total", String.valueOf(mine.size()));

@@ -40,6 +40,8 @@ import sj.keyboard.data.EmoticonEntity;
 @RunWith(RobolectricTestRunner.class)
 public class ChattingJobTest {
 
+    private static final String BOB = "1002";
+
     private StubServer server;
 
     @After
@@ -62,7 +64,7 @@ public class ChattingJobTest {
         AVIMMessageManager.registerMessageHandler(AVIMTypedMessage.class, new AVIMTypedMessageHandler<AVIMTypedMessage>() {
             @Override
             public void onMessage(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
-                if (client.getClientId().equals("2")) {
+                if (client.getClientId().equals(BOB)) {
                     bobGot.add(message);
                     bobConv.add(conversation);
                 }
@@ -72,10 +74,10 @@ public class ChattingJobTest {
             public void onMessageReceipt(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
             }
         });
-        AVIMClient.getInstance("2").open(null);
+        AVIMClient.getInstance(BOB).open(null);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
-                .putExtra("other_user_or_groupid", "2").putExtra("convname", "Bob");
+                .putExtra("other_user_or_groupid", BOB).putExtra("convname", "Bob");
         ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
         assertTrue(ImJobSupport.runUntil(() -> ConvCache.getCurrentConversation() != null, 3000));
 
