@@ -1,0 +1,67 @@
+package im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import cc.raltanix.app.R;
+
+import im.ImJobSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsJobTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aliceFindsBobInHerContactsAndBySearch() throws Exception {
+        server = ImJobSupport.startServer();
+        ImJobSupport.login("13800000001");
+
+        // Alice follows Bob (seed): her contacts list him.
+        ContactsActivity contacts = Robolectric.setupActivity(ContactsActivity.class);
+        assertTrue(shows(contacts, "Bob"));
+
+        // Add friend: the search opens, and a search by name finds Bob.
+        AddFriendActivity addFriend = Robolectric.setupActivity(AddFriendActivity.class);
+        addFriend.findViewById(R.id.header_search_view).performClick();
+        Intent next = shadowOf(addFriend).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(search(Robolectric.buildActivity(SearchActivity.class, next).setup().get(), "Bob"));
+
+        // Search among friends finds Bob too.
+        assertTrue(search(Robolectric.setupActivity(SearchFriendActivity.class), "Bob"));
+    }
+
+    private static boolean search(Activity screen, String keyword) {
+        ((EditText) screen.findViewById(R.id.cet_search)).setText(keyword);
+        screen.findViewById(R.id.btn_search).performClick();
+        return shows(screen, keyword);
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        ImJobSupport.runUntil(() -> ChattingJobTest.texts(root).contains(text), 3000);
+        return ChattingJobTest.texts(root).contains(text);
+    }
+}
