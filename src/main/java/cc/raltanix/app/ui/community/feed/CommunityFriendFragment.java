@@ -129,7 +129,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 				clearUnreadCount();
 				setupAdapter();
-				inflateUnLoginView();
+				setupAdapter();
 
 				loadAd();
 

@@ -259,7 +259,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 					pullRefreshListView.setHasMoreData(BaseCom.isFullPage(response.getData().size()));
 					setupAdapter();
 					
-					inflateUnLoginView();
+					setupAdapter();
 					
 					// 请求广告信息
 					requestAdInfo(3);
