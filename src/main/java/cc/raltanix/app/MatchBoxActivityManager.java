@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.avos.avoscloud.AVOSCloud;
+import com.karumi.dexter.Dexter;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -72,6 +73,8 @@ public class MatchBoxActivityManager extends Application {
 		registerActivityLifecycleCallbacks(new ActivityTracker());
 		// The image loader is set up before any screen can ask it for an image.
 		initUniversaImageLoader();
+		// 运行时权限: the splash and the record and photo screens check permissions through Dexter.
+		Dexter.initialize(getApplicationContext());
 
 		// 崩溃报告与统计
 		CrashReport.initCrashReport(getApplicationContext(), BUGLY_APP_ID, false);
