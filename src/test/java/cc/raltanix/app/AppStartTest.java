@@ -1,0 +1,42 @@
+package cc.raltanix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.RadioGroup;
+
+import cc.raltanix.app.constants.GlobalVariable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** The app starts from its launcher to the main tabs, with the init request answered by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherReachesMainTabsWithInitFromServer() throws Exception {
+        StubServer server = new StubServer().start(0);
+        try {
+            AppStartSteps steps = new AppStartSteps();
+            steps.pointHostAt(server.url());
+            steps.grantPermissions();
+            steps.launch();
+
+            Activity main = steps.runUntil(AppStartSteps.MAIN_ACTIVITY, 30000);
+
+            assertNotNull("main tabs opened", main);
+            // Only the init reply sets the ad configuration.
+            assertNotNull(GlobalVariable.getInstance().getAdConfig());
+            RadioGroup tabs = main.findViewById(R.id.community_main_tab_radiogroup);
+            assertEquals(5, tabs.getChildCount());
+            assertEquals(R.id.community_main_tab_rdoBtn_feed, tabs.getCheckedRadioButtonId());
+        } finally {
+            server.stop();
+        }
+    }
+}
