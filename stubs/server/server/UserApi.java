@@ -138,8 +138,11 @@ class UserApi {
 
     static Object login(Req r) {
         Store.User u = r.store.userByMobile(r.str("areacode"), r.str("mobile"));
-        if (u == null || u.password == null || !u.password.equals(r.str("password"))) {
-            return fail("20003", "wrong mobile or password");
+        if (u == null) {
+            return fail("20002", "this mobile is not registered");
+        }
+        if (u.password == null || !u.password.equals(r.str("password"))) {
+            return fail("20000", "wrong password");
         }
         return signedIn(r, u, false);
     }
