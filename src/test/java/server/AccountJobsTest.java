@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.network.HostUtils;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.person.PersonProfileEditActivity;
+import cc.raltanix.app.ui.person.Person_ProfileActivity;
+import cc.raltanix.app.ui.person.SignatureEditActivity;
 import cc.raltanix.app.ui.launch.TagSelectActivity;
 
 import java.time.Duration;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs: register, log in, reset a forgotten password, edit the profile. */
@@ -68,9 +73,9 @@ public class AccountJobsTest {
         return null;
     }
 
-    /** Taps the view as a user can: only while the screen has made it clickable. */
+    /** Taps the view as a user can: only while the screen has made it clickable and enabled. */
     static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).isClickable());
+        assertTrue(a.findViewById(id).isClickable() && a.findViewById(id).isEnabled());
         a.findViewById(id).performClick();
     }
 
@@ -157,5 +162,52 @@ public class AccountJobsTest {
         assertEquals("newpass77", server.store.userByMobile("86", "13800000002").password);
         logIn(again, null, "newpass77");
         assertEquals("Bob", GlobalVariable.getInstance().getLoginInfo().getUsername());
+    }
+
+    @Test
+    public void editNicknameAndSignature() throws Exception {
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Person_ProfileActivity.class);
+        open.putExtra("nick_name", "Alice");
+        ActivityController<Person_ProfileActivity> shown = Robolectric.buildActivity(Person_ProfileActivity.class, open).setup();
+        Person_ProfileActivity profile = shown.get();
+        settle();
+
+        click(profile, R.id.person_profile_activity_nickname);
+        PersonProfileEditActivity edit = next(PersonProfileEditActivity.class);
+        type(edit, R.id.person_profile_edit_content, "Alicia");
+        click(edit, R.id.tv_right);
+        settleUntilFinished(edit);
+        shadowOf(profile).receiveResult(new Intent(profile, PersonProfileEditActivity.class),
+                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("Alicia", ((TextView) profile.findViewById(R.id.person_profile_tv_nickname)).getText().toString());
+
+        click(profile, R.id.person_profile_activity_signature);
+        SignatureEditActivity signature = next(SignatureEditActivity.class);
+        type(signature, R.id.cet_content, "Out walking");
+        click(signature, R.id.tv_right);
+        settleUntilFinished(signature);
+        shown.pause().resume();  // back on the profile screen, which reloads the user
+        settle();
+        assertEquals("Out walking", ((TextView) profile.findViewById(R.id.person_profile_tv_signature)).getText().toString());
+
+        Store.User alice = server.store.userByMobile("86", "13800000001");
+        assertEquals("Alicia", alice.username);
+        assertEquals("Out walking", alice.signature);
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    static void settleUntilFinished(Activity a) throws InterruptedException {
+        for (int i = 0; i < 250 && !a.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(a.isFinishing());
     }
 }
