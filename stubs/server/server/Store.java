@@ -28,6 +28,7 @@ public class Store {
     final Map<String, Post> threads = new LinkedHashMap<>();
     final Map<String, Comment> comments = new LinkedHashMap<>();
     final List<Notice> notices = new ArrayList<>();
+    final Map<String, Long> noticesRead = new LinkedHashMap<>();  // user id:type -> newest notice id read
     final List<Invite> invites = new ArrayList<>();
     final Map<String, String> smsCodes = new LinkedHashMap<>();   // areacode+mobile -> code
     final Map<String, String> upTokens = new LinkedHashMap<>();   // token -> user id

@@ -65,6 +65,7 @@ class UserApi {
         s.rest("/v1/notifications/comment", r -> notices(r, "comment", "user_id"));
         s.rest("/v1/notifications/mb_official", r -> notices(r, "official", "to_user_id"));
         s.rest("/v1/forward/remind", UserApi::forwardRemind);
+        s.rest("/v1/notifications/count", UserApi::noticeCount);
         s.legacy("getUpdated", UserApi::registerPush);
         s.legacy("doneIMTag", UserApi::imSyncDone);
     }
@@ -510,6 +511,7 @@ class UserApi {
                 mine.add(n);
             }
         }
+        markRead(r, u, type, mine);
         List<Object> l = new ArrayList<>();
         for (Store.Notice n : page(mine, n -> n.id, r, "lastid")) {
             Map<String, Object> m = Views.notice(r, n);
@@ -534,6 +536,7 @@ class UserApi {
                 mine.add(n);
             }
         }
+        markRead(r, u, "forward", mine);
         List<Object> l = new ArrayList<>();
         for (Store.Notice n : page(mine, n -> n.id, r, "lastid")) {
             Store.Post p = r.store.threads.get(n.threadId);
@@ -553,6 +556,42 @@ class UserApi {
         Map<String, Object> reply = ok(obj("list", l));
         reply.put("total", String.valueOf(mine.size()));
         return reply;
+    }
+
+    /** The first page of a notice list read marks the user's notices of that type read. */
+    static void markRead(Req r, Store.User u, String type, List<Store.Notice> mine) {
+        if (!r.has("lastid") && (!r.has("p") || "1".equals(r.str("p")))) {
+            for (Store.Notice n : mine) {
+                r.store.noticesRead.merge(u.id + ":" + type, Long.parseLong(n.id), Math::max);
+            }
+        }
+    }
+
+    static int unread(Req r, Store.User u, String type) {
+        long read = r.store.noticesRead.getOrDefault(u.id + ":" + type, 0L);
+        int count = 0;
+        for (Store.Notice n : r.store.notices) {
+            if (n.type.equals(type) && (n.toUserId.equals(u.id) || "official".equals(type) && "*".equals(n.toUserId))
+                    && Long.parseLong(n.id) > read) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The caller's unread notices per type (MessageRefreshBean); the total leaves forwards out, as the app counts it. */
+    static Object noticeCount(Req r) {
+        Store.User u = r.me();
+        if (u == null) {
+            return noUser();
+        }
+        int friends = unread(r, u, "follow");
+        int official = unread(r, u, "official");
+        int like = unread(r, u, "like");
+        int comment = unread(r, u, "comment");
+        Map<String, Object> count = obj("total", friends + official + like + comment, "friends", friends,
+                "official", official, "like", like, "comment", comment, "forward", unread(r, u, "forward"), "invite", 0);
+        return ok(obj("squareMsgCount", 0, "friendCount", 0, "msgCount", count));
     }
 
     /** Legacy doneIMTag: notes that the caller's client has synced its IM data of a type. */

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cc.raltanix.app.models.MessageNotificationCommentReturn;
 import cc.raltanix.app.models.MessageNotificationFansReturn;
 import cc.raltanix.app.models.MessageNotificationLikeReturn;
+import cc.raltanix.app.models.MessageRefreshBean;
 import cc.raltanix.app.models.PersonMsgEntity;
 import cc.raltanix.app.network.com.BaseCom;
 
@@ -17,6 +18,17 @@ import com.android.volley.im.RequestParams;
  */
 public class NotificationsCom extends BaseCom {
 
+
+	/**
+	 * The unread notices per type (the message tab's counts).
+	 */
+	public static void getMessageCount(Object tag, String userId,
+									   Response.Listener<MessageRefreshBean> listener, Response.ErrorListener errorListener) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", userId);
+		postRequest(tag, "/v1/notifications/count", params,
+				MessageRefreshBean.class, listener, errorListener);
+	}
 
 	/**
 	 * Unlike the other notification calls, the user id is sent as to_user_id here.
