@@ -62,7 +62,13 @@ final class AppStartSteps {
     }
 
     /** Opens the manifest's launcher activity. */
-    Activity launch() {
+    Activity launch() throws Exception {
+        // All tests share one JVM, and Dexter keeps the Application of the first test that
+        // initialized it: it is made anew for this one, as a fresh process would have it.
+        java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
+        com.karumi.dexter.Dexter.initialize(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return open(intent);
     }
