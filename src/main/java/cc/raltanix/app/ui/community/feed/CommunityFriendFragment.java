@@ -129,7 +129,6 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 				clearUnreadCount();
 				setupAdapter();
-				showListView();
 
 				loadAd();
 

@@ -259,7 +259,6 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 					pullRefreshListView.setHasMoreData(BaseCom.isFullPage(response.getData().size()));
 					setupAdapter();
 					
-					showListView();
 					
 					// 请求广告信息
 					requestAdInfo(3);
