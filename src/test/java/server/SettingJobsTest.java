@@ -1,0 +1,111 @@
+package server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static server.AccountJobsTest.click;
+import static server.AccountJobsTest.logIn;
+import static server.AccountJobsTest.next;
+import static server.AccountJobsTest.settle;
+import static server.AccountJobsTest.type;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import cc.raltanix.app.R;
+import cc.raltanix.app.network.HostUtils;
+import cc.raltanix.app.ui.person.Person_ProfileActivity;
+import cc.raltanix.app.ui.setting.SettingBlackListActivity;
+import cc.raltanix.app.ui.setting.SettingDebugActivity;
+import cc.raltanix.app.ui.setting.SettingMainActivity;
+
+import im.utils.preference.Settings;
+
+import login.ui.activity.LoginActivity;
+import login.ui.activity.ToLoginActivity;
+import login.utils.LoginUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings jobs: the server host of the debug screen, the blacklist, logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void userDefinedHostIsWhereTheAppLogsIn() throws Exception {
+        Settings.setDeveloperMode(true);  // a developer has turned it on earlier
+        SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        click(settings, R.id.rl_devopen);
+        SettingDebugActivity debug = next(SettingDebugActivity.class);
+        type(debug, R.id.et_url, server.url());
+        click(debug, R.id.btn_server_userdefine);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(ToLoginActivity.class);
+
+        assertEquals(server.url(), HostUtils.getHostByVersion(2));
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
+        assertTrue(server.store.userByMobile("86", "13800000001").loggedIn);
+    }
+
+    @Test
+    public void blacklistShowsTheServersListThenLogOut() throws Exception {
+        HostUtils.setEnvironmentType(HostUtils.ENVIRONMENT_USERDEFINE);
+        HostUtils.setCustomHost(server.url());
+        Store.User alice = server.store.userByMobile("86", "13800000001");
+        server.store.addRel(alice.blacklist, server.store.userByMobile("86", "13800000002").id);
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
+
+        Person_ProfileActivity profile = Robolectric.buildActivity(Person_ProfileActivity.class).setup().get();
+        settle();
+        click(profile, R.id.person_profile_activity_blacklist);
+        SettingBlackListActivity blacklist = next(SettingBlackListActivity.class);
+        settle();
+        assertTrue(shows(blacklist.getWindow().getDecorView(), "Bob"));
+
+        SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        click(settings, R.id.person_profile_activity_logout);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_custom_confirm).performClick();
+        next(ToLoginActivity.class);
+        settle();
+        assertFalse(LoginUtils.isLoggedIn());
+        assertFalse(alice.loggedIn);
+    }
+
+    /** Whether a shown text view under v reads text. */
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
