@@ -109,18 +109,20 @@ public class AccountJobsTest {
     }
 
     /** Logs in on the login screen; the app opens the main tabs. */
-    static void logIn(LoginActivity login, String phone, String password) throws Exception {
+    static CommunityMainActivity logIn(LoginActivity login, String phone, String password) throws Exception {
         if (phone != null) {
             type(login, R.id.cet_phone, phone);
         }
         type(login, R.id.cet_psw, password);
         click(login, R.id.tv_login);
-        next(CommunityMainActivity.class);
+        return next(CommunityMainActivity.class);
     }
 
     @Test
     public void logInWithPhoneAndPassword() throws Exception {
-        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
+        CommunityMainActivity main = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
+        settle();
+        assertFalse(main.isFinishing());
         assertTrue(LoginUtils.isLoggedIn());
         assertEquals("Alice", GlobalVariable.getInstance().getLoginInfo().getUsername());
         assertTrue(server.store.userByMobile("86", "13800000001").loggedIn);
