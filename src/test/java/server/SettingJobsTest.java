@@ -87,10 +87,14 @@ public class SettingJobsTest {
         click(settings, R.id.person_profile_activity_logout);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_custom_confirm).performClick();
-        next(ToLoginActivity.class);
+        ToLoginActivity out = next(ToLoginActivity.class);
         settle();
         assertFalse(LoginUtils.isLoggedIn());
         assertFalse(alice.loggedIn);
+
+        click(out, R.id.tv_login);  // logged out, the user signs in again
+        logIn(next(LoginActivity.class), null, "123456");
+        assertTrue(alice.loggedIn);
     }
 
     /** Whether a shown text view under v reads text. */

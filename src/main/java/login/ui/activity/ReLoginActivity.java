@@ -35,7 +35,7 @@ public class ReLoginActivity extends LoginBaseActivity {
 
     /**
      * Opens the re-login screen only when a valid user id is stored and both area code and phone
-     * are non-empty. Otherwise it falls back to LoginActivity.launchWithSavedAccount. A null
+     * are non-empty. Otherwise it opens LoginActivity with the area code and phone. A null
      * avatar URL is allowed; setupViews then skips loading the avatar.
      */
     public static void launch(Context context, String avatarUrl, String areaCode, String phone) {
@@ -60,7 +60,7 @@ public class ReLoginActivity extends LoginBaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }else {
-            LoginActivity.launchWithSavedAccount(context);
+            LoginActivity.start(context, areaCode, phone);
         }
     }
 
