@@ -2,26 +2,24 @@ package server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import cc.raltanix.app.AppStartSteps;
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
-import cc.raltanix.app.network.HostUtils;
-import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.launch.TagSelectActivity;
 import cc.raltanix.app.ui.person.PersonProfileEditActivity;
 import cc.raltanix.app.ui.person.Person_ProfileActivity;
 import cc.raltanix.app.ui.person.SignatureEditActivity;
-import cc.raltanix.app.ui.launch.TagSelectActivity;
-
-import java.time.Duration;
 
 import login.ui.activity.EditPasswordActivity;
 import login.ui.activity.EditProfileActivity;
@@ -46,12 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobsTest {
 
     private StubServer server;
+    private final AppStartSteps steps = new AppStartSteps();
 
     @Before
     public void setUp() throws Exception {
         server = new StubServer().start(0);
-        HostUtils.setEnvironmentType(HostUtils.ENVIRONMENT_USERDEFINE);
-        HostUtils.setCustomHost(server.url());
+        steps.pointHostAt(server.url());
     }
 
     @After
@@ -59,157 +57,161 @@ public class AccountJobsTest {
         server.stop();
     }
 
-    /** Runs the main looper along the clock until the app starts an activity of that class; opens it. */
-    static <T extends Activity> T next(Class<T> cls) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return Robolectric.buildActivity(cls, intent).setup().get();
-            }
-        }
-        fail("not started: " + cls.getName());
-        return null;
+    /** Runs the app until it has opened an activity of that class. */
+    static <T extends Activity> T next(AppStartSteps steps, Class<T> cls) {
+        Activity a = steps.runUntil(cls.getName(), 8000);
+        assertNotNull("opened " + cls.getName(), a);
+        return cls.cast(a);
     }
 
     /** Taps the view as a user can: only while the screen has made it clickable and enabled. */
+    static void click(View v) {
+        assertTrue(v.isShown() && v.isClickable() && v.isEnabled());
+        v.performClick();
+    }
+
     static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).isClickable() && a.findViewById(id).isEnabled());
-        a.findViewById(id).performClick();
+        click(a.findViewById(id));
     }
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** The view of that id under v that is shown, or null. */
+    static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs in on the login screen; the app opens the main tabs. */
+    static Activity logIn(AppStartSteps steps, LoginActivity login, String phone, String password) {
+        if (phone != null) {
+            type(login, R.id.cet_phone, phone);
+        }
+        type(login, R.id.cet_psw, password);
+        click(login, R.id.tv_login);
+        Activity main = steps.runUntil(AppStartSteps.MAIN_ACTIVITY, 8000);
+        assertNotNull(main);
+        return main;
+    }
+
     @Test
-    public void registerWithPhoneAndSmsCode() throws Exception {
+    public void registerWithPhoneAndSmsCode() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.cet_phone, "138 0000 0009");
         click(register, R.id.tv_send);
 
-        SmsCheckCodeActivity check = next(SmsCheckCodeActivity.class);
+        SmsCheckCodeActivity check = next(steps, SmsCheckCodeActivity.class);
         type(check, R.id.cet_smscode, server.store.smsCodes.get("8613800000009"));
         click(check, R.id.tv_confirm);
 
-        EditPasswordActivity password = next(EditPasswordActivity.class);
+        EditPasswordActivity password = next(steps, EditPasswordActivity.class);
         type(password, R.id.cet_psw, "secret99");
         click(password, R.id.tv_confirm);
 
-        EditProfileActivity profile = next(EditProfileActivity.class);
+        EditProfileActivity profile = next(steps, EditProfileActivity.class);
         type(profile, R.id.cet_name, "Carol");
         click(profile, R.id.tv_confirm);
 
-        next(TagSelectActivity.class);
+        next(steps, TagSelectActivity.class);
         Store.User carol = server.store.userByMobile("86", "13800000009");
         assertEquals("Carol", carol.username);
         assertEquals("secret99", carol.password);
         assertTrue(LoginUtils.isLoggedIn());
     }
 
-    /** Logs in on the login screen; the app opens the main tabs. */
-    static CommunityMainActivity logIn(LoginActivity login, String phone, String password) throws Exception {
-        if (phone != null) {
-            type(login, R.id.cet_phone, phone);
-        }
-        type(login, R.id.cet_psw, password);
-        click(login, R.id.tv_login);
-        return next(CommunityMainActivity.class);
-    }
-
     @Test
-    public void logInWithPhoneAndPassword() throws Exception {
-        CommunityMainActivity main = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
-        settle();
-        assertFalse(main.isFinishing());
+    public void logInFromTheMainTabsPersonTab() throws Exception {
+        steps.grantPermissions();
+        steps.launch();
+        Activity main = steps.runUntil(AppStartSteps.MAIN_ACTIVITY, 30000);
+        click(main, R.id.community_main_tab_rdoBtn_person);
+        steps.settle(500);
+        click(shown(main.getWindow().getDecorView(), R.id.tv_login));
+
+        logIn(steps, next(steps, LoginActivity.class), "138 0000 0001", "123456");
         assertTrue(LoginUtils.isLoggedIn());
         assertEquals("Alice", GlobalVariable.getInstance().getLoginInfo().getUsername());
         assertTrue(server.store.userByMobile("86", "13800000001").loggedIn);
     }
 
     @Test
-    public void wrongPasswordShowsTheServersError() throws Exception {
+    public void wrongPasswordShowsTheServersError() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.cet_phone, "138 0000 0001");
         type(login, R.id.cet_psw, "654321");
         click(login, R.id.tv_login);
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        steps.settle(1000);
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(LoginUtils.isLoggedIn());
     }
 
     @Test
-    public void resetForgottenPasswordThenLogIn() throws Exception {
+    public void resetForgottenPasswordThenLogIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.tv_forgetpsw);
 
-        ForgetPasswordActivity forget = next(ForgetPasswordActivity.class);
+        ForgetPasswordActivity forget = next(steps, ForgetPasswordActivity.class);
         type(forget, R.id.cet_phone, "138 0000 0002");
         click(forget, R.id.tv_send);
 
-        SmsCheckCodeActivity check = next(SmsCheckCodeActivity.class);
+        SmsCheckCodeActivity check = next(steps, SmsCheckCodeActivity.class);
         type(check, R.id.cet_smscode, server.store.smsCodes.get("8613800000002"));
         click(check, R.id.tv_confirm);
 
-        EditPasswordActivity password = next(EditPasswordActivity.class);
+        EditPasswordActivity password = next(steps, EditPasswordActivity.class);
         type(password, R.id.cet_psw, "newpass77");
         click(password, R.id.tv_confirm);
 
-        LoginActivity again = next(LoginActivity.class);
+        LoginActivity again = next(steps, LoginActivity.class);
         assertEquals("newpass77", server.store.userByMobile("86", "13800000002").password);
-        logIn(again, null, "newpass77");
+        logIn(steps, again, null, "newpass77");
         assertEquals("Bob", GlobalVariable.getInstance().getLoginInfo().getUsername());
     }
 
     @Test
-    public void editNicknameAndSignature() throws Exception {
-        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
+    public void editNicknameAndSignature() {
+        logIn(steps, Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), Person_ProfileActivity.class);
         open.putExtra("nick_name", "Alice");
-        ActivityController<Person_ProfileActivity> shown = Robolectric.buildActivity(Person_ProfileActivity.class, open).setup();
-        Person_ProfileActivity profile = shown.get();
-        settle();
+        ActivityController<Person_ProfileActivity> shownProfile = Robolectric.buildActivity(Person_ProfileActivity.class, open).setup();
+        Person_ProfileActivity profile = shownProfile.get();
+        steps.settle(500);
 
         click(profile, R.id.person_profile_activity_nickname);
-        PersonProfileEditActivity edit = next(PersonProfileEditActivity.class);
+        PersonProfileEditActivity edit = next(steps, PersonProfileEditActivity.class);
         type(edit, R.id.person_profile_edit_content, "Alicia");
         click(edit, R.id.tv_right);
-        settleUntilFinished(edit);
+        steps.settle(1000);
+        assertTrue(edit.isFinishing());
         shadowOf(profile).receiveResult(new Intent(profile, PersonProfileEditActivity.class),
                 shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("Alicia", ((TextView) profile.findViewById(R.id.person_profile_tv_nickname)).getText().toString());
 
         click(profile, R.id.person_profile_activity_signature);
-        SignatureEditActivity signature = next(SignatureEditActivity.class);
+        SignatureEditActivity signature = next(steps, SignatureEditActivity.class);
         type(signature, R.id.cet_content, "Out walking");
         click(signature, R.id.tv_right);
-        settleUntilFinished(signature);
-        shown.pause().resume();  // back on the profile screen, which reloads the user
-        settle();
+        steps.settle(1000);
+        assertTrue(signature.isFinishing());
+        shownProfile.pause().resume();  // back on the profile screen, which reloads the user
+        steps.settle(1000);
         assertEquals("Out walking", ((TextView) profile.findViewById(R.id.person_profile_tv_signature)).getText().toString());
 
         Store.User alice = server.store.userByMobile("86", "13800000001");
         assertEquals("Alicia", alice.username);
         assertEquals("Out walking", alice.signature);
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    static void settleUntilFinished(Activity a) throws InterruptedException {
-        for (int i = 0; i < 250 && !a.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(a.isFinishing());
     }
 }

@@ -2,19 +2,20 @@ package server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static server.AccountJobsTest.click;
 import static server.AccountJobsTest.logIn;
 import static server.AccountJobsTest.next;
-import static server.AccountJobsTest.settle;
 import static server.AccountJobsTest.type;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cc.raltanix.app.AppStartSteps;
 import cc.raltanix.app.R;
 import cc.raltanix.app.network.HostUtils;
 import cc.raltanix.app.ui.person.Person_ProfileActivity;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingJobsTest {
 
     private StubServer server;
+    private final AppStartSteps steps = new AppStartSteps();
 
     @Before
     public void setUp() throws Exception {
@@ -53,47 +55,45 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void userDefinedHostIsWhereTheAppLogsIn() throws Exception {
+    public void userDefinedHostIsWhereTheAppLogsIn() {
         Settings.setDeveloperMode(true);  // a developer has turned it on earlier
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         click(settings, R.id.rl_devopen);
-        SettingDebugActivity debug = next(SettingDebugActivity.class);
+        SettingDebugActivity debug = next(steps, SettingDebugActivity.class);
         type(debug, R.id.et_url, server.url());
         click(debug, R.id.btn_server_userdefine);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(ToLoginActivity.class);
+        next(steps, ToLoginActivity.class);
 
         assertEquals(server.url(), HostUtils.getHostByVersion(2));
-        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
+        logIn(steps, Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
         assertTrue(server.store.userByMobile("86", "13800000001").loggedIn);
     }
 
     @Test
-    public void blacklistShowsTheServersListThenLogOut() throws Exception {
-        HostUtils.setEnvironmentType(HostUtils.ENVIRONMENT_USERDEFINE);
-        HostUtils.setCustomHost(server.url());
+    public void blacklistShowsTheServersListThenLogOut() {
+        steps.pointHostAt(server.url());
         Store.User alice = server.store.userByMobile("86", "13800000001");
         server.store.addRel(alice.blacklist, server.store.userByMobile("86", "13800000002").id);
-        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
+        logIn(steps, Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
 
         Person_ProfileActivity profile = Robolectric.buildActivity(Person_ProfileActivity.class).setup().get();
-        settle();
+        steps.settle(500);
         click(profile, R.id.person_profile_activity_blacklist);
-        SettingBlackListActivity blacklist = next(SettingBlackListActivity.class);
-        settle();
+        SettingBlackListActivity blacklist = next(steps, SettingBlackListActivity.class);
+        steps.settle(1000);
         assertTrue(shows(blacklist.getWindow().getDecorView(), "Bob"));
 
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         click(settings, R.id.person_profile_activity_logout);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialog_custom_confirm).performClick();
-        ToLoginActivity out = next(ToLoginActivity.class);
-        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+        ToLoginActivity out = next(steps, ToLoginActivity.class);
+        steps.settle(500);
         assertFalse(LoginUtils.isLoggedIn());
         assertFalse(alice.loggedIn);
 
         click(out, R.id.tv_login);  // logged out, the user signs in again
-        logIn(next(LoginActivity.class), null, "123456");
+        logIn(steps, next(steps, LoginActivity.class), null, "123456");
         assertTrue(alice.loggedIn);
     }
 
@@ -102,10 +102,9 @@ public class SettingJobsTest {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
             return true;
         }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (shows(g.getChildAt(i), text)) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
                     return true;
                 }
             }

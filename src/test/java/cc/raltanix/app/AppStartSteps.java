@@ -19,9 +19,12 @@ import android.widget.TextView;
 
 import cc.raltanix.app.network.HostUtils;
 
+import com.karumi.dexter.Dexter;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,9 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
  * activity the app starts after it is opened in turn while the main looper runs along the clock
  * (Volley answers on its own threads).
  */
-final class AppStartSteps {
+public final class AppStartSteps {
 
-    static final String MAIN_ACTIVITY = "cc.raltanix.app.ui.community.CommunityMainActivity";
+    public static final String MAIN_ACTIVITY = "cc.raltanix.app.ui.community.CommunityMainActivity";
 
     private static final long STEP_MS = 20;
 
@@ -49,29 +52,45 @@ final class AppStartSteps {
     private final List<Opened> opened = new ArrayList<>();
 
     /** Points the app's user-defined host at the server, as SettingDebugActivity does. */
-    void pointHostAt(String url) {
+    public void pointHostAt(String url) {
         HostUtils.setEnvironmentType(HostUtils.ENVIRONMENT_USERDEFINE);
         HostUtils.setCustomHost(url);
     }
 
     /** Grants every permission the manifest asks for, as the user would on the permission dialog. */
-    void grantPermissions() throws Exception {
+    public void grantPermissions() throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
     }
 
     /** Opens the manifest's launcher activity. */
-    Activity launch() {
+    public Activity launch() {
+        pointDexterAtThisApp();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return open(intent);
+    }
+
+    /**
+     * Dexter keeps the context it was first initialized with in a static field, so in a JVM that
+     * runs several tests it would start its permission activity on an earlier test's Application.
+     */
+    private void pointDexterAtThisApp() {
+        try {
+            Field instance = Dexter.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Dexter.initialize(app);
     }
 
     /**
      * Runs the app (main looper along the clock) and opens each activity it starts, until one of
      * the given class is open; returns it, or null after timeoutMs.
      */
-    Activity runUntil(String activityClass, long timeoutMs) {
+    public Activity runUntil(String activityClass, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             step();
@@ -87,7 +106,7 @@ final class AppStartSteps {
     }
 
     /** Runs the app for ms milliseconds (requests answered, images loaded, timers run). */
-    void settle(long ms) {
+    public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             step();
