@@ -35,8 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs: register, log in, reset a forgotten password, edit the profile. */
@@ -131,8 +129,11 @@ public class AccountJobsTest {
         assertTrue(LoginUtils.isLoggedIn());
     }
 
-    @Test
-    public void logInFromTheMainTabsPersonTab() throws Exception {
+    /**
+     * From the launcher to the main tabs, then the person tab's login button, logged in as Alice;
+     * returns the main tabs the login opens, showing the person tab.
+     */
+    static Activity launchAndLogIn(AppStartSteps steps) throws Exception {
         steps.grantPermissions();
         steps.launch();
         Activity main = steps.runUntil(AppStartSteps.MAIN_ACTIVITY, 30000);
@@ -140,7 +141,15 @@ public class AccountJobsTest {
         steps.settle(500);
         click(shown(main.getWindow().getDecorView(), R.id.tv_login));
 
-        logIn(steps, next(steps, LoginActivity.class), "138 0000 0001", "123456");
+        main = logIn(steps, next(steps, LoginActivity.class), "138 0000 0001", "123456");
+        click(main, R.id.community_main_tab_rdoBtn_person);
+        steps.settle(1000);
+        return main;
+    }
+
+    @Test
+    public void logInFromTheMainTabsPersonTab() throws Exception {
+        launchAndLogIn(steps);
         assertTrue(LoginUtils.isLoggedIn());
         assertEquals("Alice", GlobalVariable.getInstance().getLoginInfo().getUsername());
         assertTrue(server.store.userByMobile("86", "13800000001").loggedIn);
@@ -182,12 +191,10 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void editNicknameAndSignature() {
-        logIn(steps, Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), Person_ProfileActivity.class);
-        open.putExtra("nick_name", "Alice");
-        ActivityController<Person_ProfileActivity> shownProfile = Robolectric.buildActivity(Person_ProfileActivity.class, open).setup();
-        Person_ProfileActivity profile = shownProfile.get();
+    public void editNicknameAndSignature() throws Exception {
+        Activity main = launchAndLogIn(steps);
+        click(shown(main.getWindow().getDecorView(), R.id.iv_arrow));
+        Person_ProfileActivity profile = next(steps, Person_ProfileActivity.class);
         steps.settle(500);
 
         click(profile, R.id.person_profile_activity_nickname);
@@ -206,12 +213,14 @@ public class AccountJobsTest {
         click(signature, R.id.tv_right);
         steps.settle(1000);
         assertTrue(signature.isFinishing());
-        shownProfile.pause().resume();  // back on the profile screen, which reloads the user
-        steps.settle(1000);
-        assertEquals("Out walking", ((TextView) profile.findViewById(R.id.person_profile_tv_signature)).getText().toString());
 
         Store.User alice = server.store.userByMobile("86", "13800000001");
         assertEquals("Alicia", alice.username);
         assertEquals("Out walking", alice.signature);
+        click(shown(main.getWindow().getDecorView(), R.id.iv_arrow));  // the profile, opened again
+        profile = next(steps, Person_ProfileActivity.class);
+        steps.settle(1000);
+        assertEquals("Alicia", ((TextView) profile.findViewById(R.id.person_profile_tv_nickname)).getText().toString());
+        assertEquals("Out walking", ((TextView) profile.findViewById(R.id.person_profile_tv_signature)).getText().toString());
     }
 }
