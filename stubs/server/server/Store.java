@@ -89,7 +89,7 @@ public class Store {
     }
 
     static class Topic {
-        String id, name, intro, type = "0", creatorId, categoryId = "", groupId = "";
+        String id, name, intro, type = "imagetext", creatorId, categoryId = "", groupId = "";
         long created;
         boolean anonymous, official;
         int views;
@@ -306,7 +306,7 @@ public class Store {
         daily.groupId = "1";
         Topic songs = newTopic("Songs", "Sing something", bob.id);
         songs.categoryId = catList.get(1).id;
-        songs.type = "1";
+        songs.type = "voice";
         songs.groupId = "1";
         Topic smiles = newTopic("Smiles", "Make someone smile", office.id);
         smiles.categoryId = catList.get(2).id;

@@ -218,7 +218,7 @@ class TopicApi {
             }
         }
         Store.Topic t = r.store.newTopic(name, r.str("intro"), me.id);
-        t.type = r.str("topic_type", "1");
+        t.type = r.str("topic_type", "imagetext");
         r.store.addRel(t.followers, me.id);
         return ok(Views.topic(r, t));
     }
