@@ -285,7 +285,7 @@ public class ChattingReportActivity extends BaseTitleBarResizeAppCompatActivity 
 			String uploadtoken = ret.getData().getUptoken();
 
 			if (!TextUtils.isEmpty(uploadtoken)) {
-				UploadManager uploadManager = new UploadManager();
+				UploadManager uploadManager = new UploadManager(cc.raltanix.app.network.HostUtils.getUploadConfiguration());
 				// A null key is passed to put. submitReport uses the key parsed from the upload
 				// response.
 				uploadManager.put(bgFile, null, uploadtoken,

@@ -367,7 +367,7 @@ public class EditProfileActivity extends LoginBaseActivity{
 					final String uptoken = token.getData().getUptoken();
 
 					if(!TextUtils.isEmpty(uptoken)){
-						UploadManager uploadManager = new UploadManager();
+						UploadManager uploadManager = new UploadManager(cc.raltanix.app.network.HostUtils.getUploadConfiguration());
 						// The key argument is null, so the stored name is read back from the
 						// response JSON below.
 						uploadManager.put(path, null, uptoken, new UpCompletionHandler() {

@@ -508,7 +508,7 @@ public class AudioPostActivity extends PostActivity {
             if (bean.isSuccess()) {
                 String token = bean.getData().getUptoken();
                 if (!TextUtils.isEmpty(token)) {
-                    UploadManager uploadManager = new UploadManager();
+                    UploadManager uploadManager = new UploadManager(cc.raltanix.app.network.HostUtils.getUploadConfiguration());
                     // A null key lets the upload service assign one; the assigned key comes back
                     // in the response.
                     uploadManager.put(audioMeta.voice_location_path, null, token, new UpCompletionHandler() {

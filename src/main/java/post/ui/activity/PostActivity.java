@@ -396,7 +396,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
                     if (oauthUpdateTokenBean.isSuccess()) {
                         String token = oauthUpdateTokenBean.getData().getUptoken();
                         if (!TextUtils.isEmpty(token)) {
-                            UploadManager uploadManager = new UploadManager();
+                            UploadManager uploadManager = new UploadManager(cc.raltanix.app.network.HostUtils.getUploadConfiguration());
                             // No key is given here. The key used later is the one read from the
                             // upload response.
                             uploadManager.put(selectedImage.path, null, token,

@@ -4,6 +4,10 @@ import android.text.TextUtils;
 
 import cc.raltanix.app.constants.Constants;
 
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
+
 import im.utils.preference.Settings;
 
 import java.util.HashMap;
@@ -84,6 +88,18 @@ public class HostUtils {
 
 	public static String getAllHosts() {
 		return "v1:" + getHost() + "\nv2:" + getHostByVersion(2) + "\nv3:" + getHostByVersion(3);
+	}
+
+	/**
+	 * 七牛上传的配置: 自定义环境下表单上传到"{自定义地址}/upload", 其他环境用七牛默认的上传地址
+	 */
+	public static Configuration getUploadConfiguration() {
+		Configuration.Builder builder = new Configuration.Builder();
+		if (getEnvironmentType() == ENVIRONMENT_USERDEFINE) {
+			ServiceAddress up = new ServiceAddress(getBaseHost() + "/upload");
+			builder.zone(new Zone(up, up));
+		}
+		return builder.build();
 	}
 
 	/**

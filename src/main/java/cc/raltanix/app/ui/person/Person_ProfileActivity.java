@@ -465,7 +465,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
                 String token = ((OauthUpdateTokenBean) response).getData().getUptoken();
 
                 if (!TextUtils.isEmpty(token)) {
-                  UploadManager manager = new UploadManager();
+                  UploadManager manager = new UploadManager(cc.raltanix.app.network.HostUtils.getUploadConfiguration());
                   manager.put(path, null, token,
 
                       new UpCompletionHandler() {

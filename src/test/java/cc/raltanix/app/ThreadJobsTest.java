@@ -1,0 +1,168 @@
+package cc.raltanix.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.models.LoginInfoReturn;
+import cc.raltanix.app.network.HostUtils;
+import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
+
+import com.google.gson.Gson;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import post.ui.activity.PostActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** The thread jobs (feeds, posting, comments, likes, forwards, favourites) against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class ThreadJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        HostUtils.setEnvironmentType(HostUtils.ENVIRONMENT_USERDEFINE);
+        HostUtils.setCustomHost(server.url());
+        // Alice signs in; the app keeps what LoginBaseActivity.onLoginSuccess keeps.
+        LoginInfoReturn login = new Gson().fromJson(post("/v1/user/login",
+                "{\"areacode\":\"86\",\"mobile\":\"13800000001\",\"password\":\"123456\"}"), LoginInfoReturn.class);
+        GlobalVariable.getInstance().setLoginInfo(login.getData());
+        new SharePreferencePersonUtil(MatchBoxActivityManager.getContext()).setUserId(login.getData().getUser_id());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void feedShowsServerThreads() {
+        Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Hello from Bob (seed)")));
+        assertTrue(shows(main.getWindow().getDecorView(), "A smile for everyone (seed)"));
+    }
+
+    @Test
+    public void textPostShowsInFeed() {
+        Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Hello from Bob (seed)")));
+
+        // The feed's post menu, text: a new post that asks for its topic.
+        PostActivity.startTopicPost(main);
+        PostActivity post = (PostActivity) open(shadowOf(main).getNextStartedActivity());
+        ((EditText) post.findViewById(R.id.cet_content)).setText("My first post");
+        post.findViewById(R.id.ly_pick_topic).performClick();
+        Intent pickIntent = shadowOf(post).getNextStartedActivityForResult().intent;
+        Activity pick = open(pickIntent);
+        ListView topics = (ListView) find(pick.getWindow().getDecorView(), ListView.class);
+        assertTrue(runUntil(() -> topics.getAdapter() != null && topics.getAdapter().getCount() > 1));
+        topics.performItemClick(topics.getChildAt(1), 1, topics.getItemIdAtPosition(1));
+        shadowOf(post).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+
+        post.findViewById(R.id.rl_right).performClick();
+        assertTrue(runUntil(post::isFinishing));
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "My first post")));
+    }
+
+    private static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            in.transferTo(bos);
+            return bos.toString("UTF-8");
+        }
+    }
+
+    /** Runs the main looper along the clock until the condition holds, at most 10 s. */
+    private static boolean runUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Whether a shown TextView under v holds the text. */
+    private static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
