@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.avos.avoscloud.AVOSCloud;
+import com.karumi.dexter.Dexter;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -28,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import im.im.manage.ChatManager;
 import im.utils.LeancloudUtils;
 
 import java.io.File;
@@ -72,6 +74,8 @@ public class MatchBoxActivityManager extends Application {
 		registerActivityLifecycleCallbacks(new ActivityTracker());
 		// The image loader is set up before any screen can ask it for an image.
 		initUniversaImageLoader();
+		// 运行时权限: the splash and the record and photo screens check permissions through Dexter.
+		Dexter.initialize(getApplicationContext());
 
 		// 崩溃报告与统计
 		CrashReport.initCrashReport(getApplicationContext(), BUGLY_APP_ID, false);
@@ -81,6 +85,7 @@ public class MatchBoxActivityManager extends Application {
 		// switches it and the app restarts).
 		String[] keys = LeancloudUtils.getAppKeys();
 		AVOSCloud.initialize(getApplicationContext(), keys[0], keys[1]);
+		ChatManager.getInstance().registerHandlers();
 
 		// 推送: Xiaomi devices use Xiaomi push, the others JPush
 		if (AppVersionUtils.useMiPush()) {
