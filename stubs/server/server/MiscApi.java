@@ -113,7 +113,10 @@ class MiscApi {
         if (me == null) {
             return UserApi.noUser();
         }
-        String token = r.str("image_type", "file") + ":" + UUID.randomUUID();
+        // Qiniu's form "access key:signature:url-safe base64 of the put policy"; the SDK refuses
+        // a token whose policy lacks a scope or a deadline before it sends anything.
+        String policy = StubServer.GSON.toJson(obj("scope", r.str("image_type", "file"), "deadline", System.currentTimeMillis() / 1000 + 3600));
+        String token = "stub:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         r.store.upTokens.put(token, me.id);
         return ok(obj("uptoken", token, "key", ""));
     }

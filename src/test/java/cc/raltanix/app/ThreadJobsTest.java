@@ -1,10 +1,12 @@
 package cc.raltanix.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +15,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.models.LoginInfoReturn;
 import cc.raltanix.app.network.HostUtils;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -45,6 +52,7 @@ import server.StubServer;
 public class ThreadJobsTest {
 
     private StubServer server;
+    private String userId;
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +62,7 @@ public class ThreadJobsTest {
         // Alice signs in; the app keeps what LoginBaseActivity.onLoginSuccess keeps.
         LoginInfoReturn login = new Gson().fromJson(post("/v1/user/login",
                 "{\"areacode\":\"86\",\"mobile\":\"13800000001\",\"password\":\"123456\"}"), LoginInfoReturn.class);
+        userId = login.getData().getUser_id();
         GlobalVariable.getInstance().setLoginInfo(login.getData());
         new SharePreferencePersonUtil(MatchBoxActivityManager.getContext()).setUserId(login.getData().getUser_id());
     }
@@ -65,20 +74,54 @@ public class ThreadJobsTest {
 
     @Test
     public void feedShowsServerThreads() {
-        Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
-        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Hello from Bob (seed)")));
+        Activity main = openFeed();
         assertTrue(shows(main.getWindow().getDecorView(), "A smile for everyone (seed)"));
     }
 
     @Test
     public void textPostShowsInFeed() {
+        Activity main = openFeed();
+        PostActivity post = newTopicPost(main, "My first post");
+        post.findViewById(R.id.rl_right).performClick();
+        assertTrue(runUntil(post::isFinishing));
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "My first post")));
+    }
+
+    @Test
+    public void photoPostIsUploadedThroughQiniu() throws Exception {
+        Activity main = openFeed();
+        PostActivity post = newTopicPost(main, "With a photo");
+        File photo = new File(post.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The picker answers with the photo the user chose.
+        post.findViewById(R.id.slv_pick).performClick();
+        Intent pickIntent = shadowOf(post).getNextStartedActivityForResult().intent;
+        shadowOf(post).receiveResult(pickIntent, Activity.RESULT_OK,
+                new Intent().putExtra("extra_string_array_list", new CropImageBean(photo.getPath(), "", "40", "30")));
+
+        post.findViewById(R.id.rl_right).performClick();
+        assertTrue(runUntil(post::isFinishing));
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "With a photo")));
+        JsonObject info = JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("info");
+        assertEquals("With a photo", info.get("content").getAsString());
+        assertTrue(info.get("thumb").getAsString().contains("/files/"));
+    }
+
+    /** The main screen on its feed tab, once the server's threads show. */
+    private static Activity openFeed() {
         Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
         assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Hello from Bob (seed)")));
+        return main;
+    }
 
-        // The feed's post menu, text: a new post that asks for its topic.
+    /** The feed's post menu, text: a new post with the text, its topic picked from the list. */
+    private static PostActivity newTopicPost(Activity main, String text) {
         PostActivity.startTopicPost(main);
         PostActivity post = (PostActivity) open(shadowOf(main).getNextStartedActivity());
-        ((EditText) post.findViewById(R.id.cet_content)).setText("My first post");
+        ((EditText) post.findViewById(R.id.cet_content)).setText(text);
         post.findViewById(R.id.ly_pick_topic).performClick();
         Intent pickIntent = shadowOf(post).getNextStartedActivityForResult().intent;
         Activity pick = open(pickIntent);
@@ -86,10 +129,7 @@ public class ThreadJobsTest {
         assertTrue(runUntil(() -> topics.getAdapter() != null && topics.getAdapter().getCount() > 1));
         topics.performItemClick(topics.getChildAt(1), 1, topics.getItemIdAtPosition(1));
         shadowOf(post).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-
-        post.findViewById(R.id.rl_right).performClick();
-        assertTrue(runUntil(post::isFinishing));
-        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "My first post")));
+        return post;
     }
 
     private static Activity open(Intent intent) {
