@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import post.ui.activity.AudioPostActivity;
 import post.ui.activity.PostActivity;
 
 import org.junit.After;
@@ -110,6 +111,34 @@ public class ThreadJobsTest {
         assertTrue(info.get("thumb").getAsString().contains("/files/"));
     }
 
+    @Test
+    public void voicePostIsRecordedAndUploaded() throws Exception {
+        new AppStartSteps().grantPermissions();
+        Activity main = openFeed();
+        // The feed's post menu, audio: the recorder opens at once.
+        AudioPostActivity.startVoicePost(main);
+        AudioPostActivity post = (AudioPostActivity) open(shadowOf(main).getNextStartedActivity());
+        // Dexter checks the granted permissions in its own activity, then the recorder opens.
+        open(next(post, "com.karumi.dexter.DexterActivity"));
+        runUntil(() -> false, 200);
+        Intent recordIntent = next(post, "post.ui.activity.RecordActivity");
+        Activity record = open(recordIntent);
+        record.findViewById(R.id.iv_record).performClick();
+        runUntil(() -> false, 1500);
+        record.findViewById(R.id.tv_finish).performClick();
+        assertTrue(record.isFinishing());
+        shadowOf(post).receiveResult(recordIntent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();   // the debounced clicks take taps again
+
+        pickTopic(post, "Sing along");
+        post.findViewById(R.id.rl_right).performClick();
+        assertTrue(runUntil(post::isFinishing));
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Sing along")));
+        JsonObject info = JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("info");
+        assertTrue(info.get("voice_url").getAsString().contains("/files/"));
+    }
+
     /** The main screen on its feed tab, once the server's threads show. */
     private static Activity openFeed() {
         Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
@@ -121,15 +150,29 @@ public class ThreadJobsTest {
     private static PostActivity newTopicPost(Activity main, String text) {
         PostActivity.startTopicPost(main);
         PostActivity post = (PostActivity) open(shadowOf(main).getNextStartedActivity());
+        pickTopic(post, text);
+        return post;
+    }
+
+    /** Types the text and picks the first topic the topic list offers. */
+    private static void pickTopic(PostActivity post, String text) {
         ((EditText) post.findViewById(R.id.cet_content)).setText(text);
         post.findViewById(R.id.ly_pick_topic).performClick();
-        Intent pickIntent = shadowOf(post).getNextStartedActivityForResult().intent;
+        Intent pickIntent = next(post, "post.ui.activity.TopicPickActivity");
         Activity pick = open(pickIntent);
         ListView topics = (ListView) find(pick.getWindow().getDecorView(), ListView.class);
         assertTrue(runUntil(() -> topics.getAdapter() != null && topics.getAdapter().getCount() > 1));
         topics.performItemClick(topics.getChildAt(1), 1, topics.getItemIdAtPosition(1));
         shadowOf(post).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        return post;
+    }
+
+    /** The next activity started from the given one of that class (others started before it skipped). */
+    private static Intent next(Activity from, String className) {
+        Intent i;
+        do {
+            i = shadowOf(from).getNextStartedActivityForResult().intent;
+        } while (i.getComponent() == null || !i.getComponent().getClassName().equals(className));
+        return i;
     }
 
     private static Activity open(Intent intent) {
@@ -170,9 +213,13 @@ public class ThreadJobsTest {
         }
     }
 
-    /** Runs the main looper along the clock until the condition holds, at most 10 s. */
+    /** Runs the main looper along the clock until the condition holds, at most 10 s (or timeoutMs). */
     private static boolean runUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        return runUntil(done, 10000);
+    }
+
+    private static boolean runUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             if (done.getAsBoolean()) {
                 return true;
