@@ -1,0 +1,255 @@
+package cc.raltanix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
+import cc.raltanix.app.models.LoginInfoReturn;
+import cc.raltanix.app.network.HostUtils;
+import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import post.ui.activity.AudioPostActivity;
+import post.ui.activity.PostActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** The thread jobs (feeds, posting, comments, likes, forwards, favourites) against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class ThreadJobsTest {
+
+    private StubServer server;
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        HostUtils.setEnvironmentType(HostUtils.ENVIRONMENT_USERDEFINE);
+        HostUtils.setCustomHost(server.url());
+        // Alice signs in; the app keeps what LoginBaseActivity.onLoginSuccess keeps.
+        LoginInfoReturn login = new Gson().fromJson(post("/v1/user/login",
+                "{\"areacode\":\"86\",\"mobile\":\"13800000001\",\"password\":\"123456\"}"), LoginInfoReturn.class);
+        userId = login.getData().getUser_id();
+        GlobalVariable.getInstance().setLoginInfo(login.getData());
+        new SharePreferencePersonUtil(MatchBoxActivityManager.getContext()).setUserId(login.getData().getUser_id());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void feedShowsServerThreads() {
+        Activity main = openFeed();
+        assertTrue(shows(main.getWindow().getDecorView(), "A smile for everyone (seed)"));
+    }
+
+    @Test
+    public void textPostShowsInFeed() {
+        Activity main = openFeed();
+        PostActivity post = newTopicPost(main, "My first post");
+        post.findViewById(R.id.rl_right).performClick();
+        assertTrue(runUntil(post::isFinishing));
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "My first post")));
+    }
+
+    @Test
+    public void photoPostIsUploadedThroughQiniu() throws Exception {
+        Activity main = openFeed();
+        PostActivity post = newTopicPost(main, "With a photo");
+        File photo = new File(post.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The picker answers with the photo the user chose.
+        post.findViewById(R.id.slv_pick).performClick();
+        Intent pickIntent = shadowOf(post).getNextStartedActivityForResult().intent;
+        shadowOf(post).receiveResult(pickIntent, Activity.RESULT_OK,
+                new Intent().putExtra("extra_string_array_list", new CropImageBean(photo.getPath(), "", "40", "30")));
+
+        post.findViewById(R.id.rl_right).performClick();
+        assertTrue(runUntil(post::isFinishing));
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "With a photo")));
+        JsonObject info = JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("info");
+        assertEquals("With a photo", info.get("content").getAsString());
+        assertTrue(info.get("thumb").getAsString().contains("/files/"));
+    }
+
+    @Test
+    public void voicePostIsRecordedAndUploaded() throws Exception {
+        new AppStartSteps().grantPermissions();
+        Activity main = openFeed();
+        // The feed's post menu, audio: the recorder opens at once.
+        AudioPostActivity.startVoicePost(main);
+        AudioPostActivity post = (AudioPostActivity) open(shadowOf(main).getNextStartedActivity());
+        // Dexter checks the granted permissions in its own activity, then the recorder opens.
+        open(next(post, "com.karumi.dexter.DexterActivity"));
+        runUntil(() -> false, 200);
+        Intent recordIntent = next(post, "post.ui.activity.RecordActivity");
+        Activity record = open(recordIntent);
+        record.findViewById(R.id.iv_record).performClick();
+        runUntil(() -> false, 1500);
+        record.findViewById(R.id.tv_finish).performClick();
+        assertTrue(record.isFinishing());
+        shadowOf(post).receiveResult(recordIntent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();   // the debounced clicks take taps again
+
+        pickTopic(post, "Sing along");
+        post.findViewById(R.id.rl_right).performClick();
+        assertTrue(runUntil(post::isFinishing));
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Sing along")));
+        JsonObject info = JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("info");
+        assertTrue(info.get("voice_url").getAsString().contains("/files/"));
+    }
+
+    /** The main screen on its feed tab, once the server's threads show. */
+    private static Activity openFeed() {
+        Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Hello from Bob (seed)")));
+        return main;
+    }
+
+    /** The feed's post menu, text: a new post with the text, its topic picked from the list. */
+    private static PostActivity newTopicPost(Activity main, String text) {
+        PostActivity.startTopicPost(main);
+        PostActivity post = (PostActivity) open(shadowOf(main).getNextStartedActivity());
+        pickTopic(post, text);
+        return post;
+    }
+
+    /** Types the text and picks the first topic the topic list offers. */
+    private static void pickTopic(PostActivity post, String text) {
+        ((EditText) post.findViewById(R.id.cet_content)).setText(text);
+        post.findViewById(R.id.ly_pick_topic).performClick();
+        Intent pickIntent = next(post, "post.ui.activity.TopicPickActivity");
+        Activity pick = open(pickIntent);
+        ListView topics = (ListView) find(pick.getWindow().getDecorView(), ListView.class);
+        assertTrue(runUntil(() -> topics.getAdapter() != null && topics.getAdapter().getCount() > 1));
+        topics.performItemClick(topics.getChildAt(1), 1, topics.getItemIdAtPosition(1));
+        shadowOf(post).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+    }
+
+    /** The next activity started from the given one of that class (others started before it skipped). */
+    private static Intent next(Activity from, String className) {
+        Intent i;
+        do {
+            i = shadowOf(from).getNextStartedActivityForResult().intent;
+        } while (i.getComponent() == null || !i.getComponent().getClassName().equals(className));
+        return i;
+    }
+
+    private static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            in.transferTo(bos);
+            return bos.toString("UTF-8");
+        }
+    }
+
+    /** Runs the main looper along the clock until the condition holds, at most 10 s (or timeoutMs). */
+    private static boolean runUntil(BooleanSupplier done) {
+        return runUntil(done, 10000);
+    }
+
+    private static boolean runUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Whether a shown TextView under v holds the text. */
+    private static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
