@@ -1,0 +1,163 @@
+package cc.raltanix.app.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.network.HostUtils;
+import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/**
+ * Steps the job tests of the topic, box, search and person screens share: the app pointed at the
+ * stub server with a seed user signed in, and the main looper run along the clock until a
+ * screen shows what it loaded (Volley answers on its own threads).
+ */
+public final class UiJobSteps {
+
+    private UiJobSteps() {
+    }
+
+    /** Points the app at the server and stores the seed user's session as a sign-in does; returns its id. */
+    public static String signIn(StubServer server, String mobile) throws Exception {
+        HostUtils.setEnvironmentType(HostUtils.ENVIRONMENT_USERDEFINE);
+        HostUtils.setCustomHost(server.url());
+        JsonObject data = JsonParser.parseString(post(server, "/v1/user/login",
+                "{\"areacode\":\"86\",\"mobile\":\"" + mobile + "\",\"password\":\"123456\"}"))
+                .getAsJsonObject().getAsJsonObject("data");
+        SharePreferencePersonUtil sp = new SharePreferencePersonUtil(RuntimeEnvironment.getApplication());
+        sp.setUserId(data.get("user_id").getAsString());
+        sp.setToken(data.get("token_key").getAsString());
+        GlobalVariable.getInstance().loadLoginInfo();
+        return data.get("user_id").getAsString();
+    }
+
+    /** A request to the server as the app sends it (JSON body POST); returns the reply text. */
+    public static String post(StubServer server, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            in.transferTo(bos);
+            return bos.toString("UTF-8");
+        }
+    }
+
+    /** Whether a shown text view of the activity's window contains the text. */
+    public static boolean shows(Activity activity, String text) {
+        return shownText(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Taps the shown text as a user would: a click on the nearest view around it that takes clicks. */
+    public static void tap(Activity activity, String text) {
+        View v = shownText(activity.getWindow().getDecorView(), text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing to tap at " + text);
+        }
+        v.performClick();
+    }
+
+    private static View shownText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Prints the shown views of the activity's window (class, id, text), for a failing test's log. */
+    public static void print(Activity activity) {
+        print(activity.getWindow().getDecorView(), "");
+    }
+
+    private static void print(View v, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = v.getId() == View.NO_ID ? "" : " #" + Integer.toHexString(v.getId());
+        try {
+            id = v.getId() == View.NO_ID ? "" : " #" + v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            // an id made in code
+        }
+        System.out.println(indent + v.getClass().getSimpleName() + id
+                + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /** The first view of that class in the tree under v (v itself included), or null. */
+    public static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper along the clock until the condition holds, at most timeoutMs; returns it. */
+    public static boolean runUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,81 @@
+package cc.raltanix.app.ui.topic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import cc.raltanix.app.R;
+import cc.raltanix.app.ui.UiJobSteps;
+import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/**
+ * Topics: the topic tab of the main screen lists the server's topics; a tap opens the topic with
+ * its threads; following it is recorded by the server. The topic categories list the server's,
+ * and a category its topics.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicJobTest {
+
+    private StubServer server;
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        userId = UiJobSteps.signIn(server, "13800000002");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void topicTabOpensTopicWithThreadsAndFollowsIt() throws Exception {
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
+                .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_TOPIC);
+        CommunityMainActivity activity = Robolectric.buildActivity(CommunityMainActivity.class, main).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Daily"), 10000));
+
+        ListView list = UiJobSteps.find(activity.findViewById(R.id.community_topic_details_pulltorefreshlistview), ListView.class);
+        list.performItemClick(null, 1, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        TopicDetailsActivity details = Robolectric.buildActivity(TopicDetailsActivity.class, opened).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(details, "(seed)"), 10000));
+
+        details.findViewById(R.id.iv_right_left).performClick();
+        String topicId = opened.getStringExtra("topic_id");
+        assertTrue(UiJobSteps.runUntil(() -> {
+            try {
+                return UiJobSteps.post(server, "/v1/topic/info", "{\"topic_id\":\"" + topicId + "\",\"user_id\":\""
+                        + userId + "\"}").contains("\"is_follow\":\"1\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+
+        // The categories list the server's; a category lists its topics.
+        TopicCategoryActivity categories = Robolectric.buildActivity(TopicCategoryActivity.class).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(categories, "Music"), 10000));
+        UiJobSteps.tap(categories, "Music");
+        Activity music = Robolectric.buildActivity(cc.raltanix.app.ui.topic.topiclist.TopicCategoryActivity.class,
+                shadowOf(categories).getNextStartedActivity()).setup().get();
+        boolean shown = UiJobSteps.runUntil(() -> UiJobSteps.shows(music, "Songs"), 10000);
+        if (!shown) UiJobSteps.print(music);
+        assertTrue(shown);
+    }
+}
