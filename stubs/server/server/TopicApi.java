@@ -524,8 +524,17 @@ class TopicApi {
     /** TopicListSearchReturn: topics whose name or intro holds keyword. */
     static Object legacySearch(Req r) {
         List<Store.Topic> l = search(r, r.str("keyword", ""));
+        List<Store.Topic> same = new ArrayList<>();
+        for (Store.Topic t : l) {
+            if (t.name.equalsIgnoreCase(r.str("keyword", "").trim())) {
+                same.add(t);
+            }
+        }
+        // none: the name is free; similar: topics like it (listed); same: one of that name exists
+        String type = l.isEmpty() ? "none" : same.isEmpty() ? "similar" : "same";
+        l = same.isEmpty() ? l : same;
         return ok(obj("list", Views.topics(r, page(l, t -> t.id, r, "start")), "total", l.size(),
-                "type", l.isEmpty() ? "0" : "1"));
+                "type", type));
     }
 
     static List<Store.Topic> search(Req r, String keyword) {
