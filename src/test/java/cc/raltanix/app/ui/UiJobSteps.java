@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ContextThemeWrapper;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.network.HostUtils;
+import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 
 import com.google.gson.JsonObject;
@@ -49,6 +52,12 @@ public final class UiJobSteps {
         sp.setUserId(data.get("user_id").getAsString());
         sp.setToken(data.get("token_key").getAsString());
         GlobalVariable.getInstance().loadLoginInfo();
+        // Host quirk, not the app's: AppCompat 23's TintResources is built with the Resources
+        // constructor that takes no class loader, so under Robolectric the framework drawable
+        // classes it inflates come from the wrong loader (a ProgressBar's spinner fails). A
+        // spinner drawn once through the application's own Resources is cached for the rest.
+        new ProgressBar(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                NightModeUtils.getInstance().getThemeRes()));
         return data.get("user_id").getAsString();
     }
 

@@ -1,0 +1,64 @@
+package cc.raltanix.app.ui.community.box;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cc.raltanix.app.R;
+import cc.raltanix.app.ui.UiJobSteps;
+import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.homepage.HomePageFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/**
+ * The box tab: its hot threads entry lists the server's threads; its daily entry opens the home
+ * page of daily items with the server's article.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoxJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        UiJobSteps.signIn(server, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void boxOpensHotThreadsAndDailyItems() throws Exception {
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
+                .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_BOX);
+        CommunityMainActivity activity = Robolectric.buildActivity(CommunityMainActivity.class, main).setup().get();
+
+        activity.findViewById(R.id.mb_post_hot).performClick();
+        Activity hot = Robolectric.buildActivity(CommunityBoxDetailsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        boolean shown = UiJobSteps.runUntil(() -> UiJobSteps.shows(hot, "(seed)"), 10000);
+        if (!shown) UiJobSteps.print(hot);
+        assertTrue(shown);
+
+        activity.findViewById(R.id.mb_match_gift).performClick();
+        Activity daily = Robolectric.buildActivity(HomePageFragmentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shown = UiJobSteps.runUntil(() -> UiJobSteps.shows(daily, "Seed article"), 10000);
+        if (!shown) UiJobSteps.print(daily);
+        assertTrue(shown);
+    }
+}
