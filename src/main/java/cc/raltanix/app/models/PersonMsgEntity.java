@@ -1,6 +1,7 @@
 package cc.raltanix.app.models;
 
 import com.google.gson.annotations.Expose;
+import com.j256.ormlite.field.DatabaseField;
 import java.io.Serializable;
 import java.util.List;
 
@@ -46,14 +47,19 @@ public class PersonMsgEntity extends BaseReturn {
         private static final long serialVersionUID = 1L;
 
         @Expose
+        @DatabaseField
         private String id;
         @Expose
+        @DatabaseField
         private String content;
         @Expose
+        @DatabaseField
         private String created;
         @Expose
+        @DatabaseField
         private String avatar;
         @Expose
+        @DatabaseField
         private String vip_type;
 
         public String getId() {

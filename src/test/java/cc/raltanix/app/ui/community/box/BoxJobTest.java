@@ -50,15 +50,11 @@ public class BoxJobTest {
         activity.findViewById(R.id.mb_post_hot).performClick();
         Activity hot = Robolectric.buildActivity(CommunityBoxDetailsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        boolean shown = UiJobSteps.runUntil(() -> UiJobSteps.shows(hot, "(seed)"), 10000);
-        if (!shown) UiJobSteps.print(hot);
-        assertTrue(shown);
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(hot, "(seed)"), 10000));
 
         activity.findViewById(R.id.mb_match_gift).performClick();
         Activity daily = Robolectric.buildActivity(HomePageFragmentActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        shown = UiJobSteps.runUntil(() -> UiJobSteps.shows(daily, "Seed article"), 10000);
-        if (!shown) UiJobSteps.print(daily);
-        assertTrue(shown);
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(daily, "Seed article"), 10000));
     }
 }
