@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ContextThemeWrapper;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ public final class UiJobSteps {
         }
     }
 
-    /** Whether a shown text view of the activity's window contains the text. */
+    /** Whether a shown text view (not a field being typed in) of the activity's window contains the text. */
     public static boolean shows(Activity activity, String text) {
         return shownText(activity.getWindow().getDecorView(), text) != null;
     }
@@ -98,7 +99,7 @@ public final class UiJobSteps {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+        if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().contains(text)) {
             return v;
         }
         if (v instanceof ViewGroup) {
