@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import cc.raltanix.app.network.HostUtils;
 import cc.raltanix.app.ui.common.CommonWebView;
 import cc.raltanix.app.ui.person.PersonMainActivity;
 import cc.raltanix.app.ui.photo.ScanPhotoSingleActivity;
@@ -128,7 +129,7 @@ public class JmpUtils {
      */
     public static void openVersionHistory(Activity activity) {
     	if(activity != null) {
-    		String url = "http://203.0.113.10:8888/version/history?appid=" + AppInfoUtils.getAppPackageName(activity);
+    		String url = HostUtils.getHostByVersion(2) + "/version/history?appid=" + AppInfoUtils.getAppPackageName(activity);
     		String title = "火柴盒版本履历-内测版";
     		String imageUrl = "";
     		CommonWebView.showSharePopup(activity, url, title, imageUrl);
