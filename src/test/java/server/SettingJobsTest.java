@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static server.AccountJobsTest.click;
+import static server.AccountJobsTest.launchAndLogIn;
 import static server.AccountJobsTest.logIn;
 import static server.AccountJobsTest.next;
+import static server.AccountJobsTest.shown;
 import static server.AccountJobsTest.type;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -71,13 +74,14 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void blacklistShowsTheServersListThenLogOut() {
+    public void blacklistShowsTheServersListThenLogOut() throws Exception {
         steps.pointHostAt(server.url());
         Store.User alice = server.store.userByMobile("86", "13800000001");
         server.store.addRel(alice.blacklist, server.store.userByMobile("86", "13800000002").id);
-        logIn(steps, Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
+        Activity main = launchAndLogIn(steps);
 
-        Person_ProfileActivity profile = Robolectric.buildActivity(Person_ProfileActivity.class).setup().get();
+        click(shown(main.getWindow().getDecorView(), R.id.iv_arrow));
+        Person_ProfileActivity profile = next(steps, Person_ProfileActivity.class);
         steps.settle(500);
         click(profile, R.id.person_profile_activity_blacklist);
         SettingBlackListActivity blacklist = next(steps, SettingBlackListActivity.class);
