@@ -62,6 +62,7 @@ public final class AppStartSteps {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        pointDexterAtThisApp();
     }
 
     /** Opens the manifest's launcher activity. */
@@ -73,7 +74,8 @@ public final class AppStartSteps {
 
     /**
      * Dexter keeps the context it was first initialized with in a static field, so in a JVM that
-     * runs several tests it would start its permission activity on an earlier test's Application.
+     * runs several tests it would start its permission activity on an earlier test's Application
+     * and its answer would never come.
      */
     private void pointDexterAtThisApp() {
         try {
