@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnetor.DefMatchBoxEmoticons;
@@ -40,6 +41,8 @@ import sj.keyboard.data.EmoticonEntity;
 @RunWith(RobolectricTestRunner.class)
 public class ChattingJobTest {
 
+    private static final String BOB = "1002";
+
     private StubServer server;
 
     @After
@@ -62,7 +65,7 @@ public class ChattingJobTest {
         AVIMMessageManager.registerMessageHandler(AVIMTypedMessage.class, new AVIMTypedMessageHandler<AVIMTypedMessage>() {
             @Override
             public void onMessage(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
-                if (client.getClientId().equals("2")) {
+                if (client.getClientId().equals(BOB)) {
                     bobGot.add(message);
                     bobConv.add(conversation);
                 }
@@ -72,10 +75,10 @@ public class ChattingJobTest {
             public void onMessageReceipt(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
             }
         });
-        AVIMClient.getInstance("2").open(null);
+        AVIMClient.getInstance(BOB).open(null);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
-                .putExtra("other_user_or_groupid", "2").putExtra("convname", "Bob");
+                .putExtra("other_user_or_groupid", BOB).putExtra("convname", "Bob");
         ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
         assertTrue(ImJobSupport.runUntil(() -> ConvCache.getCurrentConversation() != null, 3000));
 
@@ -98,9 +101,11 @@ public class ChattingJobTest {
         assertNotNull(TRoomsTable.getRoomBeanByChatId(bobConv.get(0).getConversationId()));
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
+        if (view instanceof EditText) {
+            return texts;
+        } else if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -1,0 +1,114 @@
+package server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static server.AccountJobsTest.click;
+import static server.AccountJobsTest.logIn;
+import static server.AccountJobsTest.next;
+import static server.AccountJobsTest.type;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cc.raltanix.app.AppStartSteps;
+import cc.raltanix.app.R;
+import cc.raltanix.app.network.HostUtils;
+import cc.raltanix.app.ui.person.Person_ProfileActivity;
+import cc.raltanix.app.ui.setting.SettingBlackListActivity;
+import cc.raltanix.app.ui.setting.SettingDebugActivity;
+import cc.raltanix.app.ui.setting.SettingMainActivity;
+
+import im.utils.preference.Settings;
+
+import login.ui.activity.LoginActivity;
+import login.ui.activity.ToLoginActivity;
+import login.utils.LoginUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings jobs: the server host of the debug screen, the blacklist, logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+
+    private StubServer server;
+    private final AppStartSteps steps = new AppStartSteps();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void userDefinedHostIsWhereTheAppLogsIn() {
+        Settings.setDeveloperMode(true);  // a developer has turned it on earlier
+        SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        click(settings, R.id.rl_devopen);
+        SettingDebugActivity debug = next(steps, SettingDebugActivity.class);
+        type(debug, R.id.et_url, server.url());
+        click(debug, R.id.btn_server_userdefine);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(steps, ToLoginActivity.class);
+
+        assertEquals(server.url(), HostUtils.getHostByVersion(2));
+        logIn(steps, Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
+        assertTrue(server.store.userByMobile("86", "13800000001").loggedIn);
+    }
+
+    @Test
+    public void blacklistShowsTheServersListThenLogOut() {
+        steps.pointHostAt(server.url());
+        Store.User alice = server.store.userByMobile("86", "13800000001");
+        server.store.addRel(alice.blacklist, server.store.userByMobile("86", "13800000002").id);
+        logIn(steps, Robolectric.buildActivity(LoginActivity.class).setup().get(), "138 0000 0001", "123456");
+
+        Person_ProfileActivity profile = Robolectric.buildActivity(Person_ProfileActivity.class).setup().get();
+        steps.settle(500);
+        click(profile, R.id.person_profile_activity_blacklist);
+        SettingBlackListActivity blacklist = next(steps, SettingBlackListActivity.class);
+        steps.settle(1000);
+        assertTrue(shows(blacklist.getWindow().getDecorView(), "Bob"));
+
+        SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        click(settings, R.id.person_profile_activity_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+        ToLoginActivity out = next(steps, ToLoginActivity.class);
+        steps.settle(500);
+        assertFalse(LoginUtils.isLoggedIn());
+        assertFalse(alice.loggedIn);
+
+        click(out, R.id.tv_login);  // logged out, the user signs in again
+        logIn(steps, next(steps, LoginActivity.class), null, "123456");
+        assertTrue(alice.loggedIn);
+    }
+
+    /** Whether a shown text view under v reads text. */
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
