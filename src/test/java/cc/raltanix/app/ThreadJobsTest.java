@@ -1,6 +1,7 @@
 package cc.raltanix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.models.LoginInfoReturn;
 import cc.raltanix.app.network.HostUtils;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 
 import com.google.gson.Gson;
@@ -45,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -139,6 +143,33 @@ public class ThreadJobsTest {
         assertTrue(info.get("voice_url").getAsString().contains("/files/"));
     }
 
+    @Test
+    public void commentIsSentShownAndDeleted() throws Exception {
+        String threadId = firstFriendThread().get("id").getAsString();   // Alice's own thread
+        ThreadDetailsActivity.startById(RuntimeEnvironment.getApplication(), threadId);
+        Activity details = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        runUntil(() -> false, 500);
+        EditText input = (EditText) details.findViewById(R.id.et_content);
+        input.setText("Nice one");
+        details.findViewById(R.id.ltv_send).performClick();
+        // Sent: the input is cleared and the comment shows in the list.
+        assertTrue(runUntil(() -> input.length() == 0 && shows(details.getWindow().getDecorView(), "Nice one")));
+        String clist = "{\"thread_id\":\"" + threadId + "\"}";
+        assertTrue(post("/v1/thread/clist", clist).contains("Nice one"));
+
+        // The thread's author deletes it: the row's menu, delete, confirm.
+        details.findViewById(R.id.topic_thread_comment_list_img_arrow).performClick();
+        clickText(shadowOf(details.getApplication()).getLatestPopupWindow().getContentView(), details.getString(R.string.common_del));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+        assertTrue(runUntil(() -> !shows(details.getWindow().getDecorView(), "Nice one")));
+        assertFalse(post("/v1/thread/clist", clist).contains("Nice one"));
+    }
+
+    private JsonObject firstFriendThread() throws Exception {
+        return JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("info");
+    }
+
     /** The main screen on its feed tab, once the server's threads show. */
     private static Activity openFeed() {
         Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
@@ -164,6 +195,30 @@ public class ThreadJobsTest {
         assertTrue(runUntil(() -> topics.getAdapter() != null && topics.getAdapter().getCount() > 1));
         topics.performItemClick(topics.getChildAt(1), 1, topics.getItemIdAtPosition(1));
         shadowOf(post).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+    }
+
+    /** Clicks the view showing the text (or the clickable view holding it). */
+    private static void clickText(View root, String text) {
+        View v = findText(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     /** The next activity started from the given one of that class (others started before it skipped). */
