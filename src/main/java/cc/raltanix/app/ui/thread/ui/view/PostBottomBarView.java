@@ -160,7 +160,7 @@ public class PostBottomBarView extends LinearLayout {
      */
     private void bindTime(TextView timeText, final Context context, String time, String authorId) {
         timeText.setText(DateTimeUtil.formatPostTime(time));
-        if (GlobalVariable.getInstance().getToken() != null && GlobalVariable.getInstance().getToken().equalsIgnoreCase(authorId)) {
+        if (GlobalVariable.getInstance().getUserId() != null && GlobalVariable.getInstance().getToken().equalsIgnoreCase(authorId)) {
             // Two spaces plus two characters, so the span from 0 to 4 covers the whole appended
             // string.
             SpannableString timeSpan = new SpannableString("  删除");
@@ -196,11 +196,11 @@ public class PostBottomBarView extends LinearLayout {
                     || type == 50) {
 
                 PopwinUtil.showRecommendMenuSimple(callBack.getContext(), callBack.getRootView(), getPostActionBean(),
-                        postData.getInfo(), GlobalVariable.getInstance().getToken());
+                        postData.getInfo(), GlobalVariable.getInstance().getUserId());
             } else {
 
                 PopwinUtil.showRecommendMenu(callBack.getContext(), callBack.getRootView(), getPostActionBean(),
-                        postData.getInfo(), GlobalVariable.getInstance().getToken());
+                        postData.getInfo(), GlobalVariable.getInstance().getUserId());
             }
         }
 
@@ -221,10 +221,10 @@ public class PostBottomBarView extends LinearLayout {
             SourceInfo sourceInfo = PostItemUtil.getSourceInfo(postData);
             if (Util.isOne(postData.getInfo().getIs_like())) {
                 PostActionCom.dislikeThread(callBack.getContext(), getLikeActionBean(true),
-                        GlobalVariable.getInstance().getToken(), postData.getInfo().getId(), sourceInfo.sourceUrl, sourceInfo.sourceTag);
+                        GlobalVariable.getInstance().getUserId(), postData.getInfo().getId(), sourceInfo.sourceUrl, sourceInfo.sourceTag);
             } else {
                 PostActionCom.likeThread(callBack.getContext(), getLikeActionBean(false),
-                        GlobalVariable.getInstance().getToken(), postData.getInfo().getId(), sourceInfo.sourceUrl, sourceInfo.sourceTag);
+                        GlobalVariable.getInstance().getUserId(), postData.getInfo().getId(), sourceInfo.sourceUrl, sourceInfo.sourceTag);
             }
         }
     }
@@ -237,7 +237,7 @@ public class PostBottomBarView extends LinearLayout {
         DialogUtil.DialogClickListener dialogClickCallBack = new DialogUtil.DialogClickListener() {
             @Override
             public void onConfirmClick() {
-                PostActionCom.deleteThread(callBack.getContext(), getPostActionBean(), GlobalVariable.getInstance().getToken(), postData.getInfo().getId());
+                PostActionCom.deleteThread(callBack.getContext(), getPostActionBean(), GlobalVariable.getInstance().getUserId(), postData.getInfo().getId());
                 PostActionUtil.stopVoicePostBroadcast(postData, getContext());
             }
 
