@@ -20,8 +20,10 @@ import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.models.LoginInfoReturn;
 import cc.raltanix.app.network.HostUtils;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.person.PersonalCollectionActivity;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
+import cc.raltanix.app.view.NumberEditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -163,6 +165,47 @@ public class ThreadJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
         assertTrue(runUntil(() -> !shows(details.getWindow().getDecorView(), "Nice one")));
         assertFalse(post("/v1/thread/clist", clist).contains("Nice one"));
+    }
+
+    @Test
+    public void likeForwardAndFavouriteBobsThread() throws Exception {
+        String bobsThread = JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
+                .getAsJsonObject().getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonObject("info").get("id").getAsString();
+        Activity main = openFeed();
+        View row = rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)");
+        TextView likes = (TextView) row.findViewById(R.id.tv_like);
+        String before = likes.getText().toString();
+        likes.performClick();
+        assertTrue(runUntil(() -> !before.equals(((TextView) rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)")
+                .findViewById(R.id.tv_like)).getText().toString())));
+
+        // Forward with a text of one's own.
+        shadowOf(Looper.getMainLooper()).idle();   // the debounced clicks take taps again
+        row = rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)");
+        row.findViewById(R.id.tv_foward).performClick();
+        clickText(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.post_forward_edit));
+        Activity forward = open(next(main, "cc.raltanix.app.ui.thread.ui.PostFowardActivity"));
+        ((NumberEditText) forward.findViewById(R.id.edit_foward)).getmEditText().setText("Look at this");
+        forward.findViewById(R.id.rl_right).performClick();
+        assertTrue(runUntil(forward::isFinishing));
+
+        // Favourite it from the row's menu; it is listed among the favourites.
+        row = rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)");
+        row.findViewById(R.id.img_arrow).performClick();
+        clickText(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.popwin_post_collect));
+        runUntil(() -> false, 500);
+        Activity collection = Robolectric.buildActivity(PersonalCollectionActivity.class).setup().get();
+        assertTrue(runUntil(() -> shows(collection.getWindow().getDecorView(), "Hello from Bob (seed)")));
+        assertTrue(post("/v1/thread/flist", "{\"thread_id\":\"" + bobsThread + "\"}").contains("Look at this"));
+    }
+
+    /** The list row (a direct child of a ListView) that shows the text. */
+    private static View rowOf(View root, String text) {
+        View v = findText(root, text);
+        while (!(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     private JsonObject firstFriendThread() throws Exception {
