@@ -1,6 +1,7 @@
 package cc.raltanix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,10 @@ import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.models.LoginInfoReturn;
 import cc.raltanix.app.network.HostUtils;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.person.PersonalCollectionActivity;
+import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
+import cc.raltanix.app.view.NumberEditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -45,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -139,6 +145,74 @@ public class ThreadJobsTest {
         assertTrue(info.get("voice_url").getAsString().contains("/files/"));
     }
 
+    @Test
+    public void commentIsSentShownAndDeleted() throws Exception {
+        String threadId = firstFriendThread().get("id").getAsString();   // Alice's own thread
+        ThreadDetailsActivity.startById(RuntimeEnvironment.getApplication(), threadId);
+        Activity details = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        runUntil(() -> false, 500);
+        EditText input = (EditText) details.findViewById(R.id.et_content);
+        input.setText("Nice one");
+        details.findViewById(R.id.ltv_send).performClick();
+        // Sent: the input is cleared and the comment shows in the list.
+        assertTrue(runUntil(() -> input.length() == 0 && shows(details.getWindow().getDecorView(), "Nice one")));
+        String clist = "{\"thread_id\":\"" + threadId + "\"}";
+        assertTrue(post("/v1/thread/clist", clist).contains("Nice one"));
+
+        // The thread's author deletes it: the row's menu, delete, confirm.
+        details.findViewById(R.id.topic_thread_comment_list_img_arrow).performClick();
+        clickText(shadowOf(details.getApplication()).getLatestPopupWindow().getContentView(), details.getString(R.string.common_del));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+        assertTrue(runUntil(() -> !shows(details.getWindow().getDecorView(), "Nice one")));
+        assertFalse(post("/v1/thread/clist", clist).contains("Nice one"));
+    }
+
+    @Test
+    public void likeForwardAndFavouriteBobsThread() throws Exception {
+        String bobsThread = JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
+                .getAsJsonObject().getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonObject("info").get("id").getAsString();
+        Activity main = openFeed();
+        View row = rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)");
+        TextView likes = (TextView) row.findViewById(R.id.tv_like);
+        String before = likes.getText().toString();
+        likes.performClick();
+        assertTrue(runUntil(() -> !before.equals(((TextView) rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)")
+                .findViewById(R.id.tv_like)).getText().toString())));
+
+        // Forward with a text of one's own.
+        shadowOf(Looper.getMainLooper()).idle();   // the debounced clicks take taps again
+        row = rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)");
+        row.findViewById(R.id.tv_foward).performClick();
+        clickText(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.post_forward_edit));
+        Activity forward = open(next(main, "cc.raltanix.app.ui.thread.ui.PostFowardActivity"));
+        ((NumberEditText) forward.findViewById(R.id.edit_foward)).getmEditText().setText("Look at this");
+        forward.findViewById(R.id.rl_right).performClick();
+        assertTrue(runUntil(forward::isFinishing));
+
+        // Favourite it from the row's menu; it is listed among the favourites.
+        row = rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)");
+        row.findViewById(R.id.img_arrow).performClick();
+        clickText(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.popwin_post_collect));
+        runUntil(() -> false, 500);
+        Activity collection = Robolectric.buildActivity(PersonalCollectionActivity.class).setup().get();
+        assertTrue(runUntil(() -> shows(collection.getWindow().getDecorView(), "Hello from Bob (seed)")));
+        assertTrue(post("/v1/thread/flist", "{\"thread_id\":\"" + bobsThread + "\"}").contains("Look at this"));
+    }
+
+    /** The list row (a direct child of a ListView) that shows the text. */
+    private static View rowOf(View root, String text) {
+        View v = findText(root, text);
+        while (!(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private JsonObject firstFriendThread() throws Exception {
+        return JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("info");
+    }
+
     /** The main screen on its feed tab, once the server's threads show. */
     private static Activity openFeed() {
         Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
@@ -164,6 +238,30 @@ public class ThreadJobsTest {
         assertTrue(runUntil(() -> topics.getAdapter() != null && topics.getAdapter().getCount() > 1));
         topics.performItemClick(topics.getChildAt(1), 1, topics.getItemIdAtPosition(1));
         shadowOf(post).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+    }
+
+    /** Clicks the view showing the text (or the clickable view holding it). */
+    private static void clickText(View root, String text) {
+        View v = findText(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     /** The next activity started from the given one of that class (others started before it skipped). */
