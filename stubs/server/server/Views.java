@@ -47,7 +47,7 @@ class Views {
     }
 
     static Map<String, Object> user(StubServer.Req r, Store.User u) {
-        Store.User me = r.me();
+        Store.User me = r.viewer();
         boolean iFollow = me != null && Store.find(me.following, u.id) != null;
         boolean self = me != null && me.id.equals(u.id);
         String avatar = fileUrl(r, u.avatar);
