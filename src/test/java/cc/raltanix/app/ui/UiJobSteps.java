@@ -62,6 +62,13 @@ public final class UiJobSteps {
         return data.get("user_id").getAsString();
     }
 
+    /** The id of a seed user (the server's login reply names it). */
+    public static String userIdOf(StubServer server, String mobile) throws Exception {
+        return JsonParser.parseString(post(server, "/v1/user/login",
+                "{\"areacode\":\"86\",\"mobile\":\"" + mobile + "\",\"password\":\"123456\"}"))
+                .getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+    }
+
     /** A request to the server as the app sends it (JSON body POST); returns the reply text. */
     public static String post(StubServer server, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
@@ -80,12 +87,17 @@ public final class UiJobSteps {
 
     /** Whether a shown text view (not a field being typed in) of the activity's window contains the text. */
     public static boolean shows(Activity activity, String text) {
-        return shownText(activity.getWindow().getDecorView(), text) != null;
+        return shownText(activity.getWindow().getDecorView(), text, false) != null;
     }
 
-    /** Taps the shown text as a user would: a click on the nearest view around it that takes clicks. */
+    /** Taps the shown text (the whole of a view's text) as a user would: a click on the nearest view around it that takes clicks. */
     public static void tap(Activity activity, String text) {
-        View v = shownText(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text under root (a popup's view, say). */
+    public static void tap(View root, String text) {
+        View v = shownText(root, text, true);
         while (v != null && !v.hasOnClickListeners()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
@@ -95,16 +107,19 @@ public final class UiJobSteps {
         v.performClick();
     }
 
-    private static View shownText(View v, String text) {
+    private static View shownText(View v, String text, boolean whole) {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().contains(text)) {
-            return v;
+        if (v instanceof TextView && !(v instanceof EditText)) {
+            String shown = ((TextView) v).getText().toString();
+            if (whole ? shown.equals(text) : shown.contains(text)) {
+                return v;
+            }
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shownText(((ViewGroup) v).getChildAt(i), text);
+                View found = shownText(((ViewGroup) v).getChildAt(i), text, whole);
                 if (found != null) {
                     return found;
                 }
@@ -118,7 +133,7 @@ public final class UiJobSteps {
         print(activity.getWindow().getDecorView(), "");
     }
 
-    private static void print(View v, String indent) {
+    public static void print(View v, String indent) {
         if (!v.isShown()) {
             return;
         }
