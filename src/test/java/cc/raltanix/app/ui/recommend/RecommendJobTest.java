@@ -1,0 +1,50 @@
+package cc.raltanix.app.ui.recommend;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import cc.raltanix.app.ui.UiJobSteps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/**
+ * Recommendations: the centre shows the server's categories with users to follow; the follow
+ * suggestions list users the signed-in user does not follow yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        UiJobSteps.signIn(server, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void recommendationsListCategoriesAndUsers() throws Exception {
+        Activity center = Robolectric.buildActivity(RecommendCenterActivity.class).setup().get();
+        boolean shown = UiJobSteps.runUntil(() -> UiJobSteps.shows(center, "Music") && UiJobSteps.shows(center, "Official"), 10000);
+        if (!shown) UiJobSteps.print(center);
+        assertTrue(shown);
+
+        Activity follow = Robolectric.buildActivity(RecommendFollowActivity.class).setup().get();
+        shown = UiJobSteps.runUntil(() -> UiJobSteps.shows(follow, "Official"), 10000);
+        if (!shown) UiJobSteps.print(follow);
+        assertTrue(shown);
+    }
+}
