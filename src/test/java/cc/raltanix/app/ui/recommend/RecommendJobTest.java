@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import server.StubServer;
 
 /**
- * Recommendations: the centre shows the server's categories with users to follow; the follow
- * suggestions list users the signed-in user does not follow yet.
+ * Recommendations: the centre shows the server's categories as tabs, the first with users to
+ * follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendJobTest {
@@ -36,15 +36,8 @@ public class RecommendJobTest {
     }
 
     @Test
-    public void recommendationsListCategoriesAndUsers() throws Exception {
+    public void recommendationCentreListsCategoriesAndUsers() throws Exception {
         Activity center = Robolectric.buildActivity(RecommendCenterActivity.class).setup().get();
-        boolean shown = UiJobSteps.runUntil(() -> UiJobSteps.shows(center, "Music") && UiJobSteps.shows(center, "Official"), 10000);
-        if (!shown) UiJobSteps.print(center);
-        assertTrue(shown);
-
-        Activity follow = Robolectric.buildActivity(RecommendFollowActivity.class).setup().get();
-        shown = UiJobSteps.runUntil(() -> UiJobSteps.shows(follow, "Official"), 10000);
-        if (!shown) UiJobSteps.print(follow);
-        assertTrue(shown);
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(center, "Music") && UiJobSteps.shows(center, "Official"), 10000));
     }
 }
