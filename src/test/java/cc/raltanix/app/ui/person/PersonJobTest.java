@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import server.StubServer;
 
 /**
- * A person's page shows their threads; unfollowing and following them from its menu is
- * recorded by the server.
+ * A person's page shows their threads; unfollowing them by the relation icon and following them
+ * from the page's menu is recorded by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobTest {
@@ -63,8 +63,9 @@ public class PersonJobTest {
         PersonMainActivity activity = Robolectric.buildActivity(PersonMainActivity.class, intent).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Hello from Bob (seed)"), 10000));
 
-        // Alice follows Bob from the start: she unfollows him, then follows him again.
-        chooseFromMenu(activity, R.string.popwin_user_more_follow_delete);
+        // Alice follows Bob from the start: she unfollows him by his relation icon, then follows
+        // him again from the page's menu.
+        activity.findViewById(R.id.iv_relation).performClick();
         assertTrue(UiJobSteps.runUntil(() -> serverSaysFollowing(bob, false), 10000));
         UiJobSteps.runUntil(() -> false, 500);
         chooseFromMenu(activity, R.string.popwin_user_more_follow);
