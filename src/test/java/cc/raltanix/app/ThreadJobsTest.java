@@ -18,7 +18,6 @@ import android.widget.TextView;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.models.LoginInfoReturn;
-import cc.raltanix.app.network.HostUtils;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.person.PersonalCollectionActivity;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
@@ -66,8 +65,7 @@ public class ThreadJobsTest {
     @Before
     public void setUp() throws Exception {
         server = new StubServer().start(0);
-        HostUtils.setEnvironmentType(HostUtils.ENVIRONMENT_USERDEFINE);
-        HostUtils.setCustomHost(server.url());
+        new AppStartSteps().pointHostAt(server.url());
         // Alice signs in; the app keeps what LoginBaseActivity.onLoginSuccess keeps.
         LoginInfoReturn login = new Gson().fromJson(post("/v1/user/login",
                 "{\"areacode\":\"86\",\"mobile\":\"13800000001\",\"password\":\"123456\"}"), LoginInfoReturn.class);
