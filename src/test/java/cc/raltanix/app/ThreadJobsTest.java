@@ -25,7 +25,6 @@ import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 import cc.raltanix.app.view.NumberEditText;
 
 import com.google.gson.Gson;
-import com.karumi.dexter.Dexter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -34,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -120,12 +118,6 @@ public class ThreadJobsTest {
     @Test
     public void voicePostIsRecordedAndUploaded() throws Exception {
         new AppStartSteps().grantPermissions();
-        // Dexter keeps the first Application it is given (a static), while each test here has its
-        // own: it is handed this test's one, as the app's start does on a phone.
-        Field dexter = Dexter.class.getDeclaredField("instance");
-        dexter.setAccessible(true);
-        dexter.set(null, null);
-        Dexter.initialize(RuntimeEnvironment.getApplication());
         Activity main = openFeed();
         // The feed's post menu, audio: the recorder opens at once.
         AudioPostActivity.startVoicePost(main);
