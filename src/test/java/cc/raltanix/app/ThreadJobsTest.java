@@ -148,7 +148,7 @@ public class ThreadJobsTest {
         String threadId = firstFriendThread().get("id").getAsString();   // Alice's own thread
         ThreadDetailsActivity.startById(RuntimeEnvironment.getApplication(), threadId);
         Activity details = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        runUntil(() -> false, 500);
+        assertTrue(runUntil(() -> shows(details.getWindow().getDecorView(), "A smile for everyone (seed)")));
         EditText input = (EditText) details.findViewById(R.id.et_content);
         input.setText("Nice one");
         details.findViewById(R.id.ltv_send).performClick();

@@ -145,7 +145,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     public void setText(CharSequence text, SparseBooleanArray collapsedStatus, int position) {
         mCollapsedStatus = collapsedStatus;
         mPosition = position;
-        mCollapsed = collapsedStatus.get(position, true);
+        mCollapsed = collapsedStatus == null || collapsedStatus.get(position, true);
         updateButtonText();
         setText(text);
     }
