@@ -102,8 +102,14 @@ class MiscApi {
                 }
             }
         }
+        // Topics of the kind being posted (imagetext, voice) only.
+        List<Store.Topic> hot = new ArrayList<>(TopicApi.hot(r));
+        if (r.has("topic_type")) {
+            history.removeIf(t -> !t.type.equals(r.str("topic_type")));
+            hot.removeIf(t -> !t.type.equals(r.str("topic_type")));
+        }
         return ok(obj("topic_history", Views.topics(r, history),
-                "topic_hot", Views.topics(r, page(TopicApi.hot(r), t -> t.id, r, "lastid"))));
+                "topic_hot", Views.topics(r, page(hot, t -> t.id, r, "lastid"))));
     }
 
     // ---- upload -----------------------------------------------------------------------------
