@@ -1,12 +1,17 @@
 package cc.raltanix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.RadioGroup;
 
 import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.ui.UiJobSteps;
+
+import login.utils.LoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,29 @@ public class AppStartTest {
             RadioGroup tabs = main.findViewById(R.id.community_main_tab_radiogroup);
             assertEquals(5, tabs.getChildCount());
             assertEquals(R.id.community_main_tab_rdoBtn_feed, tabs.getCheckedRadioButtonId());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void restartKeepsSignedInUserAndOffersNoUpgrade() throws Exception {
+        StubServer server = new StubServer().start(0);
+        try {
+            AppStartSteps steps = new AppStartSteps();
+            steps.pointHostAt(server.url());
+            steps.grantPermissions();
+            steps.launch();
+            assertNotNull(steps.runUntil(AppStartSteps.MAIN_ACTIVITY, 30000));
+            UiJobSteps.signIn(server, "13800000001");
+
+            // The app starts again, as after a restart or a push that opens the splash.
+            steps.launch();
+            Activity main = steps.runUntil(AppStartSteps.MAIN_ACTIVITY, 30000);
+            assertNotNull("main tabs opened", main);
+            steps.settle(500);
+            assertTrue("still signed in", LoginUtils.isLoggedIn());
+            assertFalse("no upgrade offered", steps.clickInPopup(main, R.id.checkversion_cancel));
         } finally {
             server.stop();
         }
