@@ -21,6 +21,8 @@ import cc.raltanix.app.ui.person.PersonProfileEditActivity;
 import cc.raltanix.app.ui.person.Person_ProfileActivity;
 import cc.raltanix.app.ui.person.SignatureEditActivity;
 
+import login.ui.activity.BindActivity;
+import login.ui.activity.BindPhoneActivity;
 import login.ui.activity.EditPasswordActivity;
 import login.ui.activity.EditProfileActivity;
 import login.ui.activity.ForgetPasswordActivity;
@@ -222,5 +224,36 @@ public class AccountJobsTest {
         steps.settle(1000);
         assertEquals("Alicia", ((TextView) profile.findViewById(R.id.person_profile_tv_nickname)).getText().toString());
         assertEquals("Out walking", ((TextView) profile.findViewById(R.id.person_profile_tv_signature)).getText().toString());
+    }
+
+    @Test
+    public void bindPhoneToQqAccount() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.iv_qq);
+        next(steps, TagSelectActivity.class);   // a new account, without a phone
+        Person_ProfileActivity profile = Robolectric.buildActivity(Person_ProfileActivity.class).setup().get();
+        steps.settle(500);
+        click(profile, R.id.person_profile_activity_mobilephone);
+        BindActivity bind = next(steps, BindActivity.class);
+        steps.settle(500);
+        click(bind, R.id.rl_phone);
+
+        BindPhoneActivity phone = next(steps, BindPhoneActivity.class);
+        type(phone, R.id.cet_phone, "138 0000 0007");
+        click(phone, R.id.tv_send);
+        SmsCheckCodeActivity check = next(steps, SmsCheckCodeActivity.class);
+        type(check, R.id.cet_smscode, server.store.smsCodes.get("8613800000007"));
+        click(check, R.id.tv_confirm);
+        EditPasswordActivity password = next(steps, EditPasswordActivity.class);
+        type(password, R.id.cet_psw, "secret77");
+        click(password, R.id.tv_confirm);
+
+        // The open bind screen takes the phone and password and binds them.
+        next(steps, BindActivity.class);
+        steps.settle(1000);
+        Store.User me = server.store.userByMobile("86", "13800000007");
+        assertNotNull(me);
+        assertEquals("secret77", me.password);
+        assertEquals("13800000007", ((TextView) bind.findViewById(R.id.tv_data_phone)).getText().toString());
     }
 }

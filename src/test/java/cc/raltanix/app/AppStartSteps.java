@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -127,7 +129,8 @@ public final class AppStartSteps {
     /**
      * Opens the activity the intent names (or the one it resolves to) on top of the current one:
      * the current one pauses, the new one is created and shown, then the old one stops, or is
-     * destroyed if it finished.
+     * destroyed if it finished. An open instance that the manifest's launch mode reuses takes the
+     * intent instead (see reusable).
      */
     private Activity open(Intent intent) {
         String className = null;
@@ -150,12 +153,17 @@ public final class AppStartSteps {
             System.out.println("[start] not opened (class missing): " + className);
             return null;
         }
-        System.out.println("[start] opening " + className);
         Opened top = opened.isEmpty() ? null : opened.get(opened.size() - 1);
+        Opened reused = reusable(cls);
         if (top != null && top.resumed) {
             top.controller.pause();
             top.resumed = false;
         }
+        if (reused != null) {
+            System.out.println("[start] new intent to " + className);
+            return deliver(reused, intent);
+        }
+        System.out.println("[start] opening " + className);
         Opened next = new Opened(Robolectric.buildActivity(cls, intent).setup());
         if (top != null && !top.stopped) {
             top.controller.stop();
@@ -177,6 +185,49 @@ public final class AppStartSteps {
         }
         opened.add(next);
         return next.controller.get();
+    }
+
+    /**
+     * The open instance that the manifest's launch mode hands a new intent to, as the system does:
+     * singleTask and singleInstance reuse one anywhere in the stack, singleTop only the one on top.
+     */
+    private Opened reusable(Class<? extends Activity> cls) {
+        int mode;
+        try {
+            mode = app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Opened o = opened.get(i);
+            if (o.controller.get().getClass() == cls && !o.controller.get().isFinishing()) {
+                boolean reuse = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                        || (mode == ActivityInfo.LAUNCH_SINGLE_TOP && i == opened.size() - 1);
+                return reuse ? o : null;
+            }
+        }
+        return null;
+    }
+
+    /** Shows the reused instance again with the intent (onNewIntent); the activities above it close. */
+    private Activity deliver(Opened o, Intent intent) {
+        if (o.stopped) {
+            o.controller.restart();
+            o.stopped = false;
+        }
+        o.controller.newIntent(intent);
+        if (!o.resumed) {
+            o.controller.resume();
+            o.resumed = true;
+        }
+        while (opened.get(opened.size() - 1) != o) {
+            Opened above = opened.remove(opened.size() - 1);
+            if (!above.stopped) {
+                above.controller.stop();
+            }
+            above.controller.destroy();
+        }
+        return o.controller.get();
     }
 
     /** An activity opened by the steps, with where it is in its lifecycle. */
