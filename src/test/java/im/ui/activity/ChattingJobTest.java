@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cc.raltanix.app.AppStartSteps;
+import cc.raltanix.app.R;
+import cc.raltanix.app.ui.UiJobSteps;
 import com.ixnetor.DefMatchBoxEmoticons;
 import cc.raltanix.app.view.keyboard.MatchBoxEmoticonUtils;
 
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 import sj.keyboard.data.EmoticonEntity;
@@ -99,6 +104,26 @@ public class ChattingJobTest {
 
         assertTrue(texts(chat.chatList).toString(), texts(chat.chatList).contains("Hi Alice"));
         assertNotNull(TRoomsTable.getRoomBeanByChatId(bobConv.get(0).getConversationId()));
+    }
+
+    @Test
+    public void textSharedFromAnotherAppIsSentInTheChat() throws Exception {
+        server = ImJobSupport.startServer();
+        UiJobSteps.signIn(server, "13800000001");
+        AppStartSteps steps = new AppStartSteps();
+
+        // Another app shares a text; the system offers the activities whose filters take it.
+        RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Look at this").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity share = steps.runUntil(SystemShareActivity.class.getName(), 5000);
+        assertNotNull("the app takes the shared text", share);
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(share, "Bob"), 5000));
+        UiJobSteps.tap(share, "Bob");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+
+        ChattingActivity chat = (ChattingActivity) steps.runUntil(ChattingActivity.class.getName(), 5000);
+        assertNotNull(chat);
+        assertTrue(ImJobSupport.runUntil(() -> texts(chat.chatList).contains("Look at this"), 3000));
     }
 
     public static List<String> texts(View view) {
