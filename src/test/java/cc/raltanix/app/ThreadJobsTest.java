@@ -6,17 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.raltanix.app.constants.GlobalVariable;
-import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.models.LoginInfoReturn;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.person.PersonalCollectionActivity;
@@ -49,6 +55,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
@@ -92,19 +100,64 @@ public class ThreadJobsTest {
         assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "My first post")));
     }
 
+    /** The photo is picked in the app's picker, drawn as the start command draws (NATIVE graphics). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoPostIsUploadedThroughQiniu() throws Exception {
+        new AppStartSteps().grantPermissions();
         Activity main = openFeed();
         PostActivity post = newTopicPost(main, "With a photo");
+        // A photo on the phone, listed by its media store.
         File photo = new File(post.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // The picker answers with the photo the user chose.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor photos = new MatrixCursor(projection);
+                photos.newRow().add(MediaStore.Images.Media._ID, 1L).add(MediaStore.Images.Media.DATA, photo.getPath())
+                        .add(MediaStore.Images.Media.BUCKET_ID, "1").add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera")
+                        .add(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                return photos;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+
+        // The picker shows it first; the user takes it.
         post.findViewById(R.id.slv_pick).performClick();
-        Intent pickIntent = shadowOf(post).getNextStartedActivityForResult().intent;
-        shadowOf(post).receiveResult(pickIntent, Activity.RESULT_OK,
-                new Intent().putExtra("extra_string_array_list", new CropImageBean(photo.getPath(), "", "40", "30")));
+        Intent pickIntent = next(post, "post.ui.activity.MBPickPhotosActiviy");
+        Activity pick = open(pickIntent);
+        open(next(pick, "com.karumi.dexter.DexterActivity"));   // Dexter checks the granted permissions
+        assertTrue(runUntil(() -> ((ImageView) pick.findViewById(R.id.imageview)).getDrawable() != null));
+        pick.findViewById(R.id.rl_right).performClick();
+        assertTrue(runUntil(pick::isFinishing));
+        shadowOf(post).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();   // the debounced clicks take taps again
 
         post.findViewById(R.id.rl_right).performClick();
         assertTrue(runUntil(post::isFinishing));
