@@ -3,7 +3,8 @@ package cc.raltanix.app.db;
 import android.content.Context;
 import android.util.Log;
 
-import cc.raltanix.app.fragment.ims.entity.PersonMsgEntity;
+import cc.raltanix.app.models.PersonMsgEntity;
+import cc.raltanix.app.ui.homepage.db.DatabaseHelper;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;

@@ -61,6 +61,11 @@ public class PersonMsgEntity extends BaseReturn {
         @Expose
         @DatabaseField
         private String vip_type;
+        /** the conversation pair that PersonMsgInfoDao stamps on each stored message */
+        @DatabaseField
+        private String my_id;
+        @DatabaseField
+        private String others_id;
 
         public String getId() {
             return id;
@@ -100,6 +105,14 @@ public class PersonMsgEntity extends BaseReturn {
 
         public void setVip_type(String vip_type) {
             this.vip_type = vip_type;
+        }
+
+        public void setMy_id(String my_id) {
+            this.my_id = my_id;
+        }
+
+        public void setOthers_id(String others_id) {
+            this.others_id = others_id;
         }
     }
 }

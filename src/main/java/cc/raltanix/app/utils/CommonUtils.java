@@ -12,7 +12,13 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
+import cc.raltanix.app.R;
 import cc.raltanix.app.utils.syncimage.FileUtil;
+import cc.raltanix.app.utils.syncimage.ImageHolder;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +105,25 @@ public class CommonUtils {
 
 	public static void recycleImageView(ImageView imageView) {
 		releaseImageView(imageView);
+	}
+
+	/**
+	 * 加载holder的图片到它的ImageView: 结果记入imageLoadState, 成功时隐藏imgLoading, 失败时显示重新加载
+	 */
+	public static void getImage(final ImageHolder holder, Context context) {
+		ImageLoader.getInstance().displayImage(holder.url, holder.imageView, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				holder.imageLoadState = ImageHolder.IMAGE_STATE_SUCCESS;
+				holder.imgLoading.setVisibility(View.GONE);
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				holder.imageLoadState = ImageHolder.IMAGE_STATE_FAILED;
+				holder.imgLoading.setImageResource(R.drawable.loading_reload);
+			}
+		});
 	}
 
 	public static void openUrl(String url, Activity activity) {

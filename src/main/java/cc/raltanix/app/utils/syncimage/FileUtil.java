@@ -66,6 +66,13 @@ public class FileUtil {
 		return mkdirs(new File(MatchBoxActivityManager.getContext().getCacheDir(), "volley"));
 	}
 
+	/**
+	 * 图片的文件缓存目录, 以分隔符结尾: 文件名直接接在后面
+	 */
+	public static String getFolderCache() {
+		return mkdirs(new File(getCacheRoot(), "imagecache")) + File.separator;
+	}
+
 	public static String getFolderUniversalImageLoader() {
 		return mkdirs(new File(getCacheRoot(), "imageloader"));
 	}

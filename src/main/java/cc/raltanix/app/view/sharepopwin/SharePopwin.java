@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.fragment.adapter.ShareUIAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,11 +177,11 @@ public class SharePopwin
 
         GridView share_gridview = (GridView) share_view.findViewById(R.id.share_gridview);
         share_gridview.setOnItemClickListener(new itemClick());
-        share_gridview.setAdapter(new ShareUIAdapter(getContext(), shareList));
+        share_gridview.setAdapter(new ShareUIAdapter(getContext(), toModels(shareList)));
 
         GridView function_gridview = (GridView) share_view.findViewById(R.id.function_gridview);
         function_gridview.setOnItemClickListener(new itemClick());
-        function_gridview.setAdapter(new ShareUIAdapter(getContext(), functionList));
+        function_gridview.setAdapter(new ShareUIAdapter(getContext(), toModels(functionList)));
 
         sharePopupWindow = new PopupWindow(share_view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // A background drawable lets outside touches and the back key dismiss the popup.
@@ -203,6 +202,22 @@ public class SharePopwin
         sharePopupWindow.setFocusable(true);
         Functions.FUNCTION_COLLECT.Get();
         Functions functions = Functions.values()[1];
+    }
+
+    /**
+     * The share panel's adapter shows ShareModels: one for each map, from its "icon" and "name".
+     */
+    private static ArrayList<ShareModel> toModels(List<Map<String, Object>> list)
+    {
+        ArrayList<ShareModel> models = new ArrayList<ShareModel>();
+        for (Map<String, Object> map : list)
+        {
+            ShareModel model = new ShareModel();
+            model.setIconResId((Integer) map.get("icon"));
+            model.setName((String) map.get("name"));
+            models.add(model);
+        }
+        return models;
     }
 
     /**

@@ -18,8 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.BaseNativeImage;
-import cc.raltanix.app.http.NativeImageLoader;
+import cc.raltanix.app.models.BaseNativeImage;
+import cc.raltanix.app.network.NativeImageLoader;
 
 import java.util.List;
 
@@ -125,11 +125,11 @@ public class SelectPhotoPopWin extends PopupWindow {
 			// ImageView up by that path, so a row recycled for another folder is not found and the
 			// bitmap is dropped. A null bitmap is ignored too.
 			holder.imageView.setTag(path);
-			NativeImageLoader.getInstance(context).loadNativeImage(path,
+			NativeImageLoader.getInstance(context).loadImage(path,
 					new NativeImageLoader.NativeImageCallBack() {
 
 						@Override
-						public void onImageLoader(Bitmap bitmap, String path) {
+						public void onImageLoaded(Bitmap bitmap, String path) {
 							ImageView mImageView = (ImageView) listView.findViewWithTag(path);
 							if (bitmap != null && mImageView != null) {
 								mImageView.setImageBitmap(bitmap);
