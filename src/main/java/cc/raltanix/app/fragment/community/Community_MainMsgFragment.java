@@ -14,10 +14,11 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import cc.raltanix.app.GlobalVariable;
+import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.MessageRefreshBean;
-import cc.raltanix.app.fragment.activitys.base.BaseTitleBarFragment;
+import cc.raltanix.app.models.MessageRefreshBean;
+import cc.raltanix.app.ui.common.fragment.BaseTitleBarFragment;
+import cc.raltanix.app.ui.community.message.CommunityMsgNotifyFragment;
 import cc.raltanix.app.utils.NightModeUtils;
 
 import de.greenrobot.event.EventBus;
@@ -44,7 +45,7 @@ public class Community_MainMsgFragment extends BaseTitleBarFragment {
     private Community_MainMsgImFragment imFragment;
 
     // 通知Fragment
-    private Community_MainMsgNotifyFragment notifyFragment;
+    private CommunityMsgNotifyFragment notifyFragment;
 
     private ParentFragmentStatePagerAdapter pagerAdapter;
 
@@ -79,8 +80,8 @@ public class Community_MainMsgFragment extends BaseTitleBarFragment {
             mainView = inflater.inflate(R.layout.fragment_main_msg, container, false);
             selectHeadView = inflater.inflate(R.layout.ic_selecthead_commonfill, null);
         }
-        initTitleBar(mainView);
-        setTitleCenterView(selectHeadView);
+        bindViews(mainView);
+        addCenterView(selectHeadView);
 
         // A kept view may still hang off the previous container, and a view can have only one
         // parent, so it is detached before being returned.
@@ -89,13 +90,13 @@ public class Community_MainMsgFragment extends BaseTitleBarFragment {
             parent.removeView(mainView);
         }
 
-        // Injected again on every call because f() resets the bound fields.
+        // Injected again on every call because onDestroyView() resets the bound fields.
         ButterKnife.inject(this, mainView);
 
         initViewPager();
         showUnreadDot();
         // A logged-out user gets no contacts text and no tab selected here.
-        if(LoginUtils.isLogin()){
+        if(LoginUtils.isLoggedIn()){
             setRightText(getString(R.string.msg_contact));
             selectLeftTab();
         }
@@ -110,11 +111,11 @@ public class Community_MainMsgFragment extends BaseTitleBarFragment {
         fragments.add(imFragment);
 
         // 通知view
-        notifyFragment = new Community_MainMsgNotifyFragment();
+        notifyFragment = new CommunityMsgNotifyFragment();
         fragments.add(notifyFragment);
 
         // 填充viewpager内容
-        pagerAdapter = new ParentFragmentStatePagerAdapter(n());
+        pagerAdapter = new ParentFragmentStatePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -146,7 +147,7 @@ public class Community_MainMsgFragment extends BaseTitleBarFragment {
 
     private void showUnreadDot(){
         try{
-            MessageRefreshBean msgBean = GlobalVariable.getInstance().getMessageRefreshBean();
+            MessageRefreshBean msgBean = GlobalVariable.getInstance().getMessageRefresh();
             // A null anywhere in the bean chain throws into the catch and leaves the dot
             // unchanged. The dot stays hidden while the notify page is current.
             if(msgBean.getData().getMsgCount().getTotal() > 0 && (viewPager.getCurrentItem() != 1)){
@@ -158,11 +159,11 @@ public class Community_MainMsgFragment extends BaseTitleBarFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void onRefreshData() {
 
-        if(LoginUtils.isLogin()){
+        if(LoginUtils.isLoggedIn()){
             // 通知聊天界面刷新数据
-            imFragment.refresh(true);
+            imFragment.setLoggedIn(true);
             showUnreadDot();
 
             selectLeftTab();
@@ -221,8 +222,8 @@ public class Community_MainMsgFragment extends BaseTitleBarFragment {
     @Override
     protected void onRightClick() {
         super.onRightClick();
-        if(JmpUtils.checkLogin(k(), null)){
-            ContactsActivity.launch(k(), ContactsActivity.class);
+        if(JmpUtils.requireLoginWithReason(getActivity(), null)){
+            ContactsActivity.startActivity2(getActivity(), ContactsActivity.class);
         }
     }
 
@@ -248,9 +249,9 @@ public class Community_MainMsgFragment extends BaseTitleBarFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
-        if(LoginUtils.isLogin()){
+    public void onResume() {
+        super.onResume();
+        if(LoginUtils.isLoggedIn()){
             // EventBus rejects a second register of the same subscriber, hence the check.
             // Logged-out users are never registered.
             if(!eventBus.isRegistered(this)){
@@ -260,8 +261,8 @@ public class Community_MainMsgFragment extends BaseTitleBarFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Unregistering stops the event handlers, which use views that the reset below nulls.
         eventBus.unregister(this);

@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import cc.raltanix.app.GlobalVariable;
+import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.MatchBoxActivityManager;
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.BaseReturn;
-import cc.raltanix.app.fragment.activitys.base.BaseTitleBarFragment;
-import cc.raltanix.app.http.HostUtils;
-import cc.raltanix.app.http.RequestManager;
+import cc.raltanix.app.models.BaseReturn;
+import cc.raltanix.app.ui.common.fragment.BaseTitleBarFragment;
+import cc.raltanix.app.network.HostUtils;
+import cc.raltanix.app.network.RequestManager;
 import cc.raltanix.app.view.UnLoginViewStub;
 import cc.raltanix.app.view.jumpbean.JumpingBeans;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshBase;
@@ -108,7 +108,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
      * call.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     Bundle savedInstanceState) {
         if (contentView == null) {
             contentView = inflater.inflate(
@@ -131,7 +131,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
             chatManager = ChatManager.getInstance();
 
             // 初始化NotNetBar
-            notNetBar.refresh();
+            notNetBar.refreshStatus();
 
             // 初始化消息列表
             setupListView();
@@ -157,7 +157,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
         unLoginView = (UnLoginViewStub) ((ViewStub)contentView.findViewById(R.id.viewstub_unlogin)).inflate();
 
         /** 设置UnLoginView内容 */
-        unLoginView.getTvContent().setText(a(R.string.unlogin_tips_message));
+        unLoginView.getTvContent().setText(getString(R.string.unlogin_tips_message));
         unLoginView.getIvIcon().setImageResource(R.drawable.unlogin_icon_msg);
         unLoginView.setCommonRegisterOrLoginBtn();
     }
@@ -173,9 +173,9 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
         // The null check keeps repeated initViews calls from stacking more header rows. notNetBar
         // lives inside this header and starts hidden.
         if (headerLayout == null) {
-            headerLayout = new LinearLayout(k());
-            msgListView.addHeaderView(headerLayout);
-            notNetBar = new NotNetBarView(k());
+            headerLayout = new LinearLayout(getActivity());
+            msgListView.addHeader(headerLayout);
+            notNetBar = new NotNetBarView(getActivity());
             headerLayout.addView(notNetBar);
             notNetBar.setVisibility(View.GONE);
         }
@@ -183,7 +183,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
 
     private void setupListView() {
         ((ListView) msgListView.getRefreshableView()).setDivider(null);
-        roomsAdapter = new RoomsAdapter(k());
+        roomsAdapter = new RoomsAdapter(getActivity());
         roomsAdapter.setDataChangeListener(this);
         ((ListView) msgListView.getRefreshableView()).setAdapter(roomsAdapter);
 
@@ -209,7 +209,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
         final String currentUserId = GlobalVariable.getInstance().getUserId();
 
         // 如果该用户没有同步过的话，则开始重新聊天列表数据到此页面上
-        Set<String> userIds = Settings.getSyncedConvUserIds();
+        Set<String> userIds = Settings.getOldSyncMessageSet();
         if (userIds == null || !userIds.contains(currentUserId)) {
             Map<String, String> postParams = new HashMap<String, String>();
             postParams.put("user_id", currentUserId);
@@ -236,18 +236,18 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
                                 .getConversations();
                         List<AVIMTypedMessage> msgs = new ArrayList<>();
                         for (OldVersionConvBean.DataEntity.OldVersionConvEntity room : rooms) {
-                            TRoomsTable.insertOldRoom(room);
+                            TRoomsTable.importOldConversation(room);
 
                             // Each old room adds exactly one message, its last message, marked as
                             // already sent so it shows as delivered.
                             AVIMOldVersionMessage msg = new AVIMOldVersionMessage();
                             msg.setFrom(room.getLastMessage().getFrom());
                             msg.setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusSent);
-                            msg.setMessageId(room.getLastMessage().getMsgId());
-                            msg.setTimestamp(IMTimeUtils.parseTime(room
-                                    .getLastMessage().getTime()));
-                            msg.setConversationId(room.getConvId());
-                            msg.setText(room.getLastMessage().getContent());
+                            msg.setMessageId(room.getLastMessage().getMessageId());
+                            msg.setTimestamp(IMTimeUtils.normalizeMillis(room
+                                    .getLastMessage().getTimestamp()));
+                            msg.setConversationId(room.getConversationId());
+                            msg.setText(room.getLastMessage().getText());
 
                             msgs.add(msg);
                         }
@@ -257,7 +257,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
                         requestRefresh();
 
                         // 将同步过的用户ID放入缓存中
-                        Settings.addSyncedConvUserId(currentUserId);
+                        Settings.addOldSyncMessage(currentUserId);
 
                         markConversationsDone();
                         oldConvSynced = true;
@@ -267,7 +267,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
                 }
             };
 
-            postRequest(postParams, responseListener, null);
+            postStringRequest(postParams, responseListener, null);
         }
     }
 
@@ -283,7 +283,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
                 Method.POST, HostUtils.getHost(), postParams,
                 BaseReturn.class, null, null);
 
-        RequestManager.getInstance().addRequest(ajaxRequest, this);
+        RequestManager.getInstance().addToRequestQueue(ajaxRequest, this);
     }
 
     /**
@@ -311,7 +311,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
         // getRecentRooms only after the running one finishes, so it already picks up the newer
         // data.
         if (refreshTasks.size() < 2) {
-            RefreshTask refreshTask = new RefreshTask(k());
+            RefreshTask refreshTask = new RefreshTask(getActivity());
             refreshTasks.offer(refreshTask);
         }
         runNextRefresh();
@@ -326,18 +326,18 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
         if (rooms != null) {
             final List<String> userIds = new ArrayList<String>();
             for (RoomBean room : rooms) {
-                if (room.getType() == 0) {
-                    userIds.add(room.getToUserId());
+                if (room.getSortOrder() == 0) {
+                    userIds.add(room.getLastText());
                 }
             }
-            new NetAsyncTask(MatchBoxActivityManager.currentActivity, false) {
+            new NetAsyncTask(MatchBoxActivityManager.getTopActivity(), false) {
                 @Override
-                protected void doInBack() throws Exception {
-                    UserCache.cacheUsers(userIds);
+                protected void doWork() throws Exception {
+                    UserCache.loadUsers(userIds);
                 }
 
                 @Override
-                protected void onPost(Exception e) {
+                protected void onError(Exception e) {
                     // The adapter is redrawn once the user info is cached, so names and avatars
                     // show up after the rooms do.
                     roomsAdapter.notifyDataSetChanged();
@@ -354,12 +354,12 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
     public void adjustCenterWidth() {
         try {
             if (chatManager == null) {
-                titleText2 = a(R.string.msg_title_unconnet);
+                titleText2 = getString(R.string.msg_title_unconnet);
             } else {
                 if (chatManager.isConnected()) {
-                    titleText2 = a(R.string.msg_title);
+                    titleText2 = getString(R.string.msg_title);
                 } else {
-                    titleText2 = a(R.string.msg_title_unconnet);
+                    titleText2 = getString(R.string.msg_title_unconnet);
                 }
             }
         } catch (Exception e) {
@@ -384,17 +384,17 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
             switch (event.getType()) {
                 case 0:
                 case 1:
-                    TRoomsTable.updateAttention(event.getUserId(),
+                    TRoomsTable.setRoomMuted(event.getUserId(),
                             event.getType() == 1);
-                    ConvCache.setAttention(event.getUserId(),
+                    ConvCache.setFollowAttribute(event.getUserId(),
                             event.getType() == 1);
                     requestRefresh();
                     break;
                 case 10:
                 case 11:
-                    TRoomsTable.updateBlacklist(event.getUserId(),
+                    TRoomsTable.setRoomTop(event.getUserId(),
                             event.getType() == 11);
-                    ConvCache.setAttention(event.getUserId(), false);
+                    ConvCache.setFollowAttribute(event.getUserId(), false);
                     requestRefresh();
                     break;
             }
@@ -410,20 +410,20 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
     @SuppressWarnings("unused")
     public void onEvent(ConnectEvent event) {
         if (event != null) {
-            switch (event.getType()) {
+            switch (event.getStatus()) {
                 case 0:
                     if (notNetBar != null)
-                        notNetBar.refresh();
+                        notNetBar.refreshStatus();
                     // The title is updated only when the global index is 1 or 2. In that case a
                     // lost connection shows the connecting text, not the unconnected one.
-                    if (GlobalVariable.getInstance().getIndex() == 2 ||GlobalVariable.getInstance().getIndex() == 1) {
+                    if (GlobalVariable.getInstance().getStatusCode() == 2 ||GlobalVariable.getInstance().getStatusCode() == 1) {
                         try {
                             if (chatManager != null && chatManager.isConnected()) {
 
-                                titleText2 = a(R.string.msg_title);
+                                titleText2 = getString(R.string.msg_title);
                             } else {
 
-                                titleText2 = a(R.string.msg_title_connetting);
+                                titleText2 = getString(R.string.msg_title_connetting);
 
                             }
                         } catch (Exception e) {
@@ -454,19 +454,19 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         if (loggedIn) {
             requestRefresh();
-            // The isRegistered guard keeps the fragment from being passed to eventBus.a more than
+            // The isRegistered guard keeps the fragment from being registered more than
             // once.
             if (!eventBus.isRegistered(this)) {
-                eventBus.a(this);
+                eventBus.register(this);
             }
             // notNetBar and chatManager are both set by setLoggedIn(true), so a non-null
             // chatManager means notNetBar exists too.
             if (chatManager != null) {
-                notNetBar.refresh();
+                notNetBar.refreshStatus();
 
                 adjustCenterWidth();
             }
@@ -474,9 +474,9 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
     }
 
     @Override
-    public void u() {
-        super.u();
-        eventBus.c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        eventBus.unregister(this);
         if (refreshTasks != null) {
             // The lock is the queue itself. Every queued task is cancelled, whether it is running
             // or still pending.
@@ -507,18 +507,18 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
         }
 
         @Override
-        protected void doInBack() throws Exception {
+        protected void doWork() throws Exception {
             // 业务数据查询
             rooms = conversationManager.getRecentRooms();
         }
 
         @Override
-        protected void onPost(Exception e) {
+        protected void onError(Exception e) {
             if (e == null) {
                 try {
                     msgListView.onPullDownRefreshComplete();
                     // The cast requires getRecentRooms to return an ArrayList.
-                    roomsAdapter.setRooms((ArrayList<RoomBean>) rooms);
+                    roomsAdapter.updateRooms((ArrayList<RoomBean>) rooms);
                     cacheRoomUsers(rooms);
                     // Only after a successful load is the finished head removed and the next
                     // queued task started.

@@ -18,22 +18,22 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
-import cc.raltanix.app.GlobalVariable;
+import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.TopicListDataReturn.TopicListData;
-import cc.raltanix.app.entitys.TopicListFindDataReturn;
-import cc.raltanix.app.entitys.TopicListFindDataReturn.TopicListFindAd;
-import cc.raltanix.app.fragment.activitys.CommonWebView;
-import cc.raltanix.app.fragment.adapter.TopicListFindAdapter;
-import cc.raltanix.app.fragment.person.PersonBaseFragment;
-import cc.raltanix.app.fragment.post.util.Util;
-import cc.raltanix.app.fragment.topic.TopicDetailsActivity;
-import cc.raltanix.app.fragment.topic.TopicGroupActivity;
-import cc.raltanix.app.fragment.topic.utils.IPostFollowCallBack;
-import cc.raltanix.app.fragment.topic.utils.IPostNotInterestedCallBack;
-import cc.raltanix.app.fragment.topic.utils.PostRelationUtils;
+import cc.raltanix.app.models.TopicListDataReturn.TopicListData;
+import cc.raltanix.app.models.TopicListFindDataReturn;
+import cc.raltanix.app.models.TopicListFindDataReturn.TopicListFindAd;
+import cc.raltanix.app.ui.common.CommonWebView;
+import cc.raltanix.app.ui.adapter.TopicListFindAdapter;
+import cc.raltanix.app.ui.person.PersonBaseFragment;
+import cc.raltanix.app.ui.thread.util.Util;
+import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
+import cc.raltanix.app.ui.topic.TopicGroupActivity;
+import cc.raltanix.app.ui.topic.utils.IPostFollowCallBack;
+import cc.raltanix.app.ui.topic.utils.IPostNotInterestedCallBack;
+import cc.raltanix.app.ui.topic.utils.PostRelationUtils;
 import cc.raltanix.app.utils.NightModeUtils;
-import cc.raltanix.app.utils.SharePreferenceUtil;
+import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.imageloader.HchImageAnimLoadingListener;
 import cc.raltanix.app.utils.json.MJsonUtil;
@@ -100,7 +100,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
         // The inflated view is kept across onCreateView calls, so this setup runs once per
         // fragment instance.
         if (rootView == null) {
-            rootView = NightModeUtils.getInstance().getInflater(j()).inflate(
+            rootView = NightModeUtils.getInstance().getInflater(getContext()).inflate(
                     R.layout.topicfind_details_listview_layout, container,
                     false);
 
@@ -110,7 +110,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
 
                 @Override
                 public void onClick(View arg0) {
-                    refreshListView.startRefreshing(true, 0);
+                    refreshListView.doPullRefreshing(true, 0);
                 }
             });
 
@@ -124,17 +124,17 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                     new IRefreshListener() {
 
                         @Override
-                        public void onPullDownToRefresh() {
+                        public void onRefresh() {
                             loadTopicList();
                         }
 
                         @Override
-                        public void onPullUpToLoadMore() {
+                        public void onLoadMore() {
                             loadMoreTopics();
                         }
 
                         @Override
-                        public void onReachBottom() {
+                        public void onAutoLoad() {
                             loadMoreTopics();
                         }
                     }, null, false);
@@ -143,7 +143,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
             if (topicList == null || topicList.size() == 0 || totalCount == 0) {
 
                 // With no cache, pull-to-refresh fetches the first page.
-                refreshListView.autoRefresh();
+                refreshListView.refresh();
             } else {
                 // With a cache, the banner and rows are rebuilt from the static lists without a
                 // request. fromCache keeps those lists from being cleared.
@@ -171,16 +171,16 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
         }
 
         listView = (DeleteListView) refreshListView.getRefreshableView();
-        Utils.setupListView(listView, j());
+        Utils.applyDividerStyle(listView, getContext());
         listView.setSwipeListViewDeleteListener(this);
         listView.setDividerHeight(0);
         listView.setDivider(null);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
 
-        headerContainer = new LinearLayout(j());
+        headerContainer = new LinearLayout(getContext());
 
-        adapter = new TopicListFindAdapter(j(), topicList);
+        adapter = new TopicListFindAdapter(getContext(), topicList);
 
         // The header is added before setAdapter, since older ListView versions reject
         // addHeaderView after it. The header exists even with no banner, so row positions are
@@ -190,10 +190,10 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onRefreshData() {
+        super.onRefreshData();
 
-        // This runs every time the fragment becomes visible, so the first page is fetched again
+        // This runs on every data refresh, so the first page is fetched again
         // even while cached data is shown.
         loadTopicList();
     }
@@ -201,7 +201,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
     private void showBanner(List<TopicListFindAd> ads, boolean loadMore) {
         // With no ads, or with the fragment not attached to an activity, any existing banner stays
         // as it is.
-        if (ads == null || ads.size() == 0 || k() == null) {
+        if (ads == null || ads.size() == 0 || getActivity() == null) {
             return;
         }
 
@@ -213,13 +213,13 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
             bannerViewPager = null;
         }
 
-        View headerView = NightModeUtils.getInstance().getInflater(j()).inflate(
+        View headerView = NightModeUtils.getInstance().getInflater(getContext()).inflate(
                 R.layout.community_main_topic_find_headview_layout, null);
         bannerViewPager = (PullRefreshImageViewPager) headerView
                 .findViewById(R.id.main_topic_find_headview_viewpager);
         bannerViewPager.setSwipeRefreshLayout(refreshListView);
         DisplayMetrics dm = new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay()
+        getActivity().getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
         // The banner is full screen width at a 15:7 ratio. For example, 1080 px wide gives 1080 *
         // 7 / 15 = 504 px high, using integer division.
@@ -242,12 +242,12 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                 bannerAds.add(ads.get(i));
             }
 
-            ImageView img = new ImageView(j());
-            img.setBackgroundColor(l().getColor(
+            ImageView img = new ImageView(getContext());
+            img.setBackgroundColor(getResources().getColor(
                     R.color.gray_day_light_light));
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             views.add(img);
-            ImageLoaderUtils.displayImage(j(), img, ads.get(i)
+            ImageLoaderUtils.displayImage(getContext(), img, ads.get(i)
                     .getThumb(), null);
         }
 
@@ -255,7 +255,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
         bannerViewPager.setPagerClickListener(new ITouchPagerListener() {
 
             @Override
-            public void onPagerClick(int position) {
+            public void onTouchPage(int position) {
                 // Positions outside the current bannerAds, such as -1, are ignored.
                 if (position <= -1 || position >= bannerAds.size()) {
                     return;
@@ -265,10 +265,10 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
         });
 
         // In night mode, a view of the same size coloured img_alpha is laid over the banner.
-        if (NightModeUtils.getInstance().isNightMode(j())) {
+        if (NightModeUtils.getInstance().isNightModeSaved(getContext())) {
             LayoutParams lpImg = new LayoutParams(imgWidth, imgHeight);
-            ImageView ivAlpha = new ImageView(j());
-            ivAlpha.setBackgroundColor(l().getColor(
+            ImageView ivAlpha = new ImageView(getContext());
+            ivAlpha.setBackgroundColor(getResources().getColor(
                     R.color.img_alpha));
             ivAlpha.setLayoutParams(lpImg);
             ((RelativeLayout) headerView.findViewById(R.id.main_topic_find_headview_container)).addView(ivAlpha);
@@ -288,7 +288,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                 GlobalVariable.getInstance().getUserId());
         map.put("ac", "index");
 
-        sendRequest(map, new Listener<String>() {
+        postStringRequest(map, new Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -297,7 +297,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                                 new MJsonUtil.MJsonCallBack() {
 
                                     @Override
-                                    public void onSuccess(Object result) {
+                                    public void onResponse(Object result) {
 
                                         TopicListFindDataReturn data = (TopicListFindDataReturn) result;
 
@@ -319,8 +319,8 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
 
                                             @Override
                                             public void run() {
-                                                if (k() != null && !k().isFinishing()) {
-                                                    refreshListView.finishRefresh();
+                                                if (getActivity() != null && !getActivity().isFinishing()) {
+                                                    refreshListView.onPullDownRefreshComplete();
                                                 }
                                             }
                                         }, 150);
@@ -328,7 +328,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                                     }
 
                                     @Override
-                                    public void onFailure(int code, String msg) {
+                                    public void onError(int code, String msg) {
                                         // Cached rows stay visible on failure. The reload button
                                         // appears only when there is nothing to show.
                                         if (topicList == null
@@ -336,9 +336,9 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                                             reloadView.setVisibility(View.VISIBLE);
                                         }
 
-                                        showError(code, msg);
+                                        showToastWithCode(code, msg);
 
-                                        refreshListView.finishRefresh();
+                                        refreshListView.onPullDownRefreshComplete();
                                     }
                                 });
                     }
@@ -350,7 +350,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                         if (topicList == null || topicList.size() == 0) {
                             reloadView.setVisibility(View.VISIBLE);
                         }
-                        refreshListView.finishRefresh();
+                        refreshListView.onPullDownRefreshComplete();
 
                     }
                 });
@@ -372,7 +372,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                     topicList.get(topicList.size() - 1).getTopic_id());
             map.put("p", (pageIndex + 1) + "");
 
-            sendRequest(map,
+            postStringRequest(map,
                     new Listener<String>() {
 
                         @Override
@@ -382,7 +382,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                                     new MJsonUtil.MJsonCallBack() {
 
                                         @Override
-                                        public void onSuccess(Object result) {
+                                        public void onResponse(Object result) {
 
                                             TopicListFindDataReturn data = (TopicListFindDataReturn) result;
 
@@ -393,14 +393,14 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                                                     data.getData()
                                                             .getTotal());
 
-                                            refreshListView.finishLoadMore();
+                                            refreshListView.onPullUpRefreshComplete();
                                         }
 
                                         @Override
-                                        public void onFailure(int code, String msg) {
-                                            showError(code, msg);
+                                        public void onError(int code, String msg) {
+                                            showToastWithCode(code, msg);
 
-                                            refreshListView.finishLoadMore();
+                                            refreshListView.onPullUpRefreshComplete();
                                         }
                                     });
                         }
@@ -410,7 +410,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                         @Override
                         public void onErrorResponse(VolleyError arg0) {
 
-                            refreshListView.finishLoadMore();
+                            refreshListView.onPullUpRefreshComplete();
                         }
                     });
         }
@@ -494,11 +494,11 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
             return;
         }
 
-        Intent intent = new Intent(k(),
+        Intent intent = new Intent(getActivity(),
                 TopicDetailsActivity.class);
         intent.putExtra("topic_id", topicId);
         intent.putExtra("topic_name", topicTitle);
-        k().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     private void openTopicGroup(String groupId, String groupName,
@@ -507,11 +507,11 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
             return;
         }
 
-        Intent intent = new Intent(k(), TopicGroupActivity.class);
+        Intent intent = new Intent(getActivity(), TopicGroupActivity.class);
         intent.putExtra("topic_group_id", groupId);
         intent.putExtra("topic_group_name", groupName);
         intent.putExtra("topic_group_thumb", groupThumb);
-        k().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -526,22 +526,22 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
         DialogClickListener listener = new DialogClickListener() {
 
             @Override
-            public void onCancel() {
+            public void onCancelClick() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onConfirmClick() {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
 
-        DialogUtil.showOpenOutsideUrlDialog(k(),
+        DialogUtil.showOpenUrlDialog(getActivity(),
                 listener);
 
     }
@@ -557,18 +557,18 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            a(intent);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void openInsideWebView(String url, String title) {
-        Intent intent = new Intent(k(),
+        Intent intent = new Intent(getActivity(),
                 CommonWebView.class);
         intent.putExtra("Url", url);
         intent.putExtra("Title", title);
-        a(intent);
+        startActivity(intent);
     }
 
     private void handleAdClick(TopicListFindAd ad) {
@@ -646,15 +646,15 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
         DialogClickListener listener = new DialogClickListener() {
 
             @Override
-            public void onCancel() {
+            public void onCancelClick() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onConfirmClick() {
                 notInterested(position, topicId);
             }
         };
-        DialogUtil.showNotInterestedDialog(k(), listener);
+        DialogUtil.showRecommendTopicDialog(getActivity(), listener);
     }
 
     private void showFollowDialog(final String topicId, String topicName,
@@ -686,10 +686,10 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
             @Override
             public void onSelected() {
                 if (isFollow) {
-                    PostRelationUtils.unfollowTopic(Community_MainTopicFindFragment.this,
+                    PostRelationUtils.unfollow(Community_MainTopicFindFragment.this,
                             topicId, followCallBack);
                 } else {
-                    PostRelationUtils.followTopic(Community_MainTopicFindFragment.this,
+                    PostRelationUtils.follow(Community_MainTopicFindFragment.this,
                             topicId, followCallBack);
                 }
             }
@@ -702,7 +702,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
 
                 // A preference decides whether a confirmation dialog comes first; if it is off,
                 // the topic is marked at once.
-                if (SharePreferenceUtil.isNotInterestedTipEnabled(j())) {
+                if (SharePreferenceUtil.getRecommendTopic(getContext())) {
                     showNotInterestedDialog(position, topicId);
                 } else {
                     notInterested(position, topicId);
@@ -710,7 +710,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
             }
         };
 
-        DialogUtil.showTopicMenuDialog(k(), topicName, isFollow, followListener,
+        DialogUtil.showFollowOrNotInterestedDialog(getActivity(), topicName, isFollow, followListener,
                 notInterestedListener);
 
     }
@@ -739,7 +739,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
      * Only the row removal starts here; topicList changes in onItemDeleted.
      */
     private void removeListItem(int position) {
-        listView.deleteItem(position);
+        listView.removeItem(position);
     }
 
     /**
@@ -747,7 +747,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
      * header-shifted position first.
      */
     @Override
-    public void onItemDeleted(int position, View view) {
+    public void onItemDelete(int position, View view) {
         int index = toDataIndex(position);
         if (isValidPosition(index)) {
             topicList.remove(index);
@@ -780,7 +780,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
 
         TopicListData topic = topicList.get(toDataIndex(position));
         showFollowDialog(topic.getTopic_id(), topic.getTopic_name(),
-                Util.isTrue(topic.getIs_follow()), position);
+                Util.isOne(topic.getIs_follow()), position);
 
         // Returning true consumes the long press, so it is not also handled as a click.
         return true;

@@ -96,5 +96,13 @@ public class UmengCountUtil {
 	public void countHappy(){
 		countDaily("HappyUnique","HappyTotal");
 	}
+
+	public void countCreateTopic() {
+		countDaily("CreateTopicUnique", "CreateTopicTotal");
+	}
+
+	public void countSearch() {
+		countDaily("SearchUnique", "SearchTotal");
+	}
 	
 }

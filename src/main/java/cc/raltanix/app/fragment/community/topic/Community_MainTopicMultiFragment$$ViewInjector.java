@@ -35,7 +35,7 @@ public class Community_MainTopicMultiFragment$$ViewInjector<T extends cc.raltani
         // 0.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.adjustCenterWidth();
             }
         });
@@ -54,7 +54,7 @@ public class Community_MainTopicMultiFragment$$ViewInjector<T extends cc.raltani
         // A tap on the right half selects page 1.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.selectRightTab();
             }
         });

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.fragment.activitys.base.BaseTitleBarFragment;
+import cc.raltanix.app.ui.common.fragment.BaseTitleBarFragment;
 import cc.raltanix.app.fragment.community.Community_MainTopicFindFragment;
-import cc.raltanix.app.fragment.create.CreateMainActivity;
-import cc.raltanix.app.fragment.person.PersonBaseFragment;
-import cc.raltanix.app.fragment.search.SearchActivity;
+import cc.raltanix.app.ui.create.CreateMainActivity;
+import cc.raltanix.app.ui.person.PersonBaseFragment;
+import cc.raltanix.app.ui.search.SearchActivity;
 import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.utils.umengcount.UmengCountUtil;
 
@@ -56,12 +56,12 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
     private String[] tabTitles;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // The root view is inflated only once and reused when the view is created again, but pages
         // and listeners below are still rebuilt on every call.
@@ -73,9 +73,9 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
         }
         bindViews(rootView);
 
-        setCenterView(headerView);
+        addCenterView(headerView);
         setLeftText(getString(R.string.common_create_topic));
-        setRightBackground(NightModeUtils.getInstance().select(R.drawable.community_search,
+        setRightBackgroundResource(NightModeUtils.getInstance().pickResource(R.drawable.community_search,
                 R.drawable.community_search_night));
 
         // Must run before setupPages, because that method reads viewPager and the header texts
@@ -98,11 +98,11 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
         fragments[0] = createPage(0);
         fragments[1] = createPage(1);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // With two pages, a limit of 2 keeps both pages alive, so switching tabs never recreates
         // either one.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(new MyPagerAdapter(n()));
+        viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         viewPager.setCurrentItem(0);
 
         // The string array needs at least two entries, or the indexing below throws.
@@ -112,11 +112,11 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
     }
 
     @Override
-    public void refresh() {
+    public void onRefreshData() {
         // Only the first page is refreshed; the second page is left as it is.
-        super.refresh();
+        super.onRefreshData();
         if (fragments[0] != null) {
-            fragments[0].refresh();
+            fragments[0].onRefreshData();
         }
     }
 
@@ -143,16 +143,16 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
 
     @Override
     protected void onLeftClick() {
-        if (JmpUtils.checkLogin(k(), getResources().getString(R.string.login_tips_topic_create))) {
-            startActivity(new Intent(k(), CreateMainActivity.class));
-            UmengCountUtil.getInstance(j()).countCreateTopic();
+        if (JmpUtils.requireLoginWithReason(getActivity(), getResources().getString(R.string.login_tips_topic_create))) {
+            startActivity(new Intent(getActivity(), CreateMainActivity.class));
+            UmengCountUtil.getInstance(getContext()).countCreateTopic();
         }
     }
 
     @Override
     protected void onRightClick() {
-        UmengCountUtil.getInstance(j()).countSearch();
-        SearchActivity.start(k());
+        UmengCountUtil.getInstance(getContext()).countSearch();
+        SearchActivity.start(getActivity());
     }
 
     /**
@@ -160,10 +160,10 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
      * click and from onPageSelected.
      */
     public void adjustCenterWidth() {
-        leftHeadIcon.setImageResource(NightModeUtils.getInstance().select(
+        leftHeadIcon.setImageResource(NightModeUtils.getInstance().pickResource(
                 R.drawable.common_header_center_left_normal_select,
                 R.drawable.common_header_center_left_night_select));
-        rightHeadIcon.setImageResource(NightModeUtils.getInstance().select(
+        rightHeadIcon.setImageResource(NightModeUtils.getInstance().pickResource(
                 R.drawable.common_header_center_right_normal,
                 R.drawable.common_header_center_right_night_normal));
 
@@ -180,10 +180,10 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
      * Mirror of adjustCenterWidth: marks the right half as selected and moves to page 1.
      */
     public void selectRightTab() {
-        leftHeadIcon.setImageResource(NightModeUtils.getInstance().select(
+        leftHeadIcon.setImageResource(NightModeUtils.getInstance().pickResource(
                 R.drawable.common_header_center_left_normal,
                 R.drawable.common_header_center_left_night_normal));
-        rightHeadIcon.setImageResource(NightModeUtils.getInstance().select(
+        rightHeadIcon.setImageResource(NightModeUtils.getInstance().pickResource(
                 R.drawable.common_header_center_right_normal_select,
                 R.drawable.common_header_center_right_night_select));
 
@@ -203,7 +203,7 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
 
@@ -223,7 +223,7 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
     public void onPageSelected(int position) {
         // Forwards the selection so that a page can do its deferred first-time setup.
         if (fragments[position] != null) {
-            fragments[position].onPageShown();
+            fragments[position].onBlankHook();
         }
 
         if (position == 0) {

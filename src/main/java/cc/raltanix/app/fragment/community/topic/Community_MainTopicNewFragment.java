@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.fragment.person.PersonBaseFragment;
-import cc.raltanix.app.fragment.topic.TopicListBaseFragment;
+import cc.raltanix.app.ui.person.PersonBaseFragment;
+import cc.raltanix.app.ui.topic.thread.TopicListBaseFragment;
 import cc.raltanix.app.utils.NightModeUtils;
 
 import com.shizhefei.view.indicator.FixedIndicatorView;
@@ -20,7 +20,7 @@ import com.shizhefei.view.indicator.slidebar.ColorBar;
 
 /**
  * Second page of the topic screen: an indicator with two sub-tabs, each showing a topic list
- * sorted by its own key. Its pager content is built only on the first onPageShown.
+ * sorted by its own key. Its pager content is built only on the first onBlankHook.
  */
 public class Community_MainTopicNewFragment extends PersonBaseFragment {
 
@@ -44,11 +44,11 @@ public class Community_MainTopicNewFragment extends PersonBaseFragment {
     private IndicatorViewPager indicatorViewPager;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The night/day choice is made only once, here. A later theme switch shows only after the
         // fragment is created again.
-        if (NightModeUtils.getInstance().isNightTheme(j())) {
+        if (NightModeUtils.getInstance().isNightModeSaved(getContext())) {
             tabBackgrounds[0] = R.drawable.community_topic_find_publish_tab_bg_night;
             tabBackgrounds[1] = R.drawable.community_topic_find_update_tab_bg_night;
         } else {
@@ -58,12 +58,12 @@ public class Community_MainTopicNewFragment extends PersonBaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Built only once, so the indicator colour and scroll bar keep the theme from the first
         // creation.
         if (rootView == null) {
-            rootView = NightModeUtils.getInstance().getThemedInflater(j()).inflate(
+            rootView = NightModeUtils.getInstance().getThemedInflater(getContext()).inflate(
                     R.layout.community_topic_find_new_layout, container, false);
 
             FixedIndicatorView indicator = (FixedIndicatorView) rootView
@@ -73,11 +73,11 @@ public class Community_MainTopicNewFragment extends PersonBaseFragment {
 
             indicator.setBackgroundColor(NightModeUtils
                     .getInstance()
-                    .select(getResources().getColor(R.color.transparent),
+                    .pickResource(getResources().getColor(R.color.transparent),
                             getResources().getColor(R.color.app_color_bg_oxfordgrey)));
 
-            indicator.setScrollBar(new ColorBar(j(), NightModeUtils.getInstance().getScrollBarColor(
-                    j()), getResources().getDimensionPixelSize(R.dimen.scrollbar_height)));
+            indicator.setScrollBar(new ColorBar(getContext(), NightModeUtils.getInstance().getTextColor(
+                    getContext()), getResources().getDimensionPixelSize(R.dimen.scrollbar_height)));
 
             indicatorViewPager = new IndicatorViewPager(indicator, viewPager);
         }
@@ -94,13 +94,13 @@ public class Community_MainTopicNewFragment extends PersonBaseFragment {
 
     // 真正的初始化逻辑应该在这个方法里做
     @Override
-    public void onPageShown() {
-        super.onPageShown();
+    public void onBlankHook() {
+        super.onBlankHook();
         // The view must already exist here, because indicatorViewPager is only assigned during
         // view creation. The flag is cleared so that the adapter is attached only once.
-        if (isFirstShow()) {
-            setFirstShow(false);
-            indicatorViewPager.setAdapter(new MyAdapter(n()));
+        if (getAutoLoad()) {
+            setAutoLoad(false);
+            indicatorViewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
         }
     }
 
@@ -110,7 +110,7 @@ public class Community_MainTopicNewFragment extends PersonBaseFragment {
 
         public MyAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
-            inflater = LayoutInflater.from(j());
+            inflater = LayoutInflater.from(getContext());
         }
 
         @Override
@@ -133,7 +133,7 @@ public class Community_MainTopicNewFragment extends PersonBaseFragment {
                     tabBackgrounds[position], 0, 0, 0);
 
             textView.setTextColor(getResources().getColorStateList(
-                    NightModeUtils.getInstance().select(R.color.topic_new_tab_selector,
+                    NightModeUtils.getInstance().pickResource(R.color.topic_new_tab_selector,
                             R.color.topic_new_tab_selector_night)));
             return textView;
         }
@@ -146,7 +146,7 @@ public class Community_MainTopicNewFragment extends PersonBaseFragment {
             TopicListBaseFragment fragment = new TopicListBaseFragment();
             Bundle bundle = new Bundle();
             bundle.putString("sort", sortKeys[position]);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
 
             return fragment;
         }

@@ -1,6 +1,6 @@
 package cc.raltanix.app.fragment.community.feed.net;
 
-import cc.raltanix.app.http.com.BaseCom;
+import cc.raltanix.app.network.com.BaseCom;
 
 /**
  * Common parent for the feed request classes; it adds nothing to BaseCom.
