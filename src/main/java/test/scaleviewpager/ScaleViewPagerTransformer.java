@@ -19,7 +19,7 @@ public class ScaleViewPagerTransformer implements ViewPager.PageTransformer {
 
 	private boolean isSetScaleAnimation = true;
 	public ScaleViewPagerTransformer(Context context){
-		isSetScaleAnimation = MatchBoxInfos.ImageLoaderOptions.getImageOptions(context).isHighMemoryDevices;
+		isSetScaleAnimation = MatchBoxInfos.ImageLoaderOptions.getImageOptions(context).useArgb8888;
 		isSetScaleAnimation = true;
 	}
 	@Override

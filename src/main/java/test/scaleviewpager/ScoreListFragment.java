@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.fragment.base.BaseFragment;
+import cc.raltanix.app.ui.common.fragment.BaseFragment;
 
 /**
  * @Project：气泡评分列表的单个页面

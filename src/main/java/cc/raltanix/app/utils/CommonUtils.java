@@ -108,20 +108,24 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 加载holder的图片到它的ImageView: 结果记入imageLoadState, 成功时隐藏imgLoading, 失败时显示重新加载
+	 * 加载holder的图片到它的ImageView: 结果记入imageLoadState, 成功时隐藏imgLoading(有的话), 失败时它显示重新加载
 	 */
 	public static void getImage(final ImageHolder holder, Context context) {
 		ImageLoader.getInstance().displayImage(holder.url, holder.imageView, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				holder.imageLoadState = ImageHolder.IMAGE_STATE_SUCCESS;
-				holder.imgLoading.setVisibility(View.GONE);
+				if (holder.imgLoading != null) {
+					holder.imgLoading.setVisibility(View.GONE);
+				}
 			}
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				holder.imageLoadState = ImageHolder.IMAGE_STATE_FAILED;
-				holder.imgLoading.setImageResource(R.drawable.loading_reload);
+				if (holder.imgLoading != null) {
+					holder.imgLoading.setImageResource(R.drawable.loading_reload);
+				}
 			}
 		});
 	}
