@@ -12,19 +12,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cc.raltanix.app.GlobalVariable;
+import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.SearchCommendListReturn;
-import cc.raltanix.app.entitys.TopicListFindDataReturn.TopicListFindAd;
-import cc.raltanix.app.entitys.TopicListSearchReturn;
-import cc.raltanix.app.entitys.TopicListSearchReturn.TopicListSearch;
-import cc.raltanix.app.fragment.activitys.CommonWebView;
-import cc.raltanix.app.fragment.adapter.TopicListSearchAdapter;
-import cc.raltanix.app.fragment.create.CreateMainActivity;
-import cc.raltanix.app.fragment.person.PersonBaseFragment;
-import cc.raltanix.app.fragment.topic.TopicDetailsActivity;
-import cc.raltanix.app.fragment.topic.TopicGroupActivity;
-import cc.raltanix.app.http.RequestManager;
+import cc.raltanix.app.models.SearchCommendListReturn;
+import cc.raltanix.app.models.TopicListFindDataReturn.TopicListFindAd;
+import cc.raltanix.app.models.TopicListSearchReturn;
+import cc.raltanix.app.models.TopicListSearchReturn.TopicListSearch;
+import cc.raltanix.app.ui.common.CommonWebView;
+import cc.raltanix.app.ui.adapter.TopicListSearchAdapter;
+import cc.raltanix.app.ui.create.CreateMainActivity;
+import cc.raltanix.app.ui.person.PersonBaseFragment;
+import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
+import cc.raltanix.app.ui.topic.TopicGroupActivity;
+import cc.raltanix.app.network.RequestManager;
 import cc.raltanix.app.utils.CommonUtils;
 import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.utils.StringUtil;
@@ -81,7 +81,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate and wire up only once; later calls reuse the cached tree.
         if(rootView == null){
-            rootView = NightModeUtils.getInstance().getLayoutInflater(j()).inflate(R.layout.community_topic_find_search_layout, container, false);
+            rootView = NightModeUtils.getInstance().getLayoutInflater(getContext()).inflate(R.layout.community_topic_find_search_layout, container, false);
             searchEditText = (ClearEditText)rootView.findViewById(R.id.community_topic_search_edittext);
             searchButton = (TextView)rootView.findViewById(R.id.community_topic_search_btn);
             tagsView = (MultipleTextView)rootView.findViewById(R.id.community_topic_search_multipletextview);
@@ -111,7 +111,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
             noResultView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(JmpUtils.checkLogin(k(), a(R.string.login_tips_topic_create))){
+                    if(JmpUtils.requireLoginWithReason(getActivity(), getString(R.string.login_tips_topic_create))){
                         openCreateTopic(keyword);
                     }
                 }
@@ -132,19 +132,19 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
             resultListView.setCacheColorHint(0);
             resultListView.setFadingEdgeLength(0);
             resultListView.setDividerHeight(0);
-            resultListView.setSelector(l().getDrawable(R.drawable.transparent));
+            resultListView.setSelector(getResources().getDrawable(R.drawable.transparent));
             resultListView.setOnItemClickListener(this);
             // The adapter shares topicResults, so changing that list and calling
             // notifyDataSetChanged updates the view. The adapter is only attached when the first
             // results arrive.
-            searchAdapter = new TopicListSearchAdapter(j(), topicResults);
+            searchAdapter = new TopicListSearchAdapter(getContext(), topicResults);
 
             //设置数据刷新回调接口
             refreshListView.setRefreshListener(new IRefreshListener() {
                 @Override
                 public void onRefresh() {
                     // Pull-to-refresh is disabled, so any refresh is ended at once.
-                    refreshListView.finishRefresh();
+                    refreshListView.onPullDownRefreshComplete();
                 }
 
                 @Override
@@ -153,7 +153,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
                 }
 
                 @Override
-                public void onScrollLoad() {
+                public void onAutoLoad() {
                     loadMoreTopics();
                 }
             }, new AutoLoadingConfig(0.6f), false);
@@ -168,12 +168,12 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onBlankHook() {
+        super.onBlankHook();
         // Recommendations are fetched once, on the first time the fragment becomes visible, not
         // every time its view is created.
-        if(isFirstLoad()) {
-            setFirstLoad(false);
+        if(getAutoLoad()) {
+            setAutoLoad(false);
             loadRecommendations();
         }
     }
@@ -242,7 +242,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
         params.put("user_id", GlobalVariable.getInstance().getUserId());
         params.put("rtype", "1");
 
-        sendRequest(params,
+        postStringRequest(params,
           new Response.Listener<String>() {
     
             @Override
@@ -250,21 +250,21 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
                 MJsonUtil.parse(response, SearchCommendListReturn.class, new MJsonUtil.MJsonCallBack() {
 
                     @Override
-                    public void onSuccess(Object returnObj) {
+                    public void onResponse(Object returnObj) {
                         SearchCommendListReturn sclr = (SearchCommendListReturn) returnObj;
                         // Missing data leaves the tags as they were. finishRefresh runs on every
                         // path: success, parse failure and network error.
                         if (sclr.getData() != null) {
                             showBanners(sclr.getData().getList_banner());
                         }
-                        refreshListView.finishRefresh();
+                        refreshListView.onPullDownRefreshComplete();
     
                     }
     
                     @Override
-                    public void onFailure(int errCode, String errMsg) {
-                        handleError(errCode, errMsg);
-                        refreshListView.finishRefresh();
+                    public void onError(int errCode, String errMsg) {
+                        showToastWithCode(errCode, errMsg);
+                        refreshListView.onPullDownRefreshComplete();
                     }
                     
                 });
@@ -274,7 +274,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
     
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshListView.finishRefresh();
+                refreshListView.onPullDownRefreshComplete();
             }
           }
         );
@@ -348,15 +348,15 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
         // The keyword is stored before the request so the no-result create action and load-more
         // use it.
         this.keyword = keyword;
-        final DialogUtil.DialogDismissListener dismissListener = DialogUtil.showLoadingDialog(k(), new DialogUtil.DialogCancelListener() {
+        final DialogUtil.DialogDismissListener dismissListener = DialogUtil.showLoadingDialogForDismiss(getActivity(), new DialogUtil.DialogCancelListener() {
             @Override
             public void onCancel() {
                 // Cancelling the loading dialog cancels every pending request tagged with this
                 // fragment, not only this search.
-                RequestManager.getInstance().cancelRequests(Community_MainTopicSearchFragment.this); //取消Volley网络请求
+                RequestManager.getInstance().cancelAll(Community_MainTopicSearchFragment.this); //取消Volley网络请求
             }
         });
-        CommonUtils.hideSoftInput(j(), searchEditText); //隐藏软键盘
+        CommonUtils.hideSoftInput(getContext(), searchEditText); //隐藏软键盘
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("ac", "searchTopicList");
@@ -364,7 +364,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
         params.put("user_id", GlobalVariable.getInstance().getUserId());
         params.put("page", "1");
 
-        sendPagedRequest(params,
+        postStringRequestSecondary(params,
           new Response.Listener<String>() {
     
             @Override
@@ -372,7 +372,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
                 MJsonUtil.parse(response, TopicListSearchReturn.class, new MJsonUtil.MJsonCallBack() {
 
                     @Override
-                    public void onSuccess(Object returnObj) {
+                    public void onResponse(Object returnObj) {
                         dismissListener.dismiss();
                         TopicListSearchReturn tlsr = (TopicListSearchReturn) returnObj;
                         // On success, getData() and its type are used without a null check.
@@ -380,7 +380,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
                     }
     
                     @Override
-                    public void onFailure(int errCode, String errMsg) {
+                    public void onError(int errCode, String errMsg) {
                         dismissListener.dismiss();
                         showToast(errMsg);
                     }
@@ -393,7 +393,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissListener.dismiss();
-                showToast(R.string.http_error);
+                showToastByResId(R.string.http_error);
             }
           }
         );
@@ -412,7 +412,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
         // arrives, so after a failure the same page is requested again.
         params.put("p", "" + (pageIndex+1));
 
-        sendPagedRequest(params,
+        postStringRequestSecondary(params,
           new Response.Listener<String>() {
     
             @Override
@@ -420,16 +420,16 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
                 MJsonUtil.parse(response, TopicListSearchReturn.class, new MJsonUtil.MJsonCallBack() {
                     
                     @Override
-                    public void onSuccess(Object returnObj) {
+                    public void onResponse(Object returnObj) {
                         TopicListSearchReturn tlsr = (TopicListSearchReturn) returnObj;
                         appendResults(tlsr.getData().getList(), tlsr.getData().getTotal());
-                        refreshListView.finishLoadMore();
+                        refreshListView.onPullUpRefreshComplete();
                     }
                     
                     @Override
-                    public void onFailure(int errCode, String errMsg) {
+                    public void onError(int errCode, String errMsg) {
                         showToast(errMsg);
-                        refreshListView.finishLoadMore();
+                        refreshListView.onPullUpRefreshComplete();
                     }
                     
                 });
@@ -439,8 +439,8 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
     
             @Override
             public void onErrorResponse(VolleyError error) {
-                showToast(R.string.http_error);
-                refreshListView.finishLoadMore();
+                showToastByResId(R.string.http_error);
+                refreshListView.onPullUpRefreshComplete();
             }
         });
     }
@@ -492,10 +492,10 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
     private void openTopicDetail(String id,String name){
         // An empty id is a no-op.
         if(!StringUtil.isEmpty(id)){
-            Intent intent = new Intent(k(), TopicDetailsActivity.class);
+            Intent intent = new Intent(getActivity(), TopicDetailsActivity.class);
             intent.putExtra("topic_id", id);
             intent.putExtra("topic_name", name);
-            k().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
@@ -507,11 +507,11 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
      */
     private void openTopicGroup(String id, String name, String thumb) {
         if (!TextUtils.isEmpty(id)) {
-            Intent intent = new Intent(k(), TopicGroupActivity.class);
+            Intent intent = new Intent(getActivity(), TopicGroupActivity.class);
             intent.putExtra("topic_group_id", id);
             intent.putExtra("topic_group_name", name);
             intent.putExtra("topic_group_thumb", thumb);
-            k().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
@@ -526,21 +526,21 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
         // viewer is caught and printed.
         DialogUtil.DialogClickListener clickListener = new DialogUtil.DialogClickListener() {
             @Override
-            public void onConfirm() { //打开外部浏览器的确定按钮
+            public void onConfirmClick() { //打开外部浏览器的确定按钮
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(u));
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception exp) {
                     exp.printStackTrace();
                 }
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelClick() {
             }
         };
-        DialogUtil.showOpenUrlDialog(k(), clickListener);
+        DialogUtil.showOpenUrlDialog(getActivity(), clickListener);
     }
 
     /**
@@ -553,7 +553,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            a(intent);
+            startActivity(intent);
         } catch (Exception exp) {
             exp.printStackTrace();
         }
@@ -565,10 +565,10 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
      */
     private void openInsideUrl(String url, String title) {
         // Unlike the other openers, this one does not check url for empty.
-        Intent intent = new Intent(k(), CommonWebView.class);
+        Intent intent = new Intent(getActivity(), CommonWebView.class);
         intent.putExtra("Url", url);
         intent.putExtra("Title", title);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -581,10 +581,10 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
         if(TextUtils.isEmpty(title)){
             return;
         }
-        Intent intent = new Intent(k(), CreateMainActivity.class);
+        Intent intent = new Intent(getActivity(), CreateMainActivity.class);
         intent.putExtra("topic_create_direct", true);
         intent.putExtra("topic_name", title);
-        k().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -605,15 +605,15 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         if(isValidResultIndex(position)){
-            CommonUtils.hideSoftInput(j(), searchEditText); //隐藏软键盘
+            CommonUtils.hideSoftInput(getContext(), searchEditText); //隐藏软键盘
             openTopicDetail(topicResults.get(position).getTopic_id(), topicResults.get(position).getTopic_name());
         }
     }
 
     @Override
-    public void onMultipleTVItemClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (isValidAdIndex(position)) {
-            CommonUtils.hideSoftInput(j(), searchEditText); //隐藏软键盘
+            CommonUtils.hideSoftInput(getContext(), searchEditText); //隐藏软键盘
         }
         onAdClick(topicAds.get(position));
     }
