@@ -252,8 +252,8 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
                     @Override
                     public void onResponse(Object returnObj) {
                         SearchCommendListReturn sclr = (SearchCommendListReturn) returnObj;
-                        // Missing data leaves the tags as they were. finishRefresh runs on every
-                        // path: success, parse failure and network error.
+                        // Missing data leaves the tags as they were. onPullDownRefreshComplete runs
+                        // on every path: success, parse failure and network error.
                         if (sclr.getData() != null) {
                             showBanners(sclr.getData().getList_banner());
                         }
