@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import cc.raltanix.app.GlobalVariable;
+import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.R;
-import cc.raltanix.app.fragment.base.BaseFragment;
-import cc.raltanix.app.fragment.person.Person_MainActivity;
+import cc.raltanix.app.ui.common.fragment.BaseFragment;
+import cc.raltanix.app.ui.person.PersonMainActivity;
 import cc.raltanix.app.utils.NightModeUtils;
 
 import com.android.volley.Response;
@@ -92,7 +92,7 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 		searchBarView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SearchFriendActivity.start(getActivity(), SearchFriendActivity.class);
+				SearchFriendActivity.startActivity2(getActivity(), SearchFriendActivity.class);
 			}
 		});
 	}
@@ -115,7 +115,7 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 			@Override
 			public void onUserClick(ImUserBean userBean) {
 				if (userBean != null) {
-					Intent intent01 = new Intent(getActivity(), Person_MainActivity.class);
+					Intent intent01 = new Intent(getActivity(), PersonMainActivity.class);
 					intent01.putExtra("username", userBean.getUsername());
 					intent01.putExtra("userid", userBean.getUser_id());
 					intent01.putExtra("avatar", userBean.getAvatar());
@@ -142,7 +142,7 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 		params.put("user_id", GlobalVariable.getInstance().getUserId());
 		params.put("type", "follow");
 
-		request(params, new Response.Listener() {
+		postStringRequest(params, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
 				if (response == null)
@@ -223,11 +223,11 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 
 				// 正则表达式，判断首字母是否是英文字母
 				if(sortString.matches("[A-Z]")){
-					gMember.setSortLetters(sortString.toUpperCase());
+					gMember.setLetter(sortString.toUpperCase());
 				}else{
-					gMember.setSortLetters("#");
+					gMember.setLetter("#");
 				}
-				String catalog = gMember.getSortLetters();
+				String catalog = gMember.getLetter();
 				if (!letterMap.containsKey(catalog)) {
 					letterMap.put(catalog, catalog);
 				}

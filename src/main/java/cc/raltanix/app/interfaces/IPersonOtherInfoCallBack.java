@@ -1,6 +1,6 @@
 package cc.raltanix.app.interfaces;
 
-import cc.raltanix.app.entitys.UserInfoReturn;
+import cc.raltanix.app.models.UserInfoReturn;
 
 /**
  * 其他用户简单信息回调

@@ -11,6 +11,7 @@ public class GroupMemberBean {
 
 	private String letter; // 匹配字母
 	private boolean last = false;// 是否是列表里的最后一个item
+	private boolean firstInGroup = false;
 
 	private String remark;
 
@@ -36,6 +37,14 @@ public class GroupMemberBean {
 
 	public void setLast(boolean last) {
 		this.last = last;
+	}
+
+	public boolean isFirstInGroup() {
+		return firstInGroup;
+	}
+
+	public void setFirstInGroup(boolean firstInGroup) {
+		this.firstInGroup = firstInGroup;
 	}
 
 	public String getRemark() {

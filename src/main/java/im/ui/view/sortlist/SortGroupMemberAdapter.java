@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.fragment.person.Person_MainActivity;
+import cc.raltanix.app.ui.person.PersonMainActivity;
 import cc.raltanix.app.utils.NightModeUtils;
 
 import im.im.data.bean.ImUserBean;
@@ -75,7 +75,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 				if (preBean == null) {
 					memberBean.setFirstInGroup(true);
 				} else {
-					if (!preBean.getSortLetters().equals(memberBean.getSortLetters())) {
+					if (!preBean.getLetter().equals(memberBean.getLetter())) {
 						memberBean.setFirstInGroup(true);
 					}
 				}
@@ -96,7 +96,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 			holder = (HeaderViewHolder)convertView.getTag();
 		}
 		GroupMemberBean mContent = members.get(position);
-		holder.catalogText.setText(mContent.getSortLetters());
+		holder.catalogText.setText(mContent.getLetter());
 		return convertView;  
 	}
 
@@ -107,7 +107,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 	public long getHeaderId(int position) {  
 		// The header id is the letter's char code, for example 'A' gives 65 and '#' gives 35. Rows
 		// sharing a letter therefore share one sticky header.
-		return members.get(position).getSortLetters().toUpperCase().charAt(0);
+		return members.get(position).getLetter().toUpperCase().charAt(0);
 	}  
 
 	@Override
@@ -147,7 +147,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 			final ImUserBean user = groupBean.getUser();
 			if (user != null) {
 				//头像
-				ImageLoaderUtils.displayAvatar(user.getAvatar(), holder.avatarView);
+				ImageLoaderUtils.displayDefaultAvatar(context, holder.avatarView, user.getAvatar());
 
 				holder.nameText.setText(user.getUsername());
 				holder.detailText.setText(String.format(context.getString(R.string.chatting_setting_user_id), user.getUser_id()));
@@ -168,11 +168,11 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 					@Override
 					public void onClick(View v) {
 						HashMap<String, Object> extra = new HashMap<String, Object>();
-						extra.put(UserRelationUtils.KEY_USER_ID, user.getUser_id());
+						extra.put(UserRelationUtils.otherIdKey, user.getUser_id());
 						// The row position travels with the request so the result callbacks can
 						// find the row directly. They re-check the user id in case the list
 						// changed meanwhile.
-						extra.put(UserRelationUtils.KEY_POSITION, position);
+						extra.put(UserRelationUtils.positionKey, position);
 
 						//关注与取消关注
 						String relation = user.getRelation();
@@ -181,12 +181,12 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 							// triggers an unfollow, but only when the dialog returns choice 1. Any
 							// other relation value does nothing.
 							if (relation.equals("fans") || relation.equals("nodo")) {
-								UserRelationUtils.follow(SortGroupMemberAdapter.this, user.getUser_id(), extra, SortGroupMemberAdapter.this);
+								UserRelationUtils.followCurrentUser(SortGroupMemberAdapter.this, user.getUser_id(), extra, SortGroupMemberAdapter.this);
 							} else if (relation.equals("follow") || relation.equals("followfans")) {
-								if (IOSPopupDialogFactory.create(context).getChoice() != 1) {
+								if (IOSPopupDialogFactory.createUnfollowDialog(context).showBlocking() != 1) {
 									return;
 								}
-								UserRelationUtils.unfollow(SortGroupMemberAdapter.this, user.getUser_id(), extra, SortGroupMemberAdapter.this);
+								UserRelationUtils.unfollowCurrentUser(SortGroupMemberAdapter.this, user.getUser_id(), extra, SortGroupMemberAdapter.this);
 							}
 						}
 					}
@@ -195,7 +195,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 				holder.avatarView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent01 = new Intent(context, Person_MainActivity.class);
+						Intent intent01 = new Intent(context, PersonMainActivity.class);
 						intent01.putExtra("username", user.getUsername());
 						intent01.putExtra("userid", user.getUser_id());
 						intent01.putExtra("avatar", user.getAvatar());
@@ -224,7 +224,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 	 */
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			char firstChar = members.get(i).getSortLetters().toUpperCase().charAt(0);
+			char firstChar = members.get(i).getLetter().toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;
 			}
@@ -258,21 +258,21 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 	public CallBack callBack;
 
 	@Override
-	public void onFollowResult(boolean isSuccess, HashMap<String, Object> extra, String msg) {		
+	public void onSuccess(boolean isSuccess, HashMap<String, Object> extra, String msg) {		
 		if (isSuccess) {
 			try {
-				String userId = (String) extra.get(UserRelationUtils.KEY_USER_ID);
-				int position = (Integer) extra.get(UserRelationUtils.KEY_POSITION);
+				String userId = (String) extra.get(UserRelationUtils.otherIdKey);
+				int position = (Integer) extra.get(UserRelationUtils.positionKey);
 				// Any failed cast, bad index or null along this chain falls into the empty catch
 				// and ends with the plain toast. A successful update shows the toast and returns
 				// early.
 				if (!TextUtils.isEmpty(userId) && members.get(position).getUser().getUser_id().equals(userId)) {
-					String relation = UserRelationUtils.changeRelation(members.get(position).getUser().getRelation(), 11);
+					String relation = UserRelationUtils.relationForAction(members.get(position).getUser().getRelation(), 11);
 					if (!TextUtils.isEmpty(relation)) {
 						members.get(position).getUser().setRelation(relation);
 						notifyDataSetChanged();
 
-						Utils.showToast(msg);
+						Utils.showToastOnCurrent(msg);
 						return;
 					}
 				}
@@ -280,19 +280,19 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 			}
 		}
 
-		Utils.showToast(msg);
+		Utils.showToastOnCurrent(msg);
 	}
 
 	@Override
-	public void onUnfollowResult(boolean isSuccess, HashMap<String, Object> extra, String msg) {
+	public void onFailure(boolean isSuccess, HashMap<String, Object> extra, String msg) {
 		if (isSuccess) {
 			try {
-				String userId = (String) extra.get(UserRelationUtils.KEY_USER_ID);
-				int position = (Integer) extra.get(UserRelationUtils.KEY_POSITION);
+				String userId = (String) extra.get(UserRelationUtils.otherIdKey);
+				int position = (Integer) extra.get(UserRelationUtils.positionKey);
 				if (!TextUtils.isEmpty(userId) && members.get(position).getUser().getUser_id().equals(userId)) {
 					// A successful unfollow updates the row with no toast. Only the failure or
 					// mismatch path shows the message.
-					String relation = UserRelationUtils.changeRelation(members.get(position).getUser().getRelation(), 12);
+					String relation = UserRelationUtils.relationForAction(members.get(position).getUser().getRelation(), 12);
 					if (!TextUtils.isEmpty(relation)) {
 						members.get(position).getUser().setRelation(relation);
 						notifyDataSetChanged();
@@ -303,7 +303,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 			}
 		}
 
-		Utils.showToast(msg);
+		Utils.showToastOnCurrent(msg);
 	}
 
 	public void setCallBack(CallBack callback) {
