@@ -158,8 +158,10 @@ public class AccountJobsTest {
     @Test
     public void wrongPasswordShowsTheServersError() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.cet_phone, "138 0000 0001");
+        type(login, R.id.cet_phone, "138 0000");   // too short for China (+86): no login yet
         type(login, R.id.cet_psw, "654321");
+        assertFalse(login.findViewById(R.id.tv_login).isClickable());
+        type(login, R.id.cet_phone, "138 0000 0001");
         click(login, R.id.tv_login);
         steps.settle(1000);
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());

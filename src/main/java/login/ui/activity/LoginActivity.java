@@ -156,9 +156,9 @@ public class LoginActivity extends ThirdPartyBaseActivity {
         String pswStr = cetPsw.getText().toString();
         if(!TextUtils.isEmpty(phoneStr)
                 && !TextUtils.isEmpty(pswStr)){
-            if(phoneStr.length() > 0 && !etCountryCode.getText().equals("86")){
+            if(phoneStr.length() > 0 && !etCountryCode.getText().toString().equals("86")){
                 setLoginButtonEnabled(true);
-            }else if(phoneStr.length() == 13 && etCountryCode.getText().equals("86")){
+            }else if(phoneStr.length() == 13 && etCountryCode.getText().toString().equals("86")){
                 setLoginButtonEnabled(true);
             }else{
                 setLoginButtonEnabled(false);

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +26,7 @@ import cc.raltanix.app.core.image.crop.nocropper.CropImageBean;
 import cc.raltanix.app.models.LoginInfoReturn;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.person.PersonalCollectionActivity;
+import cc.raltanix.app.ui.setting.SettingMainActivity;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 import cc.raltanix.app.view.NumberEditText;
@@ -141,6 +148,49 @@ public class ThreadJobsTest {
         JsonObject info = JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("info");
         assertTrue(info.get("voice_url").getAsString().contains("/files/"));
+        // The recorded length and wave reach the post; its row shows the length.
+        assertTrue(info.get("voice_long_time").getAsDouble() >= 1);
+        assertFalse(info.get("voice_wave_data").getAsString().isEmpty());
+        assertEquals("00:00/00:01", ((TextView) rowOf(main.getWindow().getDecorView(), "Sing along")
+                .findViewById(R.id.tv_audio_info)).getText().toString());
+    }
+
+    @Test
+    public void ownPostIsDeletedFromTheFeed() throws Exception {
+        Activity main = openFeed();
+        // Alice's own row offers 删除 beside its time.
+        TextView time = (TextView) rowOf(main.getWindow().getDecorView(), "A smile for everyone (seed)").findViewById(R.id.tv_time);
+        assertTrue(time.getText().toString().endsWith("删除"));
+        ClickableSpan[] links = ((Spanned) time.getText()).getSpans(0, time.length(), ClickableSpan.class);
+        links[0].onClick(time);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+        assertTrue(runUntil(() -> !shows(main.getWindow().getDecorView(), "A smile for everyone (seed)")));
+        assertFalse(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}").contains("A smile for everyone (seed)"));
+    }
+
+    @Test
+    public void feedShowsAfterLogout() {
+        SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        settings.findViewById(R.id.person_profile_activity_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+        // The smile feed (others' posts) still shows.
+        Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Welcome! (seed)")));
+    }
+
+    @Test
+    public void copyLinkPutsTheLinkOnTheClipboard() throws Exception {
+        String bobsThread = JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
+                .getAsJsonObject().getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonObject("info").get("id").getAsString();
+        Activity main = openFeed();
+        rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)").findViewById(R.id.img_arrow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // the menu's share grid lays out its items
+        View copy = rowOf(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), "复制链接");
+        GridView grid = (GridView) copy.getParent();
+        grid.performItemClick(copy, grid.indexOfChild(copy), 0);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("?id=" + bobsThread + "&type=thread"));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());   // no browser opens
     }
 
     @Test
@@ -197,10 +247,10 @@ public class ThreadJobsTest {
         assertTrue(post("/v1/thread/flist", "{\"thread_id\":\"" + bobsThread + "\"}").contains("Look at this"));
     }
 
-    /** The list row (a direct child of a ListView) that shows the text. */
+    /** The list row (a direct child of a list or grid) that shows the text. */
     private static View rowOf(View root, String text) {
         View v = findText(root, text);
-        while (!(v.getParent() instanceof ListView)) {
+        while (!(v.getParent() instanceof AbsListView)) {
             v = (View) v.getParent();
         }
         return v;

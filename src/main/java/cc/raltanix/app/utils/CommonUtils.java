@@ -1,12 +1,11 @@
 package cc.raltanix.app.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,7 +19,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 
 /**
- * 常用操作: 软键盘, 状态栏, 图片释放与保存, 打开网页
+ * 常用操作: 软键盘, 状态栏, 图片释放与保存, 复制链接
  */
 public class CommonUtils {
 
@@ -101,15 +100,15 @@ public class CommonUtils {
 		releaseImageView(imageView);
 	}
 
+	/**
+	 * 分享面板的"复制链接"(ShareUtil.openShareUrl) 调到这里: 链接放到剪贴板
+	 */
 	public static void openUrl(String url, Activity activity) {
 		if (StringUtil.isEmpty(url) || activity == null) {
 			return;
 		}
-		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
-		}
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("url", url));
 	}
 
 	public static void saveBitmap(Bitmap bitmap, Activity activity, Handler handler, String url, String fileName) {

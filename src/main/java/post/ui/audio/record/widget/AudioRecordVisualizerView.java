@@ -241,15 +241,11 @@ public class AudioRecordVisualizerView extends View {
     }
 
     /**
-     * 清空录音
+     * 停止录音和回放; 录好的时长和波形留着, 录完保存时还要读
      */
     public void reset() {
         stopPlayback();
-        waveformData.clear();
-        totalSamples = 0;
-        recording = false;
-        currentStatus = STATUS_NONE;
-        invalidate();
+        setIsRecording(false);
     }
 
     @Override

@@ -1,11 +1,16 @@
 package cc.raltanix.app.ui.notification;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cc.raltanix.app.ui.UiJobSteps;
+import cc.raltanix.app.ui.community.CommunityMainActivity;
 
 import im.ImJobSupport;
 
@@ -47,17 +52,21 @@ public class NotificationJobTest {
         bob("/v1/thread/forward", "thread_id=1015&content=Look");
         bob("/v1/user/follow", "friend_id=1001");
 
-        // forward, comment, like, followers, official: each list shows who did it.
+        // The messages tab, its notices: forward, comment, like, followers, official; each list
+        // shows who did it.
+        Activity main = Robolectric.buildActivity(CommunityMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommunityMainActivity.class).putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_MESSAGE)).setup().get();
+        main.findViewById(cc.raltanix.app.R.id.rl_headcenter_right).performClick();
+        String[] categories = {"推荐与转发", "评论", "赞", "新粉丝", "蓝鲸小助手"};
         String[] expected = {"Bob", "Nice one", "Bob", "Bob", "Welcome to the app (seed)"};
-        for (int type = 10; type <= 14; type++) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageNotificationDetailsActivity.class)
-                    .putExtra("EXTRA_TYPE", type).putExtra("EXTRA_TITLE", "t");
-            MessageNotificationDetailsActivity screen =
-                    Robolectric.buildActivity(MessageNotificationDetailsActivity.class, intent).setup().get();
-            String want = expected[type - 10];
+        for (int i = 0; i < categories.length; i++) {
+            UiJobSteps.tap(main, categories[i]);
+            MessageNotificationDetailsActivity screen = Robolectric.buildActivity(MessageNotificationDetailsActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            String want = expected[i];
             View content = screen.findViewById(cc.raltanix.app.R.id.fl_content);
             ImJobSupport.runUntil(() -> texts(content).contains(want), 3000);
-            assertTrue(type + ": " + texts(content), texts(content).contains(want));
+            assertTrue(categories[i] + ": " + texts(content), texts(content).contains(want));
         }
     }
 

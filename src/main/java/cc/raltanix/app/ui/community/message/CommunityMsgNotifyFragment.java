@@ -136,7 +136,7 @@ public class CommunityMsgNotifyFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (JmpUtils.requireLoginWithReason(getContext(), "")) {
-                    MessageNotificationDetailsActivity.startDetails(getContext(), 10, "转发与推荐");
+                    MessageNotificationDetailsActivity.startDetails(getActivity(), 10, "转发与推荐");
                 }
             }
         });
@@ -144,7 +144,7 @@ public class CommunityMsgNotifyFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (JmpUtils.requireLoginWithReason(getContext(), "")) {
-                    MessageNotificationDetailsActivity.startDetails(getContext(), 11, "评论");
+                    MessageNotificationDetailsActivity.startDetails(getActivity(), 11, "评论");
                 }
             }
         });
@@ -152,7 +152,7 @@ public class CommunityMsgNotifyFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (JmpUtils.requireLoginWithReason(getContext(), "")) {
-                    MessageNotificationDetailsActivity.startDetails(getContext(), 12, "赞");
+                    MessageNotificationDetailsActivity.startDetails(getActivity(), 12, "赞");
                 }
             }
         });
@@ -160,7 +160,7 @@ public class CommunityMsgNotifyFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (JmpUtils.requireLoginWithReason(getContext(), "")) {
-                    MessageNotificationDetailsActivity.startDetails(getContext(), 13, "粉丝");
+                    MessageNotificationDetailsActivity.startDetails(getActivity(), 13, "粉丝");
                 }
             }
         });
@@ -168,7 +168,7 @@ public class CommunityMsgNotifyFragment extends BaseFragment {
         officialView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageNotificationDetailsActivity.startDetails(getContext(), 14, "蓝鲸小助手");
+                MessageNotificationDetailsActivity.startDetails(getActivity(), 14, "蓝鲸小助手");
             }
         });
         refreshLayout.addHeader(headerView);

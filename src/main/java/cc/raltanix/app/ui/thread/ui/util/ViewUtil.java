@@ -218,7 +218,7 @@ public class ViewUtil {
         builder.append("/");
         // If total is not a number, it is appended unchanged after the slash.
         try {
-            int totalTime = Integer.parseInt(total);
+            int totalTime = (int) Double.parseDouble(total);
             int minute = totalTime / 60;
             int second = totalTime % 60;
             builder.append("0").append(minute).append(":");

@@ -156,11 +156,11 @@ public class PostBottomBarView extends LinearLayout {
 
     /**
      * setText replaces any earlier text, so a reused view never collects a second link. The link
-     * is added only when the stored token equals the author id, compared ignoring case.
+     * is added only on the current user's own post (ViewUtil.isCurrentUser).
      */
     private void bindTime(TextView timeText, final Context context, String time, String authorId) {
         timeText.setText(DateTimeUtil.formatPostTime(time));
-        if (GlobalVariable.getInstance().getUserId() != null && GlobalVariable.getInstance().getToken().equalsIgnoreCase(authorId)) {
+        if (ViewUtil.isCurrentUser(authorId)) {
             // Two spaces plus two characters, so the span from 0 to 4 covers the whole appended
             // string.
             SpannableString timeSpan = new SpannableString("  删除");
