@@ -383,7 +383,7 @@ class UserApi {
         }
         List<Object> l = new ArrayList<>();
         if (me.mobile != null) {
-            l.add(obj("target", "mobile", "target_id", me.mobile, "target_name", me.mobile,
+            l.add(obj("target", "phone", "target_id", me.mobile, "target_name", me.mobile,
                     "mobile", me.mobile, "areacode", me.areacode));
         }
         for (Store.Bind b : me.binds) {
@@ -404,7 +404,7 @@ class UserApi {
         if (target == null || account == null) {
             return fail("10001", "target missing");
         }
-        if (r.has("areacode") || "mobile".equalsIgnoreCase(target)) {
+        if (r.has("areacode") || "phone".equalsIgnoreCase(target)) {
             Store.User other = r.store.userByMobile(r.str("areacode"), account);
             if (other != null && other != me) {
                 return action(false, "this mobile is bound to another account", null);
@@ -440,7 +440,7 @@ class UserApi {
         if (me.binds.size() + (me.mobile == null ? 0 : 1) <= 1) {
             return action(false, "the last sign-in account can't be unbound", null);
         }
-        if (account.equals(me.mobile) && (r.has("areacode") || "mobile".equalsIgnoreCase(target))) {
+        if (account.equals(me.mobile) && (r.has("areacode") || "phone".equalsIgnoreCase(target))) {
             me.mobile = null;
             return action(true, "unbound", null);
         }

@@ -1,20 +1,35 @@
 package cc.raltanix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
 import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.models.CheckVersionReturn;
+import cc.raltanix.app.ui.UiJobSteps;
+import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** The app starts from its launcher to the main tabs, with the init request answered by the server. */
+/**
+ * The app starts from its launcher to the main tabs, with the init request answered by the server;
+ * a newer release that the start found is offered there and can be ignored.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -35,6 +50,32 @@ public class AppStartTest {
             RadioGroup tabs = main.findViewById(R.id.community_main_tab_radiogroup);
             assertEquals(5, tabs.getChildCount());
             assertEquals(R.id.community_main_tab_rdoBtn_feed, tabs.getCheckedRadioButtonId());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void upgradeOfferOnTheMainTabsCanBeIgnored() throws Exception {
+        StubServer server = new StubServer().start(0);
+        try {
+            new AppStartSteps().pointHostAt(server.url());
+            // What the splash hands on to the main tabs when the server's release is newer.
+            CheckVersionReturn.VersionData release = new CheckVersionReturn.VersionData();
+            release.setCode("99999");
+            release.setVersion("9.9");
+            release.setInfo("Fixes");
+            release.setUrl("");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
+                    .putExtra("EXTRA_VERSIONDATA", release);
+            Robolectric.buildActivity(CommunityMainActivity.class, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(offer.isShowing());
+            UiJobSteps.tap(offer.getContentView(), "忽略此版本");
+            assertFalse(offer.isShowing());
+            assertEquals(99999, SharePreferenceUtil.getVersionIgnoreCode(RuntimeEnvironment.getApplication()));
         } finally {
             server.stop();
         }

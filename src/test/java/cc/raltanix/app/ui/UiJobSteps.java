@@ -90,6 +90,11 @@ public final class UiJobSteps {
         return shownText(activity.getWindow().getDecorView(), text, false) != null;
     }
 
+    /** Whether a shown text view under root (a dialog's window, say) contains the text. */
+    public static boolean shows(View root, String text) {
+        return shownText(root, text, false) != null;
+    }
+
     /** Taps the shown text (the whole of a view's text) as a user would: a click on the nearest view around it that takes clicks. */
     public static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);

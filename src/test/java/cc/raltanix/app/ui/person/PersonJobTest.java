@@ -1,14 +1,21 @@
 package cc.raltanix.app.ui.person;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.PopupWindow;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.ui.UiJobSteps;
+
+import login.utils.LoginUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
 /**
  * A person's page shows their threads; unfollowing them by the relation icon and following them
- * from the page's menu is recorded by the server.
+ * from the page's menu is recorded by the server. One's own page leads to the coin page and to
+ * the profile, where the sex is set, accounts are bound and the user signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobTest {
@@ -37,6 +46,8 @@ public class PersonJobTest {
 
     @After
     public void tearDown() {
+        // Runs what the last taps posted: ButterKnife's debounced clicks take taps again after it.
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
@@ -70,5 +81,78 @@ public class PersonJobTest {
         UiJobSteps.runUntil(() -> false, 500);
         chooseFromMenu(activity, R.string.popwin_user_more_follow);
         assertTrue(UiJobSteps.runUntil(() -> serverSaysFollowing(bob, true), 10000));
+    }
+
+    /** Opens the activity that the last tap started. */
+    private Activity openNext(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened from " + from.getClass().getSimpleName(), next);
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
+    /** One's own page, its arrow tapped: the profile, once it has loaded. */
+    private Activity openOwnProfile(String me) throws Exception {
+        PersonMainActivity page = Robolectric.buildActivity(PersonMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonMainActivity.class).putExtra("userid", me)).setup().get();
+        page.findViewById(R.id.iv_arrow).performClick();
+        Activity profile = openNext(page);
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(profile, "Seed user"), 10000));
+        return profile;
+    }
+
+    private String serverUser(String id) throws Exception {
+        return UiJobSteps.post(server, "/v1/user/info", "{\"id\":\"" + id + "\"}");
+    }
+
+    @Test
+    public void coinsRowOpensTheCoinPage() throws Exception {
+        String me = GlobalVariable.getInstance().getUserId();
+        PersonMainActivity page = Robolectric.buildActivity(PersonMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonMainActivity.class).putExtra("userid", me)).setup().get();
+        UiJobSteps.tap(page, page.getString(R.string.person_coin));
+        Intent coin = shadowOf(page).getNextStartedActivity();
+        assertEquals("coin", coin.getStringExtra(rn.activity.MBReactActivity.EXTRA_ROOTER));
+    }
+
+    @Test
+    public void sexIsSetFromTheProfile() throws Exception {
+        String me = GlobalVariable.getInstance().getUserId();
+        Activity profile = openOwnProfile(me);
+        UiJobSteps.tap(profile, profile.getString(R.string.user_sex_title));
+        Activity sex = openNext(profile);
+        UiJobSteps.tap(sex, sex.getString(R.string.user_sex_male));
+        assertTrue(UiJobSteps.runUntil(() -> {
+            try {
+                return serverUser(me).contains("\"sex\":\"male\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void wechatIsBoundFromTheProfile() throws Exception {
+        String me = GlobalVariable.getInstance().getUserId();
+        Activity profile = openOwnProfile(me);
+        UiJobSteps.tap(profile, profile.getString(R.string.register_bind));
+        Activity bind = openNext(profile);
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(bind, "13800000001"), 10000));
+        UiJobSteps.tap(bind, bind.getString(R.string.register_bind_wechat));
+        assertTrue(UiJobSteps.runUntil(() -> {
+            try {
+                return UiJobSteps.post(server, "/v1/account/list", "{\"user_id\":\"" + me + "\"}").contains("weixin");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void userSignsOutFromTheProfile() throws Exception {
+        Activity profile = openOwnProfile(GlobalVariable.getInstance().getUserId());
+        UiJobSteps.tap(profile, profile.getString(R.string.setting_app_logout));
+        UiJobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.common_enter));
+        assertTrue(UiJobSteps.runUntil(() -> !LoginUtils.isLoggedIn(), 10000));
     }
 }

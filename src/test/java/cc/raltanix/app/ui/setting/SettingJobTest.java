@@ -1,0 +1,184 @@
+package cc.raltanix.app.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cc.raltanix.app.R;
+import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.network.HostUtils;
+import cc.raltanix.app.ui.UiJobSteps;
+import cc.raltanix.app.ui.common.CommonWebView;
+import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.notification.MessageNotificationSettingActivity;
+import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
+import cc.raltanix.app.view.HchToogleView;
+
+import im.utils.preference.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StubServer;
+
+/**
+ * The settings screen, opened from the me tab: each row the user taps by its label opens its
+ * screen, and the choices made there are kept by the app or the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobTest {
+
+    private StubServer server;
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        userId = UiJobSteps.signIn(server, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        // Runs what the last taps posted: ButterKnife's debounced clicks take taps again after it.
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    /** Opens the activity that the last tap started. */
+    private Activity openNext(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened from " + from.getClass().getSimpleName(), next);
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
+    /** The me tab, its 设置 tapped: the settings screen. */
+    private Activity openSettings() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
+                .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_PERSON);
+        CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, intent).setup().get();
+        UiJobSteps.tap(main, main.getString(R.string.setting_app_title));
+        return openNext(main);
+    }
+
+    /** The switch on the row that the label names. */
+    private static HchToogleView switchBeside(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+            return UiJobSteps.find((View) root.getParent(), HchToogleView.class);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                HchToogleView found = switchBeside(((ViewGroup) root).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String serverSettings() throws Exception {
+        return UiJobSteps.post(server, "/v1/setting/list", "{\"user_id\":\"" + userId + "\"}");
+    }
+
+    @Test
+    public void notificationSoundIsSwitchedFromSettings() throws Exception {
+        Activity settings = openSettings();
+        UiJobSteps.tap(settings, settings.getString(R.string.notification_setting_title));
+        Activity notifications = openNext(settings);
+        assertTrue(notifications instanceof MessageNotificationSettingActivity);
+
+        boolean before = SharePreferenceUtil.getNotificationSound(notifications);
+        switchBeside(notifications.getWindow().getDecorView(), "提示音").performClick();
+        assertEquals(!before, SharePreferenceUtil.getNotificationSound(notifications));
+    }
+
+    @Test
+    public void aboutPageOpensTheProtocol() throws Exception {
+        Activity settings = openSettings();
+        UiJobSteps.tap(settings, "关于");
+        Activity about = openNext(settings);
+        UiJobSteps.tap(about, "用户协议");
+        Intent page = shadowOf(about).getNextStartedActivity();
+        assertEquals(CommonWebView.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").contains("service.php"));
+    }
+
+    @Test
+    public void privacySwitchIsStoredOnTheServer() throws Exception {
+        Activity settings = openSettings();
+        UiJobSteps.tap(settings, settings.getString(R.string.privacy_setting_title));
+        Activity privacy = openNext(settings);
+        UiJobSteps.runUntil(() -> false, 500);
+        String before = serverSettings();
+        switchBeside(privacy.getWindow().getDecorView(), "允许别人搜索到我").performClick();
+        assertTrue(UiJobSteps.runUntil(() -> {
+            try {
+                return !serverSettings().equals(before);
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void textSizeIsPickedFromSettings() throws Exception {
+        Activity settings = openSettings();
+        UiJobSteps.tap(settings, "字体大小");
+        Activity sizes = openNext(settings);
+        UiJobSteps.tap(sizes, "大");
+        assertTrue(sizes.isFinishing());
+        assertEquals(103, SharePreferenceUtil.getTextSize(sizes));
+    }
+
+    @Test
+    public void watermarkPositionIsStoredOnTheServer() throws Exception {
+        // The me tab loads the signed-in user, whose name the watermark shows.
+        openSettings();
+        assertTrue(UiJobSteps.runUntil(() -> GlobalVariable.getInstance().getUserInfo() != null, 10000));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingWatermarkSelectActivity.class)
+                .putExtra("type", "watermark").putExtra("value", "South");
+        Activity watermark = Robolectric.buildActivity(SettingWatermarkSelectActivity.class, intent).setup().get();
+        UiJobSteps.tap(watermark, watermark.getString(R.string.setting_app_watermark_rightbottom));
+        assertTrue(UiJobSteps.runUntil(() -> {
+            try {
+                return serverSettings().contains("SouthEast");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void developerMenuPointsTheAppAtAnotherHost() throws Exception {
+        Settings.setDeveloperMode(true);
+        Activity settings = openSettings();
+        UiJobSteps.tap(settings, settings.getString(R.string.setting_app_dev_open));
+        Activity debug = openNext(settings);
+        String host = server.url() + "/api";
+        ((EditText) debug.findViewById(R.id.et_url)).setText(host);
+        UiJobSteps.tap(debug, "切换到自定义地址");
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(HostUtils.ENVIRONMENT_USERDEFINE, HostUtils.getEnvironmentType());
+        assertNotEquals(-1, HostUtils.getAllHosts().indexOf(host));
+    }
+}
