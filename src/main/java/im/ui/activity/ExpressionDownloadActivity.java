@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.network.bean.EmoticonListBean;
 import cc.raltanix.app.network.bean.ExpressionBean;
 import cc.raltanix.app.network.bean.ExpressionBean.DataBean;
 import cc.raltanix.app.ui.common.activity.tower.first.BaseTitleBarResizeAppCompatActivity;
@@ -125,8 +126,16 @@ public class ExpressionDownloadActivity extends BaseTitleBarResizeAppCompatActiv
             }
             applyDownloadProgress(dataBean, downloadProgress);
 
+            // The row takes the live list entry, carrying the old set's name, icon and VIP flag.
+            EmoticonListBean.DataBean.GroupsBean.ListBean item = new EmoticonListBean.DataBean.GroupsBean.ListBean();
+            item.setName(dataBean.getName());
+            item.setTitle(dataBean.getName());
+            item.setThumb_url(dataBean.getIcon());
+            item.setIs_vip(dataBean.getIs_vip());
+            item.setDownloaded(dataBean.getDownloadprogress() == 100);
+
             DownLoadItem view = new DownLoadItem(this);
-            view.setData(dataBean);
+            view.setData(item);
             contentLayout.addView(view);
         }
     }

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import test.music.PlayerHelper;
+import cc.raltanix.app.services.music.PlayerHelper;
 
 /**
  * 播放音乐的service

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.HomePageDataReturn;
+import cc.raltanix.app.models.HomePageDataReturn;
 import cc.raltanix.app.utils.CommonUtils;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.syncimage.ImageHolder;

@@ -1,6 +1,6 @@
 package cc.raltanix.app.activitys.login.inteface;
 
-import cc.raltanix.app.activitys.login.entity.HcuserInfo;
+import cc.raltanix.app.models.HcuserInfo;
 
 /**
  * Receives the user data after a third-party login, one method per provider.
