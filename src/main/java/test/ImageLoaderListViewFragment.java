@@ -18,9 +18,10 @@ import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.MatchBoxInfos;
-import cc.raltanix.app.entitys.TopicCommentsDataReturn.TopicComments;
+import cc.raltanix.app.models.TopicCommentsDataReturn.TopicComments;
 import cc.raltanix.app.interfaces.IAdapterCallBack;
-import cc.raltanix.app.utils.SharePreferencePersonUtil;
+import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
+import cc.raltanix.app.ui.thread.util.Util;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshBase;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshListView;
@@ -72,7 +73,7 @@ public class ImageLoaderListViewFragment extends Fragment {
 		View view = inflater.inflate(R.layout.test_fragment_imageloadlistview, container,false);
 		
 		pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.test_community_topic_pulltorefreshlistview);
-		pullToRefreshListView.setScrollStateCallback(callback);
+		pullToRefreshListView.setmIScrollStateCallback(callback);
 		pullToRefreshListView.setPullLoadEnabled(false);
 		// Pull-up gesture loading is off; more items load when the list is scrolled to its end.
 		pullToRefreshListView.setScrollLoadEnabled(true);
@@ -109,13 +110,12 @@ public class ImageLoaderListViewFragment extends Fragment {
 	private PullToRefreshListView.IScrollStateCallback callback = new PullToRefreshListView.IScrollStateCallback() {
 		
 		@Override
-		public void onScrollStart() { }
+		public void onTouchScroll() { }
 		
-		@Override
 		public void onScrollFling() { }
 
 		@Override
-		public void onScrollFinished() {}
+		public void onScrollIdle() {}
 	};
 	
 	
@@ -223,7 +223,7 @@ public class ImageLoaderListViewFragment extends Fragment {
 			this.topicComments = topicComments;
 			
 			SharePreferencePersonUtil share = new SharePreferencePersonUtil(context);
-			userId = share.getPersonUserId();
+			userId = share.getUserId();
 			
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			//图片宽度为屏幕宽度-左右margin
@@ -315,7 +315,7 @@ public class ImageLoaderListViewFragment extends Fragment {
 				}
 				
 				
-				if(topicComments.getIs_zan() == 1) { //点赞
+				if(Util.isOne(topicComments.getIs_zan())) { //点赞
 					mHolder.imgHeart.setImageResource(R.drawable.action_heart_like);
 				}else {
 					mHolder.imgHeart.setImageResource(R.drawable.action_heart_unlike);
@@ -340,14 +340,14 @@ public class ImageLoaderListViewFragment extends Fragment {
 					layoutParams.setMargins(0, (int)StringUtil.dip2px(context, 6), 0, 0);
 					mHolder.imgThumb.setLayoutParams(layoutParams);
 					
-					ImageLoader.getInstance().displayImage(topicComments.getThumb() , mHolder.imgThumb, MatchBoxInfos.ImageLoaderOptions.getTopicThumbOptions());
+					ImageLoader.getInstance().displayImage(topicComments.getThumb() , mHolder.imgThumb, MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());
 				}else {
 					mHolder.imgThumb.setVisibility(View.GONE);
 				}
 
 				//加载头像
 				mHolder.imgAvatar.setImageResource(R.drawable.person_avatar_default);
-				ImageLoader.getInstance().displayImage(topicComments.getAvatar(),mHolder.imgAvatar,MatchBoxInfos.ImageLoaderOptions.getAvatarOptions());
+				ImageLoader.getInstance().displayImage(topicComments.getAvatar(),mHolder.imgAvatar,MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());
 				
 				// tag_first records which action the arrow stands for: "cancel" on the user's own
 				// posts, "arrow" otherwise.
