@@ -1,5 +1,6 @@
 package cc.raltanix.app.ui.create;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -18,7 +19,8 @@ import server.StubServer;
 
 /**
  * Creating a topic: the server's permission check passes for a user who posted and made no topic
- * lately; type, name and description are chosen; the server then holds the topic.
+ * lately; type, name and description are chosen, each step by its words; the server then holds
+ * the topic and the screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTopicJobTest {
@@ -40,18 +42,22 @@ public class CreateTopicJobTest {
     public void checkedUserCreatesTopic() throws Exception {
         CreateMainActivity activity = Robolectric.buildActivity(CreateMainActivity.class).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> activity.findViewById(R.id.topic_create_check_button).isSelected(), 10000));
-        activity.findViewById(R.id.topic_create_check_button).performClick();
-        UiJobSteps.runUntil(() -> activity.findViewById(R.id.rl_normaltopic) != null, 2000);
-        activity.findViewById(R.id.rl_normaltopic).performClick();
+        UiJobSteps.tap(activity, "下一步");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "普通话题"), 2000));
+        UiJobSteps.tap(activity, "普通话题");
         UiJobSteps.runUntil(() -> activity.findViewById(R.id.topic_create_editname_edittext) != null, 2000);
 
         ((EditText) activity.findViewById(R.id.topic_create_editname_edittext)).setText("Rainy days");
-        activity.findViewById(R.id.create_topic_edit_name_button_next).performClick();
-        assertTrue(UiJobSteps.runUntil(() -> activity.findViewById(R.id.create_topic_edit_desc_commit) != null, 10000));
+        UiJobSteps.tap(activity, "下一步");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "提交"), 10000));
         UiJobSteps.find(activity.findViewById(R.id.create_topic_edit_desc_numberedittext), EditText.class).setText("Tell of the rain");
-        activity.findViewById(R.id.create_topic_edit_desc_commit).performClick();
+        UiJobSteps.tap(activity, "提交");
 
-        assertTrue(UiJobSteps.runUntil(() -> activity.findViewById(R.id.create_topic_complete_button_back) != null, 10000));
+        // The form gives way to the success message.
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "话题创建成功"), 10000));
+        assertFalse(UiJobSteps.shows(activity, "提交"));
         assertTrue(UiJobSteps.post(server, "/?ac=searchTopicList", "{\"keyword\":\"Rainy days\"}").contains("\"same\""));
+        UiJobSteps.tap(activity, "完成");
+        assertTrue(activity.isFinishing());
     }
 }

@@ -44,11 +44,12 @@ public class NotificationJobTest {
         // Bob, on another phone, on Alice's seed thread (id 1015).
         bob("/v1/thread/like", "thread_id=1015");
         bob("/v1/comment/create", "thread_id=1015&content=Nice+one");
+        bob("/v1/comment/create", "thread_id=1015&content=Once+more");
         bob("/v1/thread/forward", "thread_id=1015&content=Look");
         bob("/v1/user/follow", "friend_id=1001");
 
-        // forward, comment, like, followers, official: each list shows who did it.
-        String[] expected = {"Bob", "Nice one", "Bob", "Bob", "Welcome to the app (seed)"};
+        // forward, comment, like, followers, official: each list shows who did it, a row each.
+        String[] expected = {"Bob", "Once more", "Bob", "Bob", "Welcome to the app (seed)"};
         for (int type = 10; type <= 14; type++) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageNotificationDetailsActivity.class)
                     .putExtra("EXTRA_TYPE", type).putExtra("EXTRA_TITLE", "t");
@@ -58,6 +59,7 @@ public class NotificationJobTest {
             View content = screen.findViewById(cc.raltanix.app.R.id.fl_content);
             ImJobSupport.runUntil(() -> texts(content).contains(want), 3000);
             assertTrue(type + ": " + texts(content), texts(content).contains(want));
+            assertTrue(type + ": " + texts(content), type != 11 || texts(content).contains("Nice one"));
         }
     }
 

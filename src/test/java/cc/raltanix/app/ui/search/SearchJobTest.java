@@ -1,5 +1,6 @@
 package cc.raltanix.app.ui.search;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.search.ui.SearchMoreUserActivity;
 
+import im.ui.activity.SearchFriendActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import server.StubServer;
 
 /**
- * Search: a typed keyword lists the server's matching users and topics; the more-users page
- * lists the matching users.
+ * Search: a typed keyword lists the server's matching users and topics, or says that none match;
+ * the more-users page lists the matching users; the friend search lists matching follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
@@ -43,14 +46,27 @@ public class SearchJobTest {
     @Test
     public void keywordFindsUsersAndTopics() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.edt_topic)).setText("Bob");
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Bob"), 10000));
-        ((EditText) activity.findViewById(R.id.edt_topic)).setText("Smile");
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Smiles"), 10000));
+        // Every matching user has a cell in the header, above the matching topics.
+        ((EditText) activity.findViewById(R.id.edt_topic)).setText("o");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Bob") && UiJobSteps.shows(activity, "Official")
+                && UiJobSteps.shows(activity, "Songs"), 10000));
+        ((EditText) activity.findViewById(R.id.edt_topic)).setText("zzz");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "没有找到相关的用户")
+                && UiJobSteps.shows(activity, "没有找到相关的话题"), 10000));
 
         SearchMoreUserActivity.start(activity, "Bob");
         Intent more = shadowOf(activity).getNextStartedActivity();
         Activity users = Robolectric.buildActivity(SearchMoreUserActivity.class, more).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(users, "Bob"), 10000));
+
+        // The friend search lists the user's follows; a search that finds none leaves no old rows.
+        Activity friends = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
+        ((EditText) friends.findViewById(R.id.cet_search)).setText("Bob");
+        UiJobSteps.tap(friends, "搜索");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(friends, "我的关注") && UiJobSteps.shows(friends, "Bob"), 10000));
+        ((EditText) friends.findViewById(R.id.cet_search)).setText("zzz");
+        UiJobSteps.tap(friends, "搜索");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(friends, "没有找到"), 10000));
+        assertFalse(UiJobSteps.shows(friends, "Bob"));
     }
 }

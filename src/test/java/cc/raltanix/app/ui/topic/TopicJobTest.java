@@ -10,7 +10,11 @@ import android.widget.ListView;
 import cc.raltanix.app.R;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
+import cc.raltanix.app.ui.topic.comment.TopicCommentLikersActivity;
+import cc.raltanix.app.ui.topic.details.TopicDetailsInfoActivity;
 import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
+import cc.raltanix.app.view.imageview.AvatarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +28,9 @@ import server.StubServer;
 
 /**
  * Topics: the topic tab of the main screen lists the server's topics; a tap opens the topic with
- * its threads; following it is recorded by the server. The topic categories list the server's,
- * and a category its topics.
+ * its threads; following it is recorded by the server; its info page shows creator and followers;
+ * a thread's likers show and open their list. The topic categories list the server's, and a
+ * category its topics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
@@ -49,7 +54,9 @@ public class TopicJobTest {
         Intent main = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
                 .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_TOPIC);
         CommunityMainActivity activity = Robolectric.buildActivity(CommunityMainActivity.class, main).setup().get();
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Daily"), 10000));
+        // Each topic has its row on screen.
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Daily") && UiJobSteps.shows(activity, "Smiles")
+                && UiJobSteps.shows(activity, "Songs"), 10000));
 
         ListView list = UiJobSteps.find(activity.findViewById(R.id.community_topic_details_pulltorefreshlistview), ListView.class);
         list.performItemClick(null, 1, 0);
@@ -67,6 +74,22 @@ public class TopicJobTest {
                 return false;
             }
         }, 10000));
+
+        // The topic's info page shows its creator and followers under its own title.
+        details.findViewById(R.id.iv_right).performClick();
+        Activity info = Robolectric.buildActivity(TopicDetailsInfoActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(info, "Official") && UiJobSteps.shows(info, "Alice"), 10000));
+        assertTrue(UiJobSteps.shows(info, "话题信息") && !UiJobSteps.shows(info, "排序方式"));
+
+        // A thread shows the avatars of its likers; they open the likers' list, a row each.
+        UiJobSteps.tap(details, "Hello from Bob (seed)");
+        Activity thread = Robolectric.buildActivity(ThreadDetailsActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.find(thread.findViewById(R.id.headview_likes_container), AvatarView.class) != null, 10000));
+        thread.findViewById(R.id.headview_likes_container).performClick();
+        Activity likers = Robolectric.buildActivity(TopicCommentLikersActivity.class, shadowOf(thread).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(likers, "Alice"), 10000));
+        AvatarView avatar = UiJobSteps.find(likers.getWindow().getDecorView(), AvatarView.class);
+        assertTrue(avatar.getWidth() > 0 && avatar.getWidth() == avatar.getHeight());
 
         // The categories list the server's; a category lists its topics.
         TopicCategoryActivity categories = Robolectric.buildActivity(TopicCategoryActivity.class).setup().get();

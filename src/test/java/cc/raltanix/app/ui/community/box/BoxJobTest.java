@@ -5,8 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
-import cc.raltanix.app.R;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.homepage.HomePageFragmentActivity;
@@ -22,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import server.StubServer;
 
 /**
- * The box tab: its hot threads entry lists the server's threads; its daily entry opens the home
- * page of daily items with the server's article.
+ * The box tab: its hot threads entry, tapped by its title, lists the server's threads; its daily
+ * entry opens the home page of daily items with the server's article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxJobTest {
@@ -47,12 +48,15 @@ public class BoxJobTest {
                 .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_BOX);
         CommunityMainActivity activity = Robolectric.buildActivity(CommunityMainActivity.class, main).setup().get();
 
-        activity.findViewById(R.id.mb_post_hot).performClick();
+        UiJobSteps.tap(activity, "热门图文");
         Activity hot = Robolectric.buildActivity(CommunityBoxDetailsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(hot, "(seed)"), 10000));
+        // The list takes the screen below the title, not a strip of it.
+        View window = hot.getWindow().getDecorView();
+        assertTrue(UiJobSteps.find(window, ListView.class).getHeight() > window.getHeight() / 2);
 
-        activity.findViewById(R.id.mb_match_gift).performClick();
+        UiJobSteps.tap(activity, "每日精选");
         Activity daily = Robolectric.buildActivity(HomePageFragmentActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(daily, "Seed article"), 10000));
