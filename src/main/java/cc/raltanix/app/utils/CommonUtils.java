@@ -1,18 +1,23 @@
 package cc.raltanix.app.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
+import cc.raltanix.app.R;
 import cc.raltanix.app.utils.syncimage.FileUtil;
+import cc.raltanix.app.utils.syncimage.ImageHolder;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +25,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 
 /**
- * 常用操作: 软键盘, 状态栏, 图片释放与保存, 打开网页
+ * 常用操作: 软键盘, 状态栏, 图片释放与保存, 复制链接
  */
 public class CommonUtils {
 
@@ -101,15 +106,38 @@ public class CommonUtils {
 		releaseImageView(imageView);
 	}
 
+	/**
+	 * 加载holder的图片到它的ImageView: 结果记入imageLoadState, 成功时隐藏imgLoading(有的话), 失败时它显示重新加载
+	 */
+	public static void getImage(final ImageHolder holder, Context context) {
+		ImageLoader.getInstance().displayImage(holder.url, holder.imageView, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				holder.imageLoadState = ImageHolder.IMAGE_STATE_SUCCESS;
+				if (holder.imgLoading != null) {
+					holder.imgLoading.setVisibility(View.GONE);
+				}
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				holder.imageLoadState = ImageHolder.IMAGE_STATE_FAILED;
+				if (holder.imgLoading != null) {
+					holder.imgLoading.setImageResource(R.drawable.loading_reload);
+				}
+			}
+		});
+	}
+
+	/**
+	 * 分享面板的"复制链接"(ShareUtil.openShareUrl) 调到这里: 链接放到剪贴板
+	 */
 	public static void openUrl(String url, Activity activity) {
 		if (StringUtil.isEmpty(url) || activity == null) {
 			return;
 		}
-		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
-		}
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("url", url));
 	}
 
 	public static void saveBitmap(Bitmap bitmap, Activity activity, Handler handler, String url, String fileName) {
