@@ -1,6 +1,6 @@
 // Replaces IndicatorViewPager of the shizhefei indicator library (com.shizhefei.view.indicator):
 // joins a FixedIndicatorView and a support ViewPager; the adapter gives both the tab views and the
-// pages, a tab click switches the page, and the tabs follow the pager.
+// pages, a tab click switches the page, the tabs follow the pager, and a listener hears each page change.
 package com.shizhefei.view.indicator;
 
 import android.support.v4.app.Fragment;
@@ -43,9 +43,16 @@ public class IndicatorViewPager {
         public abstract Fragment getFragmentForPage(int position);
     }
 
+    /** Told, when a page is selected, which page was selected before and which is now. */
+    public interface OnIndicatorPageChangeListener {
+        void onIndicatorPageChange(int preItem, int currentItem);
+    }
+
     private final FixedIndicatorView indicatorView;
     private final ViewPager viewPager;
     private View[] tabViews = new View[0];
+    private OnIndicatorPageChangeListener pageChangeListener;
+    private int currentItem;
 
     public IndicatorViewPager(FixedIndicatorView indicatorView, ViewPager viewPager) {
         this.indicatorView = indicatorView;
@@ -65,6 +72,11 @@ public class IndicatorViewPager {
             @Override
             public void onPageSelected(int position) {
                 IndicatorViewPager.this.indicatorView.setCurrentItem(position);
+                int preItem = currentItem;
+                currentItem = position;
+                if (pageChangeListener != null) {
+                    pageChangeListener.onIndicatorPageChange(preItem, position);
+                }
             }
 
             @Override
@@ -82,6 +94,11 @@ public class IndicatorViewPager {
         tabViews = tabs;
         indicatorView.setTabs(tabs);
         viewPager.setAdapter(adapter.getPagerAdapter());
-        indicatorView.setCurrentItem(viewPager.getCurrentItem());
+        currentItem = viewPager.getCurrentItem();
+        indicatorView.setCurrentItem(currentItem);
+    }
+
+    public void setOnIndicatorPageChangeListener(OnIndicatorPageChangeListener listener) {
+        this.pageChangeListener = listener;
     }
 }

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.UserInfoReturn;
-import cc.raltanix.app.fragment.activitys.base.BaseTitleBarFragmentActivity;
+import cc.raltanix.app.models.UserInfoReturn;
+import cc.raltanix.app.ui.common.activity.BaseTitleBarFragmentActivity;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.json.MJsonUtil;
 
-import com.lib.android.volley.Response;
-import com.lib.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,15 +47,15 @@ public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
         objContent = getIntent.getExtras().getString("objContent");
         // objType is both the title suffix and the switch below. The password type shows the
         // old-password and confirm fields, and the other types prefill the current value.
-        setContentLayout(R.layout.person_profile_edit_activity_layout);
-        addLeftImageView(R.drawable.community_back);
+        setContent(R.layout.person_profile_edit_activity_layout);
+        setLeftImage(R.drawable.community_back);
         
-        setTitleText("修改" + objType);
-        setRightTextView(okName);
+        setMiddleText("修改" + objType);
+        setRightText(okName);
         
-        strEditText = (EditText) findViewById(R.id.modify_content);
-        strOldText = (EditText) findViewById(R.id.input_old_pwd);
-        strNewPswConfirm = (EditText) findViewById(R.id.input_new_pwd_confirm);
+        strEditText = (EditText) findViewById(R.id.person_profile_edit_content);
+        strOldText = (EditText) findViewById(R.id.person_profile_edit_old_pwd);
+        strNewPswConfirm = (EditText) findViewById(R.id.person_profile_edit_pwd_confirm);
         
         if (objType != null) {
 			if(objType.equals("密码")){
@@ -80,7 +80,7 @@ public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
 	}
     
 	/**
-	 * Also stores modifyContent and oldpassword, which onRightClick reads, so it must run before
+	 * Also stores modifyContent and oldpassword, which onRightImageClick reads, so it must run before
 	 * the request is built. Empty input and unchanged input are rejected before any per-type
 	 * check. Nickname has no extra rule, and a type not listed here passes.
 	 */
@@ -100,7 +100,7 @@ public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
 				return false;
 			}
 		} else if (objType.equals("手机")) {
-			if (!StringUtil.isPhoneNumberValid(modifyContent)) {
+			if (!StringUtil.isPhoneNumber(modifyContent)) {
 				showToast("请输入有效手机号码");
 				return false;
 			}
@@ -136,14 +136,14 @@ public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
 	}
 	
 	@Override
-	protected void onLeftClick(){
-		super.onLeftClick();
+	protected void checkPushUpdate(){
+		super.checkPushUpdate();
 		finish();
 	};
 	
 	@Override
-    protected void onRightClick(){
-		super.onRightClick();
+    protected void onRightImageClick(){
+		super.onRightImageClick();
 		
 		if (inputCheck()) {
 			String paramKey = convertToKey(objType);
@@ -175,11 +175,11 @@ public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
 		param.put("id", userId);
 		param.put("ac", "modify");
 
-		sendVolleyRequestWithEncode(param,
+		sendRequest(param,
 				requestListener, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						showToast(R.string.http_error);
+						showToastRes(R.string.http_error);
 					}
 				});
 	}
@@ -202,7 +202,7 @@ public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
 
 						@Override
 						public void onError(int errorCode, String errorMsg) {
-							showJsonError(errorCode, errorMsg);
+							showErrorToast(errorCode, errorMsg);
 						}
 					});
 		}

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import cc.raltanix.app.GlobalVariable;
+import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.ActionReturn;
-import cc.raltanix.app.fragment.activitys.base.BaseTitleBarActivity;
-import cc.raltanix.app.http.RequestManager;
+import cc.raltanix.app.models.ActionReturn;
+import cc.raltanix.app.ui.common.activity.BaseTitleBarActivity;
+import cc.raltanix.app.network.RequestManager;
 import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.utils.json.MJsonUtil;
 import cc.raltanix.app.view.dialog.DialogUtil;
@@ -32,9 +32,9 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_person__profile_select);
-		setTitleBarTheme(NightModeUtils.getInstance().getTitleBarTheme());
-		initTitleBar();
+		setTitleBarContent(R.layout.activity_person__profile_select);
+		setTheme(NightModeUtils.getInstance().getTitleBarTheme());
+		setLeftIcon(R.drawable.community_back);
 		selectType =getIntent().getStringExtra("type");
 		selectValue =getIntent().getStringExtra("value");
 		// A missing or empty type stops creation with an exception. Any type other than sex or
@@ -46,8 +46,8 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 		setupSelectItems(selectType, selectValue);
 	}
 	@Override
-	protected void onBackClick() {
-		super.onBackClick();
+	protected void onLeftClick() {
+		super.onLeftClick();
 		finish();
 	}
 	/**
@@ -59,22 +59,22 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 		// OnItemSelect must send values in the same order.
 		if(type.equalsIgnoreCase("sex"))
 		{
-			((TextView)findViewById(R.id.person_profile_select_item_one_tv)).setText("女");
-			((TextView)findViewById(R.id.person_profile_select_item_two_tv)).setText("男");
-			setTitleText("性别");
+			((TextView)findViewById(R.id.tv_select_one)).setText("女");
+			((TextView)findViewById(R.id.tv_select_two)).setText("男");
+			setMiddleText("性别");
 			updateSexImage(value);
 		}
 		else if(type.equalsIgnoreCase("emotion"))
 		{
-			((TextView)findViewById(R.id.person_profile_select_item_one_tv)).setText("异性");
-			((TextView)findViewById(R.id.person_profile_select_item_two_tv)).setText("同性");
-			setTitleText("情感取向");
+			((TextView)findViewById(R.id.tv_select_one)).setText("异性");
+			((TextView)findViewById(R.id.tv_select_two)).setText("同性");
+			setMiddleText("情感取向");
 			updateEmotionImage(value);
 		}
 		else
 		{
-			findViewById(R.id.person_profile_select_item_one).setVisibility(View.GONE);
-			findViewById(R.id.person_profile_select_item_two).setVisibility(View.GONE);
+			findViewById(R.id.rl_select_one).setVisibility(View.GONE);
+			findViewById(R.id.rl_select_two).setVisibility(View.GONE);
 		}
 	}
 	/**
@@ -86,11 +86,11 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 		{
 			if(value.equalsIgnoreCase("male"))
 			{
-				findViewById(R.id.person_profile_select_item_two_img).setVisibility(View.VISIBLE);
+				findViewById(R.id.iv_select_two).setVisibility(View.VISIBLE);
 			}
 			else if(value.equalsIgnoreCase("female"))
 			{
-				findViewById(R.id.person_profile_select_item_one_img).setVisibility(View.VISIBLE);
+				findViewById(R.id.iv_select_one).setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -103,15 +103,15 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 		// item one.
 		if(TextUtils.isEmpty(value))//默认选中第一项
 		{
-			findViewById(R.id.person_profile_select_item_one_img).setVisibility(View.VISIBLE);
+			findViewById(R.id.iv_select_one).setVisibility(View.VISIBLE);
 		}
 		else if(value.equalsIgnoreCase("异性"))
 		{
-			findViewById(R.id.person_profile_select_item_one_img).setVisibility(View.VISIBLE);
+			findViewById(R.id.iv_select_one).setVisibility(View.VISIBLE);
 		}
 		else if(value.equalsIgnoreCase("同性"))
 		{
-			findViewById(R.id.person_profile_select_item_two_img).setVisibility(View.VISIBLE);
+			findViewById(R.id.iv_select_two).setVisibility(View.VISIBLE);
 		}
 	}
 	/**
@@ -127,7 +127,7 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 			return;
 		}
 		// Cancelling the loading dialog cancels every request tagged with this activity.
-		final DialogUtil.DialogDismissListener dismissListener = DialogUtil.showLoadingDialog(this,
+		final DialogUtil.DialogDismissListener dismissListener = DialogUtil.showLoadingDialogForDismiss(this,
 				new DialogUtil.DialogCancelListener() {
 					
 					@Override
@@ -137,24 +137,24 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 				});
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ac", "modify");
-		params.put("id", getCurrentUserId());
+		params.put("id", getUserId_2());
 		// The field key is the type itself, e.g. sex=female.
 		params.put(parmTag, viewId);
-		postRequest(params, new Response.Listener<String>() {
+		sendPostRequest(params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
 				MJsonUtil.parse(response, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
 					
 					@Override
-					public void onJsonSuccess(Object obj) {
+					public void onResponse(Object obj) {
 						if(dismissListener!=null)
 							dismissListener.dismiss();
 						ActionReturn actionReturn = (ActionReturn) obj;
 						// Only result "1" stores the returned token key and closes. Any other
 						// result just dismisses the dialog and leaves the screen open.
 						if("1".equals(actionReturn.getData().getResult())){
-							GlobalVariable.getInstance().setTokenKey(actionReturn.getData().getToken_key());
+							GlobalVariable.getInstance().setToken(actionReturn.getData().getToken_key());
 							Intent intent = new Intent();
 							intent.putExtra("type", selectType);
 							intent.putExtra("value", viewId);
@@ -164,8 +164,8 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 					}
 					
 					@Override
-					public void onJsonError(int error, String msg) {
-						showError(error, msg);
+					public void onError(int error, String msg) {
+						showErrorToast(error, msg);
 						dismissListener.dismiss();
 					}
 				});
@@ -174,7 +174,7 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Person_ProfileSelectActivity.this.showToast(R.string.http_error);
+				Person_ProfileSelectActivity.this.showToastRes(R.string.http_error);
 				dismissListener.dismiss();
 			}
 		});
@@ -184,22 +184,22 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 		// -1 means the view has no id, so the ticks are left as they are.
 		if(parmId==-1)
 			return;
-		else if(parmId==R.id.person_profile_select_item_one)
+		else if(parmId==R.id.rl_select_one)
 		{
-			findViewById(R.id.person_profile_select_item_one_img).setVisibility(View.VISIBLE);
-			findViewById(R.id.person_profile_select_item_two_img).setVisibility(View.GONE);
+			findViewById(R.id.iv_select_one).setVisibility(View.VISIBLE);
+			findViewById(R.id.iv_select_two).setVisibility(View.GONE);
 		}
-		else if(parmId==R.id.person_profile_select_item_two)
+		else if(parmId==R.id.rl_select_two)
 		{
-			findViewById(R.id.person_profile_select_item_one_img).setVisibility(View.GONE);
-			findViewById(R.id.person_profile_select_item_two_img).setVisibility(View.VISIBLE);	
+			findViewById(R.id.iv_select_one).setVisibility(View.GONE);
+			findViewById(R.id.iv_select_two).setVisibility(View.VISIBLE);	
 		}
 	}
 	public void OnItemSelect(View v)
 	{
 		// The tick moves before the request is sent, so it stays moved even if the request fails.
 		highlightItem(v.getId());
-		if(v.getId()== R.id.person_profile_select_item_one)
+		if(v.getId()== R.id.rl_select_one)
 		{
 			if(selectType.equalsIgnoreCase("sex"))
 			{
@@ -210,7 +210,7 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 				submitModify(selectType, "异性");
 			}
 		}
-		else if(v.getId()== R.id.person_profile_select_item_two)
+		else if(v.getId()== R.id.rl_select_two)
 		{
 			if(selectType.equalsIgnoreCase("sex"))
 			{

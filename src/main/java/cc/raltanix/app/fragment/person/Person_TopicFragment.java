@@ -10,16 +10,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.TopicListDataReturn;
-import cc.raltanix.app.fragment.adapter.TopicListAdapter;
-import cc.raltanix.app.fragment.topic.TopicDetailsActivity;
+import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.ui.person.PersonBaseFragment;
+import cc.raltanix.app.models.TopicListDataReturn;
+import cc.raltanix.app.ui.adapter.TopicListAdapter;
+import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.json.MJsonUtil;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshBase;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshListView;
 
-import com.lib.android.volley.Response;
-import com.lib.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -115,7 +117,7 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 				});
 
 		if (isLoadImmediately) {
-			loadData();
+			onBlankHook();
 		}
 		return v;
 	}
@@ -124,12 +126,12 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 	 * 初始化数据加载
 	 */
 	@Override
-	public void loadData() {
-		super.loadData();
+	public void onBlankHook() {
+		super.onBlankHook();
 		// Marks the first load as done and empties the list before the refresh. An empty list lets
 		// the error and no-data images appear if the fetch fails.
-		if(isShouldLoadData()){
-			setFirstLoad(false);
+		if(getAutoLoad()){
+			setAutoLoad(false);
 			//处理这个数组
 			if(topicListDatas!=null){
 				topicListDatas.clear();
@@ -145,7 +147,7 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 		Map<String, String> param = new HashMap<String, String>();	
 		param.put("user_id", selectUserId());
 		param.put("ac", "getUserDataTopics");
-		sendVolleyRequest(param, new Response.Listener<String>() {
+		postStringRequest(param, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -155,7 +157,7 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 							@Override
 							public void onResponse(Object returnData) {
 								TopicListDataReturn topicListDataReturn = (TopicListDataReturn) returnData;
-								initData(topicListDataReturn.getTopicData().getTopicList(),
+								initData(topicListDataReturn.getTopicData().getList(),
 										topicListDataReturn.getTopicData().getTotal());
 								pullToRefreshListView.onPullDownRefreshComplete();
 							}
@@ -175,7 +177,7 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 									if(topicListDatas.size()==0){
 										setImageLoadError();
 									}
-									showJsonError(errorCode, errorMsg);
+									showToastWithCode(errorCode, errorMsg);
 								}
 								// Every outcome ends the pull-down state; otherwise the header
 								// would stay in its refreshing state.
@@ -188,7 +190,7 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showToast(R.string.http_error);
+				showToastByResId(R.string.http_error);
 				if(topicListDatas.size()==0){
 					setImageLoadError();
 				}
@@ -206,7 +208,7 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 		param.put("user_id", selectUserId());
 		param.put("p", "" + (page + 1));
 		param.put("ac", "getUserDataTopics");
-		sendVolleyRequest(param, new Response.Listener<String>() {
+		postStringRequest(param, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -217,14 +219,14 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 							@Override
 							public void onResponse(Object returnData) {
 								TopicListDataReturn topicListDataReturn = (TopicListDataReturn) returnData;
-								setMoreData(topicListDataReturn.getTopicData().getTopicList(),
+								setMoreData(topicListDataReturn.getTopicData().getList(),
 										topicListDataReturn.getTopicData().getTotal());
 								pullToRefreshListView.onPullUpRefreshComplete();
 							}
 
 							@Override
 							public void onError(int errorCode, String errorMsg) {
-								showJsonError(errorCode, errorMsg);
+								showToastWithCode(errorCode, errorMsg);
 								pullToRefreshListView.onPullUpRefreshComplete();
 							}
 
@@ -234,7 +236,7 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showToast(R.string.http_error);
+				showToastByResId(R.string.http_error);
 				pullToRefreshListView.onPullUpRefreshComplete();
 			}
 
@@ -246,7 +248,7 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 	 * @return userId
 	 */
 	private String selectUserId(){
-		return isUserSelf?getUserId():othersId;
+		return isUserSelf?GlobalVariable.getInstance().getUserId():othersId;
 	}
 
 	/**

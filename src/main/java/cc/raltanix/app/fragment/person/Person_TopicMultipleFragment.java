@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.ui.person.PersonBaseFragment;
+import cc.raltanix.app.ui.person.PersonTopicFragment;
 import cc.raltanix.app.utils.NightModeUtils;
 
 import com.shizhefei.view.indicator.FixedIndicatorView;
@@ -19,14 +21,14 @@ import com.shizhefei.view.indicator.slidebar.ColorBar;
 import login.utils.LoginUtils;
 
 /**
- * Hosts two tabs, "关 注" (follow) and "创 建" (CREATE), each a cached Person_TopicFragment.
+ * Hosts two tabs, "关 注" (follow) and "创 建" (CREATE), each a cached PersonTopicFragment.
  */
 public class Person_TopicMultipleFragment extends PersonBaseFragment {
 	private View rootView;
 	private ViewPager viewPager;
 	private IndicatorViewPager indicatorViewPager;
 	private boolean isUserSelfCommunity = false;  // 主动访问用户个人中心时，表示访问的是否是自己的社区内容
-	private Person_TopicFragment[] fragments = new Person_TopicFragment[2];
+	private PersonTopicFragment[] fragments = new PersonTopicFragment[2];
 	private boolean isUserSelf = true;
 	private String othersId;
 	/**
@@ -54,9 +56,9 @@ public class Person_TopicMultipleFragment extends PersonBaseFragment {
 			rootView = inflater.inflate(R.layout.person_topic_multiple_layout, container, false);
 			FixedIndicatorView indicatorView = (FixedIndicatorView) rootView.findViewById(R.id.person_topic_multiple_tab_indicator);
 			viewPager = (ViewPager) rootView.findViewById(R.id.person_topic_multipleviewPager);
-			indicatorView.setScrollBar(new ColorBar(getActivity(), NightModeUtils.getInstance().getIndicatorColor(getActivity()), getResources().getDimensionPixelSize(R.dimen.scrollbar_height)));
+			indicatorView.setScrollBar(new ColorBar(getActivity(), NightModeUtils.getInstance().getTextColor(getActivity()), getResources().getDimensionPixelSize(R.dimen.scrollbar_height)));
 			indicatorViewPager = new IndicatorViewPager(indicatorView, viewPager);
-			indicatorViewPager.setAdapter(new MyAdapter(n()));
+			indicatorViewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
 			indicatorViewPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
 
 				@Override
@@ -66,7 +68,7 @@ public class Person_TopicMultipleFragment extends PersonBaseFragment {
 					if(currentItem > -1 && currentItem < fragments.length){
 						if(currentItem != preItem){
 							if(fragments[currentItem] != null){
-								fragments[currentItem].loadData();
+								fragments[currentItem].onBlankHook();
 							}
 						} 
 					}
@@ -85,15 +87,15 @@ public class Person_TopicMultipleFragment extends PersonBaseFragment {
 	
 	
 	@Override
-	public void loadData() {
-		super.loadData();
-		// Loads nothing, and keeps the refresh flag, unless the user is logged in and X() holds.
-		if(!LoginUtils.isLoggedIn() || !X())
+	public void onBlankHook() {
+		super.onBlankHook();
+		// Loads nothing, and keeps the refresh flag, unless the user is logged in and getAutoLoad() holds.
+		if(!LoginUtils.isLoggedIn() || !getAutoLoad())
 			return;
-		setNeedRefresh(false);
+		setAutoLoad(false);
 		if(viewPager != null) {
 			if(fragments[viewPager.getCurrentItem()] != null) {
-				fragments[viewPager.getCurrentItem()].loadData();
+				fragments[viewPager.getCurrentItem()].onBlankHook();
 			}
 		}
 	}
@@ -140,8 +142,8 @@ public class Person_TopicMultipleFragment extends PersonBaseFragment {
 			}
 			if(fragments[position] == null){
 				// Only tab 0 may load on creation, and only when loadImmediately is set. The array
-				// keeps the instances that loadData and the page listener reach.
-				fragments[position] = Person_TopicFragment.newInstance(getTabType(position), isUserSelf, isUserSelfCommunity, othersId, loadImmediately&&position==0?true:false);
+				// keeps the instances that onBlankHook and the page listener reach.
+				fragments[position] = PersonTopicFragment.newInstance(getTabType(position), isUserSelf, isUserSelfCommunity, othersId, loadImmediately&&position==0?true:false);
 			}
 			return fragments[position];
 		}

@@ -65,6 +65,19 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 	private static ArrayList<TopicListDataReturn.TopicListData> cachedCreateList = null;
 	private static int cachedCreateTotal = 0;
 
+	public static PersonTopicFragment newInstance(String topicMode, boolean isUserSelf,
+			boolean isUserSelfCommunity, String othersId, boolean isLoadImmediately) {
+		Bundle bundle = new Bundle();
+		bundle.putString("topicMode", topicMode);
+		bundle.putBoolean("isUserSelf", isUserSelf);
+		bundle.putBoolean("isUserSelfCommunity", isUserSelfCommunity);
+		bundle.putString("othersId", othersId);
+		bundle.putBoolean("isLoadImmediately", isLoadImmediately);
+		PersonTopicFragment fragment = new PersonTopicFragment();
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
