@@ -264,7 +264,8 @@ public class ThreadJobsTest {
     /** The main screen on its feed tab, once the server's threads show. */
     private static Activity openFeed() {
         Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
-        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Hello from Bob (seed)")));
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Hello from Bob (seed)")
+                && shows(main.getWindow().getDecorView(), "A smile for everyone (seed)")));
         return main;
     }
 
