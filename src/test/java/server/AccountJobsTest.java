@@ -16,10 +16,13 @@ import android.widget.TextView;
 import cc.raltanix.app.AppStartSteps;
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.create.CreateMainActivity;
 import cc.raltanix.app.ui.launch.TagSelectActivity;
 import cc.raltanix.app.ui.person.PersonProfileEditActivity;
 import cc.raltanix.app.ui.person.Person_ProfileActivity;
 import cc.raltanix.app.ui.person.SignatureEditActivity;
+import cc.raltanix.app.view.HchCheckTextView;
 
 import login.ui.activity.BindActivity;
 import login.ui.activity.BindPhoneActivity;
@@ -257,5 +260,34 @@ public class AccountJobsTest {
         assertNotNull(me);
         assertEquals("secret77", me.password);
         assertEquals("13800000007", ((TextView) bind.findViewById(R.id.tv_data_phone)).getText().toString());
+    }
+
+    @Test
+    public void bindPhoneWhileCreatingTopic() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.iv_qq);
+        next(steps, TagSelectActivity.class);   // a new account, without a phone
+        Activity main = Robolectric.buildActivity(CommunityMainActivity.class, new Intent(login, CommunityMainActivity.class)
+                .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_TOPIC)).setup().get();
+        click(shown(main.getWindow().getDecorView(), R.id.rl_left));
+        CreateMainActivity create = next(steps, CreateMainActivity.class);
+        steps.settle(1000);
+        click(create, R.id.topic_create_check_tv_mobile);
+
+        BindPhoneActivity phone = next(steps, BindPhoneActivity.class);
+        type(phone, R.id.cet_phone, "138 0000 0008");
+        click(phone, R.id.tv_send);
+        SmsCheckCodeActivity check = next(steps, SmsCheckCodeActivity.class);
+        type(check, R.id.cet_smscode, server.store.smsCodes.get("8613800000008"));
+        click(check, R.id.tv_confirm);
+        EditPasswordActivity password = next(steps, EditPasswordActivity.class);
+        type(password, R.id.cet_psw, "secret88");
+        click(password, R.id.tv_confirm);
+
+        // The open create screen takes the phone and password, binds them and checks again.
+        assertTrue(create == next(steps, CreateMainActivity.class));
+        steps.settle(1000);
+        assertEquals("secret88", server.store.userByMobile("86", "13800000008").password);
+        assertTrue(((HchCheckTextView) create.findViewById(R.id.topic_create_check_tv_mobile)).isPassed());
     }
 }

@@ -273,7 +273,7 @@ public class CreateMainActivity extends BaseTitleBarResizeAppCompatActivity impl
      */
     @Override
     public void onMobileBindClicked() {
-        BindPhoneActivity.start(this);
+        BindPhoneActivity.startForBind(this);
     }
 
     /**
