@@ -238,7 +238,9 @@ public class ThreadJobsTest {
         Activity main = openFeed();
         rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)").findViewById(R.id.img_arrow).performClick();
         shadowOf(Looper.getMainLooper()).idle();   // the menu's share grid lays out its items
-        View copy = rowOf(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), "复制链接");
+        View menu = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(shows(menu, main.getString(R.string.systemshare_title)));   // the share panel's title
+        View copy = rowOf(menu, "复制链接");
         GridView grid = (GridView) copy.getParent();
         grid.performItemClick(copy, grid.indexOfChild(copy), 0);
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
