@@ -16,9 +16,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
+import android.support.v4.view.ViewPager;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -96,6 +99,21 @@ public class ThreadJobsTest {
     public void feedShowsServerThreads() {
         Activity main = openFeed();
         assertTrue(shows(main.getWindow().getDecorView(), "A smile for everyone (seed)"));
+        // The 微笑 heading, tapped where it shows, turns the pager to the smile feed.
+        touch(main, findText(main.getWindow().getDecorView(), "微笑"));
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_fragment)).getCurrentItem());
+    }
+
+    /** A finger's tap on the window at the middle of the view, as the screen sends it. */
+    private static void touch(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -226,7 +244,7 @@ public class ThreadJobsTest {
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         settings.findViewById(R.id.person_profile_activity_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
-        // The smile feed (others' posts) still shows.
+        // The friend page, signed out, shows the official feed.
         Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
         assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Welcome! (seed)")));
     }
