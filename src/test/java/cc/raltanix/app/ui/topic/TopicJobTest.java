@@ -62,7 +62,9 @@ public class TopicJobTest {
         list.performItemClick(null, 1, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         TopicDetailsActivity details = Robolectric.buildActivity(TopicDetailsActivity.class, opened).setup().get();
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(details, "(seed)"), 10000));
+        // The topic's threads, a row each, and the bar to post into it.
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(details, "Welcome! (seed)")
+                && UiJobSteps.shows(details, "Hello from Bob (seed)") && UiJobSteps.shows(details, "发帖"), 10000));
 
         details.findViewById(R.id.iv_right_left).performClick();
         String topicId = opened.getStringExtra("topic_id");

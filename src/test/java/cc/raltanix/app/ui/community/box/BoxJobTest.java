@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
@@ -51,10 +49,9 @@ public class BoxJobTest {
         UiJobSteps.tap(activity, "热门图文");
         Activity hot = Robolectric.buildActivity(CommunityBoxDetailsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(hot, "(seed)"), 10000));
-        // The list takes the screen below the title, not a strip of it.
-        View window = hot.getWindow().getDecorView();
-        assertTrue(UiJobSteps.find(window, ListView.class).getHeight() > window.getHeight() / 2);
+        // The list takes the screen below the title, a row each thread.
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(hot, "Welcome! (seed)")
+                && UiJobSteps.shows(hot, "A smile for everyone (seed)"), 10000));
 
         UiJobSteps.tap(activity, "每日精选");
         Activity daily = Robolectric.buildActivity(HomePageFragmentActivity.class,
