@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cc.raltanix.app.AppStartSteps;
 import cc.raltanix.app.R;
 import cc.raltanix.app.network.HostUtils;
+import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.person.Person_ProfileActivity;
 import cc.raltanix.app.ui.setting.SettingBlackListActivity;
 import cc.raltanix.app.ui.setting.SettingDebugActivity;
@@ -61,10 +62,10 @@ public class SettingJobsTest {
     public void userDefinedHostIsWhereTheAppLogsIn() {
         Settings.setDeveloperMode(true);  // a developer has turned it on earlier
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
-        click(settings, R.id.rl_devopen);
+        UiJobSteps.tap(settings, settings.getString(R.string.setting_app_dev_open));
         SettingDebugActivity debug = next(steps, SettingDebugActivity.class);
         type(debug, R.id.et_url, server.url());
-        click(debug, R.id.btn_server_userdefine);
+        UiJobSteps.tap(debug, debug.getString(R.string.debug_setting_server_userdefine));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(steps, ToLoginActivity.class);
 

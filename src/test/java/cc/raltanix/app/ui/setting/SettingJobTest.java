@@ -1,32 +1,25 @@
 package cc.raltanix.app.ui.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
-import cc.raltanix.app.network.HostUtils;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.common.CommonWebView;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.notification.MessageNotificationSettingActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.view.HchToogleView;
-
-import im.utils.preference.Settings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StubServer;
 
@@ -165,20 +157,5 @@ public class SettingJobTest {
                 return false;
             }
         }, 10000));
-    }
-
-    @Test
-    public void developerMenuPointsTheAppAtAnotherHost() throws Exception {
-        Settings.setDeveloperMode(true);
-        Activity settings = openSettings();
-        UiJobSteps.tap(settings, settings.getString(R.string.setting_app_dev_open));
-        Activity debug = openNext(settings);
-        String host = server.url() + "/api";
-        ((EditText) debug.findViewById(R.id.et_url)).setText(host);
-        UiJobSteps.tap(debug, "切换到自定义地址");
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(HostUtils.ENVIRONMENT_USERDEFINE, HostUtils.getEnvironmentType());
-        assertNotEquals(-1, HostUtils.getAllHosts().indexOf(host));
     }
 }
