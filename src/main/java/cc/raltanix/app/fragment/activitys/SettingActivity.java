@@ -7,8 +7,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.fragment.activitys.base.BaseTitleBarActivity;
-import cc.raltanix.app.utils.SharePreferenceUtil;
+import cc.raltanix.app.ui.common.activity.BaseTitleBarActivity;
+import cc.raltanix.app.ui.setting.SettingAboutActivity;
+import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 
 public class SettingActivity extends BaseTitleBarActivity implements
 		View.OnClickListener {
@@ -22,9 +23,9 @@ public class SettingActivity extends BaseTitleBarActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.setting_activity_layout);
-		addLeftImageView(R.drawable.left_arrow);
-		setTitleText("设置");
+		setTitleBarContent(R.layout.setting_activity_layout);
+		setLeftIcon(R.drawable.left_arrow);
+		setMiddleTitle("设置");
 		initView();
 	}
 
@@ -36,8 +37,8 @@ public class SettingActivity extends BaseTitleBarActivity implements
 		imgTextSize = (ImageView) findViewById(R.id.setting_img_textsize);
 
 		// Reads the stored values first so both icons match the saved settings.
-		setImgTextSize(SharePreferenceUtil.getSettingTextSize(getContext()));
-		setImgReadMode(SharePreferenceUtil.getSettingReadMode(getContext()));
+		setImgTextSize(SharePreferenceUtil.getTextSize(getAppContext()));
+		setImgReadMode(SharePreferenceUtil.getReadMode(getAppContext()));
 
 		reAbout.setOnClickListener(this);
 		reCache.setOnClickListener(this);
@@ -75,11 +76,11 @@ public class SettingActivity extends BaseTitleBarActivity implements
 	 * not updated.
 	 */
 	private void changeSettingTextSize() {
-		if (101 == SharePreferenceUtil.getSettingTextSize(getContext())) {
-			SharePreferenceUtil.setSettingTextSize(getContext(), 103);
+		if (101 == SharePreferenceUtil.getTextSize(getAppContext())) {
+			SharePreferenceUtil.setTextSize(getAppContext(), 103);
 			setImgTextSize(103);
-		} else if (103 == SharePreferenceUtil.getSettingTextSize(getContext())) {
-			SharePreferenceUtil.setSettingTextSize(getContext(), 101);
+		} else if (103 == SharePreferenceUtil.getTextSize(getAppContext())) {
+			SharePreferenceUtil.setTextSize(getAppContext(), 101);
 			setImgTextSize(101);
 		}
 	}
@@ -89,13 +90,13 @@ public class SettingActivity extends BaseTitleBarActivity implements
 	 */
 	private void changeSettingReadMode() {
 		if (201 == SharePreferenceUtil
-				.getSettingReadMode(getContext())) {
-			SharePreferenceUtil.setSettingReadMode(getContext(),
+				.getReadMode(getAppContext())) {
+			SharePreferenceUtil.setReadMode(getAppContext(),
 					202);
 			setImgReadMode(202);
 		} else if (202 == SharePreferenceUtil
-				.getSettingReadMode(getContext())) {
-			SharePreferenceUtil.setSettingReadMode(getContext(),
+				.getReadMode(getAppContext())) {
+			SharePreferenceUtil.setReadMode(getAppContext(),
 					201);
 			setImgReadMode(201);
 		}
@@ -112,7 +113,7 @@ public class SettingActivity extends BaseTitleBarActivity implements
 		switch (v.getId()) {
 		case R.id.setting_re_about:
 			Intent intent = new Intent();
-			intent.setClass(SettingActivity.this, AboutsActivity.class);
+			intent.setClass(SettingActivity.this, SettingAboutActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.setting_img_readmode:

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.HomePageDataReturn;
-import cc.raltanix.app.fragment.base.BaseHomePageFragment;
+import cc.raltanix.app.models.HomePageDataReturn;
+import cc.raltanix.app.ui.common.fragment.BaseHomePageFragment;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.syncimage.ImageHolder;
 import cc.raltanix.app.view.widget.LoadingImageView;

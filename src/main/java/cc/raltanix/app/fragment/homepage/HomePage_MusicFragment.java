@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.HomePageDataReturn;
-import cc.raltanix.app.fragment.base.BaseHomePageFragment;
+import cc.raltanix.app.models.HomePageDataReturn;
+import cc.raltanix.app.ui.common.fragment.BaseHomePageFragment;
 import cc.raltanix.app.services.Mp3PlayService;
 import cc.raltanix.app.utils.LogUtil;
 import cc.raltanix.app.utils.StringUtil;

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.HomePageDataReturn;
-import cc.raltanix.app.fragment.base.BaseHomePageFragment;
+import cc.raltanix.app.models.HomePageDataReturn;
+import cc.raltanix.app.ui.common.fragment.BaseHomePageFragment;
 import cc.raltanix.app.fragment.topic.TopicDetailsActivity;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.view.MyScrollView;

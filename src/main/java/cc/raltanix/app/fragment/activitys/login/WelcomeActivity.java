@@ -14,21 +14,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.db.HomePageDataInfoDao;
-import cc.raltanix.app.entitys.CheckVersionReturn;
-import cc.raltanix.app.entitys.HomePageDataInfo;
-import cc.raltanix.app.entitys.HomePageDataReturn;
-import cc.raltanix.app.fragment.activitys.base.BaseActivity;
-import cc.raltanix.app.fragment.homepage.HomePageFragmentActivity;
+import cc.raltanix.app.ui.homepage.db.HomePageDataInfoDao;
+import cc.raltanix.app.models.CheckVersionReturn;
+import cc.raltanix.app.models.HomePageDataInfo;
+import cc.raltanix.app.models.HomePageDataReturn;
+import cc.raltanix.app.ui.common.activity.BaseActivity;
+import cc.raltanix.app.ui.homepage.HomePageFragmentActivity;
+import cc.raltanix.app.ui.launch.SplashActivity;
 import cc.raltanix.app.services.Mp3PlayService;
 import cc.raltanix.app.utils.NetworkUtil;
-import cc.raltanix.app.utils.SharePreferenceUtil;
+import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.json.MJsonUtil;
-import cc.raltanix.app.view.widget.CheckVersionPopwin;
+import cc.raltanix.app.view.custompopwin.CheckVersionPopwin;
 
-import com.lib.android.volley.Response;
-import com.lib.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class WelcomeActivity extends BaseActivity
 		loginStep = 0 ;
 		Map<String, String> param = new HashMap<String, String>() ;
 		param.put("ac", "getVersion");
-		sendVolleyRequest(param, new Response.Listener<String>()
+		sendRequest(param, new Response.Listener<String>()
 		{
 			@Override
 			public void onResponse(String response)
@@ -180,7 +181,7 @@ public class WelcomeActivity extends BaseActivity
 		// guide pager. That path skips the music service and the home data.
 		if (SharePreferenceUtil.getVersionCodeLogin(getApplicationContext()) < Integer.valueOf(StringUtil.getVersionCode(getApplicationContext())))
 		{
-			SharePreferenceUtil.setVersionodeLogin(getApplicationContext(), Integer.valueOf(StringUtil.getVersionCode(getApplicationContext()))) ;
+			SharePreferenceUtil.setVersionCodeLogin(getApplicationContext(), Integer.valueOf(StringUtil.getVersionCode(getApplicationContext()))) ;
 			startActivity(new Intent(WelcomeActivity.this, SplashActivity.class)) ;
 			finish() ;
 		}else
@@ -226,7 +227,7 @@ public class WelcomeActivity extends BaseActivity
 			}
 			homePageDataReturn.setData(itemDatas);
 		}
-		dao.closeHelper();
+		dao.close();
 	}
 	
 	/**
@@ -269,7 +270,7 @@ public class WelcomeActivity extends BaseActivity
 	 */
 	private void showCheckVersionPopwin(CheckVersionReturn checkVersionReturn)
 	{
-		versionPopwin = new CheckVersionPopwin(this, checkVersionReturn, false);
+		versionPopwin = new CheckVersionPopwin(this, checkVersionReturn.getData(), false);
 		View.OnClickListener clickListener = new View.OnClickListener()
 		{
 			@Override
@@ -300,8 +301,8 @@ public class WelcomeActivity extends BaseActivity
 				}
 			}
 		};
-		versionPopwin.setOnClickListener(clickListener);
-		versionPopwin.showAtLocation(findViewById(R.id.welcome_rootview), Gravity.CENTER, 0, 0);
+		versionPopwin.setButtonListener(clickListener);
+		versionPopwin.showAtLocation((View) findViewById(R.id.welcome_rootview), Gravity.CENTER, 0, 0);
 		isShowCheckVersionPopwin = true ;
 	}
 	
@@ -342,7 +343,7 @@ public class WelcomeActivity extends BaseActivity
 	 */
 	private void checkVersionSure()
 	{
-		versionPopwin.startDownloadAPK();
+		versionPopwin.startDownload();
 	}
 	
 	/**
@@ -410,7 +411,7 @@ public class WelcomeActivity extends BaseActivity
 		// Ends any download started from the popup once this activity is gone.
 		if (versionPopwin != null)
 		{
-			versionPopwin.stopDownloadAPK();
+			versionPopwin.cancelDownload();
 		}
 	}
 	
