@@ -14,12 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.ui.thread.util.Util;
 import cc.raltanix.app.constants.MatchBoxInfos;
-import cc.raltanix.app.entitys.TopicCommentsDataReturn;
+import cc.raltanix.app.models.TopicCommentsDataReturn;
 import cc.raltanix.app.interfaces.IAdapterCallBack;
 import cc.raltanix.app.interfaces.IPersonCommentCallBack;
-import cc.raltanix.app.interfaces.ITopicThreadCallBack;
-import cc.raltanix.app.utils.SharePreferenceUtil;
+import cc.raltanix.app.view.interfaces.ITopicThreadCallBack;
+import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.view.widget.ExpandableTextView;
 
@@ -80,8 +81,8 @@ public class PersonCommentListAdapter extends BaseAdapter implements IAdapterCal
 		this.commentCallBack = commentCallBack;
 		this.selectionCallBack = selectionCallBack;
 
-		readmode = SharePreferenceUtil.getSettingReadMode(context);
-		bitmapWidth = MatchBoxInfos.DeviceInfomation.getDeviceWidth(context)
+		readmode = SharePreferenceUtil.getReadMode(context);
+		bitmapWidth = MatchBoxInfos.DeviceInfomation.getScreenWidth(context)
 				- context.getResources().getDimensionPixelSize(R.dimen.app_listview_marginH) * 2;
 
 		mCollapsedStatus = new SparseBooleanArray();
@@ -165,7 +166,7 @@ public class PersonCommentListAdapter extends BaseAdapter implements IAdapterCal
 				viewHolder.imgAvatar.setTag(position);
 				viewHolder.imgAvatar.setOnClickListener(clickListener);
 				ImageLoader.getInstance().displayImage(comments.getAvatar(), viewHolder.imgAvatar,
-						MatchBoxInfos.ImageLoaderOptions.getAvatarOptions());
+						MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());
 			} else {
 				// Set explicitly so a recycled row does not keep the previous author's avatar.
 				viewHolder.imgAvatar.setImageResource(R.drawable.person_avatar_default);
@@ -182,7 +183,7 @@ public class PersonCommentListAdapter extends BaseAdapter implements IAdapterCal
 			}
 
 			// Only 1 counts as liked; any other value shows the unliked heart.
-			if (comments.getIs_zan() == 1) {
+			if (Util.isOne(comments.getIs_zan())) {
 				viewHolder.imgHeart.setImageResource(R.drawable.action_heart_like);
 			} else {
 				viewHolder.imgHeart.setImageResource(R.drawable.action_heart_unlike);
@@ -215,15 +216,15 @@ public class PersonCommentListAdapter extends BaseAdapter implements IAdapterCal
 				} else {
 					// Height keeps the source aspect ratio at the fixed width, computed in float.
 					// For example, an 800 × 600 source at width 1032 gives 600 × 1032 / 800 = 774.
-					bitmapHeight = StringUtil.format2Integer(comments.getHeight())
-							* bitmapWidth / StringUtil.format2Integer(comments.getWidth());
+					bitmapHeight = StringUtil.toInteger(comments.getHeight())
+							* bitmapWidth / StringUtil.toInteger(comments.getWidth());
 				}
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) bitmapWidth, (int) bitmapHeight);
 				// Adds a 6 dp gap above the thumbnail, converted to pixels.
 				param.setMargins(0, (int) StringUtil.dip2px(context, 6), 0, 0);
 				viewHolder.imgThumb.setLayoutParams(param);
 				ImageLoader.getInstance().displayImage(comments.getThumb(), viewHolder.imgThumb,
-						MatchBoxInfos.ImageLoaderOptions.getTopicThumbOptions());
+						MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());
 			} else {
 				viewHolder.imgThumb.setVisibility(View.GONE);
 			}
@@ -354,19 +355,19 @@ public class PersonCommentListAdapter extends BaseAdapter implements IAdapterCal
 			}
 			case R.id.person_comments_list_layout_comment: {
 				if (threadCallBack != null) {
-					threadCallBack.onStartTopicCommentDetailsActivity(position);
+					threadCallBack.onThreadLiked(position);
 				}
 				break;
 			}
 			case R.id.person_comments_list_layout_heart: {
 				if (threadCallBack != null) {
-					threadCallBack.onSendLike(position);
+					threadCallBack.onThreadDeleted(position);
 				}
 				break;
 			}
 			case R.id.person_comments_list_layout_share: {
 				if (threadCallBack != null) {
-					threadCallBack.onShowSharePopwin(position);
+					threadCallBack.onThreadReplied(position);
 				}
 				break;
 			}

@@ -16,12 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.ui.thread.util.Util;
 import cc.raltanix.app.constants.MatchBoxInfos;
-import cc.raltanix.app.entitys.TopicCommentsDataReturn.TopicComments;
-import cc.raltanix.app.http.RequestManager;
+import cc.raltanix.app.models.TopicCommentsDataReturn.TopicComments;
+import cc.raltanix.app.network.RequestManager;
 import cc.raltanix.app.interfaces.IAdapterCallBack;
-import cc.raltanix.app.interfaces.ITopicThreadCallBack;
-import cc.raltanix.app.utils.SharePreferenceUtil;
+import cc.raltanix.app.view.interfaces.ITopicThreadCallBack;
+import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.view.widget.ExpandableTextView;
 import cc.raltanix.app.view.widget.ExpandableTextView.IListViewSelectionCallBack;
@@ -68,10 +69,10 @@ public class PersonFriendCommentListAdapter extends BaseAdapter implements IAdap
 		this.clickListener = clickListener;
 		this.threadCallBack = threadCallBack;
 		this.selectionCallBack = selectionCallBack;
-		this.readmode = SharePreferenceUtil.getSettingReadMode(context);
+		this.readmode = SharePreferenceUtil.getReadMode(context);
 		this.actionClickListener = new ActionClickListener();
 		// 图片宽度
-		bitmapWidth = MatchBoxInfos.DeviceInfomation.getDeviceWidth(context)
+		bitmapWidth = MatchBoxInfos.DeviceInfomation.getScreenWidth(context)
 				- context.getResources().getDimensionPixelSize(
 						R.dimen.app_listview_marginH) * 2;
 		// Maps a list position to its expand or collapse state, so a recycled row shows the state
@@ -193,7 +194,7 @@ public class PersonFriendCommentListAdapter extends BaseAdapter implements IAdap
 			
 									
 			// 适配心形状态
-			if (comment.getIs_zan() == 1) {
+			if (Util.isOne(comment.getIs_zan())) {
 				holder.imgHeart.setImageResource(R.drawable.action_heart_like);
 			} else {
 				holder.imgHeart.setImageResource(R.drawable.action_heart_unlike);
@@ -226,9 +227,9 @@ public class PersonFriendCommentListAdapter extends BaseAdapter implements IAdap
 						&& !StringUtil.isNullOrEmpty(comment.getHeight())) {
 					imgHeight = bitmapWidth
 							* StringUtil
-									.format2Integer(comment.getHeight())
+									.toInteger(comment.getHeight())
 									.intValue()
-							/ StringUtil.format2Integer(comment.getWidth())
+							/ StringUtil.toInteger(comment.getWidth())
 									.intValue();
 				}
 				LinearLayout.LayoutParams params;
@@ -240,13 +241,13 @@ public class PersonFriendCommentListAdapter extends BaseAdapter implements IAdap
 				holder.imgThumb.setLayoutParams(params);
 				ImageLoader.getInstance().displayImage(comment.getThumb(),
 						holder.imgThumb,
-						MatchBoxInfos.ImageLoaderOptions.getTopicThumbOptions());
+						MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());
 			} else {
 				holder.imgThumb.setVisibility(View.GONE);
 			}		
 			ImageLoader.getInstance().displayImage(comment.getAvatar(),
 					holder.imgAvatar,
-					MatchBoxInfos.ImageLoaderOptions.getAvatarOptions());
+					MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());
 			// 适配数据
 			holder.tvHeart.setText(comment.getHeart());
 			holder.tvShare.setText(comment.getForward());
@@ -322,17 +323,17 @@ public class PersonFriendCommentListAdapter extends BaseAdapter implements IAdap
 			case R.id.person_friend_comments_list_layout_heart:
 
 				if (threadCallBack != null) {
-					threadCallBack.onSendLike(position);
+					threadCallBack.onThreadDeleted(position);
 				}
 				break;
 			case R.id.person_friend_comments_list_layout_share:
 				if (threadCallBack != null) {
-					threadCallBack.onShowSharePopwin(position);
+					threadCallBack.onThreadReplied(position);
 				}
 				break;
 			case R.id.person_friend_comments_list_layout_comment:
 				if (threadCallBack != null) {
-					threadCallBack.onStartTopicCommentDetailsActivity(position);
+					threadCallBack.onThreadLiked(position);
 				}
 				break;
 			}

@@ -16,22 +16,25 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.ActionReturn;
-import cc.raltanix.app.entitys.PersonFriendListDataReturn;
-import cc.raltanix.app.entitys.PersonFriendListDataReturn.PersonFriendData;
-import cc.raltanix.app.fragment.adapter.PersonFriendListAdapter;
-import cc.raltanix.app.interfaces.IPersonActionCallBack;
+import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.ui.person.PersonBaseFragment;
+import cc.raltanix.app.ui.person.PersonMainActivity;
+import cc.raltanix.app.models.ActionReturn;
+import cc.raltanix.app.models.PersonFriendListDataReturn;
+import cc.raltanix.app.models.PersonFriendListDataReturn.PersonFriendData;
+import cc.raltanix.app.ui.adapter.PersonFriendListAdapter;
+import cc.raltanix.app.view.interfaces.IPersonActionCallBack;
 import cc.raltanix.app.utils.json.MJsonUtil;
 import cc.raltanix.app.utils.json.MJsonUtil.MJsonCallBack;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshBase;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshBase.OnRefreshListener;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshListView;
-import cc.raltanix.app.view.pullrefresh.PullToRefreshListView.IScrollStateCallback;
+import cc.raltanix.app.view.pullrefresh.PullToRefreshListViewBase.IScrollStateCallback;
 import cc.raltanix.app.view.widget.cityview.UserAddOrCancelPopwin;
 
-import com.lib.android.volley.Response.ErrorListener;
-import com.lib.android.volley.Response.Listener;
-import com.lib.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -83,7 +86,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 			}
 		});
 		pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.person_fragment_layout_pulltorefreshlistview);
-		pullToRefreshListView.setScrollStateCallback(callback);
+		pullToRefreshListView.setmIScrollStateCallback(callback);
 		pullToRefreshListView.setPullLoadEnabled(false);
 		pullToRefreshListView.setScrollLoadEnabled(true);
 		mListview = pullToRefreshListView.getRefreshableView();
@@ -92,7 +95,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 		mListview.setSelector(getResources().getDrawable(R.drawable.transparent));
 		mListview.setOnItemClickListener(this);
 		mAdapter = new PersonFriendListAdapter(getContext(), personFriendList,followClickListener);
-		mAdapter.setTag("fans");
+		mAdapter.setType("fans");
 		mListview.setAdapter(mAdapter);
 		pullToRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
@@ -112,12 +115,12 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 	}
 
 	@Override
-	public void loadData() {
-		super.loadData();
-		// Runs only once: setFirstLoad(false) blocks later calls. The list is cleared before the
+	public void onBlankHook() {
+		super.onBlankHook();
+		// Runs only once: setAutoLoad(false) blocks later calls. The list is cleared before the
 		// delayed pull-refresh.
-		if (isShouldLoadData()) {
-			setFirstLoad(false);
+		if (getAutoLoad()) {
+			setAutoLoad(false);
 			if (personFriendList != null) {
 				personFriendList.clear();
 			}
@@ -128,9 +131,9 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 	private void getMyFansData() {
 		Map<String, String> param = new HashMap<String, String>();
 		// No "p" parameter is sent here, and initData treats the reply as page 1.
-		param.put("user_id", getUserId());
+		param.put("user_id", GlobalVariable.getInstance().getUserId());
 		param.put("ac", "getUserDataFollowMe");
-		sendVolleyRequest(param, new Listener<String>() {
+		postStringRequest(param, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -145,7 +148,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 					
 					@Override
 					public void onError(int errorCode, String errorMsg) {
-						showJsonError(errorCode, errorMsg);
+						showToastWithCode(errorCode, errorMsg);
 						// The reload image is shown only when nothing is listed. A failed refresh
 						// leaves earlier rows on screen.
 						if (personFriendList.size() == 0) {
@@ -159,7 +162,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showToast(R.string.http_error);
+				showToastByResId(R.string.http_error);
 				if (personFriendList.size() == 0) {
 					imgLoad.setVisibility(View.VISIBLE);
 				}
@@ -170,10 +173,10 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 	
 	private void loadMyFansData() {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("user_id", getUserId());
+		param.put("user_id", GlobalVariable.getInstance().getUserId());
 		param.put("p", (page + 1) + "");
 		param.put("ac", "getUserDataFollowMe");
-		sendVolleyRequest(param, new Listener<String>() {
+		postStringRequest(param, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -188,7 +191,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 					
 					@Override
 					public void onError(int errorCode, String errorMsg) {
-						showJsonError(errorCode, errorMsg);
+						showToastWithCode(errorCode, errorMsg);
 						pullToRefreshListView.onPullUpRefreshComplete();
 					}
 				});
@@ -197,7 +200,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showToast(R.string.http_error);
+				showToastByResId(R.string.http_error);
 				pullToRefreshListView.onPullUpRefreshComplete();
 			}
 		});
@@ -245,15 +248,14 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 	private IScrollStateCallback callback = new IScrollStateCallback() {
 		
 		@Override
-		public void onScrollStart() {
+		public void onTouchScroll() {
 		}
 		
-		@Override
 		public void onScrollFling() {
 		}
 		
 		@Override
-		public void onScrollFinished() {
+		public void onScrollIdle() {
 		}
 	};
 	
@@ -327,11 +329,11 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 	/*用户关注*/
 	private void followAdd(String othersId){
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("user_id", getUserId());
+		param.put("user_id", GlobalVariable.getInstance().getUserId());
 		param.put("id", othersId);
 		param.put("ac", "follow");
 		
-		sendVolleyRequest(param, new Listener<String>() {
+		postStringRequest(param, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -353,7 +355,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 					
 					@Override
 					public void onError(int errorCode, String errorMsg) {
-						showJsonError(errorCode, errorMsg);
+						showToastWithCode(errorCode, errorMsg);
 						currentFollowPosition = -1;
 						isFollowing = false;
 					}
@@ -364,7 +366,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showToast(R.string.http_error);
+				showToastByResId(R.string.http_error);
 				currentFollowPosition = -1;
 				isFollowing = false;
 			}
@@ -375,11 +377,11 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 	/*用户取消关注*/
 	private void followCancel(String othersId){
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("user_id", getUserId());
+		param.put("user_id", GlobalVariable.getInstance().getUserId());
 		param.put("id", othersId);
 		param.put("ac", "unfollow");
 
-		sendVolleyRequest(param, new Listener<String>() {
+		postStringRequest(param, new Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -403,7 +405,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 									@Override
 									public void onError(int errorCode,
 											String errorMsg) {
-										showJsonError(errorCode, errorMsg);
+										showToastWithCode(errorCode, errorMsg);
 										
 										currentFollowPosition = -1;
 										isFollowing = false;
@@ -414,7 +416,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						showToast(R.string.http_error);
+						showToastByResId(R.string.http_error);
 						currentFollowPosition = -1;
 						isFollowing = false;
 					}
@@ -447,7 +449,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 		IPersonActionCallBack actionCallBack = new IPersonActionCallBack() {
 			
 			@Override
-			public void onActionSure() {
+			public void onActionConfirmed() {
 				followOrUnfollow(position);
 				// Set after the request is sent. The request callbacks run later, so they always
 				// see it set and clear it.
@@ -455,12 +457,12 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 			}
 			
 			@Override
-			public void onActionCancel() {
+			public void onActionCancelled() {
 				actionPopwin.dismiss();
 			}
 		};
 		
-		actionPopwin.setCallBack(actionCallBack);
+		actionPopwin.setActionCallBack(actionCallBack);
 		actionPopwin.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
@@ -480,7 +482,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 	private void turnToUserInfoActiviy(int position) {
 		// Uses the click position directly as an index into personFriendList.
 		PersonFriendData friendData = personFriendList.get(position);
-		Intent intent = new Intent(getActivity(), Person_MainActivity.class);
+		Intent intent = new Intent(getActivity(), PersonMainActivity.class);
 		intent.putExtra("username", friendData.getUsername());
 		intent.putExtra("userid", friendData.getUser_id());
 		intent.putExtra("avatar", friendData.getAvatar());
@@ -493,7 +495,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 		if (mAdapter != null) {
 			// Cancels requests still held by the adapter so they do not finish after the fragment
 			// is gone.
-			mAdapter.cancelRequest();
+			mAdapter.cancelRequests();
 		}
 	}
 }

@@ -13,22 +13,25 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.ActionReturn;
-import cc.raltanix.app.entitys.PersonFriendListDataReturn;
-import cc.raltanix.app.entitys.PersonFriendListDataReturn.PersonFriendData;
-import cc.raltanix.app.fragment.adapter.PersonFriendListAdapter;
-import cc.raltanix.app.interfaces.IPersonActionCallBack;
+import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.ui.person.PersonBaseFragment;
+import cc.raltanix.app.ui.person.PersonMainActivity;
+import cc.raltanix.app.models.ActionReturn;
+import cc.raltanix.app.models.PersonFriendListDataReturn;
+import cc.raltanix.app.models.PersonFriendListDataReturn.PersonFriendData;
+import cc.raltanix.app.ui.adapter.PersonFriendListAdapter;
+import cc.raltanix.app.view.interfaces.IPersonActionCallBack;
 import cc.raltanix.app.utils.json.MJsonUtil;
 import cc.raltanix.app.utils.json.MJsonUtil.MJsonCallBack;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshBase;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshBase.OnRefreshListener;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshListView;
-import cc.raltanix.app.view.pullrefresh.PullToRefreshListView.IScrollStateCallback;
+import cc.raltanix.app.view.pullrefresh.PullToRefreshListViewBase.IScrollStateCallback;
 import cc.raltanix.app.view.widget.cityview.UserAddOrCancelPopwin;
 
-import com.lib.android.volley.Response;
-import com.lib.android.volley.Response.ErrorListener;
-import com.lib.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -71,7 +74,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 		
 		pullToRefreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.person_fragment_layout_pulltorefreshlistview);
-		pullToRefreshListView.setScrollStateCallback(callback);
+		pullToRefreshListView.setmIScrollStateCallback(callback);
 		pullToRefreshListView.setPullLoadEnabled(false);		//设置关闭上拉加载
 		pullToRefreshListView.setScrollLoadEnabled(true);	//设置底部需要加载
 		mListview = pullToRefreshListView.getRefreshableView();
@@ -81,7 +84,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 		mListview.setOnItemClickListener(this);
 
 		mAdapter = new PersonFriendListAdapter(getContext(), personFriendList,followClickListener);
-		mAdapter.setTag("follow");
+		mAdapter.setType("follow");
 		mListview.setAdapter(mAdapter);
 		
 		// 设置下拉刷新和上拉加载的事件。
@@ -116,12 +119,12 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 	};
 
 	@Override
-	public void loadData() {
-		super.loadData();
-		// setFirstLoad(false) makes this run once. The list is cleared before the delayed pull
+	public void onBlankHook() {
+		super.onBlankHook();
+		// setAutoLoad(false) makes this run once. The list is cleared before the delayed pull
 		// refresh starts.
-		if(isShouldLoadData()){
-			setFirstLoad(false);
+		if(getAutoLoad()){
+			setAutoLoad(false);
 			if (personFriendList != null) {
 				personFriendList.clear();
 			}
@@ -132,14 +135,13 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 	
 	private IScrollStateCallback callback = new IScrollStateCallback() {
 		@Override
-		public void onScrollStart() {
+		public void onTouchScroll() {
 		}
 
 		@Override
-		public void onScrollFinished() {
+		public void onScrollIdle() {
 		}
 
-		@Override
 		public void onScrollFling() {
 		}
 	};
@@ -147,9 +149,9 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 	//直接下拉刷新
 	private void getMyFollowData() {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("user_id", getUserId());
+		param.put("user_id", GlobalVariable.getInstance().getUserId());
 		param.put("ac", "getUserDataFollow");
-		sendVolleyRequest(param, new Response.Listener<String>() {
+		postStringRequest(param, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				MJsonUtil.JsonStringToObject(response,
@@ -166,7 +168,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 
 							public void onError(int errorCode,
 									String errorMsg) {
-								showJsonError(errorCode, errorMsg);
+								showToastWithCode(errorCode, errorMsg);
 								// The reload image is offered only when nothing is listed;
 								// otherwise the old rows stay visible.
 								if (personFriendList.size() == 0) {
@@ -180,7 +182,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showToast(R.string.http_error);
+				showToastByResId(R.string.http_error);
 				pullToRefreshListView.onPullDownRefreshComplete();
 			}
 		});
@@ -189,12 +191,12 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 	//上拉刷新
 	private void loadMoreMyFollowData() {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("user_id", getUserId());
+		param.put("user_id", GlobalVariable.getInstance().getUserId());
 		// Ask for the page after the last one received; the refresh request sends no page number
 		// and resets the count in initData.
 		param.put("p", (page + 1) + "");
 		param.put("ac", "getUserDataFollow");
-		sendVolleyRequest(param, new Response.Listener<String>() {
+		postStringRequest(param, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 			
@@ -211,7 +213,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 
 							public void onError(int errorCode,
 									String errorMsg) {
-								showJsonError(errorCode, errorMsg);
+								showToastWithCode(errorCode, errorMsg);
 								
 								pullToRefreshListView.onPullUpRefreshComplete();
 							}
@@ -221,7 +223,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showToast(R.string.http_error);
+				showToastByResId(R.string.http_error);
 				
 				pullToRefreshListView.onPullUpRefreshComplete();
 			}
@@ -309,7 +311,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 	
 	private void turnToUserInfoActiviy(int position) {
 		PersonFriendData friendData = personFriendList.get(position);
-		Intent intent = new Intent(getActivity(), Person_MainActivity.class);
+		Intent intent = new Intent(getActivity(), PersonMainActivity.class);
 		intent.putExtra("username", friendData.getUsername());
 		intent.putExtra("userid", friendData.getUser_id());
 		intent.putExtra("avatar", friendData.getAvatar());
@@ -338,10 +340,10 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 	
 	private void followAdd(final String othersId) {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("user_id", getUserId());
+		param.put("user_id", GlobalVariable.getInstance().getUserId());
 		param.put("id", othersId);
 		param.put("ac", "follow");
-		sendVolleyRequest(param, new Response.Listener<String>() {
+		postStringRequest(param, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -365,7 +367,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 
 							@Override
 							public void onError(int errorCode, String errorMsg) {
-								showJsonError(errorCode, errorMsg);
+								showToastWithCode(errorCode, errorMsg);
 								
 								// Every failure path clears the guard too; otherwise follow
 								// buttons would stay dead until the fragment is recreated.
@@ -378,7 +380,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showToast(R.string.http_error);
+				showToastByResId(R.string.http_error);
 				
 				currentFollowPosition = -1;
 				isFollowing = false;
@@ -388,10 +390,10 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 	
 	private void followCancel(final String othersId) {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("user_id", getUserId());
+		param.put("user_id", GlobalVariable.getInstance().getUserId());
 		param.put("id", othersId);
 		param.put("ac", "unfollow");
-		sendVolleyRequest(param, new Response.Listener<String>() {
+		postStringRequest(param, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -413,7 +415,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 
 							@Override
 							public void onError(int errorCode, String errorMsg) {
-								showJsonError(errorCode, errorMsg);
+								showToastWithCode(errorCode, errorMsg);
 								
 								currentFollowPosition = -1;
 								isFollowing = false;
@@ -423,7 +425,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showToast(R.string.http_error);
+				showToastByResId(R.string.http_error);
 				
 				currentFollowPosition = -1;
 				isFollowing = false;
@@ -442,7 +444,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 		final UserAddOrCancelPopwin actionPopwin = new UserAddOrCancelPopwin(getContext(), othersName, "取消关注");
 		IPersonActionCallBack actionCallBack = new IPersonActionCallBack() {
 			@Override
-			public void onActionSure() {
+			public void onActionConfirmed() {
 				followCancel(othersId);
 				// The request is asynchronous, so its callbacks run after this flag is set and
 				// will clear it again.
@@ -450,12 +452,12 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 			}
 
 			@Override
-			public void onActionCancel() {
+			public void onActionCancelled() {
 				actionPopwin.dismiss();
 			}
 
 		};
-		actionPopwin.setCallBack(actionCallBack);
+		actionPopwin.setActionCallBack(actionCallBack);
 		actionPopwin.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -477,7 +479,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 		super.onDestroy();
 		if(mAdapter!=null){
 			// Let the adapter cancel its pending requests when the fragment goes away.
-			mAdapter.cancelRequest();
+			mAdapter.cancelRequests();
 		}
 	}
 	

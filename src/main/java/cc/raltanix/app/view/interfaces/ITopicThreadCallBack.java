@@ -5,11 +5,13 @@ package cc.raltanix.app.view.interfaces;
 public interface ITopicThreadCallBack {
 
     /**
-     * Each callback gets the list position of the thread it affects.
+     * The first three callbacks get the list position of the thread they affect.
      */
     public void onThreadLiked(int position);
 
     public void onThreadReplied(int position);
 
     public void onThreadDeleted(int position);
+
+    public void showSavePhotoPopwin(String url, String title);
 }

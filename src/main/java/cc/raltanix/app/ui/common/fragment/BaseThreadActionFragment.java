@@ -1,5 +1,6 @@
 package cc.raltanix.app.ui.common.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import cc.raltanix.app.R;
@@ -8,6 +9,7 @@ import cc.raltanix.app.models.TopicCommentsDataReturn;
 import cc.raltanix.app.network.bean.thread.BeanUtil;
 import cc.raltanix.app.network.com.thread.PostActionCom;
 import cc.raltanix.app.ui.person.PersonBaseFragment;
+import cc.raltanix.app.ui.photo.SavePhotoActivity;
 import cc.raltanix.app.ui.thread.event.PostEvent;
 import cc.raltanix.app.ui.thread.event.action.PostActionBean;
 import cc.raltanix.app.ui.thread.util.PopwinUtil;
@@ -39,8 +41,9 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
     public abstract int getModuleType();
 
     /**
-     * Each callback refreshes the center width first. Then onThreadLiked opens the detail,
+     * Each list callback refreshes the center width first. Then onThreadLiked opens the detail,
      * onThreadReplied shows the action menu, and onThreadDeleted sends the like toggle.
+     * showSavePhotoPopwin opens the save-photo screen for a thread's photo.
      */
     protected ITopicThreadCallBack threadCallBack = new ITopicThreadCallBack() {
         @Override
@@ -59,6 +62,15 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
         public void onThreadDeleted(int position) {
             updateCenterWidth();
             performCommentAction(position);
+        }
+
+        @Override
+        public void showSavePhotoPopwin(String url, String title) {
+            Intent intent = new Intent(getActivity(), SavePhotoActivity.class);
+            intent.putExtra("title", title);
+            intent.putExtra("url", url);
+            intent.putExtra("from", "community_topic");
+            startActivity(intent);
         }
     };
 
