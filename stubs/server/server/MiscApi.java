@@ -21,17 +21,13 @@ import static server.StubServer.page;
  */
 class MiscApi {
 
-    /** The one release this server knows of (no newer build exists here). */
-    static final String RELEASE_CODE = "1";
-    static final String RELEASE_NAME = "1.0";
-
     static void register(StubServer s) {
         s.rest("/v1/search/list", MiscApi::search);
         s.rest("/v1/search/user", MiscApi::searchUsers);
         s.rest("/v1/search/recommend_list", MiscApi::searchRecommends);
         s.rest("/v1/search/topic_choose_list", MiscApi::chooseTopic);
         s.rest("/v1/oauth/uptoken", MiscApi::upToken);
-        s.rest("/v1/version/check", r -> ok(version()));
+        s.rest("/v1/version/check", r -> ok(version(r)));
         s.rest("/v1/application/init", MiscApi::init);
         s.legacy("applicationInit", MiscApi::init);
         s.rest("/v1/application/abset", MiscApi::abset);
@@ -52,12 +48,12 @@ class MiscApi {
 
     // ---- search -----------------------------------------------------------------------------
 
-    /** Users whose name holds keyword and who let others find them (setting user_search). */
+    /** Users whose name holds keyword and who let others find them (setting user_search "0"; "1" hides). */
     static List<Store.User> findUsers(Req r, String keyword) {
         String k = keyword.toLowerCase();
         List<Store.User> l = new ArrayList<>();
         for (Store.User u : r.store.users.values()) {
-            if (u.username.toLowerCase().contains(k) && !"0".equals(u.settings.get("user_search"))) {
+            if (u.username.toLowerCase().contains(k) && !"1".equals(u.settings.get("user_search"))) {
                 l.add(u);
             }
         }
@@ -82,9 +78,9 @@ class MiscApi {
         return ok(obj("user", users(r, page(findUsers(r, r.str("keyword", "")), u -> u.id, r, "lastid"))));
     }
 
-    /** SearchCommendListReturn: no banners are stored; the users to follow come along. */
+    /** SearchCommendListReturn: the banners, and the users to follow. */
     static Object searchRecommends(Req r) {
-        return ok(obj("list_banner", new ArrayList<>(), "list", users(r, UserApi.candidates(r))));
+        return ok(obj("list_banner", Views.banners(r), "list", users(r, UserApi.candidates(r))));
     }
 
     /** With a keyword the matching topics (SearchBean), else recent and hot topics (TopicPickBean). */
@@ -150,30 +146,46 @@ class MiscApi {
 
     // ---- version, init, misc ----------------------------------------------------------------
 
-    static Map<String, Object> version() {
-        return obj("code", RELEASE_CODE, "version", RELEASE_NAME, "info", "", "url", "", "upgrade", null);
+    /** The latest release the server holds (the highest code), as CheckVersionReturn.VersionData. */
+    static Map<String, Object> version(Req r) {
+        Store.Release latest = null;
+        for (Store.Release v : r.store.releases) {
+            if (latest == null || Integer.parseInt(v.code) > Integer.parseInt(latest.code)) {
+                latest = v;
+            }
+        }
+        return obj("code", latest.code, "version", latest.name, "info", latest.info, "url", latest.url, "upgrade", null);
     }
 
-    /** The release history page: the releases this server knows of. */
+    /** The release history page: the releases this server holds. */
     static String versionHistory(Req r) {
-        return "<html><body><h3>" + r.str("appid", "") + "</h3><ul><li>" + RELEASE_NAME + " (" + RELEASE_CODE
-                + ")</li></ul></body></html>";
+        StringBuilder items = new StringBuilder();
+        for (Store.Release v : r.store.releases) {
+            items.append("<li>").append(v.name).append(" (").append(v.code).append("): ").append(v.info).append("</li>");
+        }
+        return "<html><body><h3>" + r.str("appid", "") + "</h3><ul>" + items + "</ul></body></html>";
     }
 
-    /** ApplicationInitReturn: version, no start ad, ads off, the goods of the box; vip_type "0". */
+    /** The shop page of the box: the goods the server holds. */
+    static String shopPage() {
+        return "<html><body><h3>Shop</h3><ul><li>" + Store.GOODS_NAME + "</li></ul></body></html>";
+    }
+
+    /** ApplicationInitReturn: version, no start ad, ads off, the shop and its goods; not a member. */
     static Object init(Req r) {
         Store.User me = r.me();
         if (me != null && r.has("register_id")) {
             me.pushIds.add(r.str("register_id"));
         }
         boolean clicked = me != null && me.viewedGoods.contains(Store.GOODS_ID);
-        return ok(obj("version_list", version(),
+        String shop = r.host + "/shop";
+        return ok(obj("version_list", version(r),
                 "start_list", obj("type", "0", "title", "", "millisecond", "0", "thumb", "", "end_time", "0"),
-                "con_merge", 0, "bubble_name", me == null ? "" : me.bubble, "vip_type", "0",
+                "con_merge", 0, "bubble_name", me == null ? "" : me.bubble, "vip_type", Views.NOVIP,
                 "ad_config", obj("app_launch", 0, "feed_friend", 0, "feed_smiling", 0, "topic_banner", 0, "post_list", 0),
                 "goods_info", obj("goods_id", Store.GOODS_ID, "goods_name", Store.GOODS_NAME, "goods_icon", "",
-                        "jump_url", "", "is_clicked", Views.flag(clicked), "shop_url", "", "shop_visible", "0", "shop_name", ""),
-                "shop_name", "", "shop_url", "", "shop_visible", "0"));
+                        "jump_url", "", "is_clicked", Views.flag(clicked), "shop_url", shop, "shop_visible", "1", "shop_name", ""),
+                "shop_name", "", "shop_url", shop, "shop_visible", "1"));
     }
 
     static Object abset(Req r) {

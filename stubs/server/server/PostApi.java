@@ -79,14 +79,18 @@ class PostApi {
         return p == null || p.deleted ? null : p;
     }
 
-    /** pic, voice or word threads when type names one of them; all otherwise. */
+    /**
+     * pic, voice or word threads when type names one of them, or the box's codes: "1" text and
+     * photo threads, "2" voice threads; all otherwise.
+     */
     static boolean ofType(Store.Post p, String type) {
         String t = type == null ? "" : type.toLowerCase();
         boolean pic = !p.thumb.isEmpty();
         boolean voice = !p.voiceUrl.isEmpty();
         switch (t) {
             case "pic": case "image": case "photo": return pic;
-            case "voice": case "audio": return voice;
+            case "1": return !voice;
+            case "2": case "voice": case "audio": return voice;
             case "word": case "text": return !pic && !voice;
             default: return true;
         }
@@ -169,7 +173,7 @@ class PostApi {
             Store.User u = r.store.user(f.userId);
             l.add(obj("id", f.id, "lastid", f.id, "threadid", p.id, "threadType", "tf", "isForward", true,
                     "user_id", f.userId, "username", u == null ? "" : u.username,
-                    "avatar", u == null ? "" : Views.fileUrl(r, u.avatar), "vip_type", "0",
+                    "avatar", u == null ? "" : Views.fileUrl(r, u.avatar), "vip_type", Views.NOVIP,
                     "content", f.content == null ? "" : f.content, "created", Views.time(f.created)));
         }
         return ok(obj("list", l, "totalCount", String.valueOf(p.forwards.size())));
@@ -250,7 +254,10 @@ class PostApi {
 
     // ---- feeds ------------------------------------------------------------------------------
 
-    /** The caller's and followed users' threads, with their forwards as "tf" items. */
+    /**
+     * The caller's and followed users' threads, with their forwards as "tf" items; the first page
+     * carries, after its third item, a card recommending a user to follow (type "tru").
+     */
     static Object friendsFeed(Req r) {
         Store.User me = r.me();
         if (me == null) {
@@ -282,7 +289,30 @@ class PostApi {
             List<Store.Rel> by = (List<Store.Rel>) o[2];
             l.add(Views.feedItem(r, (Store.Post) o[1], by == null ? "th" : "tf", (String) o[0], by));
         }
+        if (!l.isEmpty() && (!r.has("lastid") || "0".equals(r.str("lastid")))) {
+            for (Store.User u : UserApi.candidates(r)) {
+                Map<String, Object> card = recommendCard(r, u);
+                if (card != null) {
+                    // The card takes the cursor of the item before it, so paging goes on from there.
+                    int at = Math.min(3, l.size());
+                    card.put("lastid", ((Map<?, ?>) l.get(at - 1)).get("lastid"));
+                    l.add(at, card);
+                    break;
+                }
+            }
+        }
         return ok(l);
+    }
+
+    /** A recommended user with up to three of their threads (type "tru"), or null when they have none. */
+    static Map<String, Object> recommendCard(Req r, Store.User a) {
+        List<Object> posts = new ArrayList<>();
+        for (Store.Post p : r.store.livePosts()) {
+            if (p.userId.equals(a.id) && visible(r, p) && posts.size() < 3) {
+                posts.add(Views.post(r, p));
+            }
+        }
+        return posts.isEmpty() ? null : obj("type", "tru", "lastid", a.id, "user_info", Views.user(r, a), "tru_info", posts);
     }
 
     static Object officialFeed(Req r) {

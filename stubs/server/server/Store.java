@@ -38,6 +38,8 @@ public class Store {
     final List<Pack> packs = new ArrayList<>();                   // emoticon packs
     final List<String[]> events = new ArrayList<>();              // {kind, user, detail}: shares, ad clicks
     final List<String[]> reports = new ArrayList<>();             // {type, reporter, target, detail}
+    final List<Release> releases = new ArrayList<>();             // app releases; the check answers the latest
+    final List<Banner> banners = new ArrayList<>();               // banners of the topic lists and the search
 
     String nextId() {
         return String.valueOf(ids.incrementAndGet());
@@ -130,6 +132,16 @@ public class Store {
         String id, name, title, info, isVip, zipKey, thumbKey;
         int row = 2, line = 4;
         final List<String> names = new ArrayList<>();
+    }
+
+    /** An app release: its version code (a number), name, notes and download URL. */
+    static class Release {
+        String code, name, info = "", url = "";
+    }
+
+    /** A banner (TopicListFindAd): type topic or TopicGroup opens contentId; thumb is a stored file's key. */
+    static class Banner {
+        String contentId, type, title, thumb;
     }
 
     /** A notification for toUserId: like, follow, comment, forward or official. */
@@ -301,6 +313,10 @@ public class Store {
             categories.put(cat.id, cat);
             catList.add(cat);
         }
+        Release release = new Release();
+        release.code = "1";
+        release.name = "1.0";
+        releases.add(release);
         Topic daily = newTopic("Daily", "What happened today", office.id);
         daily.categoryId = catList.get(0).id;
         daily.official = true;
@@ -312,8 +328,19 @@ public class Store {
         Topic smiles = newTopic("Smiles", "Make someone smile", office.id);
         smiles.categoryId = catList.get(2).id;
         smiles.official = true;
+        // The topics were created a day apart, Daily first.
+        daily.created -= 3 * 86400;
+        songs.created -= 2 * 86400;
+        smiles.created -= 86400;
         addRel(daily.followers, alice.id);
         addRel(smiles.followers, bob.id);
+        Banner group = new Banner();
+        group.contentId = daily.groupId;
+        group.type = "TopicGroup";
+        group.title = "Daily and Songs (seed)";
+        group.thumb = "banner-topicgroup.png";
+        files.put(group.thumb, png(30, 14, 0x3F7FBF));
+        banners.add(group);
 
         Post t1 = newPost(bob.id, daily.id, "Hello from Bob (seed)");
         Post t2 = newPost(alice.id, smiles.id, "A smile for everyone (seed)");
@@ -334,6 +361,23 @@ public class Store {
         articles.put(article.id, "<p>Seed article</p>");
         seedPack("Basic", "0");
         seedPack("Gold", "1");
+    }
+
+    /** A PNG image of one colour. */
+    static byte[] png(int width, int height, int rgb) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A seed emoticon pack of two one-colour PNG images, zipped and stored as a file. */

@@ -311,6 +311,7 @@ class TopicApi {
             Map<String, Object> m = Views.topic(r, t);
             m.put("type", u.id.equals(t.creatorId) ? "add" : "follow");
             m.put("istop", Views.flag(t.toppedBy.contains(u.id)));
+            m.put("created", String.valueOf(t.created));  // seconds: PersonTopicListAdapater sorts by it as a number
             items.add(m);
         }
         return ok(obj("count", obj("add", String.valueOf(added.size()), "all", String.valueOf(all.size()),
@@ -346,7 +347,7 @@ class TopicApi {
         List<Store.Topic> hot = hot(r);
         List<Store.Topic> newest = new ArrayList<>(r.store.topics.values());
         java.util.Collections.reverse(newest);
-        return ok(obj("list", obj("banner", new ArrayList<>(), "topic_group_list", List.of(
+        return ok(obj("list", obj("banner", Views.banners(r), "topic_group_list", List.of(
                 obj("name", "Hot", "type", "hot", "mode", "hot", "topic_list", Views.topics(r, hot.subList(0, Math.min(6, hot.size())))),
                 obj("name", "New", "type", "new", "mode", "new", "topic_list", Views.topics(r, newest.subList(0, Math.min(6, newest.size()))))))));
     }
@@ -390,20 +391,14 @@ class TopicApi {
         }
         List<Object> users = new ArrayList<>();
         for (Store.User a : page(authors, u -> u.id, r, "lastid")) {
-            List<Object> posts = new ArrayList<>();
-            for (Store.Post p : r.store.livePosts()) {
-                if (p.userId.equals(a.id) && PostApi.visible(r, p) && posts.size() < 3) {
-                    posts.add(Views.post(r, p));
-                }
-            }
-            users.add(obj("type", "tru", "lastid", a.id, "user_info", Views.user(r, a), "tru_info", posts));
+            users.add(PostApi.recommendCard(r, a));
         }
         return ok(obj("category_list", cats, "user_list", users));
     }
 
     // ---- invitations ------------------------------------------------------------------------
 
-    /** InviteFollowListBean: whom the caller follows, state "1" when already invited to topic_id. */
+    /** InviteFollowListBean: whom the caller follows, state "invited" when already invited to topic_id, else "usable". */
     static Object inviteCandidates(Req r) {
         Store.User me = r.me();
         Store.Topic t = topic(r);
@@ -422,7 +417,7 @@ class TopicApi {
                 done |= i.topicId.equals(t.id) && i.fromUserId.equals(me.id) && i.toUserId.equals(u.id);
             }
             Map<String, Object> m = Views.user(r, u);
-            m.put("state", Views.flag(done));
+            m.put("state", done ? "invited" : "usable");
             l.add(m);
         }
         for (Store.Invite i : r.store.invites) {
@@ -506,7 +501,7 @@ class TopicApi {
             }
             m.put("lastid", i.id);
             m.put("invite_id", i.id);
-            m.put("created", Views.time(i.created));
+            m.put("created", i.created * 1000L);  // milliseconds: InviteListAdapater shows it with IMTimeUtils
             l.add(m);
         }
         return ok(list(l, mine.size()));
@@ -514,10 +509,10 @@ class TopicApi {
 
     // ---- legacy lists -----------------------------------------------------------------------
 
-    /** TopicListFindDataReturn: all topics, most followed first, with (no) banners. */
+    /** TopicListFindDataReturn: all topics, most followed first, with the banners. */
     static Object legacyIndex(Req r) {
         List<Store.Topic> l = hot(r);
-        return ok(obj("list", Views.topics(r, page(l, t -> t.id, r, "start")), "list_banner", new ArrayList<>(),
+        return ok(obj("list", Views.topics(r, page(l, t -> t.id, r, "start")), "list_banner", Views.banners(r),
                 "total", l.size()));
     }
 

@@ -256,16 +256,18 @@ class UserApi {
         return done();
     }
 
-    /** Users the caller doesn't follow, hasn't ignored or blocked (OfficialListBean). */
+    /**
+     * RecommendFollowBean, as RecommendFollowActivity reads this route: groups {title, list} of
+     * the users the caller doesn't follow, hasn't ignored or blocked.
+     */
     static Object recommends(Req r) {
-        List<Store.User> candidates = candidates(r);
         List<Object> l = new ArrayList<>();
-        for (Store.User u : page(candidates, u -> u.id, r, "lastid")) {
+        for (Store.User u : page(candidates(r), u -> u.id, r, "lastid")) {
             Map<String, Object> m = Views.user(r, u);
             m.put("lastid", u.id);
             l.add(m);
         }
-        return ok(list(l, candidates.size()));
+        return ok(List.of(obj("title", "Recommended", "list", l)));
     }
 
     static List<Store.User> candidates(Req r) {
@@ -480,7 +482,7 @@ class UserApi {
         if (u == null) {
             return noUser();
         }
-        return ok(obj("privacy", obj("user_search", Integer.valueOf(u.settings.getOrDefault("user_search", "1"))),
+        return ok(obj("privacy", obj("user_search", Integer.valueOf(u.settings.getOrDefault("user_search", "0"))),
                 "image", obj("gravity", u.settings.getOrDefault("gravity", ""))));
     }
 

@@ -11,9 +11,12 @@ import static server.StubServer.obj;
 /**
  * How the stand-in server (see StubServer) shows its records on the wire: one shape per kind of
  * record, carrying the field names that the app's beans for that kind read (a bean ignores the
- * names it lacks). Flags are "1" / "0"; vip_type is always "0" (not a member).
+ * names it lacks). Flags are "1" / "0"; vip_type is always NOVIP, "not a member".
  */
 class Views {
+
+    /** The membership code of a user who is not a member, as the app's UserUtils.isVip reads it. */
+    static final String NOVIP = "novip";
 
     static String flag(boolean b) {
         return b ? "1" : "0";
@@ -56,7 +59,7 @@ class Views {
                 "signature", u.signature, "description", u.signature, "reason", u.signature,
                 "city", u.city, "province", u.province, "email", self ? u.email : "",
                 "emotion", u.emotion, "mobile", self ? u.mobile : "", "role", u.role,
-                "vip_type", "0", "is_vip", "0", "mcoin", "0",
+                "vip_type", NOVIP, "is_vip", "0", "mcoin", "0",
                 "fans", String.valueOf(u.followers.size()), "follows", String.valueOf(u.following.size()),
                 "is_follow", flag(iFollow), "is_followed", flag(iFollow), "relation", relation(me, u),
                 "is_block", flag(me != null && Store.find(me.blacklist, u.id) != null),
@@ -95,7 +98,7 @@ class Views {
                 "created", time(t.created), "pubtime", time(t.created), "target", "",
                 "user_id", t.creatorId, "user_name", owner == null ? "" : owner.username,
                 "username", owner == null ? "" : owner.username,
-                "avatar", owner == null ? "" : fileUrl(r, owner.avatar), "vip_type", "0",
+                "avatar", owner == null ? "" : fileUrl(r, owner.avatar), "vip_type", NOVIP,
                 "count", String.valueOf(threads), "thread_count", String.valueOf(threads),
                 "folowCount", String.valueOf(t.followers.size()), "status", "1", "statusMsg", "",
                 "category_id", t.categoryId);
@@ -105,6 +108,16 @@ class Views {
         List<Object> l = new ArrayList<>();
         for (Store.Topic t : list) {
             l.add(topic(r, t));
+        }
+        return l;
+    }
+
+    /** The banners as TopicListFindAd. */
+    static List<Object> banners(StubServer.Req r) {
+        List<Object> l = new ArrayList<>();
+        for (Store.Banner b : r.store.banners) {
+            l.add(obj("content_id", b.contentId, "type", b.type, "title", b.title, "thumb", fileUrl(r, b.thumb),
+                    "url", "", "open_url_way", "", "created", ""));
         }
         return l;
     }
@@ -122,7 +135,7 @@ class Views {
         String thumb = fileUrl(r, p.thumb);
         String voice = fileUrl(r, p.voiceUrl);
         return obj("id", p.id, "thread_id", p.id, "author", name, "username", name, "author_id", p.userId,
-                "user_id", p.userId, "avatar", avatar, "role", a == null ? "0" : a.role, "vip_type", "0",
+                "user_id", p.userId, "avatar", avatar, "role", a == null ? "0" : a.role, "vip_type", NOVIP,
                 "content", p.content, "created", time(p.created), "created_interval", interval(p.created),
                 "heart", String.valueOf(p.likes.size()), "comment", String.valueOf(p.commentIds.size()),
                 "forward", String.valueOf(p.forwards.size()), "repost", String.valueOf(p.forwards.size()),
@@ -171,7 +184,7 @@ class Views {
         Store.User to = r.store.user(c.toUserId);
         return obj("id", c.id, "thread_id", c.threadId, "user_id", c.userId,
                 "username", u == null ? "" : u.username, "avatar", u == null ? "" : fileUrl(r, u.avatar),
-                "vip_type", "0", "content", c.content, "created", time(c.created),
+                "vip_type", NOVIP, "content", c.content, "created", time(c.created),
                 "to_user_id", c.toUserId, "to_username", to == null ? "" : to.username);
     }
 
@@ -184,7 +197,7 @@ class Views {
             m.put("re_user_id", from.id);
             m.put("re_username", from.username);
             m.put("re_avatar", fileUrl(r, from.avatar));
-            m.put("re_vip_type", "0");
+            m.put("re_vip_type", NOVIP);
         }
         m.put("notice_id", n.id);
         m.put("lastid", n.id);

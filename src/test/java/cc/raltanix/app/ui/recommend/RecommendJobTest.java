@@ -1,10 +1,16 @@
 package cc.raltanix.app.ui.recommend;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
+import cc.raltanix.app.R;
 import cc.raltanix.app.ui.UiJobSteps;
+import cc.raltanix.app.ui.community.CommunityMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,18 +22,20 @@ import org.robolectric.RobolectricTestRunner;
 import server.StubServer;
 
 /**
- * Recommendations: the centre shows the server's categories as tabs, the first with users to
- * follow.
+ * Recommendations: the friends feed carries a card recommending a user, whose more link opens
+ * the centre with the server's categories as tabs, the first with users to follow; the
+ * recommended-follow screen lists the users to follow, and following one is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendJobTest {
 
     private StubServer server;
+    private String userId;
 
     @Before
     public void setUp() throws Exception {
         server = new StubServer().start(0);
-        UiJobSteps.signIn(server, "13800000001");
+        userId = UiJobSteps.signIn(server, "13800000001");
     }
 
     @After
@@ -36,8 +44,35 @@ public class RecommendJobTest {
     }
 
     @Test
-    public void recommendationCentreListsCategoriesAndUsers() throws Exception {
-        Activity center = Robolectric.buildActivity(RecommendCenterActivity.class).setup().get();
+    public void feedCardOpensRecommendationCentreListingCategoriesAndUsers() throws Exception {
+        Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        // Alice follows Bob; below their threads a card recommends another user.
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(main, "Hello from Bob (seed)"), 10000));
+        ViewPager feeds = main.findViewById(R.id.vp_fragment);
+        assertTrue(UiJobSteps.runUntil(() -> {
+            for (int i = 0; i < feeds.getChildCount(); i++) {
+                ListView feed = UiJobSteps.find(feeds.getChildAt(i), ListView.class);
+                feed.scrollListBy(feed.getHeight() / 2);   // the user scrolls down
+            }
+            return main.findViewById(R.id.tv_more) != null && main.findViewById(R.id.tv_more).isShown();
+        }, 10000));
+        main.findViewById(R.id.tv_more).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        Activity center = Robolectric.buildActivity(RecommendCenterActivity.class, opened).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(center, "Music") && UiJobSteps.shows(center, "Official"), 10000));
+    }
+
+    @Test
+    public void recommendFollowListsUsersAndFollowsOne() throws Exception {
+        Activity follow = Robolectric.buildActivity(RecommendFollowActivity.class).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(follow, "Official account (seed)"), 10000));
+        follow.findViewById(R.id.iv_follow).performClick();
+        assertTrue(UiJobSteps.runUntil(() -> {
+            try {
+                return UiJobSteps.post(server, "/v1/im/follow_list", "{\"user_id\":\"" + userId + "\"}").contains("Official");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
     }
 }

@@ -10,7 +10,11 @@ import android.widget.ListView;
 import cc.raltanix.app.R;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.topic.invite.InviteListActivity;
+import cc.raltanix.app.ui.topic.invite.TopicInviteListActivity;
 import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
+
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +29,7 @@ import server.StubServer;
 /**
  * Topics: the topic tab of the main screen lists the server's topics; a tap opens the topic with
  * its threads; following it is recorded by the server. The topic categories list the server's,
- * and a category its topics.
+ * and a category its topics. A topic's creator invites a user he follows, who sees the invitation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
@@ -77,5 +81,31 @@ public class TopicJobTest {
         boolean shown = UiJobSteps.runUntil(() -> UiJobSteps.shows(music, "Songs"), 10000);
         if (!shown) UiJobSteps.print(music);
         assertTrue(shown);
+    }
+
+    @Test
+    public void creatorInvitesAFollowedUserWhoSeesTheInvitation() throws Exception {
+        String alice = UiJobSteps.userIdOf(server, "13800000001");
+        UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + userId + "\",\"friend_id\":\"" + alice + "\"}");
+        String songs = JsonParser.parseString(UiJobSteps.post(server, "/v1/topic/user", "{\"user_id\":\"" + userId
+                + "\",\"type\":\"add\"}")).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("topic_id").getAsString();
+
+        // Bob, the creator of Songs, opens its invite list (as its info screen's invite entry
+        // does) and invites Alice, whom he follows.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("topic_id", songs);
+        Activity topic = Robolectric.buildActivity(TopicDetailsActivity.class, intent).setup().get();
+        TopicInviteListActivity.start(topic, songs, 0, 10);
+        Activity invite = Robolectric.buildActivity(TopicInviteListActivity.class,
+                shadowOf(topic).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(invite, "Alice"), 10000));
+        UiJobSteps.tap(invite, "Alice");
+        invite.findViewById(R.id.tv_send).performClick();
+        assertTrue(UiJobSteps.runUntil(invite::isFinishing, 10000));
+
+        // Alice's invitations list it.
+        UiJobSteps.signIn(server, "13800000001");
+        Activity invitations = Robolectric.buildActivity(InviteListActivity.class).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(invitations, "Songs"), 10000));
     }
 }

@@ -1,5 +1,6 @@
 package cc.raltanix.app.ui.community.box;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,18 +23,19 @@ import org.robolectric.RuntimeEnvironment;
 import server.StubServer;
 
 /**
- * The box tab: its hot threads entry lists the server's threads; its daily entry opens the home
- * page of daily items with the server's article.
+ * The box tab: its hot threads entry lists the server's threads, its voice entry the voice threads
+ * only; its daily entry opens the home page of daily items with the server's article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxJobTest {
 
     private StubServer server;
+    private String userId;
 
     @Before
     public void setUp() throws Exception {
         server = new StubServer().start(0);
-        UiJobSteps.signIn(server, "13800000001");
+        userId = UiJobSteps.signIn(server, "13800000001");
     }
 
     @After
@@ -42,7 +44,11 @@ public class BoxJobTest {
     }
 
     @Test
-    public void boxOpensHotThreadsAndDailyItems() throws Exception {
+    public void boxOpensHotThreadsVoicesAndDailyItems() throws Exception {
+        // A voice thread, then a newer text thread.
+        UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + userId
+                + "\",\"content\":\"A song\",\"voice_url_mp3\":\"song.mp3\",\"voice_long_time\":\"3\"}");
+        UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + userId + "\",\"content\":\"Just words\"}");
         Intent main = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
                 .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_BOX);
         CommunityMainActivity activity = Robolectric.buildActivity(CommunityMainActivity.class, main).setup().get();
@@ -50,7 +56,14 @@ public class BoxJobTest {
         activity.findViewById(R.id.mb_post_hot).performClick();
         Activity hot = Robolectric.buildActivity(CommunityBoxDetailsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(hot, "(seed)"), 10000));
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(hot, "Just words"), 10000));
+
+        // The voice list holds the voice thread only.
+        activity.findViewById(R.id.mb_voice_hot).performClick();
+        Activity voices = Robolectric.buildActivity(CommunityBoxDetailsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(voices, "A song"), 10000));
+        assertFalse(UiJobSteps.shows(voices, "Just words"));
 
         activity.findViewById(R.id.mb_match_gift).performClick();
         Activity daily = Robolectric.buildActivity(HomePageFragmentActivity.class,
