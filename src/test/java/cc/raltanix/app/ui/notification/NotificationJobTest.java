@@ -49,16 +49,17 @@ public class NotificationJobTest {
         // Bob, on another phone, on Alice's seed thread (id 1015).
         bob("/v1/thread/like", "thread_id=1015");
         bob("/v1/comment/create", "thread_id=1015&content=Nice+one");
+        bob("/v1/comment/create", "thread_id=1015&content=Once+more");
         bob("/v1/thread/forward", "thread_id=1015&content=Look");
         bob("/v1/user/follow", "friend_id=1001");
 
         // The messages tab, its notices: forward, comment, like, followers, official; each list
-        // shows who did it.
+        // shows who did it, a row each.
         Activity main = Robolectric.buildActivity(CommunityMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CommunityMainActivity.class).putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_MESSAGE)).setup().get();
         main.findViewById(cc.raltanix.app.R.id.rl_headcenter_right).performClick();
         String[] categories = {"推荐与转发", "评论", "赞", "新粉丝", "蓝鲸小助手"};
-        String[] expected = {"Bob", "Nice one", "Bob", "Bob", "Welcome to the app (seed)"};
+        String[] expected = {"Bob", "Once more", "Bob", "Bob", "Welcome to the app (seed)"};
         for (int i = 0; i < categories.length; i++) {
             UiJobSteps.tap(main, categories[i]);
             MessageNotificationDetailsActivity screen = Robolectric.buildActivity(MessageNotificationDetailsActivity.class,
@@ -67,6 +68,7 @@ public class NotificationJobTest {
             View content = screen.findViewById(cc.raltanix.app.R.id.fl_content);
             ImJobSupport.runUntil(() -> texts(content).contains(want), 3000);
             assertTrue(categories[i] + ": " + texts(content), texts(content).contains(want));
+            assertTrue(categories[i] + ": " + texts(content), i != 1 || texts(content).contains("Nice one"));
         }
     }
 

@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
-import cc.raltanix.app.R;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.homepage.HomePageFragmentActivity;
@@ -23,8 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import server.StubServer;
 
 /**
- * The box tab: its hot threads entry lists the server's threads, its voice entry the voice threads
- * only; its daily entry opens the home page of daily items with the server's article.
+ * The box tab: its hot threads entry, tapped by its title, lists the server's threads, its voice
+ * entry the voice threads only; its daily entry opens the home page of daily items with the
+ * server's article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxJobTest {
@@ -53,19 +55,22 @@ public class BoxJobTest {
                 .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_BOX);
         CommunityMainActivity activity = Robolectric.buildActivity(CommunityMainActivity.class, main).setup().get();
 
-        activity.findViewById(R.id.mb_post_hot).performClick();
+        UiJobSteps.tap(activity, "热门图文");
         Activity hot = Robolectric.buildActivity(CommunityBoxDetailsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(hot, "Just words"), 10000));
+        // The list takes the screen below the title, not a strip of it.
+        View window = hot.getWindow().getDecorView();
+        assertTrue(UiJobSteps.find(window, ListView.class).getHeight() > window.getHeight() / 2);
 
         // The voice list holds the voice thread only.
-        activity.findViewById(R.id.mb_voice_hot).performClick();
+        UiJobSteps.tap(activity, activity.getString(R.string.box_voice_hot));
         Activity voices = Robolectric.buildActivity(CommunityBoxDetailsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(voices, "A song"), 10000));
         assertFalse(UiJobSteps.shows(voices, "Just words"));
 
-        activity.findViewById(R.id.mb_match_gift).performClick();
+        UiJobSteps.tap(activity, "每日精选");
         Activity daily = Robolectric.buildActivity(HomePageFragmentActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(daily, "Seed article"), 10000));
