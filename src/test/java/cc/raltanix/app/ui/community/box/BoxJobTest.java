@@ -64,7 +64,7 @@ public class BoxJobTest {
         assertTrue(UiJobSteps.find(window, ListView.class).getHeight() > window.getHeight() / 2);
 
         // The voice list holds the voice thread only.
-        UiJobSteps.tap(activity, activity.getString(R.string.box_voice_hot));
+        UiJobSteps.tap(activity, "热门声音");
         Activity voices = Robolectric.buildActivity(CommunityBoxDetailsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(voices, "A song"), 10000));
