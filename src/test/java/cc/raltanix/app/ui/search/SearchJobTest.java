@@ -11,6 +11,9 @@ import android.widget.EditText;
 import cc.raltanix.app.R;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.search.ui.SearchMoreUserActivity;
+import cc.raltanix.app.ui.setting.SettingPrivacyActivity;
+import cc.raltanix.app.ui.topic.TopicGroupActivity;
+import cc.raltanix.app.view.HchToogleView;
 
 import im.ui.activity.SearchFriendActivity;
 
@@ -20,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
 /**
  * Search: a typed keyword lists the server's matching users and topics, or says that none match;
- * the more-users page lists the matching users; the friend search lists matching follows.
+ * the more-users page lists the matching users; the friend search lists matching follows. The
+ * search's topic-group banner opens the group's topics. A user who switches "let others find me"
+ * off is not found, and is again once it is on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
@@ -68,5 +74,39 @@ public class SearchJobTest {
         UiJobSteps.tap(friends, "搜索");
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(friends, "没有找到"), 10000));
         assertFalse(UiJobSteps.shows(friends, "Bob"));
+    }
+
+    @Test
+    public void topicGroupBannerOpensTheGroupsTopics() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Daily and Songs (seed)"), 10000));
+        UiJobSteps.tap(activity, "Daily and Songs (seed)");
+        Activity group = Robolectric.buildActivity(TopicGroupActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(group, "Songs"), 10000));
+    }
+
+    @Test
+    public void whoSwitchesLetOthersFindMeOffIsNotFoundUntilOnAgain() throws Exception {
+        UiJobSteps.signIn(server, "13800000002");
+        Activity privacy = Robolectric.buildActivity(SettingPrivacyActivity.class).setup().get();
+        HchToogleView findMe = privacy.findViewById(R.id.privacy_setting_searchme);
+        UiJobSteps.runUntil(() -> false, 500);   // the setting loads
+        findMe.performClick();
+        assertTrue(UiJobSteps.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertFalse(findMe.getChecked() || found("Bob"));
+        findMe.performClick();
+        assertTrue(UiJobSteps.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+
+        UiJobSteps.signIn(server, "13800000001");
+        keywordFindsUsersAndTopics();
+    }
+
+    /** Whether the server's user search finds the name. */
+    private boolean found(String name) {
+        try {
+            return UiJobSteps.post(server, "/v1/search/user", "{\"keyword\":\"" + name + "\"}").contains(name);
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
