@@ -66,6 +66,15 @@ public class PersonMsgEntity extends BaseReturn {
         private String my_id;
         @DatabaseField
         private String others_id;
+        @Expose
+        @DatabaseField
+        private String user_id;
+        @Expose
+        @DatabaseField
+        private String username;
+        /** set by the chat screen: whether the row shows its time, and whether it is the user's own */
+        private boolean showCreateTime;
+        private boolean userSelf;
 
         public String getId() {
             return id;
@@ -113,6 +122,34 @@ public class PersonMsgEntity extends BaseReturn {
 
         public void setOthers_id(String others_id) {
             this.others_id = others_id;
+        }
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public void setUser_id(String user_id) {
+            this.user_id = user_id;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public boolean isShowCreateTime() {
+            return showCreateTime;
+        }
+
+        public void setShowCreateTime(boolean showCreateTime) {
+            this.showCreateTime = showCreateTime;
+        }
+
+        public boolean isUserSelf() {
+            return userSelf;
+        }
+
+        public void setUserSelf(boolean userSelf) {
+            this.userSelf = userSelf;
         }
     }
 }

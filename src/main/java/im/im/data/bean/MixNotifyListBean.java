@@ -132,6 +132,10 @@ public class MixNotifyListBean extends BaseReturn {
                 public String getFollowStatus() {
                     return followStatus;
                 }
+
+                public void setFollowStatus(String followStatus) {
+                    this.followStatus = followStatus;
+                }
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.utils.SharePreferenceUtil;
+import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class AboutAdapter extends BaseAdapter {
 		this.allItems = allItems;
 		// The read mode is read once here; a later change to the setting shows only after
 		// notifyWithReadMode() is called.
-		readmode = SharePreferenceUtil.getSettingReadMode(context);
+		readmode = SharePreferenceUtil.getReadMode(context);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class AboutAdapter extends BaseAdapter {
 	}
 	
 	public void notifyWithReadMode(){
-		readmode =SharePreferenceUtil.getSettingReadMode(context);
+		readmode =SharePreferenceUtil.getReadMode(context);
 		notifyDataSetChanged();
 
 	}

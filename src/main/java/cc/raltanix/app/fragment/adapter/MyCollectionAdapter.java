@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.HomePageDataReturn;
+import cc.raltanix.app.models.HomePageDataReturn;
 
 import java.util.ArrayList;
 

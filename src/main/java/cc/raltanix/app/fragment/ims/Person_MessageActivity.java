@@ -15,27 +15,27 @@ import android.widget.ListView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.db.PersonMsgInfoDao;
-import cc.raltanix.app.entitys.ActionReturn;
-import cc.raltanix.app.fragment.activitys.base.BaseTitleBarFragmentActivity;
+import cc.raltanix.app.models.ActionReturn;
+import cc.raltanix.app.ui.common.activity.BaseTitleBarFragmentActivity;
 import cc.raltanix.app.fragment.ims.adapter.PersonMsgViewAdapter;
-import cc.raltanix.app.fragment.ims.entity.PersonMsgEntity;
-import cc.raltanix.app.fragment.ims.entity.PersonMsgEntity.PersonMessageData;
-import cc.raltanix.app.fragment.person.Person_MainActivity;
-import cc.raltanix.app.interfaces.IMessageDetailsCallBack;
+import cc.raltanix.app.models.PersonMsgEntity;
+import cc.raltanix.app.models.PersonMsgEntity.PersonMessageData;
+import cc.raltanix.app.ui.person.PersonMainActivity;
+import cc.raltanix.app.view.interfaces.IMessageDetailsCallBack;
 import cc.raltanix.app.utils.DateTimeUtil;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.json.MJsonUtil;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshBase;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshBase.OnRefreshListener;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshListView;
-import cc.raltanix.app.view.pullrefresh.PullToRefreshListView.IScrollStateCallback;
+import cc.raltanix.app.view.pullrefresh.PullToRefreshListViewBase.IScrollStateCallback;
 import cc.raltanix.app.view.widget.AutoFrameLayout;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.lib.android.volley.Response.ErrorListener;
-import com.lib.android.volley.Response.Listener;
-import com.lib.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -90,16 +90,15 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 	private IScrollStateCallback callback = new IScrollStateCallback() {
 
 		@Override
-		public void onScrollStart() {
+		public void onTouchScroll() {
 
 		}
 
 		@Override
-		public void onScrollFinished() {
+		public void onScrollIdle() {
 
 		}
 
-		@Override
 		public void onScrollFling() {
 
 		}
@@ -114,7 +113,6 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 			turnToUserInfoActiviy(userid, username, avatar);
 		}
 
-		@Override
 		public void onDeleteMessage(int position) {
 			closeSoftInput();
 		}
@@ -152,7 +150,7 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 					showToast(actionReturn.getError_msg());
 				}
 			} catch (JsonSyntaxException e) {
-				showToast(R.string.http_error_jsonsyntaxexception);
+				showToastRes(R.string.http_error_jsonsyntaxexception);
 				// The reload button appears only when there is nothing on screen. With cached rows
 				// visible, a parse failure only shows the toast.
 				if (personMessageDatas.size() == 0) {
@@ -190,7 +188,7 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 						response, new TypeToken<PersonMsgEntity>() {
 						}.getType());
 
-				if (personMsgEntity.getError_code() == 0) {
+				if (personMsgEntity.getError_code_Int() == 0) {
 					// A successful response with an empty list leaves the screen, the cache and
 					// page unchanged.
 					isFirstGetMessage = false;
@@ -207,11 +205,11 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 						// for p=2.
 						page = 1;
 					}
-				} else if (personMsgEntity.getError_code() == 20000) {
+				} else if (personMsgEntity.getError_code_Int() == 20000) {
 					showToast(personMsgEntity.getError_msg());
 				}
 			} catch (JsonSyntaxException e) {
-				showToast(R.string.http_error_jsonsyntaxexception);
+				showToastRes(R.string.http_error_jsonsyntaxexception);
 				if (personMessageDatas.size() == 0) {
 					imgLoad.setVisibility(View.VISIBLE);
 				}
@@ -249,7 +247,7 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 						response, new TypeToken<PersonMsgEntity>() {
 						}.getType());
 
-				if (personMsgEntity.getError_code() == 0) {
+				if (personMsgEntity.getError_code_Int() == 0) {
 
 					List<PersonMessageData> personMsgList = personMsgEntity
 							.getData().getList();
@@ -265,11 +263,11 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 
 						showToast("没有更多私信对话数据！");
 					}
-				} else if (personMsgEntity.getError_code() == 20000) {
+				} else if (personMsgEntity.getError_code_Int() == 20000) {
 					showToast(personMsgEntity.getError_msg());
 				}
 			} catch (JsonSyntaxException e) {
-				showToast(R.string.http_error_jsonsyntaxexception);
+				showToastRes(R.string.http_error_jsonsyntaxexception);
 			}
 
 		}
@@ -418,8 +416,8 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 	protected void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
 
-		setContentLayout(R.layout.person_message_activity_detail);
-		addLeftImageView(R.drawable.community_back);
+		setContent(R.layout.person_message_activity_detail);
+		setLeftImage(R.drawable.community_back);
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
@@ -448,7 +446,7 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 
 	private void turnToUserInfoActiviy(String userid, String username,
 			String avatar) {
-		Intent intent = new Intent(this, Person_MainActivity.class);
+		Intent intent = new Intent(this, PersonMainActivity.class);
 		intent.putExtra("username", username);
 		intent.putExtra("userid", userid);
 		intent.putExtra("avatar", avatar);
@@ -465,7 +463,7 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 		to_user_id = intentParams.getExtras().getString("to_user_id");
 		user_name = intentParams.getExtras().getString("to_user_name");
 
-		setTitleText(user_name);
+		setMiddleText(user_name);
 	}
 
 	protected void initView() {
@@ -475,7 +473,7 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 		sendMsgButton = (ImageView) findViewById(R.id.person_message_button);
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.person_message_pulltorefreshlistview);
 		// 滚动监听
-		pullToRefreshListView.setScrollStateCallback(callback);
+		pullToRefreshListView.setmIScrollStateCallback(callback);
 
 		pullToRefreshListView.setPullLoadEnabled(false);
 		pullToRefreshListView.setScrollLoadEnabled(false);
@@ -594,7 +592,7 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 		param.put("content", strSend);
 		param.put("ac", "message");
 
-		sendVolleyRequestWithEncode(param, sendMessageListener,
+		sendRequest(param, sendMessageListener,
 				sendMessageErrorListener);
 	}
 
@@ -614,14 +612,14 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 			param.put("user_id", to_user_id);
 			param.put("to_user_id", user_id);
 			param.put("ac", "getMessages");
-			sendVolleyRequest(param, getMessageListener, getMessageErrorListener);
+			sendRequest(param, getMessageListener, getMessageErrorListener);
 		} else {
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("user_id", to_user_id);
 			param.put("to_user_id", user_id);
 			param.put("start", "1");
 			param.put("ac", "getMessages");
-			sendVolleyRequest(param, getMessageListener, getMessageErrorListener);
+			sendRequest(param, getMessageListener, getMessageErrorListener);
 		}
 	}
 
@@ -646,7 +644,7 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 		// response brings rows.
 		param.put("p", String.valueOf(page + 1));
 		param.put("ac", "getMessages");
-		sendVolleyRequest(param, getMessageMoreListener,
+		sendRequest(param, getMessageMoreListener,
 				getMessageErrorListener);
 	}
 
@@ -657,10 +655,10 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 	}
 
 	@Override
-	protected void onLeftClick() {
+	protected void checkPushUpdate() {
 		// Hides the keyboard before leaving, so it does not stay open over the previous screen.
 		closeSoftInput();
-		super.onLeftClick();
+		super.checkPushUpdate();
 		finish();
 	}
 

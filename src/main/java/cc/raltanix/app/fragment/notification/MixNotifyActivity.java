@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cc.raltanix.app.GlobalVariable;
 import cc.raltanix.app.R;
-import cc.raltanix.app.fragment.activitys.base.BaseTitleBarActivity;
+import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.ui.common.activity.BaseTitleBarActivity;
 import cc.raltanix.app.utils.CLog;
 import cc.raltanix.app.view.commonpopwin.HchCommonPopwin;
 import cc.raltanix.app.view.commonpopwin.HchCommonPopwinItem;
@@ -64,10 +64,10 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.view_commonlist);
-		setBackIcon(R.drawable.community_back);
-		setTitleText(getString(R.string.msg_notify_title));
-		initTitleBar();
+		setTitleBarContent(R.layout.view_commonlist);
+		setLeftIcon(R.drawable.community_back);
+		setMiddleText(getString(R.string.msg_notify_title));
+		refreshViews();
 		
 		status = STATUS_READ;
 		try {
@@ -135,20 +135,20 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 		// up and scroll loading continue from the id of the last loaded item.
 		refreshListView.setRefreshListener(new IRefreshListener() {
 			@Override
-			public void onPullDownToRefresh() {
+			public void onRefresh() {
 				loadMore(status,null);
 				noMoreData = false;
 				refreshListView.setScrollLoadEnabled(true);
 			}
 
 			@Override
-			public void onPullUpToRefresh() {
+			public void onLoadMore() {
 				refreshList(status, pageStartId);
 
 			}
 
 			@Override
-			public void onScrollLoadMore() {
+			public void onAutoLoad() {
 				refreshList(status, pageStartId);
 
 			}
@@ -169,7 +169,7 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 	 * data. Start is sent only when non-empty, and size must stay equal to pageSize.
 	 */
 	private void requestMessages(final boolean refresh, int status, String start) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("ac", "getIMMessageTip");
 		params.put("user_id", GlobalVariable.getInstance().getUserId());
 		params.put("status", "" + status);
@@ -197,7 +197,7 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 					List<MixNotifyListBean.DataEntity.MixNotifyListEntity> list = mixNotifyList.getData()
 							.getList();
 					if (refresh) {
-						adapter.addData(list);
+						adapter.appendItems(list);
 						// After an appended page, the footer (if built) is hidden and scroll
 						// loading takes over.
 						if (null != footerLayout) {
@@ -205,7 +205,7 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 							refreshListView.setScrollLoadEnabled(true);
 						}
 					} else {
-						adapter.setData(list);
+						adapter.replaceItems(list);
 						// Reads the activity field, not the parameter, so the footer reappears
 						// only while still in unread mode.
 						if (MixNotifyActivity.this.status == STATUS_UNREAD && null != footerLayout) {
@@ -224,8 +224,8 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 
 					// On an empty page, get(-1) throws and the catch leaves pageStartId unchanged.
 					pageStartId = mixNotifyList.getData().getList()
-							.get((count - 1)).getInfo().getMsgId();
-					CLog.debug("","");
+							.get((count - 1)).getInfo().getId();
+					CLog.d("","");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -239,13 +239,13 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 
 	
 	@Override
-	protected void onBack() {
-		super.onBack();
+	protected void onLeftClick() {
+		super.onLeftClick();
 		finish();
 	}
 
 	@Override
-	public void onItemSwipe(int position, View view) {
+	public void onItemDelete(int position, View view) {
 		
 	}
 	
@@ -266,13 +266,13 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 		// acts. Users not followed are followed at once, without a menu.
 		try {
 			final MixNotifyListBean.DataEntity.MixNotifyListEntity.MixNotifyInfoEntity currentItem = ((MixNotifyListBean.DataEntity.MixNotifyListEntity) adapter
-					.getData().get(position)).getInfo();
+					.getItems().get(position)).getInfo();
 			if (null != currentItem) {
-				if (currentItem.getIsFollow().equals("1")) {
+				if (currentItem.getFollowStatus().equals("1")) {
 					HchCommonPopwin popwin = new HchCommonPopwin(getActivityContext());
 					popwin.addItem(new HchCommonPopwinItem(1,"\"" + currentItem.getUserName() + "\"",
 							1));
-					popwin.addItem(new HchCommonPopwinItem(2,currentItem.getIsFollow().equals("1") ? "取消关注"
+					popwin.addItem(new HchCommonPopwinItem(2,currentItem.getFollowStatus().equals("1") ? "取消关注"
 							: "关注TA", 1));
 					popwin.setListener(new HchCommonPopwinListener() {
 						@Override
@@ -308,13 +308,13 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 	private void toggleFollow(int position) {
 		try {
 			MixNotifyListBean.DataEntity.MixNotifyListEntity.MixNotifyInfoEntity currentItem = ((MixNotifyListBean.DataEntity.MixNotifyListEntity) adapter
-					.getData().get(position)).getInfo();
+					.getItems().get(position)).getInfo();
 			if (null != currentItem) {
 				// Recorded before the request, because the callbacks find the row only through
 				// this index.
 				pendingPosition = position;
 				
-				if (currentItem.getIsFollow().equals("1")) {
+				if (currentItem.getFollowStatus().equals("1")) {
 					unfollowUser(currentItem.getUserId());
 				} else {
 					followUser(currentItem.getUserId());
@@ -330,8 +330,8 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 	 */
 	private void followUser(final String userId) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put(UserRelationUtils.PARAM_AC, userId);
-		UserRelationUtils.follow(this, userId, params, this);
+		params.put(UserRelationUtils.otherIdKey, userId);
+		UserRelationUtils.followCurrentUser(this, userId, params, this);
 	}
 
 	/**
@@ -339,35 +339,35 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 	 */
 	private void unfollowUser(final String userId) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put(UserRelationUtils.PARAM_AC, userId);
-		UserRelationUtils.unfollow(this, userId, params, this);
+		params.put(UserRelationUtils.otherIdKey, userId);
+		UserRelationUtils.unfollowCurrentUser(this, userId, params, this);
 	}
 
 	@Override
-	public void onFollowSuccess(boolean isSuccess, HashMap<String, Object> params, String msg) {
+	public void onSuccess(boolean isSuccess, HashMap<String, Object> params, String msg) {
 		// With no pending row, get(-1) throws and is caught, but the toast still shows.
 		try {
-			((MixNotifyListBean.DataEntity.MixNotifyListEntity) adapter.getData().get(pendingPosition)).getInfo()
-					.setIsFollow("1");
+			((MixNotifyListBean.DataEntity.MixNotifyListEntity) adapter.getItems().get(pendingPosition)).getInfo()
+					.setFollowStatus("1");
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		pendingPosition = -1;
-		Utils.showToast(msg);
+		Utils.showToastOnCurrent(msg);
 	}
 
 	@Override
-	public void onUnfollowSuccess(boolean isSuccess,	HashMap<String, Object> params, String msg) {
+	public void onFailure(boolean isSuccess,	HashMap<String, Object> params, String msg) {
 		try {
-			((MixNotifyListBean.DataEntity.MixNotifyListEntity) adapter.getData().get(pendingPosition)).getInfo()
-					.setIsFollow("0");
+			((MixNotifyListBean.DataEntity.MixNotifyListEntity) adapter.getItems().get(pendingPosition)).getInfo()
+					.setFollowStatus("0");
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		pendingPosition = -1;
-		Utils.showToast(msg);
+		Utils.showToastOnCurrent(msg);
 	}
 	
 }

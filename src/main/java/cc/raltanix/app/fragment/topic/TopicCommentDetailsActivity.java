@@ -17,15 +17,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.constants.MatchBoxInfos;
-import cc.raltanix.app.entitys.ActionReturn;
-import cc.raltanix.app.entitys.TopicCommentsDataReturn;
-import cc.raltanix.app.entitys.TopicThreadCommentListDataReturn;
-import cc.raltanix.app.fragment.activitys.base.BaseTitleBarFragmentActivity;
-import cc.raltanix.app.fragment.adapter.TopicThreadCommentListAdapter;
-import cc.raltanix.app.fragment.person.Person_MainActivity;
-import cc.raltanix.app.fragment.photo.SavePhotoActivity;
-import cc.raltanix.app.fragment.photo.ScanPhotoActivity;
+import cc.raltanix.app.models.ActionReturn;
+import cc.raltanix.app.models.TopicCommentsDataReturn;
+import cc.raltanix.app.models.TopicThreadCommentListDataReturn;
+import cc.raltanix.app.ui.common.activity.BaseTitleBarFragmentActivity;
+import cc.raltanix.app.ui.adapter.TopicThreadCommentListAdapter;
+import cc.raltanix.app.ui.person.PersonMainActivity;
+import cc.raltanix.app.ui.photo.SavePhotoActivity;
+import cc.raltanix.app.ui.photo.ScanPhotoActivity;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.json.MJsonUtil;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshBase;
@@ -33,8 +34,8 @@ import cc.raltanix.app.view.pullrefresh.PullToRefreshListView;
 import cc.raltanix.app.view.widget.AutoFrameLayout;
 import cc.raltanix.app.view.widget.ExpandableTextView;
 
-import com.lib.android.volley.Response;
-import com.lib.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -71,9 +72,9 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.topic_comment_details_activity_layout);
-		addLeftImageView(R.drawable.community_back);
-		appearTitleLineLong();
+		setContent(R.layout.topic_comment_details_activity_layout);
+		setLeftImage(R.drawable.community_back);
+		showTitleBarLine();
 		initView();
 	}
 
@@ -153,7 +154,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 		headView = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.topic_thread_comment_list_headview_ios, null);
 
-		setTitleText(topicName);
+		setMiddleText(topicName);
 
 		// 评论人名字
 		TextView authorTv = (TextView) headView
@@ -171,7 +172,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 			expandableTextView
 					.setListViewSelectionCallBack(new ExpandableTextView.IListViewSelectionCallBack() {
 						@Override
-						public void onListViewSelection(int pos) {
+						public void onSelectionChanged(int pos) {
 							closeSoftInput();
 						}
 					});
@@ -194,7 +195,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 			final ImageView avatarImg = (ImageView) headView
 					.findViewById(R.id.topic_thread_comments_list_headview_img_avatar);
 			ImageLoader.getInstance().displayImage(topicComments.getAvatar(),
-					avatarImg, MatchBoxInfos.ImageLoaderOptions.getAvatarOptions());
+					avatarImg, MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());
 			avatarImg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -215,7 +216,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 						closeSoftInput();
 						Intent intent = new Intent(
 								TopicCommentDetailsActivity.this,
-								Person_MainActivity.class);
+								PersonMainActivity.class);
 						intent.putExtra("username", topicComments.getAuthor());
 						intent.putExtra("userid", topicComments.getAuthor_id());
 						intent.putExtra("avatar", topicComments.getAvatar());
@@ -223,13 +224,13 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 					}
 				});
 		// 加载headView
-		pullToRefreshListView.addHeaderView(headView);
+		pullToRefreshListView.addHeader(headView);
 		// 一开始隐藏
 		headView.setVisibility(View.INVISIBLE);
 
 		// 取集合
 		this.mAdapter = new TopicThreadCommentListAdapter(
-				getApplicationContext(), topicListDatas);
+				getApplicationContext(), topicListDatas, null, topicComments.getAuthor_id());
 		// 加载集合
 		mListview.setAdapter(this.mAdapter);
 	}
@@ -244,7 +245,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 	private void getAvatar(ImageView view, final String avatar, int defaultId) {
 		if (!StringUtil.isNullOrEmpty(avatar)) {
 			// 得到屏幕宽度
-			float width = MatchBoxInfos.DeviceInfomation.getDeviceWidth(getContext());
+			float width = MatchBoxInfos.DeviceInfomation.getScreenWidth(getAppContext());
 			// If no size is given, -1 stays as the height. As a LayoutParams value, -1 equals
 			// MATCH_PARENT.
 			float height = -1F;
@@ -252,18 +253,18 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 					&& !StringUtil.isNullOrEmpty(topicComments.getHeight())) {
 				// 得到图片高度
 				height = width
-						* (StringUtil.format2Integer(topicComments.getHeight())
+						* (StringUtil.toInteger(topicComments.getHeight())
 								.intValue())
-						/ StringUtil.format2Integer(topicComments.getWidth());
+						/ StringUtil.toInteger(topicComments.getWidth());
 
 			}
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) width, (int) height);
 			// A 6 dp top margin, converted to pixels for this screen.
-			params.setMargins(0, (int) StringUtil.dip2px(getContext(), 6), 0, 0);
+			params.setMargins(0, (int) StringUtil.dip2px(getAppContext(), 6), 0, 0);
 			view.setLayoutParams(params);// 赋予params
 			// 加载图片
 			ImageLoader.getInstance().displayImage(topicComments.getThumb(),
-					view, MatchBoxInfos.ImageLoaderOptions.getTopicThumbOptions());
+					view, MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());
 			view.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
@@ -312,7 +313,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("thread_id", topicComments.getId());
 		param.put("ac", "getComments");
-		sendVolleyRequest(param, new Response.Listener<String>() {
+		sendRequest(param, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				MJsonUtil.JsonStringToObject(response,
@@ -358,7 +359,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 		param.put("p", "" + (page + 1));
 		param.put("thread_id", topicComments.getId());
 		param.put("ac", "getComments");
-		sendVolleyRequest(param, new Response.Listener<String>() {
+		sendRequest(param, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				MJsonUtil.JsonStringToObject(response,
@@ -377,7 +378,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 							@Override
 							public void onError(int paramInt,
 									String paramString) {
-								showJsonError(paramInt, paramString);
+								showErrorToast(paramInt, paramString);
 								pullToRefreshListView.onPullUpRefreshComplete();
 							}
 						});
@@ -388,7 +389,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 				pullToRefreshListView.onPullUpRefreshComplete();
 				// A load-more failure only shows a toast. The footer error image is kept for an
 				// empty first load.
-				showToast(R.string.http_error);
+				showToastRes(R.string.http_error);
 			}
 		});
 	}
@@ -506,7 +507,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 	 * @return
 	 */
 	private ImageView createLoadNoDataImageView() {
-		ImageView imageView = new ImageView(getContext());
+		ImageView imageView = new ImageView(getAppContext());
 		imageView.setImageResource(R.drawable.default_bg_sofa_thread_comment);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -523,7 +524,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 	 * @return
 	 */
 	private ImageView createLoadErrorImageView() {
-		ImageView imageView = new ImageView(getContext());
+		ImageView imageView = new ImageView(getAppContext());
 		imageView.setImageResource(R.drawable.loading_reload);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -544,12 +545,12 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 			showToast("没有东西发送呢!");
 		} else {
 			HashMap<String, String> paramsComment = new HashMap<String, String>();
-			paramsComment.put("user_id", getUserId_2());
+			paramsComment.put("user_id", GlobalVariable.getInstance().getUserId());
 			paramsComment.put("thread_id", topicComments.getId());
 			paramsComment.put("content", commentMsg);
 			paramsComment.put("ac", "comment");
 
-			sendVolleyRequestWithEncode(paramsComment, requestListener,
+			sendRequest(paramsComment, requestListener,
 					errorListener);
 			// The send button is disabled until a reply arrives, which stops duplicate posts. Both
 			// requestListener and errorListener turn it back on.
@@ -578,7 +579,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 
 						@Override
 						public void onError(int paramInt, String paramString) {
-							showJsonError(paramInt, paramString);
+							showErrorToast(paramInt, paramString);
 						}
 					});
 		}
@@ -594,7 +595,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 		public void onErrorResponse(VolleyError error) {
 			closeSoftInput();
 			imgUpload.setClickable(true);
-			showToast(R.string.http_error);
+			showToastRes(R.string.http_error);
 		}
 	};
 
@@ -632,7 +633,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 		if (position > -1 && topicListDatas.size() > position) {
 			TopicThreadCommentListDataReturn.TopicThreadComment friendData = topicListDatas
 					.get(position);
-			Intent intent = new Intent(this, Person_MainActivity.class);
+			Intent intent = new Intent(this, PersonMainActivity.class);
 			intent.putExtra("username", friendData.getUsername());
 			intent.putExtra("userid", friendData.getUser_id());
 			intent.putExtra("avatar", friendData.getAvatar());
@@ -654,8 +655,8 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 	}
 
 	@Override
-	protected void onLeftClick() {
-		super.onLeftClick();
+	protected void checkPushUpdate() {
+		super.checkPushUpdate();
 		closeSoftInput();
 		finish();
 	}

@@ -170,6 +170,17 @@ public abstract class PullToRefreshListViewBase<T extends ListView> extends Pull
     }
 
     /**
+     * For a list that loads older rows by pulling down: the header shows the no-more-data state
+     * when none remain.
+     */
+    public void setHasMoreDataHeader(boolean hasMoreData) {
+        LoadingLayout header = super.getHeaderLoadingLayout();
+        if (header != null) {
+            header.setState(hasMoreData ? ILoadingLayout.State.RESET : ILoadingLayout.State.NO_MORE_DATA);
+        }
+    }
+
+    /**
      * 一般刷新不到数据时，使用该方法
      */
     public void setHasNoData() {

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.MatchBoxInfos;
-import cc.raltanix.app.fragment.ims.entity.PersonMsgEntity;
-import cc.raltanix.app.interfaces.IMessageDetailsCallBack;
+import cc.raltanix.app.models.PersonMsgEntity;
+import cc.raltanix.app.view.interfaces.IMessageDetailsCallBack;
 import cc.raltanix.app.utils.DateTimeUtil;
-import cc.raltanix.app.utils.SharePreferenceUtil;
+import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.utils.StringUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -48,7 +48,7 @@ public class PersonMsgViewAdapter extends BaseAdapter
         mInflater = LayoutInflater.from(context);
         coll = personMessageDatas;
         // Read once here, so later changes to the setting need a new adapter.
-        readmode = SharePreferenceUtil.getSettingReadMode(context);
+        readmode = SharePreferenceUtil.getReadMode(context);
     	this.callBack=callBack;
     }
 
@@ -117,7 +117,7 @@ public class PersonMsgViewAdapter extends BaseAdapter
         viewHolder.tvContent.setText(entity.getContent());
         if(!StringUtil.isNullOrEmpty(entity.getAvatar())){
         	viewHolder.person_msg_avatar.setTag(position);
-    		ImageLoader.getInstance().displayImage(entity.getAvatar(), viewHolder.person_msg_avatar, MatchBoxInfos.ImageLoaderOptions.getAvatarOptions());
+    		ImageLoader.getInstance().displayImage(entity.getAvatar(), viewHolder.person_msg_avatar, MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());
         }else{
         	// A null or empty avatar gets the default image, which also replaces any image left
         	// from a recycled row.

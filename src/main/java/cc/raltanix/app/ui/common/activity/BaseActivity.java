@@ -59,6 +59,11 @@ public class BaseActivity extends Activity {
 		}
 		return appContext;
 	}
+
+	/** The activity itself, for what needs an activity context (popups, dialogs). */
+	public Context getActivityContext() {
+		return this;
+	}
 	
 	public static String EXTRA_BUNDLE = "bundle";
 	
