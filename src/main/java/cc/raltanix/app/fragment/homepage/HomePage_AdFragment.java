@@ -29,7 +29,7 @@ public class HomePage_AdFragment extends BaseHomePageFragment{
 		// onCreateView reads info with no null check, so the arguments must carry
 		// "homePageAdData".
 		if(args != null){
-			info = (HomePageDataReturn.ItemData.Info) args.getSerializable("homePageAdData");
+			itemInfo = (HomePageDataReturn.ItemData.Info) args.getSerializable("homePageAdData");
 		}
 	}
 	
@@ -40,12 +40,12 @@ public class HomePage_AdFragment extends BaseHomePageFragment{
 				container, false);
 
 		loadingImageView = (LoadingImageView)mView.findViewById(R.id.homepage_ad_img);
-		loadingImageView.init(400, StringUtil.format2Integer(info.getWidth()), StringUtil.format2Integer(info.getHeight()));
+		loadingImageView.init(400, StringUtil.parseInt(itemInfo.getWidth()), StringUtil.parseInt(itemInfo.getHeight()));
 		loadingImageView.imageView.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
 			public boolean onLongClick(View v) {
-				homePageCallBack.onSavePhoto(info.getThumb(), info.getTitle());
+				callback.onSavePhoto(itemInfo.getThumb(), itemInfo.getTitle());
 				// Returning false leaves the long press unconsumed.
 				return false;
 			}
@@ -54,7 +54,7 @@ public class HomePage_AdFragment extends BaseHomePageFragment{
 			
 			@Override
 			public void onImageClick() {
-				show(info.getUrl());
+				show(itemInfo.getUrl());
 			}
 		});
 		

@@ -17,19 +17,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.db.HomePageArticleDataDao;
-import cc.raltanix.app.entitys.HomePageArticleDataReturn;
+import cc.raltanix.app.ui.homepage.db.HomePageArticleDataDao;
+import cc.raltanix.app.models.HomePageArticleDataReturn;
 import cc.raltanix.app.models.HomePageDataReturn;
 import cc.raltanix.app.ui.common.fragment.BaseHomePageFragment;
-import cc.raltanix.app.http.RequestManager;
+import cc.raltanix.app.network.RequestManager;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.json.MJsonUtil;
 import cc.raltanix.app.view.MyScrollView;
 import cc.raltanix.app.view.widget.LoadingImageView;
 
 import com.google.gson.reflect.TypeToken;
-import com.lib.android.volley.Response;
-import com.lib.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,8 +72,8 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 
 		// args must not be null here. isCanScroll defaults to true, so the bottom bar stays
 		// visible unless the host passes false.
-		info = (HomePageDataReturn.ItemData.Info) args.getSerializable("homePageArticleData");
-		isCanScroll = args.getBoolean("isCanScroll", true);
+		itemInfo = (HomePageDataReturn.ItemData.Info) args.getSerializable("homePageArticleData");
+		showThumbnail = args.getBoolean("isCanScroll", true);
 		position = args.getInt("position");
 
 		// Registered in onCreate and unregistered in onDestroy, so broadcasts keep arriving while
@@ -94,17 +94,17 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		liContentLayout = (LinearLayout) mView
 				.findViewById(R.id.homepage_essay_layout);
 		date = (TextView) mView.findViewById(R.id.essayDate);
-		date.setText(info.getDate() + "的 文");
+		date.setText(itemInfo.getDate() + "的 文");
 		title = (TextView) mView.findViewById(R.id.title);
-		title.setText(info.getTitle());
+		title.setText(itemInfo.getTitle());
 		author = (TextView) mView.findViewById(R.id.essayAuthor);
-		author.setText(info.getAuthor());
+		author.setText(itemInfo.getAuthor());
 		tvContent = (TextView) mView.findViewById(R.id.content);
 		reLoad = (ImageView) mView.findViewById(R.id.homepage_essay_reload);
 		heart = (TextView) mView.findViewById(R.id.heart);
-		heart.setText(info.getHeart());
+		heart.setText(itemInfo.getHeart());
 		share = (TextView) mView.findViewById(R.id.share);
-		share.setText(info.getForward());
+		share.setText(itemInfo.getForward());
 
 		imgShare = (ImageView) mView.findViewById(R.id.share_img);
 		shareLayout = (LinearLayout) mView
@@ -114,15 +114,15 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		imgLine = (ImageView) mView.findViewById(R.id.bottom_line);
 		loadingImageView = (LoadingImageView) mView
 				.findViewById(R.id.essayImage);
-		loadingImageView.init(200, StringUtil.format2Integer(info.getWidth()),
-				StringUtil.format2Integer(info.getHeight()));
+		loadingImageView.init(200, StringUtil.parseInt(itemInfo.getWidth()),
+				StringUtil.parseInt(itemInfo.getHeight()));
 		loadingImageView.imageView
 				.setOnLongClickListener(new View.OnLongClickListener() {
 
 					@Override
 					public boolean onLongClick(View v) {
-						homePageCallBack.onSavePhoto(info.getThumb(),
-								info.getTitle());
+						callback.onSavePhoto(itemInfo.getThumb(),
+								itemInfo.getTitle());
 						return false;
 					}
 				});
@@ -131,15 +131,15 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		zanLayout.setOnClickListener(this);
 		LinearLayout bottomLayout = (LinearLayout) mView
 				.findViewById(R.id.bottom_layout);
-		if (!isCanScroll) {
+		if (!showThumbnail) {
 			bottomLayout.setVisibility(View.GONE);
 		}
 		heartImg = (ImageView) mView.findViewById(R.id.heartImg);
-		setHeartImgBackground(info.getIs_zan());
+		setHeartImgBackground(itemInfo.getIs_zan());
 
 		// These restyle views found above, so they must run after every findViewById call.
-		setTextSizeChanged();
-		setReadModeChanged();
+		updateTheme();
+		updateFontSize();
 
 		new Handler().postDelayed(new Runnable() {
 
@@ -171,12 +171,12 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (isTextSizeChanged()) {
-			setTextSizeChanged();
+		if (isThemeChanged()) {
+			updateTheme();
 		}
 
-		if (isReadModeChanged()) {
-			setReadModeChanged();
+		if (isFontSizeChanged()) {
+			updateFontSize();
 		}
 	}
 
@@ -196,7 +196,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 	 * A null or empty cached body counts as a miss and triggers a network fetch.
 	 */
 	private void getContent() {
-		String content = getContentFromDataBase(info.getId());
+		String content = getContentFromDataBase(itemInfo.getId());
 		if (StringUtil.isNullOrEmpty(content)) {
 			getContentFromNetWork();
 		} else {
@@ -219,7 +219,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 						// data is keyed by the article id, e.g.
 						// {"error_code":0,"data":{"42":{...}}} is read with key "42".
 						String result = jsonObject.getJSONObject("data")
-								.getString("" + info.getId());
+								.getString("" + itemInfo.getId());
 						if (!StringUtil.isNullOrEmpty(result)) {
 							HomePageArticleDataReturn.HomePageArticleListData data = MJsonUtil.gson
 									.fromJson(
@@ -259,8 +259,8 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ac", "getHomeDataByIds");
 		// Requests one id, and the response is looked up under that same id.
-		params.put("ids", info.getId());
-		sendVolleyRequest(params, getArticleListener, getArticleErrorListener);
+		params.put("ids", itemInfo.getId());
+		postStringRequest(params, getArticleListener, getArticleErrorListener);
 	}
 
 	private void appearReLoadView() {
@@ -297,12 +297,12 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 	private String getContentFromDataBase(String id) {
 		String content = null;
 		HomePageArticleDataDao dao = new HomePageArticleDataDao(getContext());
-		HomePageArticleDataReturn.HomePageArticleData data = dao.queryById(id);
+		HomePageArticleDataReturn.HomePageArticleData data = dao.findArticleById(id);
 		if (data != null) {
 			content = data.getContent();
 		}
 
-		dao.closeHelper();
+		dao.close();
 
 		return content;
 	}
@@ -311,30 +311,30 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		if (data != null) {
 			HomePageArticleDataDao dao = new HomePageArticleDataDao(
 					getContext());
-			dao.add(data);
-			dao.closeHelper();
+			dao.saveArticle(data);
+			dao.close();
 		}
 	}
 
 	@Override
-	protected void setTextSizeChanged() {
-		super.setTextSizeChanged();
+	protected void updateTheme() {
+		super.updateTheme();
 		// 103: large text, 101: normal text
-		if (SETTING_TEXTSIZE == 103) {
+		if (savedThemeMode == 103) {
 			tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 					.getDimension(R.dimen.homepage_text_big));
-		} else if (SETTING_TEXTSIZE == 101) {
+		} else if (savedThemeMode == 101) {
 			tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 					.getDimension(R.dimen.homepage_text));
 		}
 	}
 
 	@Override
-	protected void setReadModeChanged() {
-		super.setReadModeChanged();
+	protected void updateFontSize() {
+		super.updateFontSize();
 		Resources res = getResources();
 		// Only 201 and 202 restyle. Any other mode leaves the colours as they were.
-		switch (SETTING_READMODE) {
+		switch (savedFontSizeMode) {
 		case 201: // day
 			mScrollView.setBackgroundColor(res.getColor(R.color.app_bg_day));
 			liContentLayout
@@ -350,7 +350,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 			loadingImageView.setAlphaImgVisible(View.GONE);
 			// The heart icon is picked again because the unliked image differs between day and
 			// night.
-			setHeartImgBackground(info.getIs_zan());
+			setHeartImgBackground(itemInfo.getIs_zan());
 			break;
 		case 202: // night
 			mScrollView.setBackgroundColor(res.getColor(R.color.app_bg_night));
@@ -365,7 +365,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 			imgShare.setImageResource(R.drawable.music_share_night);
 			imgLine.setBackgroundColor(res.getColor(R.color.gray_line_night));
 			loadingImageView.setAlphaImgVisible(View.VISIBLE);
-			setHeartImgBackground(info.getIs_zan());
+			setHeartImgBackground(itemInfo.getIs_zan());
 			break;
 		}
 	}
@@ -375,9 +375,9 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		// values leave the icon unchanged.
 		switch (zan) {
 		case 0:
-			if(SETTING_READMODE == 201){
+			if(savedFontSizeMode == 201){
 				heartImg.setImageResource(R.drawable.action_heart_unlike);
-			}else if(SETTING_READMODE == 202){
+			}else if(savedFontSizeMode == 202){
 				heartImg.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 			break;
@@ -393,10 +393,10 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		case R.id.homePageZanLayout:
 			// updateZanFinish() makes it clickable again.
 			heart.setClickable(false);
-			sendZan(position, "article", info.getId(), info.getIs_zan());
+			toggleLike(position, "article", itemInfo.getId(), itemInfo.getIs_zan());
 			break;
 		case R.id.homePageShareLayout:
-			homePageCallBack.onShareHomeDataInfo(position, "article");
+			callback.onHomePageResult(position, "article");
 			break;
 		}
 	}
@@ -406,17 +406,17 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		// Changes the shown count by one instead of fetching it again, e.g. "12" becomes "13".
 		// is_zan is set before the icon is redrawn from it.
 		if (add == 1) {
-			heart.setText(StringUtil.format2Integer(heart.getText().toString()) + 1
+			heart.setText(StringUtil.parseInt(heart.getText().toString()) + 1
 					+ "");
 
-			info.setIs_zan(1);
-			setHeartImgBackground(info.getIs_zan());
+			itemInfo.setIs_zan(1);
+			setHeartImgBackground(itemInfo.getIs_zan());
 		} else if (add == -1) {
-			heart.setText(StringUtil.format2Integer(heart.getText().toString()) - 1
+			heart.setText(StringUtil.parseInt(heart.getText().toString()) - 1
 					+ "");
 
-			info.setIs_zan(0);
-			setHeartImgBackground(info.getIs_zan());
+			itemInfo.setIs_zan(0);
+			setHeartImgBackground(itemInfo.getIs_zan());
 		}
 		// The base class is called only after the local views are updated.
 		super.updateZan(position, id, add);
@@ -441,18 +441,18 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 
 			// id is checked first, so a broadcast without an id is ignored before equals is
 			// called.
-			if (!StringUtil.isNullOrEmpty(id) && id.equals(info.getId())
+			if (!StringUtil.isNullOrEmpty(id) && id.equals(itemInfo.getId())
 					&& action.equals("update_collection")) {
 				if (add == 1) {
-					info.setIs_fav(1);
-					share.setText(StringUtil.format2Integer(share.getText().toString()) + 1
+					itemInfo.setIs_fav(1);
+					share.setText(StringUtil.parseInt(share.getText().toString()) + 1
 							+ "");
 				} else if (add == -1) {
-					info.setIs_fav(0);
-					share.setText(StringUtil.format2Integer(share.getText().toString()) - 1
+					itemInfo.setIs_fav(0);
+					share.setText(StringUtil.parseInt(share.getText().toString()) - 1
 							+ "");
 				} else if (add == 0) {// 转发
-					share.setText(StringUtil.format2Integer(share.getText().toString()) + 1
+					share.setText(StringUtil.parseInt(share.getText().toString()) + 1
 							+ "");
 				}
 			}

@@ -61,8 +61,8 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		Bundle bundle = getArguments();
 		// The arguments must carry "homePageMusicData"; onCreateView reads info unguarded, so a
 		// missing entry fails there.
-		info = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePageMusicData");
-		isCanScroll = bundle.getBoolean("isCanScroll", true);
+		itemInfo = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePageMusicData");
+		showThumbnail = bundle.getBoolean("isCanScroll", true);
 		position = bundle.getInt("position");
 
 		IntentFilter ifilter = new IntentFilter();
@@ -91,21 +91,21 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		playBtn.setOnClickListener(this);
 
 		loadingImageView = (LoadingImageView) view.findViewById(R.id.musicAlbumImage);
-		loadingImageView.init(350, StringUtil.format2Integer(info.getWidth()), StringUtil.format2Integer(info.getHeight()), 20);
+		loadingImageView.init(350, StringUtil.parseInt(itemInfo.getWidth()), StringUtil.parseInt(itemInfo.getHeight()), 20);
 		loadingImageView.imageView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
-				homePageCallBack.onSavePhoto(info.getThumb(), info.getTitle());
+				callback.onSavePhoto(itemInfo.getThumb(), itemInfo.getTitle());
 				return false;
 			}
 		});
 
 		heart = (TextView) view.findViewById(R.id.heart);
-		heart.setText(info.getHeart());// 喜欢的数目
+		heart.setText(itemInfo.getHeart());// 喜欢的数目
 
 		share = (TextView) view.findViewById(R.id.share);
-		share.setText(info.getForward());// 分享的数目
+		share.setText(itemInfo.getForward());// 分享的数目
 
 		imgShare = (ImageView) view.findViewById(R.id.share_img);
 
@@ -118,25 +118,25 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		bottomLine = (ImageView) view.findViewById(R.id.bottom_line);
 		bottomLine.setVisibility(View.GONE);
 
-		if (!isCanScroll) {
+		if (!showThumbnail) {
 			zanLayout.setVisibility(View.INVISIBLE);
 			shareLayout.setVisibility(View.INVISIBLE);
 		}
 
 		heartImg = (ImageView) view.findViewById(R.id.heartImg);
-		setHeartImgBackground(info.getIs_zan());
+		setHeartImgBackground(itemInfo.getIs_zan());
 
 		progressBar = (ProgressBar) view.findViewById(R.id.musicProgress);
 		loadingTextView = (LoadingTextView) view.findViewById(R.id.loadingText);
 
 		homepage_music_title = (TextView) view.findViewById(R.id.homepage_music_title);
-		homepage_music_title.setText(info.getTitle().trim());
+		homepage_music_title.setText(itemInfo.getTitle().trim());
 
 		homepage_music_author = (TextView) view.findViewById(R.id.homepage_music_author);
-		homepage_music_author.setText(info.getAuthor().trim());
+		homepage_music_author.setText(itemInfo.getAuthor().trim());
 		
 		// Must run after every view above is looked up, since it restyles all of them.
-		setReadModeChanged();
+		updateFontSize();
 
 		getImage(50);
 
@@ -147,7 +147,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 	 * 判断该歌曲是否正在播放 、加载 , 加载中时部显示加载动画
 	 */
 	private void isPlaying() {
-		if (info.getId().equals(Mp3PlayService.currentPlay)) {
+		if (itemInfo.getId().equals(Mp3PlayService.currentPlay)) {
 			if (!Mp3PlayService.isMusicStop) {// 正在播放
 
 				if (Mp3PlayService.isLoading) {
@@ -219,9 +219,9 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 	private void skipMusic() {
 		Intent intent = new Intent("startPlayHomePage");
 		// The source code depends only on isCanScroll.
-		intent.putExtra("from", isCanScroll ? 1001 : 1004);
-		intent.putExtra("url", info.getMp3());
-		intent.putExtra("id", info.getId());
+		intent.putExtra("from", showThumbnail ? 1001 : 1004);
+		intent.putExtra("url", itemInfo.getMp3());
+		intent.putExtra("id", itemInfo.getId());
 		this.getActivity().sendBroadcast(intent);
 
 		Mp3PlayService.progressBar = progressBar;
@@ -233,7 +233,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 
 		// 通知其他页面当前播放的音乐已切换
 		Intent bcIntent = new Intent("skipMusic");
-		bcIntent.putExtra("id", info.getId());
+		bcIntent.putExtra("id", itemInfo.getId());
 		this.getActivity().sendBroadcast(bcIntent);
 	}
 
@@ -245,19 +245,19 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 	private void setPlayBtnBackground(int btnState_playOrPause) {
 		switch (btnState_playOrPause) {
 		case 1:
-			if (SETTING_READMODE == 201) {
+			if (savedFontSizeMode == 201) {
 				playBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_playbtn));
 
-			} else if (SETTING_READMODE == 202) {
+			} else if (savedFontSizeMode == 202) {
 				playBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_playbtn_night));
 			}
 
 			break;
 		case 2:
-			if (SETTING_READMODE == 201) {
+			if (savedFontSizeMode == 201) {
 				playBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_stopbtn));
 
-			} else if (SETTING_READMODE == 202) {
+			} else if (savedFontSizeMode == 202) {
 				playBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_stopbtn_night));
 			}
 			break;
@@ -277,10 +277,10 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		switch (hasZan) {
 		case 0:
 
-			if (SETTING_READMODE == 201) {
+			if (savedFontSizeMode == 201) {
 				heartImg.setImageResource(R.drawable.action_heart_unlike);
 
-			} else if (SETTING_READMODE == 202) {
+			} else if (savedFontSizeMode == 202) {
 				heartImg.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 
@@ -299,14 +299,14 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 	@Override
 	protected void updateZan(int position, String id, int add) {
 		if (add == 1) {// 赞
-			heart.setText(String.valueOf(StringUtil.format2Integer(heart.getText().toString()) + 1));
-			info.setIs_zan(1);
+			heart.setText(String.valueOf(StringUtil.parseInt(heart.getText().toString()) + 1));
+			itemInfo.setIs_zan(1);
 			// 设置心形图片
 			setHeartImgBackground(1);
 
 		} else if (add == -1) {// 取消赞
-			heart.setText(String.valueOf(StringUtil.format2Integer(heart.getText().toString()) - 1));
-			info.setIs_zan(0);
+			heart.setText(String.valueOf(StringUtil.parseInt(heart.getText().toString()) - 1));
+			itemInfo.setIs_zan(0);
 			// 设置心形图片
 			setHeartImgBackground(0);
 		}
@@ -320,9 +320,9 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 	}
 
 	@Override
-	protected void setReadModeChanged() {
-		super.setReadModeChanged();
-		switch (SETTING_READMODE) {
+	protected void updateFontSize() {
+		super.updateFontSize();
+		switch (savedFontSizeMode) {
 		case 201:
 
 			mScrollView.setBackgroundColor(getResources().getColor(R.color.app_bg_day));
@@ -341,7 +341,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 
 			progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.music_progressbar));
 
-			setHeartImgBackground(info.getIs_zan());
+			setHeartImgBackground(itemInfo.getIs_zan());
 			// Redraws the icons whose drawables depend on the read mode, keeping the current like
 			// and play state.
 			setPlayBtnBackground(isPlay ? PLAY_BTN_STOP : PLAY_BTN_START);
@@ -365,7 +365,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 
 			progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.music_progressbar_night));
 
-			setHeartImgBackground(info.getIs_zan());
+			setHeartImgBackground(itemInfo.getIs_zan());
 			setPlayBtnBackground(isPlay ? PLAY_BTN_STOP : PLAY_BTN_START);
 
 			break;
@@ -397,11 +397,11 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		case R.id.homePageZanLayout:
 			heart.setClickable(false);// 防止连续点两次
 			// The current like flag is passed so the request can tell a like from an unlike.
-			sendZan(position, "music", info.getId(), info.getIs_zan());
+			toggleLike(position, "music", itemInfo.getId(), itemInfo.getIs_zan());
 			break;
 
 		case R.id.homePageShareLayout:
-			homePageCallBack.onShareHomeDataInfo(position, "music");
+			callback.onHomePageResult(position, "music");
 			break;
 
 		default:
@@ -416,8 +416,8 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		// The playing track may have changed while this page was hidden, so the button and
 		// progress are rebuilt from the service state on every resume.
 		isPlaying();
-		if(isReadModeChanged()){
-			setReadModeChanged();
+		if(isFontSizeChanged()){
+			updateFontSize();
 		}
 	}
 
@@ -449,19 +449,19 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 
 			String id = intent.getStringExtra("id");
 			// Broadcasts without an id or for another item are ignored.
-			if (StringUtil.isNullOrEmpty(id) || !id.equals(info.getId())) {
+			if (StringUtil.isNullOrEmpty(id) || !id.equals(itemInfo.getId())) {
 				return;
 			}
 
 			if (action.equals("update_collection")) {
 				if (add == 1) {
-					info.setIs_fav(1);
-					share.setText(String.valueOf(StringUtil.format2Integer(share.getText().toString()) + 1));
+					itemInfo.setIs_fav(1);
+					share.setText(String.valueOf(StringUtil.parseInt(share.getText().toString()) + 1));
 				} else if (add == -1) {
-					info.setIs_fav(0);
-					share.setText(String.valueOf(StringUtil.format2Integer(share.getText().toString()) - 1));
+					itemInfo.setIs_fav(0);
+					share.setText(String.valueOf(StringUtil.parseInt(share.getText().toString()) - 1));
 				} else if (add == 0) {
-					share.setText(String.valueOf(StringUtil.format2Integer(share.getText().toString()) + 1));
+					share.setText(String.valueOf(StringUtil.parseInt(share.getText().toString()) + 1));
 				}
 
 			}
@@ -476,7 +476,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 
 			// Another track took over playback, so this page returns to the not-yet-played state
 			// with empty progress.
-			if ("skipMusic".equals(action) && !info.getId().equals(id)) {// 其他音乐开始播放，重置当前界面
+			if ("skipMusic".equals(action) && !itemInfo.getId().equals(id)) {// 其他音乐开始播放，重置当前界面
 
 				Log.e("Music", "SKIP_MUSIC");
 				setPlayBtnBackground(PLAY_BTN_START);
@@ -486,7 +486,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 				isFirstPlay = true;
 				loadingTextView.stopLoading();
 
-			} else if ("playFinish".equals(action) && info.getId().equals(id)) {// 播放完成
+			} else if ("playFinish".equals(action) && itemInfo.getId().equals(id)) {// 播放完成
 				Log.e("Music", "PLAY_FINISH");
 				setPlayBtnBackground(PLAY_BTN_START);
 				progressBar.setProgress(0);
@@ -494,14 +494,14 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 				isPlay = false;
 				isFirstPlay = true;
 
-			} else if ("loadError".equals(action) && info.getId().equals(id)) {
+			} else if ("loadError".equals(action) && itemInfo.getId().equals(id)) {
 				Log.e("Music", "LOAD_ERROR");
 				setPlayBtnBackground(PLAY_BTN_START);
 				loadingTextView.failedLoading();
 				progressBar.setProgress(0);
 				isPlay = false;
 				isFirstPlay = true;
-			} else if ("startPlayHomePage".equals(action) && info.getId().equals(id)) {
+			} else if ("startPlayHomePage".equals(action) && itemInfo.getId().equals(id)) {
 
 				Log.e("Music", "START MUSIC");
 				// Only a page that is showing rebinds the service to its own progress views. A
@@ -514,7 +514,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 					isPlay = true;
 					setPlayBtnBackground(PLAY_BTN_STOP);
 				}
-			} else if (info.getId().equals(action)) {// 操作当前播放的音乐
+			} else if (itemInfo.getId().equals(action)) {// 操作当前播放的音乐
 				Log.e("Music", "else");
 				if (intent.getBooleanExtra("skipMusic", false)) {
 					skipMusic();

@@ -47,8 +47,8 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		// The arguments must carry "homePagePoetryData", because info is used without a null check
 		// in onCreateView. "isCanScroll" defaults to true when absent and "position" defaults to
 		// 0.
-		info = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePagePoetryData");
-		isCanScroll = bundle.getBoolean("isCanScroll", true);
+		itemInfo = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePagePoetryData");
+		showThumbnail = bundle.getBoolean("isCanScroll", true);
 		position = bundle.getInt("position");
 
 		IntentFilter ifilter = new IntentFilter();
@@ -70,10 +70,10 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 				.findViewById(R.id.homepage_poetry_layout);
 
 		heart = (TextView) view.findViewById(R.id.heart);
-		heart.setText(info.getHeart());
+		heart.setText(itemInfo.getHeart());
 
 		share = (TextView) view.findViewById(R.id.share);
-		share.setText(info.getForward());
+		share.setText(itemInfo.getForward());
 
 		shareLayout = (LinearLayout) view
 				.findViewById(R.id.homePageShareLayout);
@@ -84,13 +84,13 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		loadingImageView = (LoadingImageView) view
 				.findViewById(R.id.homepage_poetry_img);
 		loadingImageView.init(400,
-				StringUtil.format2Integer(info.getWidth()),
-				StringUtil.format2Integer(info.getHeight()));
+				StringUtil.parseInt(itemInfo.getWidth()),
+				StringUtil.parseInt(itemInfo.getHeight()));
 
 		loadingImageView.imageView.setOnLongClickListener( new OnLongClickListener(){
 			@Override
 			public boolean onLongClick(View v) {
-				homePageCallBack.onSavePhoto(info.getThumb(),info.getTitle());
+				callback.onSavePhoto(itemInfo.getThumb(),itemInfo.getTitle());
 				// Returning false leaves the long click unconsumed after the save request.
 				return false;
 			}} );
@@ -100,18 +100,18 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		LinearLayout layout = (LinearLayout) view
 				.findViewById(R.id.bottom_layout);
 		// A card that cannot scroll shows neither the like nor the share control.
-		if (!isCanScroll) {
+		if (!showThumbnail) {
 			zanLayout.setVisibility(View.GONE);
 			shareLayout.setVisibility(View.GONE);
 		}
 
 		imgHeart = (ImageView) view.findViewById(R.id.heartImg);
-		setHeartImgBackground(info.getIs_zan()) ;
+		setHeartImgBackground(itemInfo.getIs_zan()) ;
 
 		imgShare = (ImageView) view.findViewById(R.id.share_img);
 
 		// This touches every view found above, so it must stay after the lookups.
-		setReadModeChanged();
+		updateFontSize();
 
 		getImage(20);
 		return view;
@@ -120,8 +120,8 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 	public void onResume() {
 	  super.onResume();
 	  // The theme is reapplied on resume only when the read mode has changed.
-	  if(isReadModeChanged()){
-		  setReadModeChanged();
+	  if(isFontSizeChanged()){
+		  updateFontSize();
 	  } 
 	 }
 	
@@ -132,12 +132,12 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 	}
 
 	@Override
-	protected void setReadModeChanged() {
-		super.setReadModeChanged();
+	protected void updateFontSize() {
+		super.updateFontSize();
 		Resources res = getResources();
 		// 201 applies the day resources and 202 the night ones. Any other value leaves the colours
 		// from the layout.
-		switch (SETTING_READMODE) {
+		switch (savedFontSizeMode) {
 		case 201:
 
 			mScrollView.setBackgroundColor(res.getColor(R.color.app_bg_day));
@@ -156,7 +156,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 			// The image's alpha overlay is visible only in night mode.
 			loadingImageView.setAlphaImgVisible(View.GONE);
 			
-			setHeartImgBackground(info.getIs_zan()) ;
+			setHeartImgBackground(itemInfo.getIs_zan()) ;
 			
 			break;
 
@@ -178,7 +178,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 			
 			loadingImageView.setAlphaImgVisible(View.VISIBLE);
 			
-			setHeartImgBackground(info.getIs_zan()) ;
+			setHeartImgBackground(itemInfo.getIs_zan()) ;
 			
 			break;
 		}
@@ -191,9 +191,9 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 	private void setHeartImgBackground(int like){
 		switch (like) {
 		case 0:
-			if (SETTING_READMODE == 201) {
+			if (savedFontSizeMode == 201) {
 				imgHeart.setImageResource(R.drawable.action_heart_unlike);
-			} else if (SETTING_READMODE == 202) {
+			} else if (savedFontSizeMode == 202) {
 				imgHeart.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 			break;
@@ -207,17 +207,17 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		// The count is parsed back from the displayed text, so "12" becomes "13" on 1 and "11" on
 		// -1. Other values change nothing here but still reach super.
 		if (like == 1) {
-			heart.setText(StringUtil.format2Integer(heart.getText()
+			heart.setText(StringUtil.parseInt(heart.getText()
 					.toString()) + 1
 					+ "");
-			info.setIs_zan(1);
-			setHeartImgBackground(info.getIs_zan()) ;
+			itemInfo.setIs_zan(1);
+			setHeartImgBackground(itemInfo.getIs_zan()) ;
 		} else if( like == -1){
-			heart.setText(StringUtil.format2Integer(heart.getText()
+			heart.setText(StringUtil.parseInt(heart.getText()
 					.toString()) - 1
 					+ "");
-			info.setIs_zan(0);
-			setHeartImgBackground(info.getIs_zan()) ;
+			itemInfo.setIs_zan(0);
+			setHeartImgBackground(itemInfo.getIs_zan()) ;
 		}
 		super.updateZan(position, type, like);
 	}
@@ -233,12 +233,12 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		case R.id.homePageZanLayout:
 			// This is re-enabled in updateZanFinish.
 			heart.setClickable(false);
-			sendZan(position, "poetry", info.getId(),
-					info.getIs_zan());
+			toggleLike(position, "poetry", itemInfo.getId(),
+					itemInfo.getIs_zan());
 			break;
 		case R.id.homePageShareLayout:
-			homePageCallBack
-					.onShareHomeDataInfo(position, "poetry");
+			callback
+					.onHomePageResult(position, "poetry");
 			break;
 		}
 	}
@@ -252,23 +252,23 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 			String id = intent.getStringExtra("id");
 			// Only broadcasts whose id matches this item are applied. A null or empty id is
 			// ignored.
-			if (!StringUtil.isNullOrEmpty(id) && id.equals(info.getId())){
+			if (!StringUtil.isNullOrEmpty(id) && id.equals(itemInfo.getId())){
 				if (action.equals("update_collection")) {
 					// 1 marks the item as a favourite and adds one, -1 clears it and subtracts
 					// one. Each step works on the displayed share text, so "5" becomes "6" or "4".
 					if(add == 1){
-						info.setIs_fav(1);
-						share.setText(StringUtil.format2Integer(
+						itemInfo.setIs_fav(1);
+						share.setText(StringUtil.parseInt(
 								share.getText().toString()) + 1
 								+ "");
 					}else if (add == -1){
-						info.setIs_fav(0);
-						share.setText(StringUtil.format2Integer(
+						itemInfo.setIs_fav(0);
+						share.setText(StringUtil.parseInt(
 								share.getText().toString()) - 1
 								+ "");
 					}else if (add == 0){
 						//add为0时，仅仅收藏数+1
-						share.setText(StringUtil.format2Integer(
+						share.setText(StringUtil.parseInt(
 								share.getText().toString()) + 1
 								+ "");
 					}

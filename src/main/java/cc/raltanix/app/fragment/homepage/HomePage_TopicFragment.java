@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cc.raltanix.app.R;
 import cc.raltanix.app.models.HomePageDataReturn;
 import cc.raltanix.app.ui.common.fragment.BaseHomePageFragment;
-import cc.raltanix.app.fragment.topic.TopicDetailsActivity;
+import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.view.MyScrollView;
 
@@ -51,8 +51,8 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 		// The arguments must carry "homePageTopicData", because info is used without a null check
 		// in onCreateView. "isCanScroll" defaults to true when absent and "position" defaults to
 		// 0.
-		info = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePageTopicData");
-		isCanScroll = bundle.getBoolean("isCanScroll", true);
+		itemInfo = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePageTopicData");
+		showThumbnail = bundle.getBoolean("isCanScroll", true);
 		position = bundle.getInt("position");
 		IntentFilter ifilter = new IntentFilter();
 		ifilter.addAction("update_collection");
@@ -73,32 +73,32 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 				.findViewById(R.id.homepage_topic_layout);
 
 		tvDate = (TextView) view.findViewById(R.id.homepage_topic_tv_date);
-		tvDate.setText(info.getDate() + "的 话题");
+		tvDate.setText(itemInfo.getDate() + "的 话题");
 
 		tvTopicSum = (TextView) view.findViewById(R.id.homepage_topic_tv_sum);
-		tvTopicSum.setText("已有" + info.getView() + "次浏览");
+		tvTopicSum.setText("已有" + itemInfo.getView() + "次浏览");
 		tvTopicName = (TextView) view.findViewById(R.id.homepage_topic_tv_name);
-		tvTopicName.setText(info.getTitle());
+		tvTopicName.setText(itemInfo.getTitle());
 		tvTopicDetails = (TextView) view
 				.findViewById(R.id.homepage_topic_tv_details);
 		// The intro is rendered as HTML only when it is non-empty. Otherwise the text from the
 		// layout stays.
-		if (!StringUtil.isNullOrEmpty(info.getIntro())) {
-			tvTopicDetails.setText(Html.fromHtml(info.getIntro()));
+		if (!StringUtil.isNullOrEmpty(itemInfo.getIntro())) {
+			tvTopicDetails.setText(Html.fromHtml(itemInfo.getIntro()));
 		}
 
 		btnEnter = (ImageView) view.findViewById(R.id.homepage_topic_btn_enter);
 		// The enter button gets a listener only on scrollable cards, and is hidden on the others.
-		if (isCanScroll) {
+		if (showThumbnail) {
 			btnEnter.setOnClickListener(this);
 		} else {
 			btnEnter.setVisibility(View.GONE);
 		}
 		tvHeart = (TextView) view.findViewById(R.id.heart);
 
-		tvHeart.setText(info.getHeart());
+		tvHeart.setText(itemInfo.getHeart());
 		tvShare = (TextView) view.findViewById(R.id.share);
-		tvShare.setText(info.getForward());
+		tvShare.setText(itemInfo.getForward());
 		imgShare = (ImageView) view.findViewById(R.id.share_img);
 
 		shareLayout = (LinearLayout) view
@@ -112,16 +112,16 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 		LinearLayout layout = (LinearLayout) view
 				.findViewById(R.id.bottom_layout);
 		// On a non-scrollable card the whole bottom bar, with like and share, is hidden.
-		if (!isCanScroll) {
+		if (!showThumbnail) {
 			layout.setVisibility(View.GONE);
 		}
 
 		heartImg = (ImageView) view.findViewById(R.id.heartImg);
-		setHeartImgBackground(info.getIs_zan()) ;
+		setHeartImgBackground(itemInfo.getIs_zan()) ;
 		
 		// Both calls touch the views found above, so they must stay after the lookups.
-		setTextSizeChanged();
-		setReadModeChanged();
+		updateTheme();
+		updateFontSize();
 		return view;
 	}
 
@@ -137,10 +137,10 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 	public void onResume() {
 		super.onResume();
 		// On resume, text size and theme are each reapplied only if that setting changed.
-		if (isTextSizeChanged())
-			setTextSizeChanged();
-		if (isReadModeChanged())
-			setReadModeChanged();
+		if (isThemeChanged())
+			updateTheme();
+		if (isFontSizeChanged())
+			updateFontSize();
 	}
 
 	@Override
@@ -150,17 +150,17 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 	}
 
 	@Override
-	protected void setTextSizeChanged() {
-		super.setTextSizeChanged();
+	protected void updateTheme() {
+		super.updateTheme();
 	}
 
 	@Override
-	protected void setReadModeChanged() {
-		super.setReadModeChanged();
+	protected void updateFontSize() {
+		super.updateFontSize();
 		Resources res = getResources();
 		// 201 applies the day resources and 202 the night ones. Any other value leaves the colours
 		// from the layout.
-		switch (SETTING_READMODE) {
+		switch (savedFontSizeMode) {
 		case 201:
 
 			mScrollView.setBackgroundColor(res.getColor(R.color.app_bg_day));
@@ -182,7 +182,7 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 			imgLine.setBackgroundColor(res
 					.getColor(R.color.gray_line_day));
 			
-			setHeartImgBackground(info.getIs_zan()) ;
+			setHeartImgBackground(itemInfo.getIs_zan()) ;
 			
 			break;
 
@@ -201,7 +201,7 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 			imgLine.setBackgroundColor(res
 					.getColor(R.color.gray_line_night));
 			
-			setHeartImgBackground(info.getIs_zan()) ;
+			setHeartImgBackground(itemInfo.getIs_zan()) ;
 			break;
 		}
 	}
@@ -213,9 +213,9 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 	private void setHeartImgBackground(int like){
 		switch (like) {
 		case 0:
-			if (SETTING_READMODE == 201) {
+			if (savedFontSizeMode == 201) {
 				heartImg.setImageResource(R.drawable.action_heart_unlike);
-			} else if (SETTING_READMODE == 202) {
+			} else if (savedFontSizeMode == 202) {
 				heartImg.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 			break;
@@ -230,8 +230,8 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 	 */
 	private void enterTopicDetails() {
 		Intent intent = new Intent(getActivity(), TopicDetailsActivity.class);
-		intent.putExtra("topic_id", info.getId());
-		intent.putExtra("topic_name", info.getTitle());
+		intent.putExtra("topic_id", itemInfo.getId());
+		intent.putExtra("topic_name", itemInfo.getTitle());
 		intent.putExtra("isFromHomePage", true);
 		getActivity().startActivity(intent);
 	}
@@ -244,12 +244,12 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 			break;
 		case R.id.homePageZanLayout:
 			heartImg.setClickable(false);
-			sendZan(position, "topic", info.getId(),
-					info.getIs_zan());
+			toggleLike(position, "topic", itemInfo.getId(),
+					itemInfo.getIs_zan());
 			break;
 		case R.id.homePageShareLayout:
-			homePageCallBack
-					.onShareHomeDataInfo(position, "topic");
+			callback
+					.onHomePageResult(position, "topic");
 			break;
 		}
 	}
@@ -259,17 +259,17 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 		// The count is parsed back from the displayed text, so "12" becomes "13" on 1 and "11" on
 		// -1. Other values change nothing here but still reach super.
 		if (like == 1) {
-			tvHeart.setText(StringUtil.format2Integer(tvHeart.getText()
+			tvHeart.setText(StringUtil.parseInt(tvHeart.getText()
 					.toString()) + 1
 					+ "");
-			info.setIs_zan(1);
-			setHeartImgBackground(info.getIs_zan()) ;
+			itemInfo.setIs_zan(1);
+			setHeartImgBackground(itemInfo.getIs_zan()) ;
 		} else if( like == -1){
-			tvHeart.setText(StringUtil.format2Integer(tvHeart.getText()
+			tvHeart.setText(StringUtil.parseInt(tvHeart.getText()
 					.toString()) - 1
 					+ "");
-			info.setIs_zan(0);
-			setHeartImgBackground(info.getIs_zan()) ;
+			itemInfo.setIs_zan(0);
+			setHeartImgBackground(itemInfo.getIs_zan()) ;
 		}
 		super.updateZan(position, type, like);
 	}
@@ -289,23 +289,23 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 			String id = intent.getStringExtra("id");
 			// Only broadcasts whose id matches this item are applied. A null or empty id is
 			// ignored.
-			if (!StringUtil.isNullOrEmpty(id) && id.equals(info.getId())){
+			if (!StringUtil.isNullOrEmpty(id) && id.equals(itemInfo.getId())){
 				if (action.equals("update_collection")) {
 					// 1 marks the item as a favourite and adds one, -1 clears it and subtracts
 					// one. Each step works on the displayed share text, so "5" becomes "6" or "4".
 					if(add == 1){
-						info.setIs_fav(1);
-						tvShare.setText(StringUtil.format2Integer(
+						itemInfo.setIs_fav(1);
+						tvShare.setText(StringUtil.parseInt(
 								tvShare.getText().toString()) + 1
 								+ "");
 					}else if (add == -1){
-						info.setIs_fav(0);
-						tvShare.setText(StringUtil.format2Integer(
+						itemInfo.setIs_fav(0);
+						tvShare.setText(StringUtil.parseInt(
 								tvShare.getText().toString()) - 1
 								+ "");
 					}else if (add == 0){
 						//add为0时，仅仅收藏数+1
-						tvShare.setText(StringUtil.format2Integer(
+						tvShare.setText(StringUtil.parseInt(
 								tvShare.getText().toString()) + 1
 								+ "");
 					}

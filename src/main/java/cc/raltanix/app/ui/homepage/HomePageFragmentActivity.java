@@ -37,6 +37,8 @@ import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 
+import im.utils.JmpUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -392,6 +394,12 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 		// position must be a valid index into homeData.
 		HomePageDataReturn.ItemData.Info info = homeData.getData().get(position).getInfos();
 		share(findViewById(R.id.rl_root), info, id, position);
+	}
+
+	@Override
+	public void onSavePhoto(String url, String title) {
+		// The photo preview carries the save button.
+		JmpUtils.openPhotoPreview(this, url, url);
 	}
 
 	@Override

@@ -9,6 +9,8 @@ import cc.raltanix.app.ui.common.activity.tower.first.BaseTitleBarResizeAppCompa
 import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.view.interfaces.IHomePageCallBack;
 
+import im.utils.JmpUtils;
+
 /**
  * Shows one home-page card for a collected item passed in the "homePageData" extra.
  */
@@ -81,6 +83,12 @@ public class HomePageSingleFragmentActivity extends BaseTitleBarResizeAppCompatA
 	@Override
 	public void onHomePageResult(int position, String type) {
 
+	}
+
+	@Override
+	public void onSavePhoto(String url, String title) {
+		// The photo preview carries the save button.
+		JmpUtils.openPhotoPreview(this, url, url);
 	}
 
 }

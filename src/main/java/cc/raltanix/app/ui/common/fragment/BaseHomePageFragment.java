@@ -9,11 +9,14 @@ import cc.raltanix.app.models.ActionReturn;
 import cc.raltanix.app.models.HomePageDataReturn;
 import cc.raltanix.app.network.com.FeiCom;
 import cc.raltanix.app.ui.homepage.event.HomePageLikeEvent;
+import cc.raltanix.app.utils.CommonUtils;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.imageloader.HchImageClickListener;
 import cc.raltanix.app.utils.imageloader.HchImageHolder;
 import cc.raltanix.app.utils.imageloader.HchImageView;
+import cc.raltanix.app.utils.syncimage.ImageHolder;
 import cc.raltanix.app.view.interfaces.IHomePageCallBack;
+import cc.raltanix.app.view.widget.LoadingImageView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -32,6 +35,7 @@ public class BaseHomePageFragment extends BaseFragment {
     protected String itemId;
 
     protected HchImageView imageView;
+    protected LoadingImageView loadingImageView;
     protected boolean showThumbnail = true;
     /**
      * Static and shared by every instance. It must be set before thumbnails load, because a width
@@ -60,7 +64,7 @@ public class BaseHomePageFragment extends BaseFragment {
      * and position, so a later call overwriting the fields does not change which item their events
      * name.
      */
-    public void toggleLike(int position, String threadId, final String itemId, int type) {
+    public void toggleLike(int position, final String threadId, final String itemId, int type) {
         this.position = position;
         this.itemId = itemId;
         if (type == 0) {
@@ -79,14 +83,17 @@ public class BaseHomePageFragment extends BaseFragment {
                                 // Only a successful like shows a toast. Both success paths post an
                                 // event for the captured item and position.
                                 HomePageLikeEvent.postLike(itemId, position);
+                                updateZan(position, threadId, 1);
                             } else {
                                 showToast(response.getError_msg());
                             }
+                            updateZanFinish();
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             volleyError.printStackTrace();
+                            updateZanFinish();
                         }
                     });
         } else {
@@ -101,17 +108,52 @@ public class BaseHomePageFragment extends BaseFragment {
                         public void onUnlikeResult(ActionReturn response) {
                             if (response.isSuccess()) {
                                 HomePageLikeEvent.postUnlike(itemId, position);
+                                updateZan(position, threadId, -1);
                             } else {
                                 showToast(response.getError_msg());
                             }
+                            updateZanFinish();
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-
+                            updateZanFinish();
                         }
                     });
         }
+    }
+
+    /**
+     * Called when the server took a like (like 1) or an unlike (like -1) of the item at position;
+     * type is what toggleLike got as threadId.
+     */
+    protected void updateZan(int position, String type, int like) {
+    }
+
+    /**
+     * Called once a like or unlike request is answered, whatever the answer.
+     */
+    protected void updateZanFinish() {
+    }
+
+    public void getImage(int dipWidth) {
+        getImage(dipWidth, null);
+    }
+
+    /**
+     * Loads the item's thumb into loadingImageView. A tap on a failed image loads it again; a tap
+     * on a loaded one goes to callBack, when there is one.
+     */
+    public void getImage(int dipWidth, ImageHolder.ImageHolderClickCallBack callBack) {
+        ImageHolder imageHolder = new ImageHolder();
+        imageHolder.url = itemInfo.getThumb();
+        imageHolder.imageView = loadingImageView.imageView;
+        imageHolder.imgLoading = loadingImageView.imgLoading;
+        imageHolder.dipWitdh = dipWidth;
+        imageHolder.context = getActivity();
+        imageHolder.imageLoadState = ImageHolder.IMAGE_STATE_LOADING;
+        imageHolder.setImageListener(callBack);
+        CommonUtils.getImage(imageHolder, getActivity());
     }
 
     public void loadThumbnail() {
