@@ -13,8 +13,12 @@ import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.ui.topic.comment.TopicCommentLikersActivity;
 import cc.raltanix.app.ui.topic.details.TopicDetailsInfoActivity;
+import cc.raltanix.app.ui.topic.invite.InviteListActivity;
+import cc.raltanix.app.ui.topic.invite.TopicInviteListActivity;
 import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
 import cc.raltanix.app.view.imageview.AvatarView;
+
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +34,7 @@ import server.StubServer;
  * Topics: the topic tab of the main screen lists the server's topics; a tap opens the topic with
  * its threads; following it is recorded by the server; its info page shows creator and followers;
  * a thread's likers show and open their list. The topic categories list the server's, and a
- * category its topics.
+ * category its topics. A topic's creator invites a user he follows, who sees the invitation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
@@ -100,5 +104,33 @@ public class TopicJobTest {
         boolean shown = UiJobSteps.runUntil(() -> UiJobSteps.shows(music, "Songs"), 10000);
         if (!shown) UiJobSteps.print(music);
         assertTrue(shown);
+    }
+
+    @Test
+    public void creatorInvitesAFollowedUserWhoSeesTheInvitation() throws Exception {
+        String alice = UiJobSteps.userIdOf(server, "13800000001");
+        UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + userId + "\",\"friend_id\":\"" + alice + "\"}");
+        String songs = JsonParser.parseString(UiJobSteps.post(server, "/v1/topic/user", "{\"user_id\":\"" + userId
+                + "\",\"type\":\"add\"}")).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("topic_id").getAsString();
+
+        // Bob, the creator of Songs, opens its info page and invites Alice, whom he follows.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("topic_id", songs);
+        Activity topic = Robolectric.buildActivity(TopicDetailsActivity.class, intent).setup().get();
+        topic.findViewById(R.id.iv_right).performClick();
+        Activity info = Robolectric.buildActivity(TopicDetailsInfoActivity.class, shadowOf(topic).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(info, "Sing something"), 10000));
+        info.findViewById(R.id.rl_invite).performClick();
+        Activity invite = Robolectric.buildActivity(TopicInviteListActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(invite, "Alice"), 10000));
+        UiJobSteps.tap(invite, "Alice");
+        invite.findViewById(R.id.tv_send).performClick();
+        assertTrue(UiJobSteps.runUntil(invite::isFinishing, 10000));
+
+        // Alice's invitations list it.
+        UiJobSteps.signIn(server, "13800000001");
+        Activity invitations = Robolectric.buildActivity(InviteListActivity.class).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(invitations, "Songs"), 10000));
     }
 }
