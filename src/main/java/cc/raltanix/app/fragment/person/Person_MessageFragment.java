@@ -10,19 +10,22 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.PersonMessageListDataReturn;
-import cc.raltanix.app.fragment.adapter.PersonMessageListAdapter;
+import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.ui.person.PersonBaseFragment;
+import cc.raltanix.app.ui.person.PersonMainActivity;
+import cc.raltanix.app.models.PersonMessageListDataReturn;
+import cc.raltanix.app.ui.adapter.PersonMessageListAdapter;
 import cc.raltanix.app.fragment.ims.Person_MessageActivity;
-import cc.raltanix.app.fragment.topic.TopicDetailsActivity;
-import cc.raltanix.app.interfaces.IPersonMessageCallBack;
-import cc.raltanix.app.utils.SharePreferencePersonUtil;
+import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
+import cc.raltanix.app.view.interfaces.IPersonMessageCallBack;
+import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.json.MJsonUtil;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshBase;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshListView;
 
-import com.lib.android.volley.Response;
-import com.lib.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,7 +43,7 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 	private PersonMessageListAdapter mAdapter = null;
 	/**
 	 * Set from the "loadImmediately" argument. When false, nothing loads until the host calls
-	 * loadData.
+	 * onBlankHook.
 	 */
 	private boolean loadImmediately = false;
 
@@ -106,18 +109,18 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 			}
 		});
 		if (loadImmediately) {
-			loadData();
+			onBlankHook();
 		}
 		return view;
 	}
 
 	@Override
-	public void loadData() {
-		super.loadData();
-		// This runs at most once per isShouldLoadData window. It starts the refresh header after
+	public void onBlankHook() {
+		super.onBlankHook();
+		// This runs at most once per getAutoLoad window. It starts the refresh header after
 		// 350 ms and sends no request itself.
-		if (isShouldLoadData()) {
-			setFirstLoad(false);
+		if (getAutoLoad()) {
+			setAutoLoad(false);
 			if(personMessageList != null){
 				personMessageList.clear();
 			}
@@ -129,10 +132,10 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 		Map<String, String> param = new HashMap<String, String>();
 		// No "p" is sent, so whatever page the server returns by default is treated as page 1 in
 		// initData.
-		param.put("user_id", getUserId());
+		param.put("user_id", GlobalVariable.getInstance().getUserId());
 		param.put("ac", "getUserDataMessage");
 
-		sendVolleyRequest(param, new Response.Listener<String>() {
+		postStringRequest(param, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -147,7 +150,7 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 
 					@Override
 					public void onError(int errorCode, String errorMsg) {
-						showJsonError(errorCode, errorMsg);
+						showToastWithCode(errorCode, errorMsg);
 						// The reload button appears only when there is nothing to show. With items
 						// already listed, an error only toasts and the list stays.
 						if(personMessageList.size() == 0) {
@@ -162,7 +165,7 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				
-				showToast(R.string.http_error);
+				showToastByResId(R.string.http_error);
 				if(personMessageList.size() == 0) {
 					imgLoad.setVisibility(View.VISIBLE);
 				}
@@ -173,13 +176,13 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 
 	private void loadMoreMyMessageData() {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("user_id", getUserId());
+		param.put("user_id", GlobalVariable.getInstance().getUserId());
 		// Asks for the page after the last one loaded; after the first load page is 1, so "p" is
 		// "2". page only advances on success, so a failed load retries the same page.
 		param.put("p", "" + (page + 1));
 		param.put("ac", "getUserDataMessage");
 
-		sendVolleyRequest(param, new Response.Listener<String>() {
+		postStringRequest(param, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -194,7 +197,7 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 
 					@Override
 					public void onError(int errorCode, String errorMsg) {
-						showJsonError(errorCode, errorMsg);
+						showToastWithCode(errorCode, errorMsg);
 						pullToRefreshListView.onPullUpRefreshComplete();
 					}
 				});
@@ -203,7 +206,7 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showToast(R.string.http_error);
+				showToastByResId(R.string.http_error);
 				pullToRefreshListView.onPullUpRefreshComplete();
 			}
 		});
@@ -302,14 +305,13 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 	private PullToRefreshListView.IScrollStateCallback callback = new PullToRefreshListView.IScrollStateCallback() {
 
 		@Override
-		public void onScrollStart() {
+		public void onTouchScroll() {
 		}
 
 		@Override
-		public void onScrollFinished() {
+		public void onScrollIdle() {
 		}
 
-		@Override
 		public void onScrollFling() {
 		}
 	};
@@ -317,10 +319,10 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 	private IPersonMessageCallBack messageCallBack = new IPersonMessageCallBack() {
 
 		@Override
-		public void startUserInfoActivity(String userid, String username, String avatar) {
+		public void onMessageInfoLoaded(String userid, String username, String avatar) {
 			// A null user id is ignored.
 			if (userid != null) {
-				Intent intent = new Intent(getActivity(), Person_MainActivity.class);
+				Intent intent = new Intent(getActivity(), PersonMainActivity.class);
 				intent.putExtra("userid", userid);
 				intent.putExtra("username", username);
 				intent.putExtra("avatar", avatar);
@@ -328,7 +330,16 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 			}
 		}
 
+		// The list's row tap opens the conversation as a tap on the item does; a long press does nothing here.
 		@Override
+		public void onMessageCount(int position) {
+			onItemClick(null, null, position, position);
+		}
+
+		@Override
+		public void onMessageRead(int position) {
+		}
+
 		public void startMessageDetailsActivity(String selfId, String othersId) {
 			if (selfId != null) {
 				Intent intent = new Intent(getActivity(), Person_MessageActivity.class);
@@ -355,7 +366,7 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 		String otherId = messageData.getUser_id();
 		String otherName = messageData.getUsername();
 		SharePreferencePersonUtil sharedPerson = new SharePreferencePersonUtil(getContext());
-        String selfId = sharedPerson.getPersonUserId();
+        String selfId = sharedPerson.getUserId();
         Intent intent = new Intent(getActivity(), Person_MessageActivity.class);
 		intent.putExtra("user_id", selfId);
 		intent.putExtra("to_user_id", otherId);
@@ -368,7 +379,7 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 		super.onDestroy();
 		if (mAdapter != null) {
 			// Cancels the adapter's outstanding requests once the fragment is gone.
-			mAdapter.cancelRequest();
+			mAdapter.cancelRequests();
 		}
 	}
 

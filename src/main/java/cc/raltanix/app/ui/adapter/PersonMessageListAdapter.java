@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.models.PersonMessageListDataReturn.PersonMessageData;
+import cc.raltanix.app.network.RequestManager;
 import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.view.interfaces.IPersonMessageCallBack;
@@ -162,6 +163,13 @@ public class PersonMessageListAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    /**
+     * Cancels only the requests tagged with this adapter's toString() value.
+     */
+    public void cancelRequests() {
+        RequestManager.getInstance().cancelAll2(tag);
     }
 
     private class ViewHolder {
