@@ -269,16 +269,31 @@ public class ThreadJobsTest {
     @Test
     public void commentIsSentShownAndDeleted() throws Exception {
         String threadId = firstFriendThread().get("id").getAsString();   // Alice's own thread
+        String bob = new Gson().fromJson(post("/v1/user/login", "{\"areacode\":\"86\",\"mobile\":\"13800000002\",\"password\":\"123456\"}"),
+                LoginInfoReturn.class).getData().getUser_id();
+        post("/v1/comment/create", "{\"user_id\":\"" + bob + "\",\"thread_id\":\"" + threadId + "\",\"content\":\"Lovely\"}");
         ThreadDetailsActivity.startById(RuntimeEnvironment.getApplication(), threadId);
         Activity details = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(runUntil(() -> shows(details.getWindow().getDecorView(), "A smile for everyone (seed)")));
+        assertTrue(runUntil(() -> shows(details.getWindow().getDecorView(), "A smile for everyone (seed)")
+                && shows(details.getWindow().getDecorView(), "Lovely")));
+        // A tap on Bob's comment makes the next one a reply to him. The send bar shows on the
+        // screen: the input, and the like icon on its row.
+        touch(details, findText(details.getWindow().getDecorView(), "Lovely"));
         EditText input = (EditText) details.findViewById(R.id.et_content);
+        View like = details.findViewById(R.id.iv_like);
+        int[] at = new int[2];
+        int[] likeAt = new int[2];
+        input.getLocationInWindow(at);
+        like.getLocationInWindow(likeAt);
+        assertTrue(at[1] + input.getHeight() <= details.getWindow().getDecorView().getHeight());
+        assertEquals(at[1] + input.getHeight() / 2, likeAt[1] + like.getHeight() / 2, input.getHeight() / 2);
         input.setText("Nice one");
         details.findViewById(R.id.ltv_send).performClick();
-        // Sent: the input is cleared and the comment shows in the list.
-        assertTrue(runUntil(() -> input.length() == 0 && shows(details.getWindow().getDecorView(), "Nice one")));
+        // Sent: the input is cleared and the reply shows in the list, counted on its tab.
+        assertTrue(runUntil(() -> input.length() == 0 && shows(details.getWindow().getDecorView(), "回复 Bob: Nice one")));
+        assertTrue(shows(details.getWindow().getDecorView(), "评论 2"));
         String clist = "{\"thread_id\":\"" + threadId + "\"}";
-        assertTrue(post("/v1/thread/clist", clist).contains("Nice one"));
+        assertTrue(post("/v1/thread/clist", clist).contains("\"to_username\":\"Bob\""));
 
         // The thread's author deletes it: the row's menu, delete, confirm.
         details.findViewById(R.id.topic_thread_comment_list_img_arrow).performClick();
