@@ -1,15 +1,19 @@
 package cc.raltanix.app.ui.topic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.community.topic.CommunityTopicMultiFragment;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.ui.topic.comment.TopicCommentLikersActivity;
 import cc.raltanix.app.ui.topic.details.TopicDetailsInfoActivity;
@@ -61,6 +65,13 @@ public class TopicJobTest {
         // Each topic has its row on screen.
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Daily") && UiJobSteps.shows(activity, "Smiles")
                 && UiJobSteps.shows(activity, "Songs"), 10000));
+        // The title switch opens on its 发现 half, highlighted.
+        Fragment topics = null;
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            topics = tab instanceof CommunityTopicMultiFragment ? tab : topics;
+        }
+        assertEquals(R.drawable.common_header_center_left_normal_select, shadowOf(((ImageView) topics.getView()
+                .findViewById(R.id.iv_headbg_left)).getDrawable()).getCreatedFromResId());
 
         ListView list = UiJobSteps.find(activity.findViewById(R.id.community_topic_details_pulltorefreshlistview), ListView.class);
         list.performItemClick(null, 1, 0);

@@ -103,7 +103,9 @@ public class CommunityTopicMultiFragment extends BaseTitleBarFragment
 		// With a limit of 2, both pages stay alive at once.
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
-		viewPager.setCurrentItem(0);
+		// A new pager is on page 0 already and reports no selection, so page 0's half of the
+		// title switch is highlighted here (updateCenterWidth also sets the pager to page 0).
+		updateCenterWidth();
 
 		// The array must hold at least two entries, used as the titles for indices 0 and 1.
 		tabTitles = getResources().getStringArray(R.array.main_topic_tab);
