@@ -193,6 +193,11 @@ public class NightModeUtils {
         return logoRes;
     }
 
+    /** The mark a featured (essence) thread shows in a list row. */
+    public int getEssenceIconRes() {
+        return pickByMode(R.drawable.topic_essence_icon, R.drawable.topic_essence_icon_night);
+    }
+
     public int getTextColor(Context context){
         int color;
         if (nightMode == 201 || nightMode == 200) {

@@ -15,14 +15,15 @@ import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.MatchBoxInfos;
-import cc.raltanix.app.entitys.TopicCommentsDataReturn.TopicComments;
+import cc.raltanix.app.models.TopicCommentsDataReturn.TopicComments;
 import cc.raltanix.app.interfaces.IAdapterCallBack;
-import cc.raltanix.app.interfaces.ITopicDetailsCallBack;
-import cc.raltanix.app.interfaces.ITopicThreadCallBack;
-import cc.raltanix.app.utils.SharePreferencePersonUtil;
-import cc.raltanix.app.utils.SharePreferenceUtil;
+import cc.raltanix.app.ui.thread.util.Util;
+import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
+import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.ToastUtil;
+import cc.raltanix.app.view.interfaces.ITopicDetailsCallBack;
+import cc.raltanix.app.view.interfaces.ITopicThreadCallBack;
 import cc.raltanix.app.view.widget.ExpandableTextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -62,11 +63,11 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 		this.detailsCallBack = detailsCallBack;
 		this.threadCallBack = threadCallBack;
 		this.selectionCallBack = selectionCallBack;
-		readmode = SharePreferenceUtil.getSettingReadMode(context);
-		userId = new SharePreferencePersonUtil(context).getPersonUserId();
+		readmode = SharePreferenceUtil.getReadMode(context);
+		userId = new SharePreferencePersonUtil(context).getUserId();
         // Thumbnails are as wide as the screen minus the list's margin on both sides. For example,
         // 1080 - 2 * 30 = 1020 px.
-        bitmapWidth = (float) (MatchBoxInfos.DeviceInfomation.getDeviceWidth(context)
+        bitmapWidth = (float) (MatchBoxInfos.DeviceInfomation.getScreenWidth(context)
 				- context.getResources().getDimensionPixelSize(R.dimen.app_listview_marginH) * 2);
         mCollapsedStatus = new SparseBooleanArray();
 	}
@@ -143,7 +144,7 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 			} else {
 				holder.expandableTextView.setVisibility(View.GONE);
 			}
-			if(comments.getIs_zan() == 1){
+			if(Util.isOne(comments.getIs_zan())){
                 holder.imgHeart.setImageResource(R.drawable.action_heart_like);
             }
             else{
@@ -161,19 +162,19 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 				if(!StringUtil.isNullOrEmpty(comments.getWidth()) && !StringUtil.isNullOrEmpty(comments.getHeight())){
 					// Scale the height to keep the image's aspect ratio at bitmapWidth. For
 					// example, a 800x600 image at 1020 px wide gives 600 * 1020 / 800 = 765 px.
-					bitmapHeight = StringUtil.format2Integer(comments.getHeight()) * bitmapWidth / StringUtil.format2Integer(comments.getWidth());
+					bitmapHeight = StringUtil.toInt(comments.getHeight()) * bitmapWidth / StringUtil.toInt(comments.getWidth());
 				}
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)bitmapWidth, (int)bitmapHeight);
 				params.setMargins(0, (int)StringUtil.dip2px(context, 6f), 0, 0);
 				holder.imgThumb.setLayoutParams(params);
 				ImageLoader.getInstance().displayImage(comments.getThumb(), holder.imgThumb,
-						MatchBoxInfos.ImageLoaderOptions.getTopicThumbOptions());
+						MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());
 			} else {
 				holder.imgThumb.setVisibility(View.GONE);
 			}
 			
 			ImageLoader.getInstance().displayImage(comments.getAvatar(), holder.imgAvatar,
-					MatchBoxInfos.ImageLoaderOptions.getAvatarOptions());
+					MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());
 			// userId is read once in the constructor. A row by that user gets a delete icon; any
 			// other row gets the "more" arrow.
 			if(userId.equals(comments.getAuthor_id())){
@@ -272,25 +273,25 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 			case R.id.topic_comments_list_img_avatar:
 				if(isUserShouldLogin(context.getResources().getString(R.string.login_tips_others))){
 					if(null!=comments && null!=detailsCallBack){
-						detailsCallBack.onStartUserInfoActivity(comments.getAuthor_id(), comments.getAuthor(), comments.getAvatar());
+						detailsCallBack.onTopicInfoLoaded(comments.getAuthor_id(), comments.getAuthor(), comments.getAvatar());
 					}
 				}
 				break;
 			case R.id.topic_comments_list_tv_topicname:
 				if(null!=comments && null!=detailsCallBack){
-					detailsCallBack.onstartTopicDetails(comments.getTopic_id(), comments.getTopic_name());
+					detailsCallBack.onUserInfoLoaded(comments.getTopic_id(), comments.getTopic_name());
 				}
 				break;
 			case R.id.topic_comments_list_layout_comment:
 				if(isUserShouldLogin(context.getResources().getString(R.string.login_tips_comment))){
 					if(null!=threadCallBack){
-						threadCallBack.onStartTopicCommentDetailsActivity(position);
+						threadCallBack.onThreadLiked(position);
 					}
 				}
 				break;
 			case R.id.topic_comments_list_layout_heart:
 				if(null!=threadCallBack){
-					threadCallBack.onSendLike(position);
+					threadCallBack.onThreadDeleted(position);
 				}
 				break;
 			case R.id.topic_comments_list_img_arrow:
@@ -300,22 +301,22 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 					// opens the menu for another user's comment.
 					if(arrow.equals("cancel")){
 						if(null!=comments && null!=detailsCallBack){
-							detailsCallBack.onDeleteComments(position, comments.getId());
+							detailsCallBack.onTopicLoaded(position, comments.getId());
 						}
 					} else if(arrow.equals("arrow")){
-						detailsCallBack.showUserMorePopwin(comments.getAuthor_id(), comments.getAuthor(), comments.getId());
+						detailsCallBack.onReplyLoaded(position, comments.getAuthor_id(), comments.getAuthor(), comments.getId());
 					}
 				}
 				break;
 			case R.id.topic_comments_list_img_thumb:
 				if(null!=comments && null!=detailsCallBack){
-					detailsCallBack.onStartScanPhotoActivity(position);
+					detailsCallBack.onPageLoaded(position);
 				}
 				break;
 			case R.id.topic_comments_list_layout_share:
 				if(isUserShouldLogin(context.getResources().getString(R.string.login_tips_share))){
 					if(null!=threadCallBack){
-						threadCallBack.onShowSharePopwin(position);
+						threadCallBack.onThreadReplied(position);
 					}
 				}
 				break;
@@ -328,13 +329,13 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 	 */
 	public boolean isUserShouldLogin(String msg){
 		SharePreferencePersonUtil sp = new SharePreferencePersonUtil(context);
-		if((sp.getPersonLoginType()!=0) && (!StringUtil.isNullOrEmpty(sp.getPersonUserId()))){
+		if((!StringUtil.isNullOrEmpty(sp.getLoginType())) && (!StringUtil.isNullOrEmpty(sp.getUserId()))){
 			return true;
 		} else {
 			if(!StringUtil.isNullOrEmpty(msg)){
 				ToastUtil.showToast(context, msg);
 			}
-			detailsCallBack.onStartLoginActivity();
+			detailsCallBack.onDataLoadStarted();
 		}
 		return false;
 	}

@@ -195,7 +195,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
             	// Featured threads show the essence icon in place of any follow control.
             	if(data.getType().equals("Creamthread"))
             	{
-            		essenceIcon.setImageResource(NightModeUtils.a().h());
+            		essenceIcon.setImageResource(NightModeUtils.getInstance().getEssenceIconRes());
             		essenceIcon.setPadding(0,0,0,0);
             		essenceIcon.setVisibility(View.VISIBLE);
             		followIcon.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
                  @Override  
                  public void onClick(View widget) {  
                  if (callBack != null) {
-                      callBack.a(position, commentId);
+                      callBack.onDeleteClick(position, commentId);
                   }
                  }  
                  
@@ -331,7 +331,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
         			public void onClick(View v) {
         				if(callBack!=null)
         				{
-        					callBack.d(position);
+        					callBack.onThumbClick(position);
         				}
         			}
         		});
@@ -348,13 +348,13 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (JmpUtils.requireLogin(context)) {
-                        PersonMainActivity.a(context, model.getAuthor_id(), model.getAuthor(), model.getAvatar());
+                        PersonMainActivity.startNewTask(context, model.getAuthor_id(), model.getAuthor(), model.getAvatar());
                     }
                 }
             });
-            ImageLoaderUtils.a(context.getApplicationContext(),
+            ImageLoaderUtils.displayDefaultAvatar(context.getApplicationContext(),
             		holder.avatarView, model.getAvatar());
-            UserUtils.a(holder.avatarView, model.getAuthor());
+            UserUtils.applyGenderColor(holder.avatarView, model.getAuthor());
 
             
             // Runs after the shared fields above and sets the follow, essence and counter state.
@@ -402,18 +402,18 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
                  // Only forwarding requires the row's infos to be present. Comment and like are
                  // passed through even when they are null.
                  if (callBack != null && model != null) {
-                     callBack.b(position);
+                     callBack.onThreadReplied(position);
                  } 
                     break;
                 case R.id.tv_comment:
                     if (callBack != null) {
-                        callBack.a(position);
+                        callBack.onThreadLiked(position);
                     }
                     break;
                 //点赞
                 case R.id.tv_like:
                 	 if (callBack != null) {
-                         callBack.c(position);
+                         callBack.onThreadDeleted(position);
                      } 
                      break;
                 default:

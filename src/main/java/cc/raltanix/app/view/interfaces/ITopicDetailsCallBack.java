@@ -20,4 +20,7 @@ public interface ITopicDetailsCallBack {
 
     public void onCountUpdated(int count);
 
+    /** A row's photo was tapped in a list that keeps a reply box: close the soft keyboard. */
+    public void onCloseSoftInput();
+
 }

@@ -14,4 +14,10 @@ public interface ITopicThreadCallBack {
     public void onThreadDeleted(int position);
 
     public void showSavePhotoPopwin(String url, String title);
+
+    /** A row's photo was tapped. */
+    public void onThumbClick(int position);
+
+    /** The user's own thread is to be deleted from the row. */
+    public void onDeleteClick(int position, String threadId);
 }

@@ -16,8 +16,11 @@ import cc.raltanix.app.ui.thread.util.PopwinUtil;
 import cc.raltanix.app.ui.thread.util.Util;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.utils.StringUtil;
+import cc.raltanix.app.view.dialog.DialogUtil;
 import cc.raltanix.app.view.interfaces.ITopicThreadCallBack;
 import cc.raltanix.app.view.pullrefresh.PullToRefreshDeleteListView;
+
+import im.utils.JmpUtils;
 
 import java.util.LinkedList;
 
@@ -43,7 +46,8 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
     /**
      * Each list callback refreshes the center width first. Then onThreadLiked opens the detail,
      * onThreadReplied shows the action menu, and onThreadDeleted sends the like toggle.
-     * showSavePhotoPopwin opens the save-photo screen for a thread's photo.
+     * showSavePhotoPopwin opens the save-photo screen for a thread's photo, onThumbClick the photo
+     * preview, and onDeleteClick deletes the thread once the dialog is confirmed.
      */
     protected ITopicThreadCallBack threadCallBack = new ITopicThreadCallBack() {
         @Override
@@ -71,6 +75,28 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
             intent.putExtra("url", url);
             intent.putExtra("from", "community_topic");
             startActivity(intent);
+        }
+
+        @Override
+        public void onThumbClick(int position) {
+            updateCenterWidth();
+            if (isValidIndex(position)) {
+                JmpUtils.openPhotoPreview(getActivity(), comments.get(position).getThumb_org(), comments.get(position).getThumb());
+            }
+        }
+
+        @Override
+        public void onDeleteClick(final int position, final String threadId) {
+            DialogUtil.showDeleteTopicDialog(getActivity(), new DialogUtil.DialogClickListener() {
+                @Override
+                public void onConfirmClick() {
+                    PostActionCom.deleteThread(getContext(), buildActionBean(position), GlobalVariable.getInstance().getUserId(), threadId);
+                }
+
+                @Override
+                public void onCancelClick() {
+                }
+            });
         }
     };
 

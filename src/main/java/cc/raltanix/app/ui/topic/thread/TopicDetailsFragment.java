@@ -227,6 +227,11 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 			followUser(position);
 		}
 
+		@Override
+		public void onCloseSoftInput() {
+			updateCenterWidth();
+		}
+
 	};
 
 	public String getSortType() {
