@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import cc.raltanix.app.R;
-import cc.raltanix.app.fragment.activitys.base.BaseTitleBarFragmentActivity;
+import cc.raltanix.app.ui.common.activity.BaseTitleBarFragmentActivity;
 import cc.raltanix.app.fragment.person.Person_MessageFragment;
 
 /**
@@ -17,8 +17,8 @@ public class Person_MessageListActivity extends BaseTitleBarFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setLeftImageView(R.drawable.community_back);
-		setTitleText("私信");
+		setLeftImage(R.drawable.community_back);
+		setMiddleText("私信");
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
@@ -39,8 +39,8 @@ public class Person_MessageListActivity extends BaseTitleBarFragmentActivity {
 	}
 
 	@Override
-	protected void onLeftClick() {
-		super.onLeftClick();
+	protected void checkPushUpdate() {
+		super.checkPushUpdate();
 
 		finish();
 	}
