@@ -83,6 +83,36 @@ public class PersonJobTest {
         assertTrue(UiJobSteps.runUntil(() -> serverSaysFollowing(bob, true), 10000));
     }
 
+    @Test
+    public void bobIsBlacklistedFromHisPageAndTakenOffTheBlacklist() throws Exception {
+        String bob = UiJobSteps.userIdOf(server, "13800000002");
+        PersonMainActivity page = Robolectric.buildActivity(PersonMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PersonMainActivity.class).putExtra("userid", bob).putExtra("username", "Bob")).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(page, "Hello from Bob (seed)"), 10000));
+        chooseFromMenu(page, R.string.popwin_user_more_blacklist);
+        assertTrue(UiJobSteps.runUntil(() -> serverSays(bob, "\"is_block\":\"1\""), 10000));
+
+        // Her profile's blacklist lists him; his row's button, then 移出黑名单, takes him off.
+        Activity profile = openOwnProfile(GlobalVariable.getInstance().getUserId());
+        UiJobSteps.tap(profile, profile.getString(R.string.person_profile_blacklist));
+        Activity blacklist = openNext(profile);
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(blacklist, "Bob"), 10000));
+        assertFalse(blacklist.findViewById(R.id.community_topic_reload).isShown());
+        blacklist.findViewById(R.id.person_blacklist_img_follow).performClick();
+        UiJobSteps.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                blacklist.getString(R.string.popwin_user_more_blacklist_delete));
+        assertTrue(UiJobSteps.runUntil(() -> serverSays(bob, "\"is_block\":\"0\"") && !UiJobSteps.shows(blacklist, "Bob"), 10000));
+    }
+
+    private boolean serverSays(String userId, String field) {
+        try {
+            return UiJobSteps.post(server, "/v1/user/info", "{\"id\":\"" + userId + "\",\"token_key\":\""
+                    + GlobalVariable.getInstance().getToken() + "\"}").contains(field);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /** Opens the activity that the last tap started. */
     private Activity openNext(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
