@@ -138,8 +138,13 @@ public class ContactsActivity extends BaseTitleBarResizeAppCompatActivity {
 
         });
         // pageIndex comes from EXTRA_PAGE. ViewPager clamps it to the page range, so for example 5
-        // lands on the fans page.
-        pager.setCurrentItem(pageIndex);
+        // lands on the fans page. A new pager is on page 0 already and reports no selection for
+        // it, so the follow tab is highlighted here.
+        if (pageIndex == 0) {
+            selectLeftTab();
+        } else {
+            pager.setCurrentItem(pageIndex);
+        }
     }
 
     @Override

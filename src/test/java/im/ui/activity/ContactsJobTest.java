@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.ui.UiJobSteps;
 
 import im.ImJobSupport;
 
@@ -49,8 +51,13 @@ public class ContactsJobTest {
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(search(Robolectric.buildActivity(SearchActivity.class, next).setup().get(), "Bob"));
 
-        // Search among friends finds Bob too.
-        assertTrue(search(Robolectric.setupActivity(SearchFriendActivity.class), "Bob"));
+        // The follow tab shows selected; the row above the list opens the search among friends,
+        // which finds Bob too.
+        assertEquals(R.drawable.common_header_center_left_normal_select,
+                shadowOf(((ImageView) contacts.findViewById(R.id.iv_headbg_left)).getDrawable()).getCreatedFromResId());
+        UiJobSteps.tap(contacts, contacts.getString(R.string.search_friends));
+        assertTrue(search(Robolectric.buildActivity(SearchFriendActivity.class, shadowOf(contacts).getNextStartedActivity())
+                .setup().get(), "Bob"));
     }
 
     private static boolean search(Activity screen, String keyword) {
