@@ -286,8 +286,11 @@ public class AccountJobsTest {
 
         // The open create screen takes the phone and password, binds them and checks again.
         assertTrue(create == next(steps, CreateMainActivity.class));
-        steps.settle(1000);
+        HchCheckTextView mobile = (HchCheckTextView) create.findViewById(R.id.topic_create_check_tv_mobile);
+        for (int i = 0; i < 50 && !mobile.isPassed(); i++) {
+            steps.settle(100);   // the bind and the check after it answer in their own time (a busy machine: over 1 s)
+        }
         assertEquals("secret88", server.store.userByMobile("86", "13800000008").password);
-        assertTrue(((HchCheckTextView) create.findViewById(R.id.topic_create_check_tv_mobile)).isPassed());
+        assertTrue(mobile.isPassed());
     }
 }
