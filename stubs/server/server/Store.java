@@ -337,7 +337,7 @@ public class Store {
         Banner group = new Banner();
         group.contentId = daily.groupId;
         group.type = "TopicGroup";
-        group.title = "Daily and Songs (seed)";
+        group.title = "Topic group (seed)";
         group.thumb = "banner-topicgroup.png";
         files.put(group.thumb, png(30, 14, 0x3F7FBF));
         banners.add(group);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import cc.raltanix.app.AppStartSteps;
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.launch.TagSelectActivity;
+import cc.raltanix.app.ui.person.PersonMainActivity;
 import cc.raltanix.app.ui.person.PersonProfileEditActivity;
 import cc.raltanix.app.ui.person.Person_ProfileActivity;
 import cc.raltanix.app.ui.person.SignatureEditActivity;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs: register, log in, reset a forgotten password, edit the profile. */
@@ -151,10 +155,21 @@ public class AccountJobsTest {
 
     @Test
     public void logInFromTheMainTabsPersonTab() throws Exception {
-        launchAndLogIn(steps);
+        Activity main = launchAndLogIn(steps);
         assertTrue(LoginUtils.isLoggedIn());
         assertEquals("Alice", GlobalVariable.getInstance().getLoginInfo().getUsername());
         assertTrue(server.store.userByMobile("86", "13800000001").loggedIn);
+
+        // Alice is not a member: on her own page (her avatar opens it), the liked tab's sort menu,
+        // a members-only function, is refused.
+        Intent own = new Intent(main, PersonMainActivity.class)
+                .putExtra("userid", GlobalVariable.getInstance().getUserId()).putExtra("username", "Alice");
+        Activity page = Robolectric.buildActivity(PersonMainActivity.class, own).setup().get();
+        steps.settle(500);
+        UiJobSteps.tap(page, "赞过 ↓");
+        UiJobSteps.tap(page, "赞过 ↓ ▾");   // tapped again, the selected tab opens its sort menu
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing() && SettingJobsTest.shows(refused.getWindow().getDecorView(), "会员功能"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static server.AccountJobsTest.click;
 import static server.AccountJobsTest.launchAndLogIn;
 import static server.AccountJobsTest.logIn;
@@ -16,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.raltanix.app.AppStartSteps;
@@ -40,8 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The settings jobs: the server host of the debug screen, the blacklist, logging out. */
+/**
+ * The settings jobs: the server host of the debug screen, the blacklist, logging out, the version
+ * check (a newer release only when the server holds one).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
@@ -100,6 +106,25 @@ public class SettingJobsTest {
         click(out, R.id.tv_login);  // logged out, the user signs in again
         logIn(steps, next(steps, LoginActivity.class), null, "123456");
         assertTrue(alice.loggedIn);
+    }
+
+    @Test
+    public void versionCheckFindsANewerReleaseOnlyWhenTheServerHoldsOne() {
+        steps.pointHostAt(server.url());
+        SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        click(settings, R.id.setting_app_version);
+        steps.settle(1000);
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+
+        Store.Release release = new Store.Release();
+        release.code = "99";
+        release.name = "9.9";
+        release.info = "Fixes (test)";
+        server.store.releases.add(release);
+        click(settings, R.id.setting_app_version);
+        steps.settle(1000);
+        PopupWindow offer = shadowOf(settings.getApplication()).getLatestPopupWindow();
+        assertTrue(offer.isShowing() && shows(offer.getContentView(), "Fixes (test)"));
     }
 
     /** Whether a shown text view under v reads text. */

@@ -29,8 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import server.StubServer;
 
 /**
- * The app starts from its launcher to the main tabs, with the init request answered by the server;
- * a newer release that the start found is offered there and can be ignored.
+ * The app starts from its launcher to the main tabs, with the init request answered by the server
+ * (its shop shows on the box tab and opens the server's shop page); a newer release that the start
+ * found is offered there and can be ignored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -52,6 +53,14 @@ public class AppStartTest {
             RadioGroup tabs = main.findViewById(R.id.community_main_tab_radiogroup);
             assertEquals(5, tabs.getChildCount());
             assertEquals(R.id.community_main_tab_rdoBtn_feed, tabs.getCheckedRadioButtonId());
+
+            // The init reply's shop shows on the box tab with its goods and opens the server's shop page.
+            main.findViewById(R.id.community_main_tab_rdoBtn_box).performClick();
+            assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(main, "Seed goods"), 10000));
+            UiJobSteps.tap(main, "Seed goods");
+            Activity shop = steps.runUntil("cc.raltanix.app.ui.common.CommonWebView", 10000);
+            String page = shop.getIntent().getStringExtra("url").replace(server.url(), "");
+            assertTrue(UiJobSteps.post(server, page, "{}").contains("Seed goods"));
         } finally {
             server.stop();
         }

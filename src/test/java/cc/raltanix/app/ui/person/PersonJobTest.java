@@ -9,11 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.ui.UiJobSteps;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import login.utils.LoginUtils;
 
@@ -31,7 +42,8 @@ import server.StubServer;
 /**
  * A person's page shows their threads; unfollowing them by the relation icon and following them
  * from the page's menu is recorded by the server. One's own page leads to the coin page and to
- * the profile, where the sex is set, accounts are bound and the user signs out.
+ * the profile, where the sex is set, accounts are bound and the user signs out. A topic pinned on
+ * one's topic list and unpinned again goes back to its place by creation time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobTest {
@@ -154,5 +166,63 @@ public class PersonJobTest {
         UiJobSteps.tap(profile, profile.getString(R.string.setting_app_logout));
         UiJobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.common_enter));
         assertTrue(UiJobSteps.runUntil(() -> !LoginUtils.isLoggedIn(), 10000));
+    }
+
+    @Test
+    public void ownTopicPinnedThenUnpinnedGoesBackToItsPlace() throws Exception {
+        // Alice follows Daily (seed), then Songs and Smiles, created a day apart in that order.
+        String me = GlobalVariable.getInstance().getUserId();
+        for (JsonElement t : JsonParser.parseString(UiJobSteps.post(server, "/v1/topic/hot", "{}"))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
+            UiJobSteps.post(server, "/v1/topic/follow", "{\"user_id\":\"" + me + "\",\"topic_id\":\""
+                    + t.getAsJsonObject().get("topic_id").getAsString() + "\"}");
+        }
+        PersonMainActivity page = Robolectric.buildActivity(PersonMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonMainActivity.class).putExtra("userid", me)).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> Arrays.asList("Smiles", "Songs", "Daily").equals(topicRows(page)), 10000));
+
+        // Her topic list's menu (a long press on the row) pins Daily on top, then unpins it.
+        pinOrUnpin(page, "Daily", "置顶");
+        assertEquals(Arrays.asList("Daily", "Smiles", "Songs"), topicRows(page));
+        pinOrUnpin(page, "Daily", "取消置顶");
+        assertEquals(Arrays.asList("Smiles", "Songs", "Daily"), topicRows(page));
+    }
+
+    private static void pinOrUnpin(Activity page, String topic, String choice) {
+        topicRow(page, topic).findViewById(R.id.rl_root).performLongClick();
+        UiJobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
+        UiJobSteps.runUntil(() -> false, 200);
+    }
+
+    /** The list of the page's topic tab: the one whose rows have a topic title. */
+    private static RecyclerView topicList(Activity page) {
+        ViewGroup pages = page.findViewById(R.id.v_scroll);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            RecyclerView list = UiJobSteps.find(pages.getChildAt(i), RecyclerView.class);
+            if (list != null && list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_title) != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static View topicRow(Activity page, String topic) {
+        RecyclerView list = topicList(page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString().startsWith(topic)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of " + topic);
+    }
+
+    /** The topics that the page's topic tab shows, top to bottom (a title's first word). */
+    private static List<String> topicRows(Activity page) {
+        List<String> rows = new ArrayList<>();
+        RecyclerView list = topicList(page);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString().split(" ")[0]);
+        }
+        return rows;
     }
 }

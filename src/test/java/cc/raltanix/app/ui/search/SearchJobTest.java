@@ -79,10 +79,10 @@ public class SearchJobTest {
     @Test
     public void topicGroupBannerOpensTheGroupsTopics() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Daily and Songs (seed)"), 10000));
-        UiJobSteps.tap(activity, "Daily and Songs (seed)");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Topic group (seed)"), 10000));
+        UiJobSteps.tap(activity, "Topic group (seed)");
         Activity group = Robolectric.buildActivity(TopicGroupActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(group, "Songs"), 10000));
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(group, "Daily") && UiJobSteps.shows(group, "Songs"), 10000));
     }
 
     @Test
