@@ -301,8 +301,8 @@ public class AccountJobsTest {
 
         // The open create screen takes the phone and password, binds them and checks again.
         assertTrue(create == next(steps, CreateMainActivity.class));
-        steps.settle(1000);
+        // Two round trips (the binding, then the check); a fixed wait was short on a busy machine.
+        assertTrue(UiJobSteps.runUntil(() -> ((HchCheckTextView) create.findViewById(R.id.topic_create_check_tv_mobile)).isPassed(), 10000));
         assertEquals("secret88", server.store.userByMobile("86", "13800000008").password);
-        assertTrue(((HchCheckTextView) create.findViewById(R.id.topic_create_check_tv_mobile)).isPassed());
     }
 }
