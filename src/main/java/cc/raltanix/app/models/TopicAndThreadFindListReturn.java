@@ -2,8 +2,34 @@ package cc.raltanix.app.models;
 
 import com.google.gson.annotations.Expose;
 import java.io.Serializable;
+import java.util.List;
 
 public class TopicAndThreadFindListReturn extends BaseReturn {
+
+    @Expose
+    private TopicAndThreadFindListBody data;
+
+    public TopicAndThreadFindListBody getData() {
+        return data;
+    }
+
+    public static class TopicAndThreadFindListBody implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        @Expose
+        private List<TopicAndThreadFindListData> list;
+        @Expose
+        private int total;
+
+        public List<TopicAndThreadFindListData> getList() {
+            return list;
+        }
+
+        public int getTotal() {
+            return total;
+        }
+    }
 
     public static class TopicAndThreadFindListData implements Serializable {
 
@@ -81,6 +107,71 @@ public class TopicAndThreadFindListReturn extends BaseReturn {
         private String width;
         @Expose
         private String id;
+        @Expose
+        private String topic_id;
+        @Expose
+        private String is_fav;
+        @Expose
+        private String thumb_org;
+        @Expose
+        private String is_follow;
+        /** Whether the row shows its whole text; kept on the client only. */
+        private transient boolean contentShowMore;
+
+        public String getTopic_id() {
+            return topic_id;
+        }
+
+        public String getIs_fav() {
+            return is_fav;
+        }
+
+        public void setIs_fav(String is_fav) {
+            this.is_fav = is_fav;
+        }
+
+        public String getThumb_org() {
+            return thumb_org;
+        }
+
+        public String getIs_follow() {
+            return is_follow;
+        }
+
+        public void setIs_follow(String is_follow) {
+            this.is_follow = is_follow;
+        }
+
+        public void setContentShowMore(boolean contentShowMore) {
+            this.contentShowMore = contentShowMore;
+        }
+
+        /** The thread of this row as a thread-list item, for the detail screen, menus and share. */
+        public TopicCommentsDataReturn.TopicComments getTopicComments() {
+            TopicCommentsDataReturn.TopicComments comments = new TopicCommentsDataReturn.TopicComments();
+            comments.setId(id);
+            comments.setTopic_id(topic_id);
+            comments.setTopic_name(topic_name);
+            comments.setTopic_type(topic_type);
+            comments.setAuthor_id(author_id);
+            comments.setAuthor(author);
+            comments.setAvatar(avatar);
+            comments.setThumb(thumb);
+            comments.setThumb_org(thumb_org);
+            comments.setWidth(width);
+            comments.setHeight(height);
+            comments.setContent(content);
+            comments.setHeart(heart);
+            comments.setComment(comment);
+            comments.setIs_zan(is_zan);
+            comments.setIs_fav(is_fav);
+            comments.setUser_follow(user_follow);
+            comments.setCreated_interval(created_interval);
+            comments.setIsself(isself);
+            comments.setRepost(repost);
+            comments.setContentShowMore(contentShowMore);
+            return comments;
+        }
 
         public String getAuthor() {
             return author;

@@ -23,6 +23,9 @@ import im.event.GetUnreadMsgEvent;
  */
 public class MessageRefreshService extends Service {
 
+	/** Id of the newest thread the find list has shown (null once that list is gone). */
+	public static String latestFindId;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import cc.raltanix.app.models.HomePageDataReturn;
+import cc.raltanix.app.models.TopicCommentsDataReturn;
 import cc.raltanix.app.view.commonpopwin.HchCommonPopwin;
+import cc.raltanix.app.view.commonpopwin.view.HchBundleUtil;
 import cc.raltanix.app.view.commonpopwin.view.HchCloseCallBack;
 import cc.raltanix.app.view.commonpopwin.view.HchShareView;
 
@@ -35,6 +37,18 @@ public class SharePopwinUtil {
 		popwin.show(parent);
 	}
 	
+	/** The share panel for a thread of a list row, shown over parent. */
+	public static void show(Activity activity, int position, TopicCommentsDataReturn.TopicComments thread, View parent) {
+		final HchCommonPopwin popwin = new HchCommonPopwin(activity);
+		popwin.addShareView(HchShareView.createView(activity, HchBundleUtil.createOldThreadBundle(position, thread), new HchCloseCallBack() {
+			@Override
+			public void onClose() {
+				popwin.dismiss();
+			}
+		}));
+		popwin.show(parent);
+	}
+
 	/**
 	 * type must not be null, because equals is called on it. Music, poetry and article give
 	 * “author” 的 《title》, so author A and title B give “A” 的 《B》. Topic uses the date in place of

@@ -15,34 +15,35 @@ import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import cc.raltanix.app.GlobalVariable;
+import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.R;
-import cc.raltanix.app.entitys.ActionReturn;
-import cc.raltanix.app.entitys.TopicAndThreadFindListReturn;
-import cc.raltanix.app.entitys.TopicAndThreadFindListReturn.TopicAndThreadFindListData;
-import cc.raltanix.app.entitys.TopicAndThreadFindListReturn.TopicFindDataInfo;
-import cc.raltanix.app.fragment.adapter.TopicFindListAdapterIOS;
-import cc.raltanix.app.fragment.adapter.TopicFindListAdapterIOS.ViewHolderThread;
-import cc.raltanix.app.fragment.base.BaseThreadShareFragment;
-import cc.raltanix.app.fragment.person.Person_MainActivity;
-import cc.raltanix.app.fragment.post.bean.util.BeanUtil;
-import cc.raltanix.app.fragment.post.event.PostEvent;
-import cc.raltanix.app.fragment.post.event.action.PostActionBean;
-import cc.raltanix.app.fragment.post.event.module.HuoChaiPostEvent;
-import cc.raltanix.app.fragment.post.net.PostActionCom;
-import cc.raltanix.app.fragment.post.util.PopwinUtil;
-import cc.raltanix.app.fragment.post.util.PostRefreshUtil;
-import cc.raltanix.app.fragment.post.util.PostRefreshUtil.PostUpdateCallBack;
-import cc.raltanix.app.fragment.post.util.Util;
-import cc.raltanix.app.fragment.topic.ThreadDetailsActivity;
-import cc.raltanix.app.fragment.topic.TopicDetailsActivity;
-import cc.raltanix.app.fragment.topic.utils.IPostFollowCallBack;
-import cc.raltanix.app.fragment.topic.utils.IPostNotInterestedCallBack;
-import cc.raltanix.app.fragment.topic.utils.PostRelationUtils;
-import cc.raltanix.app.interfaces.ITopicThreadCallBack;
+import cc.raltanix.app.models.ActionReturn;
+import cc.raltanix.app.models.TopicAndThreadFindListReturn;
+import cc.raltanix.app.models.TopicAndThreadFindListReturn.TopicAndThreadFindListData;
+import cc.raltanix.app.models.TopicAndThreadFindListReturn.TopicFindDataInfo;
+import cc.raltanix.app.ui.adapter.TopicFindListAdapterIOS;
+import cc.raltanix.app.ui.adapter.TopicFindListAdapterIOS.ViewHolderThread;
+import cc.raltanix.app.ui.common.fragment.BaseThreadShareFragment;
+import cc.raltanix.app.ui.person.PersonMainActivity;
+import cc.raltanix.app.ui.photo.SavePhotoActivity;
+import cc.raltanix.app.network.bean.thread.BeanUtil;
+import cc.raltanix.app.ui.thread.event.PostEvent;
+import cc.raltanix.app.ui.thread.event.action.PostActionBean;
+import cc.raltanix.app.ui.thread.event.module.HuoChaiPostEvent;
+import cc.raltanix.app.network.com.thread.PostActionCom;
+import cc.raltanix.app.ui.thread.util.PopwinUtil;
+import cc.raltanix.app.ui.thread.util.PostRefreshUtil;
+import cc.raltanix.app.ui.thread.util.PostRefreshUtil.PostUpdateCallBack;
+import cc.raltanix.app.ui.thread.util.Util;
+import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
+import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
+import cc.raltanix.app.ui.topic.utils.IPostFollowCallBack;
+import cc.raltanix.app.ui.topic.utils.IPostNotInterestedCallBack;
+import cc.raltanix.app.ui.topic.utils.PostRelationUtils;
+import cc.raltanix.app.view.interfaces.ITopicThreadCallBack;
 import cc.raltanix.app.services.MessageRefreshService;
 import cc.raltanix.app.utils.NightModeUtils;
-import cc.raltanix.app.utils.SharePreferenceUtil;
+import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.json.MJsonUtil;
 import cc.raltanix.app.utils.json.MJsonUtil.MJsonCallBack;
@@ -91,10 +92,10 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	private int pageIndex;
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		if (dataList == null) {
-			dataList = new ArrayList<TopicAndThreadFindListData>();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (threadList == null) {
+			threadList = new ArrayList<TopicAndThreadFindListData>();
 		}
 		if(!EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().register(this);
@@ -105,10 +106,10 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (rootView == null) {
-			rootView = NightModeUtils.getInstance().getInflater(getContext()).inflate(R.layout.view_commonlist_withhead,
+			rootView = NightModeUtils.getInstance().getThemedInflater(getContext()).inflate(R.layout.view_commonlist_withhead,
 					container, false);
-			initHeader(rootView);
-			setHeaderTitle(getString(R.string.ac_main_funcbtn_name_find));
+			bindViews(rootView);
+			setTitleText(getString(R.string.ac_main_funcbtn_name_find));
 			reloadImage = (ImageView) rootView.findViewById(R.id.community_topic_reload);
 			reloadImage.setOnClickListener(reloadClickListener);
 			pullListView = (PullToRefreshDeleteListView) rootView.findViewById(
@@ -116,19 +117,19 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 			pullListView.setPullLoadEnabled(false);
 			pullListView.setScrollLoadEnabled(true);
 			listView = (DeleteListView) pullListView.getRefreshableView();
-			Utils.initListView(listView, getContext());
+			Utils.applyDividerStyle(listView, getContext());
 			listView.setSwipeListViewDeleteListener(this);
 			listView.setSelector(getResources().getDrawable(R.drawable.transparent));
 			listView.setOnItemClickListener(this);
 			listView.setOnItemLongClickListener(this);
 
-			adapter = new TopicFindListAdapterIOS(getActivity(),dataList,
+			adapter = new TopicFindListAdapterIOS(getActivity(),threadList,
 					itemClickListener, topicThreadCallBack,selectionCallBack);
-			adapter.setUserId(GlobalVariable.getInstance().getUserId());
+			adapter.setCurrentUserId(GlobalVariable.getInstance().getUserId());
 			listView.setAdapter(adapter);
 			boolean isNeedLoadData = true;
-			if (dataList.size() != 0&&totalCount!=0) {
-				onFirstPageLoaded(dataList,totalCount,true);
+			if (threadList.size() != 0&&totalCount!=0) {
+				onFirstPageLoaded(threadList,totalCount,true);
 				isNeedLoadData = false;
 			}
 			pullListView.setRefreshListener(new IRefreshListener() {
@@ -144,7 +145,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 				}
 
 				@Override
-				public void onRetryLoadMore() {
+				public void onAutoLoad() {
 					loadNextPage();
 				}
 
@@ -157,16 +158,15 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		return rootView;
 	}
 
-	@Override
 	public void onShow(Bundle bundle) {
 		// 回到列表顶部并刷新
-		if (dataList != null) {
+		if (threadList != null) {
 			if (listView != null) {
-				if (dataList.size() > 0) {
+				if (threadList.size() > 0) {
 					listView.setSelection(0);
 				}
 			}
-			if (pullListView != null) pullListView.startRefreshing(true,0);
+			if (pullListView != null) pullListView.doPullRefreshing(true,0);
 		}
 	}
 
@@ -178,10 +178,10 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 			if (string != null) {
 				if (string.equals("nocomment")) {
 					reloadImage.setVisibility(View.GONE);
-					pullListView.startRefreshing(true,0);
+					pullListView.doPullRefreshing(true,0);
 				} else if (string.equals("reload")) {
 					reloadImage.setVisibility(View.GONE);
-					pullListView.startRefreshing(true,0);
+					pullListView.doPullRefreshing(true,0);
 				}
 			}
 		}
@@ -203,31 +203,31 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		@Override
 		public void onClick(View v) {
 			Integer position = (Integer) v.getTag();
-			TopicAndThreadFindListData listData = dataList.get(position);
+			TopicAndThreadFindListData listData = threadList.get(position);
 			TopicFindDataInfo info = listData.getInfos();
 			if (info == null) return;
 			switch (v.getId()) {
 			case R.id.person_friend_comments_list_img_avatar:{
 				// 查看别人
-				if (JmpUtils.checkLogin(getActivity(),getContext().getResources().getString(R.string.login_tips_others))) {
-					Person_MainActivity.launch(getActivity(),info.getAuthor(),info.getAuthor_id(),info.getAvatar());
+				if (JmpUtils.requireLoginWithReason(getActivity(),getContext().getResources().getString(R.string.login_tips_others))) {
+					PersonMainActivity.start(getActivity(),info.getAuthor(),info.getAuthor_id(),info.getAvatar());
 				}
 				break;
 			}
 			case R.id.person_friend_comments_list_img_essence:{
 				//帖子，去精华
-				if (dataList.get(position).getType().equalsIgnoreCase("Creamthread"))
+				if (threadList.get(position).getType().equalsIgnoreCase("Creamthread"))
 					openEssenceTopic(info.getTopic_id(), info.getTopic_name());
 				break;
 			}
 			case R.id.person_friend_comments_list_tv_topicname:
 			case R.id.person_friend_comments_list_layout_topicname:{
-				TopicDetailsActivity.launch((Context) getActivity(), info.getTopic_id(), info.getTopic_name());
+				TopicDetailsActivity.launch((Context) getActivity(), info.getTopic_id(), info.getTopic_name(), info.getTopic_type());
 				break;
 			}
 			case R.id.person_friend_comments_list_img_arrow:{
 				// 显示item菜单
-				if (JmpUtils.checkLogin(getActivity(),getContext().getResources().getString(R.string.login_tips_person))) {
+				if (JmpUtils.requireLoginWithReason(getActivity(),getContext().getResources().getString(R.string.login_tips_person))) {
 					showItemMenu(position,info);
 				}
 				break;
@@ -239,8 +239,8 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 			case R.id.person_friend_comments_list_tv_content:{
 				// 点击正文，展开或收起全文
 				boolean isShowMore = (Boolean) v.getTag(R.id.tag_first);
-				if (position < dataList.size()) {
-					dataList.get(position).getInfos()
+				if (position < threadList.size()) {
+					threadList.get(position).getInfos()
 							.setContentShowMore(!isShowMore);
 					refreshItem(position);
 				}
@@ -254,21 +254,21 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	
 	protected ITopicThreadCallBack topicThreadCallBack = new ITopicThreadCallBack() {
 		@Override
-		public void onCommentClick(int position) {
-			if (JmpUtils.checkLogin(getActivity(),getString(R.string.login_tips_comment))) {
+		public void onThreadLiked(int position) {
+			if (JmpUtils.requireLoginWithReason(getActivity(),getString(R.string.login_tips_comment))) {
 				beforeItemAction();
 				openThreadDetails(position);
 			}
 		}
 
 		@Override
-		public void onMoreClick(int position) {
+		public void onThreadReplied(int position) {
 			beforeItemAction();
 			showMoreMenu(position);
 		}
 
 		@Override
-		public void onLikeClick(int position) {
+		public void onThreadDeleted(int position) {
 			beforeItemAction();
 			likeItem(position);
 		}
@@ -277,9 +277,9 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		public void onThumbClick(int position) {
 			beforeItemAction();
 			
-			TopicFindDataInfo info = dataList.get(position).getInfos();
+			TopicFindDataInfo info = threadList.get(position).getInfos();
 			if (info != null)
-			showImage(info.getThumb(),info.getThumb_org());
+			JmpUtils.openPhotoPreview(getActivity(),info.getThumb_org(),info.getThumb());
 			
 		}
 
@@ -287,24 +287,33 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		public void onDeleteClick(int position,String threadId) {
 			confirmDelete(position,threadId);
 		}
+
+		@Override
+		public void showSavePhotoPopwin(String url, String title) {
+			Intent intent = new Intent(getActivity(), SavePhotoActivity.class);
+			intent.putExtra("title", title);
+			intent.putExtra("url", url);
+			intent.putExtra("from", "community_topic");
+			getActivity().startActivity(intent);
+		}
 	};
 
 	protected void openThreadDetails(int position) {
-		if (!JmpUtils.checkLogin(getContext()))
+		if (!JmpUtils.requireLogin(getContext()))
 			return;
-		if (position > -1 && dataList.size() > position) {
-			TopicAndThreadFindListData listData = dataList.get(position);			
-			ThreadDetailsActivity.launch(getActivity(), BeanUtil.formatBean(listData.getInfos().getTopicComments()),getPostActionBean(position), true);
+		if (position > -1 && threadList.size() > position) {
+			TopicAndThreadFindListData listData = threadList.get(position);			
+			ThreadDetailsActivity.startWithPost(getActivity(), BeanUtil.formatBean(listData.getInfos().getTopicComments()),getPostActionBean(position), true);
 		}
 	}
 	
 	
 	private void refreshItemView(ListView listView,int position){
-		if (position > -1 && position < dataList.size()) {
+		if (position > -1 && position < threadList.size()) {
 			ViewHolderThread holder = (ViewHolderThread) listView.getChildAt(
 					position - listView.getFirstVisiblePosition()).getTag();
 			if (holder != null)
-				holder.bind(dataList.get(position));
+				holder.bindData(threadList.get(position));
 		}
 	}
 	
@@ -317,15 +326,14 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		}
 	}
 	
-	@Override
 	public void onDataCleared(){
 		
 	}
 	
 	private void updateFindCount(){
-		if (dataList == null || dataList.size() <= 0 || dataList.get(0) == null || dataList.get(0).getInfos() == null) return;
+		if (threadList == null || threadList.size() <= 0 || threadList.get(0) == null || threadList.get(0).getInfos() == null) return;
 		
-		MessageRefreshService.latestFindId = dataList.get(0).getInfos().getId();
+		MessageRefreshService.latestFindId = threadList.get(0).getInfos().getId();
 		
 		Intent intent = new Intent("thread_find_count");
 		intent.putExtra("count_find", 0);
@@ -333,8 +341,8 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	}
 
 	public static void resetData() {
-		if (dataList != null) {
-			dataList.clear();
+		if (threadList != null) {
+			threadList.clear();
 		}
 		totalCount = 0;
 	}
@@ -345,7 +353,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		Map<String, String> requestParamMap = new HashMap<String, String>();
 		requestParamMap.put("user_id", GlobalVariable.getInstance().getUserId());
 		requestParamMap.put("ac", "discover");
-		sendStringRequest(requestParamMap, new Listener<String>() {
+		postStringRequest(requestParamMap, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -354,26 +362,26 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 						new MJsonCallBack() {
 
 							@Override
-							public void onSuccess(Object object) {
+							public void onResponse(Object object) {
 								TopicAndThreadFindListReturn list = (TopicAndThreadFindListReturn) object;
 								onFirstPageLoaded(list.getData().getList(),list.getData().getTotal(), false);
 								new Handler().postDelayed(new Runnable() {
 									public void run() {
 										if (getActivity() != null && !getActivity().isFinishing()) {
-											pullListView.onRefreshComplete();
+											pullListView.onPullDownRefreshComplete();
 										}
 									}
 								}, 150);
 							}
 
 							@Override
-							public void onFailure(int errorType,
+							public void onError(int errorType,
 									String errorMsg) {
-								if (dataList.size() == 0) {
+								if (threadList.size() == 0) {
 									showReloadState("nocomment");
 								}
-								showRequestError(errorType, errorMsg);
-								pullListView.onRefreshComplete();
+								showToastWithCode(errorType, errorMsg);
+								pullListView.onPullDownRefreshComplete();
 							}
 						});
 			}
@@ -381,24 +389,24 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (dataList.size() == 0) {
+				if (threadList.size() == 0) {
 					showReloadState("reload");
 				}
-				pullListView.onRefreshComplete();
+				pullListView.onPullDownRefreshComplete();
 			}
 		});
 
 	}
 
 	private void loadNextPage() {
-		if (dataList.size() == 0) {
-			pullListView.onLoadMoreComplete();
+		if (threadList.size() == 0) {
+			pullListView.onPullUpRefreshComplete();
 		} else {
 			Map<String, String> requestParamMap = new HashMap<String, String>();
 			requestParamMap.put("ac", "discover");
-			requestParamMap.put("start", dataList.get(dataList.size() - 1).getInfos().getId());
+			requestParamMap.put("start", threadList.get(threadList.size() - 1).getInfos().getId());
 			requestParamMap.put("p", (pageIndex + 1) + "");
-			sendStringRequest(requestParamMap, new Listener<String>() {
+			postStringRequest(requestParamMap, new Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -407,20 +415,20 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 							new MJsonCallBack() {
 
 								@Override
-								public void onSuccess(Object object) {
+								public void onResponse(Object object) {
 									TopicAndThreadFindListReturn list = (TopicAndThreadFindListReturn) object;
 									onNextPageLoaded(list.getData().getList(),list.getData().getTotal());
-									pullListView.onLoadMoreComplete();
+									pullListView.onPullUpRefreshComplete();
 								}
 
 								@Override
-								public void onFailure(int errorType,
+								public void onError(int errorType,
 										String errorMsg) {
-									if (dataList.size() == 0) {
+									if (threadList.size() == 0) {
 										showReloadState("nocomment");
 									}
-									showRequestError(errorType, errorMsg);
-									pullListView.onLoadMoreComplete();
+									showToastWithCode(errorType, errorMsg);
+									pullListView.onPullUpRefreshComplete();
 								}
 							});
 				}
@@ -428,10 +436,10 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					if (dataList.size() == 0) {
+					if (threadList.size() == 0) {
 						showReloadState("reload");
 					}
-					pullListView.onLoadMoreComplete();
+					pullListView.onPullUpRefreshComplete();
 				}
 			});
 		}
@@ -448,14 +456,14 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		totalCount = total;
 		pullListView.setHasMoreData(totalCount != pageIndex);
 
-		if (dataList != null && !isAlreadyInCache) {
-			dataList.clear();
+		if (threadList != null && !isAlreadyInCache) {
+			threadList.clear();
 			for (TopicAndThreadFindListData data : list) {
-				dataList.add(data);
+				threadList.add(data);
 			}
 			updateFindCount();
 		}
-		adapter.refreshData();
+		adapter.notifyDataSetChanged();
 	}
 
 	private void onNextPageLoaded(List<TopicAndThreadFindListData> list,int total) {
@@ -467,7 +475,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		pageIndex++;
 		pullListView.setHasMoreData(total > 1);
 		for (TopicAndThreadFindListData data : list) {
-			dataList.add(data);
+			threadList.add(data);
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -482,7 +490,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 
 	// 0：加载失败，显示重新加载；1：无数据
 	private void showEmptyState(int errorType) {
-		if (dataList.size() == 0) {
+		if (threadList.size() == 0) {
 			switch (errorType) {
 			case 0:
 				pullListView.setLoadFooterImageView(createReloadImage());
@@ -510,7 +518,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		imageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pullListView.startRefreshing(true,0);
+				pullListView.doPullRefreshing(true,0);
 			}
 		});
 		return imageView;
@@ -522,24 +530,24 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		boolean isFollowable = canFollow(position);
 		boolean isUserFollow = UserRelationUtils.isFollowed(infos
 				.getUser_follow());
-		boolean isFav = Util.isTrue(infos.getIs_fav());
+		boolean isFav = Util.isOne(infos.getIs_fav());
 
-		HchCommonPopwin popwin = HchCommonPopwinFactory.create(getActivity(),
-				isFollowable, isUserFollow, isFav);
+		HchCommonPopwin popwin = HchCommonPopwinFactory.createPostMorePopwin(getActivity(),
+				isFollowable, isUserFollow, isFav, false);
 		popwin.setListener(new HchCommonPopwinListener(){
 			@Override
-			public void onItemSelected(int action) {
+			public void onItemClick(int action) {
 				switch (action) {
 				case 11:
 					toggleFollow(position);
 					break;
 				case 12: {
-					JmpUtils.jumpToUser(getActivity(),infos.getAuthor_id(),
+					JmpUtils.openChat(getActivity(),infos.getAuthor_id(),
 							infos.getAuthor(),infos.getAvatar(), UserRelationUtils.isFollowed(infos.getUser_follow()));
 				}
 					break;
 				case 13: {								
-					PostActionCom.favOrUnfavThread(getActivity(),getPostActionBean(position), GlobalVariable.getInstance().getUserId(),
+					PostActionCom.toggleThreadFavorite(getActivity(),getPostActionBean(position), GlobalVariable.getInstance().getUserId(),
 							infos.getId(),infos.getIs_fav());
 				}
 					break;
@@ -588,25 +596,25 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		ISelectItemListener followListener = new ISelectItemListener(){
 
 			@Override
-			public void onSelect() {
+			public void onSelected() {
 				if (isFav) {
-					PostRelationUtils.unfollowTopic(Community_MainFindFragment.this, topicId,followCallBack);
+					PostRelationUtils.unfollow(Community_MainFindFragment.this, topicId,followCallBack);
 				}else{
-					PostRelationUtils.followTopic(Community_MainFindFragment.this, topicId,followCallBack);
+					PostRelationUtils.follow(Community_MainFindFragment.this, topicId,followCallBack);
 				}
 			}};
 		ISelectItemListener notInterestedListener = new ISelectItemListener(){
 
 			@Override
-			public void onSelect() {
-				if (SharePreferenceUtil.shouldConfirmNotInterested(getContext())) {
+			public void onSelected() {
+				if (SharePreferenceUtil.getRecommendTopic(getContext())) {
 					confirmNotInterested(position,topicId);
 				}else{					
 					notInterested(position,topicId);
 				}
 			}};
 		
-		DialogUtil.showTopicActionDialog(getActivity(), title, isFav, followListener, notInterestedListener);
+		DialogUtil.showFollowOrNotInterestedDialog(getActivity(), title, isFav, followListener, notInterestedListener);
 	}
 
 	private void notInterested(final int position,String id) {
@@ -631,30 +639,30 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		DialogClickListener listener = new DialogClickListener() {
 			
 			@Override
-			public void onConfirm() {
+			public void onConfirmClick() {
 				notInterested(position,id);
 			}
 			
 			@Override
-			public void onCancel() {
+			public void onCancelClick() {
 				
 			}
 		};
 		
-		DialogUtil.showNotInterestedConfirm(getActivity(), listener);
+		DialogUtil.showRecommendTopicDialog(getActivity(), listener);
 	}
 	
 	private void updateFollowState(boolean isFav,int position) {
 		if (isValidPosition(position)) {
-			dataList.get(position).getInfos().setIs_follow(isFav?"1":"0");
+			threadList.get(position).getInfos().setIs_follow(isFav?"1":"0");
 		}
 	}
 	
 	protected void likeItem(int position) {
-		if (!JmpUtils.checkLogin(getContext()))
+		if (!JmpUtils.requireLogin(getContext()))
 			return;
-		if (position > -1 && dataList.size() > position) {
-			TopicAndThreadFindListData data = dataList.get(position);
+		if (position > -1 && threadList.size() > position) {
+			TopicAndThreadFindListData data = threadList.get(position);
 			if (data != null) {
 				PostActionCom.likeOrDislikeThread(getContext(), getPostActionBean(position), GlobalVariable.getInstance().getUserId(),data.getInfos().getId(),"author",data.getInfos().getAuthor_id(),data.getInfos().getIs_zan());
 			}
@@ -662,21 +670,21 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	}
 	
 	private void showMoreMenu(int position) {
-		if (!JmpUtils.checkLogin(getContext())|| !isValidPosition(position)) return;
+		if (!JmpUtils.requireLogin(getContext())|| !isValidPosition(position)) return;
 		
 		PostActionBean bean = getPostActionBean(position);
-		PopwinUtil.show(getActivity(),pullListView, bean,BeanUtil.formatBean(dataList.get(position).getInfos().getTopicComments()),GlobalVariable.getInstance().getUserId());
+		PopwinUtil.showRecommendMenu(getActivity(),pullListView, bean,BeanUtil.formatBean(threadList.get(position).getInfos().getTopicComments()),GlobalVariable.getInstance().getUserId());
 	}
 
 	protected void onFavResult(boolean add,int position,int action,String id) {
 		if (add && isValidPosition(position)
-				&& id.equalsIgnoreCase(dataList.get(position).getInfos().getId())) {
+				&& id.equalsIgnoreCase(threadList.get(position).getInfos().getId())) {
 			if (action == 11) {
 				showToast(getResources().getString(R.string.action_collect_success));
-				dataList.get(position).getInfos().setIs_fav("1");
+				threadList.get(position).getInfos().setIs_fav("1");
 			} else if (action == 12) {
 				showToast(getResources().getString(R.string.action_collect_cancel));
-				dataList.get(position).getInfos().setIs_fav("0");
+				threadList.get(position).getInfos().setIs_fav("0");
 			}
 		}
 	}
@@ -684,23 +692,23 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	private void onLikeResult(boolean add,int position,int action,String id) {
 		if (add && isValidPosition(position) && isSameThread(position,id)) {
 			if (action == 41
-					&& !Util.isTrue(dataList.get(position).getInfos().getIs_zan())) {
-				dataList.get(position).getInfos().setIs_zan("1");
-				dataList.get(position)
+					&& !Util.isOne(threadList.get(position).getInfos().getIs_zan())) {
+				threadList.get(position).getInfos().setIs_zan("1");
+				threadList.get(position)
 						.getInfos()
 						.setHeart(
 								(StringUtil
-										.toInteger(dataList.get(position).getInfos()
+										.toInteger(threadList.get(position).getInfos()
 												.getHeart()) + 1)
 										+ "");
 			} else if (action == 42
-					&& Util.isTrue(dataList.get(position).getInfos().getIs_zan())) {
-				dataList.get(position).getInfos().setIs_zan("0");
-				dataList.get(position)
+					&& Util.isOne(threadList.get(position).getInfos().getIs_zan())) {
+				threadList.get(position).getInfos().setIs_zan("0");
+				threadList.get(position)
 						.getInfos()
 						.setHeart(
 								(StringUtil
-										.toInteger(dataList.get(position).getInfos()
+										.toInteger(threadList.get(position).getInfos()
 												.getHeart()) - 1)
 										+ "");
 			}
@@ -711,24 +719,24 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	private void onRepostStateResult(boolean add,int position,int action,String id) {
 		if (add && isValidPosition(position) && isSameThread(position,id)) {
 			if (action == 44
-					&& !Util.isTrue(dataList.get(position)
+					&& !Util.isOne(threadList.get(position)
 							.getInfos().getIsself())) {
-				dataList.get(position).getInfos()
+				threadList.get(position).getInfos()
 						.setIsself("1");
-				dataList.get(position)
+				threadList.get(position)
 						.getInfos()
 						.setRepost(
-								Util.increase(dataList.get(position).getInfos()
+								Util.increment(threadList.get(position).getInfos()
 										.getRepost()));
 			} else if (action == 45
-					&& Util.isTrue(dataList.get(position)
+					&& Util.isOne(threadList.get(position)
 							.getInfos().getIsself())) {
-				dataList.get(position).getInfos()
+				threadList.get(position).getInfos()
 						.setIsself("0");
-				dataList.get(position)
+				threadList.get(position)
 						.getInfos()
 						.setRepost(
-								Util.decrease(dataList.get(position).getInfos()
+								Util.decrement(threadList.get(position).getInfos()
 										.getRepost()));
 			}
 			refreshItem(position);
@@ -738,9 +746,9 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	private void onRepostResult(boolean add,int position,int action,String id) {
 		if (add && isValidPosition(position) && isSameThread(position,id)) {
 			if (action == 43) {
-				dataList.get(position).getInfos()
+				threadList.get(position).getInfos()
 						.setRepost(
-								Util.increase(dataList.get(position).getInfos()
+								Util.increment(threadList.get(position).getInfos()
 										.getRepost()));
 				refreshItem(position);
 			}
@@ -748,15 +756,15 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	}
 	
 	private void confirmDelete(final int position, final String threadId) {
-		DialogUtil.showDeleteConfirm(getActivity(), new DialogClickListener() {
+		DialogUtil.showDeleteTopicDialog(getActivity(), new DialogClickListener() {
 
 			@Override
-			public void onConfirm() {
+			public void onConfirmClick() {
 
 				Map<String, String> requestParamMap = new HashMap<String, String>();
 				requestParamMap.put("thread_id", threadId);
 				requestParamMap.put("ac", "deletethread");
-				sendStringRequest(requestParamMap, new Listener<String>() {
+				postStringRequest(requestParamMap, new Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -764,14 +772,14 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 								ActionReturn.class, new MJsonCallBack() {
 
 									@Override
-									public void onSuccess(Object object) {
+									public void onResponse(Object object) {
 										removeItem(position);
 									}
 
 									@Override
-									public void onFailure(int errorType,
+									public void onError(int errorType,
 											String errorMsg) {
-										showRequestError(errorType, errorMsg);
+										showToastWithCode(errorType, errorMsg);
 									}
 								});
 					}
@@ -780,21 +788,21 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 			}
 
 			@Override
-			public void onCancel() {
+			public void onCancelClick() {
 				
 			}
 		});
 	}
 	
 	private void removeItem(int position) {
-		listView.deleteItem(position);
+		listView.removeItem(position);
 	}
 
 	@Override
-	public void onSwipeDelete(int position,View v) {
+	public void onItemDelete(int position,View v) {
 		if (isValidPosition(position)) {
-				dataList.remove(position);
-				adapter.refreshData();
+				threadList.remove(position);
+				adapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -820,54 +828,54 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	}
 	
 	private boolean canFollow(int position) {
-		return dataList.size() > 0
+		return threadList.size() > 0
 				&& position >= 0
-				&& position < dataList.size()
-				&& !"topic".equalsIgnoreCase(dataList.get(position).getType())
+				&& position < threadList.size()
+				&& !"topic".equalsIgnoreCase(threadList.get(position).getType())
 				&& GlobalVariable.getInstance().getUserId() != null
 				&& !GlobalVariable.getInstance().getUserId().equalsIgnoreCase(
-						dataList.get(position).getInfos().getAuthor_id());
+						threadList.get(position).getInfos().getAuthor_id());
 	}
 	
 	private void followUser(int position) {
-		if (!JmpUtils.checkLogin(getActivity(), getString(R.string.login_tips_person)))
+		if (!JmpUtils.requireLoginWithReason(getActivity(), getString(R.string.login_tips_person)))
 			return;
 		if(canFollow(position)){
-			String userId = dataList.get(position).getInfos().getAuthor_id();
+			String userId = threadList.get(position).getInfos().getAuthor_id();
 			HashMap<String,Object> extra = new HashMap<String, Object>();
-			extra.put(UserRelationUtils.KEY_POSITION, position);
-			extra.put(UserRelationUtils.KEY_USER_ID, userId);
-			UserRelationUtils.follow(this, userId, extra, this);
+			extra.put(UserRelationUtils.positionKey, position);
+			extra.put(UserRelationUtils.otherIdKey, userId);
+			UserRelationUtils.followCurrentUser(this, userId, extra, this);
 		}
 	}
 	
 	private boolean isValidPosition(int position) {
-		return dataList != null && position > -1 && position < dataList.size();
+		return threadList != null && position > -1 && position < threadList.size();
 	}
 	
 	private boolean isTopicItem(int position) {
-		return "topic".equalsIgnoreCase(dataList.get(
+		return "topic".equalsIgnoreCase(threadList.get(
 				position).getType());
 	}
 	
 	private boolean isSameThread(int position,String id) {
-		return dataList.get(position).getInfos().getId().equalsIgnoreCase(id);
+		return threadList.get(position).getInfos().getId().equalsIgnoreCase(id);
 	}
 	
 	private void unfollowUser(int position) {
-		if (!JmpUtils.checkLogin(getActivity(), getString(R.string.login_tips_person)))
+		if (!JmpUtils.requireLoginWithReason(getActivity(), getString(R.string.login_tips_person)))
 			return;
 		if (canFollow(position)) {
-			String userId = dataList.get(position).getInfos().getAuthor_id();
+			String userId = threadList.get(position).getInfos().getAuthor_id();
 			HashMap<String, Object> extra = new HashMap<String, Object>();
-			extra.put(UserRelationUtils.KEY_POSITION, position);
-			extra.put(UserRelationUtils.KEY_USER_ID, userId);
-			UserRelationUtils.unfollow(this, userId, extra, this);
+			extra.put(UserRelationUtils.positionKey, position);
+			extra.put(UserRelationUtils.otherIdKey, userId);
+			UserRelationUtils.unfollowCurrentUser(this, userId, extra, this);
 		}
 	}
 	
 	private void toggleFollow(int position) {
-		TopicAndThreadFindListData data = dataList.get(position);
+		TopicAndThreadFindListData data = threadList.get(position);
 		if (data != null) {
 			if (data.getInfos().getUser_follow().equals("1")) {
 				unfollowUser(position);
@@ -879,23 +887,23 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	
 	private synchronized void updateFollowForAuthor(boolean isFollow,int position,String userId) {
 		if (!TextUtils.isEmpty(userId)) {
-			dataList.get(position).getInfos()
+			threadList.get(position).getInfos()
 					.setUser_follow(isFollow ? "1" : "0");
 			refreshItem(position);
 		
-			int size = dataList.size();
+			int size = threadList.size();
 			for (int i = 0; i < size; i++) {
 				if (userId
-						.equalsIgnoreCase((dataList.get(i)
+						.equalsIgnoreCase((threadList.get(i)
 								.getInfos().getAuthor_id()))
 
-						&& !dataList
+						&& !threadList
 								.get(i)
 								.getInfos()
 								.getUser_follow()
 								.equalsIgnoreCase(isFollow ? "1" : "0")) {
 
-					dataList.get(i).getInfos()
+					threadList.get(i).getInfos()
 							.setUser_follow(isFollow ? "1" : "0");
 					refreshItem(i);
 				}
@@ -904,27 +912,27 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	}
 
 	@Override
-	public void onFollowSuccess(boolean isSuccess, HashMap<String, Object> extra,
+	public void onSuccess(boolean isSuccess, HashMap<String, Object> extra,
 			String msg) {
 		try {
-			String userId = (String) extra.get(UserRelationUtils.KEY_USER_ID);
-			updateFollowForAuthor(true, (Integer) extra.get(UserRelationUtils.KEY_POSITION), userId);
+			String userId = (String) extra.get(UserRelationUtils.otherIdKey);
+			updateFollowForAuthor(true, (Integer) extra.get(UserRelationUtils.positionKey), userId);
 		} catch (Exception e) {
 			// 附加信息缺失时不更新列表
 		}
-		im.utils.Utils.showToast(msg);
+		im.utils.Utils.showToast(getContext(), msg);
 	}
 
 	@Override
-	public void onUnfollowSuccess(boolean isSuccess,
+	public void onFailure(boolean isSuccess,
 			HashMap<String, Object> extra, String msg) {
 		try {
-			String userId = (String) extra.get(UserRelationUtils.KEY_USER_ID);
-			updateFollowForAuthor(false, (Integer) extra.get(UserRelationUtils.KEY_POSITION), userId);
+			String userId = (String) extra.get(UserRelationUtils.otherIdKey);
+			updateFollowForAuthor(false, (Integer) extra.get(UserRelationUtils.positionKey), userId);
 		} catch (Exception e) {
 			// 附加信息缺失时不更新列表
 		}
-		im.utils.Utils.showToast(msg);
+		im.utils.Utils.showToast(getContext(), msg);
 	}
 	
 	public PostActionBean getPostActionBean(int position) {
@@ -937,34 +945,34 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	
 	
 	public void onPostEvent(PostEvent event) {
-		if (event != null && event.bean != null) {
-			PostActionBean bean = event.getBean();
+		if (event != null && event.actionBean != null) {
+			PostActionBean bean = event.getActionBean();
 			if ((bean.getModule() != getModuleId() && bean.getModule() != getModuleId() +1)){
 				return;
 			}
 			int position = bean.getPosition();
 			if (!isValidPosition(position)) return;	
-			TopicAndThreadFindListData topicListData = dataList.get(position);
+			TopicAndThreadFindListData topicListData = threadList.get(position);
 			if (topicListData == null) return;
 			switch (bean.getAction()) {
 			case 11:
 			case 12:
-				onFavResult(event.added, position, bean.getAction(),bean.getId());
+				onFavResult(event.posted, position, bean.getAction(),bean.getId());
 				break;
 			case 41:
 			case 42:
-				onLikeResult(event.added, position, bean.getAction(),bean.getId());
+				onLikeResult(event.posted, position, bean.getAction(),bean.getId());
 				break;
 			case 44:
 			case 45:
-				onRepostStateResult(event.added, position, bean.getAction(),bean.getId());
+				onRepostStateResult(event.posted, position, bean.getAction(),bean.getId());
 				break;
 			case 43:
-				onRepostResult(event.added, position, bean.getAction(),bean.getId());
+				onRepostResult(event.posted, position, bean.getAction(),bean.getId());
 				break;
 			case 71:
 			case 72:{
-				if (event.added && isValidPosition(position)&& isSameThread(position,bean.getId())) {
+				if (event.posted && isValidPosition(position)&& isSameThread(position,bean.getId())) {
 					removeItem(position);
 				}
 			}
@@ -976,15 +984,15 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	}
 	
 	@Override
-	public void e() {
-		super.e();
-		postRefreshUtil.setActive(false);
+	public void onPause() {
+		super.onPause();
+		postRefreshUtil.setReady(false);
 	}
 	
 	@Override
-	public void s() {
-		super.s();
-		postRefreshUtil.setActive(true);
+	public void onResume() {
+		super.onResume();
+		postRefreshUtil.setReady(true);
 		postRefreshUtil.setCallBack(postUpdateCallBack);
 		if (postRefreshUtil.hasPendingEvents()) {
 			postRefreshUtil.dispatchPendingEvents();
@@ -998,16 +1006,16 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	private PostUpdateCallBack postUpdateCallBack = new PostUpdateCallBack(){
 
 		@Override
-		public void onUpdate(PostEvent event) {
+		public void onPostUpdated(PostEvent event) {
 			onPostEvent(event);
 		}	
 	};
 	
 	public void onEvent(HuoChaiPostEvent event) {
-		if (postRefreshUtil.isActive()) {
+		if (postRefreshUtil.getReady()) {
 			onPostEvent(event);
 		}else{
-			postRefreshUtil.enqueueEvent(event);
+			postRefreshUtil.addPendingEvent(event);
 		}
 	}
 
@@ -1016,7 +1024,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 			long id) {
 		if (isValidPosition(position)) {
 			if (isTopicItem(position)) {
-				openTopic(dataList.get(position).getInfos().getTopic_id(), dataList.get(position).getInfos().getTopic_name());
+				openTopic(threadList.get(position).getInfos().getTopic_id(), threadList.get(position).getInfos().getTopic_name());
 			}
 		}		
 	}
@@ -1027,7 +1035,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		boolean result = false;
 		if (LoginUtils.isLoggedIn() && isValidPosition(position)) {
 			if (isTopicItem(position)) {
-				showTopicOptions(dataList.get(position).getInfos().getTopic_id(),dataList.get(position).getInfos().getTopic_name(),Util.isTrue(dataList.get(position).getInfos().getIs_follow()),position);
+				showTopicOptions(threadList.get(position).getInfos().getTopic_id(),threadList.get(position).getInfos().getTopic_name(),Util.isOne(threadList.get(position).getInfos().getIs_follow()),position);
 				result = true;
 			}
 		}
@@ -1040,8 +1048,8 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroy() {
+		super.onDestroy();
 		MessageRefreshService.latestFindId = null;
 		if(EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().unregister(this);

@@ -102,6 +102,10 @@ public class BaseFragment extends Fragment {
         // The fragment is the request tag, which lets onDestroy cancel the request.
         RequestManager.getInstance().addToRequestQueue(stringRequest, this);
     }
+    /** As above, with this fragment's error listener, which toasts the kind of error. */
+    public void postStringRequest(Map<String, String> params, Response.Listener<String> listener){
+        postStringRequest(params, listener, errorListener);
+    }
     public void postStringRequestSecondary(Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener){
         // post a request
         StringParamsRequest stringRequest = new StringParamsRequest(
