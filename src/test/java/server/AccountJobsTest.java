@@ -286,7 +286,7 @@ public class AccountJobsTest {
 
         // The open create screen takes the phone and password, binds them and checks again.
         assertTrue(create == next(steps, CreateMainActivity.class));
-        steps.settle(1000);
+        steps.settle(3000);  // the check screen shows each result 1000 ms and more after its reply
         assertEquals("secret88", server.store.userByMobile("86", "13800000008").password);
         assertTrue(((HchCheckTextView) create.findViewById(R.id.topic_create_check_tv_mobile)).isPassed());
     }
