@@ -275,7 +275,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
             }
         });
 
-        keyboardBar.getBtnVoice().setSavePath(PathUtils.getRecordDir());
+        keyboardBar.getBtnVoice().setSavePath(PathUtils.getRecordFilePath());
         keyboardBar.getBtnVoice().setRecordEventListener(new RecordButton.RecordEventListener() {
             @Override
             public void onRecordFinish(String audioPath, int millis) {
@@ -668,15 +668,16 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                 }
             }
         }
-        if (refreshTasks != null && !refreshTasks.isEmpty()) {
-            refreshTasks.poll();
-            runNextRefresh();
-        }
-
+        // The flag is cleared before the next queued refresh is started: it would not start
+        // while the flag still marked this one as running.
         if (!pullRefresh) {
             isRefreshing = false;
         } else {
             isPullRefreshing = false;
+        }
+        if (refreshTasks != null && !refreshTasks.isEmpty()) {
+            refreshTasks.poll();
+            runNextRefresh();
         }
     }
 

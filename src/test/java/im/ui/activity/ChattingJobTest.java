@@ -3,14 +3,23 @@ package im.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixnetor.DefMatchBoxEmoticons;
+import cc.raltanix.app.R;
+import cc.raltanix.app.models.ChattingAppBean;
 import cc.raltanix.app.view.keyboard.MatchBoxEmoticonUtils;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
@@ -18,14 +27,26 @@ import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMMessageManager;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.AVIMTypedMessageHandler;
+import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
+import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 
 import im.ImJobSupport;
+import im.im.data.bean.ImMsgBean;
 import im.im.data.cache.ConvCache;
 import im.im.data.db.greendao.TRoomsTable;
 import im.im.manage.ChatManager;
+import im.ui.adapter.ChattingAdapter;
+import im.ui.view.RecordButton;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -57,7 +78,7 @@ public class ChattingJobTest {
         server = ImJobSupport.startServer();
         String alice = ImJobSupport.login("13800000001").getUser_id();
         ChatManager.getInstance().connect(alice);
-        ImJobSupport.runUntil(() -> ChatManager.getInstance().isConnected(), 3000);
+        ImJobSupport.runUntil(() -> ChatManager.getInstance().isConnected(), 10000);
 
         // Bob, on another phone: his client and what it receives.
         List<AVIMTypedMessage> bobGot = new ArrayList<>();
@@ -80,25 +101,68 @@ public class ChattingJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
                 .putExtra("other_user_or_groupid", BOB).putExtra("convname", "Bob");
         ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
-        assertTrue(ImJobSupport.runUntil(() -> ConvCache.getCurrentConversation() != null, 3000));
+        assertTrue(ImJobSupport.runUntil(() -> ConvCache.getCurrentConversation() != null, 10000));
+        ImJobSupport.runUntil(() -> false, 500);   // the chat loads what the service holds
 
         chat.keyboardBar.getEtChat().setText("Hello Bob");
         chat.keyboardBar.getBtnSend().performClick();
         String smile = DefMatchBoxEmoticons.getEmoticons().keySet().iterator().next();
         chat.emoticonClickListener.onEmoticonClick(new EmoticonEntity("", smile), MatchBoxEmoticonUtils.EMOTICON_CLICK_TEXT, false);
         chat.keyboardBar.getBtnSend().performClick();
-        ImJobSupport.runUntil(() -> bobGot.size() >= 2, 3000);
+        ImJobSupport.runUntil(() -> bobGot.size() >= 2, 10000);
 
         assertEquals("Hello Bob", ((AVIMTextMessage) bobGot.get(0)).getText());
         assertEquals(smile, ((AVIMTextMessage) bobGot.get(1)).getText());
 
-        AVIMTextMessage reply = new AVIMTextMessage();
-        reply.setText("Hi Alice");
-        bobConv.get(0).sendMessage(reply, 0, null);
-        ImJobSupport.runUntil(() -> texts(chat.chatList).contains("Hi Alice"), 3000);
+        // A photo from the apps panel: the picker answers with the photo the user chose.
+        File photo = new File(chat.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GridView apps = (GridView) chat.findViewById(R.id.gv_apps);
+        for (int i = 0; i < apps.getCount(); i++) {
+            if (chat.getString(R.string.chatting_func_photo).equals(((ChattingAppBean) apps.getItemAtPosition(i)).getFuncName())) {
+                apps.performItemClick(null, i, i);
+            }
+        }
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+        // A voice message: the button held for two seconds. The host's recorder writes no file, so
+        // the test writes the one it would have written.
+        RecordButton voice = chat.keyboardBar.getBtnVoice();
+        voice.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Field savePath = RecordButton.class.getDeclaredField("savePath");
+        savePath.setAccessible(true);
+        Files.write(new File((String) savePath.get(voice)).toPath(), new byte[]{1, 2, 3});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        voice.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(ImJobSupport.runUntil(() -> bobGot.size() >= 4, 10000));
+        assertTrue(new File(Uri.parse(((AVIMImageMessage) bobGot.get(2)).getFileUrl()).getPath()).isFile());
+        assertTrue(new File(Uri.parse(((AVIMAudioMessage) bobGot.get(3)).getFileUrl()).getPath()).isFile());
 
-        assertTrue(texts(chat.chatList).toString(), texts(chat.chatList).contains("Hi Alice"));
+        // Bob answers quickly twice, then with a photo and a voice message.
+        for (String text : new String[]{"Hi Alice", "How are you?"}) {
+            AVIMTextMessage reply = new AVIMTextMessage();
+            reply.setText(text);
+            bobConv.get(0).sendMessage(reply, 0, null);
+        }
+        bobConv.get(0).sendMessage(new AVIMImageMessage(photo.getPath()), 0, null);
+        bobConv.get(0).sendMessage(new AVIMAudioMessage(photo.getPath()), 0, null);
+        // Alice's chat shows all eight, the second quick reply too.
+        ChattingAdapter adapter = (ChattingAdapter) chat.chatList.getAdapter();
+        List<String> all = Arrays.asList(alice + " Hello Bob", alice + " " + smile, alice + " AVIMImageMessage",
+                alice + " AVIMAudioMessage", BOB + " Hi Alice", BOB + " How are you?", BOB + " AVIMImageMessage", BOB + " AVIMAudioMessage");
+        assertTrue(ImJobSupport.runUntil(() -> shown(adapter).containsAll(all) && adapter.getSize() == all.size(), 10000));
         assertNotNull(TRoomsTable.getRoomBeanByChatId(bobConv.get(0).getConversationId()));
+    }
+
+    private static List<String> shown(ChattingAdapter adapter) {
+        List<String> shown = new ArrayList<>();
+        for (ImMsgBean item : adapter.getItems()) {
+            AVIMTypedMessage m = item.getMessage();
+            shown.add(m.getFrom() + " " + (m instanceof AVIMTextMessage ? ((AVIMTextMessage) m).getText() : m.getClass().getSimpleName()));
+        }
+        return shown;
     }
 
     public static List<String> texts(View view) {

@@ -2,7 +2,8 @@
 // AVIMConversation: a client's view of a conversation kept by the in-memory service (ImHub):
 // id, creator, members, name and attributes. setAttribute changes the local view until
 // updateInfoInBackground saves it; fetchInfoInBackground reads the service's state. sendMessage
-// stamps the message (sender, id, time), stores it and hands it to the other members' open
+// stores a stamped copy of the message (sender, id, time; the message itself takes the stamp
+// just before the callback) and hands it to the other members' open
 // clients (kept for the others until their client opens), then, when asked for receipts
 // (flag bit 0x10), tells the sender's handlers the message arrived. queryMessages
 // reads the stored history. Attribute values that are arrays or collections read back as lists
@@ -96,14 +97,28 @@ public class AVIMConversation {
             done(callback, error);
             return;
         }
-        message.setConversationId(conversationId);
-        message.setFrom(client.getClientId());
-        message.setMessageId(ImHub.newId());
-        message.setTimestamp(System.currentTimeMillis());
-        message.setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusSent);
         final AVIMTypedMessage sent = AVIMTypedMessage.copy(message, AVIMMessage.AVIMMessageIOType.AVIMMessageIOTypeOut);
+        sent.setConversationId(conversationId);
+        sent.setFrom(client.getClientId());
+        sent.setMessageId(ImHub.newId());
+        sent.setTimestamp(System.currentTimeMillis());
+        sent.setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusSent);
         List<String> receivers = ImHub.store(sent);
-        done(callback, null);
+        // The sender's message takes the service's stamp when the service acknowledges it, just
+        // before the callback, as with the service over the network.
+        AVIMClient.post(new Runnable() {
+            @Override
+            public void run() {
+                message.setConversationId(sent.getConversationId());
+                message.setFrom(sent.getFrom());
+                message.setMessageId(sent.getMessageId());
+                message.setTimestamp(sent.getTimestamp());
+                message.setMessageStatus(sent.getMessageStatus());
+                if (callback != null) {
+                    callback.done(null);
+                }
+            }
+        });
         boolean delivered = false;
         for (String receiver : receivers) {
             AVIMClient other = AVIMClient.openClient(receiver);

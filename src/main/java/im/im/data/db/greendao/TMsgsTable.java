@@ -151,7 +151,9 @@ public class TMsgsTable {
           qb.where(qb.and(
               ImMsgDao.Properties.ConversationId.eq(conversationId),
               ImMsgDao.Properties.MessageId.notEq(conversationType),
-              ImMsgDao.Properties.Timestamp.gt(timestamp),
+              // At or after the time: messages sent in the same millisecond as the given one
+              // (whose id is left out) are new too.
+              ImMsgDao.Properties.Timestamp.ge(timestamp),
               ImMsgDao.Properties.Status.eq(0)));
         }
         qb.orderDesc(new Property[] { ImMsgDao.Properties.Timestamp });
