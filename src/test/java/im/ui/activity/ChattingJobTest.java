@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,8 +133,10 @@ public class ChattingJobTest {
         Field savePath = RecordButton.class.getDeclaredField("savePath");
         savePath.setAccessible(true);
         Files.write(new File((String) savePath.get(voice)).toPath(), new byte[]{1, 2, 3});
-        ImJobSupport.runUntil(() -> false, 2000);   // two seconds by the wall clock and the device's
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Held two seconds by the wall clock and by the device's, whichever the app reads.
+        long wall = System.currentTimeMillis();
+        long device = SystemClock.elapsedRealtime();
+        ImJobSupport.runUntil(() -> System.currentTimeMillis() - wall > 2000 && SystemClock.elapsedRealtime() - device > 2000, 20000);
         voice.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(ImJobSupport.runUntil(() -> bobGot.size() >= 4, 10000));
         assertTrue(new File(Uri.parse(((AVIMImageMessage) bobGot.get(2)).getFileUrl()).getPath()).isFile());
@@ -153,7 +154,7 @@ public class ChattingJobTest {
         ChattingAdapter adapter = (ChattingAdapter) chat.chatList.getAdapter();
         List<String> all = Arrays.asList(alice + " Hello Bob", alice + " " + smile, alice + " AVIMImageMessage",
                 alice + " AVIMAudioMessage", BOB + " Hi Alice", BOB + " How are you?", BOB + " AVIMImageMessage", BOB + " AVIMAudioMessage");
-        assertTrue(ImJobSupport.runUntil(() -> shown(adapter).containsAll(all), 10000));
+        assertTrue(shown(adapter).toString(), ImJobSupport.runUntil(() -> shown(adapter).containsAll(all), 10000));
         assertNotNull(TRoomsTable.getRoomBeanByChatId(bobConv.get(0).getConversationId()));
     }
 

@@ -10,6 +10,7 @@
 // whose text is JSON, as after a round trip through the service. Callbacks run on the main thread.
 package com.avos.avoscloud.im.v2;
 
+import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 
@@ -101,7 +102,7 @@ public class AVIMConversation {
         sent.setConversationId(conversationId);
         sent.setFrom(client.getClientId());
         sent.setMessageId(ImHub.newId());
-        sent.setTimestamp(System.currentTimeMillis());
+        sent.setTimestamp(AVOSCloud.getServerDate().getTime());
         sent.setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusSent);
         List<String> receivers = ImHub.store(sent);
         // The sender's message takes the service's stamp when the service acknowledges it, just

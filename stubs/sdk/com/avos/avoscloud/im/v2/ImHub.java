@@ -5,6 +5,8 @@
 // clients in one process talk to each other through it. Not part of the SDK's API.
 package com.avos.avoscloud.im.v2;
 
+import com.avos.avoscloud.AVOSCloud;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -45,7 +47,7 @@ final class ImHub {
     }
 
     static synchronized Record create(String creator, List<String> members, String name, Map<String, Object> attributes) {
-        Record record = new Record(newId(), creator, System.currentTimeMillis());
+        Record record = new Record(newId(), creator, AVOSCloud.getServerDate().getTime());
         record.members.addAll(members);
         record.name = name;
         if (attributes != null) {
@@ -69,7 +71,7 @@ final class ImHub {
         Record record = conversations.get(id);
         if (record != null) {
             record.attributes.putAll(attributes);
-            record.updatedAt = System.currentTimeMillis();
+            record.updatedAt = AVOSCloud.getServerDate().getTime();
         }
     }
 
