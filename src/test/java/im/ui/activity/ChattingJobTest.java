@@ -17,8 +17,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.ixnetor.DefMatchBoxEmoticons;
+import cc.raltanix.app.AppStartSteps;
 import cc.raltanix.app.R;
+import cc.raltanix.app.ui.UiJobSteps;
+import com.ixnetor.DefMatchBoxEmoticons;
 import cc.raltanix.app.models.ChattingAppBean;
 import cc.raltanix.app.view.keyboard.MatchBoxEmoticonUtils;
 
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 import sj.keyboard.data.EmoticonEntity;
