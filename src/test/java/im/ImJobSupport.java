@@ -11,6 +11,8 @@ import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 
 import com.android.volley.Response;
 
+import im.im.manage.ChatManager;
+
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -40,6 +42,10 @@ public final class ImJobSupport {
 
     /** Logs in with the seed password; returns the user's id. */
     public static LoginInfoReturn.LoginInfo login(String mobile) {
+        // The app's statics outlive a test under Robolectric: an earlier test's chat client is
+        // closed, as a logout does, so this user's connection opens afresh (and takes the
+        // service's time again).
+        ChatManager.getInstance().closeClient(null);
         AtomicReference<LoginInfoReturn> reply = new AtomicReference<>();
         UserCom.login(null, "86", mobile, "123456",
                 (Response.Listener<LoginInfoReturn>) reply::set, error -> { throw new AssertionError(error); });

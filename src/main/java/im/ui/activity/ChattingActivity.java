@@ -119,6 +119,8 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
     private String convName;
     private String convImage;
     private Uri cameraImageUri;
+    /** A share intent waiting for the conversation to be created. */
+    private Intent pendingShare;
     private boolean isFollow = false;
     private boolean isDisturb = false;
 
@@ -479,7 +481,12 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
             // conversations.
             TRoomsTable.clearRoomUnread(convId);
             updateUnreadCount();
-            handleShareIntent(intent);
+            // What another app shared is sent once the conversation is there.
+            if (conversation != null) {
+                handleShareIntent(intent);
+            } else {
+                pendingShare = intent;
+            }
             setTitleText(convName);
         }
     }
@@ -575,10 +582,15 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                             // (the other user's id) to the real conversation id.
                             TRoomsTable.setRoomNameById(otherId, convId);
                             TMsgsTable.updateConversationId(otherId, convId);
+                            // Whether the user follows the other one, as the chat was opened,
+                            // goes to the conversation's follow attribute, which the room takes.
+                            ConvCache.cacheConversationIfAbsent(conv);
+                            ConvCache.setFollowAttribute(otherId, isFollow);
                             TRoomsTable.updateRoomFromConversation(conversation);
                             ConvCache.setCurrentConversation(conversation);
                             ConvCache.setCurrentConversationId(convId);
-                            ConvCache.cacheConversationIfAbsent(conv);
+                            handleShareIntent(pendingShare);
+                            pendingShare = null;
                             fetchMissedMessages();
                         }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,10 +20,10 @@ import android.widget.TextView;
 
 import cc.raltanix.app.AppStartSteps;
 import cc.raltanix.app.R;
-import cc.raltanix.app.ui.UiJobSteps;
-import com.ixnetor.DefMatchBoxEmoticons;
 import cc.raltanix.app.models.ChattingAppBean;
+import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.view.keyboard.MatchBoxEmoticonUtils;
+import com.ixnetor.DefMatchBoxEmoticons;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -82,23 +83,9 @@ public class ChattingJobTest {
         ChatManager.getInstance().connect(alice);
         ImJobSupport.runUntil(() -> ChatManager.getInstance().isConnected(), 10000);
 
-        // Bob, on another phone: his client and what it receives.
         List<AVIMTypedMessage> bobGot = new ArrayList<>();
         List<AVIMConversation> bobConv = new ArrayList<>();
-        AVIMMessageManager.registerMessageHandler(AVIMTypedMessage.class, new AVIMTypedMessageHandler<AVIMTypedMessage>() {
-            @Override
-            public void onMessage(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
-                if (client.getClientId().equals(BOB)) {
-                    bobGot.add(message);
-                    bobConv.add(conversation);
-                }
-            }
-
-            @Override
-            public void onMessageReceipt(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
-            }
-        });
-        AVIMClient.getInstance(BOB).open(null);
+        openBobsPhone(bobGot, bobConv);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
                 .putExtra("other_user_or_groupid", BOB).putExtra("convname", "Bob");
@@ -159,6 +146,61 @@ public class ChattingJobTest {
                 alice + " AVIMAudioMessage", BOB + " Hi Alice", BOB + " How are you?", BOB + " AVIMImageMessage", BOB + " AVIMAudioMessage");
         assertTrue(shown(adapter).toString(), ImJobSupport.runUntil(() -> shown(adapter).containsAll(all), 10000));
         assertNotNull(TRoomsTable.getRoomBeanByChatId(bobConv.get(0).getConversationId()));
+    }
+
+    @Test
+    public void textAndPhotoSharedFromAnotherAppReachBob() throws Exception {
+        server = ImJobSupport.startServer();
+        String alice = ImJobSupport.login("13800000001").getUser_id();
+        ChatManager.getInstance().connect(alice);
+        ImJobSupport.runUntil(() -> ChatManager.getInstance().isConnected(), 10000);
+        List<AVIMTypedMessage> bobGot = new ArrayList<>();
+        openBobsPhone(bobGot, new ArrayList<>());
+        AppStartSteps steps = new AppStartSteps();
+
+        share(steps, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this"));
+        assertTrue(ImJobSupport.runUntil(() -> bobGot.size() == 1, 10000));
+        assertEquals("Look at this", ((AVIMTextMessage) bobGot.get(0)).getText());
+
+        File photo = new File(Environment.getExternalStorageDirectory(), "shared.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        share(steps, new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
+        assertTrue(ImJobSupport.runUntil(() -> bobGot.size() == 2, 10000));
+        assertTrue(bobGot.get(1) instanceof AVIMImageMessage);
+    }
+
+    /** Bob, on another phone: his client open, what it receives and in which conversation. */
+    private static void openBobsPhone(List<AVIMTypedMessage> got, List<AVIMConversation> in) {
+        AVIMMessageManager.registerMessageHandler(AVIMTypedMessage.class, new AVIMTypedMessageHandler<AVIMTypedMessage>() {
+            @Override
+            public void onMessage(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
+                if (client.getClientId().equals(BOB)) {
+                    got.add(message);
+                    in.add(conversation);
+                }
+            }
+
+            @Override
+            public void onMessageReceipt(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
+            }
+        });
+        AVIMClient.getInstance(BOB).open(null);
+    }
+
+    /**
+     * Another app shares; the system offers the activities whose filters take it. Alice picks Bob
+     * among the people she follows and confirms, and the chat with him opens.
+     */
+    private static void share(AppStartSteps steps, Intent send) {
+        RuntimeEnvironment.getApplication().startActivity(send.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity share = steps.runUntil(SystemShareActivity.class.getName(), 10000);
+        assertNotNull("the app takes what is shared", share);
+        assertTrue(ImJobSupport.runUntil(() -> UiJobSteps.shows(share, "Bob"), 10000));
+        UiJobSteps.tap(share, "Bob");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+        assertNotNull(steps.runUntil(ChattingActivity.class.getName(), 10000));
     }
 
     private static List<String> shown(ChattingAdapter adapter) {

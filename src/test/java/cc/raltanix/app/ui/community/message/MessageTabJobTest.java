@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.services.MessageRefreshService;
+import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.view.MessageNotificationView;
 
@@ -20,9 +23,11 @@ import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 
 import im.ImJobSupport;
-import im.im.data.db.greendao.TRoomsTable;
+import im.im.data.cache.ConvCache;
 import im.im.manage.ChatManager;
 import im.im.manage.ConversationManager;
+import im.ui.activity.ChattingActivity;
+import im.ui.activity.UnfollowMsgActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -52,25 +57,15 @@ public class MessageTabJobTest {
     }
 
     @Test
-    public void messageTabShowsBobsChatAndTheCounts() throws Exception {
+    public void messageTabShowsChatsByNameInTheirFollowGroupsAndTheCounts() throws Exception {
         server = ImJobSupport.startServer();
         String alice = ImJobSupport.login("13800000001").getUser_id();
         ChatManager.getInstance().connect(alice);
-        ImJobSupport.runUntil(() -> ChatManager.getInstance().isConnected(), 3000);
-        // Bob, on another phone: likes and comments on Alice's thread, and writes to her.
+        ImJobSupport.runUntil(() -> ChatManager.getInstance().isConnected(), 10000);
+        // Bob, on another phone: likes and comments on Alice's thread.
         bob("/v1/thread/like", "thread_id=1015");
         bob("/v1/comment/create", "thread_id=1015&content=Nice+one");
-        AVIMClient bob = AVIMClient.getInstance("1002");
-        bob.open(null);
-        bob.createConversation(Collections.singletonList(alice), ConversationManager.getSingleConvAttrs(), new AVIMConversationCreatedCallback() {
-            @Override
-            public void done(AVIMConversation conv, AVIMException e) {
-                AVIMTextMessage hi = new AVIMTextMessage();
-                hi.setText("Hi Alice");
-                conv.sendMessage(hi, 0, null);
-            }
-        });
-        ImJobSupport.runUntil(() -> TRoomsTable.getTotalUnreadCount() > 0, 3000);
+        AVIMClient.getInstance("1002").open(null);
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
                 .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_MESSAGE);
@@ -79,21 +74,45 @@ public class MessageTabJobTest {
         assertEquals(MessageRefreshService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(MessageRefreshService.class, service).create().startCommand(0, 1);
 
-        // The chat tab lists Bob's message (under the messages of people Alice's chats do not mark
-        // as followed); the notification tab counts one like and one comment.
+        // Alice writes to Bob, whom she follows, from his page.
+        ChattingActivity.openByUserId(main, "1002", "Bob", null, true);
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(ImJobSupport.runUntil(() -> ConvCache.getCurrentConversation() != null, 10000));
+        ((EditText) chat.findViewById(R.id.et_chat)).setText("Hi Bob");
+        UiJobSteps.tap(chat, chat.getString(R.string.common_send));
+        // The official account, whom she does not follow, writes to her.
+        AVIMClient official = AVIMClient.getInstance("1003");
+        official.open(null);
+        official.createConversation(Collections.singletonList(alice), ConversationManager.getSingleConvAttrs(), new AVIMConversationCreatedCallback() {
+            @Override
+            public void done(AVIMConversation conv, AVIMException e) {
+                AVIMTextMessage hi = new AVIMTextMessage();
+                hi.setText("Welcome");
+                conv.sendMessage(hi, 0, null);
+            }
+        });
+
+        // The chat tab lists Bob's chat by his name, and the official account's under the
+        // messages of people Alice does not follow, where it shows by its name.
+        View chats = main.findViewById(R.id.plv_msg);
         String unfollowed = main.getString(R.string.unfollowmsg_title);
-        assertTrue(ImJobSupport.runUntil(() -> texts(main).contains(unfollowed), 3000));
+        assertTrue(ImJobSupport.runUntil(() -> texts(chats).contains("Bob") && texts(chats).contains(unfollowed), 10000));
+        UiJobSteps.tap(chats, unfollowed);
+        Activity others = Robolectric.buildActivity(UnfollowMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(ImJobSupport.runUntil(() -> UiJobSteps.shows(others, "Official"), 10000));
+        // The notification tab counts one like and one comment.
         MessageNotificationView like = (MessageNotificationView) main.findViewById(R.id.message_notification_item_like);
         MessageNotificationView comment = (MessageNotificationView) main.findViewById(R.id.message_notification_item_comment);
-        assertTrue(ImJobSupport.runUntil(() -> count(like).equals("1") && count(comment).equals("1"), 3000));
+        assertTrue(ImJobSupport.runUntil(() -> count(like).equals("1") && count(comment).equals("1"), 10000));
     }
 
     private static String count(MessageNotificationView view) {
         return ((TextView) view.findViewById(R.id.widget_message_notification_count)).getText().toString();
     }
 
-    private static java.util.List<String> texts(Activity screen) {
-        return im.ui.activity.ChattingJobTest.texts(screen.getWindow().getDecorView());
+    private static java.util.List<String> texts(View view) {
+        return im.ui.activity.ChattingJobTest.texts(view);
     }
 
     private void bob(String path, String form) throws Exception {
