@@ -470,6 +470,10 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                 // Runs asynchronously, so conversation may still be null when the agent is built
                 // below. The agent is updated in the callback.
                 createConversation(otherUserId);
+            } else {
+                // The follow state the chat is opened with, as createConversation hands it on.
+                ConvCache.setFollowAttribute(otherUserId, isFollow);
+                TRoomsTable.updateRoomFromConversation(conversation);
             }
             messageAgent = new MesssageAgent(conversation);
             messageAgent.setCallback(sendCallback);
@@ -710,7 +714,14 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                         // si is never incremented. Each pass handles index 0 and then removes it,
                         // so the loop ends when the list is empty.
                         for (int si = 0; si < avimTypedMessages.size();) {
-                            if (avimTypedMessages.get(0).getTimestamp() >= current.get(0).getMessage().getTimestamp()) {
+                            if (current.isEmpty()) {
+                                // Nothing shown yet (a phone without this chat's messages): each
+                                // one the service holds is missed.
+                                avimTypedMessages.get(0).setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusReceipt);
+                                if (TMsgsTable.insertMessage(avimTypedMessages.get(0)) >= 0) {
+                                    newMsgs.add(new ImMsgBean(avimTypedMessages.get(0)));
+                                }
+                            } else if (avimTypedMessages.get(0).getTimestamp() >= current.get(0).getMessage().getTimestamp()) {
                                 String msgid = avimTypedMessages.get(0).getMessageId();
                                 boolean isSame = true;
                                 // A message id already in the list stops the scan without

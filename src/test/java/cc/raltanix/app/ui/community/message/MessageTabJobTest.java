@@ -80,7 +80,7 @@ public class MessageTabJobTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(ImJobSupport.runUntil(() -> ConvCache.getCurrentConversation() != null, 10000));
         ((EditText) chat.findViewById(R.id.et_chat)).setText("Hi Bob");
-        UiJobSteps.tap(chat, chat.getString(R.string.common_send));
+        chat.findViewById(R.id.btn_send).performClick();
         // The official account, whom she does not follow, writes to her.
         AVIMClient official = AVIMClient.getInstance("1003");
         official.open(null);
@@ -97,7 +97,7 @@ public class MessageTabJobTest {
         // messages of people Alice does not follow, where it shows by its name.
         View chats = main.findViewById(R.id.plv_msg);
         String unfollowed = main.getString(R.string.unfollowmsg_title);
-        assertTrue(ImJobSupport.runUntil(() -> texts(chats).contains("Bob") && texts(chats).contains(unfollowed), 10000));
+        assertTrue(texts(chats).toString(), ImJobSupport.runUntil(() -> texts(chats).contains("Bob") && texts(chats).contains(unfollowed), 10000));
         UiJobSteps.tap(chats, unfollowed);
         Activity others = Robolectric.buildActivity(UnfollowMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(ImJobSupport.runUntil(() -> UiJobSteps.shows(others, "Official"), 10000));
