@@ -471,9 +471,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                 // below. The agent is updated in the callback.
                 createConversation(otherUserId);
             } else {
-                // The follow state the chat is opened with, as createConversation hands it on.
-                ConvCache.setFollowAttribute(otherUserId, isFollow);
-                TRoomsTable.updateRoomFromConversation(conversation);
+                takeFollowState(otherUserId);
             }
             messageAgent = new MesssageAgent(conversation);
             messageAgent.setCallback(sendCallback);
@@ -564,6 +562,16 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         }
     }
 
+    /**
+     * Whether the user follows the other one, as the chat was opened, goes to the conversation's
+     * follow attribute (saved, as the settings save theirs), which the room takes.
+     */
+    private void takeFollowState(String otherId) {
+        ConvCache.setFollowAttribute(otherId, isFollow);
+        conversation.updateInfoInBackground(null);
+        TRoomsTable.updateRoomFromConversation(conversation);
+    }
+
     public void createConversation(final String otherId) {
         ConversationManager.getInstance().getOrCreateSingleConversation(otherId, new AVIMConversationCreatedCallback() {
 
@@ -586,11 +594,8 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                             // (the other user's id) to the real conversation id.
                             TRoomsTable.setRoomNameById(otherId, convId);
                             TMsgsTable.updateConversationId(otherId, convId);
-                            // Whether the user follows the other one, as the chat was opened,
-                            // goes to the conversation's follow attribute, which the room takes.
                             ConvCache.cacheConversationIfAbsent(conv);
-                            ConvCache.setFollowAttribute(otherId, isFollow);
-                            TRoomsTable.updateRoomFromConversation(conversation);
+                            takeFollowState(otherId);
                             ConvCache.setCurrentConversation(conversation);
                             ConvCache.setCurrentConversationId(convId);
                             handleShareIntent(pendingShare);
