@@ -59,6 +59,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import pl.droidsonroids.gif.GifImageView;
+
 import server.StubServer;
 import sj.keyboard.data.EmoticonEntity;
 
@@ -116,6 +118,8 @@ public class ChattingJobTest {
         }
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+        assertTrue(ImJobSupport.runUntil(() -> UiJobSteps.find(chat.chatList, GifImageView.class) != null
+                && UiJobSteps.find(chat.chatList, GifImageView.class).getDrawable() != null, 10000));
         // A voice message: the button held for two seconds. The host's recorder writes no file, so
         // the test writes the one it would have written.
         RecordButton voice = chat.keyboardBar.getBtnVoice();
