@@ -119,6 +119,8 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
     private String convName;
     private String convImage;
     private Uri cameraImageUri;
+    /** A share intent waiting for the conversation to be created. */
+    private Intent pendingShare;
     private boolean isFollow = false;
     private boolean isDisturb = false;
 
@@ -275,7 +277,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
             }
         });
 
-        keyboardBar.getBtnVoice().setSavePath(PathUtils.getRecordDir());
+        keyboardBar.getBtnVoice().setSavePath(PathUtils.getRecordFilePath());
         keyboardBar.getBtnVoice().setRecordEventListener(new RecordButton.RecordEventListener() {
             @Override
             public void onRecordFinish(String audioPath, int millis) {
@@ -468,6 +470,8 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                 // Runs asynchronously, so conversation may still be null when the agent is built
                 // below. The agent is updated in the callback.
                 createConversation(otherUserId);
+            } else {
+                takeFollowState(otherUserId);
             }
             messageAgent = new MesssageAgent(conversation);
             messageAgent.setCallback(sendCallback);
@@ -479,7 +483,12 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
             // conversations.
             TRoomsTable.clearRoomUnread(convId);
             updateUnreadCount();
-            handleShareIntent(intent);
+            // What another app shared is sent once the conversation is there.
+            if (conversation != null) {
+                handleShareIntent(intent);
+            } else {
+                pendingShare = intent;
+            }
             setTitleText(convName);
         }
     }
@@ -553,6 +562,16 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         }
     }
 
+    /**
+     * Whether the user follows the other one, as the chat was opened, goes to the conversation's
+     * follow attribute (saved, as the settings save theirs), which the room takes.
+     */
+    private void takeFollowState(String otherId) {
+        ConvCache.setFollowAttribute(otherId, isFollow);
+        conversation.updateInfoInBackground(null);
+        TRoomsTable.updateRoomFromConversation(conversation);
+    }
+
     public void createConversation(final String otherId) {
         ConversationManager.getInstance().getOrCreateSingleConversation(otherId, new AVIMConversationCreatedCallback() {
 
@@ -575,10 +594,12 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                             // (the other user's id) to the real conversation id.
                             TRoomsTable.setRoomNameById(otherId, convId);
                             TMsgsTable.updateConversationId(otherId, convId);
-                            TRoomsTable.updateRoomFromConversation(conversation);
+                            ConvCache.cacheConversationIfAbsent(conv);
+                            takeFollowState(otherId);
                             ConvCache.setCurrentConversation(conversation);
                             ConvCache.setCurrentConversationId(convId);
-                            ConvCache.cacheConversationIfAbsent(conv);
+                            handleShareIntent(pendingShare);
+                            pendingShare = null;
                             fetchMissedMessages();
                         }
 
@@ -668,15 +689,16 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                 }
             }
         }
-        if (refreshTasks != null && !refreshTasks.isEmpty()) {
-            refreshTasks.poll();
-            runNextRefresh();
-        }
-
+        // The flag is cleared before the next queued refresh is started: it would not start
+        // while the flag still marked this one as running.
         if (!pullRefresh) {
             isRefreshing = false;
         } else {
             isPullRefreshing = false;
+        }
+        if (refreshTasks != null && !refreshTasks.isEmpty()) {
+            refreshTasks.poll();
+            runNextRefresh();
         }
     }
 
@@ -697,7 +719,14 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                         // si is never incremented. Each pass handles index 0 and then removes it,
                         // so the loop ends when the list is empty.
                         for (int si = 0; si < avimTypedMessages.size();) {
-                            if (avimTypedMessages.get(0).getTimestamp() >= current.get(0).getMessage().getTimestamp()) {
+                            if (current.isEmpty()) {
+                                // Nothing shown yet (a phone without this chat's messages): each
+                                // one the service holds is missed.
+                                avimTypedMessages.get(0).setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusReceipt);
+                                if (TMsgsTable.insertMessage(avimTypedMessages.get(0)) >= 0) {
+                                    newMsgs.add(new ImMsgBean(avimTypedMessages.get(0)));
+                                }
+                            } else if (avimTypedMessages.get(0).getTimestamp() >= current.get(0).getMessage().getTimestamp()) {
                                 String msgid = avimTypedMessages.get(0).getMessageId();
                                 boolean isSame = true;
                                 // A message id already in the list stops the scan without
