@@ -13,8 +13,9 @@ public class BaseNativeImage {
     @Expose
     private String topImagePath;
 
+    /** The label the folder lists show: the folder's name unless a title was set. */
     public String getFolderTitle() {
-        return folderTitle;
+        return folderTitle != null ? folderTitle : folderName;
     }
 
     public void setFolderTitle(String folderTitle) {

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ContextThemeWrapper;
@@ -110,6 +112,27 @@ public final class UiJobSteps {
             throw new AssertionError("nothing to tap at " + text);
         }
         v.performClick();
+    }
+
+    /** A finger's tap at the middle of the shown text (the whole of a view's text), sent to its window as the screen sends it. */
+    public static void touch(Activity activity, String text) {
+        View v = shownText(activity.getWindow().getDecorView(), text, true);
+        if (v == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        touch(v);
+    }
+
+    /** A finger's tap at the middle of the view, sent to its window (a list row takes it as an item click). */
+    public static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // a list takes the click after its pressed state
     }
 
     private static View shownText(View v, String text, boolean whole) {

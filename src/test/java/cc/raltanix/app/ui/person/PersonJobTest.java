@@ -7,21 +7,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.ui.UiJobSteps;
+import cc.raltanix.app.ui.photo.AddPhotoActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import im.ui.activity.ChattingReportSuccessActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StubServer;
 
@@ -114,6 +130,73 @@ public class PersonJobTest {
         UiJobSteps.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
                 blacklist.getString(R.string.popwin_user_more_blacklist_delete));
         assertTrue(UiJobSteps.runUntil(() -> serverSays(bob, "\"is_block\":\"0\"") && !UiJobSteps.shows(blacklist, "Bob"), 10000));
+    }
+
+    @Test
+    public void bobIsReportedWithAPictureFromTheGallery() throws Exception {
+        // A picture in the phone's gallery (the media store lists it; the storage is mounted).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/shot.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor photos = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+                photos.addRow(new Object[] {1L, picture.getPath()});
+                return photos;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+
+        String bob = UiJobSteps.userIdOf(server, "13800000002");
+        PersonMainActivity page = Robolectric.buildActivity(PersonMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PersonMainActivity.class).putExtra("userid", bob).putExtra("username", "Bob")).setup().get();
+        chooseFromMenu(page, R.string.popwin_user_report);
+        Activity report = openNext(page);
+        // The picture's place on the report opens the gallery: its folder, then the picture.
+        UiJobSteps.touch(report.findViewById(R.id.iv_arrow));
+        Intent pick;
+        do {   // the started list holds the report screen's own start first
+            pick = shadowOf(report).getNextStartedActivityForResult().intent;
+        } while (!pick.getComponent().getClassName().equals(AddPhotoActivity.class.getName()));
+        Activity gallery = Robolectric.buildActivity(AddPhotoActivity.class, pick).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(gallery, "Camera"), 10000));
+        UiJobSteps.touch(gallery, "Camera");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.find(gallery.findViewById(R.id.add_photo_gridview), ImageView.class) != null, 10000));
+        UiJobSteps.touch(UiJobSteps.find(gallery.findViewById(R.id.add_photo_gridview), ImageView.class));
+        assertTrue(gallery.isFinishing());
+        shadowOf(report).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+
+        UiJobSteps.tap(report, report.getString(R.string.common_commit));
+        assertTrue(UiJobSteps.runUntil(report::isFinishing, 10000));
+        assertEquals(ChattingReportSuccessActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
     }
 
     private boolean serverSays(String userId, String field) {
