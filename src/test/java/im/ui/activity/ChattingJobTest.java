@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -150,6 +151,26 @@ public class ChattingJobTest {
                 alice + " AVIMAudioMessage", BOB + " Hi Alice", BOB + " How are you?", BOB + " AVIMImageMessage", BOB + " AVIMAudioMessage");
         assertTrue(shown(adapter).toString(), ImJobSupport.runUntil(() -> shown(adapter).containsAll(all), 10000));
         assertNotNull(TRoomsTable.getRoomBeanByChatId(bobConv.get(0).getConversationId()));
+        // Each message is a chat row: Bob's with his avatar at the left, Alice's with hers at the
+        // right and the send state, each beside the bubble on the same line.
+        int[] sides = new int[2];
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            chat.chatList.scrollToPosition(i);
+            ImJobSupport.runUntil(() -> false, 100);
+            View row = chat.chatList.getLayoutManager().findViewByPosition(i);
+            Rect avatar = bounds(row.findViewById(R.id.iv_avatar));
+            Rect bubble = bounds(row.findViewById(R.id.rl_content));
+            View status = row.findViewById(R.id.ly_status);
+            if (status != null) {
+                assertTrue(bubble + " " + avatar, bubble.right <= avatar.left && besides(bubble, avatar));
+                assertTrue(bounds(status).right <= bubble.left && besides(bounds(status), bubble));
+                sides[1]++;
+            } else if (row.findViewById(R.id.iv_avatar).isShown()) {
+                assertTrue(avatar + " " + bubble, avatar.right <= bubble.left && besides(bubble, avatar));
+                sides[0]++;
+            }
+        }
+        assertTrue(sides[0] > 0 && sides[1] == 4);
     }
 
     @Test
@@ -205,6 +226,17 @@ public class ChattingJobTest {
         UiJobSteps.tap(share, "Bob");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
         assertNotNull(steps.runUntil(ChattingActivity.class.getName(), 10000));
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Whether the two lie on one line (their heights overlap). */
+    private static boolean besides(Rect a, Rect b) {
+        return a.top < b.bottom && b.top < a.bottom;
     }
 
     private static List<String> shown(ChattingAdapter adapter) {
