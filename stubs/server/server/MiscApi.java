@@ -256,7 +256,8 @@ class MiscApi {
         return obj("id", h.id, "type", h.type, "typename", h.typename, "title", h.title, "name", h.title,
                 "subname", "", "author", h.author, "intro", h.intro, "date", h.date, "thumb", Views.fileUrl(r, h.thumb),
                 "width", "", "height", "", "heart", h.likes.size(), "is_zan", liked ? 1 : 0, "is_fav", 0,
-                "forward", 0, "view", 0, "url", "", "mp3", "", "mp4", "", "from", "");
+                "forward", 0, "view", 0, "url", Views.fileUrl(r, h.url), "mp3", Views.fileUrl(r, h.mp3), "mp4", "",
+                "from", "", "topic_type", h.topicType);
     }
 
     /** Likes (or unlikes) a box item: id or item_id. */

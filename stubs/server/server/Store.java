@@ -121,9 +121,9 @@ public class Store {
         boolean deleted;
     }
 
-    /** An item of the box (article, poetry, music, topic); an article's text is in articles. */
+    /** An item of the box (article, poetry, music, topic, ad); an article's text is in articles. */
     static class HomeItem {
-        String id, type, typename, title, author, intro, thumb = "", date;
+        String id, type, typename, title, author, intro, thumb = "", date, mp3 = "", url = "", topicType = "";
         final Set<String> likes = new LinkedHashSet<>();
     }
 
@@ -359,8 +359,40 @@ public class Store {
         article.date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         homeItems.add(article);
         articles.put(article.id, "<p>Seed article</p>");
+        // One item of each other type the daily pages show: a song, a poem (a picture), a topic, an ad.
+        HomeItem song = homeItem("2", "music", "Seed song", "", 0x7FBF3F);
+        song.mp3 = "song-seed.mp3";
+        byte[] mp3 = new byte[104 * 383];                 // ten seconds of silent MP3 frames (FF FB 10 C0)
+        for (int i = 0; i < mp3.length; i += 104) {
+            mp3[i] = (byte) 0xFF;
+            mp3[i + 1] = (byte) 0xFB;
+            mp3[i + 2] = 0x10;
+            mp3[i + 3] = (byte) 0xC0;
+        }
+        files.put(song.mp3, mp3);
+        homeItem("3", "poetry", "Seed poem", "", 0xBF7F3F);
+        homeItem(daily.id, "topic", daily.name, daily.intro, 0).topicType = daily.type;
+        homeItem("4", "ad", "Seed ad", "", 0x3FBFBF).url = "ad-seed.png";
         seedPack("Basic", "0");
         seedPack("Gold", "1");
+    }
+
+    /** A box item of today, by the official account, with a square picture of one colour (none for 0). */
+    HomeItem homeItem(String id, String type, String title, String intro, int rgb) {
+        HomeItem h = new HomeItem();
+        h.id = id;
+        h.type = type;
+        h.typename = type;
+        h.title = title;
+        h.author = "Official";
+        h.intro = intro;
+        h.date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        if (rgb != 0) {
+            h.thumb = type + "-seed.png";
+            files.put(h.thumb, png(120, 120, rgb));
+        }
+        homeItems.add(h);
+        return h;
     }
 
     /** A PNG image of one colour. */

@@ -1,15 +1,23 @@
 package cc.raltanix.app.ui.community.box;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import cc.raltanix.app.R;
+import cc.raltanix.app.services.media.audio.MBAudioService;
 
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.homepage.HomePageFragmentActivity;
+import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,13 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import server.StubServer;
 
 /**
  * The box tab: its hot threads entry, tapped by its title, lists the server's threads, its voice
- * entry the voice threads only; its daily entry opens the home page of daily items with the
- * server's article.
+ * entry the voice threads only; its daily entry opens the pages of daily items: the server's
+ * article, a song that plays, a poem that takes a like, a topic that opens and an ad that links out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxJobTest {
@@ -71,5 +83,58 @@ public class BoxJobTest {
         Activity daily = Robolectric.buildActivity(HomePageFragmentActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(daily, "Seed article"), 10000));
+        ViewPager pager = daily.findViewById(R.id.homepage_fragment_viewpager);
+
+        // The song (second page): play, and its bar fills as it plays (the host's player knows its length).
+        pager.setCurrentItem(1);
+        View song = page(pager, R.id.playBtn);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        song.findViewById(R.id.playBtn).performClick();
+        UiJobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续播放");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/files/song-seed.mp3"),
+                new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ServiceController<MBAudioService> player = Robolectric.buildService(MBAudioService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        ProgressBar bar = song.findViewById(R.id.musicProgress);
+        assertTrue(UiJobSteps.runUntil(() -> MBAudioService.getPlayState() == 2 && bar.getProgress() > 0, 10000));
+        assertFalse(bar.isIndeterminate());
+        player.destroy();
+
+        // The poem (third page): its like bar takes the like.
+        pager.setCurrentItem(2);
+        View poem = page(pager, R.id.homepage_poetry_layout);
+        UiJobSteps.tap(poem, "0");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(poem, "1"), 10000));
+
+        // The topic (fourth page) opens the topic's threads.
+        pager.setCurrentItem(3);
+        UiJobSteps.tap(page(pager, R.id.tv_enter), "进入话题");
+        Activity topic = Robolectric.buildActivity(TopicDetailsActivity.class,
+                shadowOf(daily).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(topic, "Welcome! (seed)"), 10000));
+
+        // The ad (last page): its centred picture asks before its link opens outside the app.
+        pager.setCurrentItem(4);
+        View adPage = page(pager, R.id.homepage_ad_hchimageview);
+        View ad = adPage.findViewById(R.id.homepage_ad_hchimageview);
+        assertEquals(ad.getLeft(), adPage.getWidth() - ad.getRight());
+        ad.performClick();
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(UiJobSteps.shows(ask, "即将打开外部链接"));
+        UiJobSteps.tap(ask, "确定");
+        Intent link = shadowOf(daily).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(server.url() + "/files/ad-seed.png", link.getDataString());
+    }
+
+    /** The page of the daily pager that holds the view of that id. */
+    private static View page(ViewPager pager, int id) {
+        UiJobSteps.runUntil(() -> false, 300);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(id) != null) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no daily page holds " + id);
     }
 }
