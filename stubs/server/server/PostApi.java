@@ -396,6 +396,7 @@ class PostApi {
             if (t != null) {
                 Map<String, Object> m = Views.topic(r, t);
                 m.put("title", t.name);
+                m.put("date", m.get("created"));   // the favourites list shows infos.date
                 return m;
             }
             return null;
@@ -411,6 +412,7 @@ class PostApi {
         }
         Map<String, Object> m = Views.post(r, p);
         m.put("title", p.content);
+        m.put("date", m.get("created"));
         return m;
     }
 

@@ -333,6 +333,13 @@ public class ThreadJobsTest {
         Activity collection = Robolectric.buildActivity(PersonalCollectionActivity.class).setup().get();
         assertTrue(runUntil(() -> shows(collection.getWindow().getDecorView(), "Hello from Bob (seed)")));
         assertTrue(post("/v1/thread/flist", "{\"thread_id\":\"" + bobsThread + "\"}").contains("Look at this"));
+        // The row shows the thread's date; the 删除 behind it takes it off the favourites.
+        String created = JsonParser.parseString(post("/v1/thread/info", "{\"thread_id\":\"" + bobsThread + "\"}")).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonObject("info").get("created").getAsString();
+        assertTrue(shows(collection.getWindow().getDecorView(), created));
+        clickText(collection.getWindow().getDecorView(), collection.getString(R.string.common_del));
+        assertTrue(runUntil(() -> !shows(collection.getWindow().getDecorView(), "Hello from Bob (seed)")));
+        assertFalse(post("/v1/post/fav_list", "{\"user_id\":\"" + userId + "\"}").contains("Hello from Bob (seed)"));
     }
 
     /** The list row (a direct child of a list or grid) that shows the text. */
