@@ -319,7 +319,7 @@ class PostApi {
         List<Store.Post> l = new ArrayList<>();
         for (Store.Post p : r.store.livePosts()) {
             Store.User a = r.store.user(p.userId);
-            if (visible(r, p) && (p.official || a != null && "1".equals(a.role))) {
+            if (visible(r, p) && (p.official || a != null && "official".equals(a.role))) {
                 l.add(p);
             }
         }

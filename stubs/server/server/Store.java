@@ -65,7 +65,7 @@ public class Store {
 
     static class User {
         String id, mobile, areacode, password, username, avatar = "", sex = "0", signature = "",
-                city = "", province = "", email = "", emotion = "", role = "0", bubble = "";
+                city = "", province = "", email = "", emotion = "", role = "", bubble = "";
         String tokenKey, privateCode;
         long created;
         boolean loggedIn;
@@ -298,7 +298,7 @@ public class Store {
         bob.sex = "1";
         bob.city = "Beijing";
         User office = newUser("Official");
-        office.role = "1";
+        office.role = "official";
         office.signature = "Official account (seed)";
         addRel(alice.following, bob.id);
         addRel(bob.followers, alice.id);

@@ -135,7 +135,7 @@ class Views {
         String thumb = fileUrl(r, p.thumb);
         String voice = fileUrl(r, p.voiceUrl);
         return obj("id", p.id, "thread_id", p.id, "author", name, "username", name, "author_id", p.userId,
-                "user_id", p.userId, "avatar", avatar, "role", a == null ? "0" : a.role, "vip_type", NOVIP,
+                "user_id", p.userId, "avatar", avatar, "role", a == null ? "" : a.role, "vip_type", NOVIP,
                 "content", p.content, "created", time(p.created), "created_interval", interval(p.created),
                 "heart", String.valueOf(p.likes.size()), "comment", String.valueOf(p.commentIds.size()),
                 "forward", String.valueOf(p.forwards.size()), "repost", String.valueOf(p.forwards.size()),

@@ -33,12 +33,14 @@ import android.widget.TextView;
 
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.models.LoginInfoReturn;
+import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.person.PersonalCollectionActivity;
 import cc.raltanix.app.ui.setting.SettingMainActivity;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 import cc.raltanix.app.view.NumberEditText;
+import cc.raltanix.app.view.imageview.AvatarView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -49,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -96,12 +99,23 @@ public class ThreadJobsTest {
     }
 
     @Test
-    public void feedShowsServerThreads() {
+    public void feedShowsServerThreads() throws Exception {
         Activity main = openFeed();
         assertTrue(shows(main.getWindow().getDecorView(), "A smile for everyone (seed)"));
+        // The official account's thread carries the official badge on its avatar, Bob's none.
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Welcome! (seed)")));
+        assertTrue(hasBadge(rowOf(main.getWindow().getDecorView(), "Welcome! (seed)")));
+        assertFalse(hasBadge(rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)")));
         // The 微笑 heading, tapped where it shows, turns the pager to the smile feed.
         touch(main, findText(main.getWindow().getDecorView(), "微笑"));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_fragment)).getCurrentItem());
+    }
+
+    /** Whether the avatar in the row has a badge to draw (AvatarView keeps it in its field). */
+    private static boolean hasBadge(View row) throws Exception {
+        Field badge = AvatarView.class.getDeclaredField("badge");
+        badge.setAccessible(true);
+        return badge.get(UiJobSteps.find(row, AvatarView.class)) != null;
     }
 
     /** A finger's tap on the window at the middle of the view, as the screen sends it. */
