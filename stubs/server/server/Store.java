@@ -361,6 +361,10 @@ public class Store {
         articles.put(article.id, "<p>Seed article</p>");
         seedPack("Basic", "0");
         seedPack("Gold", "1");
+        // Two plain topics more, older than the rest, so that a user following one still has the
+        // three interest tags to pick that the tag screen asks for.
+        newTopic("Pets", "Cats, dogs and more", office.id).created -= 5 * 86400;
+        newTopic("Food", "What is for dinner", office.id).created -= 4 * 86400;
     }
 
     /** A PNG image of one colour. */
