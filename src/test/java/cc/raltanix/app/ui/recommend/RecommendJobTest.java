@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import cc.raltanix.app.R;
@@ -18,11 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
 /**
- * Recommendations: the friends feed carries a card recommending a user, whose more link opens
+ * Recommendations: the friends feed carries a card recommending a user, whose more link (更多) opens
  * the centre with the server's categories as tabs, the first with users to follow; the
  * recommended-follow screen lists the users to follow, and following one is stored.
  */
@@ -44,6 +46,7 @@ public class RecommendJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void feedCardOpensRecommendationCentreListingCategoriesAndUsers() throws Exception {
         Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
         // Alice follows Bob; below their threads a card recommends another user.
@@ -56,7 +59,10 @@ public class RecommendJobTest {
             }
             return main.findViewById(R.id.tv_more) != null && main.findViewById(R.id.tv_more).isShown();
         }, 10000));
-        main.findViewById(R.id.tv_more).performClick();
+        // On a phone's screen the card (its user, a row of up to three threads, the more link) fits in the list.
+        View card = (View) main.findViewById(R.id.tv_more).getParent();
+        assertTrue(card.getHeight() <= ((View) card.getParent()).getHeight());
+        UiJobSteps.tap(main, main.getString(R.string.common_more));
         Intent opened = shadowOf(main).getNextStartedActivity();
         Activity center = Robolectric.buildActivity(RecommendCenterActivity.class, opened).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(center, "Music") && UiJobSteps.shows(center, "Official"), 10000));
