@@ -1,8 +1,15 @@
 package im.ui.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.ImageView;
+
+import cc.raltanix.app.R;
 import cc.raltanix.app.ui.UiJobSteps;
+
+import im.ui.view.DownLoadItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
-/** The emoticon centre that the chat keyboard opens lists the server's packs under its title. */
+/**
+ * The emoticon centre that the chat keyboard opens lists the server's packs under its title, a row
+ * each with the download button on the pack's line; a tap downloads the free pack.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EmoticonCenterJobTest {
 
@@ -31,8 +41,19 @@ public class EmoticonCenterJobTest {
     }
 
     @Test
-    public void packsShowUnderTheTitle() throws Exception {
+    public void packsShowUnderTheTitleAndOneIsDownloaded() throws Exception {
         EmoticonCenterActivity center = Robolectric.buildActivity(EmoticonCenterActivity.class).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(center, "Basic emoticons (seed)"), 10000));
+        DownLoadItem row = UiJobSteps.find(center.findViewById(R.id.rv_content), DownLoadItem.class);
+        ImageView button = row.findViewById(R.id.iv_download);
+        View title = row.findViewById(R.id.tv_title);
+        int[] at = new int[2], titleAt = new int[2];
+        button.getLocationInWindow(at);
+        title.getLocationInWindow(titleAt);
+        // One line: the button right of the title, level with it.
+        assertTrue(at[0] >= titleAt[0] + title.getWidth() && at[1] < titleAt[1] + title.getHeight() && titleAt[1] < at[1] + button.getHeight());
+        button.performClick();
+        assertTrue(UiJobSteps.runUntil(() -> button.getDrawable() != null
+                && shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.icon_downloaded, 10000));
     }
 }
