@@ -28,6 +28,7 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.photo.AddPhotoActivity;
+import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -109,6 +110,12 @@ public class PersonJobTest {
         UiJobSteps.runUntil(() -> false, 500);
         chooseFromMenu(activity, R.string.popwin_user_more_follow);
         assertTrue(UiJobSteps.runUntil(() -> serverSaysFollowing(bob, true), 10000));
+
+        // His topics tab lists the topics he follows or made; a row opens its topic.
+        UiJobSteps.tap(activity, activity.getString(R.string.common_topic));
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Smiles"), 10000));
+        UiJobSteps.tap(activity, "Smiles");
+        assertEquals(TopicDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
