@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import cc.raltanix.app.R;
 import cc.raltanix.app.ui.common.activity.BaseBackCommunityActivity;
 import cc.raltanix.app.view.commonpopwin.HchCommonPopwin;
 import cc.raltanix.app.view.commonpopwin.view.HchBundleUtil;
@@ -103,6 +104,7 @@ public class CommonWebView extends BaseBackCommunityActivity {
         imageUrl = getIntent().getStringExtra(EXTRA_IMAGE);
 
         setMiddleTitle(title == null ? "" : title);
+        setLeftIcon(R.drawable.community_back);   // onLeftClick (BaseBackCommunityActivity) leaves the page
         if (getIntent().getBooleanExtra(EXTRA_SHAREABLE, false)) {
             setRightLabel("分享");
         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
@@ -112,6 +113,11 @@ public class SettingJobTest {
         Intent page = shadowOf(about).getNextStartedActivity();
         assertEquals(CommonWebView.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("service.php"));
+        // The page shows its title and a back icon that leaves it.
+        Activity web = Robolectric.buildActivity(CommonWebView.class, page).setup().get();
+        assertTrue(UiJobSteps.shows(web, "服务协议"));
+        UiJobSteps.touch(UiJobSteps.find(web.findViewById(R.id.fragment_titlebar), ImageView.class));
+        assertTrue(web.isFinishing());
     }
 
     @Test
