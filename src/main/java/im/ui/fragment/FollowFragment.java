@@ -160,9 +160,9 @@ public class FollowFragment extends ContactBaseFragment {
 
                 if (bean.getList() != null) {
                     FollowUserCache.getInstance().cacheUsers(bean.getList());
-                    // The response text is saved to Settings and read back below through
+                    // The response is saved to Settings as JSON and read back below through
                     // loadCachedFriends.
-                    Settings.setFollowUserJson(data.toString());
+                    Settings.setFollowUserJson(gson.toJson(data));
                     if (showContact) {
                         showUsers(bean.getList());
                     }

@@ -58,6 +58,11 @@ public class ContactsJobTest {
         UiJobSteps.tap(contacts, contacts.getString(R.string.search_friends));
         assertTrue(search(Robolectric.buildActivity(SearchFriendActivity.class, shadowOf(contacts).getNextStartedActivity())
                 .setup().get(), "Bob"));
+
+        // With the server gone, the contacts list Bob from the follow list kept at the last load.
+        server.stop();
+        server = null;
+        assertTrue(shows(Robolectric.setupActivity(ContactsActivity.class), "Bob"));
     }
 
     private static boolean search(Activity screen, String keyword) {
