@@ -134,7 +134,7 @@ class Views {
         String avatar = a == null || anonymous ? "" : fileUrl(r, a.avatar);
         String thumb = fileUrl(r, p.thumb);
         String voice = fileUrl(r, p.voiceUrl);
-        return obj("id", p.id, "thread_id", p.id, "author", name, "username", name, "author_id", p.userId,
+        Map<String, Object> m = obj("id", p.id, "thread_id", p.id, "author", name, "username", name, "author_id", p.userId,
                 "user_id", p.userId, "avatar", avatar, "role", a == null ? "" : a.role, "vip_type", NOVIP,
                 "content", p.content, "created", time(p.created), "created_interval", interval(p.created),
                 "heart", String.valueOf(p.likes.size()), "comment", String.valueOf(p.commentIds.size()),
@@ -144,7 +144,7 @@ class Views {
                 "relation", relation(me, a), "user_follow", flag(me != null && Store.find(me.following, p.userId) != null),
                 "is_followed", flag(me != null && t != null && Store.find(t.followers, me.id) != null),
                 "user_block", flag(me != null && Store.find(me.blacklist, p.userId) != null),
-                "sticky", flag(p.sticky), "isSticky", p.sticky, "is_private", p.isPrivate,
+                "isSticky", p.sticky, "is_private", p.isPrivate,
                 "isPrivate", "1".equals(p.isPrivate),
                 "thumb", thumb, "thumb_org", thumb, "width", p.width, "height", p.height, "coord", p.coord,
                 "lat", p.lat, "lng", p.lng, "topic_id", p.topicId, "topic_name", t == null ? "" : t.name,
@@ -153,6 +153,10 @@ class Views {
                 "voice_long_time", p.voiceLongTime, "voice_wave_data", p.voiceWaveData,
                 "voice_sample_rate", p.voiceSampleRate.isEmpty() ? null : p.voiceSampleRate,
                 "voice_view", String.valueOf(p.voiceViews), "voice_thumb", avatar, "voice_thumb_org", avatar);
+        if (me != null && t != null && me.id.equals(t.creatorId)) {
+            m.put("sticky", flag(p.sticky));   // sent only to whom the app offers pinning: the topic's creator
+        }
+        return m;
     }
 
     /**

@@ -315,6 +315,9 @@ public class ThreadJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
         assertTrue(runUntil(() -> !shows(details.getWindow().getDecorView(), "Nice one")));
         assertFalse(post("/v1/thread/clist", clist).contains("Nice one"));
+        // The thread's menu offers no 置顶: only the topic's creator may pin, and Smiles is not Alice's.
+        details.findViewById(R.id.rl_right).performClick();
+        assertFalse(shows(shadowOf(details.getApplication()).getLatestPopupWindow().getContentView(), details.getString(R.string.popwin_post_sticktop)));
     }
 
     @Test
