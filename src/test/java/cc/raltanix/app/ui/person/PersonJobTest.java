@@ -195,6 +195,7 @@ public class PersonJobTest {
         } while (!pick.getComponent().getClassName().equals(AddPhotoActivity.class.getName()));
         Activity gallery = Robolectric.buildActivity(AddPhotoActivity.class, pick).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(gallery, "Camera"), 10000));
+        assertFalse(UiJobSteps.shows(gallery, gallery.getString(R.string.app_name)));   // no action bar above its own title bar
         UiJobSteps.touch(gallery, "Camera");
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.find(gallery.findViewById(R.id.add_photo_gridview), ImageView.class) != null, 10000));
         UiJobSteps.touch(UiJobSteps.find(gallery.findViewById(R.id.add_photo_gridview), ImageView.class));
