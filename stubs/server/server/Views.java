@@ -188,7 +188,7 @@ class Views {
                 "to_user_id", c.toUserId, "to_username", to == null ? "" : to.username);
     }
 
-    /** A notification: the thread it is about (if any) plus who did it under re_*. */
+    /** A notification: the thread it is about (if any) plus who did it under re_* (and role, which the lists show with re_*). */
     static Map<String, Object> notice(StubServer.Req r, Store.Notice n) {
         Store.User from = r.store.user(n.fromUserId);
         Store.Post p = r.store.threads.get(n.threadId);
@@ -198,6 +198,7 @@ class Views {
             m.put("re_username", from.username);
             m.put("re_avatar", fileUrl(r, from.avatar));
             m.put("re_vip_type", NOVIP);
+            m.put("role", from.role);
         }
         m.put("notice_id", n.id);
         m.put("lastid", n.id);

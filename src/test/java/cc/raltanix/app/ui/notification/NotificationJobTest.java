@@ -7,14 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.view.imageview.AvatarView;
 
 import im.ImJobSupport;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +55,8 @@ public class NotificationJobTest {
         bob("/v1/comment/create", "thread_id=1015&content=Once+more");
         bob("/v1/thread/forward", "thread_id=1015&content=Look");
         bob("/v1/user/follow", "friend_id=1001");
+        // The official account (1003) comments on it too.
+        UiJobSteps.post(server, "/v1/comment/create", "{\"user_id\":\"1003\",\"thread_id\":\"1015\",\"content\":\"Welcome aboard\"}");
 
         // The messages tab, its notices: forward, comment, like, followers, official; each list
         // shows who did it, a row each.
@@ -69,6 +74,8 @@ public class NotificationJobTest {
             ImJobSupport.runUntil(() -> texts(content).contains(want), 3000);
             assertTrue(categories[i] + ": " + texts(content), texts(content).contains(want));
             assertTrue(categories[i] + ": " + texts(content), i != 1 || texts(content).contains("Nice one"));
+            // A comment's row carries the official badge on the official account's avatar only.
+            assertTrue(i != 1 || badgeInRowOf(content, "Welcome aboard") && !badgeInRowOf(content, "Nice one"));
         }
     }
 
@@ -80,6 +87,19 @@ public class NotificationJobTest {
         }
         String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(reply, reply.contains("\"error_code\":\"0\""));
+    }
+
+    /** Whether the avatar of the list row showing the text has a badge to draw (AvatarView keeps it in its field). */
+    private static boolean badgeInRowOf(View content, String text) throws Exception {
+        ListView list = UiJobSteps.find(content, ListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                Field badge = AvatarView.class.getDeclaredField("badge");
+                badge.setAccessible(true);
+                return badge.get(UiJobSteps.find(list.getChildAt(i), AvatarView.class)) != null;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     static List<String> texts(View view) {

@@ -66,6 +66,8 @@ public class RecommendJobTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         Activity center = Robolectric.buildActivity(RecommendCenterActivity.class, opened).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(center, "Music") && UiJobSteps.shows(center, "Official"), 10000));
+        // The tabs are a row above the lists, which take the rest of the screen.
+        assertTrue(center.findViewById(R.id.stl_content).getHeight() * 4 < center.findViewById(R.id.vp_content).getHeight());
     }
 
     @Test

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
@@ -18,6 +20,7 @@ import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.common.CommonWebView;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.notification.MessageNotificationSettingActivity;
+import cc.raltanix.app.ui.person.PersonMainActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.view.HchToogleView;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -157,5 +161,46 @@ public class SettingJobTest {
                 return false;
             }
         }, 10000));
+    }
+
+    @Test
+    public void chatBubbleIsChosenByAMemberOnly() throws Exception {
+        // Her own page's settings (the title's right icon), its chat bubble row.
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), PersonMainActivity.class)
+                .putExtra("userid", userId).putExtra("username", "Alice");
+        Activity page = Robolectric.buildActivity(PersonMainActivity.class, own).setup().get();
+        page.findViewById(R.id.rl_right).performClick();
+        Activity settings = openNext(page);
+        UiJobSteps.tap(settings, settings.getString(R.string.setting_app_chat_bubble));
+        Activity center = openNext(settings);
+        UiJobSteps.runUntil(() -> false, 500);
+        // Six bubbles, each showing its picture; the default one carries the selected mask.
+        RecyclerView grid = center.findViewById(R.id.rl_bubble);
+        assertEquals(6, grid.getChildCount());
+        for (int i = 0; i < 6; i++) {
+            assertNotNull(grid.getChildAt(i).findViewById(R.id.iv_background).getBackground());
+            assertEquals(i == 0, grid.getChildAt(i).findViewById(R.id.iv_select_mask).isShown());
+        }
+        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.iv_select_mask)).getDrawable());
+        String init = "{\"user_id\":\"" + userId + "\"}";
+
+        // Not a member: a bubble is refused with the members-only offer.
+        UiJobSteps.touch(grid.getChildAt(1));
+        assertTrue(UiJobSteps.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                center.getString(R.string.vip_you_are_not_vip_post_bubble)));
+        assertTrue(UiJobSteps.post(server, "/v1/application/init", init).contains("\"bubble_name\":\"\""));
+
+        // A member (set by the test alone) chooses it, then the default one again.
+        GlobalVariable.getInstance().setPrivateCode("basic");
+        try {
+            UiJobSteps.touch(grid.getChildAt(1));
+            assertTrue(UiJobSteps.runUntil(() -> grid.getChildAt(1).findViewById(R.id.iv_select_mask).isShown(), 10000));
+            assertTrue(UiJobSteps.post(server, "/v1/application/init", init).contains("\"bubble_name\":\"magiccat\""));
+            UiJobSteps.touch(grid.getChildAt(0));
+            assertTrue(UiJobSteps.runUntil(() -> grid.getChildAt(0).findViewById(R.id.iv_select_mask).isShown(), 10000));
+            assertTrue(UiJobSteps.post(server, "/v1/application/init", init).contains("\"bubble_name\":\"system\""));
+        } finally {
+            GlobalVariable.getInstance().setPrivateCode("novip");
+        }
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -56,6 +60,7 @@ public class BoxJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void boxOpensHotThreadsVoicesAndDailyItems() throws Exception {
         // A voice thread, then a newer text thread.
         UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + userId
@@ -89,6 +94,7 @@ public class BoxJobTest {
         pager.setCurrentItem(1);
         View song = page(pager, R.id.playBtn);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        int play = colourAtMiddle(song.findViewById(R.id.playBtn));
         song.findViewById(R.id.playBtn).performClick();
         UiJobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续播放");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/files/song-seed.mp3"),
@@ -98,6 +104,10 @@ public class BoxJobTest {
         ProgressBar bar = song.findViewById(R.id.musicProgress);
         assertTrue(UiJobSteps.runUntil(() -> MBAudioService.getPlayState() == 2 && bar.getProgress() > 0, 10000));
         assertFalse(bar.isIndeterminate());
+        // Playing, the button shows stop, in a colour told apart from play at a glance.
+        int stop = colourAtMiddle(song.findViewById(R.id.playBtn));
+        assertTrue(Math.abs(Color.red(play) - Color.red(stop)) + Math.abs(Color.green(play) - Color.green(stop))
+                + Math.abs(Color.blue(play) - Color.blue(stop)) > 150);
         player.destroy();
 
         // The poem (third page): its like bar takes the like.
@@ -125,6 +135,13 @@ public class BoxJobTest {
         Intent link = shadowOf(daily).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(server.url() + "/files/ad-seed.png", link.getDataString());
+    }
+
+    /** The colour at the middle of the view as the screen draws it. */
+    private static int colourAtMiddle(View v) {
+        Bitmap drawn = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(drawn));
+        return drawn.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
     /** The page of the daily pager that holds the view of that id. */
