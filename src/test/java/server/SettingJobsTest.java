@@ -100,6 +100,7 @@ public class SettingJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
         ToLoginActivity out = next(steps, ToLoginActivity.class);
         steps.settle(500);
+        assertFalse(UiJobSteps.shows(out, out.getString(R.string.app_name)));   // no action bar above its own title bar
         assertFalse(LoginUtils.isLoggedIn());
         assertFalse(alice.loggedIn);
 

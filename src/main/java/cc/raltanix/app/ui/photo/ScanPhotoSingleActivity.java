@@ -113,8 +113,9 @@ public class ScanPhotoSingleActivity extends BaseAppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features and the fullscreen flag are set before super.onCreate and
-        // setContentView. requestWindowFeature fails once content has been added.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // setContentView; the no-title request goes through AppCompat, whose action bar the
+        // framework's requestWindowFeature leaves in place.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
