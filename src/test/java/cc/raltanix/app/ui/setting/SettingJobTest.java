@@ -24,6 +24,8 @@ import cc.raltanix.app.ui.person.PersonMainActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.view.HchToogleView;
 
+import im.utils.preference.Settings;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
+
+import sj.keyboard.utils.imageloader.ImageBase;
 
 /**
  * The settings screen, opened from the me tab: each row the user taps by its label opens its
@@ -73,6 +77,15 @@ public class SettingJobTest {
         CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, intent).setup().get();
         UiJobSteps.tap(main, main.getString(R.string.setting_app_title));
         return openNext(main);
+    }
+
+    /** Her own page, the title's right icon tapped: the settings with the chat rows. */
+    private Activity openOwnSettings() throws Exception {
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), PersonMainActivity.class)
+                .putExtra("userid", userId).putExtra("username", "Alice");
+        Activity page = Robolectric.buildActivity(PersonMainActivity.class, own).setup().get();
+        page.findViewById(R.id.rl_right).performClick();
+        return openNext(page);
     }
 
     /** The switch on the row that the label names. */
@@ -170,12 +183,8 @@ public class SettingJobTest {
 
     @Test
     public void chatBubbleIsChosenByAMemberOnly() throws Exception {
-        // Her own page's settings (the title's right icon), its chat bubble row.
-        Intent own = new Intent(RuntimeEnvironment.getApplication(), PersonMainActivity.class)
-                .putExtra("userid", userId).putExtra("username", "Alice");
-        Activity page = Robolectric.buildActivity(PersonMainActivity.class, own).setup().get();
-        page.findViewById(R.id.rl_right).performClick();
-        Activity settings = openNext(page);
+        // Her own page's settings, its chat bubble row.
+        Activity settings = openOwnSettings();
         UiJobSteps.tap(settings, settings.getString(R.string.setting_app_chat_bubble));
         Activity center = openNext(settings);
         UiJobSteps.runUntil(() -> false, 500);
@@ -204,6 +213,39 @@ public class SettingJobTest {
             UiJobSteps.touch(grid.getChildAt(0));
             assertTrue(UiJobSteps.runUntil(() -> grid.getChildAt(0).findViewById(R.id.iv_select_mask).isShown(), 10000));
             assertTrue(UiJobSteps.post(server, "/v1/application/init", init).contains("\"bubble_name\":\"system\""));
+        } finally {
+            GlobalVariable.getInstance().setPrivateCode("novip");
+        }
+    }
+
+    @Test
+    public void chatBackgroundIsChosenByAMemberOnly() throws Exception {
+        Activity settings = openOwnSettings();
+        UiJobSteps.tap(settings, settings.getString(R.string.setting_app_chat_bg));
+        Activity center = openNext(settings);
+        UiJobSteps.runUntil(() -> false, 500);
+        // Six backgrounds; the default one is marked by its select mask, over its picture.
+        RecyclerView grid = center.findViewById(R.id.rl_background);
+        assertEquals(6, grid.getChildCount());
+        View mask = grid.getChildAt(0).findViewById(R.id.iv_select_mask);
+        assertNotNull(((ImageView) mask).getDrawable());
+        assertTrue(mask.isShown() && mask.getBottom() <= grid.getChildAt(0).findViewById(R.id.iv_background).getBottom());
+
+        // Not a member: the gallery row and a background are refused with the members-only offer.
+        String refused = center.getString(R.string.vip_you_are_not_vip_post_bg);
+        UiJobSteps.tap(center, center.getString(R.string.chat_bg_select_image));
+        assertTrue(UiJobSteps.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refused));
+        ShadowDialog.getLatestDialog().dismiss();
+        UiJobSteps.touch(grid.getChildAt(1));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", Settings.getChatBackground());
+
+        // A member (set by the test alone) chooses the first official one.
+        GlobalVariable.getInstance().setPrivateCode("basic");
+        try {
+            UiJobSteps.touch(grid.getChildAt(1));
+            assertTrue(UiJobSteps.runUntil(() -> grid.getChildAt(1).findViewById(R.id.iv_select_mask).isShown(), 10000));
+            assertEquals(ImageBase.Scheme.ASSETS.toUri("chat_bg1.png"), Settings.getChatBackground());
         } finally {
             GlobalVariable.getInstance().setPrivateCode("novip");
         }
