@@ -39,8 +39,10 @@ import cc.raltanix.app.ui.person.PersonalCollectionActivity;
 import cc.raltanix.app.ui.setting.SettingMainActivity;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
+import cc.raltanix.app.utils.syncimage.FileUtil;
 import cc.raltanix.app.view.NumberEditText;
 import cc.raltanix.app.view.imageview.AvatarView;
+import cc.raltanix.app.view.imageview.PostImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -197,6 +199,13 @@ public class ThreadJobsTest {
         assertTrue(runUntil(pick::isFinishing));
         shadowOf(post).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();   // the debounced clicks take taps again
+        // The taken photo, tapped, shows full size under 返回 and 删除; 返回 keeps it.
+        post.findViewById(R.id.slv_pick).performClick();
+        Activity check = open(next(post, "post.ui.activity.CheckPhotoActivity"));
+        assertTrue(UiJobSteps.shows(check, "删除"));
+        UiJobSteps.touch(check, "返回");
+        assertTrue(check.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
 
         post.findViewById(R.id.rl_right).performClick();
         assertTrue(runUntil(post::isFinishing));
@@ -205,6 +214,14 @@ public class ThreadJobsTest {
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("info");
         assertEquals("With a photo", info.get("content").getAsString());
         assertTrue(info.get("thumb").getAsString().contains("/files/"));
+
+        // Her photo, tapped in the feed, opens the viewer; 保存, tapped where it shows, writes it to the save folder.
+        UiJobSteps.touch(UiJobSteps.find(rowOf(main.getWindow().getDecorView(), "With a photo"), PostImageView.class));
+        Activity viewer = open(next(main, "cc.raltanix.app.ui.photo.ScanPhotoSingleActivity"));
+        assertTrue(runUntil(() -> ((ImageView) viewer.findViewById(R.id.scan_photo_single_image)).getDrawable() != null));
+        File saved = new File(FileUtil.getSavePath(), FileUtil.getFileName(info.get("thumb_org").getAsString()));
+        UiJobSteps.touch(viewer, "保存");
+        assertTrue(runUntil(saved::exists));
     }
 
     @Test
