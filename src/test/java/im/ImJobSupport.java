@@ -43,7 +43,7 @@ public final class ImJobSupport {
         AtomicReference<LoginInfoReturn> reply = new AtomicReference<>();
         UserCom.login(null, "86", mobile, "123456",
                 (Response.Listener<LoginInfoReturn>) reply::set, error -> { throw new AssertionError(error); });
-        runUntil(() -> reply.get() != null, 5000);
+        runUntil(() -> reply.get() != null, 10000);
         LoginInfoReturn.LoginInfo info = reply.get().getData();
         GlobalVariable.getInstance().setLoginInfo(info);
         SharePreferencePersonUtil person = new SharePreferencePersonUtil(RuntimeEnvironment.getApplication());

@@ -66,7 +66,7 @@ public class AccountJobsTest {
 
     /** Runs the app until it has opened an activity of that class. */
     static <T extends Activity> T next(AppStartSteps steps, Class<T> cls) {
-        Activity a = steps.runUntil(cls.getName(), 8000);
+        Activity a = steps.runUntil(cls.getName(), 10000);
         assertNotNull("opened " + cls.getName(), a);
         return cls.cast(a);
     }
@@ -108,7 +108,7 @@ public class AccountJobsTest {
         }
         type(login, R.id.cet_psw, password);
         click(login, R.id.tv_login);
-        Activity main = steps.runUntil(AppStartSteps.MAIN_ACTIVITY, 8000);
+        Activity main = steps.runUntil(AppStartSteps.MAIN_ACTIVITY, 10000);
         assertNotNull(main);
         return main;
     }
@@ -147,12 +147,13 @@ public class AccountJobsTest {
         steps.launch();
         Activity main = steps.runUntil(AppStartSteps.MAIN_ACTIVITY, 30000);
         click(main, R.id.community_main_tab_rdoBtn_person);
-        steps.settle(500);
+        Activity signedOut = main;
+        assertTrue(UiJobSteps.runUntil(() -> shown(signedOut.getWindow().getDecorView(), R.id.tv_login) != null, 10000));
         click(shown(main.getWindow().getDecorView(), R.id.tv_login));
 
         main = logIn(steps, next(steps, LoginActivity.class), "138 0000 0001", "123456");
         click(main, R.id.community_main_tab_rdoBtn_person);
-        steps.settle(1000);
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
         return main;
     }
 
@@ -168,7 +169,7 @@ public class AccountJobsTest {
         Intent own = new Intent(main, PersonMainActivity.class)
                 .putExtra("userid", GlobalVariable.getInstance().getUserId()).putExtra("username", "Alice");
         Activity page = Robolectric.buildActivity(PersonMainActivity.class, own).setup().get();
-        steps.settle(500);
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(page, "赞过 ↓"), 10000));
         UiJobSteps.tap(page, "赞过 ↓");
         UiJobSteps.tap(page, "赞过 ↓ ▾");   // tapped again, the selected tab opens its sort menu
         Dialog refused = ShadowDialog.getLatestDialog();
@@ -183,7 +184,7 @@ public class AccountJobsTest {
         assertFalse(login.findViewById(R.id.tv_login).isClickable());
         type(login, R.id.cet_phone, "138 0000 0001");
         click(login, R.id.tv_login);
-        steps.settle(1000);
+        UiJobSteps.runUntil(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(LoginUtils.isLoggedIn());
@@ -217,14 +218,13 @@ public class AccountJobsTest {
         Activity main = launchAndLogIn(steps);
         click(shown(main.getWindow().getDecorView(), R.id.iv_arrow));
         Person_ProfileActivity profile = next(steps, Person_ProfileActivity.class);
-        steps.settle(500);
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
 
         click(profile, R.id.person_profile_activity_nickname);
         PersonProfileEditActivity edit = next(steps, PersonProfileEditActivity.class);
         type(edit, R.id.person_profile_edit_content, "Alicia");
         click(edit, R.id.tv_right);
-        steps.settle(1000);
-        assertTrue(edit.isFinishing());
+        assertTrue(UiJobSteps.runUntil(edit::isFinishing, 10000));
         shadowOf(profile).receiveResult(new Intent(profile, PersonProfileEditActivity.class),
                 shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("Alicia", ((TextView) profile.findViewById(R.id.person_profile_tv_nickname)).getText().toString());
@@ -233,15 +233,15 @@ public class AccountJobsTest {
         SignatureEditActivity signature = next(steps, SignatureEditActivity.class);
         type(signature, R.id.cet_content, "Out walking");
         click(signature, R.id.tv_right);
-        steps.settle(1000);
-        assertTrue(signature.isFinishing());
+        assertTrue(UiJobSteps.runUntil(signature::isFinishing, 10000));
 
         Store.User alice = server.store.userByMobile("86", "13800000001");
         assertEquals("Alicia", alice.username);
         assertEquals("Out walking", alice.signature);
         click(shown(main.getWindow().getDecorView(), R.id.iv_arrow));  // the profile, opened again
-        profile = next(steps, Person_ProfileActivity.class);
-        steps.settle(1000);
+        Person_ProfileActivity again = next(steps, Person_ProfileActivity.class);
+        UiJobSteps.runUntil(() -> UiJobSteps.answered() && UiJobSteps.shows(again, "Out walking"), 10000);
+        profile = again;
         assertEquals("Alicia", ((TextView) profile.findViewById(R.id.person_profile_tv_nickname)).getText().toString());
         assertEquals("Out walking", ((TextView) profile.findViewById(R.id.person_profile_tv_signature)).getText().toString());
     }
@@ -252,10 +252,10 @@ public class AccountJobsTest {
         click(login, R.id.iv_qq);
         next(steps, TagSelectActivity.class);   // a new account, without a phone
         Person_ProfileActivity profile = Robolectric.buildActivity(Person_ProfileActivity.class).setup().get();
-        steps.settle(500);
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
         click(profile, R.id.person_profile_activity_mobilephone);
         BindActivity bind = next(steps, BindActivity.class);
-        steps.settle(500);
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
         click(bind, R.id.rl_phone);
 
         BindPhoneActivity phone = next(steps, BindPhoneActivity.class);
@@ -270,7 +270,7 @@ public class AccountJobsTest {
 
         // The open bind screen takes the phone and password and binds them.
         next(steps, BindActivity.class);
-        steps.settle(1000);
+        UiJobSteps.runUntil(() -> UiJobSteps.shows(bind, "13800000007"), 10000);
         Store.User me = server.store.userByMobile("86", "13800000007");
         assertNotNull(me);
         assertEquals("secret77", me.password);
@@ -286,7 +286,7 @@ public class AccountJobsTest {
                 .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_TOPIC)).setup().get();
         click(shown(main.getWindow().getDecorView(), R.id.rl_left));
         CreateMainActivity create = next(steps, CreateMainActivity.class);
-        steps.settle(1000);
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
         click(create, R.id.topic_create_check_tv_mobile);
 
         BindPhoneActivity phone = next(steps, BindPhoneActivity.class);

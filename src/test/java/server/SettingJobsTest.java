@@ -89,17 +89,16 @@ public class SettingJobsTest {
 
         click(shown(main.getWindow().getDecorView(), R.id.iv_arrow));
         Person_ProfileActivity profile = next(steps, Person_ProfileActivity.class);
-        steps.settle(500);
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
         click(profile, R.id.person_profile_activity_blacklist);
         SettingBlackListActivity blacklist = next(steps, SettingBlackListActivity.class);
-        steps.settle(1000);
-        assertTrue(shows(blacklist.getWindow().getDecorView(), "Bob"));
+        assertTrue(UiJobSteps.runUntil(() -> shows(blacklist.getWindow().getDecorView(), "Bob"), 10000));
 
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         click(settings, R.id.person_profile_activity_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
         ToLoginActivity out = next(steps, ToLoginActivity.class);
-        steps.settle(500);
+        UiJobSteps.runUntil(() -> !alice.loggedIn, 10000);
         assertFalse(LoginUtils.isLoggedIn());
         assertFalse(alice.loggedIn);
 
@@ -113,7 +112,7 @@ public class SettingJobsTest {
         steps.pointHostAt(server.url());
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         click(settings, R.id.setting_app_version);
-        steps.settle(1000);
+        UiJobSteps.runUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 
         Store.Release release = new Store.Release();
@@ -122,9 +121,10 @@ public class SettingJobsTest {
         release.info = "Fixes (test)";
         server.store.releases.add(release);
         click(settings, R.id.setting_app_version);
-        steps.settle(1000);
-        PopupWindow offer = shadowOf(settings.getApplication()).getLatestPopupWindow();
-        assertTrue(offer.isShowing() && shows(offer.getContentView(), "Fixes (test)"));
+        assertTrue(UiJobSteps.runUntil(() -> {
+            PopupWindow offer = shadowOf(settings.getApplication()).getLatestPopupWindow();
+            return offer != null && offer.isShowing() && shows(offer.getContentView(), "Fixes (test)");
+        }, 10000));
     }
 
     /** Whether a shown text view under v reads text. */

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.models.LoginInfoReturn;
+import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.person.PersonalCollectionActivity;
 import cc.raltanix.app.ui.setting.SettingMainActivity;
@@ -66,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -202,7 +204,6 @@ public class ThreadJobsTest {
         AudioPostActivity post = (AudioPostActivity) open(shadowOf(main).getNextStartedActivity());
         // Dexter checks the granted permissions in its own activity, then the recorder opens.
         open(next(post, "com.karumi.dexter.DexterActivity"));
-        runUntil(() -> false, 200);
         Intent recordIntent = next(post, "post.ui.activity.RecordActivity");
         Activity record = open(recordIntent);
         record.findViewById(R.id.iv_record).performClick();
@@ -329,7 +330,7 @@ public class ThreadJobsTest {
         row = rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)");
         row.findViewById(R.id.img_arrow).performClick();
         clickText(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.popwin_post_collect));
-        runUntil(() -> false, 500);
+        assertTrue(runUntil(UiJobSteps::answered));
         Activity collection = Robolectric.buildActivity(PersonalCollectionActivity.class).setup().get();
         assertTrue(runUntil(() -> shows(collection.getWindow().getDecorView(), "Hello from Bob (seed)")));
         assertTrue(post("/v1/thread/flist", "{\"thread_id\":\"" + bobsThread + "\"}").contains("Look at this"));
@@ -401,13 +402,18 @@ public class ThreadJobsTest {
         return null;
     }
 
-    /** The next activity started from the given one of that class (others started before it skipped). */
+    /** The next activity started from the given one of that class (others started before it skipped), once it is. */
     private static Intent next(Activity from, String className) {
-        Intent i;
-        do {
-            i = shadowOf(from).getNextStartedActivityForResult().intent;
-        } while (i.getComponent() == null || !i.getComponent().getClassName().equals(className));
-        return i;
+        Intent[] found = new Intent[1];
+        assertTrue("opened " + className, runUntil(() -> {
+            for (ShadowActivity.IntentForResult i; found[0] == null && (i = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                if (i.intent.getComponent() != null && i.intent.getComponent().getClassName().equals(className)) {
+                    found[0] = i.intent;
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
     }
 
     private static Activity open(Intent intent) {

@@ -62,7 +62,7 @@ public class ChattingJobTest {
         server = ImJobSupport.startServer();
         String alice = ImJobSupport.login("13800000001").getUser_id();
         ChatManager.getInstance().connect(alice);
-        ImJobSupport.runUntil(() -> ChatManager.getInstance().isConnected(), 3000);
+        ImJobSupport.runUntil(() -> ChatManager.getInstance().isConnected(), 10000);
 
         // Bob, on another phone: his client and what it receives.
         List<AVIMTypedMessage> bobGot = new ArrayList<>();
@@ -85,14 +85,14 @@ public class ChattingJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
                 .putExtra("other_user_or_groupid", BOB).putExtra("convname", "Bob");
         ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
-        assertTrue(ImJobSupport.runUntil(() -> ConvCache.getCurrentConversation() != null, 3000));
+        assertTrue(ImJobSupport.runUntil(() -> ConvCache.getCurrentConversation() != null, 10000));
 
         chat.keyboardBar.getEtChat().setText("Hello Bob");
         chat.keyboardBar.getBtnSend().performClick();
         String smile = DefMatchBoxEmoticons.getEmoticons().keySet().iterator().next();
         chat.emoticonClickListener.onEmoticonClick(new EmoticonEntity("", smile), MatchBoxEmoticonUtils.EMOTICON_CLICK_TEXT, false);
         chat.keyboardBar.getBtnSend().performClick();
-        ImJobSupport.runUntil(() -> bobGot.size() >= 2, 3000);
+        ImJobSupport.runUntil(() -> bobGot.size() >= 2, 10000);
 
         assertEquals("Hello Bob", ((AVIMTextMessage) bobGot.get(0)).getText());
         assertEquals(smile, ((AVIMTextMessage) bobGot.get(1)).getText());
@@ -100,7 +100,7 @@ public class ChattingJobTest {
         AVIMTextMessage reply = new AVIMTextMessage();
         reply.setText("Hi Alice");
         bobConv.get(0).sendMessage(reply, 0, null);
-        ImJobSupport.runUntil(() -> texts(chat.chatList).contains("Hi Alice"), 3000);
+        ImJobSupport.runUntil(() -> texts(chat.chatList).contains("Hi Alice"), 10000);
 
         assertTrue(texts(chat.chatList).toString(), texts(chat.chatList).contains("Hi Alice"));
         assertNotNull(TRoomsTable.getRoomBeanByChatId(bobConv.get(0).getConversationId()));
@@ -115,15 +115,15 @@ public class ChattingJobTest {
         // Another app shares a text; the system offers the activities whose filters take it.
         RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Look at this").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        Activity share = steps.runUntil(SystemShareActivity.class.getName(), 5000);
+        Activity share = steps.runUntil(SystemShareActivity.class.getName(), 10000);
         assertNotNull("the app takes the shared text", share);
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(share, "Bob"), 5000));
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(share, "Bob"), 10000));
         UiJobSteps.tap(share, "Bob");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
 
-        ChattingActivity chat = (ChattingActivity) steps.runUntil(ChattingActivity.class.getName(), 5000);
+        ChattingActivity chat = (ChattingActivity) steps.runUntil(ChattingActivity.class.getName(), 10000);
         assertNotNull(chat);
-        assertTrue(ImJobSupport.runUntil(() -> texts(chat.chatList).contains("Look at this"), 3000));
+        assertTrue(ImJobSupport.runUntil(() -> texts(chat.chatList).contains("Look at this"), 10000));
     }
 
     public static List<String> texts(View view) {

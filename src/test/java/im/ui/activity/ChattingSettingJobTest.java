@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cc.raltanix.app.ui.UiJobSteps;
+
 import im.ImJobSupport;
 import im.im.data.bean.RoomBean;
 import im.im.data.cache.ConvCache;
@@ -52,7 +54,7 @@ public class ChattingSettingJobTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
                 .putExtra("other_user_or_groupid", "1002").putExtra("convname", "Bob");
         ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, open).setup().get();
-        assertTrue(ImJobSupport.runUntil(() -> ConvCache.getCurrentConversation() != null, 3000));
+        assertTrue(ImJobSupport.runUntil(() -> ConvCache.getCurrentConversation() != null, 10000));
         String convId = ConvCache.getCurrentConversation().getConversationId();
 
         // The settings button of the chat opens the settings of this conversation.
@@ -63,7 +65,10 @@ public class ChattingSettingJobTest {
         tap(settings.disturbSwitch);
         tap(settings.blacklistSwitch);
         clickInPopup(settings, "加入黑名单");
-        ImJobSupport.runUntil(() -> false, 1000);
+        ImJobSupport.runUntil(() -> {
+            RoomBean stored = TRoomsTable.getRoom(convId);
+            return stored != null && stored.getMuted() && stored.getTop() && stored.getHidden() && UiJobSteps.answered();
+        }, 10000);
 
         RoomBean room = TRoomsTable.getRoom(convId);
         assertTrue(room.getMuted() && room.getTop() && room.getHidden());

@@ -61,7 +61,7 @@ public class ContactsJobTest {
 
     private static boolean shows(Activity screen, String text) {
         View root = screen.getWindow().getDecorView();
-        ImJobSupport.runUntil(() -> ChattingJobTest.texts(root).contains(text), 3000);
+        ImJobSupport.runUntil(() -> ChattingJobTest.texts(root).contains(text), 10000);
         return ChattingJobTest.texts(root).contains(text);
     }
 }

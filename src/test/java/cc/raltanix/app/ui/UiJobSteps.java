@@ -13,19 +13,23 @@ import android.widget.TextView;
 
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.network.HostUtils;
+import cc.raltanix.app.network.RequestManager;
 import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -171,6 +175,23 @@ public final class UiJobSteps {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the app has had the answer to every request it sent: none is left in flight in its
+     * Volley queue (a request leaves it once its answer has been handed to the screen).
+     */
+    public static boolean answered() {
+        try {
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(RequestManager.getInstance().getRequestQueue());
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper along the clock until the condition holds, at most timeoutMs; returns it. */

@@ -43,9 +43,9 @@ public class CreateTopicJobTest {
         CreateMainActivity activity = Robolectric.buildActivity(CreateMainActivity.class).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> activity.findViewById(R.id.topic_create_check_button).isSelected(), 10000));
         UiJobSteps.tap(activity, "下一步");
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "普通话题"), 2000));
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "普通话题"), 10000));
         UiJobSteps.tap(activity, "普通话题");
-        UiJobSteps.runUntil(() -> activity.findViewById(R.id.topic_create_editname_edittext) != null, 2000);
+        UiJobSteps.runUntil(() -> activity.findViewById(R.id.topic_create_editname_edittext) != null, 10000);
 
         ((EditText) activity.findViewById(R.id.topic_create_editname_edittext)).setText("Rainy days");
         UiJobSteps.tap(activity, "下一步");

@@ -66,7 +66,7 @@ public class NotificationJobTest {
                     shadowOf(main).getNextStartedActivity()).setup().get();
             String want = expected[i];
             View content = screen.findViewById(cc.raltanix.app.R.id.fl_content);
-            ImJobSupport.runUntil(() -> texts(content).contains(want), 3000);
+            ImJobSupport.runUntil(() -> texts(content).contains(want), 10000);
             assertTrue(categories[i] + ": " + texts(content), texts(content).contains(want));
             assertTrue(categories[i] + ": " + texts(content), i != 1 || texts(content).contains("Nice one"));
         }

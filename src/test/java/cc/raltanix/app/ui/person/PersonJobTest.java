@@ -90,7 +90,7 @@ public class PersonJobTest {
         // him again from the page's menu.
         activity.findViewById(R.id.iv_relation).performClick();
         assertTrue(UiJobSteps.runUntil(() -> serverSaysFollowing(bob, false), 10000));
-        UiJobSteps.runUntil(() -> false, 500);
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
         chooseFromMenu(activity, R.string.popwin_user_more_follow);
         assertTrue(UiJobSteps.runUntil(() -> serverSaysFollowing(bob, true), 10000));
     }
@@ -182,16 +182,17 @@ public class PersonJobTest {
         assertTrue(UiJobSteps.runUntil(() -> Arrays.asList("Smiles", "Songs", "Daily").equals(topicRows(page)), 10000));
 
         // Her topic list's menu (a long press on the row) pins Daily on top, then unpins it.
-        pinOrUnpin(page, "Daily", "置顶");
+        pinOrUnpin(page, "Daily", "置顶", Arrays.asList("Daily", "Smiles", "Songs"));
         assertEquals(Arrays.asList("Daily", "Smiles", "Songs"), topicRows(page));
-        pinOrUnpin(page, "Daily", "取消置顶");
+        pinOrUnpin(page, "Daily", "取消置顶", Arrays.asList("Smiles", "Songs", "Daily"));
         assertEquals(Arrays.asList("Smiles", "Songs", "Daily"), topicRows(page));
     }
 
-    private static void pinOrUnpin(Activity page, String topic, String choice) {
+    /** Pins or unpins the topic, then lets the list show the rows expected, at most 10 s. */
+    private static void pinOrUnpin(Activity page, String topic, String choice, List<String> expected) {
         topicRow(page, topic).findViewById(R.id.rl_root).performLongClick();
         UiJobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
-        UiJobSteps.runUntil(() -> false, 200);
+        UiJobSteps.runUntil(() -> expected.equals(topicRows(page)), 10000);
     }
 
     /** The list of the page's topic tab: the one whose rows have a topic title. */

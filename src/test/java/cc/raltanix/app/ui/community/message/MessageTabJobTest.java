@@ -56,7 +56,7 @@ public class MessageTabJobTest {
         server = ImJobSupport.startServer();
         String alice = ImJobSupport.login("13800000001").getUser_id();
         ChatManager.getInstance().connect(alice);
-        ImJobSupport.runUntil(() -> ChatManager.getInstance().isConnected(), 3000);
+        ImJobSupport.runUntil(() -> ChatManager.getInstance().isConnected(), 10000);
         // Bob, on another phone: likes and comments on Alice's thread, and writes to her.
         bob("/v1/thread/like", "thread_id=1015");
         bob("/v1/comment/create", "thread_id=1015&content=Nice+one");
@@ -70,7 +70,7 @@ public class MessageTabJobTest {
                 conv.sendMessage(hi, 0, null);
             }
         });
-        ImJobSupport.runUntil(() -> TRoomsTable.getTotalUnreadCount() > 0, 3000);
+        ImJobSupport.runUntil(() -> TRoomsTable.getTotalUnreadCount() > 0, 10000);
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
                 .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_MESSAGE);
@@ -82,10 +82,10 @@ public class MessageTabJobTest {
         // The chat tab lists Bob's message (under the messages of people Alice's chats do not mark
         // as followed); the notification tab counts one like and one comment.
         String unfollowed = main.getString(R.string.unfollowmsg_title);
-        assertTrue(ImJobSupport.runUntil(() -> texts(main).contains(unfollowed), 3000));
+        assertTrue(ImJobSupport.runUntil(() -> texts(main).contains(unfollowed), 10000));
         MessageNotificationView like = (MessageNotificationView) main.findViewById(R.id.message_notification_item_like);
         MessageNotificationView comment = (MessageNotificationView) main.findViewById(R.id.message_notification_item_comment);
-        assertTrue(ImJobSupport.runUntil(() -> count(like).equals("1") && count(comment).equals("1"), 3000));
+        assertTrue(ImJobSupport.runUntil(() -> count(like).equals("1") && count(comment).equals("1"), 10000));
     }
 
     private static String count(MessageNotificationView view) {

@@ -1,0 +1,72 @@
+package cc.raltanix.app;
+
+import cc.raltanix.app.network.RequestManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * The Application of every test: Robolectric takes the class named Test + the manifest's
+ * Application, in its package, when there is one, and makes a new one for each test. The tests of
+ * a run share one class loader, so what a static field kept in one test is still there in the
+ * next, where a phone starts the app as a new process. Before the app's own onCreate, this puts
+ * back what a new process starts with where a test left state that another test trips over:
+ * ButterKnife's debounce switch (off until the main looper runs the post that turns it on again,
+ * which a test's end drops), the LeanCloud stand-in (its service, clients and handlers; each test
+ * has its own stub server too), the app's chat singletons that hold a client of it, and its
+ * request queue.
+ */
+public class TestMatchBoxActivityManager extends MatchBoxActivityManager {
+
+    @Override
+    public void onCreate() {
+        try {
+            Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            debounce.setAccessible(true);
+            debounce.setBoolean(null, true);
+            for (String name : new String[] {"com.avos.avoscloud.AVUser", "com.avos.avoscloud.im.v2.ImHub",
+                    "com.avos.avoscloud.im.v2.AVIMClient", "com.avos.avoscloud.im.v2.AVIMMessageManager",
+                    "im.im.manage.ChatManager", "im.im.data.cache.ConvCache"}) {
+                startsEmpty(Class.forName(name));
+            }
+            // The request queue is made on first use with the application of that test (its cache
+            // in that one's files); answers an earlier test still waited for would never leave it.
+            Field requests = RequestManager.class.getDeclaredField("instance");
+            requests.setAccessible(true);
+            RequestManager old = (RequestManager) requests.get(null);
+            if (old != null) {
+                old.getRequestQueue().stop();
+                requests.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    /** Empties the class's static maps and lists and unsets its other static fields. */
+    private static void startsEmpty(Class<?> c) throws IllegalAccessException {
+        for (Field f : c.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) {
+                continue;
+            }
+            f.setAccessible(true);
+            Object value = f.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else if (!Modifier.isFinal(f.getModifiers())) {
+                if (f.getType() == boolean.class) {
+                    f.setBoolean(null, false);
+                } else if (f.getType() == long.class) {
+                    f.setLong(null, 0);
+                } else if (!f.getType().isPrimitive()) {
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+}
