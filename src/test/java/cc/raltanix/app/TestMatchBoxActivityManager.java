@@ -2,6 +2,8 @@ package cc.raltanix.app;
 
 import cc.raltanix.app.network.RequestManager;
 
+import im.im.data.db.greendao.DbManager;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
@@ -15,8 +17,8 @@ import java.util.Map;
  * back what a new process starts with where a test left state that another test trips over:
  * ButterKnife's debounce switch (off until the main looper runs the post that turns it on again,
  * which a test's end drops), the LeanCloud stand-in (its service, clients and handlers; each test
- * has its own stub server too), the app's chat singletons that hold a client of it, and its
- * request queue.
+ * has its own stub server too), the app's chat singletons that hold a client of it, its chat
+ * database and its request queue.
  */
 public class TestMatchBoxActivityManager extends MatchBoxActivityManager {
 
@@ -31,6 +33,8 @@ public class TestMatchBoxActivityManager extends MatchBoxActivityManager {
                     "im.im.manage.ChatManager", "im.im.data.cache.ConvCache"}) {
                 startsEmpty(Class.forName(name));
             }
+            // The chat database stays open in the files of the test that opened it first.
+            DbManager.closeInstance();
             // The request queue is made on first use with the application of that test (its cache
             // in that one's files); answers an earlier test still waited for would never leave it.
             Field requests = RequestManager.class.getDeclaredField("instance");
