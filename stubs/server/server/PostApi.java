@@ -319,7 +319,7 @@ class PostApi {
         List<Store.Post> l = new ArrayList<>();
         for (Store.Post p : r.store.livePosts()) {
             Store.User a = r.store.user(p.userId);
-            if (visible(r, p) && (p.official || a != null && "1".equals(a.role))) {
+            if (visible(r, p) && (p.official || a != null && "official".equals(a.role))) {
                 l.add(p);
             }
         }
@@ -396,6 +396,7 @@ class PostApi {
             if (t != null) {
                 Map<String, Object> m = Views.topic(r, t);
                 m.put("title", t.name);
+                m.put("date", m.get("created"));   // the favourites list shows infos.date
                 return m;
             }
             return null;
@@ -411,6 +412,7 @@ class PostApi {
         }
         Map<String, Object> m = Views.post(r, p);
         m.put("title", p.content);
+        m.put("date", m.get("created"));
         return m;
     }
 

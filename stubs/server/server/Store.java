@@ -65,7 +65,7 @@ public class Store {
 
     static class User {
         String id, mobile, areacode, password, username, avatar = "", sex = "0", signature = "",
-                city = "", province = "", email = "", emotion = "", role = "0", bubble = "";
+                city = "", province = "", email = "", emotion = "", role = "", bubble = "";
         String tokenKey, privateCode;
         long created;
         boolean loggedIn;
@@ -298,7 +298,7 @@ public class Store {
         bob.sex = "1";
         bob.city = "Beijing";
         User office = newUser("Official");
-        office.role = "1";
+        office.role = "official";
         office.signature = "Official account (seed)";
         addRel(alice.following, bob.id);
         addRel(bob.followers, alice.id);
@@ -375,6 +375,10 @@ public class Store {
         homeItem("4", "ad", "Seed ad", "", 0x3FBFBF).url = "ad-seed.png";
         seedPack("Basic", "0");
         seedPack("Gold", "1");
+        // Two plain topics more, older than the rest, so that a user following one still has the
+        // three interest tags to pick that the tag screen asks for.
+        newTopic("Pets", "Cats, dogs and more", office.id).created -= 5 * 86400;
+        newTopic("Food", "What is for dinner", office.id).created -= 4 * 86400;
     }
 
     /** A box item of today, by the official account, with a square picture of one colour (none for 0). */
