@@ -233,10 +233,12 @@ public class ThreadJobsTest {
         JsonObject info = JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("info");
         assertTrue(info.get("voice_url").getAsString().contains("/files/"));
-        // The recorded length and wave reach the post; its row shows the length.
-        assertTrue(info.get("voice_long_time").getAsDouble() >= 1);
+        // The recorded length (the wall clock's, longer on a busy machine) and wave reach the
+        // post; its row shows the length in whole seconds.
+        double length = info.get("voice_long_time").getAsDouble();
+        assertTrue(length >= 1);
         assertFalse(info.get("voice_wave_data").getAsString().isEmpty());
-        assertEquals("00:00/00:01", ((TextView) rowOf(main.getWindow().getDecorView(), "Sing along")
+        assertEquals(String.format("00:00/00:%02d", (int) length), ((TextView) rowOf(main.getWindow().getDecorView(), "Sing along")
                 .findViewById(R.id.tv_audio_info)).getText().toString());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -20,9 +21,10 @@ public class DateTimeUtilTest {
     @Test
     public void aDayBeforeTodayIsExpiredButTodayIsNot() {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        long now = System.currentTimeMillis();
-        assertTrue(DateTimeUtil.isDateExpired(day.format(new Date(now - DAY))));
-        assertFalse(DateTimeUtil.isDateExpired(day.format(new Date(now))));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);   // not 24 h back: a day that ends summer time has 25
+        assertTrue(DateTimeUtil.isDateExpired(day.format(yesterday.getTime())));
+        assertFalse(DateTimeUtil.isDateExpired(day.format(new Date())));
     }
 
     @Test
