@@ -153,7 +153,7 @@ public class AccountJobsTest {
 
         main = logIn(steps, next(steps, LoginActivity.class), "138 0000 0001", "123456");
         click(main, R.id.community_main_tab_rdoBtn_person);
-        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
         return main;
     }
 
@@ -218,7 +218,7 @@ public class AccountJobsTest {
         Activity main = launchAndLogIn(steps);
         click(shown(main.getWindow().getDecorView(), R.id.iv_arrow));
         Person_ProfileActivity profile = next(steps, Person_ProfileActivity.class);
-        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
 
         click(profile, R.id.person_profile_activity_nickname);
         PersonProfileEditActivity edit = next(steps, PersonProfileEditActivity.class);
@@ -240,7 +240,7 @@ public class AccountJobsTest {
         assertEquals("Out walking", alice.signature);
         click(shown(main.getWindow().getDecorView(), R.id.iv_arrow));  // the profile, opened again
         Person_ProfileActivity again = next(steps, Person_ProfileActivity.class);
-        UiJobSteps.runUntil(() -> UiJobSteps.answered() && UiJobSteps.shows(again, "Out walking"), 10000);
+        UiJobSteps.runUntil(() -> UiJobSteps.settled() && UiJobSteps.shows(again, "Out walking"), 10000);
         profile = again;
         assertEquals("Alicia", ((TextView) profile.findViewById(R.id.person_profile_tv_nickname)).getText().toString());
         assertEquals("Out walking", ((TextView) profile.findViewById(R.id.person_profile_tv_signature)).getText().toString());
@@ -252,10 +252,10 @@ public class AccountJobsTest {
         click(login, R.id.iv_qq);
         next(steps, TagSelectActivity.class);   // a new account, without a phone
         Person_ProfileActivity profile = Robolectric.buildActivity(Person_ProfileActivity.class).setup().get();
-        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
         click(profile, R.id.person_profile_activity_mobilephone);
         BindActivity bind = next(steps, BindActivity.class);
-        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
         click(bind, R.id.rl_phone);
 
         BindPhoneActivity phone = next(steps, BindPhoneActivity.class);
@@ -286,7 +286,7 @@ public class AccountJobsTest {
                 .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_TOPIC)).setup().get();
         click(shown(main.getWindow().getDecorView(), R.id.rl_left));
         CreateMainActivity create = next(steps, CreateMainActivity.class);
-        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
         click(create, R.id.topic_create_check_tv_mobile);
 
         BindPhoneActivity phone = next(steps, BindPhoneActivity.class);

@@ -89,7 +89,7 @@ public class SettingJobsTest {
 
         click(shown(main.getWindow().getDecorView(), R.id.iv_arrow));
         Person_ProfileActivity profile = next(steps, Person_ProfileActivity.class);
-        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
         click(profile, R.id.person_profile_activity_blacklist);
         SettingBlackListActivity blacklist = next(steps, SettingBlackListActivity.class);
         assertTrue(UiJobSteps.runUntil(() -> shows(blacklist.getWindow().getDecorView(), "Bob"), 10000));

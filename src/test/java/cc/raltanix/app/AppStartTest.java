@@ -81,7 +81,7 @@ public class AppStartTest {
             steps.launch();
             Activity main = steps.runUntil(AppStartSteps.MAIN_ACTIVITY, 30000);
             assertNotNull("main tabs opened", main);
-            assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
+            assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
             assertTrue("still signed in", LoginUtils.isLoggedIn());
             assertFalse("no upgrade offered", steps.clickInPopup(main, R.id.checkversion_cancel));
         } finally {

@@ -16,8 +16,9 @@ import java.util.Map;
  * next, where a phone starts the app as a new process. Before the app's own onCreate, this puts
  * back what a new process starts with where a test left state that another test trips over:
  * ButterKnife's debounce switch (off until the main looper runs the post that turns it on again,
- * which a test's end drops), the LeanCloud stand-in (its service, clients and handlers; each test
- * has its own stub server too), the app's chat singletons that hold a client of it, its chat
+ * which a test's end drops), the default EventBus and the local broadcasts (which still reached
+ * the screens of earlier tests), the LeanCloud stand-in (its service, clients and handlers; each
+ * test has its own stub server too), the app's chat singletons that hold a client of it, its chat
  * database and its request queue.
  */
 public class TestMatchBoxActivityManager extends MatchBoxActivityManager {
@@ -25,9 +26,9 @@ public class TestMatchBoxActivityManager extends MatchBoxActivityManager {
     @Override
     public void onCreate() {
         try {
-            Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            debounce.setAccessible(true);
-            debounce.setBoolean(null, true);
+            set("butterknife.internal.DebouncingOnClickListener", "enabled", true);
+            set("de.greenrobot.event.EventBus", "defaultInstance", null);
+            set("android.support.v4.content.LocalBroadcastManager", "mInstance", null);
             for (String name : new String[] {"com.avos.avoscloud.AVUser", "com.avos.avoscloud.im.v2.ImHub",
                     "com.avos.avoscloud.im.v2.AVIMClient", "com.avos.avoscloud.im.v2.AVIMMessageManager",
                     "im.im.manage.ChatManager", "im.im.data.cache.ConvCache"}) {
@@ -48,6 +49,12 @@ public class TestMatchBoxActivityManager extends MatchBoxActivityManager {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static void set(String className, String field, Object value) throws ReflectiveOperationException {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Empties the class's static maps and lists and unsets its other static fields. */

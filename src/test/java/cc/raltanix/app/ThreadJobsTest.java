@@ -345,7 +345,7 @@ public class ThreadJobsTest {
         row = rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)");
         row.findViewById(R.id.img_arrow).performClick();
         clickText(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.popwin_post_collect));
-        assertTrue(runUntil(UiJobSteps::answered));
+        assertTrue(runUntil(UiJobSteps::settled));
         Activity collection = Robolectric.buildActivity(PersonalCollectionActivity.class).setup().get();
         assertTrue(runUntil(() -> shows(collection.getWindow().getDecorView(), "Hello from Bob (seed)")));
         assertTrue(post("/v1/thread/flist", "{\"thread_id\":\"" + bobsThread + "\"}").contains("Look at this"));

@@ -94,7 +94,7 @@ public class ChattingJobTest {
                 .putExtra("other_user_or_groupid", BOB).putExtra("convname", "Bob");
         ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
         assertTrue(ImJobSupport.runUntil(() -> ConvCache.getCurrentConversation() != null, 10000));
-        ImJobSupport.runUntil(() -> false, 500);   // the chat loads what the service holds
+        assertTrue(ImJobSupport.runUntil(UiJobSteps::settled, 10000));   // the chat loads what the service holds
 
         chat.keyboardBar.getEtChat().setText("Hello Bob");
         chat.keyboardBar.getBtnSend().performClick();
@@ -170,7 +170,7 @@ public class ChattingJobTest {
                 sides[0]++;
             }
         }
-        assertTrue(sides[0] > 0 && sides[1] == 4);
+        assertTrue(shown(adapter) + " " + Arrays.toString(sides), sides[0] > 0 && sides[1] == 4);
     }
 
     @Test

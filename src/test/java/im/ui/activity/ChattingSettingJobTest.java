@@ -67,7 +67,7 @@ public class ChattingSettingJobTest {
         clickInPopup(settings, "加入黑名单");
         ImJobSupport.runUntil(() -> {
             RoomBean stored = TRoomsTable.getRoom(convId);
-            return stored != null && stored.getMuted() && stored.getTop() && stored.getHidden() && UiJobSteps.answered();
+            return stored != null && stored.getMuted() && stored.getTop() && stored.getHidden() && UiJobSteps.settled();
         }, 10000);
 
         RoomBean room = TRoomsTable.getRoom(convId);

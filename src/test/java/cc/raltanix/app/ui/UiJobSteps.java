@@ -3,6 +3,7 @@ package cc.raltanix.app.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -201,20 +202,32 @@ public final class UiJobSteps {
     }
 
     /**
-     * Whether the app has had the answer to every request it sent: none is left in flight in its
-     * Volley queue (a request leaves it once its answer has been handed to the screen).
+     * Whether the app has done what it started: every request it sent is answered (none left in
+     * its Volley queue, which a request leaves once its answer is handed to the screen), no
+     * AsyncTask is waiting or running, and nothing is due on the main looper.
      */
-    public static boolean answered() {
+    public static boolean settled() {
         try {
             Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
             current.setAccessible(true);
             Set<?> requests = (Set<?>) current.get(RequestManager.getInstance().getRequestQueue());
             synchronized (requests) {
-                return requests.isEmpty();
+                if (!requests.isEmpty()) {
+                    return false;
+                }
+            }
+            // The serial executor of AsyncTask.execute holds the task it runs until it is done.
+            Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+            active.setAccessible(true);
+            synchronized (AsyncTask.SERIAL_EXECUTOR) {
+                if (active.get(AsyncTask.SERIAL_EXECUTOR) != null) {
+                    return false;
+                }
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        return shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Runs the main looper along the clock until the condition holds, at most timeoutMs; returns it. */

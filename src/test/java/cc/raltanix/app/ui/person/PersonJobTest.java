@@ -106,7 +106,7 @@ public class PersonJobTest {
         // him again from the page's menu.
         activity.findViewById(R.id.iv_relation).performClick();
         assertTrue(UiJobSteps.runUntil(() -> serverSaysFollowing(bob, false), 10000));
-        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
         chooseFromMenu(activity, R.string.popwin_user_more_follow);
         assertTrue(UiJobSteps.runUntil(() -> serverSaysFollowing(bob, true), 10000));
     }

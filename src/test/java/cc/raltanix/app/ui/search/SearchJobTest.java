@@ -90,7 +90,7 @@ public class SearchJobTest {
         UiJobSteps.signIn(server, "13800000002");
         Activity privacy = Robolectric.buildActivity(SettingPrivacyActivity.class).setup().get();
         HchToogleView findMe = privacy.findViewById(R.id.privacy_setting_searchme);
-        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));   // the setting loads
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));   // the setting loads
         findMe.performClick();
         assertTrue(UiJobSteps.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
         assertFalse(findMe.getChecked() || found("Bob"));

@@ -119,7 +119,7 @@ public class SettingJobTest {
         Activity settings = openSettings();
         UiJobSteps.tap(settings, settings.getString(R.string.privacy_setting_title));
         Activity privacy = openNext(settings);
-        assertTrue(UiJobSteps.runUntil(UiJobSteps::answered, 10000));   // the setting loads
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));   // the setting loads
         String before = serverSettings();
         switchBeside(privacy.getWindow().getDecorView(), "允许别人搜索到我").performClick();
         assertTrue(UiJobSteps.runUntil(() -> {
