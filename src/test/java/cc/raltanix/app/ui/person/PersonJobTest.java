@@ -28,6 +28,7 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.photo.AddPhotoActivity;
+import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -109,6 +110,12 @@ public class PersonJobTest {
         assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
         chooseFromMenu(activity, R.string.popwin_user_more_follow);
         assertTrue(UiJobSteps.runUntil(() -> serverSaysFollowing(bob, true), 10000));
+
+        // His topics tab lists the topics he follows or made; a row opens its topic.
+        UiJobSteps.tap(activity, activity.getString(R.string.common_topic));
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Smiles"), 10000));
+        UiJobSteps.tap(activity, "Smiles");
+        assertEquals(TopicDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -188,6 +195,7 @@ public class PersonJobTest {
         } while (!pick.getComponent().getClassName().equals(AddPhotoActivity.class.getName()));
         Activity gallery = Robolectric.buildActivity(AddPhotoActivity.class, pick).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(gallery, "Camera"), 10000));
+        assertFalse(UiJobSteps.shows(gallery, gallery.getString(R.string.app_name)));   // no action bar above its own title bar
         UiJobSteps.touch(gallery, "Camera");
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.find(gallery.findViewById(R.id.add_photo_gridview), ImageView.class) != null, 10000));
         UiJobSteps.touch(UiJobSteps.find(gallery.findViewById(R.id.add_photo_gridview), ImageView.class));
