@@ -178,9 +178,9 @@ public class SettingJobTest {
         Activity settings = openNext(page);
         UiJobSteps.tap(settings, settings.getString(R.string.setting_app_chat_bubble));
         Activity center = openNext(settings);
-        UiJobSteps.runUntil(() -> false, 500);
         // Six bubbles, each showing its picture; the default one carries the selected mask.
         RecyclerView grid = center.findViewById(R.id.rl_bubble);
+        UiJobSteps.runUntil(() -> UiJobSteps.settled() && grid.getChildCount() == 6, 10000);
         assertEquals(6, grid.getChildCount());
         for (int i = 0; i < 6; i++) {
             assertNotNull(grid.getChildAt(i).findViewById(R.id.iv_background).getBackground());
