@@ -223,9 +223,9 @@ public class SettingJobTest {
         Activity settings = openOwnSettings();
         UiJobSteps.tap(settings, settings.getString(R.string.setting_app_chat_bg));
         Activity center = openNext(settings);
-        UiJobSteps.runUntil(() -> false, 500);
         // Six backgrounds; the default one is marked by its select mask, over its picture.
         RecyclerView grid = center.findViewById(R.id.rl_background);
+        UiJobSteps.runUntil(() -> UiJobSteps.settled() && grid.getChildCount() == 6, 10000);
         assertEquals(6, grid.getChildCount());
         View mask = grid.getChildAt(0).findViewById(R.id.iv_select_mask);
         assertNotNull(((ImageView) mask).getDrawable());
