@@ -71,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -233,7 +234,6 @@ public class ThreadJobsTest {
         AudioPostActivity post = (AudioPostActivity) open(shadowOf(main).getNextStartedActivity());
         // Dexter checks the granted permissions in its own activity, then the recorder opens.
         open(next(post, "com.karumi.dexter.DexterActivity"));
-        runUntil(() -> false, 200);
         Intent recordIntent = next(post, "post.ui.activity.RecordActivity");
         Activity record = open(recordIntent);
         record.findViewById(R.id.iv_record).performClick();
@@ -250,10 +250,12 @@ public class ThreadJobsTest {
         JsonObject info = JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("info");
         assertTrue(info.get("voice_url").getAsString().contains("/files/"));
-        // The recorded length and wave reach the post; its row shows the length.
-        assertTrue(info.get("voice_long_time").getAsDouble() >= 1);
+        // The recorded length (the wall clock's, longer on a busy machine) and wave reach the
+        // post; its row shows the length in whole seconds.
+        double length = info.get("voice_long_time").getAsDouble();
+        assertTrue(length >= 1);
         assertFalse(info.get("voice_wave_data").getAsString().isEmpty());
-        assertEquals("00:00/00:01", ((TextView) rowOf(main.getWindow().getDecorView(), "Sing along")
+        assertEquals(String.format("00:00/00:%02d", (int) length), ((TextView) rowOf(main.getWindow().getDecorView(), "Sing along")
                 .findViewById(R.id.tv_audio_info)).getText().toString());
     }
 
@@ -363,7 +365,7 @@ public class ThreadJobsTest {
         row = rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)");
         row.findViewById(R.id.img_arrow).performClick();
         clickText(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.popwin_post_collect));
-        runUntil(() -> false, 500);
+        assertTrue(runUntil(UiJobSteps::settled));
         Activity collection = Robolectric.buildActivity(PersonalCollectionActivity.class).setup().get();
         assertTrue(runUntil(() -> shows(collection.getWindow().getDecorView(), "Hello from Bob (seed)")));
         assertTrue(post("/v1/thread/flist", "{\"thread_id\":\"" + bobsThread + "\"}").contains("Look at this"));
@@ -442,13 +444,18 @@ public class ThreadJobsTest {
         return null;
     }
 
-    /** The next activity started from the given one of that class (others started before it skipped). */
+    /** The next activity started from the given one of that class (others started before it skipped), once it is. */
     private static Intent next(Activity from, String className) {
-        Intent i;
-        do {
-            i = shadowOf(from).getNextStartedActivityForResult().intent;
-        } while (i.getComponent() == null || !i.getComponent().getClassName().equals(className));
-        return i;
+        Intent[] found = new Intent[1];
+        assertTrue("opened " + className, runUntil(() -> {
+            for (ShadowActivity.IntentForResult i; found[0] == null && (i = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                if (i.intent.getComponent() != null && i.intent.getComponent().getClassName().equals(className)) {
+                    found[0] = i.intent;
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
     }
 
     private static Activity open(Intent intent) {

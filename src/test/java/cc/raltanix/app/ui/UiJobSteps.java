@@ -3,6 +3,7 @@ package cc.raltanix.app.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,19 +16,23 @@ import android.widget.TextView;
 
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.network.HostUtils;
+import cc.raltanix.app.network.RequestManager;
 import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -194,6 +199,35 @@ public final class UiJobSteps {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the app has done what it started: every request it sent is answered (none left in
+     * its Volley queue, which a request leaves once its answer is handed to the screen), no
+     * AsyncTask is waiting or running, and nothing is due on the main looper.
+     */
+    public static boolean settled() {
+        try {
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(RequestManager.getInstance().getRequestQueue());
+            synchronized (requests) {
+                if (!requests.isEmpty()) {
+                    return false;
+                }
+            }
+            // The serial executor of AsyncTask.execute holds the task it runs until it is done.
+            Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+            active.setAccessible(true);
+            synchronized (AsyncTask.SERIAL_EXECUTOR) {
+                if (active.get(AsyncTask.SERIAL_EXECUTOR) != null) {
+                    return false;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Runs the main looper along the clock until the condition holds, at most timeoutMs; returns it. */

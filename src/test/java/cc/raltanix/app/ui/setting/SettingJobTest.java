@@ -141,7 +141,7 @@ public class SettingJobTest {
         Activity settings = openSettings();
         UiJobSteps.tap(settings, settings.getString(R.string.privacy_setting_title));
         Activity privacy = openNext(settings);
-        UiJobSteps.runUntil(() -> false, 500);
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));   // the setting loads
         String before = serverSettings();
         switchBeside(privacy.getWindow().getDecorView(), "允许别人搜索到我").performClick();
         assertTrue(UiJobSteps.runUntil(() -> {
@@ -187,9 +187,9 @@ public class SettingJobTest {
         Activity settings = openOwnSettings();
         UiJobSteps.tap(settings, settings.getString(R.string.setting_app_chat_bubble));
         Activity center = openNext(settings);
-        UiJobSteps.runUntil(() -> false, 500);
         // Six bubbles, each showing its picture; the default one carries the selected mask.
         RecyclerView grid = center.findViewById(R.id.rl_bubble);
+        UiJobSteps.runUntil(() -> UiJobSteps.settled() && grid.getChildCount() == 6, 10000);
         assertEquals(6, grid.getChildCount());
         for (int i = 0; i < 6; i++) {
             assertNotNull(grid.getChildAt(i).findViewById(R.id.iv_background).getBackground());
@@ -223,9 +223,9 @@ public class SettingJobTest {
         Activity settings = openOwnSettings();
         UiJobSteps.tap(settings, settings.getString(R.string.setting_app_chat_bg));
         Activity center = openNext(settings);
-        UiJobSteps.runUntil(() -> false, 500);
         // Six backgrounds; the default one is marked by its select mask, over its picture.
         RecyclerView grid = center.findViewById(R.id.rl_background);
+        UiJobSteps.runUntil(() -> UiJobSteps.settled() && grid.getChildCount() == 6, 10000);
         assertEquals(6, grid.getChildCount());
         View mask = grid.getChildAt(0).findViewById(R.id.iv_select_mask);
         assertNotNull(((ImageView) mask).getDrawable());
