@@ -6,18 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.text.Spanned;
 import android.support.v4.view.ViewPager;
 import android.text.style.ClickableSpan;
@@ -50,7 +43,6 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -72,7 +64,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
@@ -150,45 +141,7 @@ public class ThreadJobsTest {
         Activity main = openFeed();
         PostActivity post = newTopicPost(main, "With a photo");
         // A photo on the phone, listed by its media store.
-        File photo = new File(post.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor photos = new MatrixCursor(projection);
-                photos.newRow().add(MediaStore.Images.Media._ID, 1L).add(MediaStore.Images.Media.DATA, photo.getPath())
-                        .add(MediaStore.Images.Media.BUCKET_ID, "1").add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera")
-                        .add(MediaStore.Images.Media.MIME_TYPE, "image/png");
-                return photos;
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
+        UiJobSteps.photoInGallery(new File(post.getCacheDir(), "photo.png"));
 
         // The picker shows it first; the user takes it.
         post.findViewById(R.id.slv_pick).performClick();
