@@ -1,13 +1,17 @@
 package cc.raltanix.app;
 
 import cc.raltanix.app.network.RequestManager;
+import cc.raltanix.app.ui.UiJobSteps;
 
 import im.im.data.db.greendao.DbManager;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Map;
+
+import org.robolectric.TestLifecycleApplication;
 
 /**
  * The Application of every test: Robolectric takes the class named Test + the manifest's
@@ -19,9 +23,11 @@ import java.util.Map;
  * which a test's end drops), the default EventBus and the local broadcasts (which still reached
  * the screens of earlier tests), the LeanCloud stand-in (its service, clients and handlers; each
  * test has its own stub server too), the app's chat singletons that hold a client of it, its chat
- * database and its request queue.
+ * database and its request queue. After each test it lets the app finish what the test started
+ * (see UiJobSteps.settled): an answer or picture handed to the main looper after Robolectric has
+ * reset it would run at the start of the next test, before that test's app exists, and fail it.
  */
-public class TestMatchBoxActivityManager extends MatchBoxActivityManager {
+public class TestMatchBoxActivityManager extends MatchBoxActivityManager implements TestLifecycleApplication {
 
     @Override
     public void onCreate() {
@@ -49,6 +55,19 @@ public class TestMatchBoxActivityManager extends MatchBoxActivityManager {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        UiJobSteps.runUntil(UiJobSteps::settled, 10000);
     }
 
     private static void set(String className, String field, Object value) throws ReflectiveOperationException {

@@ -28,6 +28,8 @@ import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 
 import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -41,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -213,18 +216,32 @@ public final class UiJobSteps {
 
     /**
      * Whether the app has done what it started: every request it sent is answered (none left in
-     * its Volley queue, which a request leaves once its answer is handed to the screen), no
+     * its Volley queue, which a request leaves once its answer is handed to the screen), every
+     * picture Glide loads is handed to its view (Glide's engine keeps a load's job until then), no
      * AsyncTask is waiting or running, and nothing is due on the main looper.
      */
     public static boolean settled() {
         try {
+            Field manager = RequestManager.class.getDeclaredField("instance");   // made on the first request
             Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            manager.setAccessible(true);
             current.setAccessible(true);
-            Set<?> requests = (Set<?>) current.get(RequestManager.getInstance().getRequestQueue());
-            synchronized (requests) {
-                if (!requests.isEmpty()) {
-                    return false;
+            if (manager.get(null) != null) {
+                Set<?> requests = (Set<?>) current.get(((RequestManager) manager.get(null)).getRequestQueue());
+                synchronized (requests) {
+                    if (!requests.isEmpty()) {
+                        return false;
+                    }
                 }
+            }
+            Field glide = Glide.class.getDeclaredField("glide");
+            Field engine = Glide.class.getDeclaredField("engine");
+            Field jobs = Engine.class.getDeclaredField("jobs");
+            glide.setAccessible(true);
+            engine.setAccessible(true);
+            jobs.setAccessible(true);
+            if (glide.get(null) != null && !((Map<?, ?>) jobs.get(engine.get(glide.get(null)))).isEmpty()) {
+                return false;
             }
             // The serial executor of AsyncTask.execute holds the task it runs until it is done.
             Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");

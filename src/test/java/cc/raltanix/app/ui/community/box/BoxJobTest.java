@@ -144,14 +144,17 @@ public class BoxJobTest {
         return drawn.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
-    /** The page of the daily pager that holds the view of that id. */
+    /** The page of the daily pager that holds the view of that id, once laid out with what it loads. */
     private static View page(ViewPager pager, int id) {
-        UiJobSteps.runUntil(() -> false, 300);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).findViewById(id) != null) {
-                return pager.getChildAt(i);
+        View[] page = new View[1];
+        assertTrue("no daily page holds " + id, UiJobSteps.runUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).findViewById(id) != null && pager.getChildAt(i).getWidth() > 0) {
+                    page[0] = pager.getChildAt(i);
+                }
             }
-        }
-        throw new AssertionError("no daily page holds " + id);
+            return page[0] != null && UiJobSteps.settled();
+        }, 10000));
+        return page[0];
     }
 }
