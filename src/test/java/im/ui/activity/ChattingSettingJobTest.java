@@ -1,8 +1,10 @@
 package im.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cc.raltanix.app.R;
 import cc.raltanix.app.ui.UiJobSteps;
 
 import im.ImJobSupport;
@@ -79,6 +82,32 @@ public class ChattingSettingJobTest {
         assertTrue(again.blacklistSwitch.getCheckSwitchButton().isOn());
         // The server holds Bob in Alice's blacklist.
         assertTrue(post("/v1/user_blacklist/list", "user_id=" + alice).contains("Bob"));
+    }
+
+    @Test
+    public void historyOfTheChatIsFoundClearedAndBobReported() throws Exception {
+        server = ImJobSupport.startServer();
+        ChatManager.getInstance().connect(ImJobSupport.login("13800000001").getUser_id());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
+                .putExtra("other_user_or_groupid", "1002").putExtra("convname", "Bob");
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, open).setup().get();
+        assertTrue(ImJobSupport.runUntil(() -> ConvCache.getCurrentConversation() != null && UiJobSteps.settled(), 10000));
+        chat.keyboardBar.getEtChat().setText("Hello Bob");
+        chat.keyboardBar.getBtnSend().performClick();
+        chat.onRightClick();
+        ChattingSettingActivity settings = Robolectric.buildActivity(ChattingSettingActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+
+        // Each row is tapped by its label: the history shows what was said.
+        UiJobSteps.tap(settings, settings.getString(R.string.common_chatting_history));
+        Activity history = Robolectric.buildActivity(ChattingHistoryActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertTrue(ImJobSupport.runUntil(() -> UiJobSteps.shows(history, "Hello Bob"), 10000));
+        // Clearing, once confirmed, empties the open chat.
+        UiJobSteps.tap(settings, settings.getString(R.string.chatting_setting_clear));
+        clickInPopup(settings, settings.getString(R.string.chatting_setting_clear));
+        assertTrue(ImJobSupport.runUntil(() -> chat.chatList.getAdapter().getItemCount() == 0 && UiJobSteps.settled(), 10000));
+        UiJobSteps.tap(settings, settings.getString(R.string.common_report));
+        assertEquals(ChattingReportActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void tap(SwitchView switchView) {

@@ -170,6 +170,11 @@ public class HighLight {
         if (anchor == null || isShowing()) {
             return;
         }
+        if (!anchor.isLaidOut()) {
+            // 界面还没布局（在 onCreate 里调用），等布局完再量高亮View的位置
+            anchor.post(this::show);
+            return;
+        }
         computeRects();
         hightLightView = new HighLightView(context);
         hightLightView.setClickable(intercept);

@@ -71,7 +71,7 @@ public class HighLightUtil {
         }
         preferences.edit().putBoolean(key, true).apply();
 
-        TextView decor = new TextView(context);
+        final TextView decor = new TextView(context);
         decor.setText(hint);
         decor.setTextColor(Color.WHITE);
         decor.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -83,6 +83,9 @@ public class HighLightUtil {
         highLight.addHighLight(target, decor, new HighLight.OnPosCallback() {
             @Override
             public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
+                // 说明整个留在界面里：靠右的View（如标题栏右边的按钮），说明往左挪
+                decor.measure(0, 0);
+                marginInfo.leftMargin = Math.max(0, Math.min(rectF.left, rectF.right + rightMargin - decor.getMeasuredWidth()));
                 if (above) {
                     // 在高亮区域的上方
                     marginInfo.topMargin = 0;
