@@ -29,6 +29,7 @@ import cc.raltanix.app.view.HchCheckTextView;
 
 import login.ui.activity.BindActivity;
 import login.ui.activity.BindPhoneActivity;
+import login.ui.activity.CountryListActivity;
 import login.ui.activity.EditPasswordActivity;
 import login.ui.activity.EditProfileActivity;
 import login.ui.activity.ForgetPasswordActivity;
@@ -188,6 +189,21 @@ public class AccountJobsTest {
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(LoginUtils.isLoggedIn());
+    }
+
+    @Test
+    public void countryIsChosenFromTheListOnLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        UiJobSteps.tap(login, "中国");
+        CountryListActivity countries = next(steps, CountryListActivity.class);
+        type(countries, R.id.cet_keyword, "日本");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(countries, "日本+81"), 10000));
+        UiJobSteps.touch(countries, "日本+81");
+        assertTrue(countries.isFinishing());
+        shadowOf(login).receiveResult(new Intent(login, CountryListActivity.class),
+                shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertTrue(UiJobSteps.shows(login, "日本"));
+        assertEquals("81", ((EditText) login.findViewById(R.id.et_countrycode)).getText().toString());
     }
 
     @Test

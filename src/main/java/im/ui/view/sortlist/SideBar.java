@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -54,9 +55,19 @@ public class SideBar extends View {
         this.listener = listener;
     }
 
-    /** The letters the list holds (keys of the map), shown in the order A to Z, then #. */
+    /**
+     * The letters the list holds (keys of the map), shown in the order A to Z, then #; a key of
+     * another kind (the country list's star for its first group) comes at the top.
+     */
     public void setSortData(HashMap<String, String> sortData) {
         letters = new ArrayList<String>();
+        if (sortData != null) {
+            for (String key : sortData.keySet()) {
+                if (!Arrays.asList(LETTERS).contains(key)) {
+                    letters.add(key);
+                }
+            }
+        }
         for (String letter : LETTERS) {
             if (sortData == null || sortData.containsKey(letter)) {
                 letters.add(letter);
