@@ -64,7 +64,7 @@ public class Store {
     }
 
     static class User {
-        String id, mobile, areacode, password, username, avatar = "", sex = "0", signature = "",
+        String id, mobile, areacode, password, username, avatar = "", sex = "", signature = "",
                 city = "", province = "", email = "", emotion = "", role = "", bubble = "";
         String tokenKey, privateCode;
         long created;
@@ -288,14 +288,14 @@ public class Store {
         alice.mobile = "13800000001";
         alice.areacode = "86";
         alice.password = "123456";
-        alice.sex = "2";
+        alice.sex = "female";
         alice.city = "Shanghai";
         alice.signature = "Seed user";
         User bob = newUser("Bob");
         bob.mobile = "13800000002";
         bob.areacode = "86";
         bob.password = "123456";
-        bob.sex = "1";
+        bob.sex = "male";
         bob.city = "Beijing";
         User office = newUser("Official");
         office.role = "official";

@@ -254,6 +254,8 @@ public class PersonJobTest {
         Activity profile = openOwnProfile(me);
         UiJobSteps.tap(profile, profile.getString(R.string.user_sex_title));
         Activity sex = openNext(profile);
+        // Her sex as the server holds it (female) is the one marked.
+        assertTrue(sex.findViewById(R.id.iv_select_one).isShown());
         UiJobSteps.tap(sex, sex.getString(R.string.user_sex_male));
         assertTrue(UiJobSteps.runUntil(() -> {
             try {
