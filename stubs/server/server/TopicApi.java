@@ -156,12 +156,13 @@ class TopicApi {
         return ok(obj("list", details, "follow_list", Views.users(r, first)));
     }
 
+    /** TopicDetailsFollowListReturn: the followers after start, the id of the last follower the app holds. */
     static Object followers(Req r) {
         Store.Topic t = topic(r);
         if (t == null) {
             return noTopic();
         }
-        return ok(list(Views.users(r, page(t.followers, x -> x.id, r, "start")), t.followers.size()));
+        return ok(list(Views.users(r, page(t.followers, x -> x.userId, r, "start")), t.followers.size()));
     }
 
     /** The liker-list shape for a topic: its followers. */

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import cc.raltanix.app.AppStartSteps;
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.receiver.mipush.MiPushReceiver;
 import cc.raltanix.app.ui.UiJobSteps;
+import cc.raltanix.app.ui.common.NotifyDailogActivity;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.create.CreateMainActivity;
 import cc.raltanix.app.ui.launch.TagSelectActivity;
@@ -27,6 +29,8 @@ import cc.raltanix.app.ui.person.Person_ProfileActivity;
 import cc.raltanix.app.ui.person.SignatureEditActivity;
 import cc.raltanix.app.view.HchCheckTextView;
 
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
 import login.ui.activity.BindActivity;
 import login.ui.activity.BindPhoneActivity;
 import login.ui.activity.EditPasswordActivity;
@@ -35,6 +39,7 @@ import login.ui.activity.ForgetPasswordActivity;
 import login.ui.activity.LoginActivity;
 import login.ui.activity.RegisterActivity;
 import login.ui.activity.SmsCheckCodeActivity;
+import login.ui.activity.ToLoginActivity;
 import login.utils.LoginUtils;
 
 import org.junit.After;
@@ -43,10 +48,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs: register, log in, reset a forgotten password, edit the profile. */
+/** The account jobs: register, log in, reset a forgotten password, edit the profile, be signed out by an offline notice. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -174,6 +180,20 @@ public class AccountJobsTest {
         UiJobSteps.tap(page, "赞过 ↓ ▾");   // tapped again, the selected tab opens its sort menu
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(refused.isShowing() && SettingJobsTest.shows(refused.getWindow().getDecorView(), "会员功能"));
+    }
+
+    @Test
+    public void offlinePushSignsOutAndOffersTheLogIn() throws Exception {
+        UiJobSteps.signIn(server, "13800000001");
+        MiPushMessage push = new MiPushMessage();
+        push.setTitle("下线通知");
+        push.setContent("{\"type\":\"offline\",\"message\":\"Signed in on another phone\"}");
+        new MiPushReceiver().onNotificationMessageClicked(RuntimeEnvironment.getApplication(), push);
+        NotifyDailogActivity notice = next(steps, NotifyDailogActivity.class);
+        assertTrue(UiJobSteps.shows(notice, "Signed in on another phone"));
+        UiJobSteps.tap(notice, notice.getString(R.string.common_iknow));
+        next(steps, ToLoginActivity.class);
+        assertFalse(LoginUtils.isLoggedIn());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,10 +22,14 @@ import cc.raltanix.app.ui.common.CommonWebView;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.notification.MessageNotificationSettingActivity;
 import cc.raltanix.app.ui.person.PersonMainActivity;
+import cc.raltanix.app.ui.photo.PhotoSelectCheckActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.view.HchToogleView;
 
 import im.utils.preference.Settings;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -246,6 +251,23 @@ public class SettingJobTest {
             UiJobSteps.touch(grid.getChildAt(1));
             assertTrue(UiJobSteps.runUntil(() -> grid.getChildAt(1).findViewById(R.id.iv_select_mask).isShown(), 10000));
             assertEquals(ImageBase.Scheme.ASSETS.toUri("chat_bg1.png"), Settings.getChatBackground());
+
+            // Or a photo the gallery gives: shown across the screen before she uses it.
+            UiJobSteps.tap(center, center.getString(R.string.chat_bg_select_image));
+            Intent gallery = shadowOf(center).getNextStartedActivityForResult().intent;
+            File photo = new File(center.getCacheDir(), "bg.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(center).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+            Intent check = shadowOf(center).getNextStartedActivityForResult().intent;
+            Activity preview = Robolectric.buildActivity(PhotoSelectCheckActivity.class, check).setup().get();
+            View shown = preview.findViewById(R.id.pv_image);
+            assertTrue(shown.getWidth() == preview.getWindow().getDecorView().getWidth() && shown.getHeight() > shown.getWidth());
+            UiJobSteps.tap(preview, preview.getString(R.string.common_use));
+            shadowOf(center).receiveResult(check, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+            assertTrue(UiJobSteps.shows(center, center.getString(R.string.chat_bg_setted)));
+            assertEquals(ImageBase.Scheme.FILE.toUri(photo.getPath()), Settings.getChatBackground());
         } finally {
             GlobalVariable.getInstance().setPrivateCode("novip");
         }

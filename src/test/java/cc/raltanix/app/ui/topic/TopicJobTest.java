@@ -11,11 +11,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.models.TopicDetailsFollowListReturn;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.community.topic.CommunityTopicMultiFragment;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.ui.topic.comment.TopicCommentLikersActivity;
+import cc.raltanix.app.ui.topic.details.TopicDetailsFollowsActivity;
 import cc.raltanix.app.ui.topic.details.TopicDetailsInfoActivity;
 import cc.raltanix.app.ui.topic.invite.InviteListActivity;
 import cc.raltanix.app.ui.topic.invite.TopicInviteListActivity;
@@ -23,6 +25,10 @@ import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
 import cc.raltanix.app.view.imageview.AvatarView;
 
 import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +123,42 @@ public class TopicJobTest {
         boolean shown = UiJobSteps.runUntil(() -> UiJobSteps.shows(music, "Songs"), 10000);
         if (!shown) UiJobSteps.print(music);
         assertTrue(shown);
+    }
+
+    @Test
+    public void topicFollowersListPagesThroughAllOnce() throws Exception {
+        // 25 users follow Songs, more than its info page and the list's first page show.
+        String songs = JsonParser.parseString(UiJobSteps.post(server, "/v1/topic/user", "{\"user_id\":\"" + userId
+                + "\",\"type\":\"add\"}")).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("topic_id").getAsString();
+        for (int i = 0; i < 25; i++) {
+            String fan = JsonParser.parseString(UiJobSteps.post(server, "/v1/user/thirdregister", "{\"target\":\"qq\",\"target_id\":\"f"
+                    + i + "\",\"nickname\":\"Fan" + i + "\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+            UiJobSteps.post(server, "/v1/topic/follow", "{\"user_id\":\"" + fan + "\",\"topic_id\":\"" + songs + "\"}");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("topic_id", songs);
+        Activity topic = Robolectric.buildActivity(TopicDetailsActivity.class, intent).setup().get();
+        topic.findViewById(R.id.iv_right).performClick();
+        Activity info = Robolectric.buildActivity(TopicDetailsInfoActivity.class, shadowOf(topic).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(info, "查看更多"), 10000));
+        UiJobSteps.tap(info, "查看更多");
+        Activity follows = Robolectric.buildActivity(TopicDetailsFollowsActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(follows, "Fan24"), 10000));
+        // Scrolled to its end, the list loads the rest: each follower once.
+        ListView list = UiJobSteps.find(follows.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < 3; i++) {
+            list.smoothScrollToPosition(list.getCount() - 1);
+            UiJobSteps.runUntil(() -> false, 300);
+            assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
+        }
+        List<String> fans = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof TopicDetailsFollowListReturn.TopicDetailsFollowData) {
+                fans.add(((TopicDetailsFollowListReturn.TopicDetailsFollowData) list.getItemAtPosition(i)).getUser_id());
+            }
+        }
+        assertEquals(25, fans.size());
+        assertEquals(25, new HashSet<>(fans).size());
     }
 
     @Test
