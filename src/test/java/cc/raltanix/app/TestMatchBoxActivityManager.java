@@ -19,7 +19,7 @@ import java.util.Map;
  * which a test's end drops), the default EventBus and the local broadcasts (which still reached
  * the screens of earlier tests), the LeanCloud stand-in (its service, clients and handlers; each
  * test has its own stub server too), the app's chat singletons that hold a client of it, its chat
- * database and its request queue.
+ * database, its request queue and the activities it counts as alive.
  */
 public class TestMatchBoxActivityManager extends MatchBoxActivityManager {
 
@@ -34,6 +34,11 @@ public class TestMatchBoxActivityManager extends MatchBoxActivityManager {
                     "im.im.manage.ChatManager", "im.im.data.cache.ConvCache"}) {
                 startsEmpty(Class.forName(name));
             }
+            // No activity of a new process is alive or kept yet (the app tells by them whether it runs).
+            set("cc.raltanix.app.MatchBoxActivityManager", "aliveActivityCount", 0);
+            Field kept = MatchBoxActivityManager.class.getDeclaredField("mList");
+            kept.setAccessible(true);
+            ((Collection<?>) kept.get(null)).clear();
             // The chat database stays open in the files of the test that opened it first.
             DbManager.closeInstance();
             // The request queue is made on first use with the application of that test (its cache
