@@ -171,8 +171,9 @@ class MiscApi {
         return "<html><body><h3>Shop</h3><ul><li>" + Store.GOODS_NAME + "</li></ul></body></html>";
     }
 
-    /** ApplicationInitReturn: version, no start ad, ads off, the shop and its goods; not a member. */
+    /** ApplicationInitReturn: version, the start ad held (none unless set), ads off, the shop and its goods; not a member. */
     static Object init(Req r) {
+        Store.StartAd ad = r.store.startAd;
         Store.User me = r.me();
         if (me != null && r.has("register_id")) {
             me.pushIds.add(r.str("register_id"));
@@ -180,7 +181,9 @@ class MiscApi {
         boolean clicked = me != null && me.viewedGoods.contains(Store.GOODS_ID);
         String shop = r.host + "/shop";
         return ok(obj("version_list", version(r),
-                "start_list", obj("type", "0", "title", "", "millisecond", "0", "thumb", "", "end_time", "0"),
+                "start_list", ad == null ? obj("type", "0", "title", "", "millisecond", "0", "thumb", "", "end_time", "0")
+                        : obj("type", "0", "title", ad.title, "millisecond", ad.millisecond,
+                                "thumb", Views.fileUrl(r, ad.thumbKey), "end_time", ad.endTime),
                 "con_merge", 0, "bubble_name", me == null ? "" : me.bubble, "vip_type", Views.NOVIP,
                 "ad_config", obj("app_launch", 0, "feed_friend", 0, "feed_smiling", 0, "topic_banner", 0, "post_list", 0),
                 "goods_info", obj("goods_id", Store.GOODS_ID, "goods_name", Store.GOODS_NAME, "goods_icon", "",

@@ -39,6 +39,7 @@ public class Store {
     final List<String[]> events = new ArrayList<>();              // {kind, user, detail}: shares, ad clicks
     final List<String[]> reports = new ArrayList<>();             // {type, reporter, target, detail}
     final List<Release> releases = new ArrayList<>();             // app releases; the check answers the latest
+    StartAd startAd;                                              // none seeded; a test may set one
     final List<Banner> banners = new ArrayList<>();               // banners of the topic lists and the search
 
     String nextId() {
@@ -137,6 +138,11 @@ public class Store {
     /** An app release: its version code (a number), name, notes and download URL. */
     static class Release {
         String code, name, info = "", url = "";
+    }
+
+    /** The splash's start ad: its picture under thumbKey in files, shown for millisecond ms until endTime. */
+    static class StartAd {
+        String title = "", millisecond = "3000", thumbKey, endTime;
     }
 
     /** A banner (TopicListFindAd): type topic or TopicGroup opens contentId; thumb is a stored file's key. */

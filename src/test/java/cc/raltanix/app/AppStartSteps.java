@@ -119,6 +119,7 @@ public final class AppStartSteps {
 
     private void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        closeFinishedTop();
         try {
             Thread.sleep(STEP_MS);
         } catch (InterruptedException e) {
@@ -185,6 +186,34 @@ public final class AppStartSteps {
         }
         opened.add(next);
         return next.controller.get();
+    }
+
+    /**
+     * An activity that finished on top (the permission screen, say) is destroyed and the one
+     * beneath it starts and shows again, as the system does.
+     */
+    private void closeFinishedTop() {
+        Opened top = opened.isEmpty() ? null : opened.get(opened.size() - 1);
+        if (top == null || opened.size() < 2 || !top.controller.get().isFinishing()) {
+            return;
+        }
+        Opened below = opened.get(opened.size() - 2);
+        if (top.resumed) {
+            top.controller.pause();
+        }
+        if (below.stopped) {
+            below.controller.restart();
+            below.stopped = false;
+        }
+        if (!below.resumed) {
+            below.controller.resume();
+            below.resumed = true;
+        }
+        if (!top.stopped) {
+            top.controller.stop();
+        }
+        top.controller.destroy();
+        opened.remove(top);
     }
 
     /**
