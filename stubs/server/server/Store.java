@@ -39,6 +39,7 @@ public class Store {
     final List<String[]> events = new ArrayList<>();              // {kind, user, detail}: shares, ad clicks
     final List<String[]> reports = new ArrayList<>();             // {type, reporter, target, detail}
     final List<Release> releases = new ArrayList<>();             // app releases; the check answers the latest
+    StartAd startAd;                                              // none seeded; a test may set one
     final List<Banner> banners = new ArrayList<>();               // banners of the topic lists and the search
 
     String nextId() {
@@ -64,7 +65,7 @@ public class Store {
     }
 
     static class User {
-        String id, mobile, areacode, password, username, avatar = "", sex = "0", signature = "",
+        String id, mobile, areacode, password, username, avatar = "", sex = "", signature = "",
                 city = "", province = "", email = "", emotion = "", role = "", bubble = "";
         String tokenKey, privateCode;
         long created;
@@ -137,6 +138,11 @@ public class Store {
     /** An app release: its version code (a number), name, notes and download URL. */
     static class Release {
         String code, name, info = "", url = "";
+    }
+
+    /** The splash's start ad: its picture under thumbKey in files, shown for millisecond ms until endTime. */
+    static class StartAd {
+        String title = "", millisecond = "3000", thumbKey, endTime;
     }
 
     /** A banner (TopicListFindAd): type topic or TopicGroup opens contentId; thumb is a stored file's key. */
@@ -288,14 +294,14 @@ public class Store {
         alice.mobile = "13800000001";
         alice.areacode = "86";
         alice.password = "123456";
-        alice.sex = "2";
+        alice.sex = "female";
         alice.city = "Shanghai";
         alice.signature = "Seed user";
         User bob = newUser("Bob");
         bob.mobile = "13800000002";
         bob.areacode = "86";
         bob.password = "123456";
-        bob.sex = "1";
+        bob.sex = "male";
         bob.city = "Beijing";
         User office = newUser("Official");
         office.role = "official";

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import cc.raltanix.app.AppStartSteps;
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.receiver.mipush.MiPushReceiver;
 import cc.raltanix.app.ui.UiJobSteps;
+import cc.raltanix.app.ui.common.NotifyDailogActivity;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.create.CreateMainActivity;
 import cc.raltanix.app.ui.launch.TagSelectActivity;
@@ -27,14 +29,18 @@ import cc.raltanix.app.ui.person.Person_ProfileActivity;
 import cc.raltanix.app.ui.person.SignatureEditActivity;
 import cc.raltanix.app.view.HchCheckTextView;
 
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
 import login.ui.activity.BindActivity;
 import login.ui.activity.BindPhoneActivity;
+import login.ui.activity.CountryListActivity;
 import login.ui.activity.EditPasswordActivity;
 import login.ui.activity.EditProfileActivity;
 import login.ui.activity.ForgetPasswordActivity;
 import login.ui.activity.LoginActivity;
 import login.ui.activity.RegisterActivity;
 import login.ui.activity.SmsCheckCodeActivity;
+import login.ui.activity.ToLoginActivity;
 import login.utils.LoginUtils;
 
 import org.junit.After;
@@ -43,10 +49,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs: register, log in, reset a forgotten password, edit the profile. */
+/** The account jobs: register, log in, reset a forgotten password, edit the profile, be signed out by an offline notice. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -177,6 +184,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void offlinePushSignsOutAndOffersTheLogIn() throws Exception {
+        UiJobSteps.signIn(server, "13800000001");
+        MiPushMessage push = new MiPushMessage();
+        push.setTitle("下线通知");
+        push.setContent("{\"type\":\"offline\",\"message\":\"Signed in on another phone\"}");
+        new MiPushReceiver().onNotificationMessageClicked(RuntimeEnvironment.getApplication(), push);
+        NotifyDailogActivity notice = next(steps, NotifyDailogActivity.class);
+        assertTrue(UiJobSteps.shows(notice, "Signed in on another phone"));
+        UiJobSteps.tap(notice, notice.getString(R.string.common_iknow));
+        next(steps, ToLoginActivity.class);
+        assertFalse(LoginUtils.isLoggedIn());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersError() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.cet_phone, "138 0000");   // too short for China (+86): no login yet
@@ -188,6 +209,21 @@ public class AccountJobsTest {
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(LoginUtils.isLoggedIn());
+    }
+
+    @Test
+    public void countryIsChosenFromTheListOnLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        UiJobSteps.tap(login, "中国");
+        CountryListActivity countries = next(steps, CountryListActivity.class);
+        type(countries, R.id.cet_keyword, "日本");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(countries, "日本+81"), 10000));
+        UiJobSteps.touch(countries, "日本+81");
+        assertTrue(countries.isFinishing());
+        shadowOf(login).receiveResult(new Intent(login, CountryListActivity.class),
+                shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertTrue(UiJobSteps.shows(login, "日本"));
+        assertEquals("81", ((EditText) login.findViewById(R.id.et_countrycode)).getText().toString());
     }
 
     @Test
