@@ -322,7 +322,8 @@ public class AccountJobsTest {
                 .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_TOPIC)).setup().get();
         click(shown(main.getWindow().getDecorView(), R.id.rl_left));
         CreateMainActivity create = next(steps, CreateMainActivity.class);
-        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
+        // The checks show one by one after the server's answer, the phone's with its bind link first.
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(create, create.getString(R.string.topic_create_check_mobile_bind)), 10000));
         click(create, R.id.topic_create_check_tv_mobile);
 
         BindPhoneActivity phone = next(steps, BindPhoneActivity.class);
