@@ -236,9 +236,11 @@ public class ThreadJobsTest {
         open(next(post, "com.karumi.dexter.DexterActivity"));
         Intent recordIntent = next(post, "post.ui.activity.RecordActivity");
         Activity record = open(recordIntent);
-        record.findViewById(R.id.iv_record).performClick();
+        // The record button (start, then pause) and 完成, tapped where they show.
+        UiJobSteps.touch(record.findViewById(R.id.iv_record));
         runUntil(() -> false, 1500);
-        record.findViewById(R.id.tv_finish).performClick();
+        UiJobSteps.touch(record.findViewById(R.id.iv_record));
+        UiJobSteps.touch(record, record.getString(R.string.common_finish));
         assertTrue(record.isFinishing());
         shadowOf(post).receiveResult(recordIntent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();   // the debounced clicks take taps again
@@ -411,7 +413,7 @@ public class ThreadJobsTest {
     /** Types the text and picks the first topic the topic list offers. */
     private static void pickTopic(PostActivity post, String text) {
         ((EditText) post.findViewById(R.id.cet_content)).setText(text);
-        post.findViewById(R.id.ly_pick_topic).performClick();
+        UiJobSteps.touch(post, post.getString(R.string.post_pick_topic));   // the topic row, tapped where it shows
         Intent pickIntent = next(post, "post.ui.activity.TopicPickActivity");
         Activity pick = open(pickIntent);
         ListView topics = (ListView) find(pick.getWindow().getDecorView(), ListView.class);
