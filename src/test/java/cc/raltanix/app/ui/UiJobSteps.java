@@ -3,9 +3,16 @@ package cc.raltanix.app.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +28,14 @@ import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 
 import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -32,10 +43,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import server.StubServer;
 
@@ -203,18 +216,32 @@ public final class UiJobSteps {
 
     /**
      * Whether the app has done what it started: every request it sent is answered (none left in
-     * its Volley queue, which a request leaves once its answer is handed to the screen), no
+     * its Volley queue, which a request leaves once its answer is handed to the screen), every
+     * picture Glide loads is handed to its view (Glide's engine keeps a load's job until then), no
      * AsyncTask is waiting or running, and nothing is due on the main looper.
      */
     public static boolean settled() {
         try {
+            Field manager = RequestManager.class.getDeclaredField("instance");   // made on the first request
             Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            manager.setAccessible(true);
             current.setAccessible(true);
-            Set<?> requests = (Set<?>) current.get(RequestManager.getInstance().getRequestQueue());
-            synchronized (requests) {
-                if (!requests.isEmpty()) {
-                    return false;
+            if (manager.get(null) != null) {
+                Set<?> requests = (Set<?>) current.get(((RequestManager) manager.get(null)).getRequestQueue());
+                synchronized (requests) {
+                    if (!requests.isEmpty()) {
+                        return false;
+                    }
                 }
+            }
+            Field glide = Glide.class.getDeclaredField("glide");
+            Field engine = Glide.class.getDeclaredField("engine");
+            Field jobs = Engine.class.getDeclaredField("jobs");
+            glide.setAccessible(true);
+            engine.setAccessible(true);
+            jobs.setAccessible(true);
+            if (glide.get(null) != null && !((Map<?, ?>) jobs.get(engine.get(glide.get(null)))).isEmpty()) {
+                return false;
             }
             // The serial executor of AsyncTask.execute holds the task it runs until it is done.
             Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
@@ -246,5 +273,52 @@ public final class UiJobSteps {
             }
         }
         return true;
+    }
+
+    /**
+     * A photo on the phone (a small PNG written at that path) that its media store lists: id 1, the
+     * path, folder Camera (bucket 1), type PNG, in the columns a query names (id and path if none).
+     */
+    public static void photoInGallery(File photo) throws Exception {
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor photos = new MatrixCursor(projection != null ? projection
+                        : new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+                photos.newRow().add(MediaStore.Images.Media._ID, 1L).add(MediaStore.Images.Media.DATA, photo.getPath())
+                        .add(MediaStore.Images.Media.BUCKET_ID, "1").add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera")
+                        .add(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                return photos;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
     }
 }
