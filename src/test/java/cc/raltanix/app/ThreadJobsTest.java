@@ -312,6 +312,11 @@ public class ThreadJobsTest {
         row.findViewById(R.id.tv_foward).performClick();
         clickText(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.post_forward_edit));
         Activity forward = open(next(main, "cc.raltanix.app.ui.thread.ui.PostFowardActivity"));
+        // The forwarded thread shows on the screen below the text field.
+        View forwarded = findText(forward.getWindow().getDecorView(), "Hello from Bob (seed)");
+        int[] at = new int[2];
+        forwarded.getLocationInWindow(at);
+        assertTrue(at[1] + forwarded.getHeight() <= forward.getWindow().getDecorView().getHeight());
         ((NumberEditText) forward.findViewById(R.id.edit_foward)).getmEditText().setText("Look at this");
         forward.findViewById(R.id.rl_right).performClick();
         assertTrue(runUntil(forward::isFinishing));
