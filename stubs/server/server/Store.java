@@ -295,6 +295,7 @@ public class Store {
         alice.areacode = "86";
         alice.password = "123456";
         alice.sex = "female";
+        alice.province = "Shanghai";
         alice.city = "Shanghai";
         alice.signature = "Seed user";
         User bob = newUser("Bob");
@@ -302,6 +303,7 @@ public class Store {
         bob.areacode = "86";
         bob.password = "123456";
         bob.sex = "male";
+        bob.province = "Beijing";
         bob.city = "Beijing";
         User office = newUser("Official");
         office.role = "official";

@@ -375,7 +375,7 @@ class TopicApi {
                 "category_icon_day", c.iconDay, "category_icon_night", c.iconNight);
     }
 
-    /** RecommendUserBean: the categories and, for category_id, authors of its topics with their threads. */
+    /** RecommendUserBean: the categories and, for category_id, authors (other than the caller) of its topics with their threads. */
     static Object categoryUsers(Req r) {
         List<Object> cats = new ArrayList<>();
         for (Store.Category c : r.store.categories.values()) {
@@ -386,7 +386,7 @@ class TopicApi {
             Store.Topic t = r.store.topics.get(p.topicId);
             Store.User a = r.store.user(p.userId);
             boolean inCategory = t != null && (!r.has("category_id") || t.categoryId.equals(r.str("category_id")));
-            if (inCategory && a != null && !authors.contains(a) && PostApi.visible(r, p)) {
+            if (inCategory && a != null && a != r.me() && !authors.contains(a) && PostApi.visible(r, p)) {
                 authors.add(a);
             }
         }

@@ -211,7 +211,10 @@ class UserApi {
             case "username": case "nickname": u.username = v; break;
             case "signature": u.signature = v; break;
             case "sex": u.sex = v; break;
-            case "city": u.city = v; break;
+            case "city":   // the profile sends "province,city"
+                u.province = v.contains(",") ? v.substring(0, v.indexOf(',')) : u.province;
+                u.city = v.substring(v.indexOf(',') + 1);
+                break;
             case "province": u.province = v; break;
             case "avatar": u.avatar = v; break;
             case "email": u.email = v; break;

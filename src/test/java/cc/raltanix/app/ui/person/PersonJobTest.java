@@ -249,7 +249,7 @@ public class PersonJobTest {
     }
 
     @Test
-    public void sexIsSetFromTheProfile() throws Exception {
+    public void sexAndCityAreSetFromTheProfile() throws Exception {
         String me = GlobalVariable.getInstance().getUserId();
         Activity profile = openOwnProfile(me);
         UiJobSteps.tap(profile, profile.getString(R.string.user_sex_title));
@@ -260,6 +260,18 @@ public class PersonJobTest {
         assertTrue(UiJobSteps.runUntil(() -> {
             try {
                 return serverUser(me).contains("\"sex\":\"male\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+
+        // 地区 opens the city wheels; 确定 keeps the province and the city the profile sends as "province,city".
+        UiJobSteps.tap(profile, profile.getString(R.string.person_profile_city));
+        UiJobSteps.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                profile.getString(R.string.common_enter));
+        assertTrue(UiJobSteps.runUntil(() -> {
+            try {
+                return serverUser(me).contains("\"province\":\"天津\"") && !serverUser(me).contains("天津,");
             } catch (Exception e) {
                 return false;
             }

@@ -1,5 +1,6 @@
 package cc.raltanix.app.ui.recommend;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,7 @@ public class RecommendJobTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         Activity center = Robolectric.buildActivity(RecommendCenterActivity.class, opened).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(center, "Music") && UiJobSteps.shows(center, "Official"), 10000));
+        assertFalse(UiJobSteps.shows(center, "Alice"));   // not recommended to herself
         // The tabs are a row above the lists, which take the rest of the screen.
         assertTrue(center.findViewById(R.id.stl_content).getHeight() * 4 < center.findViewById(R.id.vp_content).getHeight());
     }
