@@ -28,7 +28,7 @@ class Views {
 
     static String interval(long seconds) {
         long d = Math.max(0, Store.now() - seconds);
-        return d < 60 ? "just now" : d < 3600 ? d / 60 + " min ago" : d < 86400 ? d / 3600 + " h ago" : d / 86400 + " d ago";
+        return d < 60 ? "刚刚" : d < 3600 ? d / 60 + "分钟前" : d < 86400 ? d / 3600 + "小时前" : d / 86400 + "天前";
     }
 
     /** An uploaded key becomes a URL of this server; a URL or empty value stays as it is. */

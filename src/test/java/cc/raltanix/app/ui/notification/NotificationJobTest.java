@@ -58,11 +58,11 @@ public class NotificationJobTest {
         // The official account (1003) comments on it too.
         UiJobSteps.post(server, "/v1/comment/create", "{\"user_id\":\"1003\",\"thread_id\":\"1015\",\"content\":\"Welcome aboard\"}");
 
-        // The messages tab, its notices: forward, comment, like, followers, official; each list
+        // The messages tab, its notices (its title's 提醒 half): forward, comment, like, followers, official; each list
         // shows who did it, a row each.
         Activity main = Robolectric.buildActivity(CommunityMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CommunityMainActivity.class).putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_MESSAGE)).setup().get();
-        main.findViewById(cc.raltanix.app.R.id.rl_headcenter_right).performClick();
+        UiJobSteps.tap(main, "提醒");
         String[] categories = {"推荐与转发", "评论", "赞", "新粉丝", "蓝鲸小助手"};
         String[] expected = {"Bob", "Once more", "Bob", "Bob", "Welcome to the app (seed)"};
         for (int i = 0; i < categories.length; i++) {
@@ -73,7 +73,8 @@ public class NotificationJobTest {
             View content = screen.findViewById(cc.raltanix.app.R.id.fl_content);
             ImJobSupport.runUntil(() -> texts(content).contains(want), 10000);
             assertTrue(categories[i] + ": " + texts(content), texts(content).contains(want));
-            assertTrue(categories[i] + ": " + texts(content), i != 1 || texts(content).contains("Nice one"));
+            assertTrue(categories[i] + ": " + texts(content), i != 1 || texts(content).contains("Nice one")
+                    && texts(content).contains("刚刚"));
             // A comment's row carries the official badge on the official account's avatar only.
             assertTrue(i != 1 || badgeInRowOf(content, "Welcome aboard") && !badgeInRowOf(content, "Nice one"));
         }

@@ -183,9 +183,11 @@ public class TopicJobTest {
         invite.findViewById(R.id.tv_send).performClick();
         assertTrue(UiJobSteps.runUntil(invite::isFinishing, 10000));
 
-        // Alice's invitations list it.
+        // Alice's invitations, the highlighted 邀请 half, list it.
         UiJobSteps.signIn(server, "13800000001");
         Activity invitations = Robolectric.buildActivity(InviteListActivity.class).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(invitations, "Songs"), 10000));
+        assertEquals(R.drawable.common_header_center_left_normal_select, shadowOf(((ImageView) invitations
+                .findViewById(R.id.iv_headbg_left)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -88,6 +88,8 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 			parent.removeView(mainView);
 		}
 		ButterKnife.inject(this, mainView);
+		leftHeadText.setText(R.string.msg_title);
+		rightHeadText.setText(R.string.msg_notify_title);
 		initViewPager();
 		
 		refreshRightDot();

@@ -132,9 +132,13 @@ public class InviteListActivity extends BaseTitleBarResizeAppCompatActivity impl
             }
         });
         
-        // ViewPager reports onPageSelected only when the item changes. Opening on page 0 leaves
-        // the header as inflated, while page 1 restyles it through the listener.
-        viewPager.setCurrentItem(initialPage);
+        // ViewPager reports onPageSelected only when the item changes, so a new pager opening on
+        // page 0 reports nothing: its tab is highlighted here.
+        if (initialPage <= 0) {
+            onShare();
+        } else {
+            viewPager.setCurrentItem(initialPage);
+        }
     }
 
     @Override
