@@ -6,18 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.text.Spanned;
 import android.support.v4.view.ViewPager;
 import android.text.style.ClickableSpan;
@@ -50,7 +43,6 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -72,7 +64,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
@@ -150,45 +141,7 @@ public class ThreadJobsTest {
         Activity main = openFeed();
         PostActivity post = newTopicPost(main, "With a photo");
         // A photo on the phone, listed by its media store.
-        File photo = new File(post.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor photos = new MatrixCursor(projection);
-                photos.newRow().add(MediaStore.Images.Media._ID, 1L).add(MediaStore.Images.Media.DATA, photo.getPath())
-                        .add(MediaStore.Images.Media.BUCKET_ID, "1").add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera")
-                        .add(MediaStore.Images.Media.MIME_TYPE, "image/png");
-                return photos;
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
+        UiJobSteps.photoInGallery(new File(post.getCacheDir(), "photo.png"));
 
         // The picker shows it first; the user takes it.
         post.findViewById(R.id.slv_pick).performClick();
@@ -236,9 +189,11 @@ public class ThreadJobsTest {
         open(next(post, "com.karumi.dexter.DexterActivity"));
         Intent recordIntent = next(post, "post.ui.activity.RecordActivity");
         Activity record = open(recordIntent);
-        record.findViewById(R.id.iv_record).performClick();
+        // The record button (start, then pause) and 完成, tapped where they show.
+        UiJobSteps.touch(record.findViewById(R.id.iv_record));
         runUntil(() -> false, 1500);
-        record.findViewById(R.id.tv_finish).performClick();
+        UiJobSteps.touch(record.findViewById(R.id.iv_record));
+        UiJobSteps.touch(record, record.getString(R.string.common_finish));
         assertTrue(record.isFinishing());
         shadowOf(post).receiveResult(recordIntent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();   // the debounced clicks take taps again
@@ -411,7 +366,7 @@ public class ThreadJobsTest {
     /** Types the text and picks the first topic the topic list offers. */
     private static void pickTopic(PostActivity post, String text) {
         ((EditText) post.findViewById(R.id.cet_content)).setText(text);
-        post.findViewById(R.id.ly_pick_topic).performClick();
+        UiJobSteps.touch(post, post.getString(R.string.post_pick_topic));   // the topic row, tapped where it shows
         Intent pickIntent = next(post, "post.ui.activity.TopicPickActivity");
         Activity pick = open(pickIntent);
         ListView topics = (ListView) find(pick.getWindow().getDecorView(), ListView.class);
