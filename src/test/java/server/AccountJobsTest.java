@@ -53,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import rn.activity.MBReactActivity;
+
 /** The account jobs: register, log in, reset a forgotten password, edit the profile, be signed out by an offline notice. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -181,6 +183,10 @@ public class AccountJobsTest {
         UiJobSteps.tap(page, "赞过 ↓ ▾");   // tapped again, the selected tab opens its sort menu
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(refused.isShowing() && SettingJobsTest.shows(refused.getWindow().getDecorView(), "会员功能"));
+        // In place of the list, the tab offers membership: 开通会员 opens the member centre.
+        refused.dismiss();
+        UiJobSteps.tap(page, page.getString(R.string.vip_gofuck));
+        assertEquals("member", shadowOf(page).getNextStartedActivity().getStringExtra(MBReactActivity.EXTRA_ROOTER));
     }
 
     @Test

@@ -366,6 +366,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
         pagerAdapter.setFragments(fragments);
         vScroll.setAdapter(pagerAdapter);
         vScroll.addOnPageChangeListener(this);
+        onPageSelected(0);   // a new pager reports no selection of its first page: its tab is marked here
         // Every page must implement ScrollableContainer, or these casts throw. The first page
         // drives the header scroll until onPageSelected changes it.
         shlRoot.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments.get(0));
