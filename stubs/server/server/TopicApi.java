@@ -177,7 +177,8 @@ class TopicApi {
 
     /**
      * CheckCreateTopicReturn: r1 a bound mobile, r2 at least one thread posted, r3 no topic created
-     * in the last 7 days ("1" passed, "0" failed); uStatus "0" means the user may go on.
+     * in the last 7 days ("1" passed, "0" failed), each with its message in the app's language (r1's
+     * empty: the app shows its own); uStatus "0" means the user may go on.
      */
     static Map<String, Object> permission(Req r, Store.User me) {
         boolean mobile = me.mobile != null && !me.mobile.isEmpty();
@@ -189,9 +190,9 @@ class TopicApi {
         for (Store.Topic t : r.store.topics.values()) {
             recent |= me.id.equals(t.creatorId) && Store.now() - t.created < CREATE_INTERVAL;
         }
-        return obj("r1", Views.flag(mobile), "r1Msg", mobile ? "mobile bound" : "bind a mobile first",
-                "r2", Views.flag(posted), "r2Msg", posted ? "has posted" : "post at least one thread first",
-                "r3", Views.flag(!recent), "r3Msg", recent ? "one new topic per 7 days" : "no topic in the last 7 days",
+        return obj("r1", Views.flag(mobile), "r1Msg", "",
+                "r2", Views.flag(posted), "r2Msg", posted ? "已在社区发过帖子" : "需要先在社区发一个帖子",
+                "r3", Views.flag(!recent), "r3Msg", recent ? "7天内只能创建一个话题" : "7天内没有创建过话题",
                 "ruleMsg", "", "uStatus", "0", "uStatusMsg", "");
     }
 
