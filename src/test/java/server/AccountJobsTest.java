@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.raltanix.app.AppStartSteps;
@@ -137,6 +138,8 @@ public class AccountJobsTest {
         click(password, R.id.tv_confirm);
 
         EditProfileActivity profile = next(steps, EditProfileActivity.class);
+        // The avatar, which opens the photo picker, shows its picture (it was an empty 48dp square).
+        assertNotNull(((ImageView) profile.findViewById(R.id.iv_avatar)).getDrawable());
         type(profile, R.id.cet_name, "Carol");
         click(profile, R.id.tv_confirm);
 
