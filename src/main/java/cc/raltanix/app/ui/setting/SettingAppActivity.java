@@ -109,6 +109,8 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 		updateDevVisibility();
 		updatePrivacyVisibility();
 		hideWatermark();
+		// The close-ads switch is served by SettingMainActivity only; here its row goes.
+		((View) findViewById(R.id.setting_app_toogleview_closead).getParent()).setVisibility(View.GONE);
 
 		// A new CacheCleanUtil is only created when none exists or the previous one has finished.
 		// Otherwise the running one is attached to this screen's text view.
