@@ -353,13 +353,13 @@ public class TRoomsTable {
     /** Unread messages of the conversations with users the current user does not follow. */
     public static int getUnreadCountOfTypeZero() {
         return sumUnread(RoomDao.Properties.Convtype.columnName + " = 0 AND IFNULL("
-                + RoomDao.Properties.Is_follow.columnName + ", 0) = ?", new String[]{"0"});
+                + RoomDao.Properties.Is_follow.columnName + ", 0) = CAST(? AS INTEGER)", new String[]{"0"});
     }
 
     /** Unread messages of the conversations with followed users. */
     public static int getUnreadCountOfTypeOne() {
         return sumUnread(RoomDao.Properties.Convtype.columnName + " = 0 AND IFNULL("
-                + RoomDao.Properties.Is_follow.columnName + ", 0) = ?", new String[]{"1"});
+                + RoomDao.Properties.Is_follow.columnName + ", 0) = CAST(? AS INTEGER)", new String[]{"1"});
     }
 
     private static int sumUnread(String where, String[] args) {

@@ -101,6 +101,8 @@ public class MessageTabJobTest {
         UiJobSteps.tap(chats, unfollowed);
         Activity others = Robolectric.buildActivity(UnfollowMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(ImJobSupport.runUntil(() -> UiJobSteps.shows(others, "Official"), 10000));
+        // Its unread message can be marked read there.
+        assertTrue(others.findViewById(R.id.tv_right).isEnabled());
         // The notification tab counts one like and one comment.
         MessageNotificationView like = (MessageNotificationView) main.findViewById(R.id.message_notification_item_like);
         MessageNotificationView comment = (MessageNotificationView) main.findViewById(R.id.message_notification_item_comment);
