@@ -299,6 +299,16 @@ public class ThreadJobsTest {
         String bobsThread = JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
                 .getAsJsonObject().getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonObject("info").get("id").getAsString();
         Activity main = openFeed();
+        // Alice's like (seed) is listed on the thread's likers, opened from its details; the one
+        // page ends the list (the footer offered 加载更多 after the server said there was no more).
+        clickText(main.getWindow().getDecorView(), "Hello from Bob (seed)");
+        Activity details = open(next(main, "cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity"));
+        assertTrue(runUntil(() -> details.findViewById(R.id.headview_likes_container) != null));
+        UiJobSteps.touch(details.findViewById(R.id.headview_likes_container));
+        Activity likers = open(shadowOf(details).getNextStartedActivity());
+        assertTrue(runUntil(() -> UiJobSteps.settled() && shows(likers.getWindow().getDecorView(), "Alice")));
+        assertTrue(shows(likers.getWindow().getDecorView(), "没有更多了"));
+        assertFalse(shows(likers.getWindow().getDecorView(), "加载更多"));
         View row = rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)");
         TextView likes = (TextView) row.findViewById(R.id.tv_like);
         String before = likes.getText().toString();

@@ -344,9 +344,10 @@ public abstract class PullToRefreshListViewBase<T extends ListView> extends Pull
     @Override
     public void onPullUpRefreshComplete() {
         super.onPullUpRefreshComplete();
-        // Reset after the base call so canLoadMore and onScroll allow the next page.
+        // Reset after the base call so canLoadMore and onScroll allow the next page; a footer that
+        // the caller set to no more data (or none) before this call keeps saying so.
         loadingMore = false;
-        if (footerLoadingLayout != null) {
+        if (footerLoadingLayout != null && canLoadMore()) {
             footerLoadingLayout.setState(ILoadingLayout.State.RESET);
         }
     }
