@@ -11,6 +11,7 @@ import cc.raltanix.app.constants.MatchBoxInfos;
 import cc.raltanix.app.models.LoginInfoReturn;
 import cc.raltanix.app.utils.AppVersionUtils;
 import cc.raltanix.app.utils.syncimage.FileUtil;
+import cc.raltanix.app.utils.NightModeUtils;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
@@ -72,6 +73,8 @@ public class MatchBoxActivityManager extends Application {
 		// Every activity is followed, so the current one is known even when it does not add
 		// itself to the stack.
 		registerActivityLifecycleCallbacks(new ActivityTracker());
+		// The read mode chosen in the settings (day or night) holds from the start.
+		NightModeUtils.loadNightMode(this);
 		// The image loader is set up before any screen can ask it for an image.
 		initUniversaImageLoader();
 		// 运行时权限: the splash and the record and photo screens check permissions through Dexter.

@@ -24,6 +24,8 @@ import cc.raltanix.app.ui.community.feed.CommunityFeedFragment;
 import cc.raltanix.app.ui.community.message.CommunityMsgFragment;
 import cc.raltanix.app.ui.community.person.CommunityPersonFragment;
 import cc.raltanix.app.ui.community.topic.CommunityTopicMultiFragment;
+import cc.raltanix.app.utils.NightModeUtils;
+import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.utils.upgrade.UpgradeUtil;
 
 import de.greenrobot.event.EventBus;
@@ -114,6 +116,8 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 			savedInstanceState.remove("android:support:fragments");
 		}
 
+		// The tabs take the day or night theme, as the app's other screens do.
+		setTheme(NightModeUtils.getInstance().getThemeRes());
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.community_main_activity_layout);// 加载首页的视图
@@ -140,6 +144,15 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 		getRadioButton(page < 0 ? PAGE_FEED : page).setChecked(true);
 
 		showUpgrade(getIntent());
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The read mode switched in the settings since the tabs were made: they are made again in it.
+		if (savedThemeMode != SharePreferenceUtil.getThemeMode(getAppContext())) {
+			recreate();
+		}
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
@@ -123,6 +125,22 @@ public class SettingJobTest {
         boolean before = SharePreferenceUtil.getNotificationSound(notifications);
         switchBeside(notifications.getWindow().getDecorView(), "提示音").performClick();
         assertEquals(!before, SharePreferenceUtil.getNotificationSound(notifications));
+    }
+
+    @Test
+    public void nightModeSwitchedInSettingsReachesTheTabs() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
+                .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_PERSON);
+        ActivityController<CommunityMainActivity> tabs = Robolectric.buildActivity(CommunityMainActivity.class, intent).setup();
+        UiJobSteps.tap(tabs.get(), tabs.get().getString(R.string.setting_app_title));
+        Activity settings = openNext(tabs.get());
+        tabs.pause().stop();
+        switchBeside(settings.getWindow().getDecorView(), "夜间模式").performClick();
+        // Back on the tabs: they take the night background their night text is read on.
+        tabs.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        int night = settings.getResources().getColor(R.color.app_bg_night);
+        assertEquals(night, ((ColorDrawable) tabs.get().getWindow().getDecorView().getBackground()).getColor());
     }
 
     @Test
