@@ -77,9 +77,16 @@ public class CommonWebView extends BaseBackCommunityActivity {
     }
 
     /**
-     * 从底部弹出分享网页的菜单
+     * 打开可分享的网页（标题栏的“分享”从底部弹出分享菜单）
      */
     public static void showSharePopup(Activity activity, String url, String title, String imageUrl) {
+        startShareable(activity, url, title, imageUrl);
+    }
+
+    /**
+     * 从底部弹出分享网页的菜单
+     */
+    private static void showShareMenu(Activity activity, String url, String title, String imageUrl) {
         if (activity == null || TextUtils.isEmpty(url)) {
             return;
         }
@@ -139,7 +146,7 @@ public class CommonWebView extends BaseBackCommunityActivity {
 
     @Override
     protected void onRightClick() {
-        showSharePopup(this, webView.getUrl() != null ? webView.getUrl() : url, title, imageUrl);
+        showShareMenu(this, webView.getUrl() != null ? webView.getUrl() : url, title, imageUrl);
     }
 
     @Override

@@ -142,6 +142,16 @@ public class SettingJobTest {
     }
 
     @Test
+    public void versionRecordOpensTheServersReleaseHistory() throws Exception {
+        Activity settings = openOwnSettings();
+        UiJobSteps.tap(settings, "版本记录");
+        Activity web = openNext(settings);
+        assertTrue(web instanceof CommonWebView);
+        String page = web.getIntent().getStringExtra("url").replace(server.url(), "");
+        assertTrue(UiJobSteps.post(server, page, "{}").contains("<li>"));   // a release the server holds
+    }
+
+    @Test
     public void privacySwitchIsStoredOnTheServer() throws Exception {
         Activity settings = openSettings();
         UiJobSteps.tap(settings, settings.getString(R.string.privacy_setting_title));
