@@ -41,12 +41,17 @@ public class NativeImageLoader {
 	}
 
 	/**
-	 * 已缓存的图片立即回调, 否则在后台解码后回调; 解码失败时回调的图片为null
+	 * 已缓存的图片也在主线程稍后回调(调用方按tag在列表里找已挂上的View), 否则在后台解码后回调; 解码失败时回调的图片为null
 	 */
 	public void loadImage(final String path, final NativeImageCallBack callBack) {
-		Bitmap cached = memoryCache.get(path);
+		final Bitmap cached = memoryCache.get(path);
 		if (cached != null) {
-			callBack.onImageLoaded(cached, path);
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					callBack.onImageLoaded(cached, path);
+				}
+			});
 			return;
 		}
 		executor.execute(new Runnable() {

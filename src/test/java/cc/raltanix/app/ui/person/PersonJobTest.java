@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -151,7 +152,10 @@ public class PersonJobTest {
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(gallery, "Camera"), 10000));
         assertFalse(UiJobSteps.shows(gallery, gallery.getString(R.string.app_name)));   // no action bar above its own title bar
         UiJobSteps.touch(gallery, "Camera");
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.find(gallery.findViewById(R.id.add_photo_gridview), ImageView.class) != null, 10000));
+        assertTrue(UiJobSteps.runUntil(() -> {   // the cell shows the 40x30 picture, not the placeholder
+            ImageView cell = UiJobSteps.find(gallery.findViewById(R.id.add_photo_gridview), ImageView.class);
+            return cell != null && cell.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cell.getDrawable()).getBitmap().getHeight() == 30;
+        }, 10000));
         UiJobSteps.touch(UiJobSteps.find(gallery.findViewById(R.id.add_photo_gridview), ImageView.class));
         assertTrue(gallery.isFinishing());
         shadowOf(report).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
