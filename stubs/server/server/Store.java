@@ -438,7 +438,9 @@ public class Store {
             for (int i = 1; i <= 2; i++) {
                 String image = p.name + "_" + i + ".png";
                 java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-                img.setRGB(0, 0, 0xFFCC00 * i);
+                for (int xy = 0; xy < 64; xy++) {
+                    img.setRGB(xy % 8, xy / 8, 0xFFCC00 * i);
+                }
                 java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
                 javax.imageio.ImageIO.write(img, "png", png);
                 out.putNextEntry(new java.util.zip.ZipEntry(image));

@@ -259,11 +259,10 @@ public class DownloadView extends RelativeLayout {
 					if (emoticonSetBean != null) {
 						TEmoticonSet.markEmoticonSetHidden(emoticonSetBean.getMd5());
 						try {
-							// Copy first, then delete. A failed copy throws before the delete, so
-							// the temp file is kept.
-							FileUtils.copyFile(getSavePath()
-									+ "/" + getDownloadName(), PathUtils.getEmoticonPath() + "/"
-									+ getDownloadName());
+							// Unzip into the set's folder, where the keyboard reads its images, then
+							// delete. A failed unzip throws before the delete, so the temp file is kept.
+							FileUtils.unzipToDir(getSavePath()
+									+ "/" + getDownloadName(), PathUtils.getEmoticonDir(getDownloadName()));
 							FileUtils.deleteFile(getSavePath()
 									+ "/" + getDownloadName());
 						} catch (Exception e) {

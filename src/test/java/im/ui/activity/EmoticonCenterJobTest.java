@@ -10,6 +10,9 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.ui.UiJobSteps;
 
 import im.ui.view.DownLoadItem;
+import im.utils.PathUtils;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,5 +58,7 @@ public class EmoticonCenterJobTest {
         button.performClick();
         assertTrue(UiJobSteps.runUntil(() -> button.getDrawable() != null
                 && shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.icon_downloaded, 10000));
+        // The pack's images lie in its folder, where the chat keyboard reads them.
+        assertTrue(UiJobSteps.runUntil(() -> new File(PathUtils.getEmoticonDir("basic"), "basic_1.png").isFile(), 10000));
     }
 }
