@@ -84,6 +84,7 @@ class Views {
         Store.User me = r.me();
         Store.User owner = r.store.user(t.creatorId);
         boolean follows = me != null && Store.find(t.followers, me.id) != null;
+        boolean mine = me != null && me.id.equals(t.creatorId);
         int threads = 0;
         for (Store.Post p : r.store.threads.values()) {
             if (!p.deleted && t.id.equals(p.topicId)) {
@@ -100,7 +101,9 @@ class Views {
                 "username", owner == null ? "" : owner.username,
                 "avatar", owner == null ? "" : fileUrl(r, owner.avatar), "vip_type", NOVIP,
                 "count", String.valueOf(threads), "thread_count", String.valueOf(threads),
-                "folowCount", String.valueOf(t.followers.size()), "status", "1", "statusMsg", "",
+                "folowCount", String.valueOf(t.followers.size()),
+                // The info page's anonymity codes: 103 anonymized, 101 the creator may, 100 not.
+                "status", t.anonymous ? "103" : mine ? "101" : "100", "statusMsg", mine && !t.anonymous ? "设为匿名" : "",
                 "category_id", t.categoryId);
     }
 

@@ -3,6 +3,7 @@ package cc.raltanix.app.ui.create;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import cc.raltanix.app.R;
@@ -51,6 +52,11 @@ public class CreateTopicJobTest {
         UiJobSteps.tap(activity, "下一步");
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "提交"), 10000));
         UiJobSteps.find(activity.findViewById(R.id.create_topic_edit_desc_numberedittext), EditText.class).setText("Tell of the rain");
+        // 提交 lies on the screen below the description (the field filled the screen and pushed it off).
+        View commit = activity.findViewById(R.id.create_topic_edit_desc_commit);
+        int[] at = new int[2];
+        commit.getLocationInWindow(at);
+        assertTrue(commit.getHeight() > 0 && at[1] + commit.getHeight() <= activity.getWindow().getDecorView().getHeight());
         UiJobSteps.tap(activity, "提交");
 
         // The form gives way to the success message.

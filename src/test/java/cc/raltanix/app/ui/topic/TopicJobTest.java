@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -169,12 +170,16 @@ public class TopicJobTest {
                 + "\",\"type\":\"add\"}")).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")
                 .get(0).getAsJsonObject().get("topic_id").getAsString();
 
-        // Bob, the creator of Songs, opens its info page and invites Alice, whom he follows.
+        // Bob, the creator of Songs, opens its info page, hides his name and invites Alice, whom he follows.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("topic_id", songs);
         Activity topic = Robolectric.buildActivity(TopicDetailsActivity.class, intent).setup().get();
         topic.findViewById(R.id.iv_right).performClick();
         Activity info = Robolectric.buildActivity(TopicDetailsInfoActivity.class, shadowOf(topic).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(info, "Sing something"), 10000));
+        // The creator may hide his name on the topic: 设为匿名, confirmed, leaves 匿名用户 as creator.
+        UiJobSteps.tap(info, "设为匿名");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(info, "匿名用户"), 10000));
         info.findViewById(R.id.rl_invite).performClick();
         Activity invite = Robolectric.buildActivity(TopicInviteListActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();
