@@ -185,7 +185,7 @@ class PostApi {
             return noThread();
         }
         List<Object> l = Views.users(r, page(p.likes, x -> x.id, r, "lastid"));
-        return ok(obj("list", l, "count", String.valueOf(p.likes.size()), "total", p.likes.size()));
+        return ok(obj("list", l, "count", String.valueOf(p.likes.size()), "total", r.pages(p.likes.size())));
     }
 
     static Object like(Req r) {
@@ -459,7 +459,7 @@ class PostApi {
                 l.add(obj("type", type, "infos", info));
             }
         }
-        return ok(list(l, me.favourites.size()));
+        return ok(list(l, r.pages(me.favourites.size())));
     }
 
     /** The author or the topic's creator may delete a thread. */
@@ -626,7 +626,7 @@ class PostApi {
             m.put("created_interval", Views.interval(r.store.comments.get(id).created));
             l.add(m);
         }
-        return ok(obj("comments", l, "list", Views.users(r, p.likes), "total", p.commentIds.size(),
+        return ok(obj("comments", l, "list", Views.users(r, p.likes), "total", r.pages(p.commentIds.size()),
                 "thumb_org", Views.fileUrl(r, p.thumb)));
     }
 }

@@ -162,7 +162,7 @@ class TopicApi {
         if (t == null) {
             return noTopic();
         }
-        return ok(list(Views.users(r, page(t.followers, x -> x.userId, r, "start")), t.followers.size()));
+        return ok(list(Views.users(r, page(t.followers, x -> x.userId, r, "start")), r.pages(t.followers.size())));
     }
 
     /** The liker-list shape for a topic: its followers. */
@@ -172,7 +172,7 @@ class TopicApi {
             return noTopic();
         }
         return ok(obj("list", Views.users(r, page(t.followers, x -> x.id, r, "lastid")),
-                "count", String.valueOf(t.followers.size()), "total", t.followers.size()));
+                "count", String.valueOf(t.followers.size()), "total", r.pages(t.followers.size())));
     }
 
     /**
@@ -272,7 +272,7 @@ class TopicApi {
         if ("new".equalsIgnoreCase(r.str("sort"))) {
             l.sort(Comparator.comparing((Store.Topic t) -> Long.parseLong(t.id)).reversed());
         }
-        return ok(list(Views.topics(r, page(l, t -> t.id, r, "start")), l.size()));
+        return ok(list(Views.topics(r, page(l, t -> t.id, r, "start")), r.pages(l.size())));
     }
 
     static Object byCategory(Req r) {
@@ -515,7 +515,7 @@ class TopicApi {
     static Object legacyIndex(Req r) {
         List<Store.Topic> l = hot(r);
         return ok(obj("list", Views.topics(r, page(l, t -> t.id, r, "start")), "list_banner", Views.banners(r),
-                "total", l.size()));
+                "total", r.pages(l.size())));
     }
 
     /** TopicListSearchReturn: topics whose name or intro holds keyword. */
@@ -530,7 +530,7 @@ class TopicApi {
         // none: the name is free; similar: topics like it (listed); same: one of that name exists
         String type = l.isEmpty() ? "none" : same.isEmpty() ? "similar" : "same";
         l = same.isEmpty() ? l : same;
-        return ok(obj("list", Views.topics(r, page(l, t -> t.id, r, "start")), "total", l.size(),
+        return ok(obj("list", Views.topics(r, page(l, t -> t.id, r, "start")), "total", r.pages(l.size()),
                 "type", type));
     }
 
@@ -557,6 +557,6 @@ class TopicApi {
                 l.add(0, t);
             }
         }
-        return ok(list(Views.topics(r, page(l, t -> t.id, r, "start")), l.size()));
+        return ok(list(Views.topics(r, page(l, t -> t.id, r, "start")), r.pages(l.size())));
     }
 }

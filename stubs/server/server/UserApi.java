@@ -309,7 +309,7 @@ class UserApi {
         if (u == null) {
             return noUser();
         }
-        return ok(list(Views.users(r, page(u.followers, x -> x.id, r, "start")), u.followers.size()));
+        return ok(list(Views.users(r, page(u.followers, x -> x.id, r, "start")), r.pages(u.followers.size())));
     }
 
     /** The legacy IM friend list: whom the caller follows (type follow) or its fans. */
@@ -376,7 +376,7 @@ class UserApi {
         if (me == null) {
             return noUser();
         }
-        return ok(list(Views.users(r, page(me.blacklist, x -> x.id, r, "start")), me.blacklist.size()));
+        return ok(list(Views.users(r, page(me.blacklist, x -> x.id, r, "start")), r.pages(me.blacklist.size())));
     }
 
     // ---- accounts ---------------------------------------------------------------------------
@@ -526,7 +526,7 @@ class UserApi {
             }
             l.add(m);
         }
-        return ok(list(l, mine.size()));
+        return ok(list(l, r.pages(mine.size())));
     }
 
     /** FwNotificationBean: forwards of the caller's threads, as feed items. */

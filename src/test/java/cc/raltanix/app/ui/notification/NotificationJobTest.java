@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.view.imageview.AvatarView;
+import cc.raltanix.app.view.pullrefresh.PullToRefreshListViewBase;
 
 import im.ImJobSupport;
 
@@ -71,12 +72,15 @@ public class NotificationJobTest {
                     shadowOf(main).getNextStartedActivity()).setup().get();
             String want = expected[i];
             View content = screen.findViewById(cc.raltanix.app.R.id.fl_content);
-            ImJobSupport.runUntil(() -> texts(content).contains(want), 10000);
+            ImJobSupport.runUntil(() -> UiJobSteps.settled() && texts(content).contains(want), 10000);
             assertTrue(categories[i] + ": " + texts(content), texts(content).contains(want));
             assertTrue(categories[i] + ": " + texts(content), i != 1 || texts(content).contains("Nice one")
                     && texts(content).contains("刚刚"));
             // A comment's row carries the official badge on the official account's avatar only.
             assertTrue(i != 1 || badgeInRowOf(content, "Welcome aboard") && !badgeInRowOf(content, "Nice one"));
+            // Less than a page each: the footer offers no more (the reply's total is its number of pages).
+            View end = UiJobSteps.find(content, PullToRefreshListViewBase.class).getFooterLoadingLayout();
+            assertTrue(categories[i] + ": " + texts(end), !texts(end).contains("加载更多") && !texts(end).contains("加载中..."));
         }
     }
 
