@@ -65,6 +65,11 @@ class PostApi {
         return fail("20000", "不存在的帖子 (no such thread)");
     }
 
+    /** The refusal of an action the app offers to members only (no one is a member here); the app shows its message. */
+    static Map<String, Object> membersOnly() {
+        return fail("20000", "会员功能 (members only)");
+    }
+
     /** Whether the caller may see p: live, not blocked by it, author not blacklisted, not private. */
     static boolean visible(Req r, Store.Post p) {
         Store.User me = r.me();
@@ -117,6 +122,9 @@ class PostApi {
         }
         if (r.has("topic_id") && !r.store.topics.containsKey(r.str("topic_id"))) {
             return TopicApi.noTopic();
+        }
+        if ("1".equals(r.str("is_private"))) {
+            return membersOnly();
         }
         Store.Post p = r.store.newPost(me.id, r.str("topic_id"), r.str("content"));
         p.isPrivate = r.str("is_private", "0");
@@ -547,7 +555,7 @@ class PostApi {
         return ok(obj("count", obj("all", String.valueOf(likes.size())), "list", l));
     }
 
-    /** The topic's creator pins or unpins a thread (post_id). */
+    /** The topic's creator pins (a members-only action, so refused: no one is a member) or unpins a thread (post_id). */
     static Object sticky(Req r, boolean on) {
         Store.User me = r.me();
         Store.Post p = thread(r, "post_id");
@@ -557,6 +565,9 @@ class PostApi {
         Store.Topic t = r.store.topics.get(p.topicId);
         if (me == null || t == null || !me.id.equals(t.creatorId)) {
             return action(false, "only the topic's creator may pin", null);
+        }
+        if (on) {
+            return membersOnly();
         }
         p.sticky = on;
         return action(true, on ? "pinned" : "unpinned", null);

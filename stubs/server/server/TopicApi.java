@@ -261,7 +261,7 @@ class TopicApi {
         return ok(m);
     }
 
-    /** TopicListDataReturn of a group (group_id) or of all topics; sort new = newest first. */
+    /** TopicListDataReturn of a group (group_id) or of all topics; sort new or new_recommend = newest first, updated = latest thread first. */
     static Object groupList(Req r) {
         List<Store.Topic> l = new ArrayList<>();
         for (Store.Topic t : hot(r)) {
@@ -269,10 +269,22 @@ class TopicApi {
                 l.add(t);
             }
         }
-        if ("new".equalsIgnoreCase(r.str("sort"))) {
-            l.sort(Comparator.comparing((Store.Topic t) -> Long.parseLong(t.id)).reversed());
+        if ("new".equalsIgnoreCase(r.str("sort")) || "new_recommend".equalsIgnoreCase(r.str("sort"))) {
+            l.sort(Comparator.comparingLong((Store.Topic t) -> t.created).thenComparingLong(t -> Long.parseLong(t.id)).reversed());
+        } else if ("updated".equalsIgnoreCase(r.str("sort"))) {
+            l.sort(Comparator.comparingLong((Store.Topic t) -> latestThread(r, t)).reversed());
         }
         return ok(list(Views.topics(r, page(l, t -> t.id, r, "start")), l.size()));
+    }
+
+    /** The id of the topic's newest thread the caller may see, 0 when none. */
+    static long latestThread(Req r, Store.Topic t) {
+        for (Store.Post p : r.store.livePosts()) {
+            if (t.id.equals(p.topicId) && PostApi.visible(r, p)) {
+                return Long.parseLong(p.id);
+            }
+        }
+        return 0;
     }
 
     static Object byCategory(Req r) {
@@ -376,17 +388,18 @@ class TopicApi {
                 "category_icon_day", c.iconDay, "category_icon_night", c.iconNight);
     }
 
-    /** RecommendUserBean: the categories and, for category_id, authors (other than the caller) of its topics with their threads. */
+    /** RecommendUserBean: the categories and, for category_id (the first category when empty), authors (other than the caller) of its topics with their threads. */
     static Object categoryUsers(Req r) {
         List<Object> cats = new ArrayList<>();
         for (Store.Category c : r.store.categories.values()) {
             cats.add(category(c));
         }
+        String categoryId = r.str("category_id", r.store.categories.keySet().stream().findFirst().orElse(""));
         List<Store.User> authors = new ArrayList<>();
         for (Store.Post p : r.store.livePosts()) {
             Store.Topic t = r.store.topics.get(p.topicId);
             Store.User a = r.store.user(p.userId);
-            boolean inCategory = t != null && (!r.has("category_id") || t.categoryId.equals(r.str("category_id")));
+            boolean inCategory = t != null && t.categoryId.equals(categoryId);
             if (inCategory && a != null && a != r.me() && !authors.contains(a) && PostApi.visible(r, p)) {
                 authors.add(a);
             }

@@ -290,6 +290,9 @@ class UserApi {
         if (me == null) {
             return noUser();
         }
+        if (!"system".equals(r.str("bubble_name", "system"))) {
+            return PostApi.membersOnly();   // only the default bubble is free
+        }
         me.bubble = r.str("bubble_name", "");
         return done();
     }

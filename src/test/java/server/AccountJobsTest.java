@@ -190,6 +190,14 @@ public class AccountJobsTest {
         refused.dismiss();
         UiJobSteps.tap(page, page.getString(R.string.vip_gofuck));
         assertEquals("member", shadowOf(page).getNextStartedActivity().getStringExtra(MBReactActivity.EXTRA_ROOTER));
+        // Asked directly, the server refuses her what the app offers members only: a private thread,
+        // pinning a thread in a topic of her own.
+        Store.User alice = server.store.userByMobile("86", "13800000001");
+        String me = "{\"user_id\":\"" + alice.id + "\",";
+        assertTrue(UiJobSteps.post(server, "/v1/thread/create", me + "\"content\":\"Secret\",\"is_private\":\"1\"}").contains("members only"));
+        Store.Post mine = server.store.newPost(alice.id, server.store.newTopic("Mine", "", alice.id).id, "Pin me");
+        assertTrue(UiJobSteps.post(server, "/v1/post/do_sticky", me + "\"post_id\":\"" + mine.id + "\"}").contains("members only"));
+        assertFalse(mine.sticky);
     }
 
     @Test

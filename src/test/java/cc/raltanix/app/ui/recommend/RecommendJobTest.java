@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,8 @@ import android.widget.ListView;
 import cc.raltanix.app.R;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,11 +66,24 @@ public class RecommendJobTest {
         // On a phone's screen the card (its user, a row of up to three threads, the more link) fits in the list.
         View card = (View) main.findViewById(R.id.tv_more).getParent();
         assertTrue(card.getHeight() <= ((View) card.getParent()).getHeight());
+        // Carol posts under the second category (Music) alone.
+        String carol = JsonParser.parseString(UiJobSteps.post(server, "/v1/user/thirdregister",
+                "{\"target\":\"qq\",\"target_id\":\"c1\",\"nickname\":\"Carol\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+        String songs = JsonParser.parseString(UiJobSteps.post(server, "/v1/topic/user", "{\"user_id\":\"" + UiJobSteps.userIdOf(server, "13800000002")
+                + "\",\"type\":\"add\"}")).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("topic_id").getAsString();
+        UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + carol + "\",\"topic_id\":\"" + songs + "\",\"content\":\"La la\"}");
         UiJobSteps.tap(main, main.getString(R.string.common_more));
         Intent opened = shadowOf(main).getNextStartedActivity();
-        Activity center = Robolectric.buildActivity(RecommendCenterActivity.class, opened).setup().get();
+        RecommendCenterActivity center = Robolectric.buildActivity(RecommendCenterActivity.class, opened).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(center, "Music") && UiJobSteps.shows(center, "Official"), 10000));
         assertFalse(UiJobSteps.shows(center, "Alice"));   // not recommended to herself
+        // The first tab, Life, lists the authors under Life: Carol shows under Music alone.
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(center, "Carol"), 10000));
+        View life = null;
+        for (Fragment tab : center.getSupportFragmentManager().getFragments()) {
+            life = tab instanceof RecommendUserFragment && !tab.getArguments().getBoolean("EXTRA_PARAM2") ? tab.getView() : life;
+        }
+        assertTrue(UiJobSteps.shows(life, "Official") && !UiJobSteps.shows(life, "Carol"));
         // The tabs are a row above the lists, which take the rest of the screen.
         assertTrue(center.findViewById(R.id.stl_content).getHeight() * 4 < center.findViewById(R.id.vp_content).getHeight());
     }

@@ -1,6 +1,7 @@
 package cc.raltanix.app.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -237,14 +239,15 @@ public class SettingJobTest {
                 center.getString(R.string.vip_you_are_not_vip_post_bubble)));
         assertTrue(UiJobSteps.post(server, "/v1/application/init", init).contains("\"bubble_name\":\"\""));
 
-        // A member (set by the test alone) chooses it, then the default one again.
+        // A member in the app alone (set by the test): the server, to which she is none, refuses the
+        // bubble with its message, and stores the default one, which is free.
         GlobalVariable.getInstance().setPrivateCode("basic");
         try {
             UiJobSteps.touch(grid.getChildAt(1));
-            assertTrue(UiJobSteps.runUntil(() -> grid.getChildAt(1).findViewById(R.id.iv_select_mask).isShown(), 10000));
-            assertTrue(UiJobSteps.post(server, "/v1/application/init", init).contains("\"bubble_name\":\"magiccat\""));
+            assertTrue(UiJobSteps.runUntil(() -> "会员功能 (members only)".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertFalse(grid.getChildAt(1).findViewById(R.id.iv_select_mask).isShown());
             UiJobSteps.touch(grid.getChildAt(0));
-            assertTrue(UiJobSteps.runUntil(() -> grid.getChildAt(0).findViewById(R.id.iv_select_mask).isShown(), 10000));
+            assertTrue(UiJobSteps.runUntil(() -> center.getString(R.string.chat_bg_change_bubble).equals(ShadowToast.getTextOfLatestToast()), 10000));
             assertTrue(UiJobSteps.post(server, "/v1/application/init", init).contains("\"bubble_name\":\"system\""));
         } finally {
             GlobalVariable.getInstance().setPrivateCode("novip");

@@ -12,9 +12,11 @@ import android.widget.ListView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.models.TopicDetailsFollowListReturn;
+import cc.raltanix.app.models.TopicListDataReturn;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.community.topic.CommunityTopicMultiFragment;
+import cc.raltanix.app.ui.community.topic.CommunityTopicNewFragment;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.ui.topic.comment.TopicCommentLikersActivity;
 import cc.raltanix.app.ui.topic.details.TopicDetailsFollowsActivity;
@@ -124,6 +126,29 @@ public class TopicJobTest {
         boolean shown = UiJobSteps.runUntil(() -> UiJobSteps.shows(music, "Songs"), 10000);
         if (!shown) UiJobSteps.print(music);
         assertTrue(shown);
+
+        // 最新: 新话题推荐 lists the newest topic (Smiles) first, 有更新 the one with the latest thread
+        // (Songs, once Bob posts in it).
+        String songs = JsonParser.parseString(UiJobSteps.post(server, "/v1/topic/user", "{\"user_id\":\"" + userId
+                + "\",\"type\":\"add\"}")).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("topic_id").getAsString();
+        UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + userId + "\",\"topic_id\":\"" + songs + "\",\"content\":\"New song\"}");
+        UiJobSteps.tap(activity, "最新");
+        Fragment multi = topics;
+        assertTrue(UiJobSteps.runUntil(() -> "Smiles".equals(firstTopic(multi, "new_recommend")) && "Songs".equals(firstTopic(multi, "updated")), 10000));
+    }
+
+    /** The first topic the list of the 最新 page's tab of that sort shows, null until it shows one. */
+    private static String firstTopic(Fragment multi, String sort) {
+        for (Fragment tab : multi.getChildFragmentManager().getFragments()) {
+            for (Fragment page : tab instanceof CommunityTopicNewFragment ? tab.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                ListView list = page == null || page.getView() == null ? null : UiJobSteps.find(page.getView(), ListView.class);
+                if (list != null && sort.equals(page.getArguments().getString("sort")) && list.getCount() > 0) {
+                    return ((TopicListDataReturn.TopicListData) list.getItemAtPosition(0)).getTopic_name();
+                }
+            }
+        }
+        return null;
     }
 
     @Test
