@@ -67,7 +67,7 @@ class PostApi {
 
     /** The refusal of an action the app offers to members only (no one is a member here); the app shows its message. */
     static Map<String, Object> membersOnly() {
-        return fail("20000", "会员功能 (members only)");
+        return fail("20000", "这是会员功能，开通会员后才能使用");
     }
 
     /** Whether the caller may see p: live, not blocked by it, author not blacklisted, not private. */

@@ -194,9 +194,9 @@ public class AccountJobsTest {
         // pinning a thread in a topic of her own.
         Store.User alice = server.store.userByMobile("86", "13800000001");
         String me = "{\"user_id\":\"" + alice.id + "\",";
-        assertTrue(UiJobSteps.post(server, "/v1/thread/create", me + "\"content\":\"Secret\",\"is_private\":\"1\"}").contains("members only"));
+        assertTrue(UiJobSteps.post(server, "/v1/thread/create", me + "\"content\":\"Secret\",\"is_private\":\"1\"}").contains("开通会员"));
         Store.Post mine = server.store.newPost(alice.id, server.store.newTopic("Mine", "", alice.id).id, "Pin me");
-        assertTrue(UiJobSteps.post(server, "/v1/post/do_sticky", me + "\"post_id\":\"" + mine.id + "\"}").contains("members only"));
+        assertTrue(UiJobSteps.post(server, "/v1/post/do_sticky", me + "\"post_id\":\"" + mine.id + "\"}").contains("开通会员"));
         assertFalse(mine.sticky);
     }
 

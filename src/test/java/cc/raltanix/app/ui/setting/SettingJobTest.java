@@ -244,7 +244,7 @@ public class SettingJobTest {
         GlobalVariable.getInstance().setPrivateCode("basic");
         try {
             UiJobSteps.touch(grid.getChildAt(1));
-            assertTrue(UiJobSteps.runUntil(() -> "会员功能 (members only)".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertTrue(UiJobSteps.runUntil(() -> "这是会员功能，开通会员后才能使用".equals(ShadowToast.getTextOfLatestToast()), 10000));
             assertFalse(grid.getChildAt(1).findViewById(R.id.iv_select_mask).isShown());
             UiJobSteps.touch(grid.getChildAt(0));
             assertTrue(UiJobSteps.runUntil(() -> center.getString(R.string.chat_bg_change_bubble).equals(ShadowToast.getTextOfLatestToast()), 10000));
