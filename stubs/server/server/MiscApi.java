@@ -111,15 +111,12 @@ class MiscApi {
     // ---- upload -----------------------------------------------------------------------------
 
     static Object upToken(Req r) {
-        Store.User me = r.me();
-        if (me == null) {
-            return UserApi.noUser();
-        }
+        Store.User me = r.me();   // null before sign-in: the sign-up screen uploads its avatar first
         // Qiniu's form "access key:signature:url-safe base64 of the put policy"; the SDK refuses
         // a token whose policy lacks a scope or a deadline before it sends anything.
         String policy = StubServer.GSON.toJson(obj("scope", r.str("image_type", "file"), "deadline", System.currentTimeMillis() / 1000 + 3600));
         String token = "stub:" + UUID.randomUUID() + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        r.store.upTokens.put(token, me.id);
+        r.store.upTokens.put(token, me == null ? "" : me.id);
         return ok(obj("uptoken", token, "key", ""));
     }
 

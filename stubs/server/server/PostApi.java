@@ -33,7 +33,10 @@ class PostApi {
         s.rest("/v1/thread/forward", PostApi::forward);
         s.rest("/v1/thread/unforward", PostApi::unforward);
         s.rest("/v1/thread/block", PostApi::block);
-        s.rest("/v1/thread/report", r -> report(r, "thread", r.str("thread_id")));
+        s.rest("/v1/thread/report", r -> {
+            block(r);   // the reported thread is hidden from the reporter too
+            return report(r, "thread", r.str("thread_id"));
+        });
         s.rest("/v1/thread/momentsad", PostApi::friendsFeed);
         s.rest("/v1/official/momentsad", PostApi::officialFeed);
         s.rest("/v1/thread/likemomentsad", PostApi::smilingFeed);

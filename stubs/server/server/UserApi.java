@@ -323,7 +323,7 @@ class UserApi {
                 "user_id", u.id, "username", u.username, "avatar", Views.fileUrl(r, u.avatar)));
     }
 
-    /** Whom the caller follows (type friends) or any user, by name holding keyword. */
+    /** Whom the caller follows or who follow it (type friends), or any user, by name holding keyword. */
     static Object imSearch(Req r) {
         Store.User u = r.me();
         if (u == null) {
@@ -332,7 +332,7 @@ class UserApi {
         String k = r.str("keyword", "").toLowerCase();
         List<Store.Rel> found = new ArrayList<>();
         for (Store.User o : r.store.users.values()) {
-            boolean friend = Store.find(u.following, o.id) != null;
+            boolean friend = !"none".equals(Views.relation(u, o));
             if (o.username.toLowerCase().contains(k) && (friend || !"friends".equals(r.str("type")))) {
                 found.add(new Store.Rel(o.id, o.id, o.created));
             }

@@ -32,6 +32,8 @@ import cc.raltanix.app.view.HchCheckTextView;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
+import java.io.File;
+
 import login.ui.activity.BindActivity;
 import login.ui.activity.BindPhoneActivity;
 import login.ui.activity.CountryListActivity;
@@ -53,6 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import post.ui.activity.MBPickPhotosActiviy;
 
 import rn.activity.MBReactActivity;
 
@@ -124,7 +128,8 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registerWithPhoneAndSmsCode() {
+    public void registerWithPhoneAndSmsCode() throws Exception {
+        steps.grantPermissions();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.cet_phone, "138 0000 0009");
         click(register, R.id.tv_send);
@@ -140,6 +145,16 @@ public class AccountJobsTest {
         EditProfileActivity profile = next(steps, EditProfileActivity.class);
         // The avatar, which opens the photo picker, shows its picture (it was an empty 48dp square).
         assertNotNull(((ImageView) profile.findViewById(R.id.iv_avatar)).getDrawable());
+        // A photo picked there is uploaded before she is signed in, and becomes her avatar.
+        UiJobSteps.photoInGallery(new File(profile.getCacheDir(), "me.png"));
+        click(profile, R.id.iv_avatar);
+        MBPickPhotosActiviy pick = next(steps, MBPickPhotosActiviy.class);
+        assertNotNull(steps.runUntil("com.karumi.dexter.DexterActivity", 10000));   // Dexter checks the granted permissions
+        assertTrue(UiJobSteps.runUntil(() -> ((ImageView) pick.findViewById(R.id.imageview)).getDrawable() != null, 10000));
+        click(pick, R.id.rl_right);
+        assertTrue(UiJobSteps.runUntil(pick::isFinishing, 10000));
+        shadowOf(profile).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(UiJobSteps.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));   // 头像上传中..
         type(profile, R.id.cet_name, "Carol");
         click(profile, R.id.tv_confirm);
 
@@ -147,6 +162,7 @@ public class AccountJobsTest {
         Store.User carol = server.store.userByMobile("86", "13800000009");
         assertEquals("Carol", carol.username);
         assertEquals("secret99", carol.password);
+        assertTrue(server.store.files.containsKey(carol.avatar));
         assertTrue(LoginUtils.isLoggedIn());
     }
 
@@ -207,7 +223,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersError() {
+    public void wrongPasswordShowsTheServersError() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.cet_phone, "138 0000");   // too short for China (+86): no login yet
         type(login, R.id.cet_psw, "654321");
@@ -218,6 +234,19 @@ public class AccountJobsTest {
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(LoginUtils.isLoggedIn());
+
+        // Logged in, a wrong old password on the change-password screen is refused with the server's message.
+        logIn(steps, login, null, "123456");
+        Person_ProfileActivity profile = Robolectric.buildActivity(Person_ProfileActivity.class).setup().get();
+        click(profile, R.id.person_profile_activity_password);
+        PersonProfileEditActivity edit = next(steps, PersonProfileEditActivity.class);
+        type(edit, R.id.person_profile_edit_old_pwd, "654321");
+        type(edit, R.id.person_profile_edit_content, "newpass1");
+        type(edit, R.id.person_profile_edit_pwd_confirm, "newpass1");
+        click(edit, R.id.tv_right);
+        assertTrue(UiJobSteps.runUntil(() -> "wrong old password".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(edit.isFinishing());
+        assertEquals("123456", server.store.userByMobile("86", "13800000001").password);
     }
 
     @Test

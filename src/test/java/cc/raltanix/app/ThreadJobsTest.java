@@ -228,6 +228,18 @@ public class ThreadJobsTest {
     }
 
     @Test
+    public void blockedAndReportedPostStaysOffTheFeed() {
+        Activity main = openFeed();
+        rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)").findViewById(R.id.img_arrow).performClick();
+        clickText(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.common_blocked_and_report));
+        assertTrue(runUntil(UiJobSteps::settled));
+        // The feeds loaded again (friends and smiles) don't bring it back.
+        Activity again = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        assertTrue(runUntil(() -> UiJobSteps.settled() && shows(again.getWindow().getDecorView(), "A smile for everyone (seed)")));
+        assertFalse(shows(again.getWindow().getDecorView(), "Hello from Bob (seed)"));
+    }
+
+    @Test
     public void feedShowsAfterLogout() {
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         settings.findViewById(R.id.person_profile_activity_logout).performClick();

@@ -29,8 +29,8 @@ import server.StubServer;
 
 /**
  * Search: a typed keyword lists the server's matching users and topics, or says that none match;
- * the more-users page lists the matching users; the friend search lists matching follows. The
- * search's topic-group banner opens the group's topics. A user who switches "let others find me"
+ * the more-users page lists the matching users; the friend search lists matching follows and fans.
+ * The search's topic-group banner opens the group's topics. A user who switches "let others find me"
  * off is not found, and is again once it is on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +74,16 @@ public class SearchJobTest {
         UiJobSteps.tap(friends, "搜索");
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(friends, "没有找到"), 10000));
         assertFalse(UiJobSteps.shows(friends, "Bob"));
+    }
+
+    @Test
+    public void friendSearchFindsWhoFollowsTheSearcherAmongTheFans() throws Exception {
+        UiJobSteps.signIn(server, "13800000002");   // Alice follows Bob; he doesn't follow her
+        Activity friends = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
+        ((EditText) friends.findViewById(R.id.cet_search)).setText("Alice");
+        UiJobSteps.tap(friends, "搜索");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(friends.findViewById(R.id.ly_fans), "Alice"), 10000));
+        assertTrue(UiJobSteps.shows(friends, "我的粉丝") && !UiJobSteps.shows(friends, "我的关注"));
     }
 
     @Test
