@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import rn.activity.MBReactActivity;
 
-/** The account jobs: register, log in, reset a forgotten password, edit the profile, be signed out by an offline notice. */
+/** The account jobs: register, log in, reset a forgotten password, edit the profile, be signed out by an offline notice, open the app from a push. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -204,6 +204,16 @@ public class AccountJobsTest {
         UiJobSteps.tap(notice, notice.getString(R.string.common_iknow));
         next(steps, ToLoginActivity.class);
         assertFalse(LoginUtils.isLoggedIn());
+    }
+
+    @Test
+    public void pushOfAnUnknownTypeOpensTheMainTabs() throws Exception {
+        UiJobSteps.signIn(server, "13800000001");
+        MiPushMessage push = new MiPushMessage();
+        push.setContent("{\"type\":\"newkind\"}");
+        // Tapped while the app is not running: the app's home opens.
+        new MiPushReceiver().onNotificationMessageClicked(RuntimeEnvironment.getApplication(), push);
+        next(steps, CommunityMainActivity.class);
     }
 
     @Test

@@ -94,7 +94,9 @@ public class SettingJobsTest {
         SettingBlackListActivity blacklist = next(steps, SettingBlackListActivity.class);
         assertTrue(UiJobSteps.runUntil(() -> shows(blacklist.getWindow().getDecorView(), "Bob"), 10000));
 
-        SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        // The me tab's 设置, its 退出登录.
+        UiJobSteps.tap(main, main.getString(R.string.setting_app_title));
+        SettingMainActivity settings = next(steps, SettingMainActivity.class);
         click(settings, R.id.person_profile_activity_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
         ToLoginActivity out = next(steps, ToLoginActivity.class);

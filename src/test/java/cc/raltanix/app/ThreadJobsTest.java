@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.models.LoginInfoReturn;
+import cc.raltanix.app.services.media.audio.MBAudioService;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.person.PersonalCollectionActivity;
@@ -63,8 +64,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import server.StubServer;
 
@@ -179,7 +183,7 @@ public class ThreadJobsTest {
     }
 
     @Test
-    public void voicePostIsRecordedAndUploaded() throws Exception {
+    public void voicePostIsRecordedUploadedAndPlayed() throws Exception {
         new AppStartSteps().grantPermissions();
         Activity main = openFeed();
         // The feed's post menu, audio: the recorder opens at once.
@@ -212,6 +216,24 @@ public class ThreadJobsTest {
         assertFalse(info.get("voice_wave_data").getAsString().isEmpty());
         assertEquals(String.format("00:00/00:%02d", (int) length), ((TextView) rowOf(main.getWindow().getDecorView(), "Sing along")
                 .findViewById(R.id.tv_audio_info)).getText().toString());
+
+        // Played (the host's player knows its length), the row shows the time it has reached; the
+        // bar's hint, shown over the screen the first time, goes at a tap, and a tap on the row pauses.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info.get("voice_url").getAsString()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        shadowOf(main.getApplication()).clearStartedServices();
+        UiJobSteps.touch(rowOf(main.getWindow().getDecorView(), "Sing along").findViewById(R.id.img_audio_play));
+        UiJobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.audio_continu));
+        ServiceController<MBAudioService> player = Robolectric.buildService(MBAudioService.class,
+                shadowOf(main.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            assertTrue(runUntil(() -> MBAudioService.getPlayState() == 2 && !((TextView) rowOf(main.getWindow().getDecorView(), "Sing along")
+                    .findViewById(R.id.tv_audio_info)).getText().toString().startsWith("00:00")));
+            UiJobSteps.touch(main, "音频在这里控制，左右滑动可关闭");
+            UiJobSteps.touch(rowOf(main.getWindow().getDecorView(), "Sing along").findViewById(R.id.img_audio_play));
+            assertTrue(runUntil(() -> MBAudioService.getPlayState() == 3));
+        } finally {
+            player.destroy();
+        }
     }
 
     @Test
@@ -331,12 +353,17 @@ public class ThreadJobsTest {
         forward.findViewById(R.id.rl_right).performClick();
         assertTrue(runUntil(forward::isFinishing));
 
-        // Favourite it from the row's menu; it is listed among the favourites.
+        // Favourite it from the row's menu; it is listed among the favourites (the me tab's 设置, 我的收藏).
         row = rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)");
         row.findViewById(R.id.img_arrow).performClick();
         clickText(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.popwin_post_collect));
         assertTrue(runUntil(UiJobSteps::settled));
-        Activity collection = Robolectric.buildActivity(PersonalCollectionActivity.class).setup().get();
+        main.findViewById(R.id.community_main_tab_rdoBtn_person).performClick();
+        assertTrue(runUntil(() -> UiJobSteps.shows(main, main.getString(R.string.setting_app_title))));
+        UiJobSteps.tap(main, main.getString(R.string.setting_app_title));
+        Activity settings = open(next(main, SettingMainActivity.class.getName()));
+        UiJobSteps.tap(settings, settings.getString(R.string.mycollection));
+        Activity collection = open(next(settings, PersonalCollectionActivity.class.getName()));
         assertTrue(runUntil(() -> shows(collection.getWindow().getDecorView(), "Hello from Bob (seed)")));
         assertTrue(post("/v1/thread/flist", "{\"thread_id\":\"" + bobsThread + "\"}").contains("Look at this"));
         // The row shows the thread's date; the 删除 behind it takes it off the favourites.

@@ -194,7 +194,7 @@ public class PushJumpUtil {
 	}
 	
 	/**
-	 * Always uses isTask false and an empty url, whatever the caller's delay flag.
+	 * Always uses isTask false and an empty url, whatever the caller's delay flag: the main tabs open.
 	 */
 	private static void openHome(Context context) {
 		// 打开应用内首页

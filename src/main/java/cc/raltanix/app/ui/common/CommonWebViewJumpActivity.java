@@ -10,14 +10,18 @@ import android.text.TextUtils;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 
 /**
- * 站外链接：用手机的浏览器打开，本页随即关闭；单独打开（isTask）时先回到社区
+ * 站外链接：用手机的浏览器打开，本页随即关闭；单独打开（isTask）时先回到社区；没有链接时打开社区首页
  */
 public class CommonWebViewJumpActivity extends Activity {
 
     private static final String EXTRA_URL = "url";
 
     public static void open(Context context, String url, boolean isTask) {
-        if (context == null || TextUtils.isEmpty(url)) {
+        if (context == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            CommunityMainActivity.start(context, 0, null);
             return;
         }
         Intent intent = new Intent(context, CommonWebViewJumpActivity.class);

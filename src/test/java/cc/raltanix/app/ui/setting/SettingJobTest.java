@@ -22,7 +22,6 @@ import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.common.CommonWebView;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.notification.MessageNotificationSettingActivity;
-import cc.raltanix.app.ui.person.PersonMainActivity;
 import cc.raltanix.app.ui.photo.PhotoSelectCheckActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.view.HchToogleView;
@@ -84,15 +83,6 @@ public class SettingJobTest {
         CommunityMainActivity main = Robolectric.buildActivity(CommunityMainActivity.class, intent).setup().get();
         UiJobSteps.tap(main, main.getString(R.string.setting_app_title));
         return openNext(main);
-    }
-
-    /** Her own page, the title's right icon tapped: the settings with the chat rows. */
-    private Activity openOwnSettings() throws Exception {
-        Intent own = new Intent(RuntimeEnvironment.getApplication(), PersonMainActivity.class)
-                .putExtra("userid", userId).putExtra("username", "Alice");
-        Activity page = Robolectric.buildActivity(PersonMainActivity.class, own).setup().get();
-        page.findViewById(R.id.rl_right).performClick();
-        return openNext(page);
     }
 
     /** The switch on the row that the label names. */
@@ -161,7 +151,7 @@ public class SettingJobTest {
 
     @Test
     public void versionRecordOpensTheServersReleaseHistory() throws Exception {
-        Activity settings = openOwnSettings();
+        Activity settings = openSettings();
         UiJobSteps.tap(settings, "版本记录");
         Activity web = openNext(settings);
         assertTrue(web instanceof CommonWebView);
@@ -216,8 +206,7 @@ public class SettingJobTest {
 
     @Test
     public void chatBubbleIsChosenByAMemberOnly() throws Exception {
-        // Her own page's settings, its chat bubble row.
-        Activity settings = openOwnSettings();
+        Activity settings = openSettings();
         UiJobSteps.tap(settings, settings.getString(R.string.setting_app_chat_bubble));
         Activity center = openNext(settings);
         // Six bubbles, each showing its picture; the default one carries the selected mask.
@@ -253,7 +242,7 @@ public class SettingJobTest {
 
     @Test
     public void chatBackgroundIsChosenByAMemberOnly() throws Exception {
-        Activity settings = openOwnSettings();
+        Activity settings = openSettings();
         UiJobSteps.tap(settings, settings.getString(R.string.setting_app_chat_bg));
         Activity center = openNext(settings);
         // Six backgrounds; the default one is marked by its select mask, over its picture.

@@ -157,16 +157,16 @@ public class MBAudioInfo implements Serializable {
     }
 
     /**
-     * 是同一话题下的同一个音频
+     * 是同一个音频：同一声音地址（uri）、同一帖子id
      */
-    public boolean isEquals(String topicId, String id) {
-        return topicId != null && topicId.equalsIgnoreCase(topic_id) && id != null && id.equalsIgnoreCase(this.id);
+    public boolean isEquals(String uri, String id) {
+        return uri != null && uri.equals(this.uri) && id != null && id.equalsIgnoreCase(this.id);
     }
 
     /**
-     * 是同一话题下、同一父帖中的同一个音频
+     * 是同一父帖中的同一个音频：同一声音地址、同一帖子id、同一父帖id
      */
-    public boolean isEquals(String topicId, String id, String parentId) {
-        return isEquals(topicId, id) && TextUtils.equals(parentId, this.parentId);
+    public boolean isEquals(String uri, String id, String parentId) {
+        return isEquals(uri, id) && TextUtils.equals(parentId, this.parentId);
     }
 }

@@ -31,7 +31,7 @@ import cc.raltanix.app.ui.person.PersonTopicFragment;
 import cc.raltanix.app.ui.person.PersonTopicListFragment;
 import cc.raltanix.app.ui.person.Person_ProfileActivity;
 import cc.raltanix.app.ui.person.PersonalCollectionActivity;
-import cc.raltanix.app.ui.setting.SettingAppActivity;
+import cc.raltanix.app.ui.setting.SettingMainActivity;
 import cc.raltanix.app.ui.thread.util.Util;
 import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
@@ -534,9 +534,9 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
         // Logged-out users and the own profile open settings. For another user the menu opens only
         // when the host is PersonMainActivity; otherwise nothing happens.
         if(!LoginUtils.isLoggedIn()) {
-            getActivity().startActivity(new Intent(getActivity(), SettingAppActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), SettingMainActivity.class));
         } else if(isSelf) {
-            getActivity().startActivity(new Intent(getActivity(), SettingAppActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), SettingMainActivity.class));
         } else {
             if(getActivity() instanceof PersonMainActivity) {
                 ((PersonMainActivity) getActivity()).showMoreMenu(isFollowed, isBlocked);
