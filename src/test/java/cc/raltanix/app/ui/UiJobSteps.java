@@ -89,6 +89,12 @@ public final class UiJobSteps {
                 .getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
     }
 
+    /** The id of the first topic the server lists among those the user created (/v1/topic/user, type add). */
+    public static String topicIdOf(StubServer server, String userId) throws Exception {
+        return JsonParser.parseString(post(server, "/v1/topic/user", "{\"user_id\":\"" + userId + "\",\"type\":\"add\"}"))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("topic_id").getAsString();
+    }
+
     /** A request to the server as the app sends it (JSON body POST); returns the reply text. */
     public static String post(StubServer server, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();

@@ -69,8 +69,7 @@ public class RecommendJobTest {
         // Carol posts under the second category (Music) alone.
         String carol = JsonParser.parseString(UiJobSteps.post(server, "/v1/user/thirdregister",
                 "{\"target\":\"qq\",\"target_id\":\"c1\",\"nickname\":\"Carol\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
-        String songs = JsonParser.parseString(UiJobSteps.post(server, "/v1/topic/user", "{\"user_id\":\"" + UiJobSteps.userIdOf(server, "13800000002")
-                + "\",\"type\":\"add\"}")).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("topic_id").getAsString();
+        String songs = UiJobSteps.topicIdOf(server, UiJobSteps.userIdOf(server, "13800000002"));
         UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + carol + "\",\"topic_id\":\"" + songs + "\",\"content\":\"La la\"}");
         UiJobSteps.tap(main, main.getString(R.string.common_more));
         Intent opened = shadowOf(main).getNextStartedActivity();

@@ -129,9 +129,7 @@ public class TopicJobTest {
 
         // 最新: 新话题推荐 lists the newest topic (Smiles) first, 有更新 the one with the latest thread
         // (Songs, once Bob posts in it).
-        String songs = JsonParser.parseString(UiJobSteps.post(server, "/v1/topic/user", "{\"user_id\":\"" + userId
-                + "\",\"type\":\"add\"}")).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")
-                .get(0).getAsJsonObject().get("topic_id").getAsString();
+        String songs = UiJobSteps.topicIdOf(server, userId);
         UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + userId + "\",\"topic_id\":\"" + songs + "\",\"content\":\"New song\"}");
         UiJobSteps.tap(activity, "最新");
         Fragment multi = topics;
@@ -154,9 +152,7 @@ public class TopicJobTest {
     @Test
     public void topicFollowersListPagesThroughAllOnce() throws Exception {
         // 25 users follow Songs, more than its info page and the list's first page show.
-        String songs = JsonParser.parseString(UiJobSteps.post(server, "/v1/topic/user", "{\"user_id\":\"" + userId
-                + "\",\"type\":\"add\"}")).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")
-                .get(0).getAsJsonObject().get("topic_id").getAsString();
+        String songs = UiJobSteps.topicIdOf(server, userId);
         for (int i = 0; i < 25; i++) {
             String fan = JsonParser.parseString(UiJobSteps.post(server, "/v1/user/thirdregister", "{\"target\":\"qq\",\"target_id\":\"f"
                     + i + "\",\"nickname\":\"Fan" + i + "\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
@@ -191,9 +187,7 @@ public class TopicJobTest {
     public void creatorInvitesAFollowedUserWhoSeesTheInvitation() throws Exception {
         String alice = UiJobSteps.userIdOf(server, "13800000001");
         UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + userId + "\",\"friend_id\":\"" + alice + "\"}");
-        String songs = JsonParser.parseString(UiJobSteps.post(server, "/v1/topic/user", "{\"user_id\":\"" + userId
-                + "\",\"type\":\"add\"}")).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")
-                .get(0).getAsJsonObject().get("topic_id").getAsString();
+        String songs = UiJobSteps.topicIdOf(server, userId);
 
         // Bob, the creator of Songs, opens its info page, hides his name and invites Alice, whom he follows.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("topic_id", songs);
