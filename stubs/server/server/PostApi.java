@@ -27,7 +27,7 @@ class PostApi {
         s.rest("/v1/thread/clist", PostApi::commentList);
         s.rest("/v1/thread/flist", PostApi::forwardList);
         s.rest("/v1/thread/zlist", PostApi::likerList);
-        s.rest("/v1/thread/recommends", PostApi::likerList);
+        s.rest("/v1/thread/recommends", PostApi::recommenderList);
         s.rest("/v1/thread/like", PostApi::like);
         s.rest("/v1/thread/dislike", PostApi::dislike);
         s.rest("/v1/thread/forward", PostApi::forward);
@@ -65,7 +65,7 @@ class PostApi {
     }
 
     static Map<String, Object> noThread() {
-        return fail("20000", "不存在的帖子 (no such thread)");
+        return fail("20000", "不存在的帖子");
     }
 
     /** The refusal of an action the app offers to members only (no one is a member here); the app shows its message. */
@@ -121,7 +121,7 @@ class PostApi {
             return UserApi.noUser();
         }
         if (!r.has("content") && !r.has("thumb") && !r.has("voice_url_mp3")) {
-            return fail("30002", "empty thread");
+            return fail("30002", "内容不能为空");
         }
         if (r.has("topic_id") && !r.store.topics.containsKey(r.str("topic_id"))) {
             return TopicApi.noTopic();
@@ -197,6 +197,23 @@ class PostApi {
         }
         List<Object> l = Views.users(r, page(p.likes, x -> x.id, r, "lastid"));
         return ok(obj("list", l, "count", String.valueOf(p.likes.size()), "total", r.pages(p.likes.size())));
+    }
+
+    /** 推荐这个帖子的好友: the users the caller follows who forwarded (recommended) the thread. */
+    static Object recommenderList(Req r) {
+        Store.User me = r.me();
+        Store.Post p = thread(r, "thread_id");
+        if (me == null || p == null) {
+            return me == null ? UserApi.noUser() : noThread();
+        }
+        List<Store.Rel> friends = new ArrayList<>();
+        for (Store.Rel f : p.forwards) {
+            if (Store.find(me.following, f.userId) != null) {
+                friends.add(f);
+            }
+        }
+        List<Object> l = Views.users(r, page(friends, x -> x.id, r, "lastid"));
+        return ok(obj("list", l, "count", String.valueOf(friends.size()), "total", r.pages(friends.size())));
     }
 
     static Object like(Req r) {
@@ -482,7 +499,7 @@ class PostApi {
         }
         Store.Topic t = r.store.topics.get(p.topicId);
         if (me == null || !me.id.equals(p.userId) && (t == null || !me.id.equals(t.creatorId))) {
-            return action(false, "not allowed", null);
+            return fail("20000", "只有作者或话题的创建者才能删除");
         }
         p.deleted = true;
         return action(true, "deleted", null);
@@ -567,7 +584,7 @@ class PostApi {
         }
         Store.Topic t = r.store.topics.get(p.topicId);
         if (me == null || t == null || !me.id.equals(t.creatorId)) {
-            return action(false, "only the topic's creator may pin", null);
+            return fail("20000", "只有话题的创建者才能置顶");
         }
         if (on) {
             return membersOnly();
@@ -583,7 +600,7 @@ class PostApi {
             return noThread();
         }
         if (me == null || !me.id.equals(p.userId)) {
-            return action(false, "not allowed", null);
+            return fail("20000", "只有作者才能公开帖子");
         }
         p.isPrivate = "0";
         return action(true, "public", null);
@@ -598,7 +615,7 @@ class PostApi {
             return me == null ? UserApi.noUser() : noThread();
         }
         if (!r.has("content")) {
-            return fail("30003", "empty comment");
+            return fail("30003", "内容不能为空");
         }
         String to = "0".equals(r.str("to_user_id")) ? null : r.str("to_user_id");
         Store.Comment c = r.store.newComment(p.id, me.id, to, r.str("content"));
@@ -614,11 +631,11 @@ class PostApi {
         Store.User me = r.me();
         Store.Comment c = r.store.comments.get(r.str("id", ""));
         if (c == null || c.deleted) {
-            return fail("30004", "comment not found");
+            return fail("30004", "评论不存在");
         }
         Store.Post p = r.store.threads.get(c.threadId);
         if (me != null && !me.id.equals(c.userId) && (p == null || !me.id.equals(p.userId))) {
-            return action(false, "not allowed", null);
+            return fail("20000", "只有评论者或帖子的作者才能删除");
         }
         c.deleted = true;
         if (p != null) {

@@ -143,7 +143,7 @@ class Views {
                 "heart", String.valueOf(p.likes.size()), "comment", String.valueOf(p.commentIds.size()),
                 "forward", String.valueOf(p.forwards.size()), "repost", String.valueOf(p.forwards.size()),
                 "is_like", flag(liked), "is_zan", flag(liked), "is_fav", flag(faved),
-                "isself", flag(me != null && me.id.equals(p.userId)),
+                "isself", flag(me != null && Store.find(p.forwards, me.id) != null),   // the caller forwarded (recommended) it
                 "relation", relation(me, a), "user_follow", flag(me != null && Store.find(me.following, p.userId) != null),
                 "is_followed", flag(me != null && t != null && Store.find(t.followers, me.id) != null),
                 "user_block", flag(me != null && Store.find(me.blacklist, p.userId) != null),
@@ -175,12 +175,17 @@ class Views {
         if (forwarders != null) {
             Store.User me = r.me();
             boolean self = false;
+            List<Store.Rel> others = new ArrayList<>();   // count and rlist name the friends besides the caller
             for (Store.Rel f : forwarders) {
-                self |= me != null && me.id.equals(f.userId);
+                if (me != null && me.id.equals(f.userId)) {
+                    self = true;
+                } else {
+                    others.add(f);
+                }
             }
-            Store.User first = forwarders.isEmpty() ? null : r.store.user(forwarders.get(0).userId);
-            m.put("users", obj("count", String.valueOf(forwarders.size()), "isself", flag(self),
-                    "rlist", users(r, forwarders), "personal_username", first == null ? "" : first.username,
+            Store.User first = others.isEmpty() ? null : r.store.user(others.get(0).userId);
+            m.put("users", obj("count", String.valueOf(others.size()), "isself", flag(self),
+                    "rlist", users(r, others), "personal_username", first == null ? "" : first.username,
                     "personal_userid", first == null ? "" : first.id));
         }
         return m;

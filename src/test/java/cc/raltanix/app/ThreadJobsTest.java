@@ -387,6 +387,32 @@ public class ThreadJobsTest {
         assertFalse(post("/v1/post/fav_list", "{\"user_id\":\"" + userId + "\"}").contains("Hello from Bob (seed)"));
     }
 
+    @Test
+    public void friendsRecommendationNamesTheFriendsAndHers() throws Exception {
+        // Bob recommends (forwards) the official thread, whose author Alice doesn't follow.
+        String bob = new Gson().fromJson(post("/v1/user/login", "{\"areacode\":\"86\",\"mobile\":\"13800000002\",\"password\":\"123456\"}"),
+                LoginInfoReturn.class).getData().getUser_id();
+        String welcome = JsonParser.parseString(post("/v1/official/momentsad", "{}")).getAsJsonObject().getAsJsonArray("data")
+                .get(0).getAsJsonObject().getAsJsonObject("info").get("id").getAsString();
+        post("/v1/thread/forward", "{\"user_id\":\"" + bob + "\",\"thread_id\":\"" + welcome + "\"}");
+        Activity main = openFeed();
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Bob 推荐了")));
+        // Its heading opens the friends who recommended it: Bob.
+        View row = rowOf(main.getWindow().getDecorView(), "Bob 推荐了");
+        clickText(row, "Bob 推荐了");
+        Activity recommenders = open(next(main, "cc.raltanix.app.ui.topic.comment.TopicCommentLikersActivity"));
+        assertTrue(runUntil(() -> UiJobSteps.settled() && shows(recommenders.getWindow().getDecorView(), "Bob")));
+        // Alice recommends it too, from its 转发.
+        row.findViewById(R.id.tv_foward).performClick();
+        clickText(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.post_recommend));
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "你 和 Bob 推荐了")));
+        // Loaded again, the row names her and Bob, and its 转发 offers to take hers back.
+        Activity again = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        assertTrue(runUntil(() -> UiJobSteps.settled() && shows(again.getWindow().getDecorView(), "你 和 Bob 推荐了")));
+        rowOf(again.getWindow().getDecorView(), "你 和 Bob 推荐了").findViewById(R.id.tv_foward).performClick();
+        assertTrue(shows(shadowOf(again.getApplication()).getLatestPopupWindow().getContentView(), again.getString(R.string.post_recommend_cancel)));
+    }
+
     /** The list row (a direct child of a list or grid) that shows the text. */
     private static View rowOf(View root, String text) {
         View v = findText(root, text);
