@@ -71,7 +71,7 @@ class UserApi {
     }
 
     static Map<String, Object> noUser() {
-        return fail("20000", "user not found");
+        return fail("20000", "用户不存在");
     }
 
     // ---- SMS, sign-in -----------------------------------------------------------------------
@@ -85,15 +85,15 @@ class UserApi {
         Store.User owner = r.store.userByMobile(r.str("areacode"), mobile);
         String type = r.str("type", "");
         if ((type.startsWith("register") || type.startsWith("bind")) && owner != null) {
-            return fail("20001", "this mobile is already registered");
+            return fail("20001", "该手机号已注册");
         }
         if (type.startsWith("reset") && owner == null) {
-            return fail("20004", "this mobile is not registered");
+            return fail("20004", "该手机号还没有注册");
         }
         String code = String.format("%04d", RANDOM.nextInt(10000));
         r.store.smsCodes.put(r.str("areacode", "86") + mobile, code);
         StubServer.log("SMS code for +" + r.str("areacode", "86") + " " + mobile + ": " + code);
-        return action(true, "code sent", null);
+        return action(true, "验证码已发送", null);
     }
 
     static boolean codeMatches(Req r) {
@@ -102,7 +102,7 @@ class UserApi {
     }
 
     static Object verifyCode(Req r) {
-        return codeMatches(r) ? action(true, "ok", null) : fail("20002", "wrong code");
+        return codeMatches(r) ? action(true, "ok", null) : fail("20002", "验证码错误");
     }
 
     /** LoginInfoReturn's data: the user plus a fresh token. */
@@ -123,10 +123,10 @@ class UserApi {
 
     static Object registerUser(Req r) {
         if (!codeMatches(r)) {
-            return fail("20002", "wrong code");
+            return fail("20002", "验证码错误");
         }
         if (r.store.userByMobile(r.str("areacode"), r.str("mobile")) != null) {
-            return fail("20001", "this mobile is already registered");
+            return fail("20001", "该手机号已注册");
         }
         r.store.smsCodes.remove(r.str("areacode", "86") + r.str("mobile"));
         Store.User u = r.store.newUser(r.str("username", r.str("mobile")));
@@ -140,10 +140,10 @@ class UserApi {
     static Object login(Req r) {
         Store.User u = r.store.userByMobile(r.str("areacode"), r.str("mobile"));
         if (u == null) {
-            return fail("20002", "this mobile is not registered");
+            return fail("20002", "该手机号还没有注册");
         }
         if (u.password == null || !u.password.equals(r.str("password"))) {
-            return fail("20000", "wrong password");
+            return fail("20000", "密码错误");
         }
         return signedIn(r, u, false);
     }
@@ -415,18 +415,18 @@ class UserApi {
         if (r.has("areacode") || "phone".equalsIgnoreCase(target)) {
             Store.User other = r.store.userByMobile(r.str("areacode"), account);
             if (other != null && other != me) {
-                return action(false, "this mobile is bound to another account", null);
+                return action(false, "该手机号已绑定其他账号", null);
             }
             me.mobile = account;
             me.areacode = r.str("areacode", "86");
             if (r.has("password")) {
                 me.password = r.str("password");
             }
-            return action(true, "bound", null);
+            return action(true, "绑定成功", null);
         }
         Store.User other = r.store.userByBind(target, account);
         if (other != null && other != me) {
-            return action(false, "this account is bound to another user", null);
+            return action(false, "该账号已绑定其他用户", null);
         }
         if (other == null) {
             Store.Bind b = new Store.Bind();
@@ -435,7 +435,7 @@ class UserApi {
             b.targetName = r.str("nickname", account);
             me.binds.add(b);
         }
-        return action(true, "bound", null);
+        return action(true, "绑定成功", null);
     }
 
     static Object unbind(Req r) {
@@ -446,19 +446,19 @@ class UserApi {
         String target = r.str("target", "");
         String account = r.str("accountid", "");
         if (me.binds.size() + (me.mobile == null ? 0 : 1) <= 1) {
-            return action(false, "the last sign-in account can't be unbound", null);
+            return action(false, "至少要保留一个登录账号，不能解除绑定", null);
         }
         if (account.equals(me.mobile) && (r.has("areacode") || "phone".equalsIgnoreCase(target))) {
             me.mobile = null;
-            return action(true, "unbound", null);
+            return action(true, "解除绑定成功", null);
         }
         boolean removed = me.binds.removeIf(b -> b.target.equals(target) && b.targetId.equals(account));
-        return action(removed, removed ? "unbound" : "not bound", null);
+        return action(removed, removed ? "解除绑定成功" : "没有绑定这个账号", null);
     }
 
     static Object resetPassword(Req r) {
         if (!codeMatches(r)) {
-            return fail("20002", "wrong code");
+            return fail("20002", "验证码错误");
         }
         Store.User u = r.store.userByMobile(r.str("areacode"), r.str("mobile"));
         if (u == null) {
@@ -475,7 +475,7 @@ class UserApi {
             return noUser();
         }
         if (u.password != null && !u.password.equals(r.str("oldpassword"))) {
-            return action(false, "wrong old password", null);
+            return action(false, "原密码错误", null);
         }
         u.password = r.str("password");
         return action(true, "password changed", null);

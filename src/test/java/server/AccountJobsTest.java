@@ -248,8 +248,8 @@ public class AccountJobsTest {
         assertFalse(login.findViewById(R.id.tv_login).isClickable());
         type(login, R.id.cet_phone, "138 0000 0001");
         click(login, R.id.tv_login);
-        UiJobSteps.runUntil(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        UiJobSteps.runUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(LoginUtils.isLoggedIn());
 
@@ -262,7 +262,7 @@ public class AccountJobsTest {
         type(edit, R.id.person_profile_edit_content, "newpass1");
         type(edit, R.id.person_profile_edit_pwd_confirm, "newpass1");
         click(edit, R.id.tv_right);
-        assertTrue(UiJobSteps.runUntil(() -> "wrong old password".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(UiJobSteps.runUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(edit.isFinishing());
         assertEquals("123456", server.store.userByMobile("86", "13800000001").password);
     }
