@@ -32,6 +32,7 @@ import cc.raltanix.app.ui.setting.SettingMainActivity;
 import im.utils.preference.Settings;
 
 import login.ui.activity.LoginActivity;
+import login.ui.activity.ReLoginActivity;
 import login.ui.activity.ToLoginActivity;
 import login.utils.LoginUtils;
 
@@ -105,8 +106,12 @@ public class SettingJobsTest {
         assertFalse(LoginUtils.isLoggedIn());
         assertFalse(alice.loggedIn);
 
-        click(out, R.id.tv_login);  // logged out, the user signs in again
-        logIn(steps, next(steps, LoginActivity.class), null, "123456");
+        click(out, R.id.tv_login);  // logged out, the user signs in again on the screen that knows her phone
+        ReLoginActivity again = next(steps, ReLoginActivity.class);
+        assertTrue(UiJobSteps.shows(again, "+86 13800000001"));
+        type(again, R.id.cet_psw, "123456");
+        click(again, R.id.tv_login);
+        assertNotNull(steps.runUntil(AppStartSteps.MAIN_ACTIVITY, 10000));
         assertTrue(alice.loggedIn);
     }
 

@@ -55,11 +55,6 @@ public class LoginUtils {
         return !StringUtil.isEmpty(sp.getUserId()) && !TextUtils.isEmpty(sp.getToken());
     }
 
-    /** Whether a stored user id names a user: not empty. */
-    public static boolean isValidUserId(String userId) {
-        return !TextUtils.isEmpty(userId);
-    }
-
     public static boolean isQqPlatform(String platform) {
         return "tencent".equals(platform);
     }

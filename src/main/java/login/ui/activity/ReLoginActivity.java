@@ -14,13 +14,11 @@ import butterknife.ButterKnife;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.utils.NightModeUtils;
-import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 import cc.raltanix.app.view.ClearEditText;
 
 import im.utils.ImageLoaderUtils;
 
 import login.ui.activity.base.LoginBaseActivity;
-import login.utils.LoginUtils;
 
 public class ReLoginActivity extends LoginBaseActivity {
 	ClearEditText passwordInput;
@@ -34,17 +32,15 @@ public class ReLoginActivity extends LoginBaseActivity {
 
 
     /**
-     * Opens the re-login screen only when a valid user id is stored and both area code and phone
-     * are non-empty. Otherwise it opens LoginActivity with the area code and phone. A null
+     * Opens the re-login screen when both area code and phone are non-empty (they outlive a
+     * sign-out). Otherwise it opens LoginActivity with the area code and phone. A null
      * avatar URL is allowed; setupViews then skips loading the avatar.
      */
     public static void launch(Context context, String avatarUrl, String areaCode, String phone) {
         //曾经登录过
         boolean valid=false;
-        SharePreferencePersonUtil spUtil = new SharePreferencePersonUtil(context);
-        String userid=spUtil.getUserId();
 
-        if(LoginUtils.isValidUserId(userid)&&!TextUtils.isEmpty(areaCode)&&!TextUtils.isEmpty(phone)){
+        if(!TextUtils.isEmpty(areaCode)&&!TextUtils.isEmpty(phone)){
             valid=true;
         }else{
             valid=false;
