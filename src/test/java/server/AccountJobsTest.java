@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -258,6 +259,11 @@ public class AccountJobsTest {
         Person_ProfileActivity profile = Robolectric.buildActivity(Person_ProfileActivity.class).setup().get();
         click(profile, R.id.person_profile_activity_password);
         PersonProfileEditActivity edit = next(steps, PersonProfileEditActivity.class);
+        // Its fields say which is which (they read 输入新密码, 密码, 密码), and the confirmation is hidden too.
+        assertEquals("原密码", ((EditText) edit.findViewById(R.id.person_profile_edit_old_pwd)).getHint().toString());
+        EditText confirm = (EditText) edit.findViewById(R.id.person_profile_edit_pwd_confirm);
+        assertEquals("确认新密码", confirm.getHint().toString());
+        assertTrue(confirm.getTransformationMethod() instanceof PasswordTransformationMethod);
         type(edit, R.id.person_profile_edit_old_pwd, "654321");
         type(edit, R.id.person_profile_edit_content, "newpass1");
         type(edit, R.id.person_profile_edit_pwd_confirm, "newpass1");

@@ -80,7 +80,7 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity
                 pwdConfirmInput.setVisibility(View.VISIBLE);
                 findViewById(R.id.person_profile_line_pwd_confirm)
                         .setVisibility(View.VISIBLE);
-                oldPwdInput
+                pwdConfirmInput
                         .setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
                                 | InputType.TYPE_CLASS_TEXT);
                 // In password mode, "finish" stays disabled until afterTextChanged sees all three
