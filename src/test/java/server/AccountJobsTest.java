@@ -140,6 +140,7 @@ public class AccountJobsTest {
         click(check, R.id.tv_confirm);
 
         EditPasswordActivity password = next(steps, EditPasswordActivity.class);
+        assertTrue(((EditText) password.findViewById(R.id.cet_psw)).getTransformationMethod() instanceof PasswordTransformationMethod);
         type(password, R.id.cet_psw, "secret99");
         click(password, R.id.tv_confirm);
 
@@ -246,6 +247,7 @@ public class AccountJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.cet_phone, "138 0000");   // too short for China (+86): no login yet
         type(login, R.id.cet_psw, "654321");
+        assertTrue(((EditText) login.findViewById(R.id.cet_psw)).getTransformationMethod() instanceof PasswordTransformationMethod);
         assertFalse(login.findViewById(R.id.tv_login).isClickable());
         type(login, R.id.cet_phone, "138 0000 0001");
         click(login, R.id.tv_login);
