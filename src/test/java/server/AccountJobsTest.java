@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -139,6 +140,7 @@ public class AccountJobsTest {
         click(check, R.id.tv_confirm);
 
         EditPasswordActivity password = next(steps, EditPasswordActivity.class);
+        assertTrue(((EditText) password.findViewById(R.id.cet_psw)).getTransformationMethod() instanceof PasswordTransformationMethod);
         type(password, R.id.cet_psw, "secret99");
         click(password, R.id.tv_confirm);
 
@@ -245,11 +247,12 @@ public class AccountJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.cet_phone, "138 0000");   // too short for China (+86): no login yet
         type(login, R.id.cet_psw, "654321");
+        assertTrue(((EditText) login.findViewById(R.id.cet_psw)).getTransformationMethod() instanceof PasswordTransformationMethod);
         assertFalse(login.findViewById(R.id.tv_login).isClickable());
         type(login, R.id.cet_phone, "138 0000 0001");
         click(login, R.id.tv_login);
-        UiJobSteps.runUntil(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        UiJobSteps.runUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(LoginUtils.isLoggedIn());
 
@@ -258,11 +261,16 @@ public class AccountJobsTest {
         Person_ProfileActivity profile = Robolectric.buildActivity(Person_ProfileActivity.class).setup().get();
         click(profile, R.id.person_profile_activity_password);
         PersonProfileEditActivity edit = next(steps, PersonProfileEditActivity.class);
+        // Its fields say which is which (they read 输入新密码, 密码, 密码), and the confirmation is hidden too.
+        assertEquals("原密码", ((EditText) edit.findViewById(R.id.person_profile_edit_old_pwd)).getHint().toString());
+        EditText confirm = (EditText) edit.findViewById(R.id.person_profile_edit_pwd_confirm);
+        assertEquals("确认新密码", confirm.getHint().toString());
+        assertTrue(confirm.getTransformationMethod() instanceof PasswordTransformationMethod);
         type(edit, R.id.person_profile_edit_old_pwd, "654321");
         type(edit, R.id.person_profile_edit_content, "newpass1");
         type(edit, R.id.person_profile_edit_pwd_confirm, "newpass1");
         click(edit, R.id.tv_right);
-        assertTrue(UiJobSteps.runUntil(() -> "wrong old password".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(UiJobSteps.runUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(edit.isFinishing());
         assertEquals("123456", server.store.userByMobile("86", "13800000001").password);
     }
