@@ -71,7 +71,7 @@ class UserApi {
     }
 
     static Map<String, Object> noUser() {
-        return fail("20000", "user not found");
+        return fail("20000", "用户不存在");
     }
 
     // ---- SMS, sign-in -----------------------------------------------------------------------
@@ -219,7 +219,7 @@ class UserApi {
             case "avatar": u.avatar = v; break;
             case "email": u.email = v; break;
             case "emotion": u.emotion = v; break;
-            default: return fail("10002", "unknown field " + r.str("type"));
+            default: return fail("10002", "不支持修改该项资料");
         }
         return action(true, "saved", Views.user(r, u));
     }
@@ -229,8 +229,11 @@ class UserApi {
     static Object follow(Req r) {
         Store.User me = r.me();
         Store.User f = r.store.user(r.str("friend_id"));
-        if (me == null || f == null || me == f) {
+        if (me == null || f == null) {
             return noUser();
+        }
+        if (me == f) {
+            return fail("20000", "不能关注自己");
         }
         if (r.store.addRel(me.following, f.id)) {
             r.store.addRel(f.followers, me.id);
@@ -306,13 +309,13 @@ class UserApi {
         return done();
     }
 
-    /** PersonFriendListDataReturn: the followers of user_id, paged by start. */
+    /** PersonFriendListDataReturn: the followers of user_id, paged by start (the id of the last fan shown). */
     static Object followers(Req r) {
         Store.User u = r.me();
         if (u == null) {
             return noUser();
         }
-        return ok(list(Views.users(r, page(u.followers, x -> x.id, r, "start")), r.pages(u.followers.size())));
+        return ok(list(Views.users(r, page(u.followers, x -> x.userId, r, "start")), r.pages(u.followers.size())));
     }
 
     /** The legacy IM friend list: whom the caller follows (type follow) or its fans. */
@@ -335,7 +338,7 @@ class UserApi {
         String k = r.str("keyword", "").toLowerCase();
         List<Store.Rel> found = new ArrayList<>();
         for (Store.User o : r.store.users.values()) {
-            boolean friend = !"none".equals(Views.relation(u, o));
+            boolean friend = !"nodo".equals(Views.relation(u, o));
             if (o.username.toLowerCase().contains(k) && (friend || !"friends".equals(r.str("type")))) {
                 found.add(new Store.Rel(o.id, o.id, o.created));
             }
@@ -498,7 +501,7 @@ class UserApi {
             return noUser();
         }
         if (!r.has("type")) {
-            return fail("10001", "type missing");
+            return fail("10001", "缺少设置项");
         }
         u.settings.put(r.str("type"), r.str("value", ""));
         return done();

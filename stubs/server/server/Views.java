@@ -39,14 +39,14 @@ class Views {
         return r.host + "/files/" + keyOrUrl;
     }
 
-    /** follow, followfans, fans or none: how the caller stands to u. */
+    /** follow, followfans, fans or nodo (none, in the app's own code): how the caller stands to u. */
     static String relation(Store.User me, Store.User u) {
         if (me == null || u == null) {
-            return "none";
+            return "nodo";
         }
         boolean iFollow = Store.find(me.following, u.id) != null;
         boolean followsMe = Store.find(u.following, me.id) != null;
-        return iFollow && followsMe ? "followfans" : iFollow ? "follow" : followsMe ? "fans" : "none";
+        return iFollow && followsMe ? "followfans" : iFollow ? "follow" : followsMe ? "fans" : "nodo";
     }
 
     static Map<String, Object> user(StubServer.Req r, Store.User u) {

@@ -526,7 +526,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
           // The avatar URL is not known locally, so the user is reloaded to display it.
           loadUserInfo();
         } else if("city".equalsIgnoreCase(field)){
-          cityText.setText(value);
+          cityText.setText(value.replace(",", "-"));   // sent as "province,city", shown as showUserInfo does
         }
       }
     }

@@ -14,13 +14,18 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.models.PersonFriendListDataReturn;
 import cc.raltanix.app.ui.UiJobSteps;
+import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.photo.AddPhotoActivity;
 import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
 
@@ -51,7 +56,8 @@ import server.StubServer;
 /**
  * A person's page shows their threads; unfollowing them by the relation icon and following them
  * from the page's menu is recorded by the server. One's own page leads to the coin page and to
- * the profile, where the sex is set, accounts are bound and the user signs out. A topic pinned on
+ * the profile, where the sex and city are set, accounts are bound and the user signs out; the fans
+ * list loads its pages. A topic pinned on
  * one's topic list and unpinned again goes back to its place by creation time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -223,17 +229,41 @@ public class PersonJobTest {
             }
         }, 10000));
 
-        // 地区 opens the city wheels; 确定 keeps the province and the city the profile sends as "province,city".
+        // 地区 opens the city wheels; 确定 keeps the province and the city the profile sends as "province,city"
+        // and shows as "province-city".
         UiJobSteps.tap(profile, profile.getString(R.string.person_profile_city));
         UiJobSteps.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
                 profile.getString(R.string.common_enter));
         assertTrue(UiJobSteps.runUntil(() -> {
             try {
-                return serverUser(me).contains("\"province\":\"天津\"") && !serverUser(me).contains("天津,");
+                return serverUser(me).contains("\"province\":\"天津\"") && !serverUser(me).contains("天津,")
+                        && UiJobSteps.shows(profile, "天津-");
             } catch (Exception e) {
                 return false;
             }
         }, 10000));
+    }
+
+    @Test
+    public void fansListLoadsItsSecondPage() throws Exception {
+        // 21 fans: F01 follows her first, so it is the one row of the second page (20 rows a page).
+        for (int i = 1; i <= 21; i++) {
+            String fan = JsonParser.parseString(UiJobSteps.post(server, "/v1/user/thirdregister", "{\"target\":\"qq\",\"target_id\":\"f"
+                    + i + "\",\"nickname\":\"F" + (i < 10 ? "0" : "") + i + "\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+            UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + fan + "\",\"friend_id\":\"" + GlobalVariable.getInstance().getUserId() + "\"}");
+        }
+        Activity main = Robolectric.buildActivity(CommunityMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommunityMainActivity.class).putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_PERSON)).setup().get();
+        main.findViewById(R.id.tv_fans_count).performClick();
+        Activity contacts = openNext(main);
+        ListView fans = UiJobSteps.find(contacts.findViewById(R.id.community_topic_details_pulltorefreshlistview), ListView.class);
+        assertTrue(UiJobSteps.runUntil(() -> fans.getAdapter().getCount() > 20, 10000));
+        // Scrolled to its end, the list loads the next page: the one fan not shown yet.
+        fans.setSelection(fans.getAdapter().getCount() - 2);   // the last fan (the footer can't be selected)
+        Adapter rows = ((HeaderViewListAdapter) fans.getAdapter()).getWrappedAdapter();
+        UiJobSteps.runUntil(() -> UiJobSteps.settled() && rows.getCount() > 20, 10000);
+        assertEquals(21, rows.getCount());
+        assertEquals("F01", ((PersonFriendListDataReturn.PersonFriendData) rows.getItem(20)).getUsername());
     }
 
     @Test

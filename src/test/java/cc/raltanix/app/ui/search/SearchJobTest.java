@@ -24,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
 /**
  * Search: a typed keyword lists the server's matching users and topics, or says that none match;
- * the more-users page lists the matching users; the friend search lists matching follows and fans.
+ * the more-users page lists the matching users (the searcher among them, who can't follow herself); the
+ * friend search lists matching follows and fans.
  * The search's topic-group banner opens the group's topics. A user who switches "let others find me"
  * off is not found, and is again once it is on.
  */
@@ -74,6 +76,16 @@ public class SearchJobTest {
         UiJobSteps.tap(friends, "搜索");
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(friends, "没有找到"), 10000));
         assertFalse(UiJobSteps.shows(friends, "Bob"));
+    }
+
+    @Test
+    public void searcherFollowingHerselfIsToldSheCant() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchMoreUserActivity.start(activity, "Alice");
+        Activity users = Robolectric.buildActivity(SearchMoreUserActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(users, "Alice"), 10000));
+        users.findViewById(R.id.img_follow).performClick();
+        assertTrue(UiJobSteps.runUntil(() -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test
