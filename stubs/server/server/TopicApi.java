@@ -63,7 +63,7 @@ class TopicApi {
     }
 
     static Map<String, Object> noTopic() {
-        return fail("40001", "topic not found");
+        return fail("40001", "话题不存在");
     }
 
     static Store.Topic topic(Req r) {
@@ -208,15 +208,15 @@ class TopicApi {
         }
         Map<String, Object> p = permission(r, me);
         if (!"1".equals(p.get("r1")) || !"1".equals(p.get("r2")) || !"1".equals(p.get("r3"))) {
-            return fail("40002", "no permission to create a topic");
+            return fail("40002", "还不满足创建话题的条件");
         }
         String name = r.str("name", "").trim();
         if (name.isEmpty()) {
-            return fail("40003", "name missing");
+            return fail("40003", "话题名称不能为空");
         }
         for (Store.Topic t : r.store.topics.values()) {
             if (t.name.equalsIgnoreCase(name)) {
-                return fail("40004", "a topic of this name exists");
+                return fail("40004", "社区内已有相同的话题");
             }
         }
         Store.Topic t = r.store.newTopic(name, r.str("intro"), me.id);
@@ -233,7 +233,7 @@ class TopicApi {
             return noTopic();
         }
         if (me != null && !me.id.equals(t.creatorId)) {
-            return action(false, "only the topic's creator may change this", null);
+            return action(false, "只有话题的创建者才能设置匿名", null);
         }
         t.anonymous = !t.anonymous;
         return action(true, t.anonymous ? "anonymous" : "named", obj("anonymous", Views.flag(t.anonymous)));
@@ -388,7 +388,7 @@ class TopicApi {
                 "category_icon_day", c.iconDay, "category_icon_night", c.iconNight);
     }
 
-    /** RecommendUserBean: the categories and, for category_id (the first category when empty), authors (other than the caller) of its topics with their threads. */
+    /** RecommendUserBean: the categories and, for category_id (the first category when empty), authors (other than the caller and those it ignored) of its topics with their threads. */
     static Object categoryUsers(Req r) {
         List<Object> cats = new ArrayList<>();
         for (Store.Category c : r.store.categories.values()) {
@@ -400,7 +400,8 @@ class TopicApi {
             Store.Topic t = r.store.topics.get(p.topicId);
             Store.User a = r.store.user(p.userId);
             boolean inCategory = t != null && t.categoryId.equals(categoryId);
-            if (inCategory && a != null && a != r.me() && !authors.contains(a) && PostApi.visible(r, p)) {
+            boolean ignored = r.me() != null && r.me().ignored.contains(p.userId);
+            if (inCategory && a != null && a != r.me() && !ignored && !authors.contains(a) && PostApi.visible(r, p)) {
                 authors.add(a);
             }
         }
@@ -454,7 +455,7 @@ class TopicApi {
         }
         List<String> to = r.csv("candidates");
         if (count + to.size() > INVITE_LIMIT) {
-            return action(false, "at most " + INVITE_LIMIT + " invitations per topic", null);
+            return action(false, "邀请人数已达上限", null);
         }
         for (String id : to) {
             if (r.store.user(id) != null) {
@@ -533,7 +534,7 @@ class TopicApi {
 
     /** TopicListSearchReturn: topics whose name or intro holds keyword. */
     static Object legacySearch(Req r) {
-        List<Store.Topic> l = search(r, r.str("keyword", ""));
+        List<Store.Topic> l = search(r, r.str("keyword", "").trim());
         List<Store.Topic> same = new ArrayList<>();
         for (Store.Topic t : l) {
             if (t.name.equalsIgnoreCase(r.str("keyword", "").trim())) {

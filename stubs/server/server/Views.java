@@ -130,7 +130,7 @@ class Views {
         Store.User me = r.me();
         Store.User a = r.store.user(p.userId);
         Store.Topic t = r.store.topics.get(p.topicId);
-        boolean anonymous = t != null && t.anonymous;
+        boolean anonymous = t != null && t.anonymous && p.userId.equals(t.creatorId);   // the creator's name alone is hidden
         boolean liked = me != null && Store.find(p.likes, me.id) != null;
         boolean faved = me != null && Store.find(me.favourites, "thread:" + p.id) != null;
         String name = a == null || anonymous ? "" : a.username;

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -65,5 +67,33 @@ public class CreateTopicJobTest {
         assertTrue(UiJobSteps.post(server, "/?ac=searchTopicList", "{\"keyword\":\"Rainy days\"}").contains("\"same\""));
         UiJobSteps.tap(activity, "完成");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void takenOrBlankNameIsRefusedInTheAppsWords() throws Exception {
+        CreateMainActivity activity = Robolectric.buildActivity(CreateMainActivity.class).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> activity.findViewById(R.id.topic_create_check_button).isSelected(), 10000));
+        UiJobSteps.tap(activity, "下一步");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "普通话题"), 10000));
+        UiJobSteps.tap(activity, "普通话题");
+        UiJobSteps.runUntil(() -> activity.findViewById(R.id.topic_create_editname_edittext) != null, 10000);
+        EditText name = (EditText) activity.findViewById(R.id.topic_create_editname_edittext);
+
+        // "songs " is the name of Songs: the name step says so before anything is sent.
+        name.setText("songs ");
+        UiJobSteps.tap(activity, "下一步");
+        assertTrue(UiJobSteps.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && UiJobSteps.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "社区内已有相同的话题"), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_cancel).performClick();
+
+        // A name of spaces alone, taken past the similar topics, is refused by the server in Chinese.
+        name.setText("  ");
+        UiJobSteps.tap(activity, "下一步");
+        assertTrue(UiJobSteps.runUntil(() -> activity.findViewById(R.id.create_topic_edit_name_button_continu) != null, 10000));
+        activity.findViewById(R.id.create_topic_edit_name_button_continu).performClick();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "提交"), 10000));
+        UiJobSteps.find(activity.findViewById(R.id.create_topic_edit_desc_numberedittext), EditText.class).setText("Blank");
+        UiJobSteps.tap(activity, "提交");
+        assertTrue(UiJobSteps.runUntil(() -> "话题名称不能为空".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }

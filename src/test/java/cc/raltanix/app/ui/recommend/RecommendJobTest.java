@@ -85,6 +85,16 @@ public class RecommendJobTest {
         assertTrue(UiJobSteps.shows(life, "Official") && !UiJobSteps.shows(life, "Carol"));
         // The tabs are a row above the lists, which take the rest of the screen.
         assertTrue(center.findViewById(R.id.stl_content).getHeight() * 4 < center.findViewById(R.id.vp_content).getHeight());
+        // Fun, where Alice alone posts, says it has no one to recommend.
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.settled() && UiJobSteps.shows(center, "暂无内容"), 10000));
+        assertFalse(UiJobSteps.shows(life, "暂无内容"));
+
+        // Ignored (×, the first row's), Official stays off Life at the next visit.
+        life.findViewById(R.id.imgBtn_ignore).performClick();
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
+        RecommendCenterActivity again = Robolectric.buildActivity(RecommendCenterActivity.class, opened).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(again, "Bob"), 10000));
+        assertFalse(UiJobSteps.shows(again, "Official"));
     }
 
     @Test

@@ -213,5 +213,23 @@ public class TopicJobTest {
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(invitations, "Songs"), 10000));
         assertEquals(R.drawable.common_header_center_left_normal_select, shadowOf(((ImageView) invitations
                 .findViewById(R.id.iv_headbg_left)).getDrawable()).getCreatedFromResId());
+
+        // In the anonymized topic only its creator's name is hidden: Alice's post names her, Bob's not.
+        UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + userId + "\",\"topic_id\":\"" + songs + "\",\"content\":\"Do re mi\"}");
+        UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + alice + "\",\"topic_id\":\"" + songs + "\",\"content\":\"La la\"}");
+        Activity threads = Robolectric.buildActivity(TopicDetailsActivity.class, intent).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(threads, "La la") && UiJobSteps.shows(threads, "Do re mi"), 10000));
+        assertTrue(UiJobSteps.shows(threads, "Alice") && !UiJobSteps.shows(threads, "Bob"));
+
+        // Alice, who doesn't follow Songs, is asked to follow it before she invites; 去关注 follows it.
+        threads.findViewById(R.id.iv_right).performClick();
+        Activity aliceInfo = Robolectric.buildActivity(TopicDetailsInfoActivity.class, shadowOf(threads).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(aliceInfo, "Sing something"), 10000));
+        aliceInfo.findViewById(R.id.rl_invite).performClick();
+        assertTrue(UiJobSteps.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关注这个话题后才能邀请好友"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+        assertTrue(UiJobSteps.runUntil(() -> shadowOf(aliceInfo).peekNextStartedActivity() != null, 10000));
+        assertEquals(TopicInviteListActivity.class.getName(), shadowOf(aliceInfo).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(UiJobSteps.post(server, "/v1/topic/info", "{\"topic_id\":\"" + songs + "\",\"user_id\":\"" + alice + "\"}").contains("\"is_follow\":\"1\""));
     }
 }
