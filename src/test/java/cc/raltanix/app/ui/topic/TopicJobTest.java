@@ -1,6 +1,7 @@
 package cc.raltanix.app.ui.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,19 @@ public class TopicJobTest {
                 .findViewById(R.id.iv_headbg_left)).getDrawable()).getCreatedFromResId());
 
         ListView list = UiJobSteps.find(activity.findViewById(R.id.community_topic_details_pulltorefreshlistview), ListView.class);
+        // A row's long press offers 不感兴趣; its dialog says what it does, and confirmed, Food leaves
+        // the list and the server's.
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof TopicListDataReturn.TopicListData
+                    && "Food".equals(((TopicListDataReturn.TopicListData) list.getItemAtPosition(i)).getTopic_name())) {
+                list.getOnItemLongClickListener().onItemLongClick(list, null, i, 0);
+            }
+        }
+        UiJobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不感兴趣");
+        assertTrue(UiJobSteps.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不感兴趣的话题将不再推荐给你"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+        assertTrue(UiJobSteps.runUntil(() -> list.getCount() == 6, 10000));   // header, four topics, footer
+        assertFalse(UiJobSteps.post(server, "/?ac=index", "{\"user_id\":\"" + userId + "\"}").contains("Food"));
         list.performItemClick(null, 1, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         TopicDetailsActivity details = Robolectric.buildActivity(TopicDetailsActivity.class, opened).setup().get();

@@ -516,7 +516,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
     }
 
     private void showNotInterestedDialog(final int position, final String topic_id) {
-        if (isValidPosition(position)) {
+        if (isValidPosition(getDataPosition(position))) {
             DialogUtil.DialogClickListener listener = new DialogUtil.DialogClickListener() {
                 @Override
                 public void onConfirmClick() {
