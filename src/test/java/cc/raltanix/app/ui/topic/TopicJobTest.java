@@ -1,6 +1,7 @@
 package cc.raltanix.app.ui.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,19 @@ public class TopicJobTest {
                 .findViewById(R.id.iv_headbg_left)).getDrawable()).getCreatedFromResId());
 
         ListView list = UiJobSteps.find(activity.findViewById(R.id.community_topic_details_pulltorefreshlistview), ListView.class);
+        // A row's long press offers 不感兴趣; its dialog says what it does, and confirmed, Food leaves
+        // the list and the server's.
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof TopicListDataReturn.TopicListData
+                    && "Food".equals(((TopicListDataReturn.TopicListData) list.getItemAtPosition(i)).getTopic_name())) {
+                list.getOnItemLongClickListener().onItemLongClick(list, null, i, 0);
+            }
+        }
+        UiJobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不感兴趣");
+        assertTrue(UiJobSteps.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不感兴趣的话题将不再推荐给你"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+        assertTrue(UiJobSteps.runUntil(() -> list.getCount() == 6, 10000));   // header, four topics, footer
+        assertFalse(UiJobSteps.post(server, "/?ac=index", "{\"user_id\":\"" + userId + "\"}").contains("Food"));
         list.performItemClick(null, 1, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         TopicDetailsActivity details = Robolectric.buildActivity(TopicDetailsActivity.class, opened).setup().get();
@@ -213,5 +227,23 @@ public class TopicJobTest {
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(invitations, "Songs"), 10000));
         assertEquals(R.drawable.common_header_center_left_normal_select, shadowOf(((ImageView) invitations
                 .findViewById(R.id.iv_headbg_left)).getDrawable()).getCreatedFromResId());
+
+        // In the anonymized topic only its creator's name is hidden: Alice's post names her, Bob's not.
+        UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + userId + "\",\"topic_id\":\"" + songs + "\",\"content\":\"Do re mi\"}");
+        UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + alice + "\",\"topic_id\":\"" + songs + "\",\"content\":\"La la\"}");
+        Activity threads = Robolectric.buildActivity(TopicDetailsActivity.class, intent).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(threads, "La la") && UiJobSteps.shows(threads, "Do re mi"), 10000));
+        assertTrue(UiJobSteps.shows(threads, "Alice") && !UiJobSteps.shows(threads, "Bob"));
+
+        // Alice, who doesn't follow Songs, is asked to follow it before she invites; 去关注 follows it.
+        threads.findViewById(R.id.iv_right).performClick();
+        Activity aliceInfo = Robolectric.buildActivity(TopicDetailsInfoActivity.class, shadowOf(threads).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(aliceInfo, "Sing something"), 10000));
+        aliceInfo.findViewById(R.id.rl_invite).performClick();
+        assertTrue(UiJobSteps.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关注这个话题后才能邀请好友"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+        assertTrue(UiJobSteps.runUntil(() -> shadowOf(aliceInfo).peekNextStartedActivity() != null, 10000));
+        assertEquals(TopicInviteListActivity.class.getName(), shadowOf(aliceInfo).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(UiJobSteps.post(server, "/v1/topic/info", "{\"topic_id\":\"" + songs + "\",\"user_id\":\"" + alice + "\"}").contains("\"is_follow\":\"1\""));
     }
 }
