@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.receiver.mipush.MiPushReceiver;
 import cc.raltanix.app.ui.UiJobSteps;
+import cc.raltanix.app.ui.common.CommonWebView;
 import cc.raltanix.app.ui.common.NotifyDailogActivity;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.create.CreateMainActivity;
@@ -28,6 +30,7 @@ import cc.raltanix.app.ui.person.PersonMainActivity;
 import cc.raltanix.app.ui.person.PersonProfileEditActivity;
 import cc.raltanix.app.ui.person.Person_ProfileActivity;
 import cc.raltanix.app.ui.person.SignatureEditActivity;
+import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
 import cc.raltanix.app.view.HchCheckTextView;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -238,6 +241,23 @@ public class AccountJobsTest {
         // Tapped while the app is not running: the app's home opens.
         new MiPushReceiver().onNotificationMessageClicked(RuntimeEnvironment.getApplication(), push);
         next(steps, CommunityMainActivity.class);
+    }
+
+    @Test
+    public void appLinksOfAPushAndOfAPageOpenTheirScreens() throws Exception {
+        String alice = UiJobSteps.signIn(server, "13800000001");
+        Store.Topic topic = server.store.newTopic("Linked", "", alice);
+        MiPushMessage push = new MiPushMessage();
+        push.setContent("{\"type\":\"outsideUrl\",\"url\":\"matchbox://topic?topic_id=" + topic.id + "&topic_name=Linked&topic_type=\"}");
+        new MiPushReceiver().onNotificationMessageClicked(RuntimeEnvironment.getApplication(), push);
+        assertEquals(topic.id, next(steps, TopicDetailsActivity.class).getIntent().getStringExtra("topic_id"));
+
+        // In a page the app shows, a tap on a link to a user's page opens it.
+        CommonWebView.start3(RuntimeEnvironment.getApplication(), server.url() + "/shop", "Shop", "");
+        CommonWebView web = next(steps, CommonWebView.class);
+        WebView page = UiJobSteps.find(web.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "matchbox://user?userid=" + alice + "&nickname=Alice&avatar="));
+        assertEquals(alice, next(steps, PersonMainActivity.class).getIntent().getStringExtra("userid"));
     }
 
     @Test

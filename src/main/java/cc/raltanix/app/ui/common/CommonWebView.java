@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.ui.common.activity.BaseBackCommunityActivity;
+import cc.raltanix.app.utils.UriUtils;
 import cc.raltanix.app.view.commonpopwin.HchCommonPopwin;
 import cc.raltanix.app.view.commonpopwin.view.HchBundleUtil;
 import cc.raltanix.app.view.commonpopwin.view.HchCloseCallBack;
@@ -123,8 +124,12 @@ public class CommonWebView extends BaseBackCommunityActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
-                // http(s) 链接留在本页打开
-                return !(newUrl.startsWith("http://") || newUrl.startsWith("https://"));
+                // http(s) 链接留在本页打开，其他链接（应用内的 matchbox://）交给 UriUtils
+                if (newUrl.startsWith("http://") || newUrl.startsWith("https://")) {
+                    return false;
+                }
+                UriUtils.handleUri(CommonWebView.this, newUrl);
+                return true;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {

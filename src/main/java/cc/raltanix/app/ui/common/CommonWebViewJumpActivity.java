@@ -8,9 +8,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.utils.UriUtils;
 
 /**
- * 站外链接：用手机的浏览器打开，本页随即关闭；单独打开（isTask）时先回到社区；没有链接时打开社区首页
+ * 站外链接：用手机的浏览器打开，应用内链接（matchbox://）打开它的页面，本页随即关闭；单独打开（isTask）时先回到社区；没有链接时打开社区首页
  */
 public class CommonWebViewJumpActivity extends Activity {
 
@@ -42,7 +43,11 @@ public class CommonWebViewJumpActivity extends Activity {
         }
         if (!TextUtils.isEmpty(url)) {
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                if (url.startsWith("matchbox://")) {
+                    UriUtils.handleUri(this, url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
