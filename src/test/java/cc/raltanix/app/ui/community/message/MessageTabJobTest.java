@@ -103,6 +103,10 @@ public class MessageTabJobTest {
         assertTrue(ImJobSupport.runUntil(() -> UiJobSteps.shows(others, "Official"), 10000));
         // Its unread message can be marked read there.
         assertTrue(others.findViewById(R.id.tv_right).isEnabled());
+        // Its row opens the chat under the official account's name.
+        UiJobSteps.tap(others, "Official");
+        Activity withOfficial = Robolectric.buildActivity(ChattingActivity.class, shadowOf(others).getNextStartedActivity()).setup().get();
+        assertEquals("Official", ((TextView) withOfficial.findViewById(R.id.tv_title)).getText().toString());
         // The notification tab counts one like and one comment.
         MessageNotificationView like = (MessageNotificationView) main.findViewById(R.id.message_notification_item_like);
         MessageNotificationView comment = (MessageNotificationView) main.findViewById(R.id.message_notification_item_comment);
