@@ -204,7 +204,7 @@ class MiscApi {
             l.add(obj("id", p.id, "name", p.name, "title", p.title, "info", p.info, "is_gif", "0",
                     "is_vip", p.isVip, "thumb_url", Views.fileUrl(r, p.thumbKey)));
         }
-        return ok(obj("groups", List.of(obj("groupTitle", "Emoticons", "list", l))));
+        return ok(obj("groups", List.of(obj("groupTitle", "表情包", "list", l))));
     }
 
     /** ExpressionBean: the packs as a list of {id, name, icon, is_vip, row, line}. */
@@ -222,7 +222,7 @@ class MiscApi {
         for (Store.Pack p : r.store.packs) {
             if (p.id.equals(r.str("emoticon_id"))) {
                 if ("1".equals(p.isVip)) {
-                    return fail("50003", "members only");
+                    return fail("50003", "开通会员后才能使用这套表情");
                 }
                 List<Object> images = new ArrayList<>();
                 for (String n : p.names) {
@@ -233,7 +233,7 @@ class MiscApi {
                         "url", Views.fileUrl(r, p.zipKey)));
             }
         }
-        return fail("50001", "emoticon pack not found");
+        return fail("50001", "表情包不存在");
     }
 
     /** CheckRNBean: no newer bundle is stored here, so no url; rn_version echoes the client's. */
@@ -277,7 +277,7 @@ class MiscApi {
                 return action(true, on ? "liked" : "unliked", homeInfo(r, h));
             }
         }
-        return fail("50002", "no such item");
+        return fail("50002", "内容不存在");
     }
 
     /** Records a share, an ad click or the landing page of a sign-in. */

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.ui.UiJobSteps;
 
 import im.ui.view.DownLoadItem;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -60,5 +63,24 @@ public class EmoticonCenterJobTest {
                 && shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.icon_downloaded, 10000));
         // The pack's images lie in its folder, where the chat keyboard reads them.
         assertTrue(UiJobSteps.runUntil(() -> new File(PathUtils.getEmoticonDir("basic"), "basic_1.png").isFile(), 10000));
+    }
+
+    @Test
+    public void membersPackIsRefusedInTheAppsWords() throws Exception {
+        // The app takes her for a member (a lapsed one, say); the server, which holds no members, refuses the pack.
+        GlobalVariable.getInstance().setPrivateCode("basic");
+        try {
+            EmoticonCenterActivity center = Robolectric.buildActivity(EmoticonCenterActivity.class).setup().get();
+            ViewGroup list = (ViewGroup) center.findViewById(R.id.rv_content);
+            assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(list, "Gold emoticons (seed)"), 10000));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (UiJobSteps.shows(list.getChildAt(i), "Gold")) {
+                    list.getChildAt(i).findViewById(R.id.iv_download).performClick();
+                }
+            }
+            assertTrue(UiJobSteps.runUntil(() -> "开通会员后才能使用这套表情".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            GlobalVariable.getInstance().setPrivateCode("novip");
+        }
     }
 }
