@@ -404,6 +404,7 @@ public class ChatManager extends AVIMClientEventHandler {
                 .equals(user.get("user_id").toString())) {
             intent1 = new Intent(variableContext, ChattingActivity.class);
             intent1.putExtra("convid", conversation.getConversationId());
+            intent1.putExtra("other_user_or_groupid", message.getFrom());
             intent1.putExtra("isnotify", true);
             intent1.putExtra("isfollow", ConvConfigureUtils.isFollowed
                     (conversation));

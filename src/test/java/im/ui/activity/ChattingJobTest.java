@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -26,6 +29,7 @@ import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.view.keyboard.MatchBoxEmoticonUtils;
 import com.ixnetor.DefMatchBoxEmoticons;
 
+import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMMessageManager;
@@ -151,6 +155,14 @@ public class ChattingJobTest {
                 alice + " AVIMAudioMessage", BOB + " Hi Alice", BOB + " How are you?", BOB + " AVIMImageMessage", BOB + " AVIMAudioMessage");
         assertTrue(shown(adapter).toString(), ImJobSupport.runUntil(() -> shown(adapter).containsAll(all), 10000));
         assertNotNull(TRoomsTable.getRoomBeanByChatId(bobConv.get(0).getConversationId()));
+        // The phone's notice of Bob's message (the host has no foreground task) opens his chat,
+        // whose settings name him by his id.
+        List<Notification> notices = shadowOf((NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Intent fromNotice = shadowOf(notices.get(notices.size() - 1).contentIntent).getSavedIntent();
+        ChattingActivity again = Robolectric.buildActivity(ChattingActivity.class, fromNotice).setup().get();
+        again.onRightClick();
+        assertTrue(UiJobSteps.shows(Robolectric.buildActivity(ChattingSettingActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get(), "ID：" + BOB));
         // Each message is a chat row: Bob's with his avatar at the left, Alice's with hers at the
         // right and the send state, each beside the bubble on the same line.
         int[] sides = new int[2];
@@ -212,6 +224,7 @@ public class ChattingJobTest {
             }
         });
         AVIMClient.getInstance(BOB).open(null);
+        AVUser.logInInBackground(BOB, BOB, null);   // his app signs him in to the service, as Alice's does
     }
 
     /**
