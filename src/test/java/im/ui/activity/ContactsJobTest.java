@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -58,6 +59,11 @@ public class ContactsJobTest {
         UiJobSteps.tap(contacts, contacts.getString(R.string.search_friends));
         assertTrue(search(Robolectric.buildActivity(SearchFriendActivity.class, shadowOf(contacts).getNextStartedActivity())
                 .setup().get(), "Bob"));
+
+        // Bob tapped in the contacts offers to write to him: 私信TA opens the chat with him.
+        UiJobSteps.touch(contacts, "Bob");
+        UiJobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), contacts.getString(R.string.common_im_ta));
+        assertEquals("1002", shadowOf(contacts).getNextStartedActivity().getStringExtra("other_user_or_groupid"));
 
         // With the server gone, the contacts list Bob from the follow list kept at the last load.
         server.stop();
