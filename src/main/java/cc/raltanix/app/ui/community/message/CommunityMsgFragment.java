@@ -152,6 +152,7 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 			imFragment.updateLoginState(true);
 			refreshRightDot();
 			selectImTab();
+			setLeftText(getString(R.string.addfriend_title));
 			setRightText(getString(R.string.msg_contact));
 		}
 	}

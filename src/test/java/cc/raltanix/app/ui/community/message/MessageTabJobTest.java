@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.receiver.broadcast.BroadcastHelper;
 import cc.raltanix.app.services.MessageRefreshService;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
@@ -26,6 +27,7 @@ import im.ImJobSupport;
 import im.im.data.cache.ConvCache;
 import im.im.manage.ChatManager;
 import im.im.manage.ConversationManager;
+import im.ui.activity.AddFriendActivity;
 import im.ui.activity.ChattingActivity;
 import im.ui.activity.UnfollowMsgActivity;
 
@@ -111,6 +113,20 @@ public class MessageTabJobTest {
         MessageNotificationView like = (MessageNotificationView) main.findViewById(R.id.message_notification_item_like);
         MessageNotificationView comment = (MessageNotificationView) main.findViewById(R.id.message_notification_item_comment);
         assertTrue(ImJobSupport.runUntil(() -> count(like).equals("1") && count(comment).equals("1"), 10000));
+    }
+
+    @Test
+    public void signingInFromTheMessageTabOffersFriendsAndContacts() throws Exception {
+        server = ImJobSupport.startServer();
+        Activity main = Robolectric.buildActivity(CommunityMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommunityMainActivity.class).putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_MESSAGE)).setup().get();
+        assertTrue(UiJobSteps.shows(main, main.getString(R.string.unlogin_tips_message)));
+        // Signed in (as the login screen stores it and tells the app), the tab offers both its title-bar actions.
+        ImJobSupport.login("13800000001");
+        BroadcastHelper.getInstance().notifyLoginSuccess(main);
+        assertTrue(ImJobSupport.runUntil(() -> UiJobSteps.shows(main, main.getString(R.string.msg_contact)), 10000));
+        UiJobSteps.tap(main, main.getString(R.string.addfriend_title));
+        assertEquals(AddFriendActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String count(MessageNotificationView view) {
