@@ -165,7 +165,7 @@ class MiscApi {
 
     /** The shop page of the box: the goods the server holds. */
     static String shopPage() {
-        return "<html><body><h3>Shop</h3><ul><li>" + Store.GOODS_NAME + "</li></ul></body></html>";
+        return "<html><body><h3>商店</h3><ul><li>" + Store.GOODS_NAME + "</li></ul></body></html>";
     }
 
     /** ApplicationInitReturn: version, the start ad held (none unless set), ads off, the shop and its goods; not a member. */
