@@ -1,6 +1,7 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -509,7 +510,7 @@ class UserApi {
 
     // ---- notifications ----------------------------------------------------------------------
 
-    /** The caller's notices of one type, newest first, paged by p. */
+    /** The caller's notices of one type, newest first (official ones: each page oldest first), paged by p. */
     static Object notices(Req r, String type, String userKey) {
         Store.User u = r.store.user(r.str(userKey));
         if (u == null) {
@@ -531,6 +532,9 @@ class UserApi {
                 m.put("content", n.content);
             }
             l.add(m);
+        }
+        if ("official".equals(type)) {
+            Collections.reverse(l);   // shown as a chat: a page oldest first, older pages above it
         }
         return ok(list(l, r.pages(mine.size())));
     }

@@ -56,7 +56,7 @@ class Views {
         String avatar = fileUrl(r, u.avatar);
         return obj("user_id", u.id, "id", u.id, "username", u.username, "user_name", u.username,
                 "displayName", u.username, "avatar", avatar, "avatar_org", avatar, "sex", u.sex,
-                "signature", u.signature, "description", u.signature, "reason", u.signature,
+                "signature", u.signature, "description", u.signature,
                 "city", u.city, "province", u.province, "email", self ? u.email : "",
                 "emotion", u.emotion, "mobile", self ? u.mobile : "", "role", u.role,
                 "vip_type", NOVIP, "is_vip", "0", "mcoin", "0",

@@ -19,6 +19,7 @@ import im.ImJobSupport;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +59,12 @@ public class NotificationJobTest {
         bob("/v1/user/follow", "friend_id=1001");
         // The official account (1003) comments on it too.
         UiJobSteps.post(server, "/v1/comment/create", "{\"user_id\":\"1003\",\"thread_id\":\"1015\",\"content\":\"Welcome aboard\"}");
+        // It also sends everyone a notice after the seed's welcome (no route makes one: the server's own call).
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Method notice = store.getType().getDeclaredMethod("notice", String.class, String.class, String.class, String.class, String.class, String.class);
+        notice.setAccessible(true);
+        notice.invoke(store.get(server), "official", "*", "1003", null, null, "Tips of the week");
 
         // The messages tab, its notices (its title's 提醒 half): forward, comment, like, followers, official; each list
         // shows who did it, a row each.
@@ -78,6 +85,8 @@ public class NotificationJobTest {
                     && texts(content).contains("刚刚"));
             // A comment's row carries the official badge on the official account's avatar only.
             assertTrue(i != 1 || badgeInRowOf(content, "Welcome aboard") && !badgeInRowOf(content, "Nice one"));
+            // The official notices read as a chat: the welcome above, the newest at the bottom.
+            assertTrue(texts(content).toString(), i != 4 || texts(content).indexOf("Welcome to the app (seed)") < texts(content).indexOf("Tips of the week"));
             // Less than a page each: the footer offers no more (the reply's total is its number of pages).
             View end = UiJobSteps.find(content, PullToRefreshListViewBase.class).getFooterLoadingLayout();
             assertTrue(categories[i] + ": " + texts(end), !texts(end).contains("加载更多") && !texts(end).contains("加载中..."));

@@ -83,6 +83,8 @@ public class RecommendJobTest {
             life = tab instanceof RecommendUserFragment && !tab.getArguments().getBoolean("EXTRA_PARAM2") ? tab.getView() : life;
         }
         assertTrue(UiJobSteps.shows(life, "Official") && !UiJobSteps.shows(life, "Carol"));
+        // Official's row shows its signature under its name, not again as a reason above it.
+        assertFalse(UiJobSteps.shows(life.findViewById(R.id.tv_reason), "Official account (seed)"));
         // The tabs are a row above the lists, which take the rest of the screen.
         assertTrue(center.findViewById(R.id.stl_content).getHeight() * 4 < center.findViewById(R.id.vp_content).getHeight());
         // Fun, where Alice alone posts, says it has no one to recommend.
