@@ -274,7 +274,7 @@ class UserApi {
             m.put("lastid", u.id);
             l.add(m);
         }
-        return ok(List.of(obj("title", "Recommended", "list", l)));
+        return ok(List.of(obj("title", "推荐关注", "list", l)));
     }
 
     static List<Store.User> candidates(Req r) {
