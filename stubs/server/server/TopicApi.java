@@ -165,14 +165,20 @@ class TopicApi {
         return ok(list(Views.users(r, page(t.followers, x -> x.userId, r, "start")), r.pages(t.followers.size())));
     }
 
-    /** The liker-list shape for a topic: its followers. */
+    /** The liker-list shape for a topic: its followers; type friends (关注这个话题的好友) those the caller follows. */
     static Object recommenders(Req r) {
         Store.Topic t = topic(r);
         if (t == null) {
             return noTopic();
         }
-        return ok(obj("list", Views.users(r, page(t.followers, x -> x.id, r, "lastid")),
-                "count", String.valueOf(t.followers.size()), "total", r.pages(t.followers.size())));
+        List<Store.Rel> l = new ArrayList<>();
+        for (Store.Rel f : t.followers) {
+            if (!"friends".equals(r.str("type")) || r.me() != null && Store.find(r.me().following, f.userId) != null) {
+                l.add(f);
+            }
+        }
+        return ok(obj("list", Views.users(r, page(l, x -> x.id, r, "lastid")),
+                "count", String.valueOf(l.size()), "total", r.pages(l.size())));
     }
 
     /**
@@ -323,7 +329,8 @@ class TopicApi {
         List<Object> items = new ArrayList<>();
         for (Store.Topic t : page(l, t -> t.id, r, "lastid")) {
             Map<String, Object> m = Views.topic(r, t);
-            m.put("type", u.id.equals(t.creatorId) ? "add" : "follow");
+            boolean a = u.id.equals(t.creatorId), f = Store.find(t.followers, u.id) != null;
+            m.put("type", a && f ? "followadd" : a ? "add" : "follow");   // as PersonTopicListAdapater's menu reads it
             m.put("istop", Views.flag(t.toppedBy.contains(u.id)));
             m.put("created", String.valueOf(t.created));  // seconds: PersonTopicListAdapater sorts by it as a number
             items.add(m);
@@ -414,7 +421,10 @@ class TopicApi {
 
     // ---- invitations ------------------------------------------------------------------------
 
-    /** InviteFollowListBean: whom the caller follows, state "invited" when already invited to topic_id, else "usable". */
+    /**
+     * InviteFollowListBean: whom the caller follows, state "master" for the topic's creator, "joined" for its
+     * followers, "invited" when already invited to topic_id, else "usable".
+     */
     static Object inviteCandidates(Req r) {
         Store.User me = r.me();
         Store.Topic t = topic(r);
@@ -433,7 +443,8 @@ class TopicApi {
                 done |= i.topicId.equals(t.id) && i.fromUserId.equals(me.id) && i.toUserId.equals(u.id);
             }
             Map<String, Object> m = Views.user(r, u);
-            m.put("state", done ? "invited" : "usable");
+            m.put("state", u.id.equals(t.creatorId) ? "master" : Store.find(t.followers, u.id) != null ? "joined"
+                    : done ? "invited" : "usable");
             l.add(m);
         }
         for (Store.Invite i : r.store.invites) {

@@ -100,6 +100,7 @@ class Views {
                 "user_id", t.creatorId, "user_name", owner == null ? "" : owner.username,
                 "username", owner == null ? "" : owner.username,
                 "avatar", owner == null ? "" : fileUrl(r, owner.avatar), "vip_type", NOVIP,
+                "role", owner == null ? "" : owner.role, "city", owner == null ? "" : owner.city,
                 "count", String.valueOf(threads), "thread_count", String.valueOf(threads),
                 "folowCount", String.valueOf(t.followers.size()),
                 // The info page's anonymity codes: 103 anonymized, 101 the creator may, 100 not.

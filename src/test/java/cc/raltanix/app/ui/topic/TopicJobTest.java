@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.models.TopicDetailsFollowListReturn;
@@ -18,6 +21,7 @@ import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.community.topic.CommunityTopicMultiFragment;
 import cc.raltanix.app.ui.community.topic.CommunityTopicNewFragment;
+import cc.raltanix.app.ui.person.PersonMainActivity;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.ui.topic.comment.TopicCommentLikersActivity;
 import cc.raltanix.app.ui.topic.details.TopicDetailsFollowsActivity;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -48,7 +53,8 @@ import server.StubServer;
  * Topics: the topic tab of the main screen lists the server's topics; a tap opens the topic with
  * its threads; following it is recorded by the server; its info page shows creator and followers;
  * a thread's likers show and open their list. The topic categories list the server's, and a
- * category its topics. A topic's creator invites a user he follows, who sees the invitation.
+ * category its topics. A topic's creator invites a user he follows, who sees the invitation. The
+ * friends following a topic list only friends; a creator unfollows his own topic from his topic list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
@@ -120,6 +126,9 @@ public class TopicJobTest {
         Activity info = Robolectric.buildActivity(TopicDetailsInfoActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(info, "Official") && UiJobSteps.shows(info, "Alice"), 10000));
         assertTrue(UiJobSteps.shows(info, "话题信息") && !UiJobSteps.shows(info, "排序方式"));
+        // Its creator, the official account, wears the official badge.
+        assertTrue(ReflectionHelpers.getField(UiJobSteps.find(info.findViewById(R.id.topic_information_topic_userinfo),
+                AvatarView.class), "badge") != null);
 
         // A thread shows the avatars of its likers; they open the likers' list, a row each.
         UiJobSteps.tap(details, "Hello from Bob (seed)");
@@ -202,6 +211,9 @@ public class TopicJobTest {
         String alice = UiJobSteps.userIdOf(server, "13800000001");
         UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + userId + "\",\"friend_id\":\"" + alice + "\"}");
         String songs = UiJobSteps.topicIdOf(server, userId);
+        // Bob also follows Carol, who already follows Songs.
+        String carol = fan("Carol", songs);
+        UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + userId + "\",\"friend_id\":\"" + carol + "\"}");
 
         // Bob, the creator of Songs, opens its info page, hides his name and invites Alice, whom he follows.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("topic_id", songs);
@@ -209,6 +221,7 @@ public class TopicJobTest {
         topic.findViewById(R.id.iv_right).performClick();
         Activity info = Robolectric.buildActivity(TopicDetailsInfoActivity.class, shadowOf(topic).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(info, "Sing something"), 10000));
+        assertTrue(UiJobSteps.shows(info.findViewById(R.id.topic_information_topic_userinfo), "Beijing"));   // his row: ID and city
         // The creator may hide his name on the topic: 设为匿名, confirmed, leaves 匿名用户 as creator.
         UiJobSteps.tap(info, "设为匿名");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
@@ -217,6 +230,7 @@ public class TopicJobTest {
         Activity invite = Robolectric.buildActivity(TopicInviteListActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(invite, "Alice"), 10000));
+        assertTrue(UiJobSteps.shows(invite, "Carol") && UiJobSteps.shows(invite, "已加入"));   // not to be invited
         UiJobSteps.tap(invite, "Alice");
         invite.findViewById(R.id.tv_send).performClick();
         assertTrue(UiJobSteps.runUntil(invite::isFinishing, 10000));
@@ -245,5 +259,64 @@ public class TopicJobTest {
         assertTrue(UiJobSteps.runUntil(() -> shadowOf(aliceInfo).peekNextStartedActivity() != null, 10000));
         assertEquals(TopicInviteListActivity.class.getName(), shadowOf(aliceInfo).getNextStartedActivity().getComponent().getClassName());
         assertTrue(UiJobSteps.post(server, "/v1/topic/info", "{\"topic_id\":\"" + songs + "\",\"user_id\":\"" + alice + "\"}").contains("\"is_follow\":\"1\""));
+    }
+
+    @Test
+    public void friendsFollowingATopicListsOnlyFriends() throws Exception {
+        // Songs is followed by Bob (its creator), Alice, whom Bob follows, and Carol, whom he doesn't.
+        String songs = UiJobSteps.topicIdOf(server, userId);
+        String alice = UiJobSteps.userIdOf(server, "13800000001");
+        UiJobSteps.post(server, "/v1/topic/follow", "{\"user_id\":\"" + alice + "\",\"topic_id\":\"" + songs + "\"}");
+        UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + userId + "\",\"friend_id\":\"" + alice + "\"}");
+        fan("Carol", songs);
+        // A feed card's 关注了 line (TopicFriendsItem) opens 关注这个话题的好友 for the topic: Alice alone.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicCommentLikersActivity.class)
+                .putExtra("threadId", songs).putExtra("type", "followFriend");
+        Activity friends = Robolectric.buildActivity(TopicCommentLikersActivity.class, intent).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(friends, "Alice"), 10000));
+        assertTrue(UiJobSteps.shows(friends, "关注这个话题的好友") && !UiJobSteps.shows(friends, "Carol") && !UiJobSteps.shows(friends, "Bob"));
+    }
+
+    @Test
+    public void creatorUnfollowsHisOwnTopicFromHisTopicList() throws Exception {
+        // Bob created Songs and follows it: his topic list's menu offers 取消关注, which the server records.
+        String songs = UiJobSteps.topicIdOf(server, userId);
+        UiJobSteps.post(server, "/v1/topic/follow", "{\"user_id\":\"" + userId + "\",\"topic_id\":\"" + songs + "\"}");
+        Activity page = Robolectric.buildActivity(PersonMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonMainActivity.class).putExtra("userid", userId)).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(page, "Songs"), 10000));
+        topicRow(page.getWindow().getDecorView(), "Songs").performLongClick();
+        UiJobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注");
+        assertTrue(UiJobSteps.runUntil(() -> {
+            try {
+                return UiJobSteps.post(server, "/v1/topic/info", "{\"topic_id\":\"" + songs + "\",\"user_id\":\""
+                        + userId + "\"}").contains("\"is_follow\":\"0\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    /** The row (rl_root) of the topic list under v whose title starts with the topic's name, or null. */
+    private static View topicRow(View v, String topic) {
+        TextView title = v.getId() == R.id.rl_root ? v.findViewById(R.id.tv_title) : null;
+        if (title != null && title.getText().toString().startsWith(topic)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View row = topicRow(((ViewGroup) v).getChildAt(i), topic);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** A new user (signed up with QQ) who follows the topic; returns its id. */
+    private String fan(String name, String topicId) throws Exception {
+        String id = JsonParser.parseString(UiJobSteps.post(server, "/v1/user/thirdregister", "{\"target\":\"qq\",\"target_id\":\""
+                + name + "\",\"nickname\":\"" + name + "\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+        UiJobSteps.post(server, "/v1/topic/follow", "{\"user_id\":\"" + id + "\",\"topic_id\":\"" + topicId + "\"}");
+        return id;
     }
 }
