@@ -182,7 +182,8 @@ class PostApi {
         List<Object> l = new ArrayList<>();
         for (Store.Rel f : page(p.forwards, x -> x.id, r, "lastid")) {
             Store.User u = r.store.user(f.userId);
-            l.add(obj("id", f.id, "lastid", f.id, "threadid", p.id, "threadType", "tf", "isForward", true,
+            boolean text = f.content != null && !f.content.isEmpty();   // a recommendation (no text) shows as an action
+            l.add(obj("id", f.id, "lastid", f.id, "threadid", p.id, "threadType", text ? "tf" : "推荐了这个帖子", "isForward", text,
                     "user_id", f.userId, "username", u == null ? "" : u.username,
                     "avatar", u == null ? "" : Views.fileUrl(r, u.avatar), "vip_type", Views.NOVIP,
                     "content", f.content == null ? "" : f.content, "created", Views.time(f.created)));
@@ -195,7 +196,7 @@ class PostApi {
         if (p == null) {
             return noThread();
         }
-        List<Object> l = Views.users(r, page(p.likes, x -> x.id, r, "lastid"));
+        List<Object> l = Views.users(r, page(p.likes, x -> x.userId, r, "lastid"));   // the app pages by the last liker's id
         return ok(obj("list", l, "count", String.valueOf(p.likes.size()), "total", r.pages(p.likes.size())));
     }
 
@@ -235,6 +236,7 @@ class PostApi {
             return me == null ? UserApi.noUser() : noThread();
         }
         Store.removeRel(p.likes, me.id);
+        r.store.notices.removeIf(n -> "like".equals(n.type) && me.id.equals(n.fromUserId) && p.id.equals(n.threadId));
         return action(true, "unliked", obj("heart", String.valueOf(p.likes.size())));
     }
 

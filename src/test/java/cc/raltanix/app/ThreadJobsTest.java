@@ -18,14 +18,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.models.LoginInfoReturn;
+import cc.raltanix.app.models.TopicThreadLikerListDataReturn;
 import cc.raltanix.app.services.media.audio.MBAudioService;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
@@ -332,16 +335,28 @@ public class ThreadJobsTest {
     public void likeForwardAndFavouriteBobsThread() throws Exception {
         String bobsThread = JsonParser.parseString(post("/v1/thread/momentsad", "{\"user_id\":\"" + userId + "\"}"))
                 .getAsJsonObject().getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonObject("info").get("id").getAsString();
+        // 21 likers after Alice's like (seed), L01 first: 22, two pages of the likers list.
+        for (int i = 1; i <= 21; i++) {
+            String liker = JsonParser.parseString(post("/v1/user/thirdregister", "{\"target\":\"qq\",\"target_id\":\"l" + i
+                    + "\",\"nickname\":\"L" + (i < 10 ? "0" : "") + i + "\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+            post("/v1/thread/like", "{\"user_id\":\"" + liker + "\",\"thread_id\":\"" + bobsThread + "\"}");
+        }
         Activity main = openFeed();
-        // Alice's like (seed) is listed on the thread's likers, opened from its details; the one
-        // page ends the list (the footer offered 加载更多 after the server said there was no more).
+        // The thread's likers, opened from its details: scrolled to its end, the list loads the
+        // second page (L01 and Alice, not the first page again), and ends there (the footer offered
+        // 加载更多 after the server said there was no more).
         clickText(main.getWindow().getDecorView(), "Hello from Bob (seed)");
         Activity details = open(next(main, "cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity"));
         assertTrue(runUntil(() -> details.findViewById(R.id.headview_likes_container) != null));
         UiJobSteps.touch(details.findViewById(R.id.headview_likes_container));
         Activity likers = open(shadowOf(details).getNextStartedActivity());
-        assertTrue(runUntil(() -> UiJobSteps.settled() && shows(likers.getWindow().getDecorView(), "Alice")));
-        assertTrue(shows(likers.getWindow().getDecorView(), "没有更多了"));
+        ListView likerList = UiJobSteps.find(likers.findViewById(R.id.person_fragment_layout_pulltorefreshlistview), ListView.class);
+        assertTrue(runUntil(() -> UiJobSteps.settled() && shows(likers.getWindow().getDecorView(), "L21")));
+        likerList.setSelection(likerList.getAdapter().getCount() - 2);   // the last liker shown (the footer can't be selected)
+        runUntil(() -> UiJobSteps.settled() && shows(likers.getWindow().getDecorView(), "没有更多了"));
+        Adapter likerRows = ((HeaderViewListAdapter) likerList.getAdapter()).getWrappedAdapter();
+        assertEquals(22, likerRows.getCount());
+        assertEquals("Alice", ((TopicThreadLikerListDataReturn.TopicThreadLikerData) likerRows.getItem(21)).getUsername());
         assertFalse(shows(likers.getWindow().getDecorView(), "加载更多"));
         View row = rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)");
         TextView likes = (TextView) row.findViewById(R.id.tv_like);
@@ -349,6 +364,30 @@ public class ThreadJobsTest {
         likes.performClick();
         assertTrue(runUntil(() -> !before.equals(((TextView) rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)")
                 .findViewById(R.id.tv_like)).getText().toString())));
+        String info = "{\"user_id\":\"" + userId + "\",\"thread_id\":\"" + bobsThread + "\"}";
+        assertTrue(runUntil(() -> {
+            try {
+                return post("/v1/thread/info", info).contains("\"is_like\":\"0\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        // Liked again, Bob is told; taken back, the notice goes with the like (else a like given
+        // again would tell him twice).
+        String bob = new Gson().fromJson(post("/v1/user/login", "{\"areacode\":\"86\",\"mobile\":\"13800000002\",\"password\":\"123456\"}"),
+                LoginInfoReturn.class).getData().getUser_id();
+        String bobsLikes = "{\"user_id\":\"" + bob + "\"}";
+        for (boolean liked : new boolean[] {true, false}) {
+            shadowOf(Looper.getMainLooper()).idle();   // the debounced clicks take taps again
+            rowOf(main.getWindow().getDecorView(), "Hello from Bob (seed)").findViewById(R.id.tv_like).performClick();
+            assertTrue(runUntil(() -> {
+                try {
+                    return post("/v1/notifications/like", bobsLikes).contains("\"re_username\":\"Alice\"") == liked;
+                } catch (Exception e) {
+                    return false;
+                }
+            }));
+        }
 
         // Forward with a text of one's own.
         shadowOf(Looper.getMainLooper()).idle();   // the debounced clicks take taps again
@@ -402,6 +441,10 @@ public class ThreadJobsTest {
         clickText(row, "Bob 推荐了");
         Activity recommenders = open(next(main, "cc.raltanix.app.ui.topic.comment.TopicCommentLikersActivity"));
         assertTrue(runUntil(() -> UiJobSteps.settled() && shows(recommenders.getWindow().getDecorView(), "Bob")));
+        // The thread's 转发 tab lists his recommendation, which carries no text, as 推荐了这个帖子.
+        clickText(row, "Welcome! (seed)");
+        Activity details = open(next(main, "cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity"));
+        assertTrue(runUntil(() -> UiJobSteps.settled() && shows(details.getWindow().getDecorView(), "推荐了这个帖子")));
         // Alice recommends it too, from its 转发.
         row.findViewById(R.id.tv_foward).performClick();
         clickText(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.post_recommend));
