@@ -155,7 +155,7 @@ class Views {
                 "voice_url", voice, "voice_url_mp3", voice, "voice_url_aac", "",
                 "voice_long_time", p.voiceLongTime, "voice_wave_data", p.voiceWaveData,
                 "voice_sample_rate", p.voiceSampleRate.isEmpty() ? null : p.voiceSampleRate,
-                "voice_view", String.valueOf(p.voiceViews), "voice_thumb", avatar, "voice_thumb_org", avatar);
+                "voice_view", String.valueOf(p.voiceViews), "voice_thumb", thumb, "voice_thumb_org", thumb);   // a voice post's photo
         if (me != null && t != null && me.id.equals(t.creatorId)) {
             m.put("sticky", flag(p.sticky));   // sent only to whom the app offers pinning: the topic's creator
         }

@@ -188,6 +188,10 @@ public class ThreadJobsTest {
     @Test
     public void voicePostIsRecordedUploadedAndPlayed() throws Exception {
         new AppStartSteps().grantPermissions();
+        // Bob's voice post in his Songs carries a photo.
+        String bob = UiJobSteps.userIdOf(server, "13800000002");
+        post("/v1/thread/create", "{\"user_id\":\"" + bob + "\",\"topic_id\":\"" + UiJobSteps.topicIdOf(server, bob)
+                + "\",\"content\":\"Song with a photo\",\"voice_url_mp3\":\"song-seed.mp3\",\"voice_long_time\":\"10\",\"thumb\":\"banner-topicgroup.png\"}");
         Activity main = openFeed();
         // The feed's post menu, audio: the recorder opens at once.
         AudioPostActivity.startVoicePost(main);
@@ -237,6 +241,10 @@ public class ThreadJobsTest {
         } finally {
             player.destroy();
         }
+        // Bob's voice post shows its photo in the place of the cassette; tapped, the photo opens in the viewer.
+        rowOf(main.getWindow().getDecorView(), "Song with a photo").findViewById(R.id.img_audio_thumb).performClick();
+        assertEquals(server.url() + "/files/banner-topicgroup.png",
+                next(main, "cc.raltanix.app.ui.photo.ScanPhotoSingleActivity").getStringExtra("urlBig"));
     }
 
     @Test
