@@ -86,7 +86,9 @@ class MiscApi {
     /** With a keyword the matching topics (SearchBean), else recent and hot topics (TopicPickBean). */
     static Object chooseTopic(Req r) {
         if (r.has("keyword")) {
-            return ok(obj("topic", Views.topics(r, page(TopicApi.search(r, r.str("keyword")), t -> t.id, r, "lastid")),
+            List<Store.Topic> found = new ArrayList<>(TopicApi.search(r, r.str("keyword")));
+            found.removeIf(t -> r.has("topic_type") && !t.type.equals(r.str("topic_type")));   // of the kind being posted only
+            return ok(obj("topic", Views.topics(r, page(found, t -> t.id, r, "lastid")),
                     "user", new ArrayList<>()));
         }
         Store.User me = r.me();

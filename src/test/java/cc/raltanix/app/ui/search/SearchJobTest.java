@@ -17,12 +17,15 @@ import cc.raltanix.app.view.HchToogleView;
 
 import im.ui.activity.SearchFriendActivity;
 
+import post.ui.activity.TopicPickActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +36,7 @@ import server.StubServer;
  * the more-users page lists the matching users (the searcher among them, who can't follow herself); the
  * friend search lists matching follows and fans.
  * The search's topic-group banner opens the group's topics. A user who switches "let others find me"
- * off is not found, and is again once it is on.
+ * off is not found, and is again once it is on. The topic picker of a voice post finds voice topics only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
@@ -105,6 +108,17 @@ public class SearchJobTest {
         UiJobSteps.tap(activity, "Topic group (seed)");
         Activity group = Robolectric.buildActivity(TopicGroupActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(group, "Daily") && UiJobSteps.shows(group, "Songs"), 10000));
+    }
+
+    @Test
+    public void voicePostsTopicSearchFindsVoiceTopicsOnly() throws Exception {
+        Intent voice = new Intent(RuntimeEnvironment.getApplication(), TopicPickActivity.class).putExtra("extra_topic_type", "voice");
+        Activity pick = Robolectric.buildActivity(TopicPickActivity.class, voice).setup().get();
+        pick.findViewById(R.id.view_header_search).performClick();
+        Activity search = Robolectric.buildActivity(SearchTopicOnlyActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.edt_topic)).setText("s");   // Songs (voice), Smiles (text and photos)
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(search, "Songs"), 10000));
+        assertFalse(UiJobSteps.shows(search, "Smiles"));
     }
 
     @Test
