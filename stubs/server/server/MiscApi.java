@@ -39,7 +39,7 @@ class MiscApi {
         s.rest("/v1/home/list", MiscApi::home);
         s.rest("/v1/home/like", r -> homeLike(r, true));
         s.rest("/v1/home/unlike", r -> homeLike(r, false));
-        s.rest("/v1/share/do_share", r -> event(r, "share " + r.str("action", "") + " " + r.str("type", "") + " " + r.str("id", "")));
+        s.rest("/v1/share/do_share", MiscApi::share);
         s.rest("/v1/share/click", r -> event(r, "share click " + r.str("type", "")));
         s.rest("/v1/share/complete", r -> event(r, "share complete " + r.str("type", "")));
         s.rest("/v1/ad/click", r -> event(r, "ad click " + r.str("type", "") + " " + r.str("content_id", "")));
@@ -258,7 +258,7 @@ class MiscApi {
         return obj("id", h.id, "type", h.type, "typename", h.typename, "title", h.title, "name", h.title,
                 "subname", "", "author", h.author, "intro", h.intro, "date", h.date, "thumb", Views.fileUrl(r, h.thumb),
                 "width", "", "height", "", "heart", h.likes.size(), "is_zan", liked ? 1 : 0, "is_fav", 0,
-                "forward", 0, "view", 0, "url", Views.fileUrl(r, h.url), "mp3", Views.fileUrl(r, h.mp3), "mp4", "",
+                "forward", h.shares, "view", 0, "url", Views.fileUrl(r, h.url), "mp3", Views.fileUrl(r, h.mp3), "mp4", "",
                 "from", "", "topic_type", h.topicType);
     }
 
@@ -280,6 +280,19 @@ class MiscApi {
             }
         }
         return fail("50002", "内容不存在");
+    }
+
+    /**
+     * A share: the share panel sends the shared item's id as action, its kind as id and the
+     * platform as type; a box item counts it (its forward).
+     */
+    static Object share(Req r) {
+        for (Store.HomeItem h : r.store.homeItems) {
+            if (h.id.equals(r.str("action")) && h.type.equals(r.str("id"))) {
+                h.shares++;
+            }
+        }
+        return event(r, "share " + r.str("action", "") + " " + r.str("id", "") + " to " + r.str("type", ""));
     }
 
     /** Records a share, an ad click or the landing page of a sign-in. */

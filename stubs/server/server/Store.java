@@ -125,6 +125,7 @@ public class Store {
     /** An item of the box (article, poetry, music, topic, ad); an article's text is in articles. */
     static class HomeItem {
         String id, type, typename, title, author, intro, thumb = "", date, mp3 = "", url = "", topicType = "";
+        int shares;
         final Set<String> likes = new LinkedHashSet<>();
     }
 

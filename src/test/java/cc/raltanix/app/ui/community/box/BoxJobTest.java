@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ProgressBar;
 
 import cc.raltanix.app.R;
@@ -41,6 +42,7 @@ import server.StubServer;
  * The box tab: its hot threads entry, tapped by its title, lists the server's threads, its voice
  * entry the voice threads only; its daily entry opens the pages of daily items: the server's
  * article, a song that plays, a poem that takes a like, a topic that opens and an ad that links out.
+ * A daily item's shares are counted by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxJobTest {
@@ -135,6 +137,35 @@ public class BoxJobTest {
         Intent link = shadowOf(daily).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(server.url() + "/files/ad-seed.png", link.getDataString());
+    }
+
+    @Test
+    public void aDailyItemsSharesAreKeptByTheServer() throws Exception {
+        ViewPager pager = openDaily().findViewById(R.id.homepage_fragment_viewpager);
+        pager.setCurrentItem(2);
+        View poem = page(pager, R.id.homepage_poetry_layout);
+        poem.findViewById(R.id.homePageShareLayout).performClick();
+        GridView platforms = UiJobSteps.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), GridView.class);
+        assertTrue(UiJobSteps.runUntil(() -> platforms.getChildCount() > 3 && UiJobSteps.shows(platforms.getChildAt(3), "QQ空间"), 10000));
+        UiJobSteps.touch(platforms.getChildAt(3));
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(poem.findViewById(R.id.share), "1"), 10000));
+
+        // Opened again, the poem still shows its share.
+        ViewPager again = openDaily().findViewById(R.id.homepage_fragment_viewpager);
+        again.setCurrentItem(2);
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(page(again, R.id.homepage_poetry_layout).findViewById(R.id.share), "1"), 10000));
+    }
+
+    /** The daily items, opened from the box tab. */
+    private static Activity openDaily() {
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
+                .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_BOX);
+        CommunityMainActivity activity = Robolectric.buildActivity(CommunityMainActivity.class, main).setup().get();
+        UiJobSteps.tap(activity, "每日精选");
+        Activity daily = Robolectric.buildActivity(HomePageFragmentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(daily, "Seed article"), 10000));
+        return daily;
     }
 
     /** The colour at the middle of the view as the screen draws it. */
