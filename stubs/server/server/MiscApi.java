@@ -185,7 +185,7 @@ class MiscApi {
                                 "thumb", Views.fileUrl(r, ad.thumbKey), "end_time", ad.endTime),
                 "con_merge", 0, "bubble_name", me == null ? "" : me.bubble, "vip_type", Views.NOVIP,
                 "ad_config", obj("app_launch", 0, "feed_friend", 0, "feed_smiling", 0, "topic_banner", 0, "post_list", 0),
-                "goods_info", obj("goods_id", Store.GOODS_ID, "goods_name", Store.GOODS_NAME, "goods_icon", "",
+                "goods_info", obj("goods_id", Store.GOODS_ID, "goods_name", Store.GOODS_NAME, "goods_icon", Views.fileUrl(r, Store.GOODS_ICON),
                         "jump_url", "", "is_clicked", Views.flag(clicked), "shop_url", shop, "shop_visible", "1", "shop_name", ""),
                 "shop_name", "", "shop_url", shop, "shop_visible", "1"));
     }

@@ -19,6 +19,7 @@ public class Store {
     /** The one goods item of the box (seed data). */
     static final String GOODS_ID = "1";
     static final String GOODS_NAME = "Seed goods";
+    static final String GOODS_ICON = "goods-seed.png";
 
     final AtomicLong ids = new AtomicLong(1000);
 
@@ -382,6 +383,7 @@ public class Store {
         homeItem("3", "poetry", "Seed poem", "", 0xBF7F3F);
         homeItem(daily.id, "topic", daily.name, daily.intro, 0).topicType = daily.type;
         homeItem("4", "ad", "Seed ad", "", 0x3FBFBF).url = "ad-seed.png";
+        files.put(GOODS_ICON, png(80, 80, 0xBF3F3F));
         seedPack("Basic", "0");
         seedPack("Gold", "1");
         // Two plain topics more, older than the rest, so that a user following one still has the

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
@@ -30,8 +31,8 @@ import server.StubServer;
 
 /**
  * The app starts from its launcher to the main tabs, with the init request answered by the server
- * (its shop shows on the box tab and opens the server's shop page); a newer release that the start
- * found is offered there and can be ignored.
+ * (its shop shows on the box tab with the goods' name and picture, and opens the server's shop
+ * page); a newer release that the start found is offered there and can be ignored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -56,7 +57,8 @@ public class AppStartTest {
 
             // The init reply's shop shows on the box tab with its goods and opens the server's shop page.
             main.findViewById(R.id.community_main_tab_rdoBtn_box).performClick();
-            assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(main, "Seed goods"), 10000));
+            assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(main, "Seed goods")
+                    && ((ImageView) main.findViewById(R.id.mb_match_shop).findViewById(R.id.img_extra)).getDrawable() != null, 10000));   // and its picture
             UiJobSteps.tap(main, "Seed goods");
             Activity shop = steps.runUntil("cc.raltanix.app.ui.common.CommonWebView", 10000);
             String page = shop.getIntent().getStringExtra("url").replace(server.url(), "");
