@@ -207,12 +207,7 @@ class PostApi {
         if (me == null || p == null) {
             return me == null ? UserApi.noUser() : noThread();
         }
-        List<Store.Rel> friends = new ArrayList<>();
-        for (Store.Rel f : p.forwards) {
-            if (Store.find(me.following, f.userId) != null) {
-                friends.add(f);
-            }
-        }
+        List<Store.Rel> friends = Store.followedAmong(me, p.forwards);
         List<Object> l = Views.users(r, page(friends, x -> x.id, r, "lastid"));
         return ok(obj("list", l, "count", String.valueOf(friends.size()), "total", r.pages(friends.size())));
     }

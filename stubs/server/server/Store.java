@@ -252,6 +252,17 @@ public class Store {
         notices.add(0, n);
     }
 
+    /** The relations of list whose users me follows (none when me is null). */
+    static List<Rel> followedAmong(User me, List<Rel> list) {
+        List<Rel> l = new ArrayList<>();
+        for (Rel r : list) {
+            if (me != null && find(me.following, r.userId) != null) {
+                l.add(r);
+            }
+        }
+        return l;
+    }
+
     static Rel find(List<Rel> list, String userId) {
         for (Rel r : list) {
             if (r.userId.equals(userId)) {

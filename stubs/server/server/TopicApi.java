@@ -171,12 +171,7 @@ class TopicApi {
         if (t == null) {
             return noTopic();
         }
-        List<Store.Rel> l = new ArrayList<>();
-        for (Store.Rel f : t.followers) {
-            if (!"friends".equals(r.str("type")) || r.me() != null && Store.find(r.me().following, f.userId) != null) {
-                l.add(f);
-            }
-        }
+        List<Store.Rel> l = "friends".equals(r.str("type")) ? Store.followedAmong(r.me(), t.followers) : t.followers;
         return ok(obj("list", Views.users(r, page(l, x -> x.id, r, "lastid")),
                 "count", String.valueOf(l.size()), "total", r.pages(l.size())));
     }
