@@ -43,12 +43,7 @@ public class CreateTopicJobTest {
 
     @Test
     public void checkedUserCreatesTopic() throws Exception {
-        CreateMainActivity activity = Robolectric.buildActivity(CreateMainActivity.class).setup().get();
-        assertTrue(UiJobSteps.runUntil(() -> activity.findViewById(R.id.topic_create_check_button).isSelected(), 10000));
-        UiJobSteps.tap(activity, "下一步");
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "普通话题"), 10000));
-        UiJobSteps.tap(activity, "普通话题");
-        UiJobSteps.runUntil(() -> activity.findViewById(R.id.topic_create_editname_edittext) != null, 10000);
+        CreateMainActivity activity = openNameStep();
 
         ((EditText) activity.findViewById(R.id.topic_create_editname_edittext)).setText("Rainy days");
         UiJobSteps.tap(activity, "下一步");
@@ -71,12 +66,7 @@ public class CreateTopicJobTest {
 
     @Test
     public void takenOrBlankNameIsRefusedInTheAppsWords() throws Exception {
-        CreateMainActivity activity = Robolectric.buildActivity(CreateMainActivity.class).setup().get();
-        assertTrue(UiJobSteps.runUntil(() -> activity.findViewById(R.id.topic_create_check_button).isSelected(), 10000));
-        UiJobSteps.tap(activity, "下一步");
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "普通话题"), 10000));
-        UiJobSteps.tap(activity, "普通话题");
-        UiJobSteps.runUntil(() -> activity.findViewById(R.id.topic_create_editname_edittext) != null, 10000);
+        CreateMainActivity activity = openNameStep();
         EditText name = (EditText) activity.findViewById(R.id.topic_create_editname_edittext);
 
         // "songs " is the name of Songs: the name step says so before anything is sent.
@@ -95,5 +85,16 @@ public class CreateTopicJobTest {
         UiJobSteps.find(activity.findViewById(R.id.create_topic_edit_desc_numberedittext), EditText.class).setText("Blank");
         UiJobSteps.tap(activity, "提交");
         assertTrue(UiJobSteps.runUntil(() -> "话题名称不能为空".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    /** The create-topic screen past its checks, on the name step of a plain topic. */
+    private static CreateMainActivity openNameStep() {
+        CreateMainActivity activity = Robolectric.buildActivity(CreateMainActivity.class).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> activity.findViewById(R.id.topic_create_check_button).isSelected(), 10000));
+        UiJobSteps.tap(activity, "下一步");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "普通话题"), 10000));
+        UiJobSteps.tap(activity, "普通话题");
+        UiJobSteps.runUntil(() -> activity.findViewById(R.id.topic_create_editname_edittext) != null, 10000);
+        return activity;
     }
 }

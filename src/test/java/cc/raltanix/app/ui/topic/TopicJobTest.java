@@ -112,14 +112,7 @@ public class TopicJobTest {
 
         details.findViewById(R.id.iv_right_left).performClick();
         String topicId = opened.getStringExtra("topic_id");
-        assertTrue(UiJobSteps.runUntil(() -> {
-            try {
-                return UiJobSteps.post(server, "/v1/topic/info", "{\"topic_id\":\"" + topicId + "\",\"user_id\":\""
-                        + userId + "\"}").contains("\"is_follow\":\"1\"");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(UiJobSteps.runUntil(() -> serverSaysFollowing(topicId, "1"), 10000));
 
         // The topic's info page shows its creator and followers under its own title.
         details.findViewById(R.id.iv_right).performClick();
@@ -287,14 +280,7 @@ public class TopicJobTest {
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(page, "Songs"), 10000));
         topicRow(page.getWindow().getDecorView(), "Songs").performLongClick();
         UiJobSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消关注");
-        assertTrue(UiJobSteps.runUntil(() -> {
-            try {
-                return UiJobSteps.post(server, "/v1/topic/info", "{\"topic_id\":\"" + songs + "\",\"user_id\":\""
-                        + userId + "\"}").contains("\"is_follow\":\"0\"");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(UiJobSteps.runUntil(() -> serverSaysFollowing(songs, "0"), 10000));
     }
 
     /** The row (rl_root) of the topic list under v whose title starts with the topic's name, or null. */
@@ -318,5 +304,15 @@ public class TopicJobTest {
                 + name + "\",\"nickname\":\"" + name + "\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
         UiJobSteps.post(server, "/v1/topic/follow", "{\"user_id\":\"" + id + "\",\"topic_id\":\"" + topicId + "\"}");
         return id;
+    }
+
+    /** Whether the server's topic info says the user follows the topic ("1") or not ("0"). */
+    private boolean serverSaysFollowing(String topicId, String isFollow) {
+        try {
+            return UiJobSteps.post(server, "/v1/topic/info", "{\"topic_id\":\"" + topicId + "\",\"user_id\":\""
+                    + userId + "\"}").contains("\"is_follow\":\"" + isFollow + "\"");
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

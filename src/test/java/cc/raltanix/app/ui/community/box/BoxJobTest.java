@@ -68,9 +68,7 @@ public class BoxJobTest {
         UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + userId
                 + "\",\"content\":\"A song\",\"voice_url_mp3\":\"song.mp3\",\"voice_long_time\":\"3\"}");
         UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + userId + "\",\"content\":\"Just words\"}");
-        Intent main = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
-                .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_BOX);
-        CommunityMainActivity activity = Robolectric.buildActivity(CommunityMainActivity.class, main).setup().get();
+        CommunityMainActivity activity = openBox();
 
         UiJobSteps.tap(activity, "热门图文");
         Activity hot = Robolectric.buildActivity(CommunityBoxDetailsActivity.class,
@@ -158,14 +156,19 @@ public class BoxJobTest {
 
     /** The daily items, opened from the box tab. */
     private static Activity openDaily() {
-        Intent main = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
-                .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_BOX);
-        CommunityMainActivity activity = Robolectric.buildActivity(CommunityMainActivity.class, main).setup().get();
+        CommunityMainActivity activity = openBox();
         UiJobSteps.tap(activity, "每日精选");
         Activity daily = Robolectric.buildActivity(HomePageFragmentActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(daily, "Seed article"), 10000));
         return daily;
+    }
+
+    /** The main tabs, opened on the box tab. */
+    private static CommunityMainActivity openBox() {
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), CommunityMainActivity.class)
+                .putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_BOX);
+        return Robolectric.buildActivity(CommunityMainActivity.class, main).setup().get();
     }
 
     /** The colour at the middle of the view as the screen draws it. */
