@@ -1,9 +1,9 @@
 // Stand-in for the LeanCloud Android SDK's IM (com.avos.avoscloud.im.v2), not the real SDK.
 // AVIMClient: one IM client per client id (getInstance), talking to the in-memory service
 // (ImHub) shared by every client of the process. Open, it receives the messages sent to its id
-// (also those that waited while it was closed) and hands them, with its own copy of their
-// conversation, to the handlers registered with AVIMMessageManager; callbacks run on the main
-// thread.
+// (also those that waited while it was closed, after its open callback and what that posts) and
+// hands them, with its own copy of their conversation, to the handlers registered with
+// AVIMMessageManager; callbacks run on the main thread.
 package com.avos.avoscloud.im.v2;
 
 import android.os.Handler;
@@ -59,11 +59,11 @@ public class AVIMClient {
                 if (callback != null) {
                     callback.done(AVIMClient.this, null);
                 }
+                for (AVIMTypedMessage message : ImHub.takeOffline(clientId)) {
+                    receive(message);
+                }
             }
         });
-        for (AVIMTypedMessage message : ImHub.takeOffline(clientId)) {
-            receive(message);
-        }
     }
 
     public void close(final AVIMClientCallback callback) {

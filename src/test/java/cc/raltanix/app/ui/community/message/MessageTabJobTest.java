@@ -17,6 +17,7 @@ import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.view.MessageNotificationView;
 
+import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
@@ -118,13 +119,29 @@ public class MessageTabJobTest {
     @Test
     public void signingInFromTheMessageTabOffersFriendsAndContacts() throws Exception {
         server = ImJobSupport.startServer();
+        // The official account writes to Alice while she is signed out.
+        AVIMClient official = AVIMClient.getInstance("1003");
+        official.open(null);
+        official.createConversation(Collections.singletonList("1001"), ConversationManager.getSingleConvAttrs(), new AVIMConversationCreatedCallback() {
+            @Override
+            public void done(AVIMConversation conv, AVIMException e) {
+                AVIMTextMessage hi = new AVIMTextMessage();
+                hi.setText("Welcome");
+                conv.sendMessage(hi, 0, null);
+            }
+        });
         Activity main = Robolectric.buildActivity(CommunityMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CommunityMainActivity.class).putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_MESSAGE)).setup().get();
         assertTrue(UiJobSteps.shows(main, main.getString(R.string.unlogin_tips_message)));
-        // Signed in (as the login screen stores it and tells the app), the tab offers both its title-bar actions.
-        ImJobSupport.login("13800000001");
+        // Signed in (as the login screen stores it, connects the chat and tells the app), the tab
+        // lists the waiting chat and offers both its title-bar actions.
+        String alice = ImJobSupport.login("13800000001").getUser_id();
+        AVUser.logInInBackground(alice, alice, null);
+        ChatManager.getInstance().connect(alice);
         BroadcastHelper.getInstance().notifyLoginSuccess(main);
-        assertTrue(ImJobSupport.runUntil(() -> UiJobSteps.shows(main, main.getString(R.string.msg_contact)), 10000));
+        View chats = main.findViewById(R.id.plv_msg);
+        assertTrue(ImJobSupport.runUntil(() -> texts(chats).contains(main.getString(R.string.unfollowmsg_title)), 10000));
+        assertTrue(UiJobSteps.shows(main, main.getString(R.string.msg_contact)));
         UiJobSteps.tap(main, main.getString(R.string.addfriend_title));
         assertEquals(AddFriendActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
