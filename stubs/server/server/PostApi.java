@@ -280,15 +280,16 @@ class PostApi {
     // ---- feeds ------------------------------------------------------------------------------
 
     /**
-     * The caller's and followed users' threads, with their forwards as "tf" items; the first page
-     * carries, after its third item, a card recommending a user to follow (type "tru").
+     * The caller's and followed users' threads, with their forwards as "tf" items, and the topics
+     * followed users followed as topic cards; the first page carries, after its third item, a card
+     * recommending a user to follow (type "tru").
      */
     static Object friendsFeed(Req r) {
         Store.User me = r.me();
         if (me == null) {
             return UserApi.noUser();
         }
-        List<Object[]> items = new ArrayList<>();   // {cursor id, post, forwarders or null, created}
+        List<Object[]> items = new ArrayList<>();   // {cursor id, post or topic card, forwarders or null, created}
         for (Store.Post p : r.store.livePosts()) {
             if (!visible(r, p)) {
                 continue;
@@ -307,9 +308,19 @@ class PostApi {
                 items.add(new Object[] {by.get(0).id, p, by, by.get(0).created});
             }
         }
+        for (Store.Topic t : r.store.topics.values()) {
+            List<Store.Rel> by = Store.followedAmong(me, t.followers);   // a card at the newest follow of a followed user
+            if (!by.isEmpty()) {
+                items.add(new Object[] {by.get(0).id, Views.topicCard(r, t, by.get(0).id), null, by.get(0).created});
+            }
+        }
         items.sort(Comparator.comparing((Object[] o) -> Long.parseLong((String) o[0])).reversed());
         List<Object> l = new ArrayList<>();
         for (Object[] o : page(items, o -> (String) o[0], r, "lastid")) {
+            if (o[1] instanceof Map) {
+                l.add(o[1]);
+                continue;
+            }
             @SuppressWarnings("unchecked")
             List<Store.Rel> by = (List<Store.Rel>) o[2];
             l.add(Views.feedItem(r, (Store.Post) o[1], by == null ? "th" : "tf", (String) o[0], by));

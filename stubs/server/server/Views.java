@@ -174,22 +174,41 @@ class Views {
                 "user_info", a == null ? null : user(r, a), "info", post(r, p),
                 "topicinfo", t == null ? null : topic(r, t));
         if (forwarders != null) {
-            Store.User me = r.me();
-            boolean self = false;
-            List<Store.Rel> others = new ArrayList<>();   // count and rlist name the friends besides the caller
-            for (Store.Rel f : forwarders) {
-                if (me != null && me.id.equals(f.userId)) {
-                    self = true;
-                } else {
-                    others.add(f);
-                }
-            }
-            Store.User first = others.isEmpty() ? null : r.store.user(others.get(0).userId);
-            m.put("users", obj("count", String.valueOf(others.size()), "isself", flag(self),
-                    "rlist", users(r, others), "personal_username", first == null ? "" : first.username,
-                    "personal_userid", first == null ? "" : first.id));
+            m.put("users", friends(r, forwarders));
         }
         return m;
+    }
+
+    /** A feed item's users (FwUsersBean): isself whether the caller is among rels, count and rlist the others. */
+    static Map<String, Object> friends(StubServer.Req r, List<Store.Rel> rels) {
+        Store.User me = r.me();
+        boolean self = false;
+        List<Store.Rel> others = new ArrayList<>();   // count and rlist name the friends besides the caller
+        for (Store.Rel f : rels) {
+            if (me != null && me.id.equals(f.userId)) {
+                self = true;
+            } else {
+                others.add(f);
+            }
+        }
+        Store.User first = others.isEmpty() ? null : r.store.user(others.get(0).userId);
+        return obj("count", String.valueOf(others.size()), "isself", flag(self),
+                "rlist", users(r, others), "personal_username", first == null ? "" : first.username,
+                "personal_userid", first == null ? "" : first.id);
+    }
+
+    /**
+     * A topic card (type "th", topicinfo and no info, which the friends feed shows as "X 关注了" with
+     * the topic): its users are the followers the caller follows, and the caller if it follows too.
+     */
+    static Map<String, Object> topicCard(StubServer.Req r, Store.Topic t, String lastid) {
+        Store.User me = r.me();
+        List<Store.Rel> by = Store.followedAmong(me, t.followers);
+        Store.Rel mine = me == null ? null : Store.find(t.followers, me.id);
+        if (mine != null) {
+            by.add(mine);
+        }
+        return obj("type", "th", "lastid", lastid, "id", Long.parseLong(t.id), "topicinfo", topic(r, t), "users", friends(r, by));
     }
 
     static Map<String, Object> comment(StubServer.Req r, Store.Comment c) {

@@ -53,8 +53,9 @@ import server.StubServer;
  * Topics: the topic tab of the main screen lists the server's topics; a tap opens the topic with
  * its threads; following it is recorded by the server; its info page shows creator and followers;
  * a thread's likers show and open their list. The topic categories list the server's, and a
- * category its topics. A topic's creator invites a user he follows, who sees the invitation. The
- * friends following a topic list only friends; a creator unfollows his own topic from his topic list.
+ * category its topics. A topic's creator invites a user he follows, who sees the invitation. A
+ * friend's topic follow shows in the friends feed as a card whose 关注了 line lists the friends
+ * following the topic, and only friends; a creator unfollows his own topic from his topic list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
@@ -256,18 +257,21 @@ public class TopicJobTest {
 
     @Test
     public void friendsFollowingATopicListsOnlyFriends() throws Exception {
-        // Songs is followed by Bob (its creator), Alice, whom Bob follows, and Carol, whom he doesn't.
+        // Bob follows Songs, and so does Carol, whom Alice doesn't follow; Alice follows Bob.
         String songs = UiJobSteps.topicIdOf(server, userId);
-        String alice = UiJobSteps.userIdOf(server, "13800000001");
-        UiJobSteps.post(server, "/v1/topic/follow", "{\"user_id\":\"" + alice + "\",\"topic_id\":\"" + songs + "\"}");
-        UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + userId + "\",\"friend_id\":\"" + alice + "\"}");
+        UiJobSteps.post(server, "/v1/topic/follow", "{\"user_id\":\"" + userId + "\",\"topic_id\":\"" + songs + "\"}");
         fan("Carol", songs);
-        // A feed card's 关注了 line (TopicFriendsItem) opens 关注这个话题的好友 for the topic: Alice alone.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicCommentLikersActivity.class)
-                .putExtra("threadId", songs).putExtra("type", "followFriend");
+        UiJobSteps.signIn(server, "13800000001");
+        // Alice's friends feed shows his follow, the newest item, as a card with the topic (TopicFriendsItem).
+        Activity main = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(main, "Bob 关注了") && UiJobSteps.shows(main, "Sing something"), 10000));
+        // Its 关注了 line opens 关注这个话题的好友 for the topic: Bob alone.
+        UiJobSteps.tap(main, "Bob 关注了");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(songs, intent.getStringExtra("threadId"));
         Activity friends = Robolectric.buildActivity(TopicCommentLikersActivity.class, intent).setup().get();
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(friends, "Alice"), 10000));
-        assertTrue(UiJobSteps.shows(friends, "关注这个话题的好友") && !UiJobSteps.shows(friends, "Carol") && !UiJobSteps.shows(friends, "Bob"));
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(friends, "Bob"), 10000));
+        assertTrue(UiJobSteps.shows(friends, "关注这个话题的好友") && !UiJobSteps.shows(friends, "Carol"));
     }
 
     @Test
