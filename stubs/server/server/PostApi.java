@@ -243,6 +243,9 @@ class PostApi {
         }
         if (r.store.addRel(p.forwards, me.id)) {
             p.forwards.get(0).content = r.str("content", "");
+            if (r.has("content")) {
+                r.store.newPost(me.id, null, r.str("content")).parentId = p.id;   // a forward with text is a thread of its own too
+            }
             r.store.notice("forward", p.userId, me.id, p.id, null, r.str("content", ""));
         }
         return action(true, "forwarded", obj("repost", String.valueOf(p.forwards.size())));
@@ -254,9 +257,19 @@ class PostApi {
         if (me == null || p == null) {
             return me == null ? UserApi.noUser() : noThread();
         }
-        Store.removeRel(p.forwards, me.id);
-        r.store.notices.removeIf(n -> "forward".equals(n.type) && me.id.equals(n.fromUserId) && p.id.equals(n.threadId));
+        dropForward(r, me.id, p);
         return action(true, "unforwarded", obj("repost", String.valueOf(p.forwards.size())));
+    }
+
+    /** Takes back userId's forward of p: the relation, its notice and the thread of a forward with text. */
+    static void dropForward(Req r, String userId, Store.Post p) {
+        Store.removeRel(p.forwards, userId);
+        r.store.notices.removeIf(n -> "forward".equals(n.type) && userId.equals(n.fromUserId) && p.id.equals(n.threadId));
+        for (Store.Post f : r.store.threads.values()) {
+            if (userId.equals(f.userId) && p.id.equals(f.parentId)) {
+                f.deleted = true;
+            }
+        }
     }
 
     static Object block(Req r) {
@@ -299,7 +312,8 @@ class PostApi {
             }
             List<Store.Rel> by = new ArrayList<>();
             for (Store.Rel f : p.forwards) {
-                if (!f.userId.equals(p.userId) && (f.userId.equals(me.id) || Store.find(me.following, f.userId) != null)) {
+                // A forward with text is not a recommendation: it comes as the forwarder's thread.
+                if (!f.userId.equals(p.userId) && f.content.isEmpty() && (f.userId.equals(me.id) || Store.find(me.following, f.userId) != null)) {
                     by.add(f);
                 }
             }
@@ -499,6 +513,10 @@ class PostApi {
             return fail("20000", "只有作者或话题的创建者才能删除");
         }
         p.deleted = true;
+        Store.Post parent = r.store.threads.get(p.parentId);
+        if (parent != null) {
+            dropForward(r, p.userId, parent);   // a forward's thread takes its forward with it
+        }
         return action(true, "deleted", null);
     }
 

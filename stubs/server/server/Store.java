@@ -107,6 +107,7 @@ public class Store {
         String thumb = "", width = "", height = "", coord = "";
         String lat = "", lng = "", ischina = "", coordinate = "";
         String voiceUrl = "", voiceLongTime = "", voiceWaveData = "", voiceSampleRate = "";
+        String parentId = "";   // a forward with text: the forwarded thread (also in its forwards)
         long created;
         boolean deleted, sticky, cream, isPublic = true, official;
         int voiceViews;

@@ -165,7 +165,7 @@ class Views {
 
     /**
      * A feed item (PostFeedBean.PostDataBean): type "th" for a thread, "tf" for a forward; lastid
-     * is the paging cursor.
+     * is the paging cursor. A forward with text (a thread with a parent) carries its parent.
      */
     static Map<String, Object> feedItem(StubServer.Req r, Store.Post p, String type, String lastid, List<Store.Rel> forwarders) {
         Store.User a = r.store.user(p.userId);
@@ -173,6 +173,13 @@ class Views {
         Map<String, Object> m = obj("type", type, "lastid", lastid, "id", Long.parseLong(p.id),
                 "user_info", a == null ? null : user(r, a), "info", post(r, p),
                 "topicinfo", t == null ? null : topic(r, t));
+        Store.Post parent = r.store.threads.get(p.parentId);
+        if (parent != null) {
+            // A forward with text: the forwarded thread is its parentinfo, "delete" once deleted and
+            // "block" when hidden from the caller.
+            m.put("parentinfo", post(r, parent));
+            m.put("parentinfo_state", parent.deleted ? "delete" : PostApi.visible(r, parent) ? "exist" : "block");
+        }
         if (forwarders != null) {
             Store.User me = r.me();
             boolean self = false;

@@ -32,6 +32,7 @@ import cc.raltanix.app.models.TopicThreadLikerListDataReturn;
 import cc.raltanix.app.services.media.audio.MBAudioService;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.person.PersonMainActivity;
 import cc.raltanix.app.ui.person.PersonalCollectionActivity;
 import cc.raltanix.app.ui.setting.SettingMainActivity;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
@@ -462,6 +463,43 @@ public class ThreadJobsTest {
         assertTrue(runUntil(() -> UiJobSteps.settled() && shows(again.getWindow().getDecorView(), "你 和 Bob 推荐了")));
         rowOf(again.getWindow().getDecorView(), "你 和 Bob 推荐了").findViewById(R.id.tv_foward).performClick();
         assertTrue(shows(shadowOf(again.getApplication()).getLatestPopupWindow().getContentView(), again.getString(R.string.post_recommend_cancel)));
+    }
+
+    @Test
+    public void friendsForwardWithTextShowsWithItsOriginal() throws Exception {
+        // Carol, whom Alice doesn't follow, posts in Alice's topic (Smiles); Bob forwards it with his own text.
+        String carol = JsonParser.parseString(post("/v1/user/thirdregister", "{\"target\":\"qq\",\"target_id\":\"carol\",\"nickname\":\"Carol\"}"))
+                .getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+        String created = post("/v1/thread/create", "{\"user_id\":\"" + carol + "\",\"topic_id\":\""
+                + firstFriendThread().get("topic_id").getAsString() + "\",\"content\":\"Carol's post\"}");
+        String carols = JsonParser.parseString(created).getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonObject("result_data").getAsJsonObject("info").get("id").getAsString();
+        String bob = UiJobSteps.userIdOf(server, "13800000002");
+        post("/v1/thread/forward", "{\"user_id\":\"" + bob + "\",\"thread_id\":\"" + carols + "\",\"content\":\"Bob's words\"}");
+        // Alice's 好友 feed shows his forward: his text above Carol's post, in one row.
+        Activity main = openFeed();
+        assertTrue(runUntil(() -> shows(main.getWindow().getDecorView(), "Bob's words")));
+        View row = rowOf(main.getWindow().getDecorView(), "Bob's words");
+        int[] text = new int[2];
+        int[] original = new int[2];
+        findText(row, "Bob's words").getLocationInWindow(text);
+        findText(row, "Carol's post").getLocationInWindow(original);
+        assertTrue(text[1] < original[1]);
+        assertFalse(shows(main.getWindow().getDecorView(), "Bob 推荐了"));
+        // Its details show both.
+        clickText(row, "Bob's words");
+        Activity details = open(next(main, "cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity"));
+        assertTrue(runUntil(() -> shows(details.getWindow().getDecorView(), "Bob's words")
+                && shows(details.getWindow().getDecorView(), "Carol's post")));
+        // Carol deletes her post: loaded again, the forward shows the original as deleted.
+        post("/v1/post/del", "{\"user_id\":\"" + carol + "\",\"thread_id\":\"" + carols + "\"}");
+        Activity again = Robolectric.buildActivity(CommunityMainActivity.class).setup().get();
+        assertTrue(runUntil(() -> UiJobSteps.settled() && shows(again.getWindow().getDecorView(), "Bob's words")));
+        assertTrue(shows(rowOf(again.getWindow().getDecorView(), "Bob's words"), again.getString(R.string.post_parentinfo_delete)));
+        // Bob's own posts list his forward.
+        Activity page = Robolectric.buildActivity(PersonMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PersonMainActivity.class).putExtra("userid", bob).putExtra("username", "Bob")).setup().get();
+        assertTrue(runUntil(() -> shows(page.getWindow().getDecorView(), "Bob's words")));
     }
 
     /** The list row (a direct child of a list or grid) that shows the text. */
