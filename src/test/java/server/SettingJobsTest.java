@@ -3,6 +3,7 @@ package server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.AccountJobsTest.click;
@@ -21,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.raltanix.app.AppStartSteps;
+import cc.raltanix.app.MatchBoxActivityManager;
 import cc.raltanix.app.R;
 import cc.raltanix.app.network.HostUtils;
 import cc.raltanix.app.ui.UiJobSteps;
@@ -95,7 +97,11 @@ public class SettingJobsTest {
         SettingBlackListActivity blacklist = next(steps, SettingBlackListActivity.class);
         assertTrue(UiJobSteps.runUntil(() -> shows(blacklist.getWindow().getDecorView(), "Bob"), 10000));
 
-        // The me tab's 设置, its 退出登录.
+        // Back on the me tab, its 设置, its 退出登录.
+        blacklist.onBackPressed();
+        steps.settle(100);
+        profile.onBackPressed();
+        steps.settle(100);
         UiJobSteps.tap(main, main.getString(R.string.setting_app_title));
         SettingMainActivity settings = next(steps, SettingMainActivity.class);
         click(settings, R.id.person_profile_activity_logout);
@@ -106,13 +112,21 @@ public class SettingJobsTest {
         assertFalse(LoginUtils.isLoggedIn());
         assertFalse(alice.loggedIn);
 
-        click(out, R.id.tv_login);  // logged out, the user signs in again on the screen that knows her phone
+        // Back on the tabs (made again), the me tab and the message tab are signed out; she had her page there.
+        out.onBackPressed();
+        steps.settle(200);
+        Activity tabs = MatchBoxActivityManager.getCurrentActivity();
+        assertTrue(UiJobSteps.shows(tabs, tabs.getString(R.string.unlogin_tips_person)) && !UiJobSteps.shows(tabs, "Alice"));
+        click(tabs, R.id.community_main_tab_rdoBtn_message);
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(tabs, tabs.getString(R.string.unlogin_tips_message)), 10000));
+        click(tabs, R.id.community_main_tab_rdoBtn_person);
+
+        click(shown(tabs.getWindow().getDecorView(), R.id.tv_login));  // the screen that knows her phone
         ReLoginActivity again = next(steps, ReLoginActivity.class);
         assertTrue(UiJobSteps.shows(again, "+86 13800000001"));
-        type(again, R.id.cet_psw, "123456");
-        click(again, R.id.tv_login);
-        assertNotNull(steps.runUntil(AppStartSteps.MAIN_ACTIVITY, 10000));
-        assertTrue(alice.loggedIn);
+        click(again, R.id.tv_changeaccount);  // Bob signs in: the open tabs show him on the me tab
+        assertSame(tabs, logIn(steps, next(steps, LoginActivity.class), "138 0000 0002", "123456"));
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(tabs, "Bob") && !UiJobSteps.shows(tabs, "Alice"), 10000));
     }
 
     @Test

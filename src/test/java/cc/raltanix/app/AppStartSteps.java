@@ -130,8 +130,8 @@ public final class AppStartSteps {
     /**
      * Opens the activity the intent names (or the one it resolves to) on top of the current one:
      * the current one pauses, the new one is created and shown, then the old one stops, or is
-     * destroyed if it finished. An open instance that the manifest's launch mode reuses takes the
-     * intent instead (see reusable).
+     * destroyed if it finished. An open instance that the manifest's launch mode (or the intent's
+     * flags) reuses takes the intent instead (see reusable).
      */
     private Activity open(Intent intent) {
         String className = null;
@@ -155,7 +155,7 @@ public final class AppStartSteps {
             return null;
         }
         Opened top = opened.isEmpty() ? null : opened.get(opened.size() - 1);
-        Opened reused = reusable(cls);
+        Opened reused = reusable(cls, intent);
         if (top != null && top.resumed) {
             top.controller.pause();
             top.resumed = false;
@@ -218,9 +218,11 @@ public final class AppStartSteps {
 
     /**
      * The open instance that the manifest's launch mode hands a new intent to, as the system does:
-     * singleTask and singleInstance reuse one anywhere in the stack, singleTop only the one on top.
+     * singleTask and singleInstance reuse one anywhere in the stack, singleTop only the one on top;
+     * an intent flagged CLEAR_TOP and SINGLE_TOP reuses one anywhere too.
      */
-    private Opened reusable(Class<? extends Activity> cls) {
+    private Opened reusable(Class<? extends Activity> cls, Intent intent) {
+        int clearTopSingleTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
         int mode;
         try {
             mode = app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
@@ -231,6 +233,7 @@ public final class AppStartSteps {
             Opened o = opened.get(i);
             if (o.controller.get().getClass() == cls && !o.controller.get().isFinishing()) {
                 boolean reuse = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                        || (intent.getFlags() & clearTopSingleTop) == clearTopSingleTop
                         || (mode == ActivityInfo.LAUNCH_SINGLE_TOP && i == opened.size() - 1);
                 return reuse ? o : null;
             }

@@ -55,6 +55,7 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 
 	private MessageCountReveiver messageCountReveiver;
 	private LoginSucceedReceiver loginSucceedReceiver;
+	private LogoutReceiver logoutReceiver;
 
 	public static void start(Context context) {
 		start(context, PAGE_FEED, null);
@@ -132,6 +133,9 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 		} else {
 			registMessageRefreshCountReceiver();
 		}
+		// 注册退出登录的广播
+		logoutReceiver = new CommunityMainActivity.LogoutReceiver();
+		LocalBroadcastManager.getInstance(this).registerReceiver(logoutReceiver, new IntentFilter("ACTION_LOGOUT"));
 
 		manager = getSupportFragmentManager();
 
@@ -195,6 +199,7 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(loginSucceedReceiver);
 			loginSucceedReceiver = null;
 		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
 		// The service is stopped only if this activity started it together with the receiver.
 		if (messageCountReveiver != null) {
 			unregisterReceiver(messageCountReveiver);
@@ -264,13 +269,27 @@ public class CommunityMainActivity extends BaseFragmentActivity {
 	}
 
 	/**
+	 * 退出登录通知 BroadcastReceiver: the tabs are made again on the tab shown, as when created
+	 * signed out (listening for the next sign-in, the message refresh stopped by onDestroy).
+	 */
+	private class LogoutReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			getIntent().putExtra("EXTRA_PAGE", lastFragmentPosition);
+			recreate();
+		}
+	}
+
+	/**
 	 * 登录成功数据处理
 	 */
 	private void initData4Login() {
-		// Fragments not yet created are skipped.
+		// Fragments not yet created are skipped; the me tab takes the signed-in user in onLoginSuccess.
 		for (BaseFragment fragment : mFragmentList) {
 			if (fragment != null) {
 				fragment.onRefreshData();
+				fragment.onLoginSuccess();
 			}
 		}
 		// 初始化消息刷新接收器
