@@ -124,9 +124,24 @@ public class SettingJobsTest {
         click(shown(tabs.getWindow().getDecorView(), R.id.tv_login));  // the screen that knows her phone
         ReLoginActivity again = next(steps, ReLoginActivity.class);
         assertTrue(UiJobSteps.shows(again, "+86 13800000001"));
-        click(again, R.id.tv_changeaccount);  // Bob signs in: the open tabs show him on the me tab
-        assertSame(tabs, logIn(steps, next(steps, LoginActivity.class), "138 0000 0002", "123456"));
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(tabs, "Bob") && !UiJobSteps.shows(tabs, "Alice"), 10000));
+        type(again, R.id.cet_psw, "123456");
+        click(again, R.id.tv_login);
+        assertSame(tabs, steps.runUntil(AppStartSteps.MAIN_ACTIVITY, 10000));
+        assertTrue(alice.loggedIn);
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(tabs, "Alice"), 10000));
+
+        // Signed out again from 个人资料, Bob signs in from the me tab: the open tabs show him there.
+        click(shown(tabs.getWindow().getDecorView(), R.id.iv_arrow));
+        Person_ProfileActivity own = next(steps, Person_ProfileActivity.class);
+        click(own, R.id.person_profile_activity_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
+        next(steps, ToLoginActivity.class).onBackPressed();
+        steps.settle(200);
+        Activity made = MatchBoxActivityManager.getCurrentActivity();
+        click(shown(made.getWindow().getDecorView(), R.id.tv_login));
+        click(next(steps, ReLoginActivity.class), R.id.tv_changeaccount);
+        assertSame(made, logIn(steps, next(steps, LoginActivity.class), "138 0000 0002", "123456"));
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(made, "Bob") && !UiJobSteps.shows(made, "Alice"), 10000));
     }
 
     @Test
