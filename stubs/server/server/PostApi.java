@@ -302,7 +302,7 @@ class PostApi {
         if (me == null) {
             return UserApi.noUser();
         }
-        List<Object[]> items = new ArrayList<>();   // {cursor id, post or topic card, forwarders or null, created}
+        List<Object[]> items = new ArrayList<>();   // {cursor id, post or topic, forwarders or followers or null, created}
         for (Store.Post p : r.store.livePosts()) {
             if (!visible(r, p)) {
                 continue;
@@ -325,19 +325,16 @@ class PostApi {
         for (Store.Topic t : r.store.topics.values()) {
             List<Store.Rel> by = Store.followedAmong(me, t.followers);   // a card at the newest follow of a followed user
             if (!by.isEmpty()) {
-                items.add(new Object[] {by.get(0).id, Views.topicCard(r, t, by.get(0).id), null, by.get(0).created});
+                items.add(new Object[] {by.get(0).id, t, by, by.get(0).created});
             }
         }
         items.sort(Comparator.comparing((Object[] o) -> Long.parseLong((String) o[0])).reversed());
         List<Object> l = new ArrayList<>();
         for (Object[] o : page(items, o -> (String) o[0], r, "lastid")) {
-            if (o[1] instanceof Map) {
-                l.add(o[1]);
-                continue;
-            }
             @SuppressWarnings("unchecked")
             List<Store.Rel> by = (List<Store.Rel>) o[2];
-            l.add(Views.feedItem(r, (Store.Post) o[1], by == null ? "th" : "tf", (String) o[0], by));
+            l.add(o[1] instanceof Store.Topic ? Views.topicCard(r, (Store.Topic) o[1], (String) o[0], by)
+                    : Views.feedItem(r, (Store.Post) o[1], by == null ? "th" : "tf", (String) o[0], by));
         }
         if (!l.isEmpty() && (!r.has("lastid") || "0".equals(r.str("lastid")))) {
             for (Store.User u : UserApi.candidates(r)) {

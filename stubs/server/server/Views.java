@@ -206,11 +206,10 @@ class Views {
 
     /**
      * A topic card (type "th", topicinfo and no info, which the friends feed shows as "X 关注了" with
-     * the topic): its users are the followers the caller follows, and the caller if it follows too.
+     * the topic): its users are the followers the caller follows (by), and the caller if it follows too.
      */
-    static Map<String, Object> topicCard(StubServer.Req r, Store.Topic t, String lastid) {
+    static Map<String, Object> topicCard(StubServer.Req r, Store.Topic t, String lastid, List<Store.Rel> by) {
         Store.User me = r.me();
-        List<Store.Rel> by = Store.followedAmong(me, t.followers);
         Store.Rel mine = me == null ? null : Store.find(t.followers, me.id);
         if (mine != null) {
             by.add(mine);
