@@ -46,14 +46,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -346,8 +340,7 @@ public class ThreadJobsTest {
                 .getAsJsonObject().getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonObject("info").get("id").getAsString();
         // 21 likers after Alice's like (seed), L01 first: 22, two pages of the likers list.
         for (int i = 1; i <= 21; i++) {
-            String liker = JsonParser.parseString(post("/v1/user/thirdregister", "{\"target\":\"qq\",\"target_id\":\"l" + i
-                    + "\",\"nickname\":\"L" + (i < 10 ? "0" : "") + i + "\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+            String liker = UiJobSteps.newUser(server, "l" + i, "L" + (i < 10 ? "0" : "") + i);
             post("/v1/thread/like", "{\"user_id\":\"" + liker + "\",\"thread_id\":\"" + bobsThread + "\"}");
         }
         Activity main = openFeed();
@@ -468,8 +461,7 @@ public class ThreadJobsTest {
     @Test
     public void friendsForwardWithTextShowsWithItsOriginal() throws Exception {
         // Carol, whom Alice doesn't follow, posts in Alice's topic (Smiles); Bob forwards it with his own text.
-        String carol = JsonParser.parseString(post("/v1/user/thirdregister", "{\"target\":\"qq\",\"target_id\":\"carol\",\"nickname\":\"Carol\"}"))
-                .getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+        String carol = UiJobSteps.newUser(server, "carol", "Carol");
         String created = post("/v1/thread/create", "{\"user_id\":\"" + carol + "\",\"topic_id\":\""
                 + firstFriendThread().get("topic_id").getAsString() + "\",\"content\":\"Carol's post\"}");
         String carols = JsonParser.parseString(created).getAsJsonObject().getAsJsonObject("data")
@@ -606,18 +598,7 @@ public class ThreadJobsTest {
     }
 
     private String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            in.transferTo(bos);
-            return bos.toString("UTF-8");
-        }
+        return UiJobSteps.post(server, path, json);
     }
 
     /** Runs the main looper along the clock until the condition holds, at most 10 s (or timeoutMs). */

@@ -89,6 +89,12 @@ public final class UiJobSteps {
                 .getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
     }
 
+    /** Signs a new user up on the server as a QQ sign-in does (target_id, nickname); returns its id. */
+    public static String newUser(StubServer server, String targetId, String nickname) throws Exception {
+        return JsonParser.parseString(post(server, "/v1/user/thirdregister", "{\"target\":\"qq\",\"target_id\":\""
+                + targetId + "\",\"nickname\":\"" + nickname + "\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+    }
+
     /** The id of the first topic the server lists among those the user created (/v1/topic/user, type add). */
     public static String topicIdOf(StubServer server, String userId) throws Exception {
         return JsonParser.parseString(post(server, "/v1/topic/user", "{\"user_id\":\"" + userId + "\",\"type\":\"add\"}"))

@@ -248,8 +248,7 @@ public class PersonJobTest {
     public void fansListLoadsItsSecondPage() throws Exception {
         // 21 fans: F01 follows her first, so it is the one row of the second page (20 rows a page).
         for (int i = 1; i <= 21; i++) {
-            String fan = JsonParser.parseString(UiJobSteps.post(server, "/v1/user/thirdregister", "{\"target\":\"qq\",\"target_id\":\"f"
-                    + i + "\",\"nickname\":\"F" + (i < 10 ? "0" : "") + i + "\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+            String fan = UiJobSteps.newUser(server, "f" + i, "F" + (i < 10 ? "0" : "") + i);
             UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + fan + "\",\"friend_id\":\"" + GlobalVariable.getInstance().getUserId() + "\"}");
         }
         Activity main = Robolectric.buildActivity(CommunityMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),

@@ -15,8 +15,6 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 
-import com.google.gson.JsonParser;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,8 +65,7 @@ public class RecommendJobTest {
         View card = (View) main.findViewById(R.id.tv_more).getParent();
         assertTrue(card.getHeight() <= ((View) card.getParent()).getHeight());
         // Carol posts under the second category (Music) alone.
-        String carol = JsonParser.parseString(UiJobSteps.post(server, "/v1/user/thirdregister",
-                "{\"target\":\"qq\",\"target_id\":\"c1\",\"nickname\":\"Carol\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+        String carol = UiJobSteps.newUser(server, "c1", "Carol");
         String songs = UiJobSteps.topicIdOf(server, UiJobSteps.userIdOf(server, "13800000002"));
         UiJobSteps.post(server, "/v1/thread/create", "{\"user_id\":\"" + carol + "\",\"topic_id\":\"" + songs + "\",\"content\":\"La la\"}");
         UiJobSteps.tap(main, main.getString(R.string.common_more));

@@ -31,8 +31,6 @@ import cc.raltanix.app.ui.topic.invite.TopicInviteListActivity;
 import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
 import cc.raltanix.app.view.imageview.AvatarView;
 
-import com.google.gson.JsonParser;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -171,8 +169,7 @@ public class TopicJobTest {
         // 25 users follow Songs, more than its info page and the list's first page show.
         String songs = UiJobSteps.topicIdOf(server, userId);
         for (int i = 0; i < 25; i++) {
-            String fan = JsonParser.parseString(UiJobSteps.post(server, "/v1/user/thirdregister", "{\"target\":\"qq\",\"target_id\":\"f"
-                    + i + "\",\"nickname\":\"Fan" + i + "\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+            String fan = UiJobSteps.newUser(server, "f" + i, "Fan" + i);
             UiJobSteps.post(server, "/v1/topic/follow", "{\"user_id\":\"" + fan + "\",\"topic_id\":\"" + songs + "\"}");
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("topic_id", songs);
@@ -304,8 +301,7 @@ public class TopicJobTest {
 
     /** A new user (signed up with QQ) who follows the topic; returns its id. */
     private String fan(String name, String topicId) throws Exception {
-        String id = JsonParser.parseString(UiJobSteps.post(server, "/v1/user/thirdregister", "{\"target\":\"qq\",\"target_id\":\""
-                + name + "\",\"nickname\":\"" + name + "\"}")).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsString();
+        String id = UiJobSteps.newUser(server, name, name);
         UiJobSteps.post(server, "/v1/topic/follow", "{\"user_id\":\"" + id + "\",\"topic_id\":\"" + topicId + "\"}");
         return id;
     }

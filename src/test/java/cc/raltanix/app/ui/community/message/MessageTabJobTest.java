@@ -85,16 +85,7 @@ public class MessageTabJobTest {
         ((EditText) chat.findViewById(R.id.et_chat)).setText("Hi Bob");
         chat.findViewById(R.id.btn_send).performClick();
         // The official account, whom she does not follow, writes to her.
-        AVIMClient official = AVIMClient.getInstance("1003");
-        official.open(null);
-        official.createConversation(Collections.singletonList(alice), ConversationManager.getSingleConvAttrs(), new AVIMConversationCreatedCallback() {
-            @Override
-            public void done(AVIMConversation conv, AVIMException e) {
-                AVIMTextMessage hi = new AVIMTextMessage();
-                hi.setText("Welcome");
-                conv.sendMessage(hi, 0, null);
-            }
-        });
+        officialWritesTo(alice);
 
         // The chat tab lists Bob's chat by his name, and the official account's under the
         // messages of people Alice does not follow, where it shows by its name.
@@ -120,16 +111,7 @@ public class MessageTabJobTest {
     public void signingInFromTheMessageTabOffersFriendsAndContacts() throws Exception {
         server = ImJobSupport.startServer();
         // The official account writes to Alice while she is signed out.
-        AVIMClient official = AVIMClient.getInstance("1003");
-        official.open(null);
-        official.createConversation(Collections.singletonList("1001"), ConversationManager.getSingleConvAttrs(), new AVIMConversationCreatedCallback() {
-            @Override
-            public void done(AVIMConversation conv, AVIMException e) {
-                AVIMTextMessage hi = new AVIMTextMessage();
-                hi.setText("Welcome");
-                conv.sendMessage(hi, 0, null);
-            }
-        });
+        officialWritesTo("1001");
         Activity main = Robolectric.buildActivity(CommunityMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CommunityMainActivity.class).putExtra("EXTRA_PAGE", CommunityMainActivity.PAGE_MESSAGE)).setup().get();
         assertTrue(UiJobSteps.shows(main, main.getString(R.string.unlogin_tips_message)));
@@ -144,6 +126,20 @@ public class MessageTabJobTest {
         assertTrue(UiJobSteps.shows(main, main.getString(R.string.msg_contact)));
         UiJobSteps.tap(main, main.getString(R.string.addfriend_title));
         assertEquals(AddFriendActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The official account (on its own phone) starts a chat with the user and writes Welcome. */
+    private static void officialWritesTo(String userId) {
+        AVIMClient official = AVIMClient.getInstance("1003");
+        official.open(null);
+        official.createConversation(Collections.singletonList(userId), ConversationManager.getSingleConvAttrs(), new AVIMConversationCreatedCallback() {
+            @Override
+            public void done(AVIMConversation conv, AVIMException e) {
+                AVIMTextMessage hi = new AVIMTextMessage();
+                hi.setText("Welcome");
+                conv.sendMessage(hi, 0, null);
+            }
+        });
     }
 
     private static String count(MessageNotificationView view) {
