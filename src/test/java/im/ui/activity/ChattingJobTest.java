@@ -102,6 +102,10 @@ public class ChattingJobTest {
 
         chat.keyboardBar.getEtChat().setText("Hello Bob");
         chat.keyboardBar.getBtnSend().performClick();
+        // Bob's phone shares this process and its message handlers, so Alice's app also hears his
+        // copy and refreshes; the next message waits for that, as the refresh and a send's
+        // acknowledgement racing can show a message twice (first-commit ChattingActivity).
+        ImJobSupport.runUntil(() -> bobGot.size() == 1 && UiJobSteps.settled(), 10000);
         String smile = DefMatchBoxEmoticons.getEmoticons().keySet().iterator().next();
         chat.emoticonClickListener.onEmoticonClick(new EmoticonEntity("", smile), MatchBoxEmoticonUtils.EMOTICON_CLICK_TEXT, false);
         chat.keyboardBar.getBtnSend().performClick();
