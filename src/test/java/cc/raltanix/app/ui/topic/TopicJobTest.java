@@ -19,6 +19,7 @@ import cc.raltanix.app.models.TopicDetailsFollowListReturn;
 import cc.raltanix.app.models.TopicListDataReturn;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
+import cc.raltanix.app.ui.community.topic.CommunityTopicFindFragment;
 import cc.raltanix.app.ui.community.topic.CommunityTopicMultiFragment;
 import cc.raltanix.app.ui.community.topic.CommunityTopicNewFragment;
 import cc.raltanix.app.ui.person.PersonMainActivity;
@@ -64,6 +65,10 @@ public class TopicJobTest {
     @Before
     public void setUp() throws Exception {
         server = new StubServer().start(0);
+        // The topic tab keeps the list it last loaded in a static field and shows it again without
+        // asking; earlier tests in this process may have filled it from their servers. A fresh start
+        // has none.
+        ReflectionHelpers.setStaticField(CommunityTopicFindFragment.class, "topicList", null);
         userId = UiJobSteps.signIn(server, "13800000002");
     }
 
