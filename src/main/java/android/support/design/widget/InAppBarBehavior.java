@@ -63,7 +63,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
                     expandRectChangeListener.onExpandChanged(expanded);
                 }
 
-                downY = ev.getRawY();
+                downY = ev.getY();
                 if (!parent.isPointInChildBounds(child, x, y)) {
                     dragging = false;
                 }
