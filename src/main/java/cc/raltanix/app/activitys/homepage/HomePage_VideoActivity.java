@@ -220,6 +220,9 @@ public class HomePage_VideoActivity extends Activity implements View.OnClickList
 				playBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_playbtn));
 				// Only isFirstPlay is reset, so the next press starts from the URL again.
 				isFirstPlay=true;
+			}else if("pauseHomePageVideo".equals(intent.getAction())){
+				playBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_playbtn));
+				isPlay=false;
 			}else if(!StringUtil.isNullOrEmpty(activityID)&&activityID.equals(intent.getAction())&&!imageIsDownload){
 				// Load the image only once, when this page's own broadcast arrives
 				getVideoImg();
