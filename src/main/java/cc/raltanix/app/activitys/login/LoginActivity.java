@@ -184,7 +184,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
 							sp.setPersonLoginType(1);
 							sp.setPersonEmail(editUserName.getText().toString()); // 设置
 																// 邮箱账户
-							sp.setPersonPassword(editPassWord.getText().toString()); // 设置
+							sp.setPersonPassword(""); // 不保存
 																// 登录密码
 							sp.setPersonNickName(mLoginInfo.getUsername());
 
@@ -202,6 +202,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
 					}
 
 				} catch (JsonSyntaxException e) {
+					showToast("获取数据失败!");
 				}
 				break;
 
