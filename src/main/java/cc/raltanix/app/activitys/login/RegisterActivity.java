@@ -37,6 +37,7 @@ import cc.raltanix.app.view.RegisterRuleDialog;
 
 import cn.sharesdk.framework.Platform;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -243,9 +244,13 @@ public class RegisterActivity extends BaseTitleBarActivity implements View.OnCli
 				
 				LoginInfoReturn loginInfoReturn = null;
 				
-				loginInfoReturn = MJsonUtil.gson.fromJson((String) msg.obj,
-						new TypeToken<LoginInfoReturn>() {
-				}.getType());
+				try {
+					loginInfoReturn = MJsonUtil.gson.fromJson((String) msg.obj,
+							new TypeToken<LoginInfoReturn>() {
+					}.getType());
+				} catch (JsonParseException e) {
+					showToast("获取数据失败!");
+				}
 				
 				if(loginInfoReturn!=null){
 					if(loginInfoReturn.getError_code()==0){
