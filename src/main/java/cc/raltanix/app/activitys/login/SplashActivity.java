@@ -81,6 +81,7 @@ public class SplashActivity extends Activity {
 		@Override
 		public void onPageSelected(int position) {
 			if (position == viewSize - 1) {
+				imgStart.setAlpha(0xFF);
 				imgStart.setVisibility(View.VISIBLE);
 				createAppearAnimation(imgStart);
 			} else {
