@@ -53,6 +53,7 @@ public class WelcomeActivity extends Activity {
 	 * The empty array serves only as the monitor for loginStep.
 	 */
 	private byte[] lock = new byte[0];
+	private Handler timerHandler = new Handler();
 	
 	private CheckVersionPopwin versionPopwin;
 	private int newVersionCode = 0; //在线最新版本code
@@ -159,7 +160,8 @@ public class WelcomeActivity extends Activity {
 	 * 登入计时器 大约2.5秒登入时间
 	 */
 	private void startLoginTimer() {
-		new Handler().postDelayed(new Runnable() {
+		timerHandler.removeCallbacksAndMessages(null);
+		timerHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				loginStep();
@@ -292,6 +294,9 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timerHandler.removeCallbacksAndMessages(null);
+		if (instance == this)
+			instance = null;
 		// Stops any update download started from the popup.
 		if(versionPopwin != null)
 			versionPopwin.stopDownloadAPK();
@@ -346,8 +351,13 @@ public class WelcomeActivity extends Activity {
 						} else { // 没有新版本
 							loginStep();
 						}
+					} else {
+						loginStep = 0;
+						showErrorDialog();
 					}
 				} catch (JsonSyntaxException e) {
+					loginStep = 0;
+					showErrorDialog();
 				}
 				break;
 			default:
