@@ -310,7 +310,6 @@ public class PersonalCollectionActivity extends BaseTitleBarActivity implements 
 				break;
 			case 5555:
 				mFootView.setLoadState(LoadState.LOADCOMPLETE);
-				isCancelItem = false;
 				showToast(R.string.http_error);
 				break;
 			default:
