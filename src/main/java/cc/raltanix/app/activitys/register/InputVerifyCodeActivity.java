@@ -34,6 +34,7 @@ public class InputVerifyCodeActivity extends BaseTitleBarActivity implements
 	private String phoneNum;
 	private String type;
 	private CountTimer countdownTimer;
+	private boolean destroyed = false;
 
 	/**
 	 * 点击顶部左侧按钮响应事件
@@ -92,6 +93,7 @@ public class InputVerifyCodeActivity extends BaseTitleBarActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		countdownTimer.cancel();
 	}
 
@@ -141,6 +143,9 @@ public class InputVerifyCodeActivity extends BaseTitleBarActivity implements
 	private Handler registerPhoneHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 1113:
 				try {
