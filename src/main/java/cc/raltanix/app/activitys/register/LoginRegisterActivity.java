@@ -230,7 +230,7 @@ public class LoginRegisterActivity extends BaseTitleBarActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (tpl.mSsoHandler != null) {
+		if (tpl != null && tpl.mSsoHandler != null) {
 			tpl.mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
