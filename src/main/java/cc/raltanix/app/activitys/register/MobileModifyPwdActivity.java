@@ -105,7 +105,7 @@ public class MobileModifyPwdActivity extends BaseTitleBarActivity implements
 					if(!StringUtil.isNullOrEmpty(loginReturnInfo.getError_msg()))
 					{showToast(loginReturnInfo.getError_msg());}
 					else {
-						showToast(loginReturnInfo.getError_msg());
+						showToast("修改失败,请重新修改");
 					}
 				}
 				} catch (JsonSyntaxException e) {
@@ -151,6 +151,7 @@ public class MobileModifyPwdActivity extends BaseTitleBarActivity implements
 		}
 		if (str1.length() < PASSWORDMINNUM || str1.length() > PASSWORDMAXNUM
 				) {
+			showToast("密码长度应为" + PASSWORDMINNUM + "-" + PASSWORDMAXNUM + "位");
 			return ;
 		}		
 		if(!str2.equals(str1)){
