@@ -167,7 +167,9 @@ public class MobileRegisterActivity extends BaseTitleBarActivity implements
 
 		} else if (password.length() < PASSWORDMINNUM
 				|| password.length() > PASSWORDMAXNUM) {
-			return;
+			showToast("密码长度应为" + PASSWORDMINNUM + "-" + PASSWORDMAXNUM + "位");
+		} else if (pwdP.matcher(password).find()) {
+			showToast("密码不能包含特殊字符或空格");
 		} else if (!passwordAgain.equals(password)) {
 			showToast("您设置的密码两次填写不一致，请重新填写");
 		} else {
