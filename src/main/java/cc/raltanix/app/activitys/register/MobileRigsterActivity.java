@@ -78,13 +78,12 @@ public class MobileRigsterActivity extends BaseTitleBarActivity implements
 								if(verifyInfoReturn.getError_code()==20001){
 									showToast(verifyInfoReturn
 											.getError_msg()+",请返回登录或找回密码");
-								}else if(verifyInfoReturn.getError_code()==20000){
+								}else{
 									showToast(verifyInfoReturn
 											.getError_msg());
 								}
 							}else{
-								showToast(verifyInfoReturn
-										.getError_msg());
+								showToast("发送失败=-=");
 							}
 						}
 					}
