@@ -77,6 +77,7 @@ public class PersonalCollectionActivity extends BaseTitleBarActivity implements
 	 * Last page loaded. It starts at 1 because the first request sends no "p" parameter.
 	 */
 	private int page = 1;
+	private boolean hasNoMore = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,6 +154,7 @@ public class PersonalCollectionActivity extends BaseTitleBarActivity implements
 							// scrolling requests p=2 and then p=3, and the footer goes away after
 							// page 3. A total of 0 or 1 removes it here at once.
 							if (homePageDataReturn.getData().getTotal() <= 1) {
+								hasNoMore = true;
 								//隐藏“加载更多”
 								mFootView.setLoadState(LoadState.LOADNOMORE);
 								collections_listview.removeFooterView(mFootView);
@@ -204,6 +206,7 @@ public class PersonalCollectionActivity extends BaseTitleBarActivity implements
 							}
 							page = page+1;
 							if (homePageDataReturn.getData().getTotal() <= page) {
+								hasNoMore = true;
 								//隐藏“加载更多”
 								mFootView.setLoadState(LoadState.LOADNOMORE);
 								collections_listview.removeFooterView(mFootView);
@@ -224,7 +227,6 @@ public class PersonalCollectionActivity extends BaseTitleBarActivity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mFootView.setLoadState(LoadState.LOADCOMPLETE);
-				isCancelItem = false;
 				showToast(R.string.http_error);
 			}
 		});
@@ -552,7 +554,7 @@ public class PersonalCollectionActivity extends BaseTitleBarActivity implements
 				break;
 			}
 			// 如果是最后可见项，则延迟动画结束状态
-			if (lastItem != 0 && position == lastItem) {
+			if (lastItem != 0 && position == Math.min(lastItem, getCount() - 1)) {
 				if (viewState == VIEW_STATE_MOVE_ANIM) {
 					viewState = VIEW_STATE_MOVE_HOLD;
 				} else if (viewState == VIEW_STATE_NORMAL_ANIM) {
@@ -669,7 +671,9 @@ public class PersonalCollectionActivity extends BaseTitleBarActivity implements
 
 	@Override
 	public void onScrollBottom() {
-		getCollectionsDataMore();
+		if (!hasNoMore) {
+			getCollectionsDataMore();
+		}
 	}
 
 }
