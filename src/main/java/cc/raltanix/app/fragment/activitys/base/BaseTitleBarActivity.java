@@ -203,13 +203,15 @@ public class BaseTitleBarActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Assumes the middle slot is empty or holds an ImageView. A TextView left there by
-	 * getTitleText makes the cast throw.
+	 * A TextView left in the middle slot by getTitleText is removed and replaced by an ImageView.
 	 */
 	public void setTitleImageViewBottom() {
-		ImageView ivTitleMiddle = (ImageView) titleBarContent
-				.findViewWithTag(TAG_VIEW_MIDDLE);
+		View view = titleBarContent.findViewWithTag(TAG_VIEW_MIDDLE);
+		ImageView ivTitleMiddle = view instanceof ImageView ? (ImageView) view : null;
 		if (ivTitleMiddle == null) {
+			if(view!=null){
+				titleBarContent.removeView(view);
+			}
 			ivTitleMiddle = new ImageView(getContext());
 			ivTitleMiddle.setTag(TAG_VIEW_MIDDLE);
 			titleBarContent.addView(ivTitleMiddle);
@@ -475,7 +477,7 @@ public class BaseTitleBarActivity extends BaseActivity{
 	}
 	
 	public void appearRightImageView(int state) {
-		getRightTextView().setVisibility(state);
+		getRightImageView().setVisibility(state);
 	}
 	
 	public void appearRightProgressBar(int state) {
