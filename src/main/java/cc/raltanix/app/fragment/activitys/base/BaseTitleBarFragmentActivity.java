@@ -210,10 +210,14 @@ public class BaseTitleBarFragmentActivity extends BaseFragmentActivity {
      * 设置titleImageView位于titlebar底部
      */
     public void setTitleImageViewBottom(){
-    	// If no middle view exists, an image is added with default params. Those params are then
+    	// If no middle image exists, any other middle view is removed and an image is added with
+    	// default params. Those params are then
     	// replaced by bottom-centred ones with a bottom margin.
-    	ImageView img = (ImageView) titleBarContent.findViewWithTag(TAG_VIEW_MIDDLE);
+    	View middle = titleBarContent.findViewWithTag(TAG_VIEW_MIDDLE);
+    	ImageView img = middle instanceof ImageView ? (ImageView) middle : null;
     	if(img == null) {
+    		if(middle != null)
+    			titleBarContent.removeView(middle);// 不满足条件 且有值 移除掉
     		img = new ImageView(getContext());
     		img.setTag(TAG_VIEW_MIDDLE);
     		titleBarContent.addView(img);
