@@ -111,7 +111,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
 							SharePreferencePersonUtil sp = new SharePreferencePersonUtil(getContext());
 							sp.setPersonLoginType(1);
 							sp.setPersonEmail(editUserName.getText().toString());
-							sp.setPersonPassword(editPassWord.getText().toString());// 保存密码
+							sp.setPersonPassword("");// 不保存密码
 							loginSuccess(info);
 
 						}
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (tpl.mSsoHandler != null) {
+		if (tpl != null && tpl.mSsoHandler != null) {
 			tpl.mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
