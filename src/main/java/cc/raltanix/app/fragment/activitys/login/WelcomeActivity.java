@@ -54,6 +54,7 @@ public class WelcomeActivity extends BaseActivity
 	 * Zero-length array used only as the monitor guarding loginStep.
 	 */
 	private byte[] lock = new byte[0] ;
+	private Handler handler = new Handler() ;
 	private HomePageDataReturn homePageDataReturn ;
 	private int newVersionCode = 0 ;
 	private CheckVersionPopwin versionPopwin ;
@@ -82,9 +83,10 @@ public class WelcomeActivity extends BaseActivity
 	 */
 	private void startLogin()
 	{
-		// Resets the counter so a retry from the error dialog starts fresh. Each call also posts a
-		// new timer.
+		// Resets the counter so a retry from the error dialog starts fresh. Each call drops any
+		// pending timer and posts a new one.
 		loginStep = 0 ;
+		handler.removeCallbacksAndMessages(null) ;
 		startLoginTimer() ;
 		if (NetworkUtil.isNetWorkAvailable(getApplicationContext()))
 		{
@@ -132,7 +134,7 @@ public class WelcomeActivity extends BaseActivity
 								}else
 								{
 									//需要更新新版本
-									new Handler().postDelayed(new Runnable()
+									handler.postDelayed(new Runnable()
 									{
 										@Override
 										public void run()
@@ -235,7 +237,7 @@ public class WelcomeActivity extends BaseActivity
 	 */
 	private void startLoginTimer()
 	{
-		new Handler().postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
@@ -364,7 +366,7 @@ public class WelcomeActivity extends BaseActivity
 	private void checkVersionCancel2Login()
 	{
 		// The dismissed popup's step counts after one second.
-		new Handler().postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
@@ -408,6 +410,7 @@ public class WelcomeActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null) ;
 		// Ends any download started from the popup once this activity is gone.
 		if (versionPopwin != null)
 		{
