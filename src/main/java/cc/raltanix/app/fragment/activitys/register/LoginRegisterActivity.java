@@ -250,7 +250,7 @@ public class LoginRegisterActivity extends BaseTitleBarActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // SSO 授权回调
         // 重要：发起 SSO 登陆的 Activity 必须重写 onActivityResults
-        if (tpl.mSsoHandler != null) {
+        if (tpl != null && tpl.mSsoHandler != null) {
             tpl.mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
