@@ -87,8 +87,9 @@ public class MobileModifyPwdActivity extends BaseTitleBarActivity implements Vie
 			showToast("输入和重新输入的密码不能为空");
 			return;
 		}
-		// passwords outside 2..20 characters are ignored silently
+		// passwords outside 2..20 characters are rejected with a message
 		if (pwd.length() < 2 || pwd.length() > 20) {
+			showToast("密码长度应为2到20位");
 			return;
 		} else
 		if (!pwdAgain.equals(pwd)) {
