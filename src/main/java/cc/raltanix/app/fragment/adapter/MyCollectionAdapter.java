@@ -88,6 +88,8 @@ public class MyCollectionAdapter extends BaseAdapter {
 		}else if(items.get(position).getType().equals("image")){
 			holder.typeAndTitle_View.setText("图: "
 					+ items.get(position).getInfos().getTitle());
+		}else{
+			holder.typeAndTitle_View.setText("");
 		}
 
 		// The date is set for every row, whatever its type.
