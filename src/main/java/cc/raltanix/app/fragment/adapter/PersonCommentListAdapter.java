@@ -193,6 +193,7 @@ public class PersonCommentListAdapter extends BaseAdapter implements IAdapterCal
 			if (!StringUtil.isNullOrEmpty(comments.getThumb())) {
 				viewHolder.imgThumb.setVisibility(View.VISIBLE);
 				viewHolder.imgThumb.setTag(position);
+				viewHolder.imgThumb.setOnClickListener(clickListener);
 				// A fresh listener is attached on each bind and replaces the one set for the row's
 				// previous item.
 				viewHolder.imgThumb.setOnLongClickListener(new View.OnLongClickListener() {
