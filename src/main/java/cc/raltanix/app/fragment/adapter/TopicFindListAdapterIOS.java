@@ -177,15 +177,29 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
 	}
 	/**
 	 * Called for both new and recycled rows, so every view is set explicitly, including
-	 * visibility. A row whose infos is null returns early and keeps what it showed before.
+	 * visibility. A row whose infos is null is cleared, loses its click handlers and returns early.
 	 */
 	private void setViewHolderThread(final int position,ViewHolderThread holderThread){
 		
 		TopicFindListReturn.TopicFindListData topicFindData = personComments.get(position);
 		TopicFindListReturn.TopicFindDataInfo info=topicFindData.getInfos();
 		
-		if(info==null)
+		if(info==null){
+			holderThread.tvTopicName.setText("");
+			holderThread.tvName.setText("");
+			holderThread.tvTime.setText("");
+			holderThread.tvMore.setText("");
+			holderThread.expandableTextView.setVisibility(View.GONE);
+			holderThread.imgThumb.setVisibility(View.GONE);
+			holderThread.imgEssense.setVisibility(View.GONE);
+			ImageLoader.getInstance().cancelDisplayTask(holderThread.imgAvatar);
+			holderThread.imgAvatar.setImageDrawable(null);
+			holderThread.imgAvatar.setOnClickListener(null);
+			holderThread.imgArrow.setOnClickListener(null);
+			holderThread.tvTopicName.setOnClickListener(null);
+			holderThread.imgMore.setOnClickListener(null);
 			return;
+		}
 		
 			holderThread.tvTopicName.setText(info.getTopic_name());
 			holderThread.tvName.setText(info.getAuthor());
