@@ -117,11 +117,12 @@ public class PersonTopicListAdapater extends RecyclerFootBaseAdapater<TopicListB
             itemHolder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is fixed at bind time. The size check stops an index out of
-                    // range if the list has shrunk since then.
-                    if (dataList != null && dataList.size() > position) {
+                    // The position is read from the holder at click time, as rows below a removed
+                    // one are not rebound.
+                    final int clickPosition = holder.e();
+                    if (dataList != null && clickPosition >= 0 && dataList.size() > clickPosition) {
                         // This cast assumes the row's context is an Activity.
-                        TopicDetailsActivity.start((Activity) itemHolder.count.getContext(), dataList.get(position).getTopic_id(), dataList.get(position).getTopic_name());
+                        TopicDetailsActivity.start((Activity) itemHolder.count.getContext(), dataList.get(clickPosition).getTopic_id(), dataList.get(clickPosition).getTopic_name());
                     }
                 }
             });
@@ -170,8 +171,9 @@ public class PersonTopicListAdapater extends RecyclerFootBaseAdapater<TopicListB
                                                     }
                                                     c();
                                                 } else {
-                                                    d(holder.e());
-                                                    dataList.remove(holder.e());
+                                                    int removedPosition = holder.e();
+                                                    dataList.remove(removedPosition);
+                                                    d(removedPosition);
                                                 }
                                             } else {
                                                 // On follow, "add" becomes "followadd" and any other
@@ -191,6 +193,7 @@ public class PersonTopicListAdapater extends RecyclerFootBaseAdapater<TopicListB
                                     }
                                 }
                         );
+                        return true;
                     }
                     // Returning false leaves the long press unconsumed.
                     return false;
