@@ -28,6 +28,10 @@ public class RecommendFollowListAdapater extends RecyclerWithHeaderAndFootBaseAd
 
     private OnRecyclerViewItemClickListener itemClickListener;
 
+    public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
     public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
         ImageView avatar;
 
