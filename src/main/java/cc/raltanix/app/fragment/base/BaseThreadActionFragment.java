@@ -330,7 +330,7 @@ public class BaseThreadActionFragment extends PersonBaseFragment implements
 		} else if (add == -1) {
 			topicCommentsDatas.get(position).setIs_fav(0);
 		} else {
-			if (position == 0)
+			if (position > -1 && position < topicCommentsDatas.size())
 			{
 				topicCommentsDatas.get(position).setForward(
 						"" + (StringUtil.format2Integer(topicCommentsDatas.get(position).getForward()) + 1));
@@ -453,7 +453,7 @@ public class BaseThreadActionFragment extends PersonBaseFragment implements
 		// passed on. With no usable token, authorization runs first and AuthListener resumes the
 		// share.
 		String token = String.format(format, accessToken.getToken());
-		if (accessToken == null || StringUtil.isNullOrEmpty(token))
+		if (accessToken == null || StringUtil.isNullOrEmpty(accessToken.getToken()))
 			initSinaWeiBo();
 		else
 			weiBoShare(token);
@@ -511,6 +511,7 @@ public class BaseThreadActionFragment extends PersonBaseFragment implements
 	}
 
 	private void onFunctionCopy() {
+		doSharePosition = doPosition;
 		platform = "copy";
 		CommonUtils.copy(getShareUrl(type), getContext());
 		showToast("复制完成");
@@ -525,7 +526,7 @@ public class BaseThreadActionFragment extends PersonBaseFragment implements
 				.readAccessToken(getContext());
 		String format = getString(R.string.weibosdk_demo_token_to_string_format_1);
 		String token = String.format(format, accessToken.getToken());
-		if (accessToken == null || StringUtil.isNullOrEmpty(token))
+		if (accessToken == null || StringUtil.isNullOrEmpty(accessToken.getToken()))
 			initSinaWeiBo();
 		else
 			weiBoGuanzhu(accessToken);
