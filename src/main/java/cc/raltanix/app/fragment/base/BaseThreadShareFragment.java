@@ -278,7 +278,7 @@ public class BaseThreadShareFragment extends BaseFragment implements PlatformAct
 
 		String token = String.format(format, accessToken.getToken());
 
-		if (accessToken != null && !StringUtil.isNullOrEmpty(token)) {
+		if (accessToken != null && !StringUtil.isNullOrEmpty(accessToken.getToken())) {
 			weiBoShare(token);
 		} else {
 			initSinaWeiBo();
@@ -363,6 +363,8 @@ public class BaseThreadShareFragment extends BaseFragment implements PlatformAct
 	 */
 	private void onFunctionCopy() {
 
+		doSharePosition = doPosition;
+
 		platform = "copy";
 
 		CommonUtils.copy(getShareUrl(type), getContext());
@@ -383,7 +385,7 @@ public class BaseThreadShareFragment extends BaseFragment implements PlatformAct
 
 		String token = String.format(format, accessToken.getToken());
 
-		if (accessToken != null && !StringUtil.isNullOrEmpty(token)) {
+		if (accessToken != null && !StringUtil.isNullOrEmpty(accessToken.getToken())) {
 			weiBoGuanzhu(accessToken);
 		} else {
 			initSinaWeiBo();
