@@ -660,8 +660,8 @@ public class Community_MainFindFragment extends BaseThreadShareFragment {
 	}
 
 	/**
-	 * position is fixed when the dialog opens. After the server confirms, the row at that index is
-	 * removed, but only if the index is still inside the list.
+	 * After the server confirms, the first topic row whose topic id matches id is removed, wherever
+	 * it sits in the list at that time.
 	 */
 	private void showDeleteCommnetDialog(final int position, final String id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -685,9 +685,13 @@ public class Community_MainFindFragment extends BaseThreadShareFragment {
 
 											public void onResponse(Object object) {
 
-												if(topicFindDatas != null && topicFindDatas.size() > position){
-													topicFindDatas.remove(position);   
-													mAdapter.notifyDataSetChanged();
+												for (int i = 0; topicFindDatas != null && i < topicFindDatas.size(); i++) {
+													TopicFindListReturn.TopicFindDataInfo rowInfos = topicFindDatas.get(i).getInfos();
+													if (rowInfos != null && id != null && TopicFindListAdapterIOS.TYPE_TOPIC.equals(topicFindDatas.get(i).getType()) && id.equals(rowInfos.getTopic_id())) {
+														topicFindDatas.remove(i);
+														mAdapter.notifyDataSetChanged();
+														break;
+													}
 												}
 											}
 
