@@ -251,10 +251,10 @@ public class Community_MainMessageFragment extends BaseFragment implements OnNot
 	//忽略某个msg
 	 final void ignoreMessage(int position){
 		 if(position>=0&&position<messageList.size()){
-			 // The response callback removes the row at clickedPosition, which holds the row of
-			 // the latest ignore request.
+			 // The response callback looks up the ignored row again, since earlier removals may
+			 // have shifted its position.
 			 clickedPosition=position;
-			PersonMessageListDataReturn.PersonMessageData message=messageList.get(position);
+			final PersonMessageListDataReturn.PersonMessageData message=messageList.get(position);
 			if(message!=null){
 				HashMap<String, String> paramss = new HashMap<String, String>();
 				paramss.put("user_id", getUserId());
@@ -268,7 +268,9 @@ public class Community_MainMessageFragment extends BaseFragment implements OnNot
 						if(response.isSuccess()){
 							// This reuses onItemDeleted, so the row's unread count is cleared and
 							// re-broadcast before the row is removed.
-							onItemDeleted(clickedPosition,adapter.getView(clickedPosition, null, listView));
+							clickedPosition=messageList.indexOf(message);
+							if(clickedPosition>=0)
+								onItemDeleted(clickedPosition,adapter.getView(clickedPosition, null, listView));
 							Toast.makeText(getHostContext(),"已忽略", Toast.LENGTH_SHORT).show();
 						}else{
 							Toast.makeText(getHostContext(),"忽略失败", Toast.LENGTH_SHORT).show();				}							
@@ -277,6 +279,7 @@ public class Community_MainMessageFragment extends BaseFragment implements OnNot
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Toast.makeText(getHostContext(),"忽略失败", Toast.LENGTH_SHORT).show();
 				}});
 			}
 		 }
@@ -358,7 +361,7 @@ public class Community_MainMessageFragment extends BaseFragment implements OnNot
 
 			@Override
 			public void onResponse(PersonMessageListData response) {
-				
+				pullToRefreshListView.onPullDownRefreshComplete();
 				PersonMessageListDataReturn returns=response.getData();
 				if(returns==null)
 					updateEmptyView(1);
@@ -380,6 +383,7 @@ public class Community_MainMessageFragment extends BaseFragment implements OnNot
 						statusCode=0;
 					}
 				}
+				pullToRefreshListView.onPullDownRefreshComplete();
 				updateEmptyView(statusCode);		
 			}
 		});
@@ -401,6 +405,10 @@ public class Community_MainMessageFragment extends BaseFragment implements OnNot
 			@Override
 			public void onResponse(PersonMessageListData response) {
 				PersonMessageListDataReturn data=response.getData();
+				if(data==null){
+					pullToRefreshListView.setHasMoreData(false);
+					return;
+				}
 				List<PersonMessageListDataReturn.PersonMessageData> messages=data.getMessages();
 				
 				appendPage(messages, data.getPages());
