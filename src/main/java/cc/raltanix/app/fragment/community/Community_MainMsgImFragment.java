@@ -152,9 +152,11 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
 
     private void showUnLoginView() {
 
-        // The stub is inflated here and replaced by the returned UnLoginViewStub, which
+        // The stub is inflated on the first call and replaced by the returned UnLoginViewStub, which
         // setLoggedIn(false) then makes visible.
-        unLoginView = (UnLoginViewStub) ((ViewStub)contentView.findViewById(R.id.viewstub_unlogin)).inflate();
+        if (unLoginView == null) {
+            unLoginView = (UnLoginViewStub) ((ViewStub)contentView.findViewById(R.id.viewstub_unlogin)).inflate();
+        }
 
         /** 设置UnLoginView内容 */
         unLoginView.getTvContent().setText(getString(R.string.unlogin_tips_message));
@@ -520,15 +522,15 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
                     // The cast requires getRecentRooms to return an ArrayList.
                     roomsAdapter.updateRooms((ArrayList<RoomBean>) rooms);
                     cacheRoomUsers(rooms);
-                    // Only after a successful load is the finished head removed and the next
-                    // queued task started.
-                    if (refreshTasks != null && !refreshTasks.isEmpty()) {
-                        refreshTasks.poll();
-                        runNextRefresh();
-                    }
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
+            }
+            // After every run, successful or not, the finished head is removed and the next
+            // queued task started.
+            if (refreshTasks != null && !refreshTasks.isEmpty()) {
+                refreshTasks.poll();
+                runNextRefresh();
             }
         }
     }
