@@ -91,7 +91,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
      * Pages loaded into topicList. A refresh sets this to 1, each appended page raises it, and the
      * next request asks for pageIndex + 1.
      */
-    private int pageIndex = 0;
+    private static int pageIndex = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -446,7 +446,9 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
             return;
         }
 
-        pageIndex = 1;
+        if (!fromCache) {
+            pageIndex = 1;
+        }
 
         totalCount = total;
 
@@ -619,7 +621,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
 
     // list positions are shifted by one for the banner header
     private int toDataIndex(int position) {
-        return headerContainer != null && position > 0 ? position - 1 : position;
+        return headerContainer != null ? position - 1 : position;
     }
 
     /**
