@@ -197,7 +197,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
 	
 	//显示第一页搜索结果，没有结果时显示空白图片
 	private void showSearchResults(String status, List<TopicListSearchReturn.TopicListSearch> list, int pageCount){
-		if(status.equalsIgnoreCase("none") && (list == null || list.size() == 0)){
+		if(list == null || ("none".equalsIgnoreCase(status) && list.size() == 0)){
 			showEmptyState();
 			return;
 		}
