@@ -86,6 +86,7 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
      * 切换项目
      */
     private void initTabs() {
+        if (fragments.isEmpty()) {
         // 好友动态
         friendFragment = new CommunityFriendFragment();
         EventBus.getDefault().a(friendFragment);
@@ -96,6 +97,7 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
         smilingFragment = new CommunitySmilingFragment();
         EventBus.getDefault().a(smilingFragment);
         fragments.add(smilingFragment);
+        }
 
         pagerAdapter = new ParentFragmentStatePagerAdapter(n());
         viewPager.setAdapter(pagerAdapter);
