@@ -168,6 +168,8 @@ public class CommunityFriendFragment extends BaseListviewControlFragment impleme
             } else {
                 FeedCom.getUserMoments(this, GlobalVariable.getInstance().getUserId(), id, loadMoreListener, loadMoreErrorListener);
             }
+        } else {
+            refreshListView.finishLoadMore();
         }
 	}
 
