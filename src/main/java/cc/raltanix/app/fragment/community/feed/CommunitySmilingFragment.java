@@ -152,7 +152,11 @@ public class CommunitySmilingFragment extends BaseListviewControlFragment implem
 	}
 	
 	public void loadNextPage() {
-		// With no posts, or a last post without a lastid, nothing is requested.
+		// With no posts, or a last post without a lastid, nothing is requested and load-more ends.
+		if (TextUtils.isEmpty( getLastId() )) {
+			refreshListView.finishLoadMore();
+			return;
+		}
 		if (!TextUtils.isEmpty( getLastId() )) {
 			
 			FeedCom.getUserLikeMoments(this, GlobalVariable.getInstance().getUserId(), getLastId(), new Response.Listener() {
