@@ -287,7 +287,7 @@ public class RecommendFollowDailogActivity extends Activity implements
         if (followChanged) {
             // Only when a follow was toggled. The topic screen uses FeedRecommendEvent(2) for its
             // counterpart.
-            EventBus.getDefault().d(new FeedRecommendEvent(1));
+            EventBus.getDefault().post(new FeedRecommendEvent(1));
         }
     }
 }
