@@ -473,7 +473,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		}
 
 		pageIndex++;
-		pullListView.setHasMoreData(total > 1);
+		pullListView.setHasMoreData(total > pageIndex);
 		for (TopicAndThreadFindListData data : list) {
 			threadList.add(data);
 		}
@@ -916,7 +916,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 			String msg) {
 		try {
 			String userId = (String) extra.get(UserRelationUtils.otherIdKey);
-			updateFollowForAuthor(true, (Integer) extra.get(UserRelationUtils.positionKey), userId);
+			updateFollowForAuthor(isSuccess, (Integer) extra.get(UserRelationUtils.positionKey), userId);
 		} catch (Exception e) {
 			// 附加信息缺失时不更新列表
 		}
@@ -928,7 +928,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 			HashMap<String, Object> extra, String msg) {
 		try {
 			String userId = (String) extra.get(UserRelationUtils.otherIdKey);
-			updateFollowForAuthor(false, (Integer) extra.get(UserRelationUtils.positionKey), userId);
+			updateFollowForAuthor(!isSuccess, (Integer) extra.get(UserRelationUtils.positionKey), userId);
 		} catch (Exception e) {
 			// 附加信息缺失时不更新列表
 		}
