@@ -98,6 +98,7 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
         fragments[0] = createPage(0);
         fragments[1] = createPage(1);
 
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         // With two pages, a limit of 2 keeps both pages alive, so switching tabs never recreates
         // either one.
@@ -205,6 +206,13 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
         @Override
         public Fragment getItem(int position) {
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments[position] = (PersonBaseFragment) item;
+            return item;
         }
 
         @Override
