@@ -279,6 +279,7 @@ public class CreateTopicEditNameFragment extends BaseFragment implements View.On
 				for (int i = 0; i < size; i++) {
 					searchResults.add(topics.get(i));
 				}
+				adapter.notifyDataSetChanged();
 				
 				initSearchResultViews();
 				// The first response counts as page 1. More data is reported while total differs
