@@ -212,10 +212,9 @@ public class HomePageBaseFragmentActivity extends BaseTitleBarFragmentActivity i
 					isAuth4Share = true;
 					Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(getContext());
 			        
+					if (accessToken != null && accessToken.isSessionValid()) {
 			        String format = getString(R.string.weibosdk_demo_token_to_string_format_1);
 			        String	token = String.format(format, accessToken.getToken());
-			        
-					if (accessToken != null && !StringUtil.isNullOrEmpty(token)) {
 						weiBoShare(token);
 					}else {
 						initSinaWeiBo();
@@ -282,9 +281,7 @@ public class HomePageBaseFragmentActivity extends BaseTitleBarFragmentActivity i
 					isAuth4Share = false;
 					Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(getApplicationContext());
 			        
-			        String format = getString(R.string.weibosdk_demo_token_to_string_format_1);
-			        String	token = String.format(format, accessToken.getToken());
-					if (accessToken != null && !StringUtil.isNullOrEmpty(token)) {
+					if (accessToken != null && accessToken.isSessionValid()) {
 						weiBoGuanzhu(accessToken);
 					}else {
 						initSinaWeiBo();
