@@ -86,7 +86,7 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		android.os.Process.setThreadPriority(android.os.Process.myTid(),
-				android.os.Process.THREAD_PRIORITY_BACKGROUND);
+				android.os.Process.THREAD_PRIORITY_DEFAULT);
 		setContentLayout(R.layout.homepage_fragment_layout);
 
 		// 标题栏设置
@@ -257,6 +257,10 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 
 							@Override
 							public void onError(int errorCode, String errorMsg) {
+								imgLoad.setVisibility(View.GONE);
+								mViewPager.setRefreshing(false);
+								appearRightProgressBar(View.GONE);
+								appearRightImageView(0);
 								// The reload layout appears only while nothing has been shown yet.
 								// If data already exists, the current pages stay and only the
 								// error is reported.
@@ -679,6 +683,7 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 			if (Mp3PlayService.mediaPlayer != null
 					&& Mp3PlayService.mediaPlayer.isPlaying()) {
 				createExitDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
