@@ -316,7 +316,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 	@Override
 	protected void updateZanFinish() {
 		// Re-enables the view that onClick disabled while the like request was pending.
-		heart.setClickable(true);
+		zanLayout.setClickable(true);
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 			break;
 
 		case R.id.homePageZanLayout:
-			heart.setClickable(false);// 防止连续点两次
+			zanLayout.setClickable(false);// 防止连续点两次
 			// The current like flag is passed so the request can tell a like from an unlike.
 			toggleLike(position, "music", itemInfo.getId(), itemInfo.getIs_zan());
 			break;
