@@ -243,7 +243,7 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 			enterTopicDetails();
 			break;
 		case R.id.homePageZanLayout:
-			heartImg.setClickable(false);
+			zanLayout.setClickable(false);
 			toggleLike(position, "topic", itemInfo.getId(),
 					itemInfo.getIs_zan());
 			break;
@@ -276,7 +276,7 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 
 	@Override
 	protected void updateZanFinish() {
-		heartImg.setClickable(false);
+		zanLayout.setClickable(true);
 	}
 
 	public class UpdateCollectionReceiver extends BroadcastReceiver{
