@@ -32,9 +32,11 @@ public class Person_MessageListActivity extends BaseTitleBarFragmentActivity {
 
 		fragment.setArguments(bundle);
 
-		// Added only in onCreate, so each time onCreate runs it adds another fragment instance.
-		fragmentTransaction.add(R.id.fragment_titlebar_content, fragment)
-				.commit();
+		// Added only on a fresh start; after recreation the restored fragment is kept.
+		if (savedInstanceState == null) {
+			fragmentTransaction.add(R.id.fragment_titlebar_content, fragment)
+					.commit();
+		}
 
 	}
 
