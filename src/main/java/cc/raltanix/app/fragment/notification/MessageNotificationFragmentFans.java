@@ -436,8 +436,11 @@ public class MessageNotificationFragmentFans extends BaseFragment implements
 		// pendingPosition may be -1 or beyond a reloaded list. The exception is dropped and only
 		// the toast shows.
 		try {
-			this.friends.get(pendingPosition).setIs_followed("1");
-			adapter.notifyDataSetChanged();
+			MessageNotificationFansData friend = this.friends.get(pendingPosition);
+			if (success && friend.getUser_id().equals(params.get(UserRelationUtils.KEY_USER_ID))) {
+				friend.setIs_followed("1");
+				adapter.notifyDataSetChanged();
+			}
 		} catch (Exception e) {
 		}
 		// Reset even when the row update threw, so the next popup can open.
@@ -449,8 +452,11 @@ public class MessageNotificationFragmentFans extends BaseFragment implements
 	public void onUnfollowResult(boolean success, HashMap<String, Object> params,
 			String message) {
 		try {
-			this.friends.get(pendingPosition).setIs_followed("0");
-			adapter.notifyDataSetChanged();
+			MessageNotificationFansData friend = this.friends.get(pendingPosition);
+			if (success && friend.getUser_id().equals(params.get(UserRelationUtils.KEY_USER_ID))) {
+				friend.setIs_followed("0");
+				adapter.notifyDataSetChanged();
+			}
 		} catch (Exception e) {
 		}
 		pendingPosition = -1;
