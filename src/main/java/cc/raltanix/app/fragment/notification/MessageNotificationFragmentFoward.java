@@ -127,7 +127,7 @@ public class MessageNotificationFragmentFoward extends BaseFragment implements
 				// body or a nonzero error code is otherwise ignored.
 				refreshListView.onPullDownRefreshComplete();
 				if (response == null) {
-
+					showEmptyView(0);
 				} else {
 					if ("0".equalsIgnoreCase(response.getError_code())) {
 
@@ -147,10 +147,11 @@ public class MessageNotificationFragmentFoward extends BaseFragment implements
 									feeds.add(ex);
 								}
 								showFeeds();
+								showEmptyView(1);
 							}
 						}
 					} else {
-
+						showEmptyView(0);
 					}
 				}
 			}
