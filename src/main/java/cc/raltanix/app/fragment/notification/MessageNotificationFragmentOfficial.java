@@ -205,7 +205,7 @@ public class MessageNotificationFragmentOfficial extends BaseFragment {
             }
 
             adapter.notifyDataSetChanged();
-            listView.setSelection(listView.getBottom());
+            listView.setSelection(adapter.getCount() - 1);
             
             //通知已读
             if (readCallBack != null) {
