@@ -233,6 +233,15 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 		}, new com.android.volley.Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				if (refresh) {
+					refreshListView.onPullUpRefreshComplete();
+				} else {
+					refreshListView.onPullDownRefreshComplete();
+				}
+				if (null != footerLayout) {
+					footerHintView.setVisibility(View.VISIBLE);
+					footerProgressBar.setVisibility(View.GONE);
+				}
 			}
 		});
 	}
@@ -360,8 +369,10 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 	@Override
 	public void onFailure(boolean isSuccess,	HashMap<String, Object> params, String msg) {
 		try {
-			((MixNotifyListBean.DataEntity.MixNotifyListEntity) adapter.getItems().get(pendingPosition)).getInfo()
-					.setFollowStatus("0");
+			if (isSuccess) {
+				((MixNotifyListBean.DataEntity.MixNotifyListEntity) adapter.getItems().get(pendingPosition)).getInfo()
+						.setFollowStatus("0");
+			}
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
