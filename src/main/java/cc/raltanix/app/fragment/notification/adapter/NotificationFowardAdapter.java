@@ -111,6 +111,9 @@ public class NotificationFowardAdapter extends BaseAdapter {
             holder.tvContent.setVisibility(View.VISIBLE);
             holder.tvContent.setText("原贴已屏蔽");
             holder.imgThumb.setVisibility(View.GONE);
+        } else if (parentListItemData == null) {
+            holder.tvContent.setVisibility(View.GONE);
+            holder.imgThumb.setVisibility(View.GONE);
         } else if (StringUtil.isEmpty(parentListItemData.getThumb())) {
             holder.tvContent.setVisibility(View.VISIBLE);
             holder.tvContent.setText(Html.fromHtml(parentListItemData.getContent()));
@@ -126,7 +129,7 @@ public class NotificationFowardAdapter extends BaseAdapter {
     private void bindRecommendItem(PostFeedBean.PostDataBean itemData, ViewHolder holder, int position) {
         PostBean recommendBean = itemData.getInfo();
 
-        // Only the first recommending user is shown. Without info or any users, nothing is bound.
+        // Only the first recommending user is shown. Without info or any users, the row is cleared.
         if (recommendBean != null && itemData.getUsers().getRlist() != null && itemData.getUsers().getRlist().size() > 0) {
             FwUsersBean.UserBean user = (FwUsersBean.UserBean) itemData.getUsers().getRlist().get(0);
             holder.tvName.setText(user.getUser_name());
@@ -150,6 +153,14 @@ public class NotificationFowardAdapter extends BaseAdapter {
             // ViewHolder.
             holder.imgAvatar.setTag(R.id.id_position, position);
             holder.imgAvatar.setOnClickListener(itemClickListener);
+        } else {
+            holder.tvName.setText("");
+            holder.tvTime.setText("");
+            holder.imgAvatar.setImageDrawable(null);
+            holder.imgAvatar.setOnClickListener(null);
+            holder.tvRecontent.setText("");
+            holder.tvContent.setText("");
+            holder.imgThumb.setVisibility(View.GONE);
         }
     }
 
