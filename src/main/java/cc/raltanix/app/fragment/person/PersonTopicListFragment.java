@@ -151,16 +151,17 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
 										}
 										if (response.getData().getList().size() > 0) {
 											// The first page is added with a full redraw. Later
-											// pages go through setData and adapter.a, given the
-											// data count and the page size.
+											// pages go through addData and adapter.a, given the
+											// prior data count and the page size.
 											if (TextUtils.isEmpty(lastId)) {
 												adapter.addData(response.getData()
 														.getList());
 												adapter.notifyDataSetChanged();
 											} else {
-												adapter.setData(response.getData()
+												int start = adapter.getDataCount();
+												adapter.addData(response.getData()
 														.getList());
-												adapter.a(adapter.getDataCount(), response
+												adapter.a(start, response
 														.getData().getList()
 														.size());
 											}
