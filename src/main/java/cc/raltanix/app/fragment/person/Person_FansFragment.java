@@ -326,8 +326,17 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 		}
 	}
 	
+	/*按用户id更新列表中的关注状态*/
+	private void updateFollowState(String userId, String followed) {
+		for (PersonFriendData data : personFriendList) {
+			if (userId.equals(data.getUser_id())) {
+				data.setIs_followed(followed);
+			}
+		}
+	}
+	
 	/*用户关注*/
-	private void followAdd(String othersId){
+	private void followAdd(final String othersId){
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("user_id", GlobalVariable.getInstance().getUserId());
 		param.put("id", othersId);
@@ -345,7 +354,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 						// The row is updated only when result is "1". The state below is reset
 						// either way, so the button works again after a failure.
 						if(actionReturn.getData().getResult().equals("1")){
-							personFriendList.get(currentFollowPosition).setIs_followed("1");
+							updateFollowState(othersId, "1");
 							mAdapter.notifyDataSetChanged();
 							showToast("关注成功");
 						}
@@ -375,7 +384,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 	}
 	
 	/*用户取消关注*/
-	private void followCancel(String othersId){
+	private void followCancel(final String othersId){
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("user_id", GlobalVariable.getInstance().getUserId());
 		param.put("id", othersId);
@@ -394,7 +403,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 										if(actionReturn.getData().getResult().equals("1")){
 											// Mirrors followAdd: the row is set to "0" only on
 											// result "1".
-											personFriendList.get(currentFollowPosition).setIs_followed("0");
+											updateFollowState(othersId, "0");
 											mAdapter.notifyDataSetChanged();
 											showToast("取消关注");
 										}
