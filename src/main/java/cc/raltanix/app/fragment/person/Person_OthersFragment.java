@@ -127,6 +127,7 @@ public class Person_OthersFragment extends BaseFragment implements ViewPager.OnP
 		
 		// The order added here is the page index, and it must match the tab order in the tab
 		// group.
+		mFragmentList.clear();
 		mFragmentList.add(fragment);
 		mFragmentList.add(fragment2);
 		
