@@ -64,7 +64,7 @@ public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
 				strOldText.setVisibility(View.VISIBLE);
 				strOldText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				strNewPswConfirm.setVisibility(View.VISIBLE);
-				strOldText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				strNewPswConfirm.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 			else if(objType.equals("手机")){
 				if (!StringUtil.isNullOrEmpty(objContent))
