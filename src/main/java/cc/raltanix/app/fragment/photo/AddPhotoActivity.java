@@ -145,7 +145,7 @@ public class AddPhotoActivity extends BaseFragmentActivity implements
 			File smallFile = new File(path);
 			Uri smallUri = Uri.fromFile(smallFile);
 			intent.setDataAndType(smallUri, IMAGE_UNSPECIFIED);
-			intent.putExtra("crop", "false");
+			intent.putExtra("crop", "true");
 			// aspectX aspectY 是宽高的比例
 			intent.putExtra("aspectX", 1);
 			intent.putExtra("aspectY", 1);
@@ -220,6 +220,9 @@ public class AddPhotoActivity extends BaseFragmentActivity implements
 		case CUT_PHOTO_REQUESTCODE:// 从裁剪得到的数据
 			if (resultCode == RESULT_OK) {
 				if (avatarTempFile != null) {
+					if (data == null) {
+						data = new Intent();
+					}
 					data.putExtra("avatar_path", avatarTempFile.getAbsolutePath());
 					setResult(CUT_PHOTO_RESULTCODE, data);
 					finish();
@@ -239,10 +242,12 @@ public class AddPhotoActivity extends BaseFragmentActivity implements
 				if (photoUri != null) {
 					String getFilePath = null;
 					ContentResolver cr = getContentResolver();
-					Cursor cursor = cr.query(photoUri, null, null, null, null);
+					Cursor cursor = cr.query(photoUri,
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
-						getFilePath = cursor.getString(1);
+						if (cursor.moveToFirst()) {
+							getFilePath = cursor.getString(0);
+						}
 						cursor.close();
 						selectedPhotoPath(getFilePath);
 					}
