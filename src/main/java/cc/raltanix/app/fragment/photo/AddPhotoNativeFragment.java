@@ -402,7 +402,7 @@ public class AddPhotoNativeFragment extends Fragment implements AdapterView.OnIt
 					Cursor cursor = cr.query(photoUri, null, null, null, null);
 					if (cursor != null) {
 						cursor.moveToFirst();
-						String getFilePath = cursor.getString(1);
+						String getFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
 						if(addPhotoCallBack != null){
 							addPhotoCallBack.selectedPhotoPath(getFilePath);
