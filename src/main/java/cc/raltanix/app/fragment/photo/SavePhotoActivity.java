@@ -38,6 +38,7 @@ public class SavePhotoActivity extends Activity {
 
 	private PopupWindow saveImgPopWindow;
 	private PopupWindow temp;
+	private final Handler mHandler = new Handler();
 	/**
 	 * Any "from" value other than the two constants shows the pop-up but saves nothing.
 	 */
@@ -59,7 +60,7 @@ public class SavePhotoActivity extends Activity {
 
 			// The pop-up is posted rather than shown directly because the activity window is not
 			// attached yet during onCreate.
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					showSaveImagePopWin();
@@ -73,6 +74,18 @@ public class SavePhotoActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (saveImgPopWindow != null) {
+			saveImgPopWindow.dismiss();
+		}
+		if (temp != null) {
+			temp.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -135,7 +148,7 @@ public class SavePhotoActivity extends Activity {
 		temp.setFocusable(false);
 		temp.setTouchable(false);
 		temp.showAtLocation(findViewById(R.id.save_photo_container), Gravity.CENTER, 0, 0);
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				saveImgPopWindow.showAtLocation(findViewById(R.id.save_photo_container), Gravity.BOTTOM, 0, 0);
