@@ -28,11 +28,12 @@ public class ViewUtil {
     // 是否已关注
     public static void updateTopicFollowButton(Context context, TextView textView, String creatorUserId, String is_followed,
             boolean isShowFollowed, boolean isShowNotFollowed) {
-        // Hidden when the creator is unknown or is the current user. The cached state tag is left
-        // unchanged.
+        // Hidden when the creator is unknown or is the current user. The cached state tag is
+        // cleared.
         if (TextUtils.isEmpty(creatorUserId) || isCurrentUser(creatorUserId)) {
             // 自己创建的不显示按钮
             textView.setVisibility(View.GONE);
+            textView.setTag(R.id.tag_state, null);
         } else {
 
             boolean isFollowed = Util.isFollowing(is_followed);
@@ -98,9 +99,10 @@ public class ViewUtil {
     // 显示创建者; is_anonymous为真则显示为"话题主已匿名"
     public static void bindCreatorLabel(final Context context, TextView textView, final String creator_user_id,
             final String nicknameBack, final String imageBack, final String is_anonymous) {
-        // Anonymity wins over the nickname, and visibility is left as it was.
+        // Anonymity wins over the nickname, and the label is shown.
         if (Util.isTrue(is_anonymous)) {
             textView.setText("话题主已匿名");
+            textView.setVisibility(View.VISIBLE);
             textView.setClickable(false);
         } else if (!TextUtils.isEmpty(nicknameBack)) {
             if (isCurrentUser(creator_user_id)) {
