@@ -127,7 +127,7 @@ public class PostFowardUsersView extends PostBaseView {
 					// name.
 					colorSpans = new int[] {0, rlist.get(0).getUser_name().length(),
 							rlist.get(0).getUser_name().length() + 5,
-							rlist.get(0).getUser_name().length() + 5 + users.getCount().length()};
+							rlist.get(0).getUser_name().length() + 5 + String.valueOf(count - 1).length()};
 				}
 			}
 		}
