@@ -64,12 +64,14 @@ public class PostBottomTextView extends TextView {
 	}
 	
 	/**
-	 * Only the ids change. A drawable already cached is still what the getters return.
+	 * Sets the ids and drops any cached drawable, so the getters load the new icons.
 	 */
 	public void setImageResource(int didResId,int noneResId) {
 		
 		this.didResId = didResId;		
 		this.noneResId = noneResId;
+		this.didDrawable = null;
+		this.noneDrawable = null;
 	}
 	
 	
