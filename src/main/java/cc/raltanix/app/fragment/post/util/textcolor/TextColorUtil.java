@@ -24,9 +24,9 @@ public class TextColorUtil {
     public static void applyColorSpans(final TextView tv, final String text, final int[] points) {
         if (text == null || points == null) return;
         int n = points.length;
-        // The array must be non-empty and of even length, with no more entries than text has
-        // characters. Otherwise a NullPointerException is thrown before tv is changed.
-        if (n == 0 || n % 2 != 0 || n > text.length()) {
+        // The array must be non-empty and of even length, with no value past the end of text.
+        // Otherwise a NullPointerException is thrown before tv is changed.
+        if (n == 0 || n % 2 != 0 || points[n - 1] > text.length()) {
             throw new NullPointerException("points length is illegal");
         }
         // Every value must be at least the one before it; equal neighbours are allowed.
