@@ -450,9 +450,8 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
      * @param total 当前搜索结果的总页数
      */
     private void showSearchResult(String type, List<TopicListSearch> list, int total) {
-        // A "none" type with an empty or null list shows the no-result image. type must be
-        // non-null here.
-        if (type.equalsIgnoreCase("none") && (list == null || list.size() == 0)) { //搜索为空的情况
+        // A null list, or a "none" type with an empty list, shows the no-result image.
+        if (list == null || ("none".equalsIgnoreCase(type) && list.size() == 0)) { //搜索为空的情况
            showNoResult();
         } else { //搜索可以完成，并且搜索结果有数据
             topicResults.clear();
