@@ -1,6 +1,7 @@
 package cc.raltanix.app.fragment.setting;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -292,9 +293,9 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements On
     }
 
     /**
-     * Sends ac=unblock. On result "1" the row at currentPosition is removed.
+     * Sends ac=unblock. On result "1" the row with that id is removed.
      */
-    private void blackListCancel(String id) {
+    private void blackListCancel(final String id) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("user_id", this.getUserId_2());
         param.put("block_id", id);
@@ -311,13 +312,16 @@ public class SettingBlackListActivity extends BaseTitleBarActivity implements On
                         isBlackListCanceling = false;
                         if (((ActionReturn) object).getData().getResult()
                                 .equals("1")) {
-                            // Bounds are rechecked because the list may have been reloaded or
+                            // The row is found by id because the list may have been reloaded or
                             // shortened while the request was pending.
-                            if (currentPosition > -1 && currentPosition < personBlackDatas.size()) {
-                                personBlackDatas.remove(currentPosition);
-                                mAdapter.notifyDataSetChanged();
-                                currentPosition = -1;
+                            for (int i = 0; i < personBlackDatas.size(); i++) {
+                                if (TextUtils.equals(id, personBlackDatas.get(i).getUser_id())) {
+                                    personBlackDatas.remove(i);
+                                    mAdapter.notifyDataSetChanged();
+                                    break;
+                                }
                             }
+                            currentPosition = -1;
                         }
                     }
 
