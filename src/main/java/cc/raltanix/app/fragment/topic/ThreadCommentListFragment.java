@@ -67,13 +67,12 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
 
 		adapter = new ThreadCommentListAdapater();
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 
-		// Created once and reused if the view is rebuilt.
-		if (loadingFooter == null) {
-			loadingFooter = new LoadingFooter(getContext());
-			adapter.setFooterView(loadingFooter);
-		}
+		// Created with each view; the new adapter is empty, so loading restarts from the first page.
+		lastCommentId = "";
+		loadingFooter = new LoadingFooter(getContext());
+		adapter.setFooterView(loadingFooter);
 
 		adapter.setItemClickListener(new ThreadCommentListAdapater.OnRecyclerViewItemClickListener() {
 
@@ -196,10 +195,11 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
 												.getComments());
 										adapter.notifyDataSetChanged();
 									} else {
+										int insertStart = adapter.dataList.size();
 										adapter.addDataList(commentListBean
 												.getData().getComments());
 										adapter.notifyItemRangeInserted(
-												adapter.getItemCount(),
+												insertStart,
 												commentListBean.getData()
 														.getComments().size());
 									}
