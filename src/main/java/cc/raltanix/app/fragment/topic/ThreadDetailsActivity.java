@@ -477,7 +477,7 @@ public class ThreadDetailsActivity extends BaseTitleBarResizeFragmentActivity
             sendBar.setSendState(SendBar.SENDSTATE.SENDING);
             // An empty replyUserId comes from having no reply target selected. The send state
             // returns to RESET on a network error.
-            CommentCom.createComment(this, replyUserId, threadBean.getId(), comment, new Response.Listener() {
+            CommentCom.createComment(this, replyUserId, threadId, comment, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     Utils.d(ThreadDetailsActivity.this);
@@ -495,6 +495,10 @@ public class ThreadDetailsActivity extends BaseTitleBarResizeFragmentActivity
                             }
 
                             sendBar.onSendResult(actionReturn);
+
+                            if (!actionReturn.isActionSuccess()) {
+                                return;
+                            }
 
                             if (commentFragment != null) {
 
