@@ -57,6 +57,7 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
         // writes to the adapter.
         View view = inflater.inflate(R.layout.fragment_common_recycler, null);
         initViews(view);
+        lastId = "";
         loadThreads();
         return view;
     }
@@ -203,6 +204,9 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 
     public void adjustCenterWidth() {
 
+        if (footer.getState() == LoadingFooter.State.Loading) {
+            return;
+        }
         // Clearing the cursor makes loadThreads reload from the first page and pass the TheEnd
         // guard.
         lastId = "";
