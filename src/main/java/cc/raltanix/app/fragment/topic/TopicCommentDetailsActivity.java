@@ -308,8 +308,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 	 * 获取评论集合
 	 */
 	private void getTopicCommentData() {
-		// A refresh always starts again from page 1. No "p" is sent for this request.
-		page = 1;
+		// A refresh always requests page 1. No "p" is sent for this request.
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("thread_id", topicComments.getId());
 		param.put("ac", "getComments");
@@ -336,6 +335,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 										.onPullDownRefreshComplete();
 								// 加载失败
 								createImageByState(0);
+								headView.setVisibility(View.VISIBLE);
 							}
 						});
 			}
@@ -345,6 +345,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 				pullToRefreshListView.onPullDownRefreshComplete();
 				// 加载失败
 				createImageByState(0);
+				headView.setVisibility(View.VISIBLE);
 			}
 		});
 	}
