@@ -140,7 +140,7 @@ public class TopicCommentLikersActivity extends BaseTitleBarFragmentActivity imp
     }
 
     private void refresh() {
-        if ("like".equalsIgnoreCase(type)) {
+        if (!"followFriend".equalsIgnoreCase(type) && !"recommendFriend".equalsIgnoreCase(type)) {
             requestLikers();
         } else {
             requestFriends(type);
@@ -148,7 +148,7 @@ public class TopicCommentLikersActivity extends BaseTitleBarFragmentActivity imp
     }
 
     private void loadMore() {
-        if ("like".equalsIgnoreCase(type)) {
+        if (!"followFriend".equalsIgnoreCase(type) && !"recommendFriend".equalsIgnoreCase(type)) {
             requestNextLikers();
         } else {
             requestMoreFriends(type);
@@ -493,9 +493,9 @@ public class TopicCommentLikersActivity extends BaseTitleBarFragmentActivity imp
         private void handleFirstPage(TopicThreadLikerListDataReturn rtn) {
             if (rtn.getData() != null && rtn.getData().getList() != null) {
                 showFirstPage(rtn.getData().getList(), rtn.getData().getTotal());
-                pullListView.completeLoadMore();
-                pullListView.completeRefresh();
             }
+            pullListView.completeLoadMore();
+            pullListView.completeRefresh();
         }
     };
 
@@ -508,9 +508,9 @@ public class TopicCommentLikersActivity extends BaseTitleBarFragmentActivity imp
         private void handleNextPage(TopicThreadLikerListDataReturn rtn) {
             if (rtn.getData() != null && rtn.getData().getList() != null) {
                 appendPage(rtn.getData().getList(), rtn.getData().getTotal());
-                pullListView.completeLoadMore();
-                pullListView.completeRefresh();
             }
+            pullListView.completeLoadMore();
+            pullListView.completeRefresh();
         }
     };
 
