@@ -253,6 +253,7 @@ public class TopicDetailsActivity extends BaseTitleBarFragmentActivity
 							if (topicCommentNewFragment != null)
 								topicCommentNewFragment.onRefreshData();
 
+							deleteCommentPhoto();
 							deletePhotoIfExit();
 							editText.setText("");
 							showToast(selectToast(sort));
