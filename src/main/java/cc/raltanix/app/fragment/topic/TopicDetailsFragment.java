@@ -317,7 +317,9 @@ public class TopicDetailsFragment extends BaseThreadActionFragment {
 	private void setTopicIsFollow(int isFollow) {
 		// 0表示未关注，1表示已关注
 		boolean isTopicFollow = (isFollow == 1) ? true : false;
-		topicDetailsActionCallBack.onTopicFollow(isTopicFollow);
+		if (topicDetailsActionCallBack != null) {
+			topicDetailsActionCallBack.onTopicFollow(isTopicFollow);
+		}
 	}
 
 	private void refreshTopicData() {
