@@ -320,8 +320,7 @@ public class TopicDetailsInfoActivity extends BaseTitleBarFragmentActivity
 					@Override
 					public void onFailure(int errCode, String errMsg) {
 						hideLoading();
-						// Only a failed parse shows the reload image. A network error shows the
-						// error but leaves the reload image hidden.
+						// A failed parse or a network error shows the reload image.
 						reloadView.setVisibility(View.VISIBLE);
 						showToast(errMsg);
 					}
@@ -333,6 +332,7 @@ public class TopicDetailsInfoActivity extends BaseTitleBarFragmentActivity
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				hideLoading();
+				reloadView.setVisibility(View.VISIBLE);
 				showVolleyError(error);
 			}
 		});
@@ -340,8 +340,8 @@ public class TopicDetailsInfoActivity extends BaseTitleBarFragmentActivity
 	}
 
 	/**
-	 * Changes the page only when the result reports success. A false result or a network error
-	 * just closes the loading state.
+	 * Changes the page only when the result reports success. A false result just closes the
+	 * loading state; a network error also shows the error.
 	 */
 	private void setTopicAnon(String topicId) {
 
@@ -377,6 +377,7 @@ public class TopicDetailsInfoActivity extends BaseTitleBarFragmentActivity
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				hideLoading();
+				showVolleyError(error);
 			}
 		});
 	}
