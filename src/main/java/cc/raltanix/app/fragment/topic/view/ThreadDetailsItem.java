@@ -167,6 +167,9 @@ public class ThreadDetailsItem extends PostBaseItem {
         likesContainer.post(new Runnable() {
             @Override
             public void run() {
+                // Clears the row first, so an earlier posted layout that has not yet run cannot
+                // leave a second set of avatars.
+                likesContainer.removeAllViews();
                 int maxWidth = likesContainer.getMeasuredWidth();
                 int avatarWidth = getContext().getResources().getDimensionPixelSize(R.dimen.person_avatar_width_tiny);
                 int margin = getContext().getResources().getDimensionPixelSize(R.dimen.dimens_4);
@@ -221,7 +224,7 @@ public class ThreadDetailsItem extends PostBaseItem {
             setupContent();
         } else {
             if (!animationPlayed) {
-                // Old avatars must go first, because addLikesView only appends to the row.
+                // Old avatars go first, so the row is empty until the posted layout refills it.
                 likesContainer.removeAllViews();
                 container.removeView(likesView);
                 addLikesView();
