@@ -29,7 +29,7 @@ public class UpdateManager {
 	
 	private Activity mContext;
 	private TextView tvProgress;
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 	
 	private static final int DOWNLOAD_ING = 1;
 	private static final int DOWNLOAD_SUCCESS = 2;
@@ -115,10 +115,14 @@ public class UpdateManager {
 
 	private class DownloadApkThread extends Thread {
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 判断SD卡是否已挂载
 				String storageState = Environment.getExternalStorageState();
 				if (!storageState.equals(Environment.MEDIA_MOUNTED)) {
+					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 					return;
 				}
 
@@ -143,26 +147,35 @@ public class UpdateManager {
 
 				URL url = new URL(mUpdateUrl);
 
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
 
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(apkFile);
+				is = conn.getInputStream();
+				fos = new FileOutputStream(apkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
 
 				do {
 					int numread = is.read(buf);
-					count += numread;
-					int pro = (int) (((float) count / length) * 100);
-					if (progress != pro) {
-						progress = pro;
-						mHandler.sendEmptyMessage(DOWNLOAD_ING);
+					if (numread > 0) {
+						count += numread;
+					}
+					if (length > 0) {
+						int pro = (int) (((float) count / length) * 100);
+						if (progress != pro) {
+							progress = pro;
+							mHandler.sendEmptyMessage(DOWNLOAD_ING);
+						}
 					}
 					if (numread <= 0) {
-						mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
+						fos.close();
+						if (length > 0 && count < length) {
+							mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
+						} else {
+							mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
+						}
 						break;
 					}
 					fos.write(buf, 0, numread);
@@ -181,6 +194,16 @@ public class UpdateManager {
 				} else {
 					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 				}
+			} finally {
+				try {
+					if (fos != null) fos.close();
+				} catch (Exception e) {
+				}
+				try {
+					if (is != null) is.close();
+				} catch (Exception e) {
+				}
+				if (conn != null) conn.disconnect();
 			}
 		}
 	}
