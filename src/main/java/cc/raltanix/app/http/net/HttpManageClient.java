@@ -196,6 +196,8 @@ public class HttpManageClient {
 			errorCode = ErrorCode.SERVER_HTTP_TIMEOUT;
 		} catch (IOException e) {
 			errorCode = ErrorCode.SERVER_HTTP_FAILED;
+		} finally {
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		// Reached only after a caught exception, so every transport failure leaves as a
 		// MatchBoxException carrying the mapped code.
@@ -240,6 +242,7 @@ public class HttpManageClient {
 				// 请求失败
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					errorCode = ErrorCode.SERVER_HTTP_FAILED;
+					request.abort();
 					throw new MatchBoxException(errorCode);
 				}
 				HttpEntity resEntity = response.getEntity();
@@ -284,6 +287,7 @@ public class HttpManageClient {
 				// 请求失败
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					errorCode = ErrorCode.SERVER_HTTP_FAILED;
+					request.abort();
 					throw new MatchBoxException(errorCode);
 				}
 				HttpEntity resEntity = response.getEntity();
@@ -330,6 +334,7 @@ public class HttpManageClient {
 				// 请求失败
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					errorCode = ErrorCode.SERVER_HTTP_FAILED;
+					httpGet.abort();
 					throw new MatchBoxException(errorCode);
 				}
 				HttpEntity resEntity = response.getEntity();
