@@ -27,6 +27,10 @@ public class StringParamsRequest<T> extends StringRequest {
 	
 	private Map<String, String> params = null;
 
+	private final RetryPolicy retryPolicy = new DefaultRetryPolicy(30000,
+			1,
+			DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+
 	/**
 	 * The common parameters are added to the caller's own map before it is stored, so the caller
 	 * sees them too.
@@ -47,9 +51,7 @@ public class StringParamsRequest<T> extends StringRequest {
 	 */
 	@Override
 	public RetryPolicy getRetryPolicy() {
-		return new DefaultRetryPolicy(30000,
-                1,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		return retryPolicy;
     }
 	
 	@Override
