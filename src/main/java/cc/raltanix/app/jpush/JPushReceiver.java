@@ -327,7 +327,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			return;
 		}
 		NotificationReturn notificationReturn = parseNotificationReturn(extras);
-		if (notificationReturn == null) {
+		if (notificationReturn == null || TextUtils.isEmpty(notificationReturn.getType())) {
 			return;
 		}
 		// Custom messages are turned into local notifications. homeData and privateLetter share id
@@ -426,8 +426,9 @@ public class JPushReceiver extends BroadcastReceiver {
 		Intent notificationIntent = new Intent(
 				JPushInterface.ACTION_NOTIFICATION_OPENED);
 		notificationIntent.putExtras(bundle);
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0,
-				notificationIntent, 0);
+		notificationIntent.setPackage(context.getPackageName());
+		PendingIntent contentIntent = PendingIntent.getBroadcast(context, id,
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, defaultTitle(title), message,
 				contentIntent);
 		notificationManager.notify(id, notification);
