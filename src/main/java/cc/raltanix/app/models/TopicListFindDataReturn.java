@@ -187,18 +187,19 @@ public class TopicListFindDataReturn extends BaseReturn implements Serializable 
          */
 		public boolean equalsTopicListFindAd(TopicListFindAd ad) {
 
-			// Returns true as soon as this ad's content_id, type, thumb or created is null, or ad
-			// is null. Only when all are present does it compare the four fields exactly, case
-			// included.
-			return content_id == null
-					|| type == null
-					|| thumb == null
-					|| created == null
-					|| ad == null
-                    || (content_id.equals(ad.getContent_id())
-                        && type.equals(ad.getType())
-                        && thumb.equals(ad.getThumb())
-                        && created.equals(ad.getCreated()) );
+			// Returns false when ad is null. Otherwise compares content_id, type, thumb and
+			// created exactly, case included, with two nulls counted as the same value.
+			if (ad == null) {
+				return false;
+			}
+			return sameValue(content_id, ad.getContent_id())
+					&& sameValue(type, ad.getType())
+					&& sameValue(thumb, ad.getThumb())
+					&& sameValue(created, ad.getCreated());
+		}
+
+		private static boolean sameValue(String a, String b) {
+			return a == null ? b == null : a.equals(b);
 		}
 		
 		public static final String TAG_BANNER_AD = "ad";// 图片
