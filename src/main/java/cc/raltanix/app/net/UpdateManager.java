@@ -9,6 +9,7 @@ import android.os.Message;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -30,7 +31,7 @@ public class UpdateManager {
 	private String mSavePath;
 	private String mSaveName;
 	private int progress;
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 
 	public static boolean isUpdating = false;
 
@@ -108,20 +109,25 @@ public class UpdateManager {
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int fileSize = conn.getContentLength();
-					InputStream inStream = conn.getInputStream();
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					InputStream inStream = null;
+					FileOutputStream fos = null;
+					try {
+					inStream = conn.getInputStream();
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte[] b = new byte[1024];
 					while (true) {
 						int numRead = inStream.read(b);
-						count += numRead;
+						if (numRead > 0) {
+							count += numRead;
+						}
 						int pro = (int) (((float) count / fileSize) * 100);
-						if (progress != pro) {
+						if (fileSize > 0 && progress != pro) {
 							progress = pro;
 							mHandler.sendEmptyMessage(DOWNLOAD_ING);
 						}
 						if (numRead <= 0) {
-							mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
+							mHandler.sendEmptyMessage(fileSize > 0 && count < fileSize ? DOWNLOAD_FAIL : DOWNLOAD_SUCCESS);
 							break;
 						} else {
 							fos.write(b, 0, numRead);
@@ -132,6 +138,11 @@ public class UpdateManager {
 					}
 					fos.close();
 					inStream.close();
+					} finally {
+						closeQuietly(fos);
+						closeQuietly(inStream);
+						conn.disconnect();
+					}
 					if (cancelUpdate) {
 						File apk = new File(mSavePath, mSaveName);
 						if (apk.exists()) {
@@ -139,6 +150,8 @@ public class UpdateManager {
 						}
 						mHandler.sendEmptyMessage(DOWNLOAD_CANCEL);
 					}
+				} else {
+					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 				}
 			} catch (Exception e) {
 				if (cancelUpdate) {
@@ -152,6 +165,15 @@ public class UpdateManager {
 
 	public void downloadStop() {
 		cancelUpdate = true;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	private void installApk() {
