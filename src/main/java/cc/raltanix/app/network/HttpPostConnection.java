@@ -134,6 +134,7 @@ public class HttpPostConnection {
 						filePath = compressedPath;
 
 						FileInputStream fis = new FileInputStream(filePath);
+						try {
 						// The buffer is sized by available(), and the count read is passed to the
 						// encoder so only bytes actually read are encoded; flag 0 is
 						// Base64.DEFAULT.
@@ -141,6 +142,9 @@ public class HttpPostConnection {
 
 						entity.addPart(fieldName, new StringBody(Base64.encodeToString(buffer, 0, fis.read(buffer), 0),
 								Charset.forName("utf-8")));
+						} finally {
+							fis.close();
+						}
 					}
 				}
 			}
