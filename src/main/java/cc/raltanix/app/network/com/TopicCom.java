@@ -266,8 +266,6 @@ public class TopicCom extends BaseCom {
 			params.put("group_id", groupId);
 		}
 
-		params.put("group_id", groupId);
-
 		String action = "/v1/topic/group_list";
 		postRequest(tag, action, params, TopicListDataReturn.class, listener,
 				errorListener);
