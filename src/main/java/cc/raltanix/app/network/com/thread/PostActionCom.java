@@ -137,10 +137,10 @@ public class PostActionCom extends PostBaseCom{
 
 
     /**
-     * The event is dispatched only when the server reports success. Failed results and network
-     * errors produce no event and are not handled.
+     * The event is dispatched only when the server reports success. Failed results produce no
+     * event; network and server errors are passed to a PostErrorListener.
      */
-    public static void deleteThread(Context context, final PostActionBean bean, String userId, String threadId){
+    public static void deleteThread(final Context context, final PostActionBean bean, String userId, String threadId){
 
         bean.setId(threadId);
         bean.setAction(31);
@@ -156,7 +156,7 @@ public class PostActionCom extends PostBaseCom{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                new PostErrorListener(context.getApplicationContext(), bean).onErrorResponse(error);
             };
         });
     }
