@@ -125,6 +125,7 @@ public class PushTagUtil {
                 });
             } else {
                 MiPushClient.subscribe(context, "ll", null);
+                MiPushClient.setAlias(context, GlobalVariable.getInstance().getUserId(), null);
                 saveValue(context, buildTag(context));
                 saveAlias(context, GlobalVariable.getInstance().getUserId());
             }
