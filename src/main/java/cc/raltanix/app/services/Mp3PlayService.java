@@ -185,17 +185,26 @@ public class Mp3PlayService extends Service implements
 		isMusicStop = false;
 		this.mp3Url = videoUrl;
 		
-		new Thread(new Runnable() {
+		handleProgress.post(new Runnable() {
 			@Override
 			public void run() {
+				if (mediaPlayer == null) {
+					return;
+				}
 				try {
 					mediaPlayer.reset();
 					// 把所有 + 换成 "%20"(空格)
-					mp3Url = URLEncoder.encode(mp3Url, "utf-8").replaceAll("\\+", "%20");
+					mp3Url = URLEncoder.encode(videoUrl, "utf-8").replaceAll("\\+", "%20");
 					// 把所有 %3A 换成 ":" (冒号)
 					mp3Url = mp3Url.replaceAll("%3A", ":");
 					// 把所有 %2F 换成 "/"
 					mp3Url = mp3Url.replaceAll("%2F", "/");
+					// 还原查询参数中的 "?"、"&"、"="
+					mp3Url = mp3Url.replaceAll("%3F", "?");
+					mp3Url = mp3Url.replaceAll("%26", "&");
+					mp3Url = mp3Url.replaceAll("%3D", "=");
+					// 把所有 %25 换成 "%"，保留已转义的字符
+					mp3Url = mp3Url.replaceAll("%25", "%");
 					mediaPlayer.setDataSource(mp3Url);
 					mediaPlayer.prepareAsync();
 					isLoading = true;
@@ -211,7 +220,7 @@ public class Mp3PlayService extends Service implements
 					stopTimer();
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -244,7 +253,7 @@ public class Mp3PlayService extends Service implements
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
-			isMusicStop = false;
+			isMusicStop = true;
 		}
 		stopTimer();
 	}
