@@ -19,7 +19,7 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
 
     /**
      * Set once a data source has been set and prepareAsync requested, not when onPrepared arrives;
-     * it decides whether the player must be reset before reuse or released.
+     * it decides whether the player must be reset before reuse.
      */
     private boolean prepared = false;
 
@@ -145,6 +145,9 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != callback) {
+                callback.onError2();
+            }
         }
     }
 
@@ -178,7 +181,10 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
 
     public void release2() {
         try {
-            if (prepared && null != mediaPlayer) {
+            if (null != audioManager) {
+                audioManager.abandonAudioFocus(focusListener);
+            }
+            if (null != mediaPlayer) {
                 if (isPlaying2()) {
                     getMediaPlayer().stop();
                 }
