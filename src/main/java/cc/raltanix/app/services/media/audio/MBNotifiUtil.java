@@ -66,6 +66,7 @@ public class MBNotifiUtil {
 	 * icon and both click intents. Otherwise values from the previous state would remain.
 	 */
 	private void updatePauseNotification(Context context, MBAudioInfo audioInfo, Bitmap bitmap){
+        if (this != instance) return;
         if (notificationManager == null) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -122,6 +123,7 @@ public class MBNotifiUtil {
     }
 
     private void updatePlayNotification(Context context,MBAudioInfo audioInfo,Bitmap bitmap){
+        if (this != instance) return;
         if (notificationManager == null) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -174,6 +176,7 @@ public class MBNotifiUtil {
     }
 
     private void updateServicePlayNotification(Context context, MBAudioInfo audioInfo, int moduleType,Bitmap bitmap) {
+        if (this != instance) return;
         if (notificationManager == null) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -268,7 +271,7 @@ public class MBNotifiUtil {
         Intent serviceIntent = new Intent(context,MBAudioService.class);
         serviceIntent.putExtra("extra_info",audioInfo);
         serviceIntent.putExtra("extra_type",moduleType);
-        PendingIntent pending = PendingIntent.getService(context,0,serviceIntent,0);
+        PendingIntent pending = PendingIntent.getService(context,0,serviceIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         return pending;
     }
 }
