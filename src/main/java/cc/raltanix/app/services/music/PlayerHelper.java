@@ -95,15 +95,8 @@ public class PlayerHelper {
 
     private Uri toUri(String url) {
 
-        try {
-            url = URLEncoder.encode(url, "utf-8");
-            url = url.replaceAll("\\+", "%20");
-            url = url.replaceAll("%3A", ":");
-            url = url.replaceAll("%2F", "/");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        return Uri.parse(url);
+        // Keep reserved characters and existing escapes; encode only what is illegal in a URI.
+        return Uri.parse(Uri.encode(url, ":/?#[]@!$&'()*+,;=%"));
     }
 
     private void startPlayback() {
