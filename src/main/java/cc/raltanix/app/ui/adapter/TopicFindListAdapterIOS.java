@@ -379,6 +379,23 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
             holder.essenceIcon.setOnClickListener(itemClickListener);
             holder.followIcon.setOnClickListener(itemClickListener);
             holder.followText.setOnClickListener(itemClickListener);
+        } else {
+            // A row without infos is cleared, so a recycled view shows nothing of the previous item.
+            holder.topicNameView.setText("");
+            holder.authorView.setText("");
+            holder.timeView.setText("");
+            holder.contentView.setVisibility(View.GONE);
+            holder.thumbView.setVisibility(View.GONE);
+            holder.essenceIcon.setVisibility(View.GONE);
+            holder.followIcon.setVisibility(View.GONE);
+            holder.followText.setVisibility(View.GONE);
+            holder.avatarView.setImageDrawable(null);
+            holder.avatarView.setOnClickListener(null);
+            holder.arrowIcon.setOnClickListener(null);
+            holder.topicNameView.setOnClickListener(null);
+            holder.likeView.setOnClickListener(null);
+            holder.commentView.setOnClickListener(null);
+            holder.forwardView.setOnClickListener(null);
         }
     }
     
