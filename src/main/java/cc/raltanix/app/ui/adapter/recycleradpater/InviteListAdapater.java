@@ -88,6 +88,7 @@ public class InviteListAdapater extends RecyclerFootBaseAdapater<InviteRemindLis
 					itemHolder.tvIgnore.setText(itemHolder.tvIgnore
 							.getResources().getString(R.string.common_ignored));
 					itemHolder.tvIgnore.setBackgroundResource(0);
+					itemHolder.tvIgnore.setOnClickListener(null);
 				} else {
 					itemHolder.tvIgnore
 							.setOnClickListener(new View.OnClickListener() {
