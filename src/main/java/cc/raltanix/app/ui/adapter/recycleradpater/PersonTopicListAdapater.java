@@ -109,16 +109,17 @@ public class PersonTopicListAdapater extends
                         public void onClick(View v) {
                             // Only entries that pass Util.isOne on ispass open the topic. The
                             // others get a toast instead.
-                            if (data != null && data.size() > position) {
+                            final int clickPosition = itemHolder.getLayoutPosition();
+                            if (data != null && clickPosition >= 0 && data.size() > clickPosition) {
                                 TopicListBean.DataEntity.ListEntity entity = data
-                                        .get(position);
+                                        .get(clickPosition);
                                 if (entity != null) {
                                     if (Util.isOne(entity.getIspass())) {
                                         TopicDetailsActivity.launchFromActivity(
                                                 (Activity) itemHolder.tvCount.getContext(),
-                                                data.get(position).getTopic_id(),
-                                                data.get(position).getTopic_name(),
-                                                data.get(position).getTopic_type());
+                                                entity.getTopic_id(),
+                                                entity.getTopic_name(),
+                                                entity.getTopic_type());
                                     } else {
                                         ToastUtil.show(itemHolder.tvCount.getContext(), "话题还没通过审核哟!");
                                     }
@@ -128,8 +129,8 @@ public class PersonTopicListAdapater extends
                     });
 
             // The long press reads getLayoutPosition at press time rather than the bound position.
-            // Returning false leaves the press unconsumed, so on release the normal click handler
-            // also runs.
+            // When the dialog is shown the press is consumed; otherwise returning false leaves it
+            // unconsumed, so on release the normal click handler also runs.
             itemHolder.rlRoot.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
@@ -280,6 +281,7 @@ public class PersonTopicListAdapater extends
                                                 }
                                             }
                                         });
+                                return true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -357,12 +359,14 @@ public class PersonTopicListAdapater extends
          * 比较创建时间new的排在old的前面
          */
         public int compareCreated(TopicListBean.DataEntity.ListEntity e1, TopicListBean.DataEntity.ListEntity e2) {
-            // Returns -1 only when e1's created value is strictly greater. Equal, smaller, null or
-            // non-numeric values all give 0, and parse errors are only printed. For example, "20"
-            // vs "10" gives -1, while "10" vs "20" gives 0.
+            // Returns -1 when e1's created value is strictly greater and 1 when it is strictly
+            // smaller. Equal, null or non-numeric values give 0, and parse errors are only printed.
+            // For example, "20" vs "10" gives -1, while "10" vs "20" gives 1.
             try {
                 if (Long.parseLong(e1.getCreated()) > Long.parseLong(e2.getCreated())) {
                     return -1;
+                } else if (Long.parseLong(e1.getCreated()) < Long.parseLong(e2.getCreated())) {
+                    return 1;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
