@@ -41,6 +41,10 @@ public class RecommendFollowListAdapater
 
     private OnRecyclerViewItemClickListener itemClickListener;
 
+    public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
     @Override
     public RecyclerView.ViewHolder createItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
