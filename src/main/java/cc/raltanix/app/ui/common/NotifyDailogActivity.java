@@ -70,7 +70,6 @@ public class NotifyDailogActivity extends Activity{
 		Intent intent = new Intent();
 		intent.putExtra(EXTRA_TYPE_KEY, "forceupdate");
 		intent.putExtra(EXTRA_DATA_KEY, updateBean);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClass(activity, NotifyDailogActivity.class);
 		activity.startActivityForResult(intent, 1000);
 	}
