@@ -212,7 +212,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			// Fixed parameters; nothing here adds the registration id to the request.
 			params.put("ac", "getUpdated");
 			params.put("type", "xmPush");
-			sendRequest(params, new Response.Listener<String>() {
+			RequestManager.getInstance().addRequest(new StringParamsRequest(Request.Method.POST, HostUtils.getHost(), new Response.Listener<String>() {
 	
 				@Override
 				public void onResponse(String response) {
@@ -246,14 +246,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 					SharePreferenceUtil.setPushUpdateDate(getAppContext(), previousTime);
 				}
 				
-			});
+			}, params), getAppContext());
  		}
 	}
 	
 	@Override
 	protected void onDestroy() {
-		// If this also cancels the push update sent in onCreate, today's date stays stored and no
-		// retry happens until it expires.
+		// The push update sent in onCreate is tagged with the application context, so it is not
+		// cancelled here.
 		super.onDestroy();
 		// 当前页面销毁时取消该页面发出的请求
 		RequestManager.getInstance().cancelAll((Object)this);
