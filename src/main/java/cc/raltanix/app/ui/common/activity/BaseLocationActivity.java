@@ -31,6 +31,9 @@ public class BaseLocationActivity extends BaseTitleBarResizeActivity implements 
 	protected void updateCenterWidth() {
 		
 		
+		if (null != locationClient) {
+			locationClient.onDestroy();
+		}
 		// 初始化定位
 		locationClient = new AMapLocationClient(getApplicationContext());
 		// 设置定位回调监听 ,这里的AMapLocationListener是自己
