@@ -97,13 +97,14 @@ public class BaseTitleBarFragmentActivity extends BaseFragmentActivity {
     	containerAlpha.setVisibility(View.VISIBLE);
     	containerAlpha.setBackgroundColor(getResources().getColor(R.color.contaier_alpha));
         // The line takes the same overlay color so it blends with the cover. hideContainerAlpha
-        // sets it back to the day line color.
+        // sets it back to the line color of the current mode.
         findViewById(R.id.fragment_titlebar_line).setBackgroundColor(getResources().getColor(R.color.contaier_alpha));
     }
     
     public void hideContainerAlpha() {
     	containerAlpha.setVisibility(View.GONE);
-        findViewById(R.id.fragment_titlebar_line).setBackgroundColor(getResources().getColor(R.color.gray_line_day));
+        findViewById(R.id.fragment_titlebar_line).setBackgroundColor(getResources().getColor(
+                NightModeUtils.getInstance().pickByMode(R.color.gray_line_day, R.color.gray_line_night)));
     }
     
     protected void applyNightMode() {
