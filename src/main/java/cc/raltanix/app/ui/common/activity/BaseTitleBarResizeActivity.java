@@ -110,9 +110,9 @@ public class BaseTitleBarResizeActivity extends BaseActivity {
             int maxWidth = (leftWidth > rightWidth ? leftWidth * 2 : rightWidth * 2);
             int centerWidth = DisplayUtil.getScreenWidth(this) - maxWidth - DisplayUtil.dipToPx(this, 40.0F);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) centerLayout.getLayoutParams();
-            // Wide sides can make this negative. A value of -1 or -2 would be read as MATCH_PARENT
-            // or WRAP_CONTENT.
-            lp.width = centerWidth;
+            // Wide sides can make this negative, so it is kept at zero or more. A value of -1 or -2
+            // would be read as MATCH_PARENT or WRAP_CONTENT.
+            lp.width = Math.max(0, centerWidth);
             centerLayout.setLayoutParams(lp);
         }
     }
