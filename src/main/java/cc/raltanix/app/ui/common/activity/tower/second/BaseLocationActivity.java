@@ -31,6 +31,8 @@ public class BaseLocationActivity extends BaseTitleBarResizeAppCompatActivity im
      * Each call builds a new client and option set and starts a request.
      */
     protected void onShare() {
+        if (locationClient != null)
+            locationClient.onDestroy();//销毁定位客户端
         //注册监听
         locationClient = new AMapLocationClient(getApplicationContext());
         locationClient.setLocationListener(this);
