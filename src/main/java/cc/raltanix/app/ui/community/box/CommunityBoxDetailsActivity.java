@@ -33,7 +33,9 @@ public class CommunityBoxDetailsActivity extends BaseTitleBarResizeAppCompatActi
         setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 
         ButterKnife.inject(this);
-        onShare();
+        if (savedInstanceState == null) {
+            onShare();
+        }
     }
 
     @Override
