@@ -125,16 +125,18 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
 	}
 	
 	private void setupViewPager() {
-		friendFragment = new CommunityFriendFragment();
-		EventBus.getDefault().register(friendFragment);
-		fragments.add(friendFragment);
-		
-		smilingFragment = new CommunitySmilingFragment();
-		Bundle tab = new Bundle();
-		tab.putInt("tabViewId",rlHeadcenterRight.getId());
-		smilingFragment.setArguments(tab);
-		EventBus.getDefault().register(smilingFragment);
-		fragments.add(smilingFragment); 
+		if (fragments.isEmpty()) {
+			friendFragment = new CommunityFriendFragment();
+			EventBus.getDefault().register(friendFragment);
+			fragments.add(friendFragment);
+			
+			smilingFragment = new CommunitySmilingFragment();
+			Bundle tab = new Bundle();
+			tab.putInt("tabViewId",rlHeadcenterRight.getId());
+			smilingFragment.setArguments(tab);
+			EventBus.getDefault().register(smilingFragment);
+			fragments.add(smilingFragment); 
+		}
 		// Uses the child fragment manager, so the pages live inside this fragment's lifecycle.
 		pagerAdapter = new ParentFragmentStatePagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
