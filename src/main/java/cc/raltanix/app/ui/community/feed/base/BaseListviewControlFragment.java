@@ -1,5 +1,6 @@
 package cc.raltanix.app.ui.community.feed.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,14 +68,20 @@ public class BaseListviewControlFragment extends BasePostFragment {
 
             @Override
             public void onScrollIdle() {
-                // Playback is re-enabled 1000 ms after scrolling settles. getActivity() needs the
-                // fragment to still be attached when the list goes idle.
-                getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
+                // Playback is re-enabled 1000 ms after scrolling settles, or at once if the
+                // fragment is no longer attached when the list goes idle.
+                Runnable enableAudio = new Runnable() {
                     @Override
                     public void run() {
                         MBAudioService.setListenerEnabled(getModuleType(), true);
                     }
-                }, 1000);
+                };
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.getWindow().getDecorView().postDelayed(enableAudio, 1000);
+                } else {
+                    enableAudio.run();
+                }
             }
         });
         listView = pullRefreshListView.getRefreshableView();
