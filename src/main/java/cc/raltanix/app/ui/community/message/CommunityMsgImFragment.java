@@ -123,6 +123,9 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 	}
 	
 	private void showUnLoginView(){
+		if (unLoginStub != null) {
+			return;
+		}
 		unLoginStub = (UnLoginViewStub) ((ViewStub) contentView.findViewById(R.id.viewstub_unlogin)).inflate();
 		unLoginStub.getTvContent().setText(getString(R.string.unlogin_tips_message));
 		unLoginStub.getIvIcon().setImageResource(R.drawable.unlogin_icon_msg);
@@ -367,13 +370,13 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 				listView.onPullDownRefreshComplete();
 				roomsAdapter.updateRooms((ArrayList<RoomBean>) rooms);
 				cacheRoomUsers(rooms);
-				if (null!=refreshTasks&&!refreshTasks.isEmpty()) {
-					refreshTasks.poll();
-					startPendingRefresh();
-				}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
+			}
+			if (null!=refreshTasks&&!refreshTasks.isEmpty()) {
+				refreshTasks.poll();
+				startPendingRefresh();
 			}
 		}
 	}
