@@ -296,7 +296,9 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
     private void showUnLoginView(View view) {
         // A ViewStub can be inflated only once. The inflated view replaces the stub in the
         // hierarchy.
-        unLoginViewStub = (UnLoginViewStub) ((ViewStub) view.findViewById(R.id.viewstub_unlogin)).inflate();
+        if (unLoginViewStub == null) {
+            unLoginViewStub = (UnLoginViewStub) ((ViewStub) view.findViewById(R.id.viewstub_unlogin)).inflate();
+        }
         unLoginViewStub.getTvContent().setText(getString(R.string.unlogin_tips_person));
         unLoginViewStub.getIvIcon().setVisibility(View.INVISIBLE);
         unLoginViewStub.getIvIcon().setImageResource(R.drawable.unlogin_icon_msg);
@@ -483,8 +485,8 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
     }
 
     private void loadAvatar(String avatar, final String avatarOrg, String sex, String role) {
-        // An empty avatar falls back to the one stored in preferences.
-        if(TextUtils.isEmpty(avatar)) {
+        // On the own profile, an empty avatar falls back to the one stored in preferences.
+        if(TextUtils.isEmpty(avatar) && isSelf) {
             avatar = new SharePreferencePersonUtil(getContext()).getAvatar();
         }
 
