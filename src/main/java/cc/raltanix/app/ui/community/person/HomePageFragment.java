@@ -201,7 +201,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 				.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
 					@Override
 					public void onScroll(int currentY, int maxY) {
-						onScroll(currentY, maxY);
+						HomePageFragment.this.onScroll(currentY, maxY);
 					}
 				});
 	}
@@ -251,7 +251,9 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 
 	protected void showUnLoginView(View root) {
 		ViewStub lvStub = (ViewStub) root.findViewById(R.id.viewstub_unlogin);
-		unLoginStub = (UnLoginViewStub) lvStub.inflate();
+		if (lvStub != null) {
+			unLoginStub = (UnLoginViewStub) lvStub.inflate();
+		}
 		unLoginStub.getTvContent().setText(
 				getString(R.string.unlogin_tips_person));
 		unLoginStub.getIvIcon().setVisibility(View.INVISIBLE);
@@ -282,8 +284,9 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 				// leaves it spinning.
 				ptrFrame.refreshComplete();
 				try {
-					if (uir.isSuccess() && uir != null) {
-						if (uir.getData().getIs_block().intValue()==1){// 被拉黑状态
+					if (uir != null && uir.isSuccess() && uir.getData() != null) {
+						if (uir.getData().getIs_block() != null
+								&& uir.getData().getIs_block().intValue()==1){// 被拉黑状态
 							ToastUtil.show(getActivity(), "");
 						}
 						bindUserInfo(uir.getData());
@@ -306,8 +309,10 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 	protected void bindUserHeader(String avatarUrl, final String thumbUrl,
 			String genderStr, String vip, String level) {
 
-		// An empty URL falls back to the avatar stored in preferences.
-		if (TextUtils.isEmpty(avatarUrl)) {
+		// On the logged-in user's own page, an empty URL falls back to the avatar stored in
+		// preferences.
+		if (TextUtils.isEmpty(avatarUrl)
+				&& TextUtils.equals(userId, GlobalVariable.getInstance().getUserId())) {
 			avatarUrl = new SharePreferencePersonUtil(getContext()).getAvatar();
 		}
 
