@@ -77,7 +77,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
     protected View rootView;
     protected PullToRefreshDeleteListView pullRefreshListView;
     private DeleteListView listView;
-    private int currentPage = 0;
+    private static int currentPage = 0;
 
     private TopicListFindAdapter adapter;
 
@@ -358,9 +358,11 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
         if (list == null || list.size() == 0) {
             return;
         }
-        // A refresh resets paging to page 1. total is compared with currentPage: total 3 means
-        // more pages; total 1 means none.
-        currentPage = 1;
+        // A refresh resets paging to page 1; a cache replay keeps the pages already loaded.
+        // total is compared with currentPage: total 3 means more pages; total 1 means none.
+        if (!isCache || currentPage == 0) {
+            currentPage = 1;
+        }
         totalCount = total;
         pullRefreshListView.setHasMoreData(totalCount != currentPage);
         // On the cache path, list is already topicList, so copying is skipped.
@@ -501,8 +503,8 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
      */
     protected int getDataPosition(int position) {
         // Converts a list-view position to a data index by skipping the header, e.g. position 3
-        // gives index 2. Position 0 is returned as 0.
-        return headerLayout != null && position > 0 ? position - 1 : position;
+        // gives index 2. Position 0 is the header and gives -1, which isValidPosition rejects.
+        return headerLayout != null ? position - 1 : position;
     }
 
     /**
