@@ -375,6 +375,10 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
                                 }
                             }, 150);
                         }
+                        else
+                        {
+                            pulllistV.onPullDownRefreshComplete();
+                        }
                     }
                 }, new Response.ErrorListener()
                 {
@@ -416,6 +420,7 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
         setupFooter();
         if (dataList != null && dataList.size() != 0)
         {
+            dataList = new ArrayList<>(dataList);
             topicGroups.clear();
             for (TopicFindWithBannerBean.DataBean.ListBean.TopicGroupListBean data : dataList)
             {
@@ -548,13 +553,13 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
     }
 
     /**
-     * Maps an adapter position to a list child position. Position 0 stays 0; any later position
-     * moves down one for the header, so 3 becomes 4.
+     * Maps an adapter position to a list child position. Every position moves down one for the
+     * header, so 3 becomes 4.
      */
     protected int headerOffset(int position)
     {
         int offset = position;
-        if (headerLayout != null && position > 0)
+        if (headerLayout != null && position >= 0)
         {
             //compute header layout as well.
             offset = position + 1;
@@ -588,7 +593,7 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
                 topicLy.reload(data);
                 setAreaTopics(position, data);
                 adapter.notifyDataSetChanged();
-                listView.getAdapter().getView(position, convertView, listView);
+                adapter.getView(position, convertView, listView);
             }
         }
     }
