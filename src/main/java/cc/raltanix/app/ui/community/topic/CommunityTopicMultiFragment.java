@@ -99,6 +99,7 @@ public class CommunityTopicMultiFragment extends BaseTitleBarFragment
 		pages[0] = createPage(0);
 		pages[1] = createPage(1);
 
+		viewPager.removeOnPageChangeListener(this);
 		viewPager.addOnPageChangeListener(this);
 		// With a limit of 2, both pages stay alive at once.
 		viewPager.setOffscreenPageLimit(2);
@@ -247,6 +248,13 @@ public class CommunityTopicMultiFragment extends BaseTitleBarFragment
 		public Fragment getItem(int index) {
 			// Returns the instances built in initPager instead of creating one per call.
 			return pages[index];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			pages[position] = (PersonBaseFragment) item;
+			return item;
 		}
 
 		@Override
