@@ -126,7 +126,7 @@ public class CreateTopicCheckFragment extends BaseFragment {
                 new Response.Listener<CheckCreateTopicReturn>() {
                     @Override
                     public void onResponse(CheckCreateTopicReturn cctr) {
-                        if (cctr.isSuccess() && cctr != null && cctr.getData() != null) {
+                        if (cctr != null && cctr.isSuccess() && cctr.getData() != null) {
                             applyCheckData(cctr.getData());
                         }
                     }
