@@ -141,13 +141,13 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
             
         }, 0);
         
-        loadArticle();
-        loadThumbnail();
-        
         // 恢复activity时，恢复滚动位置
         if (savedInstanceState != null) {
             scrollPosition = savedInstanceState.getInt("position");
         }
+        
+        loadArticle();
+        loadThumbnail();
         
         return view;
     }
@@ -366,7 +366,7 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
         switch (v.getId()) {
         case R.id.homePageZanLayout:
             // Stays unclickable until a like event arrives.
-            heartCountView.setClickable(false);
+            zanLayout.setClickable(false);
             toggleLike(position, "article", itemInfo.getId(), itemInfo.getIs_zan());
             break;
             
@@ -404,7 +404,12 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
             }
         }
         // Re-enabled on every like event, including events for other ids and null events.
-        heartCountView.setClickable(true);
+        zanLayout.setClickable(true);
+    }
+
+    @Override
+    protected void updateZanFinish() {
+        zanLayout.setClickable(true);
     }
     
     public void onEvent(ShareEvent event) {
