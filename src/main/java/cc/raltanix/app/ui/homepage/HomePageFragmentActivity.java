@@ -84,7 +84,7 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// set thread priority
-		Process.setThreadPriority(Process.myTid(), Process.THREAD_PRIORITY_BACKGROUND);
+		Process.setThreadPriority(Process.myTid(), Process.THREAD_PRIORITY_DEFAULT);
 
 		setTheme(NightModeUtils.getInstance().getThemeRes());
 
@@ -155,7 +155,7 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 				// Ids not in the current list are ignored. The count check guards against a map
 				// built for a longer list.
 				if (idIndexMap.get(intent.getStringExtra("id")) != null) {
-					int position = idIndexMap.get(intent.getStringExtra("id"));
+					int position = pageIndexOf(idIndexMap.get(intent.getStringExtra("id")));
 					if (viewPager != null && pagerAdapter != null && pagerAdapter.getCount() > position) {
 						if (position > -1) {
 							viewPager.setCurrentItem(position, true);
@@ -164,6 +164,16 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 				}
 			}
 		}
+	}
+
+	private int pageIndexOf(int dataIndex) {
+		for (int p = 0; p < fragments.size(); p++) {
+			Bundle args = fragments.get(p).getArguments();
+			if (args != null && args.getInt("position", -1) == dataIndex) {
+				return p;
+			}
+		}
+		return -1;
 	}
 
 	private void fetchHomeData() {
@@ -268,7 +278,7 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 				break;
 			}
 			idIndexMap.put(info.getId(), i);
-			matchStartPosition(data.getType(), data.getInfos().getId(), i);
+			matchStartPosition(data.getType(), data.getInfos().getId(), fragments.size());
 			if ("music".equals(data.getType())) {
 				musicIds.add(info.getId());
 				HomePageMusicFragment f = new HomePageMusicFragment();
@@ -303,7 +313,7 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 			} else if ("ad".equals(data.getType())) {
 				HomePageAdFragment f = new HomePageAdFragment();
 				Bundle b = new Bundle();
-				b.putInt("position", 1);
+				b.putInt("position", i);
 				b.putSerializable("homePageAdData", info);
 				f.setArguments(b);
 				fragments.add(f);
