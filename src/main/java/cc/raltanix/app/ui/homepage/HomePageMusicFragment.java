@@ -405,7 +405,12 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 		}
 
 		// Re-enables the like control that onClick disabled, whichever item the event was for.
-		heartText.setClickable(true);
+		zanLayout.setClickable(true);
+	}
+
+	@Override
+	protected void updateZanFinish() {
+		zanLayout.setClickable(true);
 	}
 
 	public void onEvent(ShareEvent event) {
@@ -447,7 +452,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 		case R.id.homePageZanLayout:
 
 			// Stays disabled until the next HomePageLikeEvent, which blocks repeated taps.
-			heartText.setClickable(false);
+			zanLayout.setClickable(false);
 			toggleLike(position, "music", itemInfo.getId(), itemInfo.getIs_zan());
 
 			break;
