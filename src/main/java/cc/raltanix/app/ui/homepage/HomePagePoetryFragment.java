@@ -156,7 +156,12 @@ public class HomePagePoetryFragment extends BaseHomePageFragment implements View
 
 
 		// Re-enables the like control that onClick disabled, even for events about other items.
-		heartText.setClickable(true);
+		zanLayout.setClickable(true);
+	}
+
+	@Override
+	protected void updateZanFinish() {
+		zanLayout.setClickable(true);
 	}
 	
 
@@ -194,7 +199,7 @@ public class HomePagePoetryFragment extends BaseHomePageFragment implements View
 		case R.id.homePageZanLayout:
 
 			// Stays disabled until the next HomePageLikeEvent arrives.
-			heartText.setClickable(false);
+			zanLayout.setClickable(false);
 			toggleLike(position, "poetry", itemInfo.getId(), itemInfo.getIs_zan());
 
 			break;
