@@ -27,7 +27,9 @@ public class HomePageSingleFragmentActivity extends BaseTitleBarResizeAppCompatA
 		setTitleImage(NightModeUtils.getInstance().getLogoRes());
 		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 
-		onShare();
+		if (savedInstanceState == null) {
+			onShare();
+		}
 	}
 
 	private void onShare() {
