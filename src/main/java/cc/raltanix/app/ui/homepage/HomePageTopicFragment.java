@@ -179,7 +179,7 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.homePageZanLayout:// 赞
-			heartImage.setClickable(false);
+			zanLayout.setClickable(false);
 			// The current is_zan is passed along. The counter and icon change only when a
 			// HomePageLikeEvent for this id comes back.
 			toggleLike(position, "topic", itemInfo.getId(), itemInfo.getIs_zan());
@@ -215,7 +215,12 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 				}
 			}
 		}
-		heartCountText.setClickable(true);
+		zanLayout.setClickable(true);
+	}
+
+	@Override
+	protected void updateZanFinish() {
+		zanLayout.setClickable(true);
 	}
 	
 	public void onEvent(ShareEvent event) {
