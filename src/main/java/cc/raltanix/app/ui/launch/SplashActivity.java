@@ -287,7 +287,7 @@ public class SplashActivity extends SplashAdActivity {
                         if (data != null) {
                             // The upgrade check runs first so that upgradeDialogShown is set
                             // before any ad or navigation decision.
-                            showUpgradeIfNeeded(data.getVersion_list().getUpgrade());
+                            showUpgradeIfNeeded(data.getVersion_list() != null ? data.getVersion_list().getUpgrade() : null);
                             saveLaunchDate();
                             handleVersionData(data.getVersion_list());
                             applyAdConfig(data.getAd_config());
@@ -296,6 +296,9 @@ public class SplashActivity extends SplashAdActivity {
                             // successful response that has data.
                             handleStartAd(data.getStart_list());
                             JSChecker.checkUpdate(getApplicationContext());
+                        } else {
+                            showUpgradeIfNeeded((ForceUpdateBean) null);
+                            onAdFailed();
                         }
                     } else {
                         showUpgradeIfNeeded((ForceUpdateBean) null);
@@ -601,6 +604,7 @@ public class SplashActivity extends SplashAdActivity {
             } else {
                 adLoading = false;
                 onAdFailed();
+                return;
             }
             final Handler handler = new Handler() {
                 @Override
