@@ -159,10 +159,10 @@ public class TagSelectActivity extends BaseTitleBarResizeAppCompatActivity {
             view.setTextColor(NightModeUtils.getInstance().isNightMode() ? getResources().getColor(R.color.base_blue_light) : getResources().getColor(R.color.grey_blue));
             view.setText(dataEntity.getTopic_name());
             flowLayout.addView(view, params);
-            // Tags already followed ("1") start highlighted, but selectedTags changes only on
-            // taps.
+            // Tags already followed ("1") start highlighted and are counted in selectedTags.
             if ("1".equals(dataEntity.getIs_follow())) {
                 view.toggleSelected();
+                selectedTags.add(dataEntity);
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
