@@ -179,7 +179,7 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 					refreshListView.onPullUpRefreshComplete();
 					appendComments(response.getData().getList(),response.getData().getTotal().intValue());
 				} else {
-					refreshListView.onPullDownRefreshComplete();
+					refreshListView.onPullUpRefreshComplete();
 				}
 				
 			}
@@ -195,7 +195,7 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 	private void onLoadFailure(VolleyError error) {
 		error.printStackTrace();
 		showToastByResId(R.string.http_error);
-		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 	}
 
 	private void setComments(final List<MessageNotificationCommentReturn.MessageNotificationCommentData> comments, int total) {
