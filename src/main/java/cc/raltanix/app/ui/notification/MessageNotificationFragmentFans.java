@@ -378,13 +378,14 @@ public class MessageNotificationFragmentFans extends BaseFragment implements IRe
 	}
 
 	/**
-	 * On failure the pending row is marked "0" and the pending position is cleared.
+	 * Receives the unfollow result: the pending row is marked "0" only when isFollow reports
+	 * success, and the pending position is cleared.
 	 */
 	@Override
 	public void onFailure(boolean isFollow, HashMap<String, Object> params,
 			String message) {
 		try {
-			fansList.get(selectedPosition).setIs_followed("0");
+			fansList.get(selectedPosition).setIs_followed(isFollow ? "0" : "1");
             fansAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 		}
