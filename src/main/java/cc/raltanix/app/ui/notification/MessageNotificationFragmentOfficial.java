@@ -196,7 +196,7 @@ public class MessageNotificationFragmentOfficial extends BaseFragment {
 
         // 选中上一页第一条
         // 清除已读
-        listView.setSelection(position == 0 ? listView.getBottom() : position);
+        listView.setSelection(position == 0 ? messageList.size() - 1 : position);
         if (readCallBack != null) {
             // 14: 官方消息已读
             readCallBack.onNotificationRead(14);
