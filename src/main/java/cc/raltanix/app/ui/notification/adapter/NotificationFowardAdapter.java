@@ -105,7 +105,7 @@ public class NotificationFowardAdapter extends BaseAdapter {
 		holder.tvRecontent.setText(Html.fromHtml(post.getContent()));
 		holder.tvRecontent.setTextColor(context.getResources().getColor(NightModeUtils.getInstance().pickByMode(R.color.gray_day,R.color.app_color_text_gainsboro)));
 		// A parent state of "delete" or "block" shows fixed text and hides the thumbnail. Any
-		// other state reads parentPost, which must then be non-null.
+		// other state reads parentPost when present, and otherwise hides the cover.
 		if ("delete".equalsIgnoreCase(bean.getParentinfo_state())) {
 			holder.tvContent.setVisibility(View.VISIBLE);
 			holder.tvContent.setText("原贴已被删除");
@@ -114,23 +114,30 @@ public class NotificationFowardAdapter extends BaseAdapter {
 			holder.tvContent.setVisibility(View.VISIBLE);
 			holder.tvContent.setText("原贴已屏蔽");
 			holder.imgThumb.setVisibility(View.GONE);
-		} else {
+		} else if (parentPost != null) {
 			ViewUtils.bindThreadCover(context, holder.imgThumb, holder.tvContent,
 					parentPost.getContent(), parentPost.getThumb(), 
 					parentPost.getVoice_thumb(),parentPost.getTopic_type());
+		} else {
+			holder.tvContent.setVisibility(View.GONE);
+			holder.imgThumb.setVisibility(View.GONE);
 		}
 	}
 
 	/**
-	 * Binds nothing when info is missing or the recommend list is empty. getUsers() itself must be
+	 * Clears the row when info is missing or the recommend list is empty. getUsers() itself must be
 	 * non-null, and only the first user in rlist is shown.
 	 */
 	private void bindRepostItem(PostDataBean bean, ViewHolder holder, int position) {
 		PostBean post = bean.getInfo();
-		if (post == null) {
-			return;
-		}
-		if (bean.getUsers().getRlist() == null || bean.getUsers().getRlist().size() <= 0) {
+		if (post == null || bean.getUsers().getRlist() == null || bean.getUsers().getRlist().size() <= 0) {
+			holder.tvName.setText("");
+			holder.tvTime.setText("");
+			holder.imgAvatar.setImageDrawable(null);
+			holder.imgAvatar.setOnClickListener(null);
+			holder.tvRecontent.setText("");
+			holder.tvContent.setText("");
+			holder.imgThumb.setVisibility(View.GONE);
 			return;
 		}
 		UserBean user = bean.getUsers().getRlist().get(0);
