@@ -174,7 +174,7 @@ public class LikedThreadListFragment extends BasePostFragment implements Scrolla
 
     /**
      * The adapter and footer are created once and reused when the view is rebuilt. Later calls
-     * only re-bind the data.
+     * attach the adapter to the new view and re-bind the data.
      */
     private void initAdapter(){
         if(adapter ==null){
@@ -200,6 +200,7 @@ public class LikedThreadListFragment extends BasePostFragment implements Scrolla
                 adapter.setFooterView(loadingFooter);
             }
         }else{
+            recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
     }
