@@ -207,7 +207,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 					appendPage(result.getData().getList(), result.getData().getTotal());
 					pullRefreshListView.onPullUpRefreshComplete();
 				} else {
-					pullRefreshListView.onPullDownRefreshComplete();
+					pullRefreshListView.onPullUpRefreshComplete();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -441,7 +441,9 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 	public void onFailure(boolean followed, HashMap<String, Object> clickInfo, String label) {
 		try {
 			PersonFriendListDataReturn.PersonFriendData data = this.fansList.get(pendingPosition);
-			data.setIs_followed("0");
+			if (followed) {
+				data.setIs_followed("0");
+			}
 			this.adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 		}
