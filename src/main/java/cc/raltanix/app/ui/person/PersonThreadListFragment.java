@@ -88,8 +88,9 @@ public class PersonThreadListFragment extends BasePostFragment implements Scroll
         // Inflated with no parent, so the root's layout params from the XML are ignored.
         View view = inflater.inflate(R.layout.fragment_common_recycler, null);
         initRecyclerView(view);
-        // First load. Because lastId is empty, its result replaces the list.
-        loadPosts(postType);
+        // First load, also after the view is recreated. It starts from the first page and its
+        // result replaces the list.
+        reload();
         return view;
     }
 
@@ -126,6 +127,7 @@ public class PersonThreadListFragment extends BasePostFragment implements Scroll
                 adapter.setFooterView(loadingFooter);
             }
         } else {
+            recyclerView.setAdapter(adapter);
             adapter.refresh();
         }
     }
@@ -154,6 +156,9 @@ public class PersonThreadListFragment extends BasePostFragment implements Scroll
         loadingFooter.setState(LoadingFooter.State.Loading);
         // Stored so that load-more and reload keep asking for the same type.
         postType = type;
+        if (loadNew) {
+            lastId = "";
+        }
 
         ThreadCom.getCurrentUserThreads(this, userId, type, lastId,
                 response -> {
@@ -339,7 +344,6 @@ public class PersonThreadListFragment extends BasePostFragment implements Scroll
     }
 
     public void switchType(String type) {
-        lastId = "";
         requestPosts(type, true);
     }
 
