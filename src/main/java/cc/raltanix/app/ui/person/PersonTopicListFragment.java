@@ -65,7 +65,7 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
         rootView = inflater.inflate(R.layout.fragment_common_recycler, null);
         initRecycler(rootView);
         // The first load uses mode "all" and an empty cursor.
-        loadTopics("all");
+        requestTopics("all", true);
         return rootView;
     }
 
@@ -91,8 +91,8 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
     }
 
     public void reload(String topic_mode) {
-        // Resetting the cursor makes the response replace the list instead of appending to it.
-        lastTopicId = "";
+        // requestTopics resets the cursor once the request goes out, so the response replaces the
+        // list instead of appending to it.
         requestTopics(topic_mode, true);
     }
 
@@ -107,6 +107,9 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
             return;
         }
         loadingFooter.setState(LoadingFooter.State.Loading);
+        if (first) {
+            lastTopicId = "";
+        }
 
         // Remembered so scroll-triggered load-more and updateCenterWidth reuse the same mode.
         currentTopicMode = topic_mode;
@@ -140,8 +143,9 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
                                 topicListAdapter.replaceData(mBean.getData().getList());
                                 topicListAdapter.notifyDataSetChanged();
                             } else {
+                                int insertStart = topicListAdapter.data.size();
                                 topicListAdapter.addData(mBean.getData().getList());
-                                topicListAdapter.notifyItemRangeInserted(topicListAdapter.getItemCountWithFooter(), mBean.getData().getList().size());
+                                topicListAdapter.notifyItemRangeInserted(insertStart, mBean.getData().getList().size());
                             }
 
                             // The last item's id becomes the cursor for the next page. An empty
@@ -180,7 +184,6 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
 
     @Override
     public void updateCenterWidth() {
-        lastTopicId = "";
         requestTopics(currentTopicMode, true);
     }
 
