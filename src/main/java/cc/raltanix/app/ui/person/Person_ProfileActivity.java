@@ -483,6 +483,8 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
                           }
                         }
                       }, null);
+                } else {
+                  dismissDialog();
                 }
               } catch (Exception e) {
                 e.printStackTrace();
