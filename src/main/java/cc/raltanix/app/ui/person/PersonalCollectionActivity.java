@@ -168,7 +168,6 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
 
     private void onNextPageError(VolleyError error) {
         footView.setLoadState(FootView.LoadState.LOADCOMPLETE);
-        isRequesting = false;
         ToastUtil.show(R.string.http_error);
         scrollListener.setLoading(false);
     }
@@ -478,8 +477,8 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
                     break;
             }
             // once the last visible row has been drawn, the transition is finished
-            if (lastVisiblePosition != 0) {
-                if (position == lastVisiblePosition) {
+            if (lastVisiblePosition >= 0) {
+                if (position == Math.min(lastVisiblePosition, getCount() - 1)) {
                     if (editMode == 4) {
                         editMode = 3;
                     } else if (editMode == 2) {
