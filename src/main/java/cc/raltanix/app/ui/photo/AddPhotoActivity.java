@@ -137,21 +137,26 @@ public class AddPhotoActivity extends BaseAppCompatActivity implements IAddPhoto
         }else if(requestCode == 100){
             if(resultCode == RESULT_OK){
                 if(photoUri != null){
-                    // Column 1 of the first row is read as the path. If that gives nothing, or the
+                    // The DATA column of the first row is the path. If that gives nothing, or the
                     // resolver rejects a file Uri with IllegalArgumentException, the Uri's own
                     // path is used.
                     String path = null;
+                    Cursor cursor = null;
                     try{
-                        Cursor cursor = this.getContentResolver().query(photoUri, null, null, null, null);
+                        cursor = this.getContentResolver().query(photoUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                         if(cursor != null){
                             cursor.moveToFirst();
-                            path = cursor.getString(1);
+                            path = cursor.getString(0);
                             cursor.close();
                         }
                     }catch(IllegalArgumentException e){
                         path = null;
                     }catch(Exception e){
                         e.printStackTrace();
+                    }finally{
+                        if(cursor != null && !cursor.isClosed()){
+                            cursor.close();
+                        }
                     }
                     onPhotoAdded(TextUtils.isEmpty(path) ? photoUri.getPath() : path);
                 }
