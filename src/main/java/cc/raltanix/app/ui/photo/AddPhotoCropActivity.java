@@ -184,13 +184,14 @@ public class AddPhotoCropActivity extends Activity implements
 				intent.putExtra("height", height + "");
 				
 				
+				dismissListener.dismiss();
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 
 			} else {
 
 				// This branch dismisses the loading dialog before the error toast; the success
-				// branch finishes with the dialog still shown.
+				// branch dismisses it before finishing.
 				dismissListener.dismiss();
 				showCropErrorAndFinish();
 				return;
