@@ -303,11 +303,10 @@ public class AddPhotoNativeFragment extends Fragment implements View.OnClickList
         if(requestCode == 100){
             if(resultCode == Activity.RESULT_OK){
                 if(cameraUri != null){
-                    Cursor cursor = getActivity().getContentResolver().query(cameraUri, null, null, null, null);
+                    Cursor cursor = getActivity().getContentResolver().query(cameraUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     if(cursor != null){
-                        cursor.moveToFirst();
-                        // Column 1 of the first row is passed on as the path.
-                        String path = cursor.getString(1);
+                        // The DATA column of the first row, if any, is passed on as the path.
+                        String path = cursor.moveToFirst() ? cursor.getString(0) : null;
                         cursor.close();
                         if(callback != null){
                             callback.onPhotoAdded(path);
@@ -369,6 +368,9 @@ public class AddPhotoNativeFragment extends Fragment implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (getView() == null) {
+                        break;
+                    }
                     dialog.dismiss();
                     buildFolders(folderMap);
                     // With no images the title says so, and the folder list is never made visible.
@@ -382,6 +384,14 @@ public class AddPhotoNativeFragment extends Fragment implements View.OnClickList
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onClick(View v) {
