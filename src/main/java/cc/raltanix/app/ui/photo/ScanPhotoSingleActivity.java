@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import im.utils.ImageLoaderUtils;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import uk.co.senab.photoview.PhotoView;
@@ -60,6 +61,7 @@ public class ScanPhotoSingleActivity extends BaseAppCompatActivity implements
     private int currentProgress;
 
     private String watermarkMode;
+    private Subscription watermarkSubscription;
 
 
     //default options
@@ -315,7 +317,7 @@ public class ScanPhotoSingleActivity extends BaseAppCompatActivity implements
         if(watermarkMode == null) return;
 
         if(!watermarkMode.equals("None")){
-            MakeWatermarkUtil.createWatermarkObservable(
+            watermarkSubscription = MakeWatermarkUtil.createWatermarkObservable(
                     this,
                     watermarkMode,
                     watermarkSub,
@@ -371,6 +373,9 @@ public class ScanPhotoSingleActivity extends BaseAppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (watermarkSubscription != null) {
+            watermarkSubscription.unsubscribe();
+        }
         if (!TextUtils.isEmpty(smallUrl)) {
             // photoView is only released when a small URL was given.
             CommonUtils.releaseImageView(photoView);
