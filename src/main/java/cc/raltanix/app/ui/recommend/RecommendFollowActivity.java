@@ -148,8 +148,8 @@ public class RecommendFollowActivity extends
 				contentLayout.removeAllViews();
 
 				List<RecommendFollowBean.DataEntity> entities = data.getData();
-				// Every row is added with this same params object, so the 10dp top margin set at
-				// the first row is carried by all rows.
+				// Each row gets its own params of this size, so only the first row carries the
+				// 10dp top margin.
 				LinearLayout.LayoutParams params = new FlowRadioGroup.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				int topicCount = 0;
@@ -159,12 +159,14 @@ public class RecommendFollowActivity extends
 					if (entity != null) {
 						RecommendFollowView followView = new RecommendFollowView(
 								RecommendFollowActivity.this);
+						LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
+								params.width, params.height);
 						if (topicCount == 0) {
-							params.topMargin = DisplayUtil.dip2px(
+							rowParams.topMargin = DisplayUtil.dip2px(
 									RecommendFollowActivity.this, 10);
 						}
 						followView.setPadding(0, 0, 0, DisplayUtil.dip2px(this, 20));
-						contentLayout.addView(followView, params);
+						contentLayout.addView(followView, rowParams);
 						followView.bind(entity);
 						topicCount++;
 					}
