@@ -333,10 +333,10 @@ public class RecommendUserFragment extends BaseFragment implements
     }
 
     /**
-     * Accepts positions from 0 to posts.size(), inclusive.
+     * Accepts positions from 0 to posts.size() - 1, inclusive.
      */
     public boolean isValidPosition(int position) {
-        return position >= 0 && position <= posts.size();
+        return position >= 0 && position < posts.size();
     }
 
     public void scrollToItem(int position) {
