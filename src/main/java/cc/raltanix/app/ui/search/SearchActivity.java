@@ -289,7 +289,11 @@ public class SearchActivity extends BaseAppCompatActivity implements AdapterView
             }
 
             public void handleSearch(SearchBean sclr) {
-                // getData() is dereferenced without a null check.
+                // A reply without a data object is shown as a network error.
+                if (sclr == null || sclr.getData() == null) {
+                    ToastUtil.showMessage(getString(R.string.http_error));
+                    return;
+                }
                 page = 1;
                 showUsers(sclr.getData().getUser());
                 showSearchResults(sclr.getData().getTopic());
@@ -321,7 +325,9 @@ public class SearchActivity extends BaseAppCompatActivity implements AdapterView
                 }
 
                 public void handleMore(SearchBean sclr) {
-                    if (sclr != null) {
+                    if (sclr == null || sclr.getData() == null) {
+                        refreshListView.onPullUpRefreshComplete();
+                    } else {
                         // the page counter is advanced in appendTopics
                         refreshListView.onPullUpRefreshComplete();
                         appendTopics(sclr.getData().getTopic());
