@@ -320,6 +320,9 @@ public class SearchFragment extends PersonBaseFragment implements
             public void onSearchResponse(SearchBean data) {
                 // The first page is page 1; loadMoreTopics then asks for pageIndex + 1, e.g. "2"
                 // after this response.
+                if (data == null || data.getData() == null) {
+                    return;
+                }
                 pageIndex = 1;
                 setUserResults(data.getData().getUser());
                 setTopicResults(data.getData().getTopic());
@@ -354,10 +357,10 @@ public class SearchFragment extends PersonBaseFragment implements
             }
 
             public void onLoadMoreResponse(SearchBean data) {
-                if (data != null) {
-                    // The loading state ends before the new topics are added and the list is
-                    // refreshed.
-                    topicListView.onPullUpRefreshComplete();
+                // The loading state ends before the new topics are added and the list is
+                // refreshed.
+                topicListView.onPullUpRefreshComplete();
+                if (data != null && data.getData() != null) {
                     appendTopicResults(data.getData().getTopic());
                     updateTopicList(false);
                 }
