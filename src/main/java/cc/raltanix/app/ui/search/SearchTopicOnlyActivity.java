@@ -198,6 +198,8 @@ public class SearchTopicOnlyActivity extends BaseAppCompatActivity implements Ad
 
     private void onSearchError(VolleyError error) {
         ToastUtil.show(R.string.http_error);
+        resetList();
+        pageIndex = 0;
         noResultView.setVisibility(View.VISIBLE);
     }
 
