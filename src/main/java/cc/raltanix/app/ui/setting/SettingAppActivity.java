@@ -58,6 +58,9 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	private Bitmap snapshotBitmap;
 	private ImageView containerAlphaView;
 	private int savedScrollY;
+	// Hand-off of the snapshot and scroll offset from switchNightMode to the recreated instance.
+	private static Bitmap pendingSnapshot;
+	private static int pendingScrollY;
 	private CheckVersionPopwin versionPopwin;
 	private int devTapThreshold = 10;
 	private int devTapCount = 0;
@@ -75,6 +78,11 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 		ButterKnife.inject(this);
 		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 		setTitleText(getString(R.string.setting_app_title));
+
+		snapshotBitmap = pendingSnapshot;
+		savedScrollY = pendingScrollY;
+		pendingSnapshot = null;
+		pendingScrollY = 0;
 
 		initViews();
 	}
@@ -210,6 +218,8 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 		containerAlphaView.setVisibility(View.INVISIBLE);
 		containerAlphaView.setImageBitmap(null);
 		snapshotBitmap = captureView(titleBarRootLayout);
+		pendingSnapshot = snapshotBitmap;
+		pendingScrollY = savedScrollY;
 		recreate();
 
 	}
