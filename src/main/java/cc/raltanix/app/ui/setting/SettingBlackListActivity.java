@@ -2,6 +2,7 @@ package cc.raltanix.app.ui.setting;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -129,11 +130,13 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
      * 由用户主动刷新或第一次进入时执行刷新操作。
      */
     private void onShare() {
-        // A pull-down always restarts at page 1: with pageIndex 0 this sends "1", in the third
-        // argument. Next-page requests use the fourth argument.
-        pageIndex = 0;
+        // A pull-down always asks for page 1, in the third argument. pageIndex moves to 1 only
+        // when that page arrives. Next-page requests use the fourth argument.
+        if (blackList.size() == 0) {
+            pageIndex = 0;
+        }
 
-        UserCom.getBlacklist(this, GlobalVariable.getInstance().getUserId(), (pageIndex + 1) + "", null,
+        UserCom.getBlacklist(this, GlobalVariable.getInstance().getUserId(), "1", null,
                 new Response.Listener<PersonBlackListDataReturn>() {
                     @Override
                     public void onResponse(PersonBlackListDataReturn data) {
@@ -282,7 +285,9 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
      * @param userId
      */
     private void removeFromBlackList(String userId) {
-        UserRelationUtils.removeFromBlacklist(this, GlobalVariable.getInstance().getUserId(), userId, null, this);
+        HashMap<String, Object> bundle = new HashMap<>();
+        bundle.put("user_id", userId);
+        UserRelationUtils.removeFromBlacklist(this, GlobalVariable.getInstance().getUserId(), userId, bundle, this);
     }
 
     /**
@@ -372,12 +377,14 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
     public void onFailure(boolean isSelf, HashMap<String, Object> requestParams, String errMsg) {
         try {
             if (isSelf) {
-                // Removes the row only if the selected row is still in range, then shows the
-                // message returned with the result.
-                if (selectedPosition > -1 && selectedPosition < blackList.size()) {
-                    deleteListItem(selectedPosition);
-                    selectedPosition = -1;
-                    ToastUtil.show(errMsg);
+                // Removes the row of the removed user, found by id because the list may have been
+                // reloaded meanwhile, then shows the message returned with the result.
+                for (int i = 0; i < blackList.size(); i++) {
+                    if (TextUtils.equals((String) requestParams.get("user_id"), blackList.get(i).getUser_id())) {
+                        deleteListItem(i);
+                        ToastUtil.show(errMsg);
+                        break;
+                    }
                 }
             }
         } catch (Exception e) {
