@@ -115,6 +115,7 @@ public class SettingPrivacyActivity extends BaseTitleBarResizeAppCompatActivity 
                 public void onCancel() {
                     // Cancelling the loading dialog drops every request tagged with this activity.
                     cancelRequests();
+                    privacySettingSearchme.setChecked(SharePreferenceUtil.getPrivacySearchMe(getAppContext()));
                 }
             });
             // This uses the same encoding as the load, where on sends "0" and off sends "1".
