@@ -130,6 +130,7 @@ public class PostAdItem extends PostBaseItem implements AdapterItem<PostFeedBean
                 // ad.
                 if (holder == null) {
                     InMobiNative.unbind(userInfoLayout);
+                    userInfoLayout.setOnClickListener(null);
                 } else {
                     userInfoLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
