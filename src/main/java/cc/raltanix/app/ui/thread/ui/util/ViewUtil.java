@@ -54,6 +54,7 @@ public class ViewUtil {
                     friendFollowBtn.setTag(R.id.tag_state, isOne);
                 }
             }
+            friendFollowBtn.setVisibility((isOne ? iGVisible : noIGVisible) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -86,6 +87,7 @@ public class ViewUtil {
     public static void bindCreatorLabel(final Context context, TextView creatorLabel, final String creatorId, final String authorName, final String author_avatar, String isAnonymous) {
         if (Util.isOne(isAnonymous)) {
             creatorLabel.setText("话题主已匿名");
+            creatorLabel.setVisibility(View.VISIBLE);
             creatorLabel.setClickable(false);
         } else if (!TextUtils.isEmpty(authorName)) {
             if (isCurrentUser(creatorId)) {
@@ -208,7 +210,10 @@ public class ViewUtil {
         } else {
             int minute = currentTime / 60;
             int second = currentTime % 60;
-            builder.append("0").append(minute).append(":");
+            if (minute < 10) {
+                builder.append("0");
+            }
+            builder.append(minute).append(":");
             if (second < 10) {
                 builder.append("0").append(second);
             } else {
@@ -221,7 +226,10 @@ public class ViewUtil {
             int totalTime = (int) Double.parseDouble(total);
             int minute = totalTime / 60;
             int second = totalTime % 60;
-            builder.append("0").append(minute).append(":");
+            if (minute < 10) {
+                builder.append("0");
+            }
+            builder.append(minute).append(":");
             if (second < 10) {
                 builder.append("0").append(second);
             } else {
