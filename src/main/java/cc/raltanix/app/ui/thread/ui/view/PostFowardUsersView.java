@@ -145,7 +145,7 @@ public class PostFowardUsersView extends RelativeLayout{
                     // " 和其它 " is five characters, so the number starts at the name length plus 5.
                     recommend.append(users.getRlist().get(0).getUser_name())
                             .append(" ").append("和其它 ").append(cnt - 1).append(" 位好友").append(action);
-                    textRange = new int[]{0,users.getRlist().get(0).getUser_name().length(),users.getRlist().get(0).getUser_name().length()+5,users.getRlist().get(0).getUser_name().length()+5+users.getCount().length()};
+                    textRange = new int[]{0,users.getRlist().get(0).getUser_name().length(),users.getRlist().get(0).getUser_name().length()+5,users.getRlist().get(0).getUser_name().length()+5+String.valueOf(cnt - 1).length()};
 
                 }
             }
