@@ -139,7 +139,7 @@ public class PostRecommendUserInfoView extends LinearLayout {
         ImageLoaderUtils.displayDefaultAvatar(getContext(), avatarView, this.userBean.getAvatar());
         UserUtils.applyGenderColor(avatarView, this.userBean.getSex());
         
-        setFollow(userBean.getRelation());
+        setFollow(hasCachedRelation(userBean.getUser_id()) ? getCachedRelation(userBean.getUser_id()) : userBean.getRelation());
     }
     // 更新关注状态，并按用户ID缓存relation
     private void setFollow(String relation){
