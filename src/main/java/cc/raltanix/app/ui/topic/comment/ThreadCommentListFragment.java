@@ -65,12 +65,11 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
         adapter = new ThreadCommentListAdapater();
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
-        // The footer is created once per fragment. If the view is rebuilt, the existing footer is
-        // kept along with its state.
-        if (loadingFooter == null) {
-            loadingFooter = new LoadingFooter(getContext());
-            adapter.setFooterView(loadingFooter);
-        }
+        // The footer is created for each new view, and the cursor is cleared so that the new
+        // adapter is filled from the first page.
+        lastCommentId = "";
+        loadingFooter = new LoadingFooter(getContext());
+        adapter.setFooterView(loadingFooter);
 
         adapter.setOnRecyclerViewItemClickListener(new ThreadCommentListAdapater.OnRecyclerViewItemClickListener() {
             @Override
@@ -137,6 +136,7 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
         // Setting Loading before the request makes repeated triggers return early, so no duplicate
         // page requests go out.
         loadingFooter.setState(LoadingFooter.State.Loading);
+        final String requestCursor = lastCommentId;
         ThreadCom.getCommentList(this, threadId, lastCommentId, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -145,6 +145,12 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
                 finishLoading();
                 loadingFooter.setState(LoadingFooter.State.Normal);
                 adapter.setFooterView(loadingFooter);
+                // If the cursor changed while this request ran, its page is dropped and the
+                // current cursor is loaded instead.
+                if (!requestCursor.equals(lastCommentId)) {
+                    loadComments();
+                    return;
+                }
                 try {
                     if(response==null){
                         return;
@@ -169,8 +175,9 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
                             adapter.replaceData(bean.getData().getComments());
                             adapter.notifyDataSetChanged();
                         }else{
+                            int start=adapter.data.size();
                             adapter.addData(bean.getData().getComments());
-                            adapter.notifyItemRangeInserted(adapter.getItemCountWithFooter(),bean.getData().getComments().size());
+                            adapter.notifyItemRangeInserted(start,bean.getData().getComments().size());
                         }
                         // The cursor advances only on a non-empty page and becomes the id of the
                         // last comment received.
@@ -193,8 +200,8 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
     @Override
     public void updateCenterWidth() {
         // Clearing the cursor makes the next response replace the list. If a load is already
-        // running, loadComments returns early, and that running response replaces the list
-        // instead.
+        // running, loadComments returns early, and that running response is dropped and the
+        // first page is requested then.
         lastCommentId="";
         loadComments();
     }
