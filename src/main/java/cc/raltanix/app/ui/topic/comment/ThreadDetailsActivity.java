@@ -556,7 +556,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 
 	private void sendComment(String content, String userId) {
 		// The deleted check comes first, so a deleted thread shows that message even for empty
-		// input. threadBase must be non-null.
+		// input. The thread id comes from threadId, so threadBase may still be null.
 		if (threadDeleted) {
 			ToastUtil.show(getString(R.string.thread_deleted_cannot_comment));
 			return;
@@ -569,7 +569,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 
 		sendBar.setSendState(SendBar.SENDSTATE.SENDING);
 		CommentCom.createComment(this, userId,
-				threadBase.getId(), content, new Response.Listener() {
+				threadId, content, new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
 						EmoticonsKeyboardUtils.closeSoftKeyboard(ThreadDetailsActivity.this);
@@ -589,14 +589,16 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 								sendBar.setSendState(SendBar.SENDSTATE.RESET);
 								sendBar.showSendResult(ar);
 
-								if (commentFragment != null) {
-									commentFragment
-											.addComment((ThreadCommentListBean.DataEntity.CommentsEntity) ar
-													.getData()
-													.getResult_data());
-								}
+								if (ar.isSuccess()) {
+									if (commentFragment != null) {
+										commentFragment
+												.addComment((ThreadCommentListBean.DataEntity.CommentsEntity) ar
+														.getData()
+														.getResult_data());
+									}
 
-								refreshCommentCount(1);
+									refreshCommentCount(1);
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -718,6 +720,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								ToastUtil.show(R.string.http_error);
 							}
 						});
 			}
