@@ -297,7 +297,6 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 					if(!hideKeyboard()) {
 						Intent intent = new Intent(TopicCommentDetailsActivity__.this, TopicCommentLikersActivity.class);
 						intent.putExtra("threadId", topicComment.getId());
-						startActivity(intent);
 						TopicCommentLikersActivity.start(TopicCommentDetailsActivity__.this, topicComment.getId(), "like");
 					}
 				}
@@ -491,6 +490,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 								} else {
 									showErrorToast(code, message);
 									refreshListView.onPullDownRefreshComplete();
+									headerView.setVisibility(View.VISIBLE);
 								}
 							}
 						});
@@ -504,6 +504,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 						// A network failure on refresh shows the reload placeholder. It appears
 						// only if there are no comments to show already.
 						showEmptyState(0);
+						headerView.setVisibility(View.VISIBLE);
 					}
 				});
 	}
@@ -821,7 +822,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 	};
 
 	/**
-	 * Throws when replyPosition is at or past the end of the list, because no key can be found.
+	 * Drops no draft when replyPosition is at or past the end of the list, because no key can be found.
 	 * After the draft is dropped, the first page is reloaded to show the new comment.
 	 */
 	private void clearReplyDraft(){
@@ -831,8 +832,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 		}else if(replyPosition < commentList.size()){
 			tag = commentList.get(replyPosition).getId();
 		}
-		if(tag == null) throw new NullPointerException(logTag + "---tag cant be null");
-		drafts.remove(tag);
+		if(tag != null) drafts.remove(tag);
 		replyPosition = -1;
 		refreshComments();
 	}
