@@ -57,8 +57,7 @@ public class TopicCommentLikersActivity extends BaseTitleBarResizeAppCompatActiv
     private int page = 1;
 
     /**
-     * The refresh and load-more indicators are closed only when data and its list are both
-     * non-null.
+     * The refresh and load-more indicators are closed after every successful response.
      */
     private Listener<TopicThreadLikerListDataReturn> firstPageListener = new Listener<TopicThreadLikerListDataReturn>() {
 
@@ -69,10 +68,12 @@ public class TopicCommentLikersActivity extends BaseTitleBarResizeAppCompatActiv
                 setTitleCount(response.getData().getCount());
                 // 获取第一页喜欢的用户
                 onFirstPageLoaded(response.getData().getList(), response.getData().getTotal());
-
-                pullRefreshListView.onPullDownRefreshComplete();
-                pullRefreshListView.onPullUpRefreshComplete();
+            } else {
+                showEmptyState(1);
             }
+
+            pullRefreshListView.onPullDownRefreshComplete();
+            pullRefreshListView.onPullUpRefreshComplete();
         }
     };
 
@@ -83,10 +84,10 @@ public class TopicCommentLikersActivity extends BaseTitleBarResizeAppCompatActiv
             if (response.getData() != null && response.getData().getList() != null) {
                 // 获取下一页喜欢的用户
                 onNextPageLoaded(response.getData().getList(), response.getData().getTotal());
-
-                pullRefreshListView.onPullDownRefreshComplete();
-                pullRefreshListView.onPullUpRefreshComplete();
             }
+
+            pullRefreshListView.onPullDownRefreshComplete();
+            pullRefreshListView.onPullUpRefreshComplete();
         }
     };
 
