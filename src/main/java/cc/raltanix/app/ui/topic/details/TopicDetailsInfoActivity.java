@@ -93,6 +93,7 @@ public class TopicDetailsInfoActivity extends BaseTitleBarResizeAppCompatActivit
     }
 
     private void addShareView(TopicInformationReturn.TopicInfomationDetails mDetails) {
+        shareLayout.removeAllViews();
         shareLayout.addView(HchShareView.createView(this, HchBundleUtil.createTopicBundle(mDetails), true));
     }
 
@@ -202,6 +203,7 @@ public class TopicDetailsInfoActivity extends BaseTitleBarResizeAppCompatActivit
             // The divider under the single creator row is hidden.
             userView.findViewById(R.id.widget_userinfo_img_line).setVisibility(View.GONE);
             FrameLayout container = (FrameLayout) findViewById(R.id.topic_information_topic_userinfo);
+            container.removeAllViews();
             container.addView(userView);
         }
         // 显示信息内容
@@ -411,12 +413,13 @@ public class TopicDetailsInfoActivity extends BaseTitleBarResizeAppCompatActivit
             @Override
             public void onErrorResponse(VolleyError error) {
                 handleRequestError(error);
+                reloadImage.setVisibility(View.VISIBLE);
             }
         });
     }
 
     /**
-     * Network errors only show a toast, and the reload icon stays hidden.
+     * Network errors show a toast.
      */
     private void handleRequestError(VolleyError error) {
         hideLoading();
@@ -450,7 +453,7 @@ public class TopicDetailsInfoActivity extends BaseTitleBarResizeAppCompatActivit
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                hideLoading();
+                handleRequestError(error);
             }
         });
 
