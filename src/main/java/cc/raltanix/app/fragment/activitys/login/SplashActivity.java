@@ -94,6 +94,7 @@ public class SplashActivity extends Activity
 		{
 			if ((viewSize - 1) == position)
 			{
+				imgStart.setAlpha(0xFF) ;
 				imgStart.setVisibility(View.VISIBLE) ;
 				createAppearAnimation(imgStart) ;
 			}else
