@@ -28,6 +28,7 @@ public class InputVerifyCodeActivity extends BaseTitleBarActivity implements Vie
     private TextView inputTimerorSendagain;
     private Button verifyButton; 
     private CountTimer countdownTimer;
+    private boolean destroyed = false;
     private String phoneNum;
     private String type;
     
@@ -87,6 +88,7 @@ public class InputVerifyCodeActivity extends BaseTitleBarActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         countdownTimer.cancel();
     }
 
@@ -122,6 +124,9 @@ public class InputVerifyCodeActivity extends BaseTitleBarActivity implements Vie
 
                     @Override
                     public void onResponse(Object object) {
+                        if (destroyed) {
+                            return;
+                        }
                         MobVerifyReturn verifyInfoReturn = (MobVerifyReturn)object; 
                         VERIFY_CODE = String.valueOf(verifyInfoReturn.getData().getCode());
                         countdownTimer.start();
