@@ -217,6 +217,9 @@ public class MobileRegisterActivity extends BaseTitleBarActivity implements
 		} else if (StringUtil.isNullOrEmpty(passwordAgain)) {
 			showToast("请输入验证密码");
 			return;
+		} else if (p.matcher(password).find()) {
+			showToast("密码不能包含特殊字符或空格");
+			return;
 		} else if (!passwordAgain.equals(password)) {
 			showToast("您输入的两次密码不一致");
 			return;
