@@ -27,6 +27,8 @@ public class StringParamsRequest<T> extends StringRequest {
 	private Priority priority = Priority.NORMAL;
 
 	private Map<String, String> params = null;
+
+	private final RetryPolicy retryPolicy = new DefaultRetryPolicy(30000, 1, 1.0f);
 	
 	public StringParamsRequest(int method, String urlPath, Response.Listener<String> listener,
 			Response.ErrorListener errorListener, Map<String, String> params) {
@@ -42,7 +44,7 @@ public class StringParamsRequest<T> extends StringRequest {
 	public RetryPolicy getRetryPolicy() {
 		// Volley reads this, not the policy set in the constructor: a 30000 ms timeout, 1 retry
 		// and backoff 1.0. That is at most two 30 s attempts.
-		return new DefaultRetryPolicy(30000, 1, 1.0f);
+		return retryPolicy;
 	}
 
 	@Override
