@@ -27,7 +27,7 @@ public class UpdateManager {
 
 	private Context context;
 	private String url;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private boolean downloaded = false;
 	private String fileName;
 	private String downloadDir;
@@ -176,30 +176,38 @@ public class UpdateManager {
 					int totalSize = conn.getContentLength();
 					InputStream is = conn.getInputStream();
 					FileOutputStream fos = new FileOutputStream(file1);
+					try {
 					byte[] bytes = new byte[1024];
 					int numRead;
 					int sum = 0;
 					int pastProgress;
 					while (true) {
 						numRead = is.read(bytes);
-						sum += numRead;
+						if (numRead > 0) {
+							sum += numRead;
+						}
 						// Progress is a whole percent. For example, 512000 of 1024000 bytes gives
 						// 50. A message is sent only when the percent changes.
 						pastProgress = (int) (((float) sum / totalSize) * 100);
-						if (progress != pastProgress) {
+						if (totalSize > 0 && progress != pastProgress) {
 							progress = pastProgress;
 							handler.sendEmptyMessage(1);
 						}
 						// read returns -1 at end of stream. Code 2 makes the handler mark the file
 						// downloaded and call install.
 						if (numRead <= 0) {
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(totalSize > 0 && sum < totalSize ? 3 : 2);
 							break;
 						}
 						fos.write(bytes, 0, numRead);
 						if (cancelled) {
 							break;
 						}
+					}
+					} finally {
+						fos.close();
+						is.close();
+						conn.disconnect();
 					}
 					if (cancelled) {
 						File cancelledFile = new File(downloadDir, fileName);
@@ -208,6 +216,8 @@ public class UpdateManager {
 						}
 						handler.sendEmptyMessage(4);
 					}
+				} else {
+					handler.sendEmptyMessage(3);
 				}
 			} catch (Exception e) {
 				// A failure after cancel is reported as a cancel, not as a failed download.
