@@ -36,7 +36,9 @@ public class HomePageSingleFragmentActivity extends
 			setReadModeNight();
 		}
 
-		initView();
+		if (savedInstanceState == null) {
+			initView();
+		}
 	}
 
 	@Override
