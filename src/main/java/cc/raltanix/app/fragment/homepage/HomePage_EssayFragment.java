@@ -149,14 +149,14 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 			}
 		}, 0);
 
+		if (savedInstanceState != null) {
+			scrollPosition = savedInstanceState.getInt("position");
+		}
+
 		// A cached body is set synchronously, before onCreateView returns. A network body is set
 		// later, in getArticleListener.
 		getContent();
 		getImage(20);
-
-		if (savedInstanceState != null) {
-			scrollPosition = savedInstanceState.getInt("position");
-		}
 
 		return mView;
 	}
@@ -392,7 +392,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		switch (v.getId()) {
 		case R.id.homePageZanLayout:
 			// updateZanFinish() makes it clickable again.
-			heart.setClickable(false);
+			zanLayout.setClickable(false);
 			toggleLike(position, "article", itemInfo.getId(), itemInfo.getIs_zan());
 			break;
 		case R.id.homePageShareLayout:
@@ -424,7 +424,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 
 	@Override
 	protected void updateZanFinish() {
-		heart.setClickable(true);
+		zanLayout.setClickable(true);
 	}
 
 	/**
