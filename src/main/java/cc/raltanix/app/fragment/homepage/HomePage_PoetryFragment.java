@@ -224,7 +224,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 
 	@Override
 	protected void updateZanFinish() {
-		heart.setClickable(true);
+		zanLayout.setClickable(true);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		switch (v.getId()) {
 		case R.id.homePageZanLayout:
 			// This is re-enabled in updateZanFinish.
-			heart.setClickable(false);
+			zanLayout.setClickable(false);
 			toggleLike(position, "poetry", itemInfo.getId(),
 					itemInfo.getIs_zan());
 			break;
