@@ -104,7 +104,7 @@ public class BaseTitleBarResizeFragmentActivity extends
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) centerLayout.getLayoutParams();
             // A negative result is possible with wide sides. The values -1 and -2 would act as
             // MATCH_PARENT and WRAP_CONTENT.
-            lp.width = newWidth;
+            lp.width = Math.max(0, newWidth);
             centerLayout.setLayoutParams(lp);
         }
     }
