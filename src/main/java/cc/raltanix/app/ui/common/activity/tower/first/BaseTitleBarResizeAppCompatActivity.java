@@ -229,7 +229,7 @@ public class BaseTitleBarResizeAppCompatActivity extends BaseAppCompatActivity {
 		int centerWidth = DisplayUtil.getScreenWidth(this) - centerMaxWidth - DisplayUtil.dip2px(this, 40.0F);
 		// The cast requires rl_center to sit inside a RelativeLayout.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) centerLayout.getLayoutParams();
-		params.width = centerWidth;
+		params.width = Math.max(0, centerWidth);
 		centerLayout.setLayoutParams(params);
 	}
 	
