@@ -155,7 +155,7 @@ public class BaseTitleBarFragment extends BaseFragment {
                     - DisplayUtil.dip2px(getActivity(), sidePadding);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) centerLayout.getLayoutParams();
-            layoutParams.width = centerWidth;
+            layoutParams.width = Math.max(0, centerWidth);
             centerLayout.setLayoutParams(layoutParams);
         }
     }
