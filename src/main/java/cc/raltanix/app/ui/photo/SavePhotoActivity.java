@@ -44,6 +44,7 @@ public class SavePhotoActivity extends Activity {
 
 	private PopupWindow savePopup;
 	private PopupWindow tempPopup;
+	private final Handler mHandler = new Handler();
 
 	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 			.cacheInMemory(false).cacheOnDisk(true)
@@ -82,7 +83,7 @@ public class SavePhotoActivity extends Activity {
 			from = intent.getStringExtra("from");
 			// The popups are shown 50 ms later, not inline. Each is placed at the
 			// save_photo_container view, which needs the activity window to be attached first.
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					showPopups();
@@ -96,6 +97,18 @@ public class SavePhotoActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (savePopup != null) {
+			savePopup.dismiss();
+		}
+		if (tempPopup != null) {
+			tempPopup.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private Context getAppContext() {
@@ -189,7 +202,7 @@ public class SavePhotoActivity extends Activity {
 		tempPopup.showAtLocation((View) findViewById(R.id.save_photo_container), Gravity.CENTER, 0, 0);
 
 		//显示图片菜单框
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// The menu is shown 50 ms after the background, and only while the activity is not
