@@ -81,6 +81,9 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
     RelativeLayout logoutLayout;
 
     private int savedScrollY;
+    // Hand-off of the snapshot and scroll offset from switchNightMode to the recreated instance.
+    private static Bitmap pendingSnapshot;
+    private static int pendingScrollY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +97,10 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
         ButterKnife.inject(this);
         setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setTitleText(getString(R.string.setting_app_title));
+        snapshot = pendingSnapshot;
+        savedScrollY = pendingScrollY;
+        pendingSnapshot = null;
+        pendingScrollY = 0;
         onShare();
     }
 
@@ -222,6 +229,8 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
         alphaOverlay.setVisibility(View.INVISIBLE);
         alphaOverlay.setImageBitmap(null);
         snapshot = captureView(titleBarRoot);
+        pendingSnapshot = snapshot;
+        pendingScrollY = savedScrollY;
         recreate();
     }
 
