@@ -95,8 +95,10 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 	public void loadMore(String userId) {
 		// Paging needs the last post's lastid, so nothing is requested while the list is empty.
-		if (TextUtils.isEmpty(getLastId()))
+		if (TextUtils.isEmpty(getLastId())) {
+			pullRefreshListView.onPullUpRefreshComplete();
 			return;
+		}
 
 		if (TextUtils.isEmpty(userId)) {
 			FeedCom.getOfficialMomentsAd(this, getLastId(),
