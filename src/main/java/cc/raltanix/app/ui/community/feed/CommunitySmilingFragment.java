@@ -311,6 +311,8 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 					pullRefreshListView.onPullUpRefreshComplete();
 				}
 			});
+		} else {
+			pullRefreshListView.onPullUpRefreshComplete();
 		}
 	}
 	
