@@ -97,9 +97,9 @@ public class PersonThreadListFragment extends BasePostFragment implements
 		View view = inflater
 				.inflate(R.layout.fragment_common_recycler, null);
 		initRecyclerView(view);
-		// The first page loads with the view; this must follow initRecyclerView, since
-		// fetchThreads reads loadingFooter, which setupAdapter creates.
-		loadMore(filterType);
+		// The first page loads with the view, also after the view is recreated; this must follow
+		// initRecyclerView, since fetchThreads reads loadingFooter, which setupAdapter creates.
+		resetAndLoad(filterType);
 		return view;
 	}
 
@@ -136,6 +136,7 @@ public class PersonThreadListFragment extends BasePostFragment implements
 				adapter.setFooterView(loadingFooter);
 			}
 		} else {
+			recyclerView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -160,6 +161,9 @@ public class PersonThreadListFragment extends BasePostFragment implements
 		}
 		loadingFooter.setState(LoadingFooter.State.Loading);
 		this.filterType = filterType;
+		if (isRefresh) {
+			lastId = "";
+		}
 		ThreadCom.getUserThreads(this, userId, filterType, lastId,
 				new Response.Listener<ThreadListBean>() {
 
@@ -362,7 +366,6 @@ public class PersonThreadListFragment extends BasePostFragment implements
 	 * Clearing the cursor makes the reply replace the list from the first page.
 	 */
 	public void resetAndLoad(String filterType) {
-		lastId = "";
 		fetchThreads(filterType, true);
 	}
 
