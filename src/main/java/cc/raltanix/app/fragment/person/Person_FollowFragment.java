@@ -338,6 +338,15 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 		}
 	}
 	
+	/*按用户id更新列表中的关注状态*/
+	private void updateFollowState(String userId, String followed) {
+		for (PersonFriendData data : personFriendList) {
+			if (userId.equals(data.getUser_id())) {
+				data.setIs_followed(followed);
+			}
+		}
+	}
+	
 	private void followAdd(final String othersId) {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("user_id", GlobalVariable.getInstance().getUserId());
@@ -353,7 +362,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 							public void onResponse(Object object) {
 								
 								if (((ActionReturn)object).getData().getResult().equals("1")) {
-									personFriendList.get(currentFollowPosition).setIs_followed("1");
+									updateFollowState(othersId, "1");
 									mAdapter.notifyDataSetChanged();
 									showToast("关注成功");
 								} 
@@ -403,7 +412,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 							public void onResponse(Object object) {
 								
 								if (((ActionReturn)object).getData().getResult().equals("1")) {
-									personFriendList.get(currentFollowPosition).setIs_followed("0");
+									updateFollowState(othersId, "0");
 									mAdapter.notifyDataSetChanged();
 									
 									showToast("取消关注");
