@@ -151,8 +151,11 @@ public class MessageNotificationFragmentFoward extends BaseFragment implements A
                         postList.add(post);
                     }
                     refreshAdapter();
+                    showEmptyState(1);
                 }
             }
+        } else {
+            showEmptyState(0);
         }
     }
 
