@@ -170,8 +170,9 @@ public class InviteListFragment extends Fragment implements PtrHandler {
                                 adapter.replaceData(data.getData().getList());
                                 adapter.notifyDataSetChanged();
                             } else {
+                                int start = adapter.data.size();
                                 adapter.addData(data.getData().getList());
-                                adapter.notifyItemRangeInserted(adapter.getItemCountWithFooter(), data.getData().getList().size());
+                                adapter.notifyItemRangeInserted(start, data.getData().getList().size());
                             }
                             // The next request continues after the last item of this page.
                             lastId = "" + data.getData().getList().get(data.getData().getList().size() - 1).getLastid();
