@@ -615,7 +615,7 @@ public class BaseThreadActionFragment  extends PersonBaseFragment implements Pla
 					String format = getString(R.string.weibosdk_demo_token_to_string_format_1);
 					String token = String.format(format, accessToken.getToken());
 					
-					if(accessToken == null || StringUtil.isNullOrEmpty(token)) {
+					if(accessToken == null || StringUtil.isNullOrEmpty(accessToken.getToken())) {
 						initSinaWeiBo();
 					}else {
 						weiBoShare(token);
@@ -674,7 +674,7 @@ public class BaseThreadActionFragment  extends PersonBaseFragment implements Pla
 					String format = getString(R.string.weibosdk_demo_token_to_string_format_1);
 					String token = String.format(format, accessToken.getToken());
 					
-					if(accessToken == null || StringUtil.isNullOrEmpty(token)) {
+					if(accessToken == null || StringUtil.isNullOrEmpty(accessToken.getToken())) {
 						initSinaWeiBo();
 					}else {
 						weiBoGuanzhu(accessToken);
