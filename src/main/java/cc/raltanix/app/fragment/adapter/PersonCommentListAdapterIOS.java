@@ -177,6 +177,7 @@ public class PersonCommentListAdapterIOS extends BaseAdapter implements IAdapter
 			if (!StringUtil.isNullOrEmpty(comment.getThumb())) {
 				holder.imgThumb.setVisibility(View.VISIBLE);
 				holder.imgThumb.setTag(position);
+				holder.imgThumb.setOnClickListener(clickListener);
 				holder.imgThumb
 						.setOnLongClickListener(new View.OnLongClickListener() {
 
