@@ -58,6 +58,7 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_common_recycler, null);
 		setupViews(view);
+		lastId = "";
 		loadData();
 		return view;
 	}
@@ -131,6 +132,7 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 
 		// Set before the request so the guard above sees Loading at once.
 		footer.setState(LoadingFooter.State.Loading);
+		final String requestLastId = lastId;
 
 		ThreadCom.getForwardList(this, threadId, lastId, new Response.Listener() {
 
@@ -139,6 +141,11 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 				updateParentTab();
 				footer.setState(LoadingFooter.State.Normal);
 				adapter.setFooterView(footer);
+				// A page requested before a refresh is dropped, and the first page is loaded instead.
+				if (!requestLastId.equals(lastId)) {
+					loadData();
+					return;
+				}
 				try {
 					if (response != null) {
 						ThreadForwardListBean bean = (ThreadForwardListBean) response;
@@ -161,8 +168,9 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 									adapter.replaceData(bean.getData().getList());
 									adapter.notifyDataSetChanged();
 								} else {
+									int start = adapter.data.size();
 									adapter.addData(bean.getData().getList());
-									adapter.notifyItemRangeInserted(adapter.getItemCountWithFooter(), bean.getData().getList().size());
+									adapter.notifyItemRangeInserted(start, bean.getData().getList().size());
 								}
 								// The next request pages from the id of the last item received. An
 								// empty page leaves lastId as it was.
