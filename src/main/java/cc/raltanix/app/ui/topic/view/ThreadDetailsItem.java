@@ -249,6 +249,9 @@ public class ThreadDetailsItem extends PostBaseItem{
             likesContainer.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Cleared here too, so an earlier posted run that has not yet run cannot
+                    // leave a second set of avatars.
+                    likesContainer.removeAllViews();
                     int spaceRemain = likesContainer.getMeasuredWidth();
                     int likerSize = getContext().getResources().getDimensionPixelSize(R.dimen.person_avatar_width_tiny);
                     int marginWidth = getContext().getResources().getDimensionPixelSize(R.dimen.dimens_4);
