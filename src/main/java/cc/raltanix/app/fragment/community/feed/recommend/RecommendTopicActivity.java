@@ -226,7 +226,7 @@ public class RecommendTopicActivity extends BaseTitleBarResizeActivity
         super.onDestroy();
         if (topicChanged) {
             // Only when a follow was toggled. The user screen uses FeedRecommendEvent(1) instead.
-            EventBus.getDefault().d(new FeedRecommendEvent(2));
+            EventBus.getDefault().post(new FeedRecommendEvent(2));
         }
     }
 }
