@@ -75,12 +75,13 @@ public class PostBottomTextView extends TextView {
 	}
 
 	/**
-	 * Once a drawable has been cached from XML or an earlier lookup, it keeps being used for that
-	 * state. The ids set here are only read when nothing is cached.
+	 * Sets the ids and drops any cached drawable, so the getters load the new icons.
 	 */
 	public void setImageResource(int didResId, int noneResId) {
 		this.didResId = didResId;
 		this.noneResId = noneResId;
+		this.didDrawable = null;
+		this.noneDrawable = null;
 	}
 
 	public void setCount(String text, boolean did, boolean enabled) {
