@@ -16,8 +16,8 @@ public class TextColorUtil {
 	private static final int NIGHT_TEXT_COLOR = Color.parseColor("#b5b5b5");
 
 	/**
-	 * points holds start/end pairs. It must be non-empty, have an even length no greater than the
-	 * text length, and be non-decreasing, otherwise this throws. For example, {0, 2, 5, 7} colors
+	 * points holds start/end pairs. It must be non-empty, have an even length, end no later than the
+	 * text, and be non-decreasing, otherwise this throws. For example, {0, 2, 5, 7} colors
 	 * [0,2) and [5,7). Null text or points returns without changing the view.
 	 */
 	public static void applyColorRanges(TextView textView, String text, int[] points) {
@@ -25,7 +25,7 @@ public class TextColorUtil {
 			return;
 		}
 		int len = points.length;
-		if (len == 0 || len % 2 != 0 || len > text.length()) {
+		if (len == 0 || len % 2 != 0 || points[len - 1] > text.length()) {
 			throw new NullPointerException("points length is illegal");
 		}
 		int min = points[0];
