@@ -28,9 +28,11 @@ import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.photo.AddPhotoActivity;
 import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
+import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.scrollablelayout.ScrollableLayout;
 
 import im.ui.activity.ChattingReportSuccessActivity;
 
@@ -114,6 +116,30 @@ public class PersonJobTest {
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Smiles"), 10000));
         UiJobSteps.tap(activity, "Smiles");
         assertEquals(TopicDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Alice, who has an avatar, opens Carol's page: Carol has none, so her header shows the default
+     * avatar, not Alice's; scrolling the page moves its header away (it crashed on the first scroll).
+     */
+    @Test
+    public void pageOfUserWithoutAvatarShowsDefaultAvatarAndScrolls() throws Exception {
+        String me = GlobalVariable.getInstance().getUserId();
+        UiJobSteps.post(server, "/v1/user/update", "{\"user_id\":\"" + me + "\",\"type\":\"avatar\",\"value\":\"goods-seed.png\"}");
+        Robolectric.buildActivity(PersonMainActivity.class,   // her own page stores her avatar on the phone
+                new Intent(RuntimeEnvironment.getApplication(), PersonMainActivity.class).putExtra("userid", me)).setup();
+        assertTrue(UiJobSteps.runUntil(() -> new SharePreferencePersonUtil(RuntimeEnvironment.getApplication()).getAvatar().contains("goods-seed"), 10000));
+
+        String carol = UiJobSteps.newUser(server, "c1", "Carol");
+        PersonMainActivity page = Robolectric.buildActivity(PersonMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PersonMainActivity.class).putExtra("userid", carol).putExtra("username", "Carol")).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(page, page.getString(R.string.user_signature_other_default)) && UiJobSteps.settled(), 10000));
+        ImageView avatar = (ImageView) page.findViewById(R.id.iv_avatar);
+        assertEquals(R.drawable.person_avatar_default_round, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+
+        ScrollableLayout scroll = (ScrollableLayout) page.findViewById(R.id.shl_root);
+        scroll.scrollBy(0, 50);
+        assertEquals(50, scroll.getScrollY());
     }
 
     @Test
