@@ -257,6 +257,27 @@ public class TopicJobTest {
         assertTrue(UiJobSteps.post(server, "/v1/topic/info", "{\"topic_id\":\"" + songs + "\",\"user_id\":\"" + alice + "\"}").contains("\"is_follow\":\"1\""));
     }
 
+    /** Back from inviting, the info page, loaded again, shows its creator row and share bar once, not twice. */
+    @Test
+    public void infoPageShowsCreatorOnceAfterInviting() throws Exception {
+        String alice = UiJobSteps.userIdOf(server, "13800000001");
+        UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + userId + "\",\"friend_id\":\"" + alice + "\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsInfoActivity.class)
+                .putExtra("topic_id", UiJobSteps.topicIdOf(server, userId));
+        Activity info = Robolectric.buildActivity(TopicDetailsInfoActivity.class, intent).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(info, "Sing something"), 10000));
+        info.findViewById(R.id.rl_invite).performClick();
+        Activity invite = Robolectric.buildActivity(TopicInviteListActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(invite, "Alice"), 10000));
+        UiJobSteps.tap(invite, "Alice");
+        invite.findViewById(R.id.tv_send).performClick();
+        assertTrue(UiJobSteps.runUntil(invite::isFinishing, 10000));
+        shadowOf(info).receiveResult(invite.getIntent(), shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
+        assertEquals(1, ((ViewGroup) info.findViewById(R.id.topic_information_topic_userinfo)).getChildCount());
+        assertEquals(1, ((ViewGroup) info.findViewById(R.id.fl_share)).getChildCount());
+    }
+
     @Test
     public void friendsFollowingATopicListsOnlyFriends() throws Exception {
         // Bob follows Songs, and so does Carol, whom Alice doesn't follow; Alice follows Bob.
