@@ -1,5 +1,7 @@
 package cc.raltanix.app.models;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
@@ -192,14 +194,10 @@ public class TopicListFindDataReturn extends BaseReturn implements Serializable 
 			if (ad == null) {
 				return false;
 			}
-			return sameValue(content_id, ad.getContent_id())
-					&& sameValue(type, ad.getType())
-					&& sameValue(thumb, ad.getThumb())
-					&& sameValue(created, ad.getCreated());
-		}
-
-		private static boolean sameValue(String a, String b) {
-			return a == null ? b == null : a.equals(b);
+			return TextUtils.equals(content_id, ad.getContent_id())
+					&& TextUtils.equals(type, ad.getType())
+					&& TextUtils.equals(thumb, ad.getThumb())
+					&& TextUtils.equals(created, ad.getCreated());
 		}
 		
 		public static final String TAG_BANNER_AD = "ad";// 图片

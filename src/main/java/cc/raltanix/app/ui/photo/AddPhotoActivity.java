@@ -147,14 +147,13 @@ public class AddPhotoActivity extends BaseAppCompatActivity implements IAddPhoto
                         if(cursor != null){
                             cursor.moveToFirst();
                             path = cursor.getString(0);
-                            cursor.close();
                         }
                     }catch(IllegalArgumentException e){
                         path = null;
                     }catch(Exception e){
                         e.printStackTrace();
                     }finally{
-                        if(cursor != null && !cursor.isClosed()){
+                        if(cursor != null){
                             cursor.close();
                         }
                     }
