@@ -173,7 +173,7 @@ public class TopicInviteFragment extends ContactBaseFragment {
         dismissListener = DialogUtil.showLoadingDialogForDismiss(getActivity(), new DialogUtil.DialogCancelListener() {
             @Override
             public void onCancel() {
-                RequestManager.getInstance().cancelAll2(this);
+                RequestManager.getInstance().cancelAll2(TopicInviteFragment.this);
             }
         });
 
@@ -235,6 +235,9 @@ public class TopicInviteFragment extends ContactBaseFragment {
      * Any UserRelationEvent reloads the follow list and the invite counts.
      */
     public void onEvent(UserRelationEvent event) {
+        if (invitedUserIds != null) {
+            invitedUserIds.clear();
+        }
         loadData();
     }
 
