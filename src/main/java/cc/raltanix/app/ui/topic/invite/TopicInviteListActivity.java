@@ -151,7 +151,7 @@ public class TopicInviteListActivity extends
 
 						@Override
 						public void onCancel() {
-							RequestManager.getInstance().cancelAll2(this);
+							RequestManager.getInstance().cancelAll2(TopicInviteListActivity.this);
 						}
 					});
 			final ArrayList invitedUserIds = fragment
