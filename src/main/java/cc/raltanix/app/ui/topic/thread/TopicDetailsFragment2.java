@@ -247,7 +247,9 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 
 	private void setFollowState(int isFollow) {
 		boolean isLike = (isFollow == 1) ? true : false;
-		actionCallBack.onLikeChanged(isLike);
+		if (actionCallBack != null) {
+			actionCallBack.onLikeChanged(isLike);
+		}
 	}
 
 	private void refreshAdapter() {
