@@ -39,6 +39,7 @@ public class AppInfoUtils {
 
             if (MatchBoxActivityManager.getCurrentContext() == null) {
                 channel = "unknown";
+                return channel;
             }
             try {
                 ApplicationInfo info = MatchBoxActivityManager.getCurrentContext().getPackageManager()
