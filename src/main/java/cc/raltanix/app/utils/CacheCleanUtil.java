@@ -249,7 +249,7 @@ public class CacheCleanUtil implements Runnable {
 		if (file.exists()) {
 			if (file.isFile()) {
 				// 文件删除
-				file.delete();
+				return file.delete();
 			} else if (file.isDirectory()) {
 				// 文件夹
 				File files[] = file.listFiles();
