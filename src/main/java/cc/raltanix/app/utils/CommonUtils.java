@@ -164,8 +164,13 @@ public class CommonUtils {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
+			if (!compressed) {
+				file.delete();
+				sendResult(handler, SAVE_IMAGE_FAILED);
+				return;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			sendResult(handler, SAVE_IMAGE_FAILED);
