@@ -121,7 +121,7 @@ public class DateTimeUtil {
 	public static String FormatDateTime(String datetime) {
 		// Output is in yyyy-MM-dd HH:mm:ss form, and a parse failure gives null.
 		String strReturn = datetime;
-		if (datetime == null || datetime.length() != 8) {
+		if (datetime == null || datetime.length() != 19) {
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				strReturn = sf.format(sf.parse(datetime));
@@ -140,7 +140,11 @@ public class DateTimeUtil {
 		// A null or empty end time counts as before now and returns true.
 		boolean result = true;
 		if (endtime != null && !endtime.equals("")) {
-			Date endTime = StringToDateTime(FormatDateTime(endtime));
+			String formattedEnd = FormatDateTime(endtime);
+			Date endTime = formattedEnd == null ? null : StringToDateTime(formattedEnd);
+			if (endTime == null) {
+				return result;
+			}
 			// 获得当前日历
 			Calendar now = Calendar.getInstance();
 			// 创建用于做日期比较的日历
@@ -164,6 +168,11 @@ public class DateTimeUtil {
 		if (!(starttime == null || starttime.equals("")) && !(endtime == null || endtime.equals(""))) {
 			starttime = FormatDateTime(starttime);
 			endtime = FormatDateTime(endtime);
+			Date startDate = starttime == null ? null : StringToDateTime(starttime);
+			Date endDate = endtime == null ? null : StringToDateTime(endtime);
+			if (startDate == null || endDate == null) {
+				return result;
+			}
 			Calendar start = Calendar.getInstance();
 			Calendar end = Calendar.getInstance();
 
@@ -171,8 +180,8 @@ public class DateTimeUtil {
 			end.clear();
 
 			// 转换 日期格式
-			start.setTime(StringToDateTime(starttime));
-			end.setTime(StringToDateTime(endtime));
+			start.setTime(startDate);
+			end.setTime(endDate);
 			
 			result = start.before(end);
 		}
@@ -191,7 +200,11 @@ public class DateTimeUtil {
 		if (birthday == null || birthday.equals("")) {
 			return strBabyAge;
 		}
-		Date birthDate = StringToDate(FormatDate(birthday));
+		String formattedBirthday = FormatDate(birthday);
+		Date birthDate = formattedBirthday == null ? null : StringToDate(formattedBirthday);
+		if (birthDate == null) {
+			return strBabyAge;
+		}
 
 		// 获得当前日历
 		Calendar now = Calendar.getInstance();
@@ -468,7 +481,10 @@ public class DateTimeUtil {
 	 * 只取年月日(yyyy-MM-dd)
 	 */
 	public static String formatDate(String dateTime) {
-		if (dateTime == null || dateTime.length() < 10) {
+		if (dateTime == null) {
+			return null;
+		}
+		if (dateTime.length() < 10) {
 			return FormatDate(dateTime);
 		}
 		return dateTime.substring(0, 10);
