@@ -125,10 +125,9 @@ public class EmoticonsUtils {
      */
     public static ArrayList<EmoticonBean> loadTextEmoticons(Context mContext) {
         ArrayList<EmoticonBean> emosList = new ArrayList<>();
-        try {
-            InputStreamReader isr = new InputStreamReader(
+        try (InputStreamReader isr = new InputStreamReader(
                     mContext.getAssets().open("textemotion"));
-            BufferedReader bReader = new BufferedReader(isr);
+             BufferedReader bReader = new BufferedReader(isr)) {
             String tmpContents;
             while ((tmpContents = bReader.readLine()) != null) {
                 emosList.add(new EmoticonBean(0, "text://common_bg_round_gray",
