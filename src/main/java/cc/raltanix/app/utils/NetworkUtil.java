@@ -36,8 +36,11 @@ public class NetworkUtil {
 						Context.CONNECTIVITY_SERVICE);
 		// Only DISCONNECTED and DISCONNECTING count as unavailable. CONNECTING, SUSPENDED and
 		// UNKNOWN count as available.
-		NetworkInfo.State mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobileInfo == null) {
+			return false;
+		}
+		NetworkInfo.State mobile = mobileInfo.getState();
 		return (mobile != NetworkInfo.State.DISCONNECTED && mobile != NetworkInfo.State.DISCONNECTING);
 	}
 
