@@ -54,6 +54,12 @@ public class NotificationUtil {
                 }else{
                     MediaPlayer mMediaPlayer = null;
                     mMediaPlayer = MediaPlayer.create(context , RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mMediaPlayer.start();
                 }
             }catch (Exception e){
