@@ -9,7 +9,7 @@ public class ToastUtil {
 
 	/**
 	 * One shared Toast is reused, so rapid calls replace its text instead of queueing toasts. It
-	 * is created with the context of the first caller and held statically.
+	 * is created with the application context of the first caller and held statically.
 	 */
 	private static Toast mToast = null;
 
@@ -17,7 +17,7 @@ public class ToastUtil {
 		// Null or empty content shows nothing.
 		if (!StringUtil.isNullOrEmpty(content)) {
 			if (mToast == null) {
-				mToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
 			} else {
 				mToast.setText(content);
 			}
@@ -29,7 +29,7 @@ public class ToastUtil {
 		// Resource id 0 shows nothing.
 		if (resId != 0) {
 			if (mToast == null) {
-				mToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
 			} else {
 				mToast.setText(resId);
 			}
