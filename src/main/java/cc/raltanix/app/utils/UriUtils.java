@@ -152,8 +152,12 @@ public class UriUtils {
 
 	public static String decodeParam(String str) {
 		try {
-			str = URLDecoder.decode(str, "UTF-8");
+			if (str != null) {
+				str = URLDecoder.decode(str, "UTF-8");
+			}
 		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return str;
