@@ -48,7 +48,8 @@ public class BitmapCache implements ImageLoader.ImageCache {
 			if (bitmap != null) {
 				if (width > 0 && height > 0) {
 					Log.e("bitmap", "add bitmap to cache");
-					imageMemoryCache.addBitmapToCache(url, getBitmap(bitmap,width,height));
+					bitmap = getBitmap(bitmap,width,height);
+					imageMemoryCache.addBitmapToCache(url, bitmap);
 				}
 			}
 		}
