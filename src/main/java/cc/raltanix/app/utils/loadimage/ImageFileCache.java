@@ -57,7 +57,8 @@ public class ImageFileCache {
 				opt.inInputShareable = true;
 				opt.inJustDecodeBounds = false;
 				bmp = BitmapFactory.decodeStream(is, null, opt);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			if (bmp != null) {
@@ -83,7 +84,8 @@ public class ImageFileCache {
 				opt.inInputShareable = true;
 				opt.inJustDecodeBounds = false;
 				bmp = BitmapFactory.decodeStream(is, null, opt);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			if (bmp != null) {
@@ -115,9 +117,10 @@ public class ImageFileCache {
 		String dir = getDirectory();
 
 		File file = new File(dir + filename);
+		OutputStream outStream = null;
 		try {
 			file.createNewFile();
-			OutputStream outStream = new FileOutputStream(file);
+			outStream = new FileOutputStream(file);
 			bm.compress(Bitmap.CompressFormat.JPEG, BITMAP_QUALITY, outStream);
 			outStream.flush();
 			outStream.close();
@@ -125,6 +128,12 @@ public class ImageFileCache {
 			Log.w(TAG, "FileNotFoundException");
 		} catch (IOException e) {
 			Log.w(TAG, "IOException");
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 			if (file != null && file.exists()) {
 				file.delete();
 			}
