@@ -164,7 +164,7 @@ public class ImageUtil {
 		deviceHeight = screenHeight;
 
 		density = dm.density;
-		SCREENWIDTH = deviceHeight;
+		SCREENWIDTH = deviceWidth;
 		DEVICEHEIGHT = deviceHeight;
 	}
 
@@ -520,8 +520,10 @@ public class ImageUtil {
 				if (inputStream != null) {
 					inputStream.close();
 				}
-				if (null != fOut && null != fCopy) {
+				if (null != fOut) {
 					fOut.close();
+				}
+				if (null != fCopy) {
 					fCopy.close();
 				}
 			} catch (IOException e) {
