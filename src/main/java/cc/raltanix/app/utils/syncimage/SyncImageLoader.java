@@ -31,7 +31,7 @@ public class SyncImageLoader {
 	private Object lock = new Object();
 
 	// 设置是否允许加载的标志
-	private boolean mAllowLoad = true;
+	private volatile boolean mAllowLoad = true;
 	// 设置是第一次调用加载的标志
 	private boolean firstLoad = true;
 	private boolean useScoll = false;
@@ -53,8 +53,11 @@ public class SyncImageLoader {
 
 	// 设置允许加载
 	public void restore() {
-		mAllowLoad = true;
-		firstLoad = true;
+		synchronized (lock) {
+			mAllowLoad = true;
+			firstLoad = true;
+			lock.notifyAll();
+		}
 	}
 
 	// 禁止加载
@@ -65,8 +68,8 @@ public class SyncImageLoader {
 
 	// 解锁异步线程
 	public void unlock() {
-		mAllowLoad = true;
 		synchronized (lock) {
+			mAllowLoad = true;
 			lock.notifyAll();
 		}
 	}
@@ -101,10 +104,10 @@ public class SyncImageLoader {
 		sFixedThreadPoolExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				// While loading is disabled, the task holds a pool thread until unlock().
-				// restore() sets the flag but does not notify.
-				if (!mAllowLoad) {
-					synchronized (lock) {
+				// While loading is disabled, the task holds a pool thread until unlock()
+				// or restore().
+				synchronized (lock) {
+					if (!mAllowLoad) {
 						try {
 							lock.wait();
 						} catch (InterruptedException e) {
