@@ -144,6 +144,9 @@ public class UpdateManager {
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
@@ -170,12 +173,12 @@ public class UpdateManager {
 
 					File file1 = new File(downloadDir, fileName);
 					URL httpurl = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) httpurl
+					conn = (HttpURLConnection) httpurl
 							.openConnection();
 					conn.connect();
 					int totalSize = conn.getContentLength();
-					InputStream is = conn.getInputStream();
-					FileOutputStream fos = new FileOutputStream(file1);
+					is = conn.getInputStream();
+					fos = new FileOutputStream(file1);
 					try {
 					byte[] bytes = new byte[1024];
 					int numRead;
@@ -225,6 +228,22 @@ public class UpdateManager {
 					handler.sendEmptyMessage(4);
 				} else {
 					handler.sendEmptyMessage(3);
+				}
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (Exception e) {
+				}
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (Exception e) {
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 		}
