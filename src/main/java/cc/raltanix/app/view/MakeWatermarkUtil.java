@@ -71,10 +71,12 @@ public class MakeWatermarkUtil {
                     }
 
                     // Only South, NorthWest and SouthEast produce a bitmap. Any other position
-                    // ends with no onNext, onCompleted or onError.
+                    // ends with onError.
                     if (bitmap != null) {
                         subscriber.onNext(bitmap);
                         subscriber.onCompleted();
+                    } else {
+                        subscriber.onError(new IllegalArgumentException("Unsupported watermark position: " + watermarkPosition));
                     }
                 } catch (Exception e) {
                     // Failures while rendering or placing the watermark reach the subscriber as
