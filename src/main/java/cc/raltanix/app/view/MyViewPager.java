@@ -115,6 +115,12 @@ public class MyViewPager extends ViewPager {
 				onTouchActionUp();
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL : {
+				if (!mRect.isEmpty()) {
+					recoveryPosition();
+				}
+				break;
+			}
 			case MotionEvent.ACTION_MOVE : {
 				if (!isRefreshing) {
 					if (getCurrentItem() == 0 || pagerCount - 1 == getCurrentItem()) {
@@ -140,7 +146,7 @@ public class MyViewPager extends ViewPager {
 							right2Left = true;
 							if (offset < -SCROLL_WIDTH) {
 								whetherConditionIsLeft(offset);
-							}else if(!handleDefault  &&   getLeft() + (int)(offset * RATIO) >= mRect.left){
+							}else if(!handleDefault  &&   getRight() + (int)(offset * RATIO) <= mRect.right){
 								layout(getLeft() + (int)(offset * RATIO), getTop(), getRight() +(int)( offset * RATIO), getBottom());
 							}
 						
