@@ -74,17 +74,15 @@ public class NumberEditText extends RelativeLayout {
         // Indices follow the NumberEditText styleable. Sizes arrive in pixels, with 15 px as the
         // text-size default.
         textSize = array.getDimensionPixelSize(3, 15);
-        padding = array.getDimensionPixelSize(2, 5);
+        padding = array.getDimensionPixelSize(2, CommonUtils.dipToPx(context, 5));
         maxNumber = array.getInt(4, 100);
 
         countColor = array.getColor(5, Color.GRAY);
         countTextSize = array.getDimensionPixelSize(6, 10);
-        countPadding = array.getDimensionPixelOffset(7, 5);
+        countPadding = array.getDimensionPixelOffset(7, CommonUtils.dipToPx(context, 5));
         array.recycle();
 
-        // Both paddings are treated as dp here, so the default 5 becomes 10 px at density 2.0.
-        padding = CommonUtils.dipToPx(context, padding);
-        countPadding = CommonUtils.dipToPx(context, countPadding);
+        // Both padding defaults are 5 dp, so they become 10 px at density 2.0.
         initViews();
     }
 
