@@ -93,6 +93,7 @@ public class PlayButton extends RelativeLayout implements View.OnClickListener {
 				break;
 			}
 		}
+		ta.recycle();
 		return bln;
 	}
 
