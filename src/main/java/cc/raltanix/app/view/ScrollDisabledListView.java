@@ -49,7 +49,6 @@ public class ScrollDisabledListView extends ListView {
 				this.invalidate();
 				return result;
 			} else {
-				super.dispatchTouchEvent(ev);
 				result = super.dispatchTouchEvent(ev);
 				break;
 			}
