@@ -278,7 +278,8 @@ public class SendBar extends RelativeLayout {
 		if (!JmpUtils.requireLogin(getContext())) {
 			return;
 		}
-		if (this.postData == null || this.postAction == null) {
+		if (this.postData == null || this.postAction == null
+				|| this.postData.getInfo() == null) {
 			return;
 		}
 		PostBottomBarView.SourceInfo sourceInfo = PostItemUtil.getSourceInfo(this.postData);
