@@ -74,7 +74,7 @@ public class HchBundleUtil {
 		bundle.putString("title", title);
 		bundle.putString("text", title);
 		bundle.putString("url", url);
-		bundle.putString("imageUrl", "");
+		bundle.putString("imageUrl", imgUrl);
 		bundle.putString("type", "weburl");
 		bundle.putInt("position", 0);
 		return bundle;
