@@ -189,6 +189,7 @@ public class HighLight {
                 }
             }
         });
+        hightLightView.setClickable(intercept);
         for (ViewPosInfo info : viewRects) {
             View decor = info.decorView;
             if (decor == null && info.decorLayoutId != 0) {
