@@ -177,7 +177,7 @@ public class AvatarView extends ImageView {
         mPaint.setDither(true);
         mPaint.setColor(color);
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(borderWidth);
+        mPaint.setStrokeWidth(getBorderWidth(radius));
 
         // With width 120 and border 4, the centre is 60 and the radius 58, so the stroke spans 56
         // to 60 and stays inside the view.
