@@ -31,12 +31,12 @@ public class CustomShapeTransformation extends BitmapTransformation {
 		this.shapeResId = shapeResId;
 
 		maskPaint = new Paint();
-		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 	}
 
 	/**
-	 * Under XOR, pixels where both the shape and the image are opaque become transparent. The
-	 * image stays only where the shape is transparent.
+	 * Under SRC_IN, the image is kept only where the shape is opaque. Where the shape is
+	 * transparent, the result is transparent.
 	 */
 	@Override
 	public Bitmap transform(BitmapPool pool, Bitmap toTransform,
