@@ -62,12 +62,12 @@ public class JumpingBeans {
     private static class JumpSpan extends SuperscriptSpan {
         @Override
         public void updateDrawState(TextPaint tp) {
-            tp.baselineShift -= (int) (tp.ascent() / 4);
+            tp.baselineShift += (int) (tp.ascent() / 4);
         }
 
         @Override
         public void updateMeasureState(TextPaint tp) {
-            tp.baselineShift -= (int) (tp.ascent() / 4);
+            tp.baselineShift += (int) (tp.ascent() / 4);
         }
     }
 }
