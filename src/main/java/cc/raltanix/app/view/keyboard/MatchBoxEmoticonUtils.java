@@ -162,6 +162,9 @@ public class MatchBoxEmoticonUtils {
     private static void applySpans(Context context, Spannable text) {
         Matcher matcher = EMOTICON_PATTERN.matcher(text);
         Map<String, Integer> emoticons = DefMatchBoxEmoticons.getEmoticons();
+        for (EmoticonSpan stale : text.getSpans(0, text.length(), EmoticonSpan.class)) {
+            text.removeSpan(stale);
+        }
         while (matcher.find()) {
             Integer resId = emoticons.get(matcher.group());
             if (resId == null) {
