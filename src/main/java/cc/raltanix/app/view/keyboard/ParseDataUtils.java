@@ -65,6 +65,16 @@ public class ParseDataUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                } else if (isr != null) {
+                    isr.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return kaomojis;
     }
