@@ -59,6 +59,7 @@ public class DBManage extends DBHelper implements EmoticonColumns {
                         e.printStackTrace();
                         return index;
                     }
+                    if (index == -1) return index;
                     ArrayList<EmoticonBean> emoticonBeans = bean.getEmoticonBeanList();
                     if (emoticonBeans != null) {
                         ArrayList<ContentValues> list = new ArrayList<ContentValues>();
