@@ -40,6 +40,8 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
 
     private int alpha = 255;
 
+    private int backgroundColor = 0x00000000;
+
     private float rotation;
 
     private int colorIndex;
@@ -57,6 +59,7 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
     }
 
     public void setBackgroundColor(int color) {
+        backgroundColor = color;
         backgroundPaint.setColor(color);
     }
 
@@ -104,7 +107,7 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
         float cx = bounds.exactCenterX();
         float cy = bounds.exactCenterY();
         float radius = Math.min(bounds.width(), bounds.height()) / 2f;
-        backgroundPaint.setAlpha(alphaOf(backgroundPaint.getColor()) * alpha / 255);
+        backgroundPaint.setAlpha(alphaOf(backgroundColor) * alpha / 255);
         canvas.drawCircle(cx, cy, radius, backgroundPaint);
         float arcRadius = (float) (centerRadius > 0 ? Math.min(centerRadius, radius - strokeWidth) : radius - strokeWidth);
         RectF arcBounds = new RectF(cx - arcRadius, cy - arcRadius, cx + arcRadius, cy + arcRadius);
