@@ -373,11 +373,7 @@ public abstract class PullToRefreshListViewBase<T extends ListView> extends Pull
 
     @Override
     public LoadingLayout getHeaderLoadingLayout() {
-        if (isScrollLoadEnabled()) {
-            return footerLoadingLayout;
-        } else {
-            return super.getFooterLoadingLayout();
-        }
+        return super.getHeaderLoadingLayout();
     }
 
     @Override
@@ -462,7 +458,7 @@ public abstract class PullToRefreshListViewBase<T extends ListView> extends Pull
         // 第一个在屏幕内
         final int firstTop = listView.getChildCount() > 0 ? listView.getChildAt(0).getTop() : 0;
         // No children gives a top of 0, which counts as ready.
-        return firstTop >= 0;
+        return listView.getFirstVisiblePosition() == 0 && firstTop >= 0;
     }
 
     private boolean isLastItemVisible() {
