@@ -69,7 +69,7 @@ public abstract class RecyclerFootBaseCommonRcvAdapater<T> extends RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-        if (hasFooter() && position == items.size()) {
+        if (hasFooter() && position == (items == null ? 0 : items.size())) {
             return TYPE_FOOTER;
         }
         Object key = getItemKey(items.get(position));
