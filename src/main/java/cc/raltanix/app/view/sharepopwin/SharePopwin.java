@@ -194,6 +194,10 @@ public class SharePopwin
             public void onDismiss()
             {
                 temp.dismiss();
+                temp = null;
+                sharePopupWindow = null;
+                context = null;
+                itemClick = null;
             }
         });
         sharePopupWindow.setAnimationStyle(R.style.popwin_anim_style_down);
@@ -230,18 +234,19 @@ public class SharePopwin
         {
             // The panel closes before the callback runs, and its dismiss listener also removes the
             // backdrop.
+            ISharePopwinItemClick callback = itemClick;
             if (sharePopupWindow.isShowing())
                 sharePopupWindow.dismiss();
             switch (arg0.getId())
             {
             case R.id.share_gridview:
-                if (itemClick != null)
-                    itemClick.onShareItemPosition(Functions.values()[arg2]);
+                if (callback != null)
+                    callback.onShareItemPosition(Functions.values()[arg2]);
                 break;
 
             case R.id.function_gridview:
-                if (itemClick != null)
-                    itemClick.onShareItemPosition(Functions.values()[arg2 + 4]);
+                if (callback != null)
+                    callback.onShareItemPosition(Functions.values()[arg2 + 4]);
                 break;
             default:
                 break;
