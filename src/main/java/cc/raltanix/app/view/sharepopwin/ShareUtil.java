@@ -143,7 +143,7 @@ public class ShareUtil {
 		sp.title = data.getString("title");
 		sp.text = data.getString("text");
 		sp.shareType = Platform.SHARE_WEBPAGE;
-		sp.url = withDefaultImage(data.getString("url"));
+		sp.url = buildShareUrl(data);
 		sp.imagePath = "/sdcard/app_logo.jpg";
 
 		Platform weChat = ShareSDK.getPlatform(a,
