@@ -28,6 +28,8 @@ public class SlidingTabLayout extends LinearLayout {
 
     private ViewPager viewPager;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     private int selectedPosition;
 
     private float selectionOffset;
@@ -50,13 +52,16 @@ public class SlidingTabLayout extends LinearLayout {
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null && pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = viewPager;
         removeAllViews();
         tabTextViews.clear();
         if (viewPager == null || viewPager.getAdapter() == null) {
             return;
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 selectedPosition = position;
@@ -74,7 +79,8 @@ public class SlidingTabLayout extends LinearLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         PagerAdapter adapter = viewPager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
