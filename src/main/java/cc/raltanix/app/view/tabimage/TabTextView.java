@@ -47,9 +47,9 @@ public class TabTextView extends TextView {
             }
             try{
                 if(pressedBackground == 0)
-                        pressedBackground  = R.id.image_big_guide;
+                        pressedBackground  = android.R.color.transparent;
                 if(unpressedBackground == 0)
-                        unpressedBackground = R.id.image_big_guide;
+                        unpressedBackground = android.R.color.transparent;
             }catch(OutOfMemoryError e){
             }
         }finally{
