@@ -125,6 +125,7 @@ public class SelectPhotoPopWin extends PopupWindow {
 			// ImageView up by that path, so a row recycled for another folder is not found and the
 			// bitmap is dropped. A null bitmap is ignored too.
 			holder.imageView.setTag(path);
+			holder.imageView.setImageDrawable(null);
 			NativeImageLoader.getInstance(context).loadImage(path,
 					new NativeImageLoader.NativeImageCallBack() {
 
