@@ -34,7 +34,7 @@ public class TagTextView extends TextView {
     }
 
     public TagTextView(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     private void applyStyle() {
