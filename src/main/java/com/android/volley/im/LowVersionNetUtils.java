@@ -20,16 +20,31 @@ public class LowVersionNetUtils {
         }
         file.createNewFile();
         FileOutputStream fos = new FileOutputStream(file);
-        DefaultHttpClient httpclient = new DefaultHttpClient();
-        HttpGet httpget = new HttpGet(url);
-        InputStream in = httpclient.execute(httpget).getEntity().getContent();
-        int bytesRead = -1;
-        byte[] buffer = new byte[1024];
-        // Copies at most 1024 bytes per read until read returns -1 at end of stream.
-        while ((bytesRead = in.read(buffer)) != -1) {
-            fos.write(buffer, 0, bytesRead);
+        InputStream in = null;
+        boolean success = false;
+        try {
+            DefaultHttpClient httpclient = new DefaultHttpClient();
+            HttpGet httpget = new HttpGet(url);
+            in = httpclient.execute(httpget).getEntity().getContent();
+            int bytesRead = -1;
+            byte[] buffer = new byte[1024];
+            // Copies at most 1024 bytes per read until read returns -1 at end of stream.
+            while ((bytesRead = in.read(buffer)) != -1) {
+                fos.write(buffer, 0, bytesRead);
+            }
+            fos.close();
+            success = true;
+        } finally {
+            try {
+                fos.close();
+            } finally {
+                if (!success) {
+                    file.delete();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            }
         }
-        fos.close();
-        in.close();
     }
 }
