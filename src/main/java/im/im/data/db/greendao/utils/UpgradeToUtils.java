@@ -41,15 +41,17 @@ public class UpgradeToUtils {
         }
         final List<ImMsg> records = TMsgsTable.runQuery(msgDao.queryBuilder());
         if (records != null) {
-            try {
-                for (ImMsg record : records) {
+            for (ImMsg record : records) {
+                try {
                     if (record != null) {
                         AVIMTypedMessage msg = MarshallUtils.unmarshall(record);
-                        record.setMessageType(Integer.valueOf(msg.getMessageType()));
+                        if (msg != null) {
+                            record.setMessageType(Integer.valueOf(msg.getMessageType()));
+                        }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
             msgDao.insertOrReplaceInTx(records);
         }
