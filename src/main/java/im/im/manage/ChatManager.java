@@ -227,6 +227,7 @@ public class ChatManager extends AVIMClientEventHandler {
                     }
                     if (e != null) {
                         //如果链接出错就发送链接状态，并且链接状态是未连接
+                        clientSetUp = false;
                         connected = false;
                         sendNetStatus(connected);
                         MBLog.d("im连接失败" + "  selfId:" + clientId + "   e:" + e
