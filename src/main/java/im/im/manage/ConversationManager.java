@@ -86,7 +86,10 @@ public class ConversationManager {
         ChatManager.getInstance().connectIfLoggedIn(new ChatManager.getAVIMClientCallBack() {
             @Override
             public void onClient(final AVIMClient client) {
-                if (client == null) return;
+                if (client == null) {
+                    callback.done(null, new AVIMException(0, 0, "AVIMClient is null"));
+                    return;
+                }
                 //在用户id的集合中查找
                 final List<String> members = new ArrayList<String>();
                 members.add(userId);
