@@ -131,11 +131,11 @@ public class MesssageAgent {
 							TMsgsTable.updateMessage(message, id);
 							message.setTimestamp(sendTime);
 
-							// Event 202 is posted only when a callback is set.
+							// Event 202 is posted whether or not a callback is set.
 							if (null != callback) {
 								callback.onSendSuccess(message);
-								SendMessageCallBackEvent.postSent(202, message, e);
 							}
+							SendMessageCallBackEvent.postSent(202, message, e);
 							MBLog.debug("消息发送成功");
 						}
 						
@@ -303,7 +303,7 @@ public class MesssageAgent {
 			FileUtils.copyFile(audioPath, destPath);
 			AVIMAudioMessage message;
 			try {
-				// An IOException here is only printed, and no error is shown.
+				// An IOException here is printed and an error is shown.
 				message = new AVIMAudioMessage(destPath);
 				Map<String, Object> msgAttr = new HashMap<String, Object>();
 				
@@ -312,6 +312,7 @@ public class MesssageAgent {
 			    message.setAttrs(msgAttr);
 				sendMessage(message, callback);
 			} catch (IOException e) {
+				ErrorUtils.showSendFileError(null);
 				e.printStackTrace();
 			}
 		}
