@@ -114,10 +114,10 @@ public class ChatBubbleCenterActivity extends BaseTitleBarResizeAppCompatActivit
         });
 
         // The height is fixed to fit every row. With 6 items, ceil(6 / 3f) = 2 rows, so height =
-        // itemHeight * 2 + verticalSpace * 1; only gaps between rows are counted.
+        // itemHeight * 2 + verticalSpace * 2; each row, the last included, carries a bottom gap.
         int lines = (int)Math.ceil(bubbleBeans.size() / 3f);
         ViewGroup.LayoutParams layoutParams = bubbleRecycler.getLayoutParams();
-        layoutParams.height = adapter.getItemHeight() * lines + verticalSpace * (lines - 1);
+        layoutParams.height = adapter.getItemHeight() * lines + verticalSpace * lines;
 
         bubbleRecycler.setLayoutParams(layoutParams);
     }
@@ -158,7 +158,6 @@ public class ChatBubbleCenterActivity extends BaseTitleBarResizeAppCompatActivit
 
                     BubbleManage.setBubbleType(bubbleBeans.get(position).getBubbleType());
                     adapter.notifyDataSetChanged();
-                    UserCom.setBubble(this,bubbleBeans.get(position).getBubbleType().toString(),null,null);
                     ToastUtil.showToast(getString(R.string.chat_bg_change_bubble));
 
                 } else {
