@@ -696,7 +696,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         } else {
             isPullRefreshing = false;
         }
-        if (refreshTasks != null && !refreshTasks.isEmpty()) {
+        if (!pullRefresh && refreshTasks != null && !refreshTasks.isEmpty()) {
             refreshTasks.poll();
             runNextRefresh();
         }
@@ -1108,6 +1108,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         if (!TextUtils.isEmpty(draftText) && !draftText.equals(savedDraft)) {
             TDraftTable.saveDraft(new DraftBean(convId, draftText));
         }
+        savedDraft = draftText;
         if (adapter != null) {
             adapter.clearSelection();
         }
