@@ -200,17 +200,21 @@ public class ChattingHistoryActivity extends BaseTitleBarResizeAppCompatActivity
 											setHasMore(false);
 										}
 										oldestMessage = msgs.get(0);
+										List<ImMsgBean> page = new ArrayList<ImMsgBean>();
 										for (AVIMMessage message : msgs) {
-											messages.add(ImMsgBean
+											page.add(ImMsgBean
 													.ofMessage((AVIMTypedMessage) message));
 										}
-										adapter.addMessages(messages);
+										messages.addAll(page);
+										adapter.addMessages(page);
 										adapter.notifyDataSetChanged();
 									}
 								}
 							}
 						});
 			}
+		} else {
+			refreshLayout.refreshComplete();
 		}
 	}
 }
