@@ -170,6 +170,7 @@ public class ChattingReportActivity extends BaseTitleBarResizeAppCompatActivity 
 	private void submitReport(String bgUri) {
 		String toastErrorMsg = "无法上传，举报出错，请稍后重试!";
 		if (StringUtil.isEmpty(bgUri)) {
+			enableSubmit();
 			ToastUtil.show(toastErrorMsg);
 			return;
 		}
@@ -300,6 +301,8 @@ public class ChattingReportActivity extends BaseTitleBarResizeAppCompatActivity 
 						}, null);
 			} else {
 				resetUploadState();
+				enableSubmit();
+				ToastUtil.show("举报出错，请稍后重试!");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -323,6 +326,7 @@ public class ChattingReportActivity extends BaseTitleBarResizeAppCompatActivity 
 		} catch (Exception e) {
 			e.printStackTrace();
 			resetUploadState();
+			enableSubmit();
 			ToastUtil.show("举报出错，请稍后重试!");
 		}
 	}
