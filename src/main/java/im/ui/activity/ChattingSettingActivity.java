@@ -217,7 +217,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
         // The map is shared. It is cleared first so each call writes exactly one key.
         pendingUpdates.clear();
         pendingUpdates.put(key, value);
-        TRoomsTable.updateRoom(room.getAvatarUrl(), pendingUpdates);
+        TRoomsTable.updateRoom(convId, pendingUpdates);
     }
 
     /**
@@ -238,8 +238,8 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
                 switch (itemValue) {
                     case 1:
                         saveRoomFlag(RoomDao.Properties.Is_black.name, true);
-                        UserRelationUtils.addToBlacklist(this, GlobalVariable.getInstance().getUserId(),
-                                room.getLastText(), null, ChattingSettingActivity.this);
+                        UserRelationUtils.addToBlacklist(ChattingSettingActivity.this, GlobalVariable.getInstance().getUserId(),
+                                userId, null, ChattingSettingActivity.this);
                         break;
                     default:
                         blacklistSwitch.setCheck(false);
@@ -252,7 +252,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
 
     private void removeFromBlacklist() {
         UserRelationUtils.removeFromBlacklist(this, GlobalVariable.getInstance().getUserId(),
-                room.getLastText(), null, ChattingSettingActivity.this);
+                userId, null, ChattingSettingActivity.this);
     }
 
 
@@ -262,7 +262,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
     public void openProfile() {
         // Opens the profile only when requireLoginWithReason returns true.
         if (JmpUtils.requireLoginWithReason(this, getResources().getString(R.string.login_tips_others))) {
-            JmpUtils.openPersonProfile(ChattingSettingActivity.this, room.getLastText(), convName, convImage);
+            JmpUtils.openPersonProfile(ChattingSettingActivity.this, userId, convName, convImage);
         }
     }
 
