@@ -85,6 +85,7 @@ public abstract class ConvBaseActivity extends ConvEventBaseActivity implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AudioHelper.getInstance().setPlayStatusInterface(null);
     }
 
     @Override
@@ -95,7 +96,7 @@ public abstract class ConvBaseActivity extends ConvEventBaseActivity implements 
         if (proximityValue == proximitySensor.getMaximumRange()) { // 手机远离状态,使用扬声器
             audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager.setSpeakerphoneOn(true);
-            if (wakeLock != null && !wakeLock.isHeld()) {
+            if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.setReferenceCounted(false);
                 wakeLock.release();
             }
