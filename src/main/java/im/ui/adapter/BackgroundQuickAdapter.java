@@ -60,6 +60,7 @@ public class BackgroundQuickAdapter extends BaseQuickAdapter<ChatBackgroundBean>
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                ((ImageView) holder.getView(R.id.iv_background)).setImageDrawable(null);
             }
 
 
