@@ -65,7 +65,7 @@ public class ChattingAdapter extends BaseRecyclerViewAdapter<ImMsgBean> {
     public AdapterClickListener clickListener;
     /**
      * URLs already queued for download, used as a set. An entry is removed only in onError;
-     * IOExceptions are caught inside doWork, so those URLs stay listed and are not queued again.
+     * IOExceptions are rethrown from doWork, so those URLs are removed and may be queued again.
      */
     private HashMap<String, String> pendingDownloads = new HashMap<String, String>();
 
@@ -194,8 +194,9 @@ public class ChattingAdapter extends BaseRecyclerViewAdapter<ImMsgBean> {
                     }
                 }
             }
-            // An empty list, or no match in either scan, gives 0.
-            index = 0;
+            // An empty list, or no match in the scan from the end, gives 0; no match in the scan
+            // from the front gives the end of the list.
+            index = last ? 0 : items.size();
         } catch (Exception exception) {
             // Any exception, such as a null message, makes insertMessage skip the item.
             index = -1;
@@ -296,6 +297,7 @@ public class ChattingAdapter extends BaseRecyclerViewAdapter<ImMsgBean> {
                                     Utils.downloadIfAbsent(fileUrl, file);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    throw e;
                                 }
                             }
 
@@ -486,8 +488,8 @@ public class ChattingAdapter extends BaseRecyclerViewAdapter<ImMsgBean> {
             ImMsgBean nextItem = items.get(position + 1);
             if (previousItem.getProgress() == 21 && nextItem.getProgress() == 21) {
                 if (!isCloseInTime(previousItem.getMessage().getTimestamp(), nextItem.getMessage().getTimestamp())) {
-                    previousItem.setProgress(23);
-                    nextItem.setProgress(22);
+                    previousItem.setProgress(22);
+                    nextItem.setProgress(23);
                 }
             } else if (previousItem.getProgress() == 22 && nextItem.getProgress() == 21) {
                 if (!isCloseInTime(previousItem.getMessage().getTimestamp(), nextItem.getMessage().getTimestamp())) {
@@ -525,7 +527,7 @@ public class ChattingAdapter extends BaseRecyclerViewAdapter<ImMsgBean> {
      * single.
      */
     private void fixPreviousBubble(int position) {
-        if (position - 1 >= 0 && position < items.size() - 1) {
+        if (position - 1 >= 0 && position < items.size()) {
             ImMsgBean currentItem = items.get(position);
             ImMsgBean previousItem = items.get(position - 1);
             if (currentItem != null && previousItem != null) {
