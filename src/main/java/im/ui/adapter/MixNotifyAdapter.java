@@ -140,6 +140,9 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 			break;
 
 		default:
+			if (convertView == null) {
+				convertView = new View(context);
+			}
 			break;
 		}
 		return convertView;
@@ -178,10 +181,10 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 
 					@Override
 					public void onClick(View v) {
-						// An empty author id or "0" means there is no profile to open, so a toast
+						// An empty user id or "0" means there is no profile to open, so a toast
 						// is shown instead.
-						if (TextUtils.isEmpty(info.getAuthorId())
-								|| info.getAuthorId().equals("0")) {
+						if (TextUtils.isEmpty(info.getUserId())
+								|| info.getUserId().equals("0")) {
 							ToastUtil.showToast(context,
 									R.string.tips_user_null);
 							return;
@@ -250,9 +253,9 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 
 				// Follow status "1" shows the mutual-follow icon and any other value shows the
 				// plain follow icon, each in its night variant when night mode is on. A null
-				// status throws and is caught by the outer catch.
+				// status shows the plain follow icon.
 				holder.followButton
-						.setImageResource(info.getFollowStatus().equals("1") ? NightModeUtils
+						.setImageResource("1".equals(info.getFollowStatus()) ? NightModeUtils
 								.getInstance().chooseResource(
 										R.drawable.person_follow_eachother,
 										R.drawable.person_follow_eachother_night)
@@ -348,8 +351,8 @@ public class MixNotifyAdapter extends BaseListAdapter<MixNotifyListBean.DataEnti
 
 					@Override
 					public void onClick(View v) {
-						if (TextUtils.isEmpty(info.getAuthorId())
-								|| info.getAuthorId().equals("0")) {
+						if (TextUtils.isEmpty(info.getUserId())
+								|| info.getUserId().equals("0")) {
 							ToastUtil.showToast(context,
 									R.string.tips_user_null);
 							return;
