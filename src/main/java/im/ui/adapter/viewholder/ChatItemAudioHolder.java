@@ -85,7 +85,8 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 				pbPlay.setIsCanPlay(true);
 				if (audioMessage.getFileMetaData() != null) {
 					try {
-						String durationStr = audioMessage.getFileMetaData().get("duration").toString();
+						Object metaDuration = audioMessage.getFileMetaData().get("duration");
+						String durationStr = metaDuration == null ? "0" : metaDuration.toString();
 						// 元数据中的时长为0时，改用attrs中的时长
 						if (durationStr.equals("0") && ((audioMessage.getAttrs() != null && audioMessage.getAttrs().get("duration") != null))) {
 							durationStr = audioMessage.getAttrs().get("duration").toString();
