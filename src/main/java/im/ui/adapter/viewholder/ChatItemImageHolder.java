@@ -204,6 +204,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
             // Changing the tag here means a pending emoticon callback from an earlier bind of this
             // row no longer matches and is dropped.
             this.imageView.setTag(R.id.tag_thumb, path);
+            Glide.clear(this.imageView);
             try {
                 GifDrawable gifDrawable = new GifDrawable(path);
                 this.imageView.setImageDrawable(gifDrawable);
