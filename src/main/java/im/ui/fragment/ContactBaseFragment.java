@@ -80,6 +80,7 @@ public abstract class ContactBaseFragment extends BaseFragment implements SideBa
     protected void setupList() {
         gson = new Gson();
         // 底部显示好友数量
+        listView.removeFooterView(footView);
         listView.addFooterView(footView);
         sideBar.setOnTouchingLetterChangedListener(this);
         // 实例化汉字转拼音类
@@ -151,7 +152,7 @@ public abstract class ContactBaseFragment extends BaseFragment implements SideBa
                 member.setUser(list.get(i));
                 String pinyin = characterParser.toPinyin(list.get(i).getUsername());
                 if (TextUtils.isEmpty(pinyin)) {
-                    break;
+                    continue;
                 }
                 // Only the first pinyin character picks the group. For example, "zhang" gives "Z",
                 // while a leading digit or symbol goes under "#".
