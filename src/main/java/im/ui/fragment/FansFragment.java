@@ -101,8 +101,12 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 	 * 初始list
 	 */
 	private void initList() {
-		followListView.addHeaderView(searchBarView);
-		followListView.addFooterView(footerView);
+		if (followListView.getHeaderViewsCount() == 0) {
+			followListView.addHeaderView(searchBarView);
+		}
+		if (followListView.getFooterViewsCount() == 0) {
+			followListView.addFooterView(footerView);
+		}
 
 		sideBar.setTextView(dialogText);
 		sideBar.setOnTouchingLetterChangedListener(this);
@@ -218,8 +222,8 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 				String pingyin = characterParser.toPinyin(members.get(i).getUsername());
 				// Takes the first pinyin character, uppercased. For example, a name whose pinyin
 				// starts with "zhang" gives "Z", and one starting with a digit or symbol falls
-				// into "#". This assumes toPinyin returns a non-empty string.
-				String sortString = pingyin.substring(0, 1).toUpperCase();
+				// into "#". An empty pinyin string also falls into "#".
+				String sortString = pingyin.length() > 0 ? pingyin.substring(0, 1).toUpperCase() : "#";
 
 				// 正则表达式，判断首字母是否是英文字母
 				if(sortString.matches("[A-Z]")){
@@ -246,7 +250,7 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 			// letter, so the list stays where it is.
 			int position = adapter.getPositionForSection(s.charAt(0));
 			if(position != -1){
-				followListView.setSelection(position);
+				followListView.setSelection(position + followListView.getHeaderViewsCount());
 			}
 		}
 	}
