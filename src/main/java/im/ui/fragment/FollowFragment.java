@@ -158,7 +158,7 @@ public class FollowFragment extends ContactBaseFragment {
 
                 ImFriendsBean bean = data.getData();
 
-                if (bean.getList() != null) {
+                if (bean != null && bean.getList() != null) {
                     FollowUserCache.getInstance().cacheUsers(bean.getList());
                     // The response is saved to Settings as JSON and read back below through
                     // loadCachedFriends.
@@ -215,6 +215,7 @@ public class FollowFragment extends ContactBaseFragment {
 
     private void initHeaderView() {
         // A new header is inflated each time setupList runs, once per onCreateView.
+        listView.removeHeaderView(headerView);
         headerView = inflater.inflate(R.layout.ic_search_jmpbar, null);
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
