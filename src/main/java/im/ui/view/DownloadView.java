@@ -257,7 +257,6 @@ public class DownloadView extends RelativeLayout {
 					// emoticonSetBean is only set once the size callback has run. Without it the
 					// file stays in the temp folder and nothing is marked.
 					if (emoticonSetBean != null) {
-						TEmoticonSet.markEmoticonSetHidden(emoticonSetBean.getMd5());
 						try {
 							// Unzip into the set's folder, where the keyboard reads its images, then
 							// delete. A failed unzip throws before the delete, so the temp file is kept.
@@ -267,7 +266,10 @@ public class DownloadView extends RelativeLayout {
 									+ "/" + getDownloadName());
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(-1);
+							return;
 						}
+						TEmoticonSet.markEmoticonSetHidden(emoticonSetBean.getMd5());
 						MatchBoxEmoticonUtils.emoticonsChanged = true;
 					}
 				}
