@@ -115,6 +115,7 @@ public class RecordButton extends Button {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			recording = true;
+			slideState = 0;
 			startRecording();
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -294,6 +295,8 @@ public class RecordButton extends Button {
 				mediaRecorder.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				abortStart();
+				return;
 			}
 		} else {
 			mediaRecorder.reset();
@@ -302,8 +305,7 @@ public class RecordButton extends Button {
 		try {
 			mediaRecorder.start();
 		} catch (IllegalStateException e) {
-			mediaRecorder.release();
-			mediaRecorder = null;
+			abortStart();
 			return;
 		}
 		decibelThread = new ObtainDecibelThread();
@@ -316,6 +318,17 @@ public class RecordButton extends Button {
 	private void resetTimeText() {
 		timeText.setText(context
 				.getString(R.string.chat_record_counttime_begin));
+	}
+
+	private void abortStart() {
+		mediaRecorder.release();
+		mediaRecorder = null;
+		recording = false;
+		setBackgroundResource(normalBackground);
+		setTextColor(normalTextColor);
+		setText(normalText);
+		recordDialog.dismiss();
+		BroadcastHelper.getInstance().notifyRecordComplete(context);
 	}
 
 	/**
@@ -374,9 +387,14 @@ public class RecordButton extends Button {
 				}
 				// Re-checked after sleeping, so a stop requested during the sleep sends no further
 				// tick.
-				if (mediaRecorder != null && running) {
+				MediaRecorder recorder = mediaRecorder;
+				if (recorder != null && running) {
 					//获取声音的分贝值
-					mediaRecorder.getMaxAmplitude();
+					try {
+						recorder.getMaxAmplitude();
+					} catch (RuntimeException e) {
+						break;
+					}
 					i += 200;
 					if (i >= 1000) {
 						j++;
