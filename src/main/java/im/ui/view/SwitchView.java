@@ -46,6 +46,7 @@ public class SwitchView extends RelativeLayout {
         // The TypedArray must not be used after recycle, so all values are copied out first.
         typedArray.recycle();
         setTitle(title, checked);
+        setCheck(checked);
     }
 
     public void setTitle(String title, boolean checked) {
