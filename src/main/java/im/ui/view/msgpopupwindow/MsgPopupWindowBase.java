@@ -2,6 +2,7 @@ package im.ui.view.msgpopupwindow;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,6 +19,8 @@ public class MsgPopupWindowBase extends PopupWindow {
 	private View contentView;
 
 	private LinearLayout ly_content;
+
+	private Drawable defaultBackground;
 
 	/** The inflater. */
 	private LayoutInflater inflater;
@@ -40,6 +43,7 @@ public class MsgPopupWindowBase extends PopupWindow {
 		this.setBackgroundDrawable(new BitmapDrawable());
 		this.setOutsideTouchable(true);
 		ly_content = (LinearLayout) contentView.findViewById(R.id.ly_content);
+		defaultBackground = ly_content.getBackground();
 
 		setContentView(contentView);
 		setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -83,7 +87,7 @@ public class MsgPopupWindowBase extends PopupWindow {
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view_spit.getLayoutParams();
 				lp.width = DisplayUtil.dipToPx(context, 0.3f);
 				lp.height = DisplayUtil.dipToPx(context, 20f);
-				ly_content.setLayoutParams(lp);
+				view_spit.setLayoutParams(lp);
 			}
 
 			i++;
@@ -130,6 +134,7 @@ public class MsgPopupWindowBase extends PopupWindow {
 			int[] location = new int[2];
 
 			view.getLocationInWindow(location);
+			ly_content.setBackgroundDrawable(defaultBackground);
 			// Too close to the top: show the popup below the anchor instead
 			if (location[1] < 260) {
 				// Below the anchor with a 20px gap, using the bottom-pointing background.
