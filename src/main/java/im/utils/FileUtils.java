@@ -50,16 +50,22 @@ public class FileUtils {
             if (oldfile.exists()) {
                 // 文件存在时
                 InputStream inStream = new FileInputStream(oldPath);
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = inStream.read(buffer)) != -1) {
-                    // 写入到新的目录下的文件
-                    fs.write(buffer, 0, length);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = inStream.read(buffer)) != -1) {
+                            // 写入到新的目录下的文件
+                            fs.write(buffer, 0, length);
+                        }
+                        fs.flush();
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                fs.flush();
-                fs.close();
-                inStream.close();
                 bool =  true;
             }
             else{
