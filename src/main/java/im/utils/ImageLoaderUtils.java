@@ -123,7 +123,7 @@ public class ImageLoaderUtils {
 
     public static void displayCroppedImageWithThumbnail(final Context context, ImageView imageView, String url, String thumbUrl) {
         if (isContextAlive(context)) {
-            Glide.with(context).load(url).dontAnimate().fitCenter().crossFade().placeholder(R.color.intop).thumbnail(Glide.with(context).load(thumbUrl)).into(imageView);
+            Glide.with(context).load(url).dontAnimate().centerCrop().crossFade().placeholder(R.color.intop).thumbnail(Glide.with(context).load(thumbUrl)).into(imageView);
         }
     }
 
