@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import sj.keyboard.utils.imageloader.ImageBase;
 import sj.keyboard.utils.imageloader.ImageLoader;
@@ -109,14 +110,18 @@ public class PersonalizedChatImageLoader extends ImageLoader {
                     //本地图片
                     String path = ImageBase.Scheme.FILE.crop(imageUri);
                     if (!TextUtils.isEmpty(path)) {
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(path)));
+                        try (InputStream in = new FileInputStream(new File(path))) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                     }
                     break;
                 case ASSETS:
                     //assets图片
                     path =  ImageBase.Scheme.cropScheme(imageUri);
                     // Throws IOException when the asset path does not exist.
-                    bitmap = BitmapFactory.decodeStream(context.getAssets().open(path));
+                    try (InputStream in = context.getAssets().open(path)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     break;
                 case DRAWABLE:
                     String drawableIdStr = ImageBase.Scheme.DRAWABLE.crop(imageUri);
