@@ -53,6 +53,9 @@ public class PhotoUtils {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
+        if (bitmap == null) {
+            return null;
+        }
 
         //旋转的角度
         int digree = getExifRotation(photoPath);
@@ -95,6 +98,7 @@ public class PhotoUtils {
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, outputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            targetPath = null;
         } finally {
             if (outputStream != null) {
                 try {
@@ -109,7 +113,7 @@ public class PhotoUtils {
         recycleBitmap(scaledBitmap);
         recycleBitmap(bitmap);
 
-        // targetPath is always returned, even when the file could not be opened or written.
+        // Null is returned when the target file could not be opened; otherwise targetPath.
         return targetPath;
     }
 
