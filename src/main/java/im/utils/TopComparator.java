@@ -19,6 +19,9 @@ public class TopComparator implements Comparator {
         if (lhs.getMuted() && !rhs.getMuted()) {
             return -1;
         }
+        if (!lhs.getMuted() && rhs.getMuted()) {
+            return 1;
+        }
         return 0;
     }
 }
