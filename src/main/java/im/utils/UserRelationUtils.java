@@ -228,10 +228,11 @@ public class UserRelationUtils {
                  // A successful response with null data or result, or a result other than "1",
                  // invokes no callback.
                  if (actionReturn.isSuccess() && actionReturn.getData() != null && actionReturn.getData().getResult() != null) {
-                     // The block event is posted only when a callback was supplied, and only after
-                     // it has run.
-                     if (actionReturn.getData().getResult().equals("1") && callback != null) {//加入黑名单操作成功
-                         callback.onSuccess(true, bundle, "加入黑名单");
+                     // The block event is posted after the callback, if one was supplied, has run.
+                     if (actionReturn.getData().getResult().equals("1")) {//加入黑名单操作成功
+                         if (callback != null) {
+                             callback.onSuccess(true, bundle, "加入黑名单");
+                         }
                          UserRelationEvent.postBlock(userId);
                      }
                  } else {
