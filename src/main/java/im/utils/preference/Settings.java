@@ -112,6 +112,7 @@ public class Settings {
 		if (oldSyncMessageSet == null) {
 			oldSyncMessageSet = new HashSet<String>();
 		}
+		oldSyncMessageSet = new HashSet<String>(oldSyncMessageSet);
 		oldSyncMessageSet.add(svrMsgId);
 		if(Build.VERSION.SDK_INT >= 11) {
 			getEditor().putStringSet(
