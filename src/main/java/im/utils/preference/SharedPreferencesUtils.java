@@ -17,12 +17,10 @@ public class SharedPreferencesUtils {
         if(!valuesStr.isEmpty()){
             // values are stored joined by a literal "|"
             String[] valuesArr = valuesStr.split("\\|");
-            if(defValues == null){
-                defValues = new HashSet<>();
-                for(String value : valuesArr){
-                    if(!value.isEmpty()){
-                        defValues.add(value);
-                    }
+            defValues = new HashSet<>();
+            for(String value : valuesArr){
+                if(!value.isEmpty()){
+                    defValues.add(value);
                 }
             }
         }
@@ -34,7 +32,7 @@ public class SharedPreferencesUtils {
      * order. A value containing "|" would split into several on reading.
      */
     public static SharedPreferences.Editor putStringSet(SharedPreferences.Editor editor, String key, Set<String> values){
-        if(values != null | !values.isEmpty()){
+        if(values != null){
             String valuesStr = "";
             for(Object value : values.toArray()){
                 valuesStr += value.toString();
