@@ -106,8 +106,9 @@ public class UserCom extends  LoginBaseCom {
             } else if (!StringUtil.isEmpty(avatar)) {
                 String compressedPath = BitmapUtil.getCompressedImagePath(avatar);
                 if (!StringUtil.isEmpty(compressedPath)) {
+                    FileInputStream fis = null;
                     try {
-                        FileInputStream fis = new FileInputStream(
+                        fis = new FileInputStream(
                                 compressedPath);
                         // The buffer is sized from available(), and only the bytesRead bytes
                         // actually read are encoded.
@@ -120,6 +121,14 @@ public class UserCom extends  LoginBaseCom {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fis != null) {
+                            try {
+                                fis.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
