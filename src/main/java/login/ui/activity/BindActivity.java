@@ -168,8 +168,8 @@ public class BindActivity extends BaseTitleBarResizeAppCompatActivity implements
 					dismissListener.dismiss();
 					try {
 						if (response != null) {
-							// the phone binding is kept until an unbind clears it
-							weiboBinding = qqBinding = wechatBinding = null;
+							// every cached binding is reset before the list is read
+							phoneBinding = weiboBinding = qqBinding = wechatBinding = null;
 							// A null data or list throws here. The catch then leaves
 							// bindListLoaded false, so the next click reloads the list.
 							for (AccountBindListBean.DataEntity.BindEntity binding : response.getData().getList()) {
@@ -201,6 +201,12 @@ public class BindActivity extends BaseTitleBarResizeAppCompatActivity implements
 						// This is also set for a null response, so actions unlock using whatever
 						// bindings are cached.
 						bindListLoaded = true;
+						Intent launchIntent = BindActivity.this.getIntent();
+						if (launchIntent != null && launchIntent.hasExtra(EXTRA_PHONE)) {
+							Intent pending = new Intent(launchIntent);
+							launchIntent.removeExtra(EXTRA_PHONE);
+							BindActivity.this.onNewIntent(pending);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
