@@ -376,14 +376,19 @@ public class EditProfileActivity extends LoginBaseActivity{
 							public void complete(String key, ResponseInfo info,JSONObject response) {
 								try{
 									// A failed upload can give a null response. The resulting
-									// exception is caught, only the dialog is closed, and
-									// avatarKey keeps its previous value.
+									// exception is caught, the dialog is closed, avatarKey is
+									// cleared and a message is shown.
 									QiniuTokenBean res = new Gson().fromJson(response.toString(), QiniuTokenBean.class);
 									dismissUploadDialog();
 									avatarKey = res.getKey();
+									if(TextUtils.isEmpty(avatarKey)){
+										ToastUtil.showToast("头像上传失败!");
+									}
 								}catch(Exception e){
 									e.printStackTrace();
 									dismissUploadDialog();
+									avatarKey = null;
+									ToastUtil.showToast("头像上传失败!");
 								}
 							}
 						}, null);
@@ -391,10 +396,12 @@ public class EditProfileActivity extends LoginBaseActivity{
 
 					}else{
 						dismissUploadDialog();
+						ToastUtil.showToast("头像上传失败!");
 					}
 				}catch(Exception e){
 					e.printStackTrace();
 					dismissUploadDialog();
+					ToastUtil.showToast("头像上传失败!");
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -402,6 +409,7 @@ public class EditProfileActivity extends LoginBaseActivity{
 			@Override
 			public void onErrorResponse(VolleyError error){
 				dismissUploadDialog();
+				ToastUtil.showToast("头像上传失败!");
 			}
 		});
 	}
