@@ -82,7 +82,6 @@ public class LoginActivity extends ThirdPartyBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setupViews();
 
         // Values from the new intent replace the current ones. The views change only when those
         // values are non-empty.
@@ -92,7 +91,7 @@ public class LoginActivity extends ThirdPartyBaseActivity {
     private void fillFromIntent(Intent intent){
         areaCode		=	intent.getStringExtra(AREA_CODE_KEY);
         phoneNumber		=	intent.getStringExtra(PHONE_KEY);
-        toHomePage		=	getIntent().getBooleanExtra(
+        toHomePage		=	intent.getBooleanExtra(
                 "isBackToHomePageActivity", false);//回到首页
 
         // An empty extra leaves the existing text untouched.
@@ -102,6 +101,7 @@ public class LoginActivity extends ThirdPartyBaseActivity {
 
         if(!TextUtils.isEmpty(phoneNumber)){
             cetPhone.setText(phoneNumber);
+            cetPhone.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         }
     }
 
