@@ -305,9 +305,21 @@ public class SmsCheckCodeActivity extends SmsBaseActivity {
 	 */
 	private void startCountdown(){
 		setResendEnabled(false);
+		if(countTimer != null){
+			countTimer.cancel();
+		}
 		// With 30000 ms and a 1000 ms interval, the label updates about once per second.
 		countTimer = new CountTimer(COUNTDOWN_MILLIS, 1000);
 		countTimer.start();			
+	}
+	
+	@Override
+	public void onDestroy() {
+		if(countTimer != null){
+			countTimer.cancel();
+			countTimer = null;
+		}
+		super.onDestroy();
 	}
 	
 	class CountTimer extends CountDownTimer{
