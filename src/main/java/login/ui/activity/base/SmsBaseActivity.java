@@ -84,6 +84,7 @@ public class SmsBaseActivity extends LoginFinishBaseActivity {
 			Cursor cur = cr.query(smsUri, projection, where, null, "date desc"); // 按照时间倒序排序短信箱
 			if (null == cur)
 				return;
+			try {
 			if (cur.moveToNext()) {
 				String body = cur.getString(cur.getColumnIndex("body")); // 获取短信内容
 				if(!TextUtils.isEmpty(body)){
@@ -96,6 +97,9 @@ public class SmsBaseActivity extends LoginFinishBaseActivity {
 						}
 					}
 				}
+			}
+			} finally {
+				cur.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
