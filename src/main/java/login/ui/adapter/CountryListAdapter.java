@@ -138,6 +138,10 @@ public class CountryListAdapter extends BaseAdapter implements StickyListHeaders
                         }
                     }
                 });
+            } else {
+                holder.nameView.setText(remark);
+                holder.spitIcon.setVisibility(mem.isLast() ? View.GONE : View.VISIBLE);
+                convertView.setOnClickListener(null);
             }
         }
 
