@@ -71,7 +71,7 @@ public class PhoneEditText extends ClearEditText {
             int index = start + 1;
             if (lengthAfter > 1) index = start + lengthAfter + 2;
 
-            if (sb.charAt(start) == ' ') {
+            if (start < sb.length() && sb.charAt(start) == ' ') {
                 if (lengthBefore == 0) {
                     index++;
                 } else {
@@ -84,7 +84,7 @@ public class PhoneEditText extends ClearEditText {
             }
 
             setText(sb.toString());
-            setSelection(index);
+            setSelection(Math.min(index, length()));
         }
 
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
