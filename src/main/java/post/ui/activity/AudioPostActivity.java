@@ -85,6 +85,8 @@ public class AudioPostActivity extends PostActivity {
 
     TextView tvLimit;
 
+    private boolean audioUploadCancelled = false;
+
     /**
      * 发表声音帖，图片帖，图文帖
      * 
@@ -461,10 +463,12 @@ public class AudioPostActivity extends PostActivity {
         if (loadingDialogDismisser != null) {
             loadingDialogDismisser.dismiss();
         }
+        audioUploadCancelled = false;
         loadingDialogDismisser = DialogUtil.showLoadingDialogForDismiss(this, new DialogUtil.DialogCancelListener() {
 
             @Override
             public void onCancel() {
+                audioUploadCancelled = true;
                 cancelRequests();
             }
         });
@@ -514,6 +518,9 @@ public class AudioPostActivity extends PostActivity {
                     uploadManager.put(audioMeta.voice_location_path, null, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
+                            if (audioUploadCancelled) {
+                                return;
+                            }
                             onQiniuUploaded(key, info, response);
                         }
                     }, uploadOptions);
@@ -578,7 +585,7 @@ public class AudioPostActivity extends PostActivity {
 
                 @Override
                 public void onCancel() {
-                    RequestManager.getInstance().cancelAll2(this);
+                    cancelRequests();
                 }
             });
 
