@@ -61,6 +61,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import im.utils.NetAsyncTask;
 import im.utils.PhotoUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,15 +155,20 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         setupViews();
         loadPhotos();
 
-        // Both the broadcast and MediaScannerConnection target the app's photo directory, so files
-        // saved there are indexed by the media store.
-        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("file://" + FileUtil.getPhotoDirPath())));
+        // Both the broadcast and MediaScannerConnection target each file in the app's photo
+        // directory, so files saved there are indexed by the media store.
+        File[] photoFiles = new File(FileUtil.getPhotoDirPath()).listFiles();
+        String[] photoPaths = new String[photoFiles == null ? 0 : photoFiles.length];
+        for (int i = 0; i < photoPaths.length; i++) {
+            photoPaths[i] = photoFiles[i].getAbsolutePath();
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.fromFile(photoFiles[i])));
+        }
 
         // 第二个参数是一个String型的数组，里面接受你要更新的多媒体路径的位置的数组，第三个参数是接受你要更新的多媒体文件的类型，这个一般填null就好，
         // 第四个是一个回调接口，这里我们填null，通过这句代码就可以把这个目录下的多媒体文件显示出来了。
         MediaScannerConnection.scanFile(MBPickPhotosActiviy.this,
-                new String[]{FileUtil.getPhotoDirPath()}, null, null);
+                photoPaths, null, null);
     }
 
     protected void onShare() {
@@ -431,6 +437,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
 
         final CropImageBean cropImage = cropperView.getCroppedData();
         if (cropImage == null) {
+            dismissCropDialog();
             ToastUtil.show(MBPickPhotosActiviy.this, getString(R.string.photo_pick_fail));
         } else {
 
@@ -447,6 +454,10 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
                 @Override
                 protected void onError(Exception e) {
                     dismissCropDialog();
+                    if (e != null) {
+                        ToastUtil.show(MBPickPhotosActiviy.this, getString(R.string.photo_pick_fail));
+                        return;
+                    }
                     finishWithCrop(cropImage);
                 }
 
@@ -650,7 +661,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         float alpha = 1f - (maxOffset - offset) / (float) maxOffset * 0.9f;
         // Offsets outside 0..maxOffset give alpha values outside 0..1. These are skipped, so the
         // cropper keeps the last valid alpha.
-        if (alpha > 1f || alpha < 0)
+        if (!(alpha <= 1f && alpha >= 0))
             return;
         cropperView.setAlpha(alpha);
     }
