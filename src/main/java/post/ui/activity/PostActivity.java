@@ -61,6 +61,7 @@ import com.google.gson.Gson;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 
@@ -136,6 +137,10 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
      * Sent with createThread. It changes only through the permission popup, which needs VIP.
      */
     protected boolean isPrivate = false;
+    /**
+     * Set when the user cancels the loading dialog during an image upload.
+     */
+    private boolean uploadCancelled = false;
 
     /**
      * Voice types open AudioPostActivity with the same extras. The caller gets the result under
@@ -371,12 +376,14 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
         EmoticonsKeyboardUtils.closeSoftKeyboard(this);
         // Any earlier loading dialog is closed so only one dismisser is held.
         if (loadingDialogDismisser != null) loadingDialogDismisser.dismiss();
+        uploadCancelled = false;
 
         // Cancel drops the requests tagged with this activity in RequestManager.
         loadingDialogDismisser = DialogUtil.showLoadingDialogForDismiss(this, new DialogUtil.DialogCancelListener
                 () {//用于显示取消按钮
             @Override
             public void onCancel() {
+                uploadCancelled = true;
                 cancelUploadRequest();
             }
         });
@@ -386,7 +393,11 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
                     public void progress(String key, double percent) {
                         onUploadProgress(key, percent);
                     }
-                }, null);
+                }, new UpCancellationSignal() {
+                    public boolean isCancelled() {
+                        return uploadCancelled;
+                    }
+                });
 
         OauthCom.getUploadToken(this, "bbs", new Response.Listener() {
             @Override
@@ -403,6 +414,9 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
                                     new UpCompletionHandler() {
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject response) {
+                                            if (uploadCancelled) {
+                                                return;
+                                            }
                                             try {
                                                 // A failed upload can deliver a null response. The
                                                 // exception this raises is caught below and reported
