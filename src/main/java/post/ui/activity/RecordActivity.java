@@ -263,7 +263,7 @@ public class RecordActivity extends BaseTitleBarResizeAppCompatActivity implemen
                     if (startPosition != endPosition) {
                         if (mediaPlayer != null) {
                             MBLog.d(startPosition + ", " + endPosition + ", " + mediaPlayer.getCurrentPosition());
-                            mediaPlayer.seekTo(0);
+                            mediaPlayer.seekTo(startPosition);
                         }
                     }
                     updatePlayButton(BtnState.doing);
@@ -430,19 +430,18 @@ public class RecordActivity extends BaseTitleBarResizeAppCompatActivity implemen
      */
     private void startRecording() {
         BroadcastHelper.getInstance().notifyRecordStart(getAppContext());
-        // 自己的按钮状态
-        updateRecordButton(BtnState.doing);
 
         try {
             recorder.startRecording();
             recorder.setOnBufferReadListener(RecordActivity.this);
+            // 自己的按钮状态
+            updateRecordButton(BtnState.doing);
+            visualizer.setIsRecording(true);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-
-        visualizer.setIsRecording(true);
     }
 
     /**
