@@ -91,11 +91,12 @@ public class ScanPhotoActivity extends BaseAppCompatActivity implements ViewPage
 
         updateSelectedCount();
         updateSelectIcon();
+        updateCountText();
     }
 
 
     private void updateCountText() {
-        countText.setText(String.format(getString(R.string.photo_pick_count), currentPage, photos != null ? photos.size() : 0));
+        countText.setText(String.format(getString(R.string.photo_pick_count), currentPage + 1, photos != null ? photos.size() : 0));
     }
 
     private void updateSelectedCount(){
