@@ -70,6 +70,7 @@ public class TopicPickGridAdapter extends BaseAdapter {
 		// still hold another topic's name.
 		if(entry.is_black()) {
 			holder.topicNameView.setText("");
+			holder.topicNameView.setCompoundDrawables(null, null, null, null);
 		}else {
 			holder.topicNameView.setText(topics.get(position).getTopic_name());
 			// Overwrites the text just set and adds the topic type drawable for the current night
