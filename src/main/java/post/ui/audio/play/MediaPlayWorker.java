@@ -196,6 +196,10 @@ public class MediaPlayWorker {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (this.listener != null) {
+                        this.listener.onFinish(player);
+                        this.listener = null;
+                    }
                 }
             }
             pendingPath = null;
