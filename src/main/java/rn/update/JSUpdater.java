@@ -117,12 +117,13 @@ public class JSUpdater {
 
 	public void downloadBundle()
 	{
+		InputStream is = null;
+		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
 		try {
 			ensureDirs();
 
 			File file = new File(tempDir, "RNBundle.zip");
-			InputStream is = null;
-			FileOutputStream fos = null;
 			URL myFileUrl = new URL(checkData.getUrl());
 			File zip = new File(tempDir + "RNBundle.zip");
 			if (zip.exists())
@@ -130,7 +131,7 @@ public class JSUpdater {
 				zip.delete();
 			}
 
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.connect();
 			is = conn.getInputStream();
 
@@ -145,6 +146,7 @@ public class JSUpdater {
 					fos.write(temp, 0, i);
 				}
 				if (over) {
+					fos.close();
 					Thread.sleep(200);
 					installBundle(file);
 				}
@@ -153,17 +155,46 @@ public class JSUpdater {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
 	private void installBundle(File zipFile)
 	{
-		if(zipFile == null || !zipFile.getName().equalsIgnoreCase("RNBundle.zip") || zipFile.getTotalSpace() == 0){
+		if(zipFile == null || !zipFile.getName().equalsIgnoreCase("RNBundle.zip") || zipFile.length() == 0){
 			MBLog.logMessage("file is not exsit");
 			return;
 		}
+		File staging = new File(tempDir, "unzip");
+		staging.mkdirs();
+		try {
+			FileUtils.unzipFile(zipFile, tempDir + "unzip/");
+		} catch (IOException e) {
+			e.printStackTrace();
+			deleteDir(tempDir);
+			return;
+		}
 		deleteDir(assetsDir);
-		extractBundle(zipFile);
+		if (!staging.renameTo(new File(assetsDir))) {
+			extractBundle(zipFile);
+		}
 		deleteDir(tempDir);
 	}
 
