@@ -41,6 +41,7 @@ public class TestScaleViewPagerActivity extends BaseTitleBarFragmentActivity imp
 	
 	private ScoreDetailsFragment scoreDetailsFragmentHot;
 	private ScoreDetailsFragment scoreDetailsFragmentNew;
+	private TopicDetailsFragment topicDetailsFragmentFav;
 	private FragmentManager manager;
 
 	// 火柴量表Id
@@ -119,6 +120,9 @@ public class TestScaleViewPagerActivity extends BaseTitleBarFragmentActivity imp
 			if (scoreDetailsFragmentNew != null) {
 				transaction.hide(scoreDetailsFragmentNew);
 			}
+			if (topicDetailsFragmentFav != null) {
+				transaction.hide(topicDetailsFragmentFav);
+			}
 			transaction.show(scoreDetailsFragmentHot);
 			transaction.commit();
 		} else if (tag.equals(SORT_NEW)) {
@@ -139,6 +143,7 @@ public class TestScaleViewPagerActivity extends BaseTitleBarFragmentActivity imp
 		} else if (tag.equals(SORT_FAV)) {
 			// 我的收藏_打分
 			TopicDetailsFragment topicDetailsFragment = new TopicDetailsFragment();
+			topicDetailsFragmentFav = topicDetailsFragment;
 			Bundle bundle = new Bundle();
 			bundle.putString("sort", SORT_FAV);
 			bundle.putString("score_id", scoreId);
@@ -149,7 +154,7 @@ public class TestScaleViewPagerActivity extends BaseTitleBarFragmentActivity imp
 
 	/**
 	 * Toggles the sort: hot becomes new, and new or fav becomes hot. For example, a fav list
-	 * switches to hot and hides no fav fragment.
+	 * switches to hot and the fav fragment is hidden.
 	 */
 	private void replaceFragmentByTag(String currentTag) {
 		if (currentTag.equals(SORT_HOT)) {
@@ -227,8 +232,8 @@ public class TestScaleViewPagerActivity extends BaseTitleBarFragmentActivity imp
 					}.getType());
 
 					// Only error_code "0" with result "1" changes the state. "20000" shows the
-					// server's message, other codes show nothing, and malformed JSON is dropped
-					// silently.
+					// server's message, other codes show nothing, and malformed JSON shows a
+					// failure message.
 					if (actionReturn != null) {
 						if (actionReturn.getError_code().equals("0")) {
 							if (actionReturn.getData().getResult().equals("1")) {
@@ -243,8 +248,9 @@ public class TestScaleViewPagerActivity extends BaseTitleBarFragmentActivity imp
 						showToast("关注失败");
 					}
 				} catch (JsonSyntaxException e) {
-
+					showToast("关注失败");
 				}
+				setRightTextViewClickable(true);
 			}
 		};
 
@@ -252,6 +258,7 @@ public class TestScaleViewPagerActivity extends BaseTitleBarFragmentActivity imp
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				setRightTextViewClickable(true);
 				showToast("关注失败");
 			}
 		};
@@ -288,8 +295,9 @@ public class TestScaleViewPagerActivity extends BaseTitleBarFragmentActivity imp
 						showToast("取关失败");
 					}
 				} catch (JsonSyntaxException e) {
-
+					showToast("取关失败");
 				}
+				setRightTextViewClickable(true);
 			}
 		};
 
@@ -297,6 +305,7 @@ public class TestScaleViewPagerActivity extends BaseTitleBarFragmentActivity imp
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				setRightTextViewClickable(true);
 				showToast("取关失败");
 			}
 		};
