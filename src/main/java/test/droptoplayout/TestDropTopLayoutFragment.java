@@ -368,7 +368,7 @@ public class TestDropTopLayoutFragment extends BaseFragment implements ViewPager
                 modifyUserProfileIntent.putExtra("userInfo", userInfo);
 
                 // Request code 1000 must match the case in onActivityResult.
-                getActivity().startActivityForResult(modifyUserProfileIntent, 1000);
+                startActivityForResult(modifyUserProfileIntent, 1000);
 
                 break;
         }
