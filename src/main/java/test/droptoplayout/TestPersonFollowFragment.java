@@ -83,6 +83,7 @@ public class TestPersonFollowFragment extends PersonBaseFragment implements Adap
             setNeedsRefresh(false);
             if (follows != null) {
                 follows.clear();
+                adapter.notifyDataSetChanged();
             }
             refreshList.a(true, 350);
         }
