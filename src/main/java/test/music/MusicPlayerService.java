@@ -1,6 +1,7 @@
 package test.music;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -165,6 +166,9 @@ public class MusicPlayerService extends Service implements Runnable{
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (playerReceiver != null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		// 启动监听广播,并建立接收事件
 		playerReceiver = new PlayerReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -202,6 +206,10 @@ public class MusicPlayerService extends Service implements Runnable{
 	public void run() {
 		while (isRun) {
 			long sleepTime=0;
+			synchronized (lock) {
+			if (!isRun) {
+				break;
+			}
 			if(playerHelper.getStateChanged()){
 				switch (playerHelper.getState()) {
 				case 1:
@@ -238,6 +246,7 @@ public class MusicPlayerService extends Service implements Runnable{
 			if(playerHelper.isPlaying()){
 				handleProgress.sendEmptyMessage(0);
 				sleepTime=sleepTime+PERIOD;
+			}
 			}
 			try {
 				Thread.sleep(sleepTime);
@@ -340,7 +349,7 @@ public class MusicPlayerService extends Service implements Runnable{
 		MusicInfo info = null;
 		
 		synchronized (lock) {
-			if (whichone > -1 && whichone < musicList.size()) {
+			if (musicList != null && whichone > -1 && whichone < musicList.size()) {
 				info = musicList.get(whichone);
 			}
 		}	
@@ -382,7 +391,13 @@ public class MusicPlayerService extends Service implements Runnable{
 			
 			
 			// 建立Notification
-			Notification status = new Notification();
+			Notification status;
+			if (Build.VERSION.SDK_INT >= 26) {
+				notiManager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
+				status = new Notification.Builder(this, TAG).build();
+			} else {
+				status = new Notification();
+			}
 	
 			status.contentView = views;// 在status设置RemoteViews
 	
@@ -396,7 +411,7 @@ public class MusicPlayerService extends Service implements Runnable{
 					this,
 					ID,
 					new Intent("com.android.music.PLAYBACK_VIEWER")
-						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), immutableFlag());
 			
 			//建立通知		
 			notiManager.notify(ID, status);
@@ -411,7 +426,7 @@ public class MusicPlayerService extends Service implements Runnable{
 		// All three intents use request code 0 but carry different actions, so they stay distinct
 		// PendingIntents instead of replacing one another.
 		Intent _intent = new Intent(ACTION_PLAY_PREVIOUS);
-		PendingIntent pi = PendingIntent.getBroadcast(this, 0,_intent, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(this, 0,_intent, immutableFlag());
 		return pi;
 	}
 	/**
@@ -420,7 +435,7 @@ public class MusicPlayerService extends Service implements Runnable{
 	 */
 	private PendingIntent pause_PendingIntent(){
 		Intent _intent = new Intent(ACTION_PLAY_BUTTON);
-		PendingIntent pi = PendingIntent.getBroadcast(this, 0,_intent, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(this, 0,_intent, immutableFlag());
 		return pi;
 	}
 
@@ -430,8 +445,12 @@ public class MusicPlayerService extends Service implements Runnable{
 	 */
 	private PendingIntent next_PendingIntent(){
 		Intent _intent = new Intent(ACTION_PLAY_NEXT);
-		PendingIntent pi = PendingIntent.getBroadcast(this, 0,_intent, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(this, 0,_intent, immutableFlag());
 		return pi;
+	}
+
+	private static int immutableFlag(){
+		return Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
 	}
 
 	/**
@@ -439,7 +458,10 @@ public class MusicPlayerService extends Service implements Runnable{
 	 * started.
 	 */
 	public void onDestroy() {
-		isRun = false;
+		synchronized (lock) {
+			isRun = false;
+		}
+		handleProgress.removeMessages(0);
 		unregisterReceiver(playerReceiver);
 		notiManager.cancel(ID);
 		if(isMusicStart){
