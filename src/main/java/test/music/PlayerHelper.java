@@ -48,7 +48,7 @@ public class PlayerHelper {
 			setState(7);
 			 // reset returns the player to idle, which setDataSource requires whatever the
 			 // previous track's state was.
-			 myMedia.reset();
+			 getMyMedia().reset();
 			// 设置数据数据流类型
 			myMedia.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			// 设置播放资源
@@ -99,6 +99,9 @@ public class PlayerHelper {
 
 			path= path.replaceAll("%3A", ":");
 			path = path.replaceAll("%2F", "/");
+			if (path.startsWith("http")) {
+				path = path.replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%");
+			}
 				
 		} catch (UnsupportedEncodingException e) {
 			// If encoding fails, the path is parsed unchanged.
@@ -183,8 +186,8 @@ public class PlayerHelper {
 	public void release() {
 		try{
 			myMedia.release();
-			// After release the shared player is null until the next constructor call creates a
-			// new one.
+			// After release the shared player is null until the next constructor call or play
+			// creates a new one.
 			myMedia = null;
 		}catch(IllegalStateException e){
 			
