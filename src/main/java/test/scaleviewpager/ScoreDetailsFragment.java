@@ -195,6 +195,7 @@ public class ScoreDetailsFragment extends BaseFragment {
 	 * 初始化数据
 	 */
 	private void initData() {
+		mFragmentList.clear();
 		for (int i = 0; i < 5; i++) {
 			ScoreListFragment frgamment1 = new ScoreListFragment();
 			Bundle bundle = new Bundle();
