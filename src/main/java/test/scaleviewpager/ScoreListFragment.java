@@ -59,7 +59,7 @@ public class ScoreListFragment extends BaseFragment {
 		// 数字为黑色
 		builder.setSpan(blackSpan, 2, 2 + this.score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		// 最后三个文字为灰色
-		builder.setSpan(graySpan, 2 + this.score.length(), 2 + this.score.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+		builder.setSpan(new ForegroundColorSpan(0xff9B9B9B), 2 + this.score.length(), 2 + this.score.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 
 		tvScoreCount.setText(builder);
 		
