@@ -107,8 +107,7 @@ public class InviteListFragment extends Fragment implements PtrHandler {
         recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(scrollListener);
-        // The footer outlives the view. On recreation the new adapter gets it back when the next
-        // response calls setFooterView.
+        // Each view gets a new footer, since onDestroyView drops the old one.
         if (loadingFooter == null) {
             loadingFooter = new LoadingFooter(getActivity());
             adapter.setFooterView(loadingFooter);
@@ -143,6 +142,9 @@ public class InviteListFragment extends Fragment implements PtrHandler {
         InviteCom.getInviteRemindList(this, ignoreMode, lastId, pageSize, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                if (ptrFrame == null) {
+                    return;
+                }
                 ptrFrame.refreshComplete();
                 loadingFooter.setState(LoadingFooter.State.Normal);
 
@@ -194,7 +196,11 @@ public class InviteListFragment extends Fragment implements PtrHandler {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (ptrFrame == null) {
+                    return;
+                }
                 ptrFrame.refreshComplete();
+                loadingFooter.setState(LoadingFooter.State.Normal);
             }
         });
     }
@@ -203,6 +209,9 @@ public class InviteListFragment extends Fragment implements PtrHandler {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.reset(this);
+        // The next view starts again from the first page with a new footer.
+        lastId = "";
+        loadingFooter = null;
     }
 
     @Override
@@ -215,13 +224,15 @@ public class InviteListFragment extends Fragment implements PtrHandler {
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         // Resetting lastId makes the response replace the rows instead of appending them.
-        lastId = "";
+        if (loadingFooter.getState() != LoadingFooter.State.Loading) {
+            lastId = "";
+        }
         loadList(true);
     }
 
     public void onEvent(RefreshEvent event) {
-        // Only type 1001 reloads; a null event or any other type is ignored.
-        if (event != null && event.getType() == 1001) {
+        // Only type 1001 reloads, and only while the view exists; a null event or any other type is ignored.
+        if (event != null && event.getType() == 1001 && ptrFrame != null) {
             lastId = "";
             loadList(true);
         }
