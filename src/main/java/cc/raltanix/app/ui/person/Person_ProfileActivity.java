@@ -95,6 +95,8 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
 
     DialogUtil.DialogDismissListener dismissListener;
 
+    private boolean uploadCancelled = false;
+
     /**
      * The caller receives the result under request code 1000. The keys "nick_name" and "userInfo"
      * must match the ones onResume reads.
@@ -448,9 +450,11 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
       if (dismissListener != null) {
         dismissListener.dismiss();
       }
+      uploadCancelled = false;
       dismissListener = DialogUtil.showLoadingDialogForDismiss(this, new DialogUtil.DialogCancelListener() {
         @Override
         public void onCancel() {
+          uploadCancelled = true;
           // Cancelling the dialog cancels every request tagged with this activity, not only the
           // token request.
           RequestManager.getInstance().cancelAll2(Person_ProfileActivity.this);
@@ -471,6 +475,9 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
                       new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject result) {
+                          if (uploadCancelled) {
+                            return;
+                          }
                           try {
                             Gson gson = new Gson();
                             // A null result makes toString() throw. The catch then closes the
