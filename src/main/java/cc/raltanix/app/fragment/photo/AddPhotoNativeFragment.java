@@ -366,6 +366,7 @@ public class AddPhotoNativeFragment extends Fragment implements AdapterView.OnIt
 			// showing this path. A recycled view has a new tag, so a late bitmap for the old path
 			// is dropped.
 			holder.imageView.setTag(path);
+			holder.imageView.setImageDrawable(null);
 			NativeImageLoader.getInstance(context).loadNativeImage(path, new NativeImageLoader.NativeImageCallBack() {
 				@Override
 				public void onImageLoader(Bitmap bitmap, String path) {

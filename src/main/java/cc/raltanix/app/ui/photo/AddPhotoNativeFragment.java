@@ -462,6 +462,7 @@ public class AddPhotoNativeFragment extends Fragment implements View.OnClickList
             // The path is set as a tag so the async callback finds only the view still bound to
             // that path. Recycled views tagged with another path are skipped.
             holder.image.setTag(path);
+            holder.image.setImageDrawable(null);
             NativeImageLoader.getInstance(context).loadImage(path, new NativeImageLoader.NativeImageCallBack() {
 
                 @Override
