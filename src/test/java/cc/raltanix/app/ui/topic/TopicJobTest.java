@@ -32,6 +32,11 @@ import cc.raltanix.app.ui.topic.invite.TopicInviteListActivity;
 import cc.raltanix.app.ui.topic.thread.TopicDetailsActivity;
 import cc.raltanix.app.view.imageview.AvatarView;
 
+import de.greenrobot.event.EventBus;
+
+import im.event.RefreshEvent;
+import im.event.UserRelationEvent;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -276,6 +281,44 @@ public class TopicJobTest {
         assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
         assertEquals(1, ((ViewGroup) info.findViewById(R.id.topic_information_topic_userinfo)).getChildCount());
         assertEquals(1, ((ViewGroup) info.findViewById(R.id.fl_share)).getChildCount());
+    }
+
+    /** A follow made while choosing reloads the invite list with nobody chosen: Send is off again. */
+    @Test
+    public void followWhileChoosingLeavesNobodyToInvite() throws Exception {
+        String alice = UiJobSteps.userIdOf(server, "13800000001");
+        UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + userId + "\",\"friend_id\":\"" + alice + "\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsInfoActivity.class)
+                .putExtra("topic_id", UiJobSteps.topicIdOf(server, userId));
+        Activity info = Robolectric.buildActivity(TopicDetailsInfoActivity.class, intent).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(info, "Sing something"), 10000));
+        info.findViewById(R.id.rl_invite).performClick();
+        Activity invite = Robolectric.buildActivity(TopicInviteListActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(invite, "Alice"), 10000));
+        UiJobSteps.tap(invite, "Alice");
+        assertTrue(invite.findViewById(R.id.tv_send).isClickable());
+        // Bob follows Carol meanwhile, which the app announces: the list loads again, Alice shown unchosen.
+        String carol = UiJobSteps.newUser(server, "Carol", "Carol");
+        UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + userId + "\",\"friend_id\":\"" + carol + "\"}");
+        UserRelationEvent.postFollow(carol);
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(invite, "Carol") && UiJobSteps.settled(), 10000));
+        assertFalse("Send is on with nobody shown chosen", invite.findViewById(R.id.tv_send).isClickable());
+    }
+
+    /** The network drops as Alice opens her invitations; back again, a refresh lists them. */
+    @Test
+    public void invitationsLoadOnRefreshAfterAFailedLoad() throws Exception {
+        String alice = UiJobSteps.userIdOf(server, "13800000001");
+        UiJobSteps.post(server, "/v1/invite/invite", "{\"user_id\":\"" + userId + "\",\"topic_id\":\""
+                + UiJobSteps.topicIdOf(server, userId) + "\",\"candidates\":\"" + alice + "\"}");
+        UiJobSteps.signIn(server, "13800000001");
+        int port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
+        server.stop();
+        Activity invitations = Robolectric.buildActivity(InviteListActivity.class).setup().get();
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
+        server.start(port);
+        EventBus.getDefault().post(new RefreshEvent(1001));   // as the list posts it after an ignore
+        assertTrue("no rows after the refresh", UiJobSteps.runUntil(() -> UiJobSteps.shows(invitations, "Songs"), 10000));
     }
 
     @Test
