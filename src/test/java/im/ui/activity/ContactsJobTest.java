@@ -11,9 +11,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.models.ActionReturn;
+import cc.raltanix.app.network.com.user.UpdateCom;
+import cc.raltanix.app.network.com.user.UserCom;
 import cc.raltanix.app.ui.UiJobSteps;
 
+import com.android.volley.Response;
+
 import im.ImJobSupport;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,6 +77,26 @@ public class ContactsJobTest {
         server.stop();
         server = null;
         assertTrue(shows(Robolectric.setupActivity(ContactsActivity.class), "Bob"));
+    }
+
+    @Test
+    public void aUserWithoutANameLeavesTheUsersAfterHimListed() throws Exception {
+        server = ImJobSupport.startServer();
+        // Alice clears her name; Bob follows the Official account, then her: his follow list
+        // starts with her, nameless, ahead of Official.
+        String alice = ImJobSupport.login("13800000001").getUser_id();
+        call(done -> UpdateCom.updateUserInfo(null, alice, "username", "", done, error -> { }));
+        ImJobSupport.login("13800000002");
+        call(done -> UserCom.followUserById(null, "1003", done, error -> { }));
+        call(done -> UserCom.followUserById(null, alice, done, error -> { }));
+
+        assertTrue(shows(Robolectric.setupActivity(ContactsActivity.class), "Official"));
+    }
+
+    private static void call(Consumer<Response.Listener<ActionReturn>> request) {
+        AtomicReference<ActionReturn> reply = new AtomicReference<>();
+        request.accept(reply::set);
+        assertTrue(ImJobSupport.runUntil(() -> reply.get() != null, 10000));
     }
 
     private static boolean search(Activity screen, String keyword) {
