@@ -296,6 +296,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aTwelveDigitNumberIsGroupedAndCutToChinasLimit() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // +86 limits the field to 13 characters; grouping 12 digits takes 14, so the last digit is cut.
+        type(login, R.id.cet_phone, "138000000091");
+        EditText phone = (EditText) login.findViewById(R.id.cet_phone);
+        assertEquals("138 0000 0009", phone.getText().toString());
+        assertEquals(13, phone.getSelectionEnd());
+    }
+
+    @Test
     public void countryIsChosenFromTheListOnLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         UiJobSteps.tap(login, "中国");
