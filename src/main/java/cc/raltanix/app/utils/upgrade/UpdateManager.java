@@ -179,7 +179,6 @@ public class UpdateManager {
 					int totalSize = conn.getContentLength();
 					is = conn.getInputStream();
 					fos = new FileOutputStream(file1);
-					try {
 					byte[] bytes = new byte[1024];
 					int numRead;
 					int sum = 0;
@@ -206,11 +205,6 @@ public class UpdateManager {
 						if (cancelled) {
 							break;
 						}
-					}
-					} finally {
-						fos.close();
-						is.close();
-						conn.disconnect();
 					}
 					if (cancelled) {
 						File cancelledFile = new File(downloadDir, fileName);
