@@ -265,16 +265,8 @@ public class TopicJobTest {
     /** Back from inviting, the info page, loaded again, shows its creator row and share bar once, not twice. */
     @Test
     public void infoPageShowsCreatorOnceAfterInviting() throws Exception {
-        String alice = UiJobSteps.userIdOf(server, "13800000001");
-        UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + userId + "\",\"friend_id\":\"" + alice + "\"}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsInfoActivity.class)
-                .putExtra("topic_id", UiJobSteps.topicIdOf(server, userId));
-        Activity info = Robolectric.buildActivity(TopicDetailsInfoActivity.class, intent).setup().get();
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(info, "Sing something"), 10000));
-        info.findViewById(R.id.rl_invite).performClick();
-        Activity invite = Robolectric.buildActivity(TopicInviteListActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
-        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(invite, "Alice"), 10000));
-        UiJobSteps.tap(invite, "Alice");
+        Activity info = openOwnTopicInfoFollowingAlice();
+        Activity invite = chooseAliceToInvite(info);
         invite.findViewById(R.id.tv_send).performClick();
         assertTrue(UiJobSteps.runUntil(invite::isFinishing, 10000));
         shadowOf(info).receiveResult(invite.getIntent(), shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
@@ -283,19 +275,31 @@ public class TopicJobTest {
         assertEquals(1, ((ViewGroup) info.findViewById(R.id.fl_share)).getChildCount());
     }
 
-    /** A follow made while choosing reloads the invite list with nobody chosen: Send is off again. */
-    @Test
-    public void followWhileChoosingLeavesNobodyToInvite() throws Exception {
+    /** Bob, who follows Alice, opens the info page of his topic Songs. */
+    private Activity openOwnTopicInfoFollowingAlice() throws Exception {
         String alice = UiJobSteps.userIdOf(server, "13800000001");
         UiJobSteps.post(server, "/v1/user/follow", "{\"user_id\":\"" + userId + "\",\"friend_id\":\"" + alice + "\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsInfoActivity.class)
                 .putExtra("topic_id", UiJobSteps.topicIdOf(server, userId));
         Activity info = Robolectric.buildActivity(TopicDetailsInfoActivity.class, intent).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(info, "Sing something"), 10000));
+        return info;
+    }
+
+    /** From the info page, 邀请 opens the invite list, where Alice is chosen. */
+    private static Activity chooseAliceToInvite(Activity info) {
         info.findViewById(R.id.rl_invite).performClick();
         Activity invite = Robolectric.buildActivity(TopicInviteListActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(invite, "Alice"), 10000));
         UiJobSteps.tap(invite, "Alice");
+        return invite;
+    }
+
+    /** A follow made while choosing reloads the invite list with nobody chosen: Send is off again. */
+    @Test
+    public void followWhileChoosingLeavesNobodyToInvite() throws Exception {
+        Activity info = openOwnTopicInfoFollowingAlice();
+        Activity invite = chooseAliceToInvite(info);
         assertTrue(invite.findViewById(R.id.tv_send).isClickable());
         // Bob follows Carol meanwhile, which the app announces: the list loads again, Alice shown unchosen.
         String carol = UiJobSteps.newUser(server, "Carol", "Carol");
