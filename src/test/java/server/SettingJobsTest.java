@@ -136,7 +136,12 @@ public class SettingJobsTest {
         click(own, R.id.person_profile_activity_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_confirm).performClick();
         next(steps, ToLoginActivity.class).onBackPressed();
-        steps.settle(200);
+        // The tabs are made again signed out; under load that takes longer than a fixed wait.
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            steps.settle(100);
+        } while (shown(MatchBoxActivityManager.getCurrentActivity().getWindow().getDecorView(), R.id.tv_login) == null
+                && System.currentTimeMillis() < end);
         Activity made = MatchBoxActivityManager.getCurrentActivity();
         click(shown(made.getWindow().getDecorView(), R.id.tv_login));
         click(next(steps, ReLoginActivity.class), R.id.tv_changeaccount);
