@@ -67,11 +67,11 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
     private void setupListView()
     {
         //设置listView 分割线为null
-        ((ListView) listView.getRefreshableView()).setDivider(null);
+        listView.getRefreshableView().setDivider(null);
 
         adapter = new RoomsAdapter(UnfollowMsgActivity.this);
         adapter.setDataChangeListener(this);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
         {
             @Override

@@ -342,7 +342,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
     private boolean showMenu(final String forwardLabel, final String path, final String deleteLabel, View v) {
         MsgPopupWindowBase popMenu = new MsgPopupWindowBase(getContext());
         popMenu.addItems(
-                (item) -> this.onMenuItemSelected(forwardLabel, path, deleteLabel, (String) item),
+                (item) -> this.onMenuItemSelected(forwardLabel, path, deleteLabel, item),
                 forwardLabel,
                 deleteLabel);
         popMenu.toggle(imageView);

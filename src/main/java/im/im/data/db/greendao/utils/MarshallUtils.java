@@ -28,7 +28,7 @@ public class MarshallUtils {
 
         byte[] bytes = msgRecord.getContent();
         if (null != bytes) {
-            return (AVIMTypedMessage) ParcelableUtil.unmarshall(bytes, AVIMTypedMessage.CREATOR);
+            return ParcelableUtil.unmarshall(bytes, AVIMTypedMessage.CREATOR);
         }
         else {
             return null;
