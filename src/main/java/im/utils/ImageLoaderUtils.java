@@ -153,12 +153,12 @@ public class ImageLoaderUtils {
      *
      * @param context     context
      * @param imageView   显示图片的ImageView
-     * @param str         图片url
+     * @param url         图片url
      * @param placeholder 占位图
      */
-    public static void displayCircleImage(final Context context, ImageView imageView, String str, int placeholder) {
+    public static void displayCircleImage(final Context context, ImageView imageView, String url, int placeholder) {
         if (isContextAlive(context)) {
-            Glide.with(context).load(str).asBitmap().centerCrop().placeholder(placeholder).into(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(url).asBitmap().centerCrop().placeholder(placeholder).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     // Overriding setResource wraps each loaded bitmap in a circular drawable
@@ -171,9 +171,9 @@ public class ImageLoaderUtils {
         }
     }
 
-    public static void displayImageIntoTarget(final Context context, ImageView imageView, String url, int placefolder, SimpleTarget<Bitmap> simpleTarget) {
+    public static void displayImageIntoTarget(final Context context, ImageView imageView, String url, int placeholder, SimpleTarget<Bitmap> simpleTarget) {
         if (isContextAlive(context)) {
-            Glide.with(context).load(url).asBitmap().centerCrop().placeholder(placefolder).into(simpleTarget);
+            Glide.with(context).load(url).asBitmap().centerCrop().placeholder(placeholder).into(simpleTarget);
         }
     }
 
@@ -182,11 +182,11 @@ public class ImageLoaderUtils {
      *
      * @param context   context
      * @param imageView 显示图片的ImageView
-     * @param str       图片drawable resId
+     * @param resId       图片drawable resId
      */
-    public static void displayCircleResourceImage(final Context context, ImageView imageView, int str) {
+    public static void displayCircleResourceImage(final Context context, ImageView imageView, int resId) {
         if (isContextAlive(context)) {
-            Glide.with(context).load(Integer.valueOf(str)).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(Integer.valueOf(resId)).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -200,9 +200,9 @@ public class ImageLoaderUtils {
     /**
      * 加载缩率圆形图，并且设置占位图
      */
-    public static void displayCircleImageWithThumbnail(final Context context, ImageView imageView, String str, String thumbStr, int placeholder) {
+    public static void displayCircleImageWithThumbnail(final Context context, ImageView imageView, String url, String thumbUrl, int placeholder) {
         if (isContextAlive(context)) {
-            Glide.with(context).load(str).asBitmap().centerCrop().placeholder(placeholder).thumbnail(Glide.with(context).load(thumbStr).asBitmap()).into(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(url).asBitmap().centerCrop().placeholder(placeholder).thumbnail(Glide.with(context).load(thumbUrl).asBitmap()).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -216,9 +216,9 @@ public class ImageLoaderUtils {
     /**
      * 加载圆角图，并且设置占位图
      */
-    public static void displayClippedImageWithThumbnail(final Context context, final ImageView imageView, String str, String thumbStr, int placeholder, final int radius) {
+    public static void displayClippedImageWithThumbnail(final Context context, final ImageView imageView, String url, String thumbUrl, int placeholder, final int radius) {
         if (isContextAlive(context)) {
-            Glide.with(context).load(str).asBitmap().fitCenter().placeholder(placeholder).thumbnail(Glide.with(context).load(thumbStr).asBitmap()).into(new BitmapImageViewTarget(imageView) {
+            Glide.with(context).load(url).asBitmap().fitCenter().placeholder(placeholder).thumbnail(Glide.with(context).load(thumbUrl).asBitmap()).into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     // The loaded bitmap is passed through BitmapCliper with the caller's radius
@@ -232,12 +232,12 @@ public class ImageLoaderUtils {
     /**
      * 载入代码生成的目标
      * @param context   context
-     * @param str       图片url
+     * @param url       图片url
      * @param target    目标
      */
-    public static void loadImageIntoTarget(final Context context, String str, SimpleTarget target) {
+    public static void loadImageIntoTarget(final Context context, String url, SimpleTarget target) {
         if (isContextAlive(context)) {
-            Glide.with(context).load(str).asBitmap().fitCenter().into(target);
+            Glide.with(context).load(url).asBitmap().fitCenter().into(target);
         }
     }
 
@@ -261,9 +261,9 @@ public class ImageLoaderUtils {
         }
     }
 
-    public static void displayAvatarIntoTarget(Context context, ImageView imageView, String str, SimpleTarget<Bitmap> simpleTarget) {
+    public static void displayAvatarIntoTarget(Context context, ImageView imageView, String url, SimpleTarget<Bitmap> simpleTarget) {
         if (isContextAlive(context)) {
-            displayImageIntoTarget(context, imageView, str, R.drawable.person_avatar_default_round, simpleTarget);
+            displayImageIntoTarget(context, imageView, url, R.drawable.person_avatar_default_round, simpleTarget);
         }
     }
 
