@@ -392,88 +392,87 @@ public class ChatManager extends AVIMClientEventHandler {
         }
     }
 
-    private void showNotification(Context variableContext,
+    private void showNotification(Context context,
                                   AVIMConversation conversation,
                                   AVIMTypedMessage message) {
         //清楚角标
         resetBadge();
-        Intent intent1 = null;
+        Intent intent = null;
         AVUser user = UserCache.getUser(message.getFrom());
         //正在和发送者聊天则打开聊天界面，否则打开主页面
         if (!TextUtils.isEmpty(ChattingActivity.currentOtherId) && user != null
                 && ChattingActivity.currentOtherId
                 .equals(user.get("user_id").toString())) {
-            intent1 = new Intent(variableContext, ChattingActivity.class);
-            intent1.putExtra("convid", conversation.getConversationId());
-            intent1.putExtra("other_user_or_groupid", message.getFrom());
-            intent1.putExtra("isnotify", true);
-            intent1.putExtra("isfollow", ConvConfigureUtils.isFollowed
+            intent = new Intent(context, ChattingActivity.class);
+            intent.putExtra("convid", conversation.getConversationId());
+            intent.putExtra("other_user_or_groupid", message.getFrom());
+            intent.putExtra("isnotify", true);
+            intent.putExtra("isfollow", ConvConfigureUtils.isFollowed
                     (conversation));
         }
         else {
-            intent1 = new Intent(variableContext, CommunityMainActivity.class);
-            intent1.putExtra("EXTRA_PAGE", 2);
-            intent1.setFlags(Intent
+            intent = new Intent(context, CommunityMainActivity.class);
+            intent.putExtra("EXTRA_PAGE", 2);
+            intent.setFlags(Intent
                     .FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        AVUser tempuser = user;
 
-        String random = "";
-        if (tempuser != null && tempuser.get("displayName") != null) {
-            random = tempuser.get("displayName").toString();
-            intent1.putExtra("convname",random );
+        String title = "";
+        if (user != null && user.get("displayName") != null) {
+            title = user.get("displayName").toString();
+            intent.putExtra("convname",title );
         }
 
         String tickText = "";
         // 消息数
         int msgs = TRoomsTable.getUnreadCountOfTypeOne();
-        if (SharePreferenceUtil.getNotificationShowContent(variableContext)) {
+        if (SharePreferenceUtil.getNotificationShowContent(context)) {
             if (msgs > 1) {
-                random = String.format(variableContext.getString(R.string.chat_notify_title), random, msgs);
+                title = String.format(context.getString(R.string.chat_notify_title), title, msgs);
             } else {
-                random = random.toString();
+                title = title.toString();
             }
             tickText = MsgUtils.getMessagePreview(message).toString();
         }
         else {
-            random = variableContext.getString(R.string.chat_notify_nodetailcontent_defaultname);
-            tickText = String.format(variableContext.getString(R.string.chat_notify_nodetailcontent), (msgs>0?msgs:1));
+            title = context.getString(R.string.chat_notify_nodetailcontent_defaultname);
+            tickText = String.format(context.getString(R.string.chat_notify_nodetailcontent), (msgs>0?msgs:1));
         }
         PendingIntent contentIntent = PendingIntent.getActivity
-                (variableContext, new Random().nextInt(), intent1, 0);
+                (context, new Random().nextInt(), intent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder
-                (variableContext);
-        builder.setContentIntent(contentIntent).setSmallIcon(variableContext
+                (context);
+        builder.setContentIntent(contentIntent).setSmallIcon(context
                 .getApplicationInfo().icon)
                 .setWhen(IMTimeUtils.getServerTime())
-                .setTicker(random+"\n"+tickText).setContentTitle(random)
+                .setTicker(title+"\n"+tickText).setContentTitle(title)
                 .setContentText(tickText).setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager)
-                variableContext.getSystemService(Context
+                context.getSystemService(Context
                         .NOTIFICATION_SERVICE);
         Notification notification = builder.build();
         //是否刚好通知
         boolean recentlyNotified = isRecentlyNotified();
         // 短时间内多次通知时不再震动和响铃
         if (!recentlyNotified && SharePreferenceUtil
-                .getNotificationVibration(variableContext)) {
+                .getNotificationVibration(context)) {
             notification.vibrate = new long[]{0, 200, 100, 100};
         }
         if (!recentlyNotified) {
-            AudioManager audioManager = (AudioManager) variableContext
+            AudioManager audioManager = (AudioManager) context
                     .getSystemService
                             (Context.AUDIO_SERVICE);
             if (audioManager.getRingerMode() == AudioManager
                     .RINGER_MODE_NORMAL) {
                 if (SharePreferenceUtil.getNotificationSound
-                        (variableContext)) {
+                        (context)) {
                     notification.sound = RingtoneManager.getDefaultUri
                             (RingtoneManager.TYPE_NOTIFICATION);
                 }
             }
         }
-        if (SharePreferenceUtil.getNotificationLed(variableContext)) {
+        if (SharePreferenceUtil.getNotificationLed(context)) {
             notification.ledARGB = Color.GREEN;
             notification.ledOnMS = 300;
             notification.ledOffMS = 1000;
@@ -481,7 +480,7 @@ public class ChatManager extends AVIMClientEventHandler {
         }
         // notification count on the icon
         setBadgeCount(notification,
-                SharePreferenceUtil.getNotificationShowWindowIcon(variableContext) ? msgs : 0);
+                SharePreferenceUtil.getNotificationShowWindowIcon(context) ? msgs : 0);
         notificationManager.notify(1, notification);
         // 记录本次通知时间
         lastNotifyTime = System.currentTimeMillis();
