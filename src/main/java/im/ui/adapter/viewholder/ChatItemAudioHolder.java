@@ -52,8 +52,8 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 		}
 	};
 
-	public ChatItemAudioHolder(Context context, ChattingAdapter adapter, ViewGroup parent, boolean leftOrRight,List<ImMsgBean> msgList) {
-		super(context, adapter, parent, leftOrRight);
+	public ChatItemAudioHolder(Context context, ChattingAdapter adapter, ViewGroup parent, boolean isLeft,List<ImMsgBean> msgList) {
+		super(context, adapter, parent, isLeft);
 		this.msgList=msgList;
 	}
 
@@ -74,9 +74,9 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 	}
 
 	@Override
-	public void bindData(Object obj, boolean leftOrRight, int position) {
-		super.bindData(obj, leftOrRight, position);
-		final ImMsgBean msg = (ImMsgBean) obj;
+	public void bindData(Object data, boolean showBottomSpit, int position) {
+		super.bindData(data, showBottomSpit, position);
+		final ImMsgBean msg = (ImMsgBean) data;
 		audioMessage = (AVIMAudioMessage) msg.getMessage();
 		this.position=position;
 		if (audioMessage != null) {

@@ -167,8 +167,8 @@ public class ChatItemImageHolder extends ChatItemHolder {
     }
 
     @Override
-    public void bindData(Object msg, boolean isLeft, int bubbleIndex) {
-        super.bindData(msg, isLeft, bubbleIndex);
+    public void bindData(Object msg, boolean showBottomSpit, int position) {
+        super.bindData(msg, showBottomSpit, position);
 
 
         // Assumes the bean wraps an AVIMImageMessage. A null message stops the bind here.

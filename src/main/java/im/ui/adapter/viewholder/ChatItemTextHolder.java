@@ -44,10 +44,10 @@ public class ChatItemTextHolder extends ChatItemHolder<AVIMTextMessage> {
     }
 
     @Override
-    public void bindData(Object msg, boolean isLeft, int bubbleIndex) {
+    public void bindData(Object msg, boolean showBottomSpit, int position) {
 
 
-        super.bindData(msg, isLeft, bubbleIndex);
+        super.bindData(msg, showBottomSpit, position);
 
         ImMsgBean bean = (ImMsgBean) msg;
         // Assumes the bean wraps an AVIMTextMessage.

@@ -21,5 +21,5 @@ public abstract class CommonViewHolder<T> extends RecyclerView.ViewHolder {
         return this.itemView.getContext();
     }
 
-    public abstract void bindData(T msg, boolean isLeft, int bubbleIndex);
+    public abstract void bindData(T msg, boolean showBottomSpit, int position);
 }
