@@ -8,9 +8,9 @@ import java.util.HashMap;
 public interface IBlackRelationCallBack {
 
     /**
-     * Receives the follow state, the result map and a failure reason.
+     * Receives whether the action succeeded, the map the caller passed in and the message to show.
      */
-    public void onSuccess(boolean isFollowed, HashMap<String, Object> result , String failureReason);
+    public void onSuccess(boolean succeeded, HashMap<String, Object> result , String message);
 
-    public void onFailure(boolean isFollowed, HashMap<String, Object>  result , String failureReason);
+    public void onFailure(boolean succeeded, HashMap<String, Object>  result , String message);
 }

@@ -429,10 +429,10 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 
 
 	@Override
-	public void onSuccess(boolean restart, HashMap<String, Object> dataMap, String toastMsg) {
-		// With restart set and a position present, the row is marked followed ("1"). The toast is
+	public void onSuccess(boolean succeeded, HashMap<String, Object> dataMap, String toastMsg) {
+		// With succeeded set and a position present, the row is marked followed ("1"). The toast is
 		// shown in every case.
-		if (restart && dataMap != null) {
+		if (succeeded && dataMap != null) {
 			if (dataMap.get(UserRelationUtils.positionKey) != null) {
 				int pos = (Integer) dataMap.get(UserRelationUtils.positionKey);
 				updateFollowStatusAt("1", pos);
@@ -443,10 +443,10 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	}
 
 	@Override
-	public void onFailure(boolean restart, HashMap<String, Object> dataMap, String toastMsg) {
+	public void onFailure(boolean succeeded, HashMap<String, Object> dataMap, String toastMsg) {
 
-		// With restart set, the row at the stored position is set back to "0" (not followed).
-		if (restart) {
+		// With succeeded set, the row at the stored position is set back to "0" (not followed).
+		if (succeeded) {
 			int pos = (Integer) dataMap.get(UserRelationUtils.positionKey);
 			updateFollowStatusAt("0", pos);
 		}

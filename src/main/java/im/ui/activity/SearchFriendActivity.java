@@ -268,17 +268,17 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 					relationImg.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							final HashMap<String, Object> obj = new HashMap<>();
+							final HashMap<String, Object> bundle = new HashMap<>();
 							// Carries the user id so onSuccess and onFailure can find every row
 							// for this user.
-							obj.put(UserRelationUtils.otherIdKey, user.getUser_id());
+							bundle.put(UserRelationUtils.otherIdKey, user.getUser_id());
 							final ImUserBean uuser = (ImUserBean) itemView.getTag();
 							String relation = uuser.getRelation();
 							if(!TextUtils.isEmpty(relation))
 							{
 								if(relation.equals("fans") || relation.equals("nodo")){
 									UserRelationUtils.followCurrentUser(SearchFriendActivity.this,
-										uuser.getUser_id(),obj,SearchFriendActivity.this);
+										uuser.getUser_id(),bundle,SearchFriendActivity.this);
 								}else if(relation.equals("follow") || relation.equals("followfans")) {
 									// Item 1 is the quoted username title. Only item 2 triggers
 									// unfollow.
@@ -298,7 +298,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 										public void onItemClick(int id) {
 											switch (id) {
 											case 2:
-												UserRelationUtils.unfollowCurrentUser(SearchFriendActivity.this, uuser.getUser_id(),obj,SearchFriendActivity.this);
+												UserRelationUtils.unfollowCurrentUser(SearchFriendActivity.this, uuser.getUser_id(),bundle,SearchFriendActivity.this);
 												break;
 											default:
 												break;
@@ -413,17 +413,17 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 	
 	
 	@Override
-	public void onSuccess(boolean status, HashMap<String, Object> obj, String msg) {
+	public void onSuccess(boolean succeeded, HashMap<String, Object> bundle, String msg) {
 		// Updates every row whose tag user id matches, in both sections, so a "followfans" user
 		// changes twice. The message is shown as a toast on every path. Any exception is swallowed
 		// and falls through to the toast.
 		boolean changerOver = false;
-		if(status)
+		if(succeeded)
 		{
 			try {
 				// The id is stored as a String in the map. It is compared against
 				// user.getUser_id().toString().
-				String userid = (String) obj.get(UserRelationUtils.otherIdKey);
+				String userid = (String) bundle.get(UserRelationUtils.otherIdKey);
 				if(!TextUtils.isEmpty(userid))
 				{
 					for(int tt =0;tt<followsLayout.getChildCount();tt++)
@@ -431,12 +431,12 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 						ImUserBean user = (ImUserBean) followsLayout.getChildAt(tt).getTag();
 						if(user.getUser_id().toString().equals(userid))
 						{
-							String oldroot = user.getRelation();
-							oldroot = UserRelationUtils.relationForAction(oldroot,11);
+							String relation = user.getRelation();
+							relation = UserRelationUtils.relationForAction(relation,11);
 							ImageView relationImg = (ImageView) followsLayout.getChildAt(tt).findViewById(R.id.iv_relation);
-							UserRelationUtils.setRelationIcon(relationImg,oldroot);
+							UserRelationUtils.setRelationIcon(relationImg,relation);
 							ImUserBean user1 = (ImUserBean) followsLayout.getChildAt(tt).getTag();
-							user1.setRelation(oldroot);
+							user1.setRelation(relation);
 							changerOver = true;
 						}
 					}
@@ -445,12 +445,12 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 						ImUserBean user = (ImUserBean) fansLayout.getChildAt(tt).getTag();
 						if(user.getUser_id().toString().equals(userid))
 						{
-							String oldroot = user.getRelation();
-							oldroot = UserRelationUtils.relationForAction(oldroot,11);
+							String relation = user.getRelation();
+							relation = UserRelationUtils.relationForAction(relation,11);
 							ImageView relationImg = (ImageView) fansLayout.getChildAt(tt).findViewById(R.id.iv_relation);
-							UserRelationUtils.setRelationIcon(relationImg,oldroot);
+							UserRelationUtils.setRelationIcon(relationImg,relation);
 							ImUserBean user1 = (ImUserBean) fansLayout.getChildAt(tt).getTag();
-							user1.setRelation(oldroot);
+							user1.setRelation(relation);
 							changerOver = true;
 						}
 					}
@@ -468,14 +468,14 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 	}
 
 	@Override
-	public void onFailure(boolean status, HashMap<String, Object> obj, String oldroot) {
+	public void onFailure(boolean succeeded, HashMap<String, Object> bundle, String message) {
 		// Same row update as onSuccess, but with 12 and with fans checked first. If any row
 		// changed, no toast is shown. Otherwise the third argument is shown as the toast text.
 		boolean changerOver = false;
-		if(status)
+		if(succeeded)
 		{
 			try {
-				String userid = (String) obj.get(UserRelationUtils.otherIdKey);
+				String userid = (String) bundle.get(UserRelationUtils.otherIdKey);
 				if(!TextUtils.isEmpty(userid))
 				{
 					for(int tt =0;tt<fansLayout.getChildCount();tt++)
@@ -483,12 +483,12 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 						ImUserBean user = (ImUserBean) fansLayout.getChildAt(tt).getTag();
 						if(user.getUser_id().toString().equals(userid))
 						{
-							String oldroot1 = user.getRelation();
-							oldroot1 = UserRelationUtils.relationForAction(oldroot1,12);
+							String relation = user.getRelation();
+							relation = UserRelationUtils.relationForAction(relation,12);
 							ImageView relationImg = (ImageView) fansLayout.getChildAt(tt).findViewById(R.id.iv_relation);
-							UserRelationUtils.setRelationIcon(relationImg,oldroot1);
+							UserRelationUtils.setRelationIcon(relationImg,relation);
 							ImUserBean user1 = (ImUserBean) fansLayout.getChildAt(tt).getTag();
-							user1.setRelation(oldroot1);
+							user1.setRelation(relation);
 							changerOver = true;
 						}
 					}
@@ -497,12 +497,12 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 						ImUserBean user = (ImUserBean) followsLayout.getChildAt(tt).getTag();
 						if(user.getUser_id().toString().equals(userid))
 						{
-							String oldroot1 = user.getRelation();
-							oldroot1 = UserRelationUtils.relationForAction(oldroot1,12);
+							String relation = user.getRelation();
+							relation = UserRelationUtils.relationForAction(relation,12);
 							ImageView relationImg = (ImageView) followsLayout.getChildAt(tt).findViewById(R.id.iv_relation);
-							UserRelationUtils.setRelationIcon(relationImg,oldroot1);
+							UserRelationUtils.setRelationIcon(relationImg,relation);
 							ImUserBean user1 = (ImUserBean) followsLayout.getChildAt(tt).getTag();
-							user1.setRelation(oldroot1);
+							user1.setRelation(relation);
 							changerOver = true;
 						}
 					}
@@ -513,7 +513,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 				}
 			} catch (Exception e) {}
 		}
-		Utils.showToastOnCurrent(oldroot);
+		Utils.showToastOnCurrent(message);
 		return ;
 	}
 }

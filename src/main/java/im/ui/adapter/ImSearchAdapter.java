@@ -119,8 +119,8 @@ public class ImSearchAdapter extends BaseAdapter implements IRelationCallBack{
 	 * the row unchanged and just shows the toast.
 	 */
 	@Override
-	public void onSuccess(boolean local,HashMap<String,Object> values, String message) {
-		if(local){
+	public void onSuccess(boolean succeeded,HashMap<String,Object> values, String message) {
+		if(succeeded){
 			try {
 				String otherId = (String)values.get(UserRelationUtils.otherIdKey);
 				int position = (int)values.get(UserRelationUtils.positionKey);
@@ -142,8 +142,8 @@ public class ImSearchAdapter extends BaseAdapter implements IRelationCallBack{
 	 * 取消关注操作代理回调
 	 */
 	@Override
-	public void onFailure(boolean local,HashMap<String,Object> values,String message) {
-		if(local){
+	public void onFailure(boolean succeeded,HashMap<String,Object> values,String message) {
+		if(succeeded){
 			try {
 				String otherId = (String)values.get(UserRelationUtils.otherIdKey);
 				int position = (int)values.get(UserRelationUtils.positionKey);

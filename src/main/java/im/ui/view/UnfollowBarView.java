@@ -69,9 +69,9 @@ public class UnfollowBarView extends NotifyBaseView implements IRelationCallBack
     }
 
     @Override
-    public void onSuccess(boolean guest, HashMap<String, Object> otherinfo, String message) {
-        // The bar is hidden only when guest is true, but the message toast is shown in every case.
-        if (guest) {
+    public void onSuccess(boolean succeeded, HashMap<String, Object> otherinfo, String message) {
+        // The bar is hidden only when succeeded is true, but the message toast is shown in every case.
+        if (succeeded) {
             try {
                 hide();
             } catch (Exception e) {
@@ -82,7 +82,7 @@ public class UnfollowBarView extends NotifyBaseView implements IRelationCallBack
     }
 
     @Override
-    public void onFailure(boolean guest, HashMap<String, Object> otherinfo, String message) {
+    public void onFailure(boolean succeeded, HashMap<String, Object> otherinfo, String message) {
 
     }
 }

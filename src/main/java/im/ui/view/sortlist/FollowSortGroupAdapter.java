@@ -168,14 +168,14 @@ public class FollowSortGroupAdapter extends SortGroupBaseAdapter implements IRel
     }
 
     /**
-     * With noti set, the row is changed only if the stored position still holds the same user id,
+     * With succeeded set, the row is changed only if the stored position still holds the same user id,
      * since the list may have changed while the request was running. A missing key, a bad cast, an
      * out-of-range position or a null user lands in the catch. In every path the message is shown.
      */
     @Override
-    public void onSuccess(boolean noti, HashMap<String, Object> map, String msg) {
+    public void onSuccess(boolean succeeded, HashMap<String, Object> map, String msg) {
 
-        if (noti) {
+        if (succeeded) {
             try {
 
                 String otherId = (String) map.get(UserRelationUtils.otherIdKey);
@@ -210,8 +210,8 @@ public class FollowSortGroupAdapter extends SortGroupBaseAdapter implements IRel
     }
 
     @Override
-    public void onFailure(boolean noti, HashMap<String, Object> map, String msg) {
-        if (noti) {
+    public void onFailure(boolean succeeded, HashMap<String, Object> map, String msg) {
+        if (succeeded) {
             try {
                 String otherId = (String) map.get(UserRelationUtils.otherIdKey);
                 int position = (Integer) map.get(UserRelationUtils.positionKey);
