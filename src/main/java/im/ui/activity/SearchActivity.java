@@ -296,10 +296,10 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 		// returns -1 when the word is missing, and that is clamped to 0. The color span then
 		// starts at the beginning of the message and covers word.length() characters.
 		if (isEmpty) {
-			String str = String.format(getString(R.string.searchfriend_search_empty_result), word);
-			int index = str.indexOf(word);
+			String message = String.format(getString(R.string.searchfriend_search_empty_result), word);
+			int index = message.indexOf(word);
 			index = index <= 0 ? 0 : index;
-			SpannableString spannableString = new SpannableString(str);
+			SpannableString spannableString = new SpannableString(message);
 			spannableString.setSpan(new ForegroundColorSpan(
 							NightModeUtils.getInstance().isDayMode(this) ? (getResources().getColor(R.color.gray_day))
 									:

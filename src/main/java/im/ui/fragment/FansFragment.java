@@ -119,11 +119,11 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 			@Override
 			public void onUserClick(ImUserBean userBean) {
 				if (userBean != null) {
-					Intent intent01 = new Intent(getActivity(), PersonMainActivity.class);
-					intent01.putExtra("username", userBean.getUsername());
-					intent01.putExtra("userid", userBean.getUser_id());
-					intent01.putExtra("avatar", userBean.getAvatar());
-					getActivity().startActivity(intent01);
+					Intent intent = new Intent(getActivity(), PersonMainActivity.class);
+					intent.putExtra("username", userBean.getUsername());
+					intent.putExtra("userid", userBean.getUser_id());
+					intent.putExtra("avatar", userBean.getAvatar());
+					getActivity().startActivity(intent);
 				}
 			}
 		});

@@ -420,9 +420,9 @@ public class RecordButton extends Button {
 		public void handleMessage(Message msg) {
 			if (msg.what == -1) {
 				// Pads to two digits. 5 shows as "05" and 12 as "12".
-				String str = msg.arg1 > 9 ? "" + msg.arg1 : "0" + msg.arg1;
+				String seconds = msg.arg1 > 9 ? "" + msg.arg1 : "0" + msg.arg1;
 				timeText.setText(String.format(
-						context.getString(R.string.chat_record_counttime), str));
+						context.getString(R.string.chat_record_counttime), seconds));
 				// 如果录音时间达到1分钟，则触发录音完成动作
 				if (msg.arg1 >= 59) {
 					// Clearing the flag first keeps the later ACTION_UP from finishing or

@@ -195,11 +195,11 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 				holder.avatarView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent01 = new Intent(context, PersonMainActivity.class);
-						intent01.putExtra("username", user.getUsername());
-						intent01.putExtra("userid", user.getUser_id());
-						intent01.putExtra("avatar", user.getAvatar());
-						context.startActivity(intent01);
+						Intent intent = new Intent(context, PersonMainActivity.class);
+						intent.putExtra("username", user.getUsername());
+						intent.putExtra("userid", user.getUser_id());
+						intent.putExtra("avatar", user.getAvatar());
+						context.startActivity(intent);
 					}
 				});
 
