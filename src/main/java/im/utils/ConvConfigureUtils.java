@@ -59,12 +59,12 @@ public class ConvConfigureUtils {
     // the attribute is always written back, even when parsing fails
     private static void updateAttributeList(final AVIMConversation conv,final String key,final boolean add ){
         if (conv != null){
-            Object d = conv.getAttribute(key);
+            Object attribute = conv.getAttribute(key);
             ArrayList<String> list = new ArrayList<String>();
             try {
                 // With no attribute, only an add creates a list, holding just the current user. A
                 // remove writes an empty array.
-                if (d == null) {
+                if (attribute == null) {
                         if(add) {
                             list.add(GlobalVariable.getInstance().getUserId());
                         }
@@ -72,7 +72,7 @@ public class ConvConfigureUtils {
                         Gson gson = new Gson();
                         // The stored value is parsed as a JSON string list. The contains check
                         // keeps the current user from being added twice.
-                        list = gson.fromJson(d.toString(), new TypeToken<List<String>>() {
+                        list = gson.fromJson(attribute.toString(), new TypeToken<List<String>>() {
                         }.getType());
                         if(add) {
                             if (!list.contains(GlobalVariable.getInstance().getUserId())) {
@@ -161,9 +161,9 @@ public class ConvConfigureUtils {
 
             //添加黑名单相关
             {
-                Object d = conv.getAttribute("isBlack");
+                Object attribute = conv.getAttribute("isBlack");
                 try {
-                    int isBlack = (Integer) d;
+                    int isBlack = (Integer) attribute;
                     boolean flag;
                     if (isCreator) {
                         // For isBlack, -1 applies to both sides, 1 only to the creator and 2 only
@@ -182,12 +182,12 @@ public class ConvConfigureUtils {
 
             {
                 //添加免打扰功能
-                Object d = conv.getAttribute("disturbList");
+                Object attribute = conv.getAttribute("disturbList");
                 try {
                     ArrayList<String> list = new ArrayList<String>();
                     // A missing attribute throws here and is caught, so IsDisturb is left out of
                     // the map.
-                    list = gson.fromJson(d.toString(), new TypeToken<List<String>>() {}.getType());
+                    list = gson.fromJson(attribute.toString(), new TypeToken<List<String>>() {}.getType());
                     boolean flag = list.contains(userId);
                     data.put(RoomDao.Properties.Is_disturbmode.name, flag);
                 } catch (Exception e) {
@@ -197,11 +197,11 @@ public class ConvConfigureUtils {
 
             // 添加类型
             {
-                Object d = conv.getAttribute("type");
+                Object attribute = conv.getAttribute("type");
                 try {
                     // Type is put only when it is an Integer; any other value leaves the key out.
-                    if (d instanceof Integer) {
-                        data.put(RoomDao.Properties.Convtype.name, (Integer) d);
+                    if (attribute instanceof Integer) {
+                        data.put(RoomDao.Properties.Convtype.name, (Integer) attribute);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -211,10 +211,10 @@ public class ConvConfigureUtils {
 
             {
                 //添加置顶功能
-                Object d = conv.getAttribute("topList");
+                Object attribute = conv.getAttribute("topList");
                 try {
                     ArrayList<String> list = new ArrayList<String>();
-                    list = gson.fromJson(d.toString(), new TypeToken<List<String>>() {}.getType());
+                    list = gson.fromJson(attribute.toString(), new TypeToken<List<String>>() {}.getType());
                     boolean flag = list.contains(userId);
                     data.put(RoomDao.Properties.Is_totop.name, flag);
                 } catch (Exception e) {
@@ -227,20 +227,20 @@ public class ConvConfigureUtils {
 
             //添加关注功能
             {
-                Object d;
+                Object attribute;
                 // Uses the same creator test as isFollowed. A missing or non-Integer value is
                 // caught, and IsFollow is left out.
                 if (userId.equals(conv.getCreator())) {
-                    d = conv.getAttribute("cfollow");
+                    attribute = conv.getAttribute("cfollow");
 
                 } else {
-                    d = conv.getAttribute("ofollow");
+                    attribute = conv.getAttribute("ofollow");
 
                 }
 
                 int followFlag;
                 try {
-                    followFlag = (Integer) d;
+                    followFlag = (Integer) attribute;
                     boolean isFollow = false;
                     if (followFlag == 1)
                         isFollow = true;

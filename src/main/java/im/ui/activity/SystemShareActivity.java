@@ -251,8 +251,8 @@ public class SystemShareActivity extends BaseTitleBarResizeAppCompatActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragments.get(arg0);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override

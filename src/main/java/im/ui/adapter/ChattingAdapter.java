@@ -370,8 +370,8 @@ public class ChattingAdapter extends BaseRecyclerViewAdapter<ImMsgBean> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        ((CommonViewHolder) holder).bindData(items.get(i), i == 0, holder.getLayoutPosition());
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((CommonViewHolder) holder).bindData(items.get(position), position == 0, holder.getLayoutPosition());
     }
 
     /**

@@ -243,8 +243,8 @@ public class DownloadView extends RelativeLayout {
 				}
 
 				@Override
-				public void onProgress(int i) { // 下载进度
-					handler.sendEmptyMessage((int) (i * ratio));
+				public void onProgress(int progress) { // 下载进度
+					handler.sendEmptyMessage((int) (progress * ratio));
 				}
 
 				@Override
@@ -275,10 +275,10 @@ public class DownloadView extends RelativeLayout {
 				}
 
 				@Override
-				public void onError(int i, String s) { // 下载出错
+				public void onError(int errorCode, String errorMsg) { // 下载出错
 					// -1 puts the view back to the download button so the user can retry.
 					handler.sendEmptyMessage(-1);
-					ToastUtil.showToast(s);
+					ToastUtil.showToast(errorMsg);
 				}
 			});
 		} else {

@@ -366,7 +366,7 @@ public class RecordButton extends Button {
 	 */
 	private class ObtainDecibelThread extends Thread {
 		private volatile boolean running = true;
-		private int i = 0, j = 0;
+		private int elapsedMs = 0, elapsedSeconds = 0;
 
 		public ObtainDecibelThread() {
 		}
@@ -395,13 +395,13 @@ public class RecordButton extends Button {
 					} catch (RuntimeException e) {
 						break;
 					}
-					i += 200;
-					if (i >= 1000) {
-						j++;
-						i = 0;
+					elapsedMs += 200;
+					if (elapsedMs >= 1000) {
+						elapsedSeconds++;
+						elapsedMs = 0;
 						Message msg = new Message();
 						msg.what = -1;
-						msg.arg1 = j;
+						msg.arg1 = elapsedSeconds;
 						volumeHandler.sendMessage(msg);
 					}
 				} else {
