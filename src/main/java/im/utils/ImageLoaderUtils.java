@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.constants.Constants;
 import cc.raltanix.app.utils.BitmapCliper;
 import cc.raltanix.app.utils.CommonUtils;
 import cc.raltanix.app.utils.syncimage.FileUtil;
@@ -81,7 +82,7 @@ public class ImageLoaderUtils {
                     // The handler is optional. A failure is signalled as message 2002 only when a
                     // handler was given.
                     if (handler != null) {
-                        handler.sendEmptyMessage(2002);
+                        handler.sendEmptyMessage(Constants.SAVE_IMAGE_FAIL);
                     }
                 }
             });

@@ -134,14 +134,14 @@ public class EmoticonCenterActivity extends BaseTitleBarResizeAppCompatActivity 
 		if (groups != null) {
 			List<EmoticonCenterBean> data = new ArrayList();
 			for (EmoticonListBean.DataBean.GroupsBean group : groups) {
-				data.add(new EmoticonCenterBean(group.getGroupTitle(), 0));
+				data.add(new EmoticonCenterBean(group.getGroupTitle(), EmoticonCenterBean.TYPE_TITLE));
 				List<EmoticonListBean.DataBean.GroupsBean.ListBean> emoticonInfoList = group.getList();
 				for (EmoticonListBean.DataBean.GroupsBean.ListBean emoticonInfo : emoticonInfoList) {
 					// 本地已有的表情包进度记为100，否则为-1
 					setDownloadProgress(emoticonInfo, nameMap != null && nameMap.containsKey(emoticonInfo.getName()) ? 100 : -1);
 					EmoticonCenterBean item = new EmoticonCenterBean();
 					item.dataBean = emoticonInfo;
-					item.setItemType(1);
+					item.setItemType(EmoticonCenterBean.TYPE_NORMAL);
 					data.add(item);
 				}
 			}

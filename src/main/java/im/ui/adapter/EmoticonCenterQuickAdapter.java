@@ -15,9 +15,9 @@ public class EmoticonCenterQuickAdapter extends BaseMultiItemQuickAdapter<Emotic
         super(data);
 
         // 需要实现多布局的必须加上
-        addItemType(0, R.layout.common_title_text);
-        addItemType(1, R.layout.item_emoticon_download);
-        addItemType(2, R.layout.item_emoticon_download);
+        addItemType(EmoticonCenterBean.TYPE_TITLE, R.layout.common_title_text);
+        addItemType(EmoticonCenterBean.TYPE_NORMAL, R.layout.item_emoticon_download);
+        addItemType(EmoticonCenterBean.TYPE_VIP, R.layout.item_emoticon_download);
     }
 
     @Override
@@ -25,13 +25,13 @@ public class EmoticonCenterQuickAdapter extends BaseMultiItemQuickAdapter<Emotic
         // Type 0 is a title row. Types 1 and 2 share the download layout and bind dataBean the
         // same way; any other type binds nothing.
         switch (holder.getItemViewType()) {
-            case 0:
+            case EmoticonCenterBean.TYPE_TITLE:
                 holder.setText(R.id.tv_title, item.title);
                 break;
-            case 1:
+            case EmoticonCenterBean.TYPE_NORMAL:
                 ((DownLoadItem)holder.getConvertView()).setData(item.dataBean);
                 break;
-            case 2:
+            case EmoticonCenterBean.TYPE_VIP:
                 ((DownLoadItem)holder.getConvertView()).setData(item.dataBean);
                 break;
         }
