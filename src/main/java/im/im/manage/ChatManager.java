@@ -152,18 +152,18 @@ public class ChatManager extends AVIMClientEventHandler {
     /**
      * leancloud登录，这里使用用户id作为leancloud clientid
      * @param selfId 自己的id
-     * @param getAVIMClient 回调
+     * @param callback 回调
      */
     public void setupWithUser( String selfId, getAVIMClientCallBack
-            getAVIMClient) {
+            callback) {
         if (!TextUtils.isEmpty(selfId)) {
             MBLog.d("setupWithCurrentUser:" + selfId);
             this.selfId = selfId;
             GlobalVariable.getInstance().setUserId(this.selfId);
             //已经初始化过就直接返回imclient，否则初始化
             if (client != null && clientSetUp) {
-                if (getAVIMClient != null) {
-                    getAVIMClient.onClient(client);
+                if (callback != null) {
+                    callback.onClient(client);
                 }
             } else {
                 //判断当前用户是否登录了
@@ -174,7 +174,7 @@ public class ChatManager extends AVIMClientEventHandler {
                         @Override
                         public void done(AVUser avUser, AVException e) {
                             if (e == null && avUser != null) {
-                                openCurrentUserClient(getAVIMClient);
+                                openCurrentUserClient(callback);
                             }
                         }
                     };
@@ -182,7 +182,7 @@ public class ChatManager extends AVIMClientEventHandler {
                     MatchBoxAVUser.logInInBackground(selfId, selfId, cb);
                 }
                 else {
-                    openCurrentUserClient(getAVIMClient);
+                    openCurrentUserClient(callback);
                 }
             }
         }
@@ -190,12 +190,12 @@ public class ChatManager extends AVIMClientEventHandler {
 
     /**
      * 建立leancloud连接
-     * @param getAVIMClient
+     * @param callback
      */
-    private void openCurrentUserClient(getAVIMClientCallBack getAVIMClient) {
+    private void openCurrentUserClient(getAVIMClientCallBack callback) {
         clientSetUp = true;
         UserCache.cacheUser(AVUser.getCurrentUser());
-        openClient(this.selfId, getAVIMClient);
+        openClient(this.selfId, callback);
     }
 
     /**
@@ -306,10 +306,10 @@ public class ChatManager extends AVIMClientEventHandler {
 
     /**
      *  消息发送以eventbus的方式发送
-     * @param event 当前的联网状态
+     * @param isConnected 当前的联网状态
      */
-    private void sendNetStatus(boolean event) {
-        MBLog.d("sendImNetStatus:" + event);
+    private void sendNetStatus(boolean isConnected) {
+        MBLog.d("sendImNetStatus:" + isConnected);
 
 
         ConnectEvent connectEvent = new ConnectEvent();

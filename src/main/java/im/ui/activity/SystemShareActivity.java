@@ -81,8 +81,8 @@ public class SystemShareActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// A user who is not logged in finishes before any layout or view injection. Nothing below
 		// may run on that path.
