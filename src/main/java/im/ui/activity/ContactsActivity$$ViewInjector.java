@@ -15,11 +15,11 @@ public class ContactsActivity$$ViewInjector<T extends ContactsActivity> implemen
         View view;
         target.pager = finder.castView(finder.findRequiredView(source, R.id.vp_fragment, "field 'vp_fragment'"), R.id.vp_fragment, "field 'vp_fragment'");
         target.leftBgImage = finder.castView(finder.findRequiredView(source, R.id.iv_headbg_left, "field 'ivHeadbgLeft'"), R.id.iv_headbg_left, "field 'ivHeadbgLeft'");
-        target.leftText3 = finder.castView(finder.findRequiredView(source, R.id.tv_headcenter_left, "field 'tvHeadcenterLeft'"), R.id.tv_headcenter_left, "field 'tvHeadcenterLeft'");
+        target.leftTabText = finder.castView(finder.findRequiredView(source, R.id.tv_headcenter_left, "field 'tvHeadcenterLeft'"), R.id.tv_headcenter_left, "field 'tvHeadcenterLeft'");
         target.leftDotImage = finder.castView(finder.findRequiredView(source, R.id.iv_dot_left, "field 'ivDotLeft'"), R.id.iv_dot_left, "field 'ivDotLeft'");
         // Tapping the left tab restyles both tabs and moves the pager to page 0.
         view = finder.findRequiredView(source, R.id.rl_headcenter_left, "field 'rlHeadcenterLeft' and method 'rlHeadcenterLeftOnClick'");
-        target.leftLayout3 = finder.castView(view, R.id.rl_headcenter_left, "field 'rlHeadcenterLeft'");
+        target.leftTabLayout = finder.castView(view, R.id.rl_headcenter_left, "field 'rlHeadcenterLeft'");
         view.setOnClickListener(
                 new butterknife.internal.DebouncingOnClickListener() {
             @Override public void doClick(
@@ -29,11 +29,11 @@ public class ContactsActivity$$ViewInjector<T extends ContactsActivity> implemen
             }
         });
         target.rightBgImage = finder.castView(finder.findRequiredView(source, R.id.iv_headbg_right, "field 'ivHeadbgRight'"), R.id.iv_headbg_right, "field 'ivHeadbgRight'");
-        target.rightText3 = finder.castView(finder.findRequiredView(source, R.id.tv_headcenter_right, "field 'tvHeadcenterRight'"), R.id.tv_headcenter_right, "field 'tvHeadcenterRight'");
+        target.rightTabText = finder.castView(finder.findRequiredView(source, R.id.tv_headcenter_right, "field 'tvHeadcenterRight'"), R.id.tv_headcenter_right, "field 'tvHeadcenterRight'");
         target.rightDotImage = finder.castView(finder.findRequiredView(source, R.id.iv_dot_right, "field 'ivDotRight'"), R.id.iv_dot_right, "field 'ivDotRight'");
         // Tapping the right tab restyles both tabs and moves the pager to page 1.
         view = finder.findRequiredView(source, R.id.rl_headcenter_right, "field 'rlHeadcenterRight' and method 'rlHeadcenterRightOnClick'");
-        target.rightLayout3 = finder.castView(view, R.id.rl_headcenter_right, "field 'rlHeadcenterRight'");
+        target.rightTabLayout = finder.castView(view, R.id.rl_headcenter_right, "field 'rlHeadcenterRight'");
         view.setOnClickListener(
                 new butterknife.internal.DebouncingOnClickListener() {
             @Override public void doClick(
@@ -49,12 +49,12 @@ public class ContactsActivity$$ViewInjector<T extends ContactsActivity> implemen
     @Override public void reset(T target) {
         target.pager = null;
         target.leftBgImage = null;
-        target.leftText3 = null;
+        target.leftTabText = null;
         target.leftDotImage = null;
-        target.leftLayout3 = null;
+        target.leftTabLayout = null;
         target.rightBgImage = null;
-        target.rightText3 = null;
+        target.rightTabText = null;
         target.rightDotImage = null;
-        target.rightLayout3 = null;
+        target.rightTabLayout = null;
     }
 }

@@ -35,13 +35,13 @@ public class ContactsActivity extends BaseTitleBarResizeAppCompatActivity {
 
     NoScrollViewPager pager;
     ImageView leftBgImage;
-    TextView leftText3;
+    TextView leftTabText;
     ImageView leftDotImage;
-    RelativeLayout leftLayout3;
+    RelativeLayout leftTabLayout;
     ImageView rightBgImage;
-    TextView rightText3;
+    TextView rightTabText;
     ImageView rightDotImage;
-    RelativeLayout rightLayout3;
+    RelativeLayout rightTabLayout;
 
     private View headerCenterView;
     private FollowFragment followFragment;
@@ -96,8 +96,8 @@ public class ContactsActivity extends BaseTitleBarResizeAppCompatActivity {
      * again.
      */
     public void setupPager() {
-        leftText3.setText(getString(R.string.common_follow));
-        rightText3.setText(getString(R.string.common_fans));
+        leftTabText.setText(getString(R.string.common_follow));
+        rightTabText.setText(getString(R.string.common_fans));
 
         // 关注
         pager.setNoScroll(false);
@@ -163,8 +163,8 @@ public class ContactsActivity extends BaseTitleBarResizeAppCompatActivity {
 
         // Night mode: the selected text is gray_day and the other is bluegrey. Day mode: the
         // selected text is white and the other is gray_day.
-        leftText3.setTextColor(getResources().getColor(NightModeUtils.getInstance().isNightMode() ? R.color.gray_day : R.color.white));
-        rightText3.setTextColor(getResources().getColor(NightModeUtils.getInstance().isNightMode() ? R.color.app_color_text_bluegrey : R.color.gray_day));
+        leftTabText.setTextColor(getResources().getColor(NightModeUtils.getInstance().isNightMode() ? R.color.gray_day : R.color.white));
+        rightTabText.setTextColor(getResources().getColor(NightModeUtils.getInstance().isNightMode() ? R.color.app_color_text_bluegrey : R.color.gray_day));
 
         pager.setCurrentItem(0);
 
@@ -175,8 +175,8 @@ public class ContactsActivity extends BaseTitleBarResizeAppCompatActivity {
         leftBgImage.setImageResource(NightModeUtils.getInstance().getResId(R.drawable.common_header_center_left_normal, R.drawable.common_header_center_left_night_normal));
         rightBgImage.setImageResource(NightModeUtils.getInstance().getResId(R.drawable.common_header_center_right_normal_select, R.drawable.common_header_center_right_night_select));
 
-        leftText3.setTextColor(getResources().getColor(NightModeUtils.getInstance().isNightMode() ? R.color.app_color_text_bluegrey : R.color.gray_day));
-        rightText3.setTextColor(getResources().getColor(NightModeUtils.getInstance().isNightMode() ? R.color.gray_day : R.color.white));
+        leftTabText.setTextColor(getResources().getColor(NightModeUtils.getInstance().isNightMode() ? R.color.app_color_text_bluegrey : R.color.gray_day));
+        rightTabText.setTextColor(getResources().getColor(NightModeUtils.getInstance().isNightMode() ? R.color.gray_day : R.color.white));
         pager.setCurrentItem(1);
     }
 

@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class FollowFragment extends ContactBaseFragment {
 
-    protected FollowSortGroupAdapter adapter4;
+    protected FollowSortGroupAdapter followAdapter;
     /**
      * Separate from the base class's private headerView; this one holds the search bar row.
      */
@@ -49,10 +49,10 @@ public class FollowFragment extends ContactBaseFragment {
         super.setupList();
         initHeaderView();
 
-        adapter4 = new FollowSortGroupAdapter(getActivity());
-        adapter4.setShowRelation(false);
-        listView.setAdapter(adapter4);
-        adapter4.setCallBack(new FollowSortGroupAdapter.CallBack() {
+        followAdapter = new FollowSortGroupAdapter(getActivity());
+        followAdapter.setShowRelation(false);
+        listView.setAdapter(followAdapter);
+        followAdapter.setCallBack(new FollowSortGroupAdapter.CallBack() {
             @Override
             public void onMemberAction(final GroupMemberBean groupMemberBean, final ImUserBean bean, final int positon) {
 
@@ -71,10 +71,10 @@ public class FollowFragment extends ContactBaseFragment {
                                         // On "fans" or "nodo" the list is fetched again after the
                                         // row update. Any other value only updates the row.
                                         if (data.equals("fans") || data.equals("nodo")) {
-                                            adapter4.changeRelation(groupMemberBean, bean, source, false);
+                                            followAdapter.changeRelation(groupMemberBean, bean, source, false);
                                             fetchFriends(true);
                                         } else {
-                                            adapter4.changeRelation(groupMemberBean, bean, source, false);
+                                            followAdapter.changeRelation(groupMemberBean, bean, source, false);
                                         }
 
                                     }
@@ -91,7 +91,7 @@ public class FollowFragment extends ContactBaseFragment {
 
     @Override
     public SortGroupBaseAdapter createAdapter() {
-        return adapter4;
+        return followAdapter;
     }
 
     @Override
@@ -178,8 +178,8 @@ public class FollowFragment extends ContactBaseFragment {
 
     @Override
     public void setMembers(ArrayList<GroupMemberBean> members) {
-        if (adapter4 != null) {
-            adapter4.setMembers(members);
+        if (followAdapter != null) {
+            followAdapter.setMembers(members);
         }
     }
 
