@@ -163,10 +163,10 @@ public class FileUtils {
                         String name = zipEntry.getName();
                         // Directory entry names end in "/", so "a/b/" becomes "a/b".
                         name = name.substring(0, name.length() - 1);
-                        File filej = resolveEntryFile(descDir, name);
-                        filej.mkdirs();
+                        File entryDir = resolveEntryFile(descDir, name);
+                        entryDir.mkdirs();
                     } else {
-                        File file1 = resolveEntryFile(descDir, zipEntry.getName());
+                        File entryFile = resolveEntryFile(descDir, zipEntry.getName());
 
                         // Both backslash and slash are treated as separators so that the parent
                         // directory exists before FileOutputStream opens the file.
@@ -179,7 +179,7 @@ public class FileUtils {
                             resolveEntryFile(descDir, zipEntryName.substring(0, indexOfU2Separator)).mkdirs();
 
                         in = zipFile.getInputStream(zipEntry);
-                        out = new FileOutputStream(file1);
+                        out = new FileOutputStream(entryFile);
                         int c;
                         byte[] by = new byte[1024];
                         while ((c = in.read(by)) != -1) {
@@ -243,8 +243,8 @@ public class FileUtils {
         try {
             zipFile = new ZipFile(file);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
-            File file2 = new File(descDir);
-            file2.mkdirs();
+            File destDir = new File(descDir);
+            destDir.mkdirs();
             while (entries.hasMoreElements()) {
                 ZipEntry zipEntry = entries.nextElement();
                 String zipEntryName = zipEntry.getName();
@@ -255,13 +255,13 @@ public class FileUtils {
                     if (zipEntry.isDirectory()) {
                         String name = zipEntry.getName();
                         name = name.substring(0, name.length() - 1);
-                        File filej = resolveEntryFile(descDir, name);
-                        if (!filej.mkdirs()) {
+                        File entryDir = resolveEntryFile(descDir, name);
+                        if (!entryDir.mkdirs()) {
                             continue;
                         }
                     } else {
 
-                        File file1 = resolveEntryFile(descDir, zipEntry.getName());
+                        File entryFile = resolveEntryFile(descDir, zipEntry.getName());
 
                         final int indexOfSeparator = zipEntryName.lastIndexOf( "\\");
                         if (indexOfSeparator != -1)
@@ -272,7 +272,7 @@ public class FileUtils {
                             resolveEntryFile(descDir, zipEntryName.substring(0, indexOfU2Separator)).mkdirs();
 
                         in = zipFile.getInputStream(zipEntry);
-                        out = new FileOutputStream(file1);
+                        out = new FileOutputStream(entryFile);
                         int c;
                         byte[] by = new byte[1024];
                         while ((c = in.read(by)) != -1) {

@@ -66,8 +66,8 @@ public class ChattingReportActivity extends BaseTitleBarResizeAppCompatActivity 
 		try {
 			userId = getIntent().getStringExtra("user_id");
 			reportUserId = getIntent().getStringExtra("report_user_id");
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			// Both ids must be non-empty, otherwise the activity closes before any layout is set.
 			if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(reportUserId)) {

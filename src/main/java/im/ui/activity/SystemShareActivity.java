@@ -162,13 +162,13 @@ public class SystemShareActivity extends BaseTitleBarResizeAppCompatActivity {
 			try {
 				ConversationManager.getInstance().getOrCreateSingleConversation(user.getUser_id(), new AVIMConversationCreatedCallback() {
 					@Override
-					public void done(AVIMConversation conv2, AVIMException e2) {
-						if (null != e2 || null == conv2) {
+					public void done(AVIMConversation conversation, AVIMException e) {
+						if (null != e || null == conversation) {
 							return;
 						}
 
 						//把会话的一些信息缓存起来
-						ConvCache.cacheConversationIfAbsent(conv2);
+						ConvCache.cacheConversationIfAbsent(conversation);
 					}
 				});
 			} catch (Exception e) {

@@ -142,7 +142,7 @@ public class IOSPopupDialog extends Dialog {
 			// other event.
 			Looper.loop();
 
-		} catch (RuntimeException e2) {
+		} catch (RuntimeException e) {
 		}
 
 		return selectedIndex;
