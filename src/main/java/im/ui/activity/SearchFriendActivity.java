@@ -146,19 +146,19 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 	{
 		if(show)
 		{
-			String txt = String.format(getString(R.string.searchfriend_search_empty_result),keyword);
+			String message = String.format(getString(R.string.searchfriend_search_empty_result),keyword);
 			// The keyword is coloured at its first occurrence in the formatted text. For example,
 			// keyword "ab" found at index 5 gives a span of 5 to 7. If it is not found (-1), the
 			// span starts at 0.
-			int bindex = txt.indexOf(keyword);
-			int eindex = keyword.length();
-			if(bindex <= 0)
+			int start = message.indexOf(keyword);
+			int length = keyword.length();
+			if(start <= 0)
 			{
-				bindex = 0;
+				start = 0;
 			}
-			SpannableString spannableString = new SpannableString(txt);
+			SpannableString spannableString = new SpannableString(message);
 			spannableString.setSpan(new ForegroundColorSpan(NightModeUtils.getInstance().isDayMode(this) ? getResources().getColor(R.color.gray_day) : getResources().getColor(R.color.app_color_text_bluegrey)), 
-					bindex, bindex + eindex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					start, start + length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			
 			emptyView.setVisibility(View.VISIBLE);
 			contentScroll.setVisibility(View.GONE);
@@ -188,13 +188,13 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 			
 			// Each flag is true until the first row is added to its section. That first row hides
 			// spitIcon and every later row shows it.
-			boolean fall_flag = true;
-			boolean fans_flag = true;
+			boolean firstFollowRow = true;
+			boolean firstFansRow = true;
 			// Two passes over the same list. Pass 0 fills follows with "follow" and "followfans".
 			// Pass 1 fills fans with "fans" and "followfans". So a "followfans" user gets two
 			// separate rows. Rows with any other relation, such as "nodo", are inflated but never
 			// added.
-			for(int tt = 0;tt<2;tt++)
+			for(int pass = 0;pass<2;pass++)
 			{
 				for(final ImUserBean user : list)
 				{
@@ -209,12 +209,12 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 					// The match ignores case because both sides are upper-cased. The span length
 					// is the keyword length. For example, "Bob" with keyword "o" colours index 1
 					// to 2.
-					int bindex = name.toUpperCase().indexOf(keyword.toUpperCase());
-					int eindex = keyword.length();
-					if(bindex >= 0)
+					int start = name.toUpperCase().indexOf(keyword.toUpperCase());
+					int length = keyword.length();
+					if(start >= 0)
 					{
 						SpannableString spannableString = new SpannableString(name);
-						spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.base_blue_light)), bindex, bindex + eindex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+						spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.base_blue_light)), start, start + length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						nameTxt.setText(spannableString);
 					}else {
 						nameTxt.setText(name);
@@ -222,12 +222,12 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 					
 					String id = String.format(getString(R.string.chatting_setting_user_id),
 							user.getUser_id());
-					bindex = id.toUpperCase().indexOf(keyword.toUpperCase());
-					eindex = keyword.length();
-					if(bindex >= 0)
+					start = id.toUpperCase().indexOf(keyword.toUpperCase());
+					length = keyword.length();
+					if(start >= 0)
 					{
 						SpannableString spannableString = new SpannableString(id);
-						spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.base_blue_light)), bindex, bindex + eindex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+						spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.base_blue_light)), start, start + length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						idTxt.setText(spannableString);
 					}else {
 						idTxt.setText(id);
@@ -240,9 +240,9 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 					// The tag holds its own ImUserBean filled by copy(user). The relation
 					// callbacks write into this tag bean, so later clicks see the updated
 					// relation.
-					ImUserBean momUser = new ImUserBean();
-					momUser.copy(user);
-					itemView.setTag(momUser);
+					ImUserBean tagUser = new ImUserBean();
+					tagUser.copy(user);
+					itemView.setTag(tagUser);
 					itemView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -272,20 +272,20 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 							// Carries the user id so onSuccess and onFailure can find every row
 							// for this user.
 							bundle.put(UserRelationUtils.otherIdKey, user.getUser_id());
-							final ImUserBean uuser = (ImUserBean) itemView.getTag();
-							String relation = uuser.getRelation();
+							final ImUserBean currentUser = (ImUserBean) itemView.getTag();
+							String relation = currentUser.getRelation();
 							if(!TextUtils.isEmpty(relation))
 							{
 								if(relation.equals("fans") || relation.equals("nodo")){
 									UserRelationUtils.followCurrentUser(SearchFriendActivity.this,
-										uuser.getUser_id(),bundle,SearchFriendActivity.this);
+										currentUser.getUser_id(),bundle,SearchFriendActivity.this);
 								}else if(relation.equals("follow") || relation.equals("followfans")) {
 									// Item 1 is the quoted username title. Only item 2 triggers
 									// unfollow.
 									final HchCommonPopwin commonPopwin = new HchCommonPopwin(getAppContext());
 	
 									HchCommonPopwinItem titleItem = new HchCommonPopwinItem(1,
-											"\"" + uuser.getUsername() + "\"",1);
+											"\"" + currentUser.getUsername() + "\"",1);
 									commonPopwin.addItem(titleItem);
 	
 									HchCommonPopwinItem itemUnfollow = new HchCommonPopwinItem(2, 
@@ -298,7 +298,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 										public void onItemClick(int id) {
 											switch (id) {
 											case 2:
-												UserRelationUtils.unfollowCurrentUser(SearchFriendActivity.this, uuser.getUser_id(),bundle,SearchFriendActivity.this);
+												UserRelationUtils.unfollowCurrentUser(SearchFriendActivity.this, currentUser.getUser_id(),bundle,SearchFriendActivity.this);
 												break;
 											default:
 												break;
@@ -317,13 +317,13 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 					
 					if(!TextUtils.isEmpty(relation))
 					{
-						if(tt == 0)
+						if(pass == 0)
 						{
 							if(relation.equals("follow"))
 							{
-								if(fall_flag)
+								if(firstFollowRow)
 								{
-									fall_flag = false;
+									firstFollowRow = false;
 									spitIcon.setVisibility(View.GONE);
 								}else {
 									spitIcon.setVisibility(View.VISIBLE);
@@ -331,9 +331,9 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 								followsLayout.addView(itemView);
 							}else if(relation.equals("followfans"))
 							{
-								if(fall_flag)
+								if(firstFollowRow)
 								{
-									fall_flag = false;
+									firstFollowRow = false;
 									spitIcon.setVisibility(View.GONE);
 								}else {
 									spitIcon.setVisibility(View.VISIBLE);
@@ -341,13 +341,13 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 								followsLayout.addView(itemView);
 							}
 						}
-						if(tt == 1)
+						if(pass == 1)
 						{
 							if(relation.equals("fans"))
 							{
-								if(fans_flag)
+								if(firstFansRow)
 								{
-									fans_flag = false;
+									firstFansRow = false;
 									spitIcon.setVisibility(View.GONE);
 								}else {
 									spitIcon.setVisibility(View.VISIBLE);
@@ -355,9 +355,9 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 								fansLayout.addView(itemView);
 							}else if(relation.equals("followfans"))
 							{
-								if(fans_flag)
+								if(firstFansRow)
 								{
-									fans_flag = false;
+									firstFansRow = false;
 									spitIcon.setVisibility(View.GONE);
 								}else {
 									spitIcon.setVisibility(View.VISIBLE);
@@ -426,30 +426,30 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 				String userid = (String) bundle.get(UserRelationUtils.otherIdKey);
 				if(!TextUtils.isEmpty(userid))
 				{
-					for(int tt =0;tt<followsLayout.getChildCount();tt++)
+					for(int i =0;i<followsLayout.getChildCount();i++)
 					{
-						ImUserBean user = (ImUserBean) followsLayout.getChildAt(tt).getTag();
+						ImUserBean user = (ImUserBean) followsLayout.getChildAt(i).getTag();
 						if(user.getUser_id().toString().equals(userid))
 						{
 							String relation = user.getRelation();
 							relation = UserRelationUtils.relationForAction(relation,11);
-							ImageView relationImg = (ImageView) followsLayout.getChildAt(tt).findViewById(R.id.iv_relation);
+							ImageView relationImg = (ImageView) followsLayout.getChildAt(i).findViewById(R.id.iv_relation);
 							UserRelationUtils.setRelationIcon(relationImg,relation);
-							ImUserBean user1 = (ImUserBean) followsLayout.getChildAt(tt).getTag();
+							ImUserBean user1 = (ImUserBean) followsLayout.getChildAt(i).getTag();
 							user1.setRelation(relation);
 							changerOver = true;
 						}
 					}
-					for(int tt =0;tt<fansLayout.getChildCount();tt++)
+					for(int i =0;i<fansLayout.getChildCount();i++)
 					{
-						ImUserBean user = (ImUserBean) fansLayout.getChildAt(tt).getTag();
+						ImUserBean user = (ImUserBean) fansLayout.getChildAt(i).getTag();
 						if(user.getUser_id().toString().equals(userid))
 						{
 							String relation = user.getRelation();
 							relation = UserRelationUtils.relationForAction(relation,11);
-							ImageView relationImg = (ImageView) fansLayout.getChildAt(tt).findViewById(R.id.iv_relation);
+							ImageView relationImg = (ImageView) fansLayout.getChildAt(i).findViewById(R.id.iv_relation);
 							UserRelationUtils.setRelationIcon(relationImg,relation);
-							ImUserBean user1 = (ImUserBean) fansLayout.getChildAt(tt).getTag();
+							ImUserBean user1 = (ImUserBean) fansLayout.getChildAt(i).getTag();
 							user1.setRelation(relation);
 							changerOver = true;
 						}
@@ -478,30 +478,30 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 				String userid = (String) bundle.get(UserRelationUtils.otherIdKey);
 				if(!TextUtils.isEmpty(userid))
 				{
-					for(int tt =0;tt<fansLayout.getChildCount();tt++)
+					for(int i =0;i<fansLayout.getChildCount();i++)
 					{
-						ImUserBean user = (ImUserBean) fansLayout.getChildAt(tt).getTag();
+						ImUserBean user = (ImUserBean) fansLayout.getChildAt(i).getTag();
 						if(user.getUser_id().toString().equals(userid))
 						{
 							String relation = user.getRelation();
 							relation = UserRelationUtils.relationForAction(relation,12);
-							ImageView relationImg = (ImageView) fansLayout.getChildAt(tt).findViewById(R.id.iv_relation);
+							ImageView relationImg = (ImageView) fansLayout.getChildAt(i).findViewById(R.id.iv_relation);
 							UserRelationUtils.setRelationIcon(relationImg,relation);
-							ImUserBean user1 = (ImUserBean) fansLayout.getChildAt(tt).getTag();
+							ImUserBean user1 = (ImUserBean) fansLayout.getChildAt(i).getTag();
 							user1.setRelation(relation);
 							changerOver = true;
 						}
 					}
-					for(int tt =0;tt<followsLayout.getChildCount();tt++)
+					for(int i =0;i<followsLayout.getChildCount();i++)
 					{
-						ImUserBean user = (ImUserBean) followsLayout.getChildAt(tt).getTag();
+						ImUserBean user = (ImUserBean) followsLayout.getChildAt(i).getTag();
 						if(user.getUser_id().toString().equals(userid))
 						{
 							String relation = user.getRelation();
 							relation = UserRelationUtils.relationForAction(relation,12);
-							ImageView relationImg = (ImageView) followsLayout.getChildAt(tt).findViewById(R.id.iv_relation);
+							ImageView relationImg = (ImageView) followsLayout.getChildAt(i).findViewById(R.id.iv_relation);
 							UserRelationUtils.setRelationIcon(relationImg,relation);
-							ImUserBean user1 = (ImUserBean) followsLayout.getChildAt(tt).getTag();
+							ImUserBean user1 = (ImUserBean) followsLayout.getChildAt(i).getTag();
 							user1.setRelation(relation);
 							changerOver = true;
 						}
