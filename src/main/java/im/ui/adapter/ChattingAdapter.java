@@ -383,27 +383,27 @@ public class ChattingAdapter extends BaseRecyclerViewAdapter<ImMsgBean> {
         return distance < 30 * 1000;
     }
 
-    public void replaceMessage(AVIMTypedMessage new_msg, String key_msg_info) {
-        replaceMessageWithStatus(new_msg, key_msg_info, -1);
+    public void replaceMessage(AVIMTypedMessage newMessage, String messageId) {
+        replaceMessageWithStatus(newMessage, messageId, -1);
     }
 
     /**
      * Only the newest match by message id is replaced. status -1 comes from replaceMessage.
      */
-    public void replaceMessageWithStatus(AVIMTypedMessage new_msg, String key_msg_info, int status) {
-        if (items == null || new_msg == null) {
+    public void replaceMessageWithStatus(AVIMTypedMessage newMessage, String messageId, int status) {
+        if (items == null || newMessage == null) {
             return;
         } else {
             for (int index = items.size() - 1; index >= 0; --index) {  // 从后向前匹配
-                if (items.get(index).getMessage() != null && items.get(index).getMessage().getMessageId().equals(key_msg_info)) {
-                    long delta = items.get(index).getMessage().getTimestamp();
+                if (items.get(index).getMessage() != null && items.get(index).getMessage().getMessageId().equals(messageId)) {
+                    long storedTimestamp = items.get(index).getMessage().getTimestamp();
                     // The new message keeps the stored timestamp, so its place in the time order
                     // holds. A stored timestamp of 0 or less leaves the new message's own.
-                    if (delta > 0) {
-                        new_msg.setTimestamp(delta);
+                    if (storedTimestamp > 0) {
+                        newMessage.setTimestamp(storedTimestamp);
                     }
                     items.get(index).setStatus(status);
-                    items.get(index).setMessage(new_msg);
+                    items.get(index).setMessage(newMessage);
                     notifyDataSetChanged();
                     return;
                 }
@@ -414,12 +414,12 @@ public class ChattingAdapter extends BaseRecyclerViewAdapter<ImMsgBean> {
     /**
      * Changes only the status; the message object stays.
      */
-    public void updateMessageStatus(AVIMTypedMessage new_msg, String key_msg_info, int status) {
-        if (items == null || new_msg == null) {
+    public void updateMessageStatus(AVIMTypedMessage newMessage, String messageId, int status) {
+        if (items == null || newMessage == null) {
             return;
         } else {
             for (int index = items.size() - 1; index >= 0; --index) {  // 从后向前匹配
-                if (items.get(index).getMessage() != null && items.get(index).getMessage().getMessageId().equals(key_msg_info)) {
+                if (items.get(index).getMessage() != null && items.get(index).getMessage().getMessageId().equals(messageId)) {
                     items.get(index).setStatus(status);
                     notifyDataSetChanged();
                     return;
@@ -540,17 +540,17 @@ public class ChattingAdapter extends BaseRecyclerViewAdapter<ImMsgBean> {
         }
     }
 
-    public void replaceAndReinsert(AVIMTypedMessage new_msg, String key_msg_info) {
-        if (items == null || new_msg == null) {
+    public void replaceAndReinsert(AVIMTypedMessage newMessage, String messageId) {
+        if (items == null || newMessage == null) {
             return;
         } else {
             for (int index = items.size() - 1; index >= 0; --index) { // 从后向前匹配
-                if (items.get(index).getMessage() != null && items.get(index).getMessage().getMessageId().equals(key_msg_info)) {
+                if (items.get(index).getMessage() != null && items.get(index).getMessage().getMessageId().equals(messageId)) {
                     // The replacement is wrapped in a new ImMsgBean and placed by its own
                     // timestamp with a front-to-back scan, then notified.
-                    ImMsgBean item_new = new ImMsgBean(new_msg);
+                    ImMsgBean newItem = new ImMsgBean(newMessage);
                     removeMessageAt(index, false);
-                    addMessage(item_new, false);
+                    addMessage(newItem, false);
                     return;
                 }
             }

@@ -312,22 +312,22 @@ public abstract class ChatItemHolder<T extends AVIMTypedMessage> extends CommonV
 			return;
 		}
 
-		String iaim_attrs = null;
+		String actionsJson = null;
 		try {
 			if (attrs.get("iaim_attrs") != null) {
-				iaim_attrs = attrs.get("iaim_attrs").toString();
+				actionsJson = attrs.get("iaim_attrs").toString();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		if (TextUtils.isEmpty(iaim_attrs)) {
+		if (TextUtils.isEmpty(actionsJson)) {
 			hideActions(message, supportActionLayout, actionLayout);
 			return;
 		}
 		Gson gson = new Gson();
 		ChatActionsBean actionBean = null;
 		try {
-			actionBean = gson.fromJson(iaim_attrs, ChatActionsBean.class);
+			actionBean = gson.fromJson(actionsJson, ChatActionsBean.class);
 		} catch (JsonSyntaxException ex) {
 			ex.printStackTrace();
 		} finally {

@@ -81,13 +81,13 @@ public class MsgPopupWindowBase extends PopupWindow {
 			// Separators go only between items, so 3 items get 2 separators and a single item gets
 			// none.
 			if (items.length > 1 && i != items.length - 1) {
-				View view_spit = this.inflater.inflate(R.layout.ic_spit_vertical, null);
-				ly_content.addView(view_spit);
+				View separator = this.inflater.inflate(R.layout.ic_spit_vertical, null);
+				ly_content.addView(separator);
 				//设置分隔线的宽度和高度
-				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view_spit.getLayoutParams();
+				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) separator.getLayoutParams();
 				lp.width = DisplayUtil.dipToPx(context, 0.3f);
 				lp.height = DisplayUtil.dipToPx(context, 20f);
-				view_spit.setLayoutParams(lp);
+				separator.setLayoutParams(lp);
 			}
 
 			i++;
