@@ -138,8 +138,8 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		setHeartImgBackground(itemInfo.getIs_zan());
 
 		// These restyle views found above, so they must run after every findViewById call.
-		updateTheme();
-		updateFontSize();
+		updateTextSize();
+		updateReadMode();
 
 		new Handler().postDelayed(new Runnable() {
 
@@ -171,12 +171,12 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (isThemeChanged()) {
-			updateTheme();
+		if (isTextSizeChanged()) {
+			updateTextSize();
 		}
 
-		if (isFontSizeChanged()) {
-			updateFontSize();
+		if (isReadModeChanged()) {
+			updateReadMode();
 		}
 	}
 
@@ -317,24 +317,24 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 	}
 
 	@Override
-	protected void updateTheme() {
-		super.updateTheme();
+	protected void updateTextSize() {
+		super.updateTextSize();
 		// 103: large text, 101: normal text
-		if (savedThemeMode == 103) {
+		if (savedTextSize == 103) {
 			tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 					.getDimension(R.dimen.homepage_text_big));
-		} else if (savedThemeMode == 101) {
+		} else if (savedTextSize == 101) {
 			tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 					.getDimension(R.dimen.homepage_text));
 		}
 	}
 
 	@Override
-	protected void updateFontSize() {
-		super.updateFontSize();
+	protected void updateReadMode() {
+		super.updateReadMode();
 		Resources res = getResources();
 		// Only 201 and 202 restyle. Any other mode leaves the colours as they were.
-		switch (savedFontSizeMode) {
+		switch (savedReadMode) {
 		case 201: // day
 			mScrollView.setBackgroundColor(res.getColor(R.color.app_bg_day));
 			liContentLayout
@@ -375,9 +375,9 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		// values leave the icon unchanged.
 		switch (zan) {
 		case 0:
-			if(savedFontSizeMode == 201){
+			if(savedReadMode == 201){
 				heartImg.setImageResource(R.drawable.action_heart_unlike);
-			}else if(savedFontSizeMode == 202){
+			}else if(savedReadMode == 202){
 				heartImg.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 			break;

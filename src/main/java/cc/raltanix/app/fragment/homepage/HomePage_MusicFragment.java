@@ -136,7 +136,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		homepage_music_author.setText(itemInfo.getAuthor().trim());
 		
 		// Must run after every view above is looked up, since it restyles all of them.
-		updateFontSize();
+		updateReadMode();
 
 		getImage(50);
 
@@ -245,19 +245,19 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 	private void setPlayBtnBackground(int btnState_playOrPause) {
 		switch (btnState_playOrPause) {
 		case 1:
-			if (savedFontSizeMode == 201) {
+			if (savedReadMode == 201) {
 				playBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_playbtn));
 
-			} else if (savedFontSizeMode == 202) {
+			} else if (savedReadMode == 202) {
 				playBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_playbtn_night));
 			}
 
 			break;
 		case 2:
-			if (savedFontSizeMode == 201) {
+			if (savedReadMode == 201) {
 				playBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_stopbtn));
 
-			} else if (savedFontSizeMode == 202) {
+			} else if (savedReadMode == 202) {
 				playBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_stopbtn_night));
 			}
 			break;
@@ -277,10 +277,10 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		switch (hasZan) {
 		case 0:
 
-			if (savedFontSizeMode == 201) {
+			if (savedReadMode == 201) {
 				heartImg.setImageResource(R.drawable.action_heart_unlike);
 
-			} else if (savedFontSizeMode == 202) {
+			} else if (savedReadMode == 202) {
 				heartImg.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 
@@ -320,9 +320,9 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 	}
 
 	@Override
-	protected void updateFontSize() {
-		super.updateFontSize();
-		switch (savedFontSizeMode) {
+	protected void updateReadMode() {
+		super.updateReadMode();
+		switch (savedReadMode) {
 		case 201:
 
 			mScrollView.setBackgroundColor(getResources().getColor(R.color.app_bg_day));
@@ -416,8 +416,8 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		// The playing track may have changed while this page was hidden, so the button and
 		// progress are rebuilt from the service state on every resume.
 		isPlaying();
-		if(isFontSizeChanged()){
-			updateFontSize();
+		if(isReadModeChanged()){
+			updateReadMode();
 		}
 	}
 

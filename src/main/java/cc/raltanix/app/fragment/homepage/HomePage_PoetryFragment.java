@@ -111,7 +111,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		imgShare = (ImageView) view.findViewById(R.id.share_img);
 
 		// This touches every view found above, so it must stay after the lookups.
-		updateFontSize();
+		updateReadMode();
 
 		getImage(20);
 		return view;
@@ -120,8 +120,8 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 	public void onResume() {
 	  super.onResume();
 	  // The theme is reapplied on resume only when the read mode has changed.
-	  if(isFontSizeChanged()){
-		  updateFontSize();
+	  if(isReadModeChanged()){
+		  updateReadMode();
 	  } 
 	 }
 	
@@ -132,12 +132,12 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 	}
 
 	@Override
-	protected void updateFontSize() {
-		super.updateFontSize();
+	protected void updateReadMode() {
+		super.updateReadMode();
 		Resources res = getResources();
 		// 201 applies the day resources and 202 the night ones. Any other value leaves the colours
 		// from the layout.
-		switch (savedFontSizeMode) {
+		switch (savedReadMode) {
 		case 201:
 
 			mScrollView.setBackgroundColor(res.getColor(R.color.app_bg_day));
@@ -191,9 +191,9 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 	private void setHeartImgBackground(int like){
 		switch (like) {
 		case 0:
-			if (savedFontSizeMode == 201) {
+			if (savedReadMode == 201) {
 				imgHeart.setImageResource(R.drawable.action_heart_unlike);
-			} else if (savedFontSizeMode == 202) {
+			} else if (savedReadMode == 202) {
 				imgHeart.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 			break;

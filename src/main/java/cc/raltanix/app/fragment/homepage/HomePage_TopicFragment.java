@@ -120,8 +120,8 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 		setHeartImgBackground(itemInfo.getIs_zan()) ;
 		
 		// Both calls touch the views found above, so they must stay after the lookups.
-		updateTheme();
-		updateFontSize();
+		updateTextSize();
+		updateReadMode();
 		return view;
 	}
 
@@ -137,10 +137,10 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 	public void onResume() {
 		super.onResume();
 		// On resume, text size and theme are each reapplied only if that setting changed.
-		if (isThemeChanged())
-			updateTheme();
-		if (isFontSizeChanged())
-			updateFontSize();
+		if (isTextSizeChanged())
+			updateTextSize();
+		if (isReadModeChanged())
+			updateReadMode();
 	}
 
 	@Override
@@ -150,17 +150,17 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 	}
 
 	@Override
-	protected void updateTheme() {
-		super.updateTheme();
+	protected void updateTextSize() {
+		super.updateTextSize();
 	}
 
 	@Override
-	protected void updateFontSize() {
-		super.updateFontSize();
+	protected void updateReadMode() {
+		super.updateReadMode();
 		Resources res = getResources();
 		// 201 applies the day resources and 202 the night ones. Any other value leaves the colours
 		// from the layout.
-		switch (savedFontSizeMode) {
+		switch (savedReadMode) {
 		case 201:
 
 			mScrollView.setBackgroundColor(res.getColor(R.color.app_bg_day));
@@ -213,9 +213,9 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 	private void setHeartImgBackground(int like){
 		switch (like) {
 		case 0:
-			if (savedFontSizeMode == 201) {
+			if (savedReadMode == 201) {
 				heartImg.setImageResource(R.drawable.action_heart_unlike);
-			} else if (savedFontSizeMode == 202) {
+			} else if (savedReadMode == 202) {
 				heartImg.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 			break;

@@ -129,8 +129,8 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
         // is found.
         updateHeartIcon(itemInfo.getIs_zan());
         
-        // updateTheme changes contentView's text size, so it must run after contentView is found.
-        updateTheme();
+        // updateTextSize changes contentView's text size, so it must run after contentView is found.
+        updateTextSize();
         
         new Handler().postDelayed(new Runnable() {
 
@@ -164,8 +164,8 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
     public void onResume() {
         super.onResume();
         // The theme is re-applied on resume only if it changed while paused.
-        if (isThemeChanged()) {
-            updateTheme();
+        if (isTextSizeChanged()) {
+            updateTextSize();
         }
     }
     
@@ -329,13 +329,13 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
      * 更新主题
      */
     @Override
-    protected void updateTheme() {
-        super.updateTheme();
+    protected void updateTextSize() {
+        super.updateTextSize();
         
         // Only 103 and 101 change the text size. Any other value leaves it as it is.
-        if (savedThemeMode == 103) {
+        if (savedTextSize == 103) {
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.homepage_text_big));
-        } else if (savedThemeMode == 101) {
+        } else if (savedTextSize == 101) {
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.homepage_text));
         }
     }
@@ -348,9 +348,9 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
 	    // also leave it unchanged.
 	    switch (isZan) {
         case 0:       // 还未赞过
-            if (savedFontSizeMode == 201) {
+            if (savedReadMode == 201) {
                 heartImage.setImageResource(R.drawable.action_heart_unlike);
-            } else if (savedFontSizeMode == 202) {
+            } else if (savedReadMode == 202) {
                 heartImage.setImageResource(R.drawable.action_heart_unlike_night);
             }
             break;

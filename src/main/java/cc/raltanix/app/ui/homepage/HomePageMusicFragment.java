@@ -329,9 +329,9 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 		case 2:
 
 			playButton.setTag(R.id.tag_item, playState);
-			if (savedFontSizeMode == 201) {
+			if (savedReadMode == 201) {
 				playButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_stopbtn));
-			} else if (savedFontSizeMode == 202) {
+			} else if (savedReadMode == 202) {
 				playButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_stopbtn_night));
 			}
 			break;
@@ -339,9 +339,9 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 
 		case 4:
 			playButton.setTag(R.id.tag_item, playState);
-			if (savedFontSizeMode == 201) {
+			if (savedReadMode == 201) {
 				playButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_playbtn));
-			} else if (savedFontSizeMode == 202) {
+			} else if (savedReadMode == 202) {
 				playButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_playbtn_night));
 			}
 
@@ -356,9 +356,9 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 	private void updateZanIcon(int is_zan) {
 		switch (is_zan) {
 		case 0:
-			if (savedFontSizeMode == 201) {
+			if (savedReadMode == 201) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike);
-			} else if (savedFontSizeMode == 202) {
+			} else if (savedReadMode == 202) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 
@@ -470,8 +470,8 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 	public void onResume() {
 		super.onResume();
 
-		if (this.isFontSizeChanged()) {
-			updateFontSize();
+		if (this.isReadModeChanged()) {
+			updateReadMode();
 		}
 	}
 

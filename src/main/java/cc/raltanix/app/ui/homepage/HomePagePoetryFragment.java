@@ -121,9 +121,9 @@ public class HomePagePoetryFragment extends BaseHomePageFragment implements View
 	private void updateZanIcon(int is_zan) {
 		switch (is_zan) {
 		case 0:
-			if (savedFontSizeMode == 201) {
+			if (savedReadMode == 201) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike);
-			} else if (savedFontSizeMode == 202) {
+			} else if (savedReadMode == 202) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 

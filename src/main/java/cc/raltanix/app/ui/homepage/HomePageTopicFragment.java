@@ -115,7 +115,7 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 		heartImage = (ImageView) view.findViewById(R.id.heartImg);
 		updateHeartIcon(itemInfo.getIs_zan());
 		
-		updateTheme();
+		updateTextSize();
 		
 		return view;
 	}
@@ -129,8 +129,8 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-     	if (isThemeChanged()) {
-       	  updateTheme();
+     	if (isTextSizeChanged()) {
+       	  updateTextSize();
      	}
 	}
 
@@ -143,8 +143,8 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 	}
 
 	@Override
-	protected void updateTheme() {
-		super.updateTheme();
+	protected void updateTextSize() {
+		super.updateTextSize();
 	}
 
 	/**
@@ -155,9 +155,9 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 	private void updateHeartIcon(int isZan) {
 		switch (isZan) {
 		case 0:// 未赞
-			if (savedFontSizeMode == 201) {
+			if (savedReadMode == 201) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike);
-			} else if (savedFontSizeMode == 202){
+			} else if (savedReadMode == 202){
 				heartImage.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 			break;

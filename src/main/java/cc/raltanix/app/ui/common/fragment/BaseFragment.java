@@ -64,17 +64,17 @@ public class BaseFragment extends Fragment {
     }
 
 
-    protected int savedThemeMode;
-    protected int savedFontSizeMode;
+    protected int savedTextSize;
+    protected int savedReadMode;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requires the fragment to be attached, because getActivity() is dereferenced here.
         appContext = getActivity().getApplicationContext();
-        // This snapshot is compared later by isThemeChanged and isFontSizeChanged to detect
+        // This snapshot is compared later by isTextSizeChanged and isReadModeChanged to detect
         // preference edits made elsewhere.
-        savedThemeMode = SharePreferenceUtil.getTextSize (appContext);
-        savedFontSizeMode = SharePreferenceUtil.getReadMode (appContext);
+        savedTextSize = SharePreferenceUtil.getTextSize (appContext);
+        savedReadMode = SharePreferenceUtil.getReadMode (appContext);
     }
 
     public void onRestoreState(Bundle savedInState){
@@ -142,21 +142,21 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    protected boolean isThemeChanged(){
-        // Stays true until updateTheme stores the new value, so callers should update after
+    protected boolean isTextSizeChanged(){
+        // Stays true until updateTextSize stores the new value, so callers should update after
         // reacting.
-        return savedThemeMode != SharePreferenceUtil.getTextSize (getContext ());
+        return savedTextSize != SharePreferenceUtil.getTextSize (getContext ());
     }
 
-    protected void updateTheme(){
-        savedThemeMode = SharePreferenceUtil.getTextSize (getContext ());
+    protected void updateTextSize(){
+        savedTextSize = SharePreferenceUtil.getTextSize (getContext ());
     }
 
-    protected boolean isFontSizeChanged(){
-        return savedFontSizeMode != SharePreferenceUtil.getReadMode (getContext ());
+    protected boolean isReadModeChanged(){
+        return savedReadMode != SharePreferenceUtil.getReadMode (getContext ());
     }
 
-    protected void updateFontSize(){
-        savedFontSizeMode = SharePreferenceUtil.getReadMode (getContext ());
+    protected void updateReadMode(){
+        savedReadMode = SharePreferenceUtil.getReadMode (getContext ());
     }
 }
