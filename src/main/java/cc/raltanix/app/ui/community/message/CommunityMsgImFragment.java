@@ -89,7 +89,7 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 	boolean oldVersionSynced = false;
 	public CommunityMsgImFragment() {
 	}
-	public String titleText2 = "";
+	public String connectionTitle = "";
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -261,11 +261,11 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 	public void updateCenterWidth(){
 		try {
 			if (chatManager == null) {
-				titleText2 = getString(R.string.msg_title_unconnet);
+				connectionTitle = getString(R.string.msg_title_unconnet);
 			}else if(chatManager.isConnected()){
-				titleText2 = getString(R.string.msg_title);
+				connectionTitle = getString(R.string.msg_title);
 			}else{
-				titleText2 = getString(R.string.msg_title_unconnet);
+				connectionTitle = getString(R.string.msg_title_unconnet);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -317,9 +317,9 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 				if (GlobalVariable.getInstance().getStatusCode() == 2 || GlobalVariable.getInstance().getStatusCode() == 1) {
 					 try {
 						 if (chatManager == null || !chatManager.isConnected()) {
-							titleText2 = getString(R.string.msg_title_connetting);
+							connectionTitle = getString(R.string.msg_title_connetting);
 						 }else{
-							 titleText2 = getString(R.string.msg_title);
+							 connectionTitle = getString(R.string.msg_title);
 						 }
 		            } catch (Exception e) {
 		            	e.printStackTrace();
