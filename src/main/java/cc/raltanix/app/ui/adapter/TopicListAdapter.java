@@ -89,7 +89,7 @@ public class TopicListAdapter extends BaseAdapter {
 			}
 		}		
 
-	    TopicListDataReturn.TopicListData topicData = (TopicListDataReturn.TopicListData) topics.get(position);//获得数据
+	    TopicListDataReturn.TopicListData topicData = topics.get(position);//获得数据
 	    TopicUtils.setTopicText(holder.titleView, topicData.getTopic_name(), topicData.getTopic_type());
 	    //显示创建时间
         if(showCreatedTime){

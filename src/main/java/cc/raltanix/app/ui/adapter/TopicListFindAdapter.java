@@ -89,7 +89,7 @@ public class TopicListFindAdapter extends BaseAdapter {
     }
 
     private void bindTopic(final int position, ViewHolderTopic holderTopic) {
-        TopicListDataReturn.TopicListData topicData = (TopicListDataReturn.TopicListData) topics.get(position);//获得数据
+        TopicListDataReturn.TopicListData topicData = topics.get(position);//获得数据
         TopicUtils.setTopicText(holderTopic.titleView, topicData.getTopic_name(), topicData.getTopic_type());
         TopicUtils.setViewCountText(holderTopic.countView, topicData.getView(), topicData.getTopic_type());
         if(showFollowButton){

@@ -255,7 +255,7 @@ public class SplashActivity extends SplashAdActivity {
             showUpgradeIfNeeded((ForceUpdateBean) null);
             onAdFailed();
             ApplicationInitReturn.ApplicationInitStartAd appInit =
-                    (ApplicationInitReturn.ApplicationInitStartAd) MJsonUtil.fromJson(SharePreferenceUtil.getAppLaunchAd(getAppContext()),
+                    MJsonUtil.fromJson(SharePreferenceUtil.getAppLaunchAd(getAppContext()),
                             ApplicationInitReturn.ApplicationInitStartAd.class);
             if (appInit != null) {
                 loadStartImage(appInit.getThumb(), appInit.getEnd_time());
@@ -458,7 +458,7 @@ public class SplashActivity extends SplashAdActivity {
         } else {
             String json = SharePreferenceUtil.getAppLaunchAd(getAppContext());
             if (!TextUtils.isEmpty(json)) {
-                appInit = (ApplicationInitReturn.ApplicationInitStartAd) MJsonUtil.fromJson(json,
+                appInit = MJsonUtil.fromJson(json,
                         ApplicationInitReturn.ApplicationInitStartAd.class);
                 if (appInit != null
                         && !TextUtils.isEmpty(appInit.getEnd_time())

@@ -255,7 +255,7 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
             PostActionBean actionBean = event.getActionBean();
             // 非法索引处理
             if (!isValidIndex(actionBean.getPosition())
-                    || (TopicCommentsDataReturn.TopicComments) comments.get(actionBean.getPosition()) == null) {
+                    || comments.get(actionBean.getPosition()) == null) {
                 return;
             }
             int action = actionBean.getAction();

@@ -23,7 +23,7 @@ public class CommunityFeedFragment$$ViewInjector<T extends cc.raltanix.app.ui.co
     target.tvHeadcenterLeft = finder.castView(view, R.id.tv_headcenter_left, "field 'tvHeadcenterLeft'");
     view = (View) finder.findRequiredView(source, R.id.rl_headcenter_left, "field 'rlHeadcenterLeft' and method 'rlHeadcenterLeftOnClick'");
     target.rlHeadcenterLeft = finder.castView(view, R.id.rl_headcenter_left, "field 'rlHeadcenterLeft'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.updateCenterWidth();
       }
@@ -34,7 +34,7 @@ public class CommunityFeedFragment$$ViewInjector<T extends cc.raltanix.app.ui.co
     target.tvHeadcenterRight = finder.castView(view, R.id.tv_headcenter_right, "field 'tvHeadcenterRight'");
     view = (View) finder.findRequiredView(source, R.id.rl_headcenter_right, "field 'rlHeadcenterRight' and method 'rlHeadcenterRightOnClick'");
     target.rlHeadcenterRight = finder.castView(view, R.id.rl_headcenter_right, "field 'rlHeadcenterRight'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.selectSmilingTab();
       }

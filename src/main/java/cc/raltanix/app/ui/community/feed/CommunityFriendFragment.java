@@ -562,12 +562,12 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 					@Override
 					public void onFollowChanged(boolean isFollowed, int position) {
-						((PostDataBean)postList.get(position)).getUser_info().setRelation(isFollowed ? "follow" : "nodo");
+						postList.get(position).getUser_info().setRelation(isFollowed ? "follow" : "nodo");
 					}
 
 					@Override
 					public void onUnfollowChanged(boolean isUnfollowed, int position) {
-						((PostDataBean)postList.get(position)).getUser_info().setRelation(!isUnfollowed ? "follow" : "nodo");
+						postList.get(position).getUser_info().setRelation(!isUnfollowed ? "follow" : "nodo");
 					}
 				});
 				break;

@@ -118,7 +118,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
         if (topicList == null) {
             topicList = new ArrayList<>();
         }
-        listView = (DeleteListView) pullRefreshListView.getRefreshableView();
+        listView = pullRefreshListView.getRefreshableView();
         Utils.applyDividerStyle(listView, getContext());
 
         listView.setSwipeListViewDeleteListener(this);

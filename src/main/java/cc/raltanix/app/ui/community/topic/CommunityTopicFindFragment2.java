@@ -137,7 +137,7 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
             topicGroups = new ArrayList<>();
         }
 
-        listView = (DeleteListView) pulllistV.getRefreshableView();
+        listView = pulllistV.getRefreshableView();
         Utils.applyDividerStyle(listView, getContext());
         listView.setDividerHeight(0);
         listView.setDivider(null);
@@ -277,8 +277,8 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
                 ivPic.setBackgroundColor(getResources().getColor(
                         R.color.gray_day_light_light));
                 ivPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                RelativeLayout.LayoutParams ad = new RelativeLayout.LayoutParams((int) RelativeLayout.LayoutParams.MATCH_PARENT,
-                        (int) RelativeLayout.LayoutParams.MATCH_PARENT);
+                RelativeLayout.LayoutParams ad = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                        RelativeLayout.LayoutParams.MATCH_PARENT);
                 adLayout.addView(ivPic, ad);
                 // Only third-party slots get a native ad bound and an ad tag in the top-right
                 // corner. Every other slot is unbound from any native ad.
