@@ -50,18 +50,18 @@ public class BaseTitleBarResizeFragmentActivity extends
         }
     }
 
-    public void setLeftText(String l) {
+    public void setLeftText(String text) {
         if (leftLayout != null && leftText != null) {
             leftLayout.setVisibility(View.VISIBLE);
-            leftText.setText(l);
+            leftText.setText(text);
             leftText.setPadding(getResources().getDimensionPixelSize(R.dimen.dimens_10), 0, 0, 0);
             updateCenterWidth();
         }
     }
 
-    public void setTitleText(String t) {
+    public void setTitleText(String text) {
         if (titleText != null) {
-            titleText.setText(t);
+            titleText.setText(text);
             updateCenterWidth();
         }
     }

@@ -70,13 +70,13 @@ public class BaseTitleBarFragment extends BaseFragment {
         }
     }
 
-    public void setLeftText(String str) {
+    public void setLeftText(String text) {
         if (leftLayout != null && leftText != null) {
             // Only the left padding comes from the dimension; the other three sides are set to
             // zero.
             leftLayout.setPadding((int)getContext().getResources().getDimension(R.dimen.dimens_12),0,0,0);
             leftLayout.setVisibility(View.VISIBLE);
-            leftText.setText(str);
+            leftText.setText(text);
             updateCenterWidth();
         }
     }
@@ -88,9 +88,9 @@ public class BaseTitleBarFragment extends BaseFragment {
         titleText.setBackgroundResource(resid);
     }
 
-    public void setTitleText(String str) {
+    public void setTitleText(String title) {
         if (titleText != null) {
-            titleText.setText(str);
+            titleText.setText(title);
             updateCenterWidth();
         }
     }
@@ -113,10 +113,10 @@ public class BaseTitleBarFragment extends BaseFragment {
         }
     }
 
-    public void setRightText(String str) {
+    public void setRightText(String text) {
         if (rightLayout != null && rightText != null) {
             rightLayout.setVisibility(View.VISIBLE);
-            rightText.setText(str);
+            rightText.setText(text);
             updateCenterWidth();
         }
     }
