@@ -196,7 +196,7 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
                     // and not the position of a previous use of the view.
                     holder.thumbView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             if(detailsCallBack!=null){
                                 detailsCallBack.onPageLoaded(position);
                             }
@@ -215,7 +215,7 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
             // author bound at this moment.
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if(JmpUtils.requireLogin(context))
                         PersonMainActivity.startNewTask(context,comments.getAuthor_id(), comments.getAuthor(), comments.getAvatar());
                 }
@@ -308,10 +308,10 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
      * position of -1 is also dropped.
      */
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             int index = 0;
             try {
-                index = (Integer) arg0.getTag();
+                index = (Integer) v.getTag();
                 if (index == -1) {
                     return;
                 }
@@ -327,7 +327,7 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
             // When detailsCallBack is null, every action is skipped, including those that go to
             // threadCallBack.
             if (index != -1 && topicComments != null && detailsCallBack != null) {
-                switch (arg0.getId()) {
+                switch (v.getId()) {
                     case R.id.tv_foward:   //转发
                         if(ensureLoggedIn()){
                             threadCallBack.onThreadReplied(index);

@@ -134,7 +134,7 @@ public class CreateTopicCheckFragment extends BaseFragment {
                 new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         showToastByResId(R.string.http_error);
                         resetCheckStates();
                     }

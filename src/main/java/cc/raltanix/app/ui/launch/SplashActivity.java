@@ -137,14 +137,14 @@ public class SplashActivity extends SplashAdActivity {
     private boolean started = false;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content is set, so this has to stay ahead
         // of setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         setTheme(NightModeUtils.getInstance().getThemeRes());
         // Inflate the welcome layout

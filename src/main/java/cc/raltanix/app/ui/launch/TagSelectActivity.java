@@ -166,8 +166,8 @@ public class TagSelectActivity extends BaseTitleBarResizeAppCompatActivity {
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view1) {
-                    onTagToggled(view, dataEntity, view1);
+                public void onClick(View clicked) {
+                    onTagToggled(view, dataEntity, clicked);
                 }
             });
         }

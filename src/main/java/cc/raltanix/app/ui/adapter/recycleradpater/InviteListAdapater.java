@@ -126,7 +126,7 @@ public class InviteListAdapater extends RecyclerFootBaseAdapater<InviteRemindLis
 														new Response.Listener() {
 															@Override
 															public void onResponse(
-																	Object arg0) {
+																	Object response) {
 																// The dialog is dismissed before the result is
 																// parsed, so it closes on success, on a reported
 																// failure and on a parse exception.
@@ -134,7 +134,7 @@ public class InviteListAdapater extends RecyclerFootBaseAdapater<InviteRemindLis
 																try {
 																	// A response that is not an ActionReturn throws here
 																	// and ends in the generic failure toast.
-																	ActionReturn ar = (ActionReturn) arg0;
+																	ActionReturn ar = (ActionReturn) response;
 																	if (ar.isActionSuccess()) {
 
 																		ToastUtil
@@ -172,7 +172,7 @@ public class InviteListAdapater extends RecyclerFootBaseAdapater<InviteRemindLis
 														}, new Response.ErrorListener() {
 															@Override
 															public void onErrorResponse(
-																	VolleyError arg0) {
+																	VolleyError error) {
 																// Network errors always produce the fixed failure
 																// text, with no retry.
 																listener.dismiss();

@@ -351,8 +351,8 @@ public class PersonTopicListAdapater extends
      */
     public class TopicTopComparator implements Comparator {
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compareCreated((TopicListBean.DataEntity.ListEntity) arg0, (TopicListBean.DataEntity.ListEntity) arg1);
+        public int compare(Object o1, Object o2) {
+            return compareCreated((TopicListBean.DataEntity.ListEntity) o1, (TopicListBean.DataEntity.ListEntity) o2);
         }
 
         /**

@@ -115,8 +115,8 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					updateCenterWidth();
 					selectImTab();
 				}else{
@@ -126,11 +126,11 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

@@ -807,7 +807,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
     public void onPageScrollStateChanged(int state) {
     }
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

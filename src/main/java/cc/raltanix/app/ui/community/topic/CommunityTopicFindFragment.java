@@ -248,8 +248,8 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
         parms.put("ac", "index");
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MJsonUtil.parse(arg0, TopicListFindDataReturn.class, new MJsonUtil.MJsonCallBack() {
+            public void onResponse(String response) {
+                MJsonUtil.parse(response, TopicListFindDataReturn.class, new MJsonUtil.MJsonCallBack() {
                     @Override
                     public void onResponse(Object object) {
                         TopicListFindDataReturn returnData = (TopicListFindDataReturn) object;
@@ -286,7 +286,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (topicList == null || topicList.size() == 0) {
                     /** 加载失败,显示重新加载 */
                     reloadButton.setVisibility(View.VISIBLE);
@@ -316,8 +316,8 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
         parms.put("p", (currentPage + 1) + "");
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MJsonUtil.parse(arg0, TopicListFindDataReturn.class, new MJsonUtil.MJsonCallBack() {
+            public void onResponse(String response) {
+                MJsonUtil.parse(response, TopicListFindDataReturn.class, new MJsonUtil.MJsonCallBack() {
                     @Override
                     public void onResponse(Object object) {
                         pullRefreshListView.onPullUpRefreshComplete();
@@ -335,7 +335,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 pullRefreshListView.onPullUpRefreshComplete();
             }
         };
