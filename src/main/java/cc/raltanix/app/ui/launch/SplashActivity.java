@@ -137,14 +137,14 @@ public class SplashActivity extends SplashAdActivity {
     private boolean started = false;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content is set, so this has to stay ahead
         // of setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         setTheme(NightModeUtils.getInstance().getThemeRes());
         // Inflate the welcome layout
@@ -255,7 +255,7 @@ public class SplashActivity extends SplashAdActivity {
             showUpgradeIfNeeded((ForceUpdateBean) null);
             onAdFailed();
             ApplicationInitReturn.ApplicationInitStartAd appInit =
-                    (ApplicationInitReturn.ApplicationInitStartAd) MJsonUtil.fromJson(SharePreferenceUtil.getAppLaunchAd(getAppContext()),
+                    MJsonUtil.fromJson(SharePreferenceUtil.getAppLaunchAd(getAppContext()),
                             ApplicationInitReturn.ApplicationInitStartAd.class);
             if (appInit != null) {
                 loadStartImage(appInit.getThumb(), appInit.getEnd_time());
@@ -458,7 +458,7 @@ public class SplashActivity extends SplashAdActivity {
         } else {
             String json = SharePreferenceUtil.getAppLaunchAd(getAppContext());
             if (!TextUtils.isEmpty(json)) {
-                appInit = (ApplicationInitReturn.ApplicationInitStartAd) MJsonUtil.fromJson(json,
+                appInit = MJsonUtil.fromJson(json,
                         ApplicationInitReturn.ApplicationInitStartAd.class);
                 if (appInit != null
                         && !TextUtils.isEmpty(appInit.getEnd_time())
