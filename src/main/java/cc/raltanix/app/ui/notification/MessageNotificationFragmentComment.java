@@ -76,7 +76,7 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 				.findViewById(R.id.person_fragment_layout_pulltorefreshlistview);
 		refreshListView.setPullLoadEnabled(false);
 		refreshListView.setScrollLoadEnabled(true);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		listView.setFadingEdgeLength(0);
 		listView.setDividerHeight(0);
 		listView.setSelector(getResources().getDrawable(

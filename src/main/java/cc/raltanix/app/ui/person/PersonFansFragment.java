@@ -89,7 +89,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 		pullRefreshListView.setPullLoadEnabled(false);
 		pullRefreshListView.setScrollLoadEnabled(true);
 
-		listView = (DeleteListView) pullRefreshListView.getRefreshableView();
+		listView = pullRefreshListView.getRefreshableView();
 		listView.setFadingEdgeLength(0);
 		listView.setDividerHeight(0);
 		listView.setSelector(getResources().getDrawable(R.drawable.transparent));
@@ -388,7 +388,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only search mode adds a header, so only then is the header count subtracted.
-		final int realPosition = searchMode ? position - ((DeleteListView) pullRefreshListView.getRefreshableView()).getHeaderViewsCount()
+		final int realPosition = searchMode ? position - pullRefreshListView.getRefreshableView().getHeaderViewsCount()
 				: position;
 		onItemSelected(realPosition);
 	}

@@ -75,7 +75,7 @@ public class RecommendUserFragment extends BaseFragment implements
         refreshList.setPullRefreshEnabled(true);
         refreshList.setScrollLoadEnabled(true);
 
-        listView = (DeleteListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         listView.setFadingEdgeLength(0);
         listView.setDividerHeight(0);
         listView.setSelector(getResources().getDrawable(R.drawable.transparent));
@@ -121,7 +121,7 @@ public class RecommendUserFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
 
         // Read once here; every refresh and loadMore request uses this category.
-        category = (String) getArguments().getString("EXTRA_PARAM1");
+        category = getArguments().getString("EXTRA_PARAM1");
     }
 
     @Override
@@ -148,7 +148,7 @@ public class RecommendUserFragment extends BaseFragment implements
 
                     @Override
                     public void onResponse(RecommendUserBean response) {
-                        handleRecommendResponse((RecommendUserBean) response);
+                        handleRecommendResponse(response);
                     }
 
                     private void handleRecommendResponse(
@@ -180,7 +180,7 @@ public class RecommendUserFragment extends BaseFragment implements
 
                     @Override
                     public void onResponse(RecommendUserBean response) {
-                        handleRecommendResponse((RecommendUserBean) response);
+                        handleRecommendResponse(response);
                     }
 
                     private void handleRecommendResponse(

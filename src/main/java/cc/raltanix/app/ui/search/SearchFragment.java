@@ -104,7 +104,7 @@ public class SearchFragment extends PersonBaseFragment implements
             topicListView.setPullLoadEnabled(false);
             topicListView.setScrollLoadEnabled(true);
             topicListView.setPullRefreshEnabled(false);
-            listView = (ListView) topicListView.getRefreshableView();
+            listView = topicListView.getRefreshableView();
             listView.setCacheColorHint(0);
             listView.setFadingEdgeLength(0);
             listView.setDividerHeight(0);

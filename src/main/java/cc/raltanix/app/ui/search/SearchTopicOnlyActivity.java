@@ -105,7 +105,7 @@ public class SearchTopicOnlyActivity extends BaseAppCompatActivity implements Ad
         topicListView.setScrollLoadEnabled(true);// enable auto load
         topicListView.setPullRefreshEnabled(false);// disable pull refresh
 
-        listView = (ListView) topicListView.getRefreshableView();
+        listView = topicListView.getRefreshableView();
 
         listView.setCacheColorHint(0);
         listView.setFadingEdgeLength(0);

@@ -86,7 +86,7 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
         // More pages load on scroll only, never by pulling up.
         refreshListView.setPullLoadEnabled(false);
         refreshListView.setScrollLoadEnabled(true);
-        listView = (DeleteListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         listView.setFadingEdgeLength(0);
         listView.setDividerHeight(0);
         listView.setSelector(getResources().getDrawable(R.drawable.transparent));

@@ -134,7 +134,7 @@ public class SearchUserGridAdapter extends BaseAdapter
                 .getWidth();
         int margin = context.getResources().getDimensionPixelSize(
                 R.dimen.dimens_16);
-        int width = (int) (screenWidth / 5) - margin;
+        int width = screenWidth / 5 - margin;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         avatar.setLayoutParams(params);

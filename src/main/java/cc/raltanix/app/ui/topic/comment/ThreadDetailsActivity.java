@@ -680,7 +680,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 					}
 
 					public void handleReportResult(ActionReturn responseData) {
-						ActionReturn ar = (ActionReturn) responseData;
+						ActionReturn ar = responseData;
 						if (ar.isSuccess()) {
 							ToastUtil.show(R.string.action_report_success);
 						}

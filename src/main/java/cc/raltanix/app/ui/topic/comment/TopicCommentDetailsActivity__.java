@@ -165,7 +165,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 		refreshListView = (PullToRefreshDeleteListView) findViewById(R.id.topic_comment_details_pulltorefreshlistview);
 		refreshListView.setPullLoadEnabled(false);
 		refreshListView.setScrollLoadEnabled(true);
-		deleteListView = (DeleteListView) refreshListView.getRefreshableView();
+		deleteListView = refreshListView.getRefreshableView();
 
 		deleteListView.setFadingEdgeLength(0);
 		deleteListView.setDividerHeight(0);

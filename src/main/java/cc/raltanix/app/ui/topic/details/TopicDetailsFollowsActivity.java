@@ -77,7 +77,7 @@ public class TopicDetailsFollowsActivity extends BaseTitleBarResizeAppCompatActi
             listView.setPullLoadEnabled(false);
             listView.setScrollLoadEnabled(true);
 
-            listViewInner = (ListView) listView.getRefreshableView();
+            listViewInner = listView.getRefreshableView();
             // A cache color hint of 0 lets the background show through while the list scrolls.
             listViewInner.setCacheColorHint(0);
             listViewInner.setFadingEdgeLength(0);

@@ -81,7 +81,7 @@ public class TopicInviteMeListActivity extends BaseTitleBarResizeAppCompatActivi
         pullRefreshListView.setPullLoadEnabled(false);
         // New pages load when the list is scrolled to its end, not by a pull-up gesture.
         pullRefreshListView.setScrollLoadEnabled(true);
-        listView = (ListView) pullRefreshListView.getRefreshableView();
+        listView = pullRefreshListView.getRefreshableView();
         listView.setFadingEdgeLength(0);
         listView.setDividerHeight(0);
         listView.setSelector(getResources().getDrawable(R.drawable.transparent));
@@ -135,7 +135,7 @@ public class TopicInviteMeListActivity extends BaseTitleBarResizeAppCompatActivi
                         adapter.notifyDataSetChanged();
                         // On an empty page the index is -1. The exception is caught and lastId
                         // stays unchanged, so the next scroll load asks for the same page.
-                        lastId = ((InviteMeListBean.DataEntity.ListEntity) inviteMeList.getData().getList().get(inviteMeList.getData().getList().size() - 1)).getLastid();
+                        lastId = inviteMeList.getData().getList().get(inviteMeList.getData().getList().size() - 1).getLastid();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

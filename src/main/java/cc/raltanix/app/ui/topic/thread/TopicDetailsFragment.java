@@ -113,7 +113,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 
 		listView.setPullLoadEnabled(false);
 		listView.setScrollLoadEnabled(true);
-		listView2 = (DeleteListView) listView.getRefreshableView();
+		listView2 = listView.getRefreshableView();
 		Utils.applyDividerStyle(listView2, getContext());
 		listView2.setSwipeListViewDeleteListener(this);
 		listView2.setSelector(getResources().getDrawable(R.drawable.transparent));

@@ -102,7 +102,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                     .findViewById(R.id.community_topic_pulltorefreshlistview);
             refreshListView.setPullLoadEnabled(false);
             refreshListView.setScrollLoadEnabled(true);
-            listView = (DeleteListView) refreshListView.getRefreshableView();
+            listView = refreshListView.getRefreshableView();
             listView.setDivider(null);
             listView.setDividerHeight(0);
             listView.setSelector(getResources().getDrawable(

@@ -72,7 +72,7 @@ public abstract class TopicListBaseActivity extends BaseTitleBarResizeAppCompatA
 		pullRefreshListView.setPullLoadEnabled(false);
 		pullRefreshListView.setScrollLoadEnabled(true);
 		
-		listView = (DeleteListView) pullRefreshListView.getRefreshableView();
+		listView = pullRefreshListView.getRefreshableView();
 		
 		listView.setDivider(null);
 		listView.setDividerHeight(0);
