@@ -202,7 +202,7 @@ public class MessageNotificationFragmentLike extends BaseFragment {
      */
     private void showFirstPage(List<MessageNotificationLikeReturn.MessageNotificationLikeData> listData, int totalPage) {
 
-        MessageNotificationLikeReturn.MessageNotificationLikeData obj = null;
+        MessageNotificationLikeReturn.MessageNotificationLikeData likeData = null;
         if (listData != null && listData.size() != 0) {
 
             pageIndex = 1;
@@ -212,8 +212,8 @@ public class MessageNotificationFragmentLike extends BaseFragment {
             // whatever was shown.
             likeList.clear();
             for (int i = 0; i < listData.size(); i++) {
-                obj = listData.get(i);
-                likeList.add(obj);
+                likeData = listData.get(i);
+                likeList.add(likeData);
             }
             adapter.notifyDataSetChanged();
 
@@ -233,15 +233,15 @@ public class MessageNotificationFragmentLike extends BaseFragment {
      * Adds a further page at the end. An empty page turns off more data without moving pageIndex.
      */
     private void appendPage(List<MessageNotificationLikeReturn.MessageNotificationLikeData> listData, int totalPage) {
-        MessageNotificationLikeReturn.MessageNotificationLikeData obj = null;
+        MessageNotificationLikeReturn.MessageNotificationLikeData likeData = null;
         if (listData != null && listData.size() != 0) {
 
             pageIndex++;
             pullRefreshListView.setHasMoreData(totalPage != pageIndex);
 
             for (int i = 0; i < listData.size(); i++) {
-                obj = listData.get(i);
-                likeList.add(obj);
+                likeData = listData.get(i);
+                likeList.add(likeData);
             }
             adapter.notifyDataSetChanged();
 

@@ -172,14 +172,14 @@ public class MessageNotificationFragmentOfficial extends BaseFragment {
 
         // 添加到列表
         int position = 0;
-        PersonMsgEntity.PersonMessageData obj = null;
+        PersonMsgEntity.PersonMessageData message = null;
         if (messageList.size() != 0) {
 
             // Walking the page backwards with addFirst keeps its order at the front: page [a, b]
             // on list [x] gives [a, b, x].
             for (int i = listData.size() - 1; i >= 0; i--) {
-                obj = listData.get(i);
-                messageList.addFirst(obj);
+                message = listData.get(i);
+                messageList.addFirst(message);
             }
 
             // Index of the first item that was already shown, so the view stays where the user
@@ -187,8 +187,8 @@ public class MessageNotificationFragmentOfficial extends BaseFragment {
             position = listData.size();
         } else {
             for (int i = 0; i < listData.size(); i++) {
-                obj = listData.get(i);
-                messageList.add(obj);
+                message = listData.get(i);
+                messageList.add(message);
             }
         }
 
