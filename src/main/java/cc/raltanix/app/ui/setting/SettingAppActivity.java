@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -172,7 +173,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	// Tapping the center area more than devTapThreshold times opens the developer password prompt.
-	private void countDevTapClick(View paramView) {
+	private void countDevTapClick(View view) {
 		this.devTapCount = (1 + this.devTapCount);
 		// With a threshold of 10 the prompt opens on the 11th tap, and the counter resets to 0.
 		if (this.devTapCount > this.devTapThreshold) {
@@ -187,15 +188,15 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	private void initReadModeToggle() {
-		HchToogleView localHchToogleView = (HchToogleView) findViewById(R.id.setting_app_toogleview_readmode);
+		HchToogleView readModeToggle = (HchToogleView) findViewById(R.id.setting_app_toogleview_readmode);
 		// The toggle is on only for read mode 202, which is the value switchNightMode writes when
 		// it is turned on.
-		localHchToogleView.setChecked(SharePreferenceUtil.getReadMode(getAppContext()) == 202);
-		localHchToogleView
+		readModeToggle.setChecked(SharePreferenceUtil.getReadMode(getAppContext()) == 202);
+		readModeToggle
 				.setOnCheckedChangeListener(new HchToogleView.OnCheckedChangeListener() {
-					public void onCheckedChanged(boolean paramAnonymousBoolean) {
+					public void onCheckedChanged(boolean isChecked) {
 						SettingAppActivity.this
-								.switchNightMode(paramAnonymousBoolean);
+								.switchNightMode(isChecked);
 					}
 				});
 	}
@@ -281,17 +282,17 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 						this,
 						new Response.Listener<CheckVersionReturn>() {
 							public void onResponse(
-									CheckVersionReturn paramAnonymousCheckVersionReturn) {
-								if (paramAnonymousCheckVersionReturn.isSuccess()) {
+									CheckVersionReturn response) {
+								if (response.isSuccess()) {
 									// The server code must parse as an integer or this throws.
 									// Responses that are not successful show nothing.
-									if (Integer.valueOf(paramAnonymousCheckVersionReturn
+									if (Integer.valueOf(response
 											.getData().getCode()).intValue() > Integer
 											.valueOf(StringUtil
 													.getVersionCode(getApplicationContext()))
 											.intValue())
 										SettingAppActivity.this
-												.showUpdateDialog(paramAnonymousCheckVersionReturn
+												.showUpdateDialog(response
 														.getData());
 									else
 										ToastUtil.show("当前已是最新版本");
@@ -299,9 +300,9 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 							}
 						}, new Response.ErrorListener() {
 							public void onErrorResponse(
-									VolleyError paramAnonymousVolleyError) {
+									VolleyError error) {
 								SettingAppActivity
-										.showNetworkError(paramAnonymousVolleyError);
+										.showNetworkError(error);
 							}
 						});
 	}
@@ -309,17 +310,17 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	/**
 	 * The error details are not used. Every failure shows the same message.
 	 */
-	private static void showNetworkError(VolleyError paramVolleyError) {
+	private static void showNetworkError(VolleyError error) {
 		ToastUtil.showRes(R.string.http_error);
 	}
 
 	private void showUpdateDialog(
-			final CheckVersionReturn.VersionData paramVersionData) {
-		versionPopwin = new CheckVersionPopwin(this, paramVersionData, true);
+			final CheckVersionReturn.VersionData versionData) {
+		versionPopwin = new CheckVersionPopwin(this, versionData, true);
 		versionPopwin
 				.setButtonListener(new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
-						switch (paramAnonymousView.getId()) {
+					public void onClick(View v) {
+						switch (v.getId()) {
 
 						case R.id.checkversion_sure:
 							SettingAppActivity.this.versionPopwin.startDownload();
@@ -329,7 +330,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 						case R.id.checkversion_cancel:
 							SharePreferenceUtil.setIgnoredVersionCode(SettingAppActivity.this
 									.getApplicationContext(), Integer
-									.valueOf(paramVersionData.getCode())
+									.valueOf(versionData.getCode())
 									.intValue());
 							SharePreferenceUtil.setIgnoreVersionTime(SettingAppActivity.this
 									.getApplicationContext(), 0L);
@@ -339,7 +340,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 							SettingAppActivity.this.versionPopwin.dismiss();
 							SharePreferenceUtil.setIgnoredVersionCode(SettingAppActivity.this
 									.getApplicationContext(), Integer
-									.valueOf(paramVersionData.getCode())
+									.valueOf(versionData.getCode())
 									.intValue());
 							SharePreferenceUtil.setIgnoreVersionTime(SettingAppActivity.this
 									.getApplicationContext(), System
@@ -347,8 +348,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 						}
 					}
 				});
-		// Gravity 17 is Gravity.CENTER.
-		versionPopwin.showAtLocation(findViewById(R.id.ly_root), 17, 0, 0);
+		versionPopwin.showAtLocation(findViewById(R.id.ly_root), Gravity.CENTER, 0, 0);
 	}
 
 	private void showClearCacheConfirm() {
@@ -368,7 +368,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 		// This does nothing until the size scan has created cacheCleanUtil.
 		if (cacheCleanUtil != null) {
 			if (cacheCleanUtil.shouldShowProgress()) {
-				DialogUtil.DialogDismissListener localDialogDismissListener = DialogUtil
+				DialogUtil.DialogDismissListener dismissListener = DialogUtil
 						.showMessageLoadingDialogForDismiss(this, new DialogUtil.DialogCancelListener() {
 							public void onCancel() {
 								SettingAppActivity.this.cacheCleanUtil.cancel();
@@ -376,7 +376,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 						}, "正在清除中..");
 				// The dismiss listener is set before the thread starts so the worker can close the
 				// progress dialog.
-				cacheCleanUtil.setDismissListener(localDialogDismissListener);
+				cacheCleanUtil.setDismissListener(dismissListener);
 				new Thread(cacheCleanUtil).start();
 			} else {
 				new Thread(cacheCleanUtil).start();
@@ -389,20 +389,20 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	 * Returns an independent copy of the view's drawing cache, because the cache bitmap itself is
 	 * recycled here. Returns null for a null view or an empty cache.
 	 */
-	private Bitmap captureView(View paramView) {
-		Bitmap localBitmap;
-		if (paramView == null)
-			localBitmap = null;
+	private Bitmap captureView(View view) {
+		Bitmap bitmap;
+		if (view == null)
+			bitmap = null;
 		else {
-			paramView.setDrawingCacheEnabled(true);
-			paramView.buildDrawingCache(true);
-			Bitmap cacheBitmap = paramView.getDrawingCache(true);
-			localBitmap = copyBitmap(cacheBitmap);
+			view.setDrawingCacheEnabled(true);
+			view.buildDrawingCache(true);
+			Bitmap cacheBitmap = view.getDrawingCache(true);
+			bitmap = copyBitmap(cacheBitmap);
 			if (cacheBitmap != null && !cacheBitmap.isRecycled())
 				cacheBitmap.recycle();
-			paramView.setDrawingCacheEnabled(false);
+			view.setDrawingCacheEnabled(false);
 		}
-		return localBitmap;
+		return bitmap;
 
 	}
 
@@ -410,23 +410,23 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	 * Copies pixels into a new bitmap whose config follows the image loader setting. For example,
 	 * 720x1280 takes 3,686,400 bytes as ARGB_8888 but half that as RGB_565, which drops alpha.
 	 */
-	public static Bitmap copyBitmap(Bitmap paramBitmap) {
-		Bitmap localBitmap;
-		if (paramBitmap == null)
-			localBitmap = null;
+	public static Bitmap copyBitmap(Bitmap source) {
+		Bitmap copy;
+		if (source == null)
+			copy = null;
 		else {
-			int width = paramBitmap.getWidth();
-			int height = paramBitmap.getHeight();
-			localBitmap = Bitmap.createBitmap(width, height,
+			int width = source.getWidth();
+			int height = source.getHeight();
+			copy = Bitmap.createBitmap(width, height,
 					MatchBoxInfos.ImageLoaderOptions.config.useArgb8888 ? Bitmap.Config.ARGB_8888
 							: Bitmap.Config.RGB_565);
-			if (localBitmap != null) {
-				Canvas localCanvas = new Canvas(localBitmap);
-				Rect localRect = new Rect(0, 0, width, height);
-				localCanvas.drawBitmap(paramBitmap, localRect, localRect, null);
+			if (copy != null) {
+				Canvas canvas = new Canvas(copy);
+				Rect rect = new Rect(0, 0, width, height);
+				canvas.drawBitmap(source, rect, rect, null);
 			}
 		}
-		return localBitmap;
+		return copy;
 	}
 
 	/**
@@ -437,26 +437,26 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 		if ((containerAlphaView != null) && (titleBarRootLayout != null)) {
 			containerAlphaView.setVisibility(View.GONE);
 			scrollView.setVisibility(View.VISIBLE);
-			AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.5F, 1.0F);
-			localAlphaAnimation.setDuration(600L);
-			localAlphaAnimation.setFillAfter(true);
-			titleBarRootLayout.setAnimation(localAlphaAnimation);
+			AlphaAnimation fadeIn = new AlphaAnimation(0.5F, 1.0F);
+			fadeIn.setDuration(600L);
+			fadeIn.setFillAfter(true);
+			titleBarRootLayout.setAnimation(fadeIn);
 		}
 	}
 
-	public void onItemSelect(View paramView) {
-		Intent localIntent;
-		switch (paramView.getId()) {
+	public void onItemSelect(View view) {
+		Intent intent;
+		switch (view.getId()) {
 		case R.id.setting_app_privacy_re:
 			SettingPrivacyActivity.start(this);
 			break;
 		case R.id.setting_app_watermark:
-			localIntent = new Intent(this, SettingWatermarkSelectActivity.class);
-			localIntent.putExtra("type", "watermark");
-			localIntent.putExtra("value",
+			intent = new Intent(this, SettingWatermarkSelectActivity.class);
+			intent.putExtra("type", "watermark");
+			intent.putExtra("value",
 					SharePreferenceUtil.getWatermarkPosition(getAppContext()));
 			// Request code 11 is the only result handled in onActivityResult.
-			startActivityForResult(localIntent, 11);
+			startActivityForResult(intent, 11);
 			break;
 		case R.id.setting_app_clear_cache:
 			if (cacheCleanUtil != null && cacheCleanUtil.canClean()) {
@@ -468,13 +468,13 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 					MessageNotificationSettingActivity.class));
 			break;
 		case R.id.setting_app_textsize:
-			localIntent = new Intent(this, SettingSelectActivity.class);
-			localIntent.putExtra("type", "textsize");
+			intent = new Intent(this, SettingSelectActivity.class);
+			intent.putExtra("type", "textsize");
 			// The picker receives 1 for size 101 and 2 for every other value.
-			localIntent.putExtra("value",
+			intent.putExtra("value",
 					SharePreferenceUtil
 							.getTextSize(getAppContext()) != 101 ? 2 : 1);
-			startActivityForResult(localIntent, 10);
+			startActivityForResult(intent, 10);
 
 			break;
 		case R.id.setting_app_guide:
@@ -641,9 +641,9 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		// Key code 4 is BACK. An open update popup is dismissed first, and the activity finishes
+		// An open update popup is dismissed first, and the activity finishes
 		// only when none is showing.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ((versionPopwin != null) && (versionPopwin.isShowing())) {
 				versionPopwin.dismiss();
 			} else {
