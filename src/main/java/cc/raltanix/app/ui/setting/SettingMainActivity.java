@@ -389,7 +389,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
                         .setPositiveButton("YES", new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 Settings.setDeveloperMode(false);
                                 Toast.makeText(SettingMainActivity.this, "Developer mode is closed", Toast.LENGTH_LONG).show();
                                 findViewById(R.id.ly_dev).setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
                         })
                         .setNegativeButton("NO", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         }).show();
                 break;
@@ -482,13 +482,13 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                onVersionError(arg0);
+            public void onErrorResponse(VolleyError error) {
+                onVersionError(error);
             }
         });
     }
 
-    private static void onVersionError(VolleyError arg0) {
+    private static void onVersionError(VolleyError error) {
         ToastUtil.show(R.string.http_error);
     }
 
