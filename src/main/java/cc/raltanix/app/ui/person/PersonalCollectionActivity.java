@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.models.ActionReturn;
 import cc.raltanix.app.models.PersonCollectionListDataReturn;
@@ -421,7 +422,7 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
             }
             // Read mode 202 applies the night background and grey text. Otherwise only the day
             // background is set.
-            if (SharePreferenceUtil.getReadMode(getAppContext()) == 202) {
+            if (SharePreferenceUtil.getReadMode(getAppContext()) == SettingControl.SETTING_READMODE_NIGHT) {
                 convertView.findViewById(R.id.collection_re_remove_edit).setBackgroundColor(getAppContext().getResources().getColor(R.color.app_bg_night));
                 holder.container.setBackgroundColor(getAppContext().getResources().getColor(R.color.app_bg_night));
                 holder.titleView.setTextColor(getAppContext().getResources().getColor(R.color.gray_night));

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.utils.ToastUtil;
 
@@ -134,7 +135,7 @@ public class SavePhotoActivity extends Activity {
 		kind_lin_cancle.setOnClickListener(onclickListener);
 
 		// 夜间模式
-		if (SharePreferenceUtil.getReadMode(getAppContext()) == 202) {
+		if (SharePreferenceUtil.getReadMode(getAppContext()) == SettingControl.SETTING_READMODE_NIGHT) {
 			LinearLayout background = (LinearLayout) contentView
 					.findViewById(R.id.popwin_saveimage_li_layout);
 			background.setBackgroundColor(getResources().getColor(

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.constants.MatchBoxInfos;
 import cc.raltanix.app.models.CheckVersionReturn;
 import cc.raltanix.app.network.HttpUtils;
@@ -191,7 +192,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 		HchToogleView readModeToggle = (HchToogleView) findViewById(R.id.setting_app_toogleview_readmode);
 		// The toggle is on only for read mode 202, which is the value switchNightMode writes when
 		// it is turned on.
-		readModeToggle.setChecked(SharePreferenceUtil.getReadMode(getAppContext()) == 202);
+		readModeToggle.setChecked(SharePreferenceUtil.getReadMode(getAppContext()) == SettingControl.SETTING_READMODE_NIGHT);
 		readModeToggle
 				.setOnCheckedChangeListener(new HchToogleView.OnCheckedChangeListener() {
 					public void onCheckedChanged(boolean isChecked) {
@@ -207,11 +208,11 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	 */
 	private void switchNightMode(boolean isNightMode) {
 		if (isNightMode) {
-			SharePreferenceUtil.setReadMode(getAppContext(), 202);
-			NightModeUtils.getInstance().setMode(202);
+			SharePreferenceUtil.setReadMode(getAppContext(), SettingControl.SETTING_READMODE_NIGHT);
+			NightModeUtils.getInstance().setMode(SettingControl.SETTING_READMODE_NIGHT);
 		} else {
-			SharePreferenceUtil.setReadMode(getAppContext(), 201);
-			NightModeUtils.getInstance().setMode(201);
+			SharePreferenceUtil.setReadMode(getAppContext(), SettingControl.SETTING_READMODE_DAY);
+			NightModeUtils.getInstance().setMode(SettingControl.SETTING_READMODE_DAY);
 		}
 		savedScrollY = scrollView.getScrollY();
 		// The previous snapshot is hidden and detached before a new capture replaces
@@ -228,13 +229,13 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	private void updateTextSizeText() {
 		themeMode = SharePreferenceUtil.getTextSize(getAppContext());
 		// Any value other than 101, 102 or 103 is shown the same as 101.
-		if (themeMode == 101)
+		if (themeMode == SettingControl.SETTING_TEXTSIZE_SMALL)
 			((TextView) findViewById(R.id.setting_app_textsize_text))
 					.setText("小");
-		else if (themeMode == 102)
+		else if (themeMode == SettingControl.SETTING_TEXTSIZE_MIDDLE)
 			((TextView) findViewById(R.id.setting_app_textsize_text))
 					.setText("中");
-		else if (themeMode == 103)
+		else if (themeMode == SettingControl.SETTING_TEXTSIZE_BIG)
 			((TextView) findViewById(R.id.setting_app_textsize_text))
 					.setText("大");
 		else
@@ -473,7 +474,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 			// The picker receives 1 for size 101 and 2 for every other value.
 			intent.putExtra("value",
 					SharePreferenceUtil
-							.getTextSize(getAppContext()) != 101 ? 2 : 1);
+							.getTextSize(getAppContext()) != SettingControl.SETTING_TEXTSIZE_SMALL ? 2 : 1);
 			startActivityForResult(intent, 10);
 
 			break;

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.constants.MatchBoxInfos;
 import cc.raltanix.app.models.CheckVersionReturn;
@@ -204,7 +205,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
         HchToogleView view = (HchToogleView) findViewById(R.id.setting_app_toogleview_readmode);
         // 202 is the value stored when this toggle is on, and 201 when it is off (see
         // switchNightMode).
-        view.setChecked(SharePreferenceUtil.getReadMode(getAppContext()) == 202);
+        view.setChecked(SharePreferenceUtil.getReadMode(getAppContext()) == SettingControl.SETTING_READMODE_NIGHT);
         view.setOnCheckedChangeListener(new HchToogleView.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -215,11 +216,11 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
 
     private void switchNightMode(boolean isChecked) {
         if (isChecked) {
-            SharePreferenceUtil.setReadMode(getAppContext(), 202);
-            NightModeUtils.getInstance().setNightMode(202);
+            SharePreferenceUtil.setReadMode(getAppContext(), SettingControl.SETTING_READMODE_NIGHT);
+            NightModeUtils.getInstance().setNightMode(SettingControl.SETTING_READMODE_NIGHT);
         } else {
-            SharePreferenceUtil.setReadMode(getAppContext(), 201);
-            NightModeUtils.getInstance().setNightMode(201);
+            SharePreferenceUtil.setReadMode(getAppContext(), SettingControl.SETTING_READMODE_DAY);
+            NightModeUtils.getInstance().setNightMode(SettingControl.SETTING_READMODE_DAY);
         }
         // The scroll position and snapshot are taken before recreate(), which tears down the
         // current views.
@@ -262,13 +263,13 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
      */
     private void refreshTextSizeLabel() {
         themeMode = SharePreferenceUtil.getTextSize(getAppContext());
-        if (themeMode == 101) {
+        if (themeMode == SettingControl.SETTING_TEXTSIZE_SMALL) {
             ((TextView) findViewById(R.id.setting_app_textsize_text))
                     .setText("小");
-        } else if (themeMode == 102) {
+        } else if (themeMode == SettingControl.SETTING_TEXTSIZE_MIDDLE) {
             ((TextView) findViewById(R.id.setting_app_textsize_text))
                     .setText("中");
-        } else if (themeMode == 103) {
+        } else if (themeMode == SettingControl.SETTING_TEXTSIZE_BIG) {
             ((TextView) findViewById(R.id.setting_app_textsize_text))
                     .setText("大");
         } else {
@@ -314,7 +315,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
 
                 // Only 101 maps to 1. 102, 103 and any other value all pass 2. The label is
                 // refreshed in onResume after the selection screen returns.
-                int value = SharePreferenceUtil.getTextSize(getAppContext()) == 101 ? 1
+                int value = SharePreferenceUtil.getTextSize(getAppContext()) == SettingControl.SETTING_TEXTSIZE_SMALL ? 1
                         : 2;
                 intent.putExtra("value", value);
                 startActivityForResult(intent, 10);

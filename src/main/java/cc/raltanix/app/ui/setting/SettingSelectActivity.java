@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.ui.common.activity.tower.first.BaseTitleBarResizeAppCompatActivity;
 import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
@@ -87,9 +88,9 @@ public class SettingSelectActivity extends BaseTitleBarResizeAppCompatActivity {
 		if (type.equalsIgnoreCase("textsize"))
 		{
 			if(value == 1)
-				SharePreferenceUtil.setTextSize(getAppContext(), 101);
+				SharePreferenceUtil.setTextSize(getAppContext(), SettingControl.SETTING_TEXTSIZE_SMALL);
 			else if(value == 2)
-				SharePreferenceUtil.setTextSize(getAppContext(), 103);
+				SharePreferenceUtil.setTextSize(getAppContext(), SettingControl.SETTING_TEXTSIZE_BIG);
 		}
 	}
 	
