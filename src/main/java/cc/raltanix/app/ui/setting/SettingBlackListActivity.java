@@ -294,18 +294,18 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
      * 点击列表上的删除按钮时弹出菜单
      */
     private void showBlackListMenu(final String userId, String userName) {
-        HchCommonPopwin popWin1;
-        popWin1 = new HchCommonPopwin(getAppContext());
+        HchCommonPopwin popWin;
+        popWin = new HchCommonPopwin(getAppContext());
         // Item 1 is only the quoted user name as a heading. Only item 2 triggers an action.
-        popWin1.addItem(new HchCommonPopwinItem(1, "\"" + userName + "\"", 1));
-        popWin1.addItem(new HchCommonPopwinItem(2, "移出黑名单", 1));
-        popWin1.setListener(new HchCommonPopwinListener() {
+        popWin.addItem(new HchCommonPopwinItem(1, "\"" + userName + "\"", 1));
+        popWin.addItem(new HchCommonPopwinItem(2, "移出黑名单", 1));
+        popWin.setListener(new HchCommonPopwinListener() {
             @Override
             public void onItemClick(int itemId) {
                 onMenuItemSelected(userId, itemId);
             }
         });
-        popWin1.show(refreshListView);
+        popWin.show(refreshListView);
     }
 
     private void onMenuItemSelected(String userId, int itemId) {
@@ -337,7 +337,7 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 

@@ -202,8 +202,8 @@ public class SettingDebugActivity extends BaseTitleBarResizeAppCompatActivity {
     /**
      * A null URL is fine, because showServerDialog reads it only for SERVER_SRC_USERDEFINE.
      */
-    public void switchServer(final int localServer) {
-        showServerDialog(localServer, null);
+    public void switchServer(final int env) {
+        showServerDialog(env, null);
     }
 
 

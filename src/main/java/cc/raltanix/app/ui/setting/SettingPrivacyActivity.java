@@ -91,8 +91,8 @@ public class SettingPrivacyActivity extends BaseTitleBarResizeAppCompatActivity 
                                 // cached true expects 0, so a server value of 1 sets it to false.
                                 if (response.getData().getPrivacy().getUser_search() != (SharePreferenceUtil.getPrivacySearchMe(getAppContext()) ? 0 : 1)) {
                                     //更新
-                                    boolean b = response.getData().getPrivacy().getUser_search() != 0 ? false : true;
-                                    SharePreferenceUtil.setPrivacySearchMe(getAppContext(), b);
+                                    boolean searchMe = response.getData().getPrivacy().getUser_search() != 0 ? false : true;
+                                    SharePreferenceUtil.setPrivacySearchMe(getAppContext(), searchMe);
                                     privacySettingSearchme.setChecked(SharePreferenceUtil.getPrivacySearchMe(getAppContext()));
 
                                 }

@@ -152,8 +152,8 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarResizeAppCompatA
 			SettingCom.setSetting(this, kocId, value, "gravity",
 					new Response.Listener<Object>() {
 						@Override
-						public void onResponse(Object o) {
-							saveValue(value, o);
+						public void onResponse(Object response) {
+							saveValue(value, response);
 						}
 					},
 					new Response.ErrorListener() {
@@ -165,7 +165,7 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarResizeAppCompatA
 		}
 	}
 
-	private void saveValue(String value, Object o)
+	private void saveValue(String value, Object response)
 	{
 		SharePreferenceUtil.setWatermarkGravity(getAppContext(), value);
 	}
