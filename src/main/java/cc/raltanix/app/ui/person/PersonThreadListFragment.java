@@ -174,32 +174,32 @@ public class PersonThreadListFragment extends BasePostFragment implements Scroll
                     }
                     adapter.setFooterView(loadingFooter);
                     if (null != response) {
-                        ThreadListBean _bean = (ThreadListBean) response;
+                        ThreadListBean threadListBean = (ThreadListBean) response;
                         try {
-                            if (_bean.isFail20000()) {
-                                ToastUtil.show(getActivity(), _bean.error_msg);
-                            } else if (null != _bean
-                                    && _bean.getData() != null) {
-                                countEntity = _bean.getData().getCount();
-                                if (_bean.getData().getList() != null) {
+                            if (threadListBean.isFail20000()) {
+                                ToastUtil.show(getActivity(), threadListBean.error_msg);
+                            } else if (null != threadListBean
+                                    && threadListBean.getData() != null) {
+                                countEntity = threadListBean.getData().getCount();
+                                if (threadListBean.getData().getList() != null) {
                                     // A short page ends paging. For example, 20 items allow
                                     // another load-more, while 7 mark TheEnd and hide the footer.
                                     // A full last page ends on the next reply, which comes back
                                     // empty.
-                                    if (_bean.getData().getList().size() < pageSize) {
+                                    if (threadListBean.getData().getList().size() < pageSize) {
                                         loadingFooter.setState(LoadingFooter.State.TheEnd, false);
                                         adapter.hideFooter();
                                     }
-                                    if (_bean.getData().getList().size() > 0) {
+                                    if (threadListBean.getData().getList().size() > 0) {
                                         // This also covers the first page loaded through
                                         // loadPosts, where loadNew is false.
                                         if (TextUtils.isEmpty(lastId)) {
                                             postList.clear();
                                         }
-                                        postList.addAll(_bean.getData().getList());
+                                        postList.addAll(threadListBean.getData().getList());
                                         adapter.refresh();
                                         // The next request continues after the last item's lastid.
-                                        lastId = "" + _bean.getData().getList().get(_bean.getData().getList().size() - 1).getLastid();
+                                        lastId = "" + threadListBean.getData().getList().get(threadListBean.getData().getList().size() - 1).getLastid();
                                     }
                                 }
                             }

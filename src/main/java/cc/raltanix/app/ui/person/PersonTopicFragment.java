@@ -505,8 +505,8 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		if (isValidPosition(position)) {
 			if (topicMode.equalsIgnoreCase("CREATE")) {
