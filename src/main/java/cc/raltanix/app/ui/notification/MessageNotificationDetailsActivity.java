@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.models.MessageRefreshBean.DataEntity.MsgCountEntity;
 import cc.raltanix.app.ui.common.activity.tower.second.BaseBackCommunityFragmentActivity;
 import cc.raltanix.app.ui.common.fragment.BaseFragment;
 import cc.raltanix.app.utils.NightModeUtils;
@@ -56,7 +57,7 @@ public class MessageNotificationDetailsActivity extends BaseBackCommunityFragmen
         setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setTitleText(getIntent().getStringExtra("EXTRA_TITLE"));
         // If no type extra is given, the comment list (11) is shown.
-        showFragment(getIntent().getIntExtra("EXTRA_TYPE", 11));
+        showFragment(getIntent().getIntExtra("EXTRA_TYPE", MsgCountEntity.NOTIFICATION_TYPE_COMMENT));
     }
 
     private void showFragment(int type) {
@@ -68,19 +69,19 @@ public class MessageNotificationDetailsActivity extends BaseBackCommunityFragmen
         BaseFragment fragment = null;
         // Only codes 10 to 14 map to a fragment. Any other value leaves fl_content empty.
         switch(type){
-        case 11:
+        case MsgCountEntity.NOTIFICATION_TYPE_COMMENT:
             fragment = new MessageNotificationFragmentComment();
             break;
-        case 12:
+        case MsgCountEntity.NOTIFICATION_TYPE_LIKE:
             fragment = new MessageNotificationFragmentLike();
             break;
-        case 13:
+        case MsgCountEntity.NOTIFICATION_TYPE_FANS:
             fragment = new MessageNotificationFragmentFans();
             break;
-        case 10:
+        case MsgCountEntity.NOTIFICATION_TYPE_FOWARD:
             fragment = new MessageNotificationFragmentFoward();
             break;
-        case 14:
+        case MsgCountEntity.NOTIFICATION_TYPE_OFFICIAL:
             fragment = new MessageNotificationFragmentOfficial();
             break;
         }

@@ -14,6 +14,7 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.core.MBView.topictextview.TopicTypeUtil;
 import cc.raltanix.app.models.MessageNotificationCommentReturn;
+import cc.raltanix.app.models.MessageRefreshBean.DataEntity.MsgCountEntity;
 import cc.raltanix.app.network.bean.thread.BeanUtil;
 import cc.raltanix.app.network.com.user.NotificationsCom;
 import cc.raltanix.app.ui.adapter.MessageNotificationCommentListAdapter;
@@ -219,7 +220,7 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 			if (readCallback!= null){
 				// 11 is the comment type used by the detail activity. Items are marked read only
 				// after a non-empty first page.
-				readCallback.onNotificationRead(11);
+				readCallback.onNotificationRead(MsgCountEntity.NOTIFICATION_TYPE_COMMENT);
 			}
 		}
 

@@ -16,6 +16,7 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.models.MessageNotificationFansReturn;
 import cc.raltanix.app.models.MessageNotificationFansReturn.MessageNotificationFansData;
+import cc.raltanix.app.models.MessageRefreshBean.DataEntity.MsgCountEntity;
 import cc.raltanix.app.network.com.user.NotificationsCom;
 import cc.raltanix.app.ui.adapter.MessageNotificationFansListAdapter;
 import cc.raltanix.app.ui.common.fragment.BaseFragment;
@@ -210,7 +211,7 @@ public class MessageNotificationFragmentFans extends BaseFragment implements IRe
             fansAdapter.notifyDataSetChanged();
             // The read report is sent only when the first page has rows.
             if (readCallBack != null) {
-                readCallBack.onNotificationRead(13);
+                readCallBack.onNotificationRead(MsgCountEntity.NOTIFICATION_TYPE_FANS);
             }
         } else {
             // An empty first page shows the no-follow image, and only if nothing was displayed

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.models.MessageRefreshBean.DataEntity.MsgCountEntity;
 import cc.raltanix.app.network.bean.thread.FwNotificationBean;
 import cc.raltanix.app.network.bean.thread.PostFeedBean;
 import cc.raltanix.app.network.bean.thread.PostFeedBean.PostDataBean;
@@ -213,7 +214,7 @@ public class MessageNotificationFragmentFoward extends BaseFragment implements A
             forwardAdapter.notifyDataSetChanged();
         }
         if (readCallBack != null) {
-            readCallBack.onNotificationRead(10);
+            readCallBack.onNotificationRead(MsgCountEntity.NOTIFICATION_TYPE_FOWARD);
         }
     }
 

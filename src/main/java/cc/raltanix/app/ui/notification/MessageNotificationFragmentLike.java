@@ -14,6 +14,7 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.core.MBView.topictextview.TopicTypeUtil;
 import cc.raltanix.app.models.MessageNotificationLikeReturn;
+import cc.raltanix.app.models.MessageRefreshBean.DataEntity.MsgCountEntity;
 import cc.raltanix.app.network.bean.thread.BeanUtil;
 import cc.raltanix.app.network.com.user.NotificationsCom;
 import cc.raltanix.app.ui.adapter.MessageNotificationLikeListAdapter;
@@ -219,7 +220,7 @@ public class MessageNotificationFragmentLike extends BaseFragment {
 
             if (readCallBack != null) {
                 // 12: 点赞消息已读
-                readCallBack.onNotificationRead(12);
+                readCallBack.onNotificationRead(MsgCountEntity.NOTIFICATION_TYPE_LIKE);
             }
 
         } else {

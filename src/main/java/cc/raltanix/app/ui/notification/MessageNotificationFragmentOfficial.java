@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.models.MessageRefreshBean.DataEntity.MsgCountEntity;
 import cc.raltanix.app.models.PersonMsgEntity;
 import cc.raltanix.app.network.com.user.NotificationsCom;
 import cc.raltanix.app.ui.adapter.MessageNotificationOfficialListAdapter;
@@ -199,7 +200,7 @@ public class MessageNotificationFragmentOfficial extends BaseFragment {
         listView.setSelection(position == 0 ? messageList.size() - 1 : position);
         if (readCallBack != null) {
             // 14: 官方消息已读
-            readCallBack.onNotificationRead(14);
+            readCallBack.onNotificationRead(MsgCountEntity.NOTIFICATION_TYPE_OFFICIAL);
         }
     }
 

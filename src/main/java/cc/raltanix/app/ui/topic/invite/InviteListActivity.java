@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
+import cc.raltanix.app.models.MessageRefreshBean.DataEntity.MsgCountEntity;
 import cc.raltanix.app.ui.common.activity.tower.first.BaseTitleBarResizeAppCompatActivity;
 import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.view.interfaces.IMessageNotificationReadCallBack;
@@ -210,7 +211,7 @@ public class InviteListActivity extends BaseTitleBarResizeAppCompatActivity impl
         super.onPause();
         // Runs on every pause, not only on finish, so leaving the screen in any way passes 15 to
         // onNotificationRead.
-        onNotificationRead(15);
+        onNotificationRead(MsgCountEntity.NOTIFICATION_TYPE_INVITE);
     }
 
     @Override
