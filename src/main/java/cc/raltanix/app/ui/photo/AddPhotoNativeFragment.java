@@ -434,17 +434,17 @@ public class AddPhotoNativeFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        public Object getItem(int i) {
-            return folders.get(i);
+        public Object getItem(int position) {
+            return folders.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder holder = null;
             if (view == null) {
                 holder = new ViewHolder();
@@ -456,7 +456,7 @@ public class AddPhotoNativeFragment extends Fragment implements View.OnClickList
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            BaseNativeImage folder = folders.get(i);
+            BaseNativeImage folder = folders.get(position);
 
             String path = folder.getTopImagePath();
             // The path is set as a tag so the async callback finds only the view still bound to

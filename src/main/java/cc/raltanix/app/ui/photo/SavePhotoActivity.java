@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.Constants.SettingControl;
+import cc.raltanix.app.utils.CommonUtils;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.utils.ToastUtil;
 
@@ -59,13 +60,13 @@ public class SavePhotoActivity extends Activity {
 	Handler saveHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2002:
+			case CommonUtils.SAVE_IMAGE_FAILED:
 				showToast("保存图片失败");
 				break;
-			case 2000:
+			case CommonUtils.SAVE_IMAGE_SUCCESS:
 				showToast("保存图片成功");
 				break;
-			case 2003:
+			case CommonUtils.SAVE_IMAGE_EXIST:
 				showToast("图片已存在");
 				break;
 			}

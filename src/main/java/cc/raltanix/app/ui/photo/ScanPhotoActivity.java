@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cc.raltanix.app.R;
 import cc.raltanix.app.ui.common.activity.tower.root.BaseAppCompatActivity;
+import cc.raltanix.app.utils.CommonUtils;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.utils.ToastUtil;
 
@@ -36,7 +37,7 @@ public class ScanPhotoActivity extends BaseAppCompatActivity implements ViewPage
 	private String tag =toString();
 	private ViewPager viewPager;
 	private ImageView saveButton;
-	private Context appContext2;
+	private Context applicationContext;
 	private int count;
 	private TextView guideView;
 	private TextView descView;
@@ -61,14 +62,14 @@ public class ScanPhotoActivity extends BaseAppCompatActivity implements ViewPage
 	private Handler saveHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2002:
-				ToastUtil.show(appContext2, "保存图片失败,请重试");
+			case CommonUtils.SAVE_IMAGE_FAILED:
+				ToastUtil.show(applicationContext, "保存图片失败,请重试");
 				break;
-			case 2000:
-				ToastUtil.show(appContext2, "保存图片成功");
+			case CommonUtils.SAVE_IMAGE_SUCCESS:
+				ToastUtil.show(applicationContext, "保存图片成功");
 				break;
-			case 2003:
-				ToastUtil.show(appContext2, "图片已存在");
+			case CommonUtils.SAVE_IMAGE_EXIST:
+				ToastUtil.show(applicationContext, "图片已存在");
 				break;
 			}
 		}
@@ -79,7 +80,7 @@ public class ScanPhotoActivity extends BaseAppCompatActivity implements ViewPage
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_image_scan);
-		appContext2=getApplicationContext() ;
+		applicationContext=getApplicationContext() ;
 		Bundle bundle = getIntent().getExtras();
 		assert bundle != null;
 		// The extras must carry a non-null "urlList". Its length fixes the page count shown in the
@@ -97,7 +98,7 @@ public class ScanPhotoActivity extends BaseAppCompatActivity implements ViewPage
 			@Override
 			public void onClick(View view) {
 				// Saves the URL of the page currently shown, with an empty name argument.
-				ImageLoaderUtils.downloadImageWithCallback(appContext2, saveHandler,urlList[viewPager.getCurrentItem()], "");
+				ImageLoaderUtils.downloadImageWithCallback(applicationContext, saveHandler,urlList[viewPager.getCurrentItem()], "");
 			}
 		});
 
@@ -119,12 +120,12 @@ public class ScanPhotoActivity extends BaseAppCompatActivity implements ViewPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

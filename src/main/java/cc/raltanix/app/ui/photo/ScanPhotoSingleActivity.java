@@ -81,16 +81,16 @@ public class ScanPhotoSingleActivity extends BaseAppCompatActivity implements
         public void handleMessage(Message msg) {
             Context context = getApplicationContext();
             switch (msg.what) {
-                case 2002:
+                case CommonUtils.SAVE_IMAGE_FAILED:
                     ToastUtil.show(context, getString(R.string.save_photo_failed));
                     break;
-                case 2000:
+                case CommonUtils.SAVE_IMAGE_SUCCESS:
                     ToastUtil.show(context,
                             String.format(
                                     getString(R.string.save_photo_complete),
                                     FileUtil.getSavePath()));
                     break;
-                case 2003:
+                case CommonUtils.SAVE_IMAGE_EXIST:
                     ToastUtil.show(context, getString(R.string.save_photo_exist));
                     break;
             }
@@ -188,7 +188,7 @@ public class ScanPhotoSingleActivity extends BaseAppCompatActivity implements
         ImageLoader.getInstance().displayImage(bigUrl, photoView,
                 displayOptions, new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         reloadButton.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
                         // Resetting to 0 lets onLoadingComplete tell a load with no progress
@@ -198,7 +198,7 @@ public class ScanPhotoSingleActivity extends BaseAppCompatActivity implements
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view,
+                    public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
                         // Marks the view under tag_thumb and offers the reload button.
                         // Cancellation is handled the same way.
@@ -208,7 +208,7 @@ public class ScanPhotoSingleActivity extends BaseAppCompatActivity implements
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view,
+                    public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap bitmap) {
                         loaded = true;
                         // With no progress callback ever received (both still 0), nothing else
@@ -224,7 +224,7 @@ public class ScanPhotoSingleActivity extends BaseAppCompatActivity implements
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         view.setTag(R.id.tag_thumb, "failed");
                         reloadButton.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
