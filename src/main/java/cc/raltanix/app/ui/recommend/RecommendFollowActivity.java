@@ -86,12 +86,12 @@ public class RecommendFollowActivity extends
 				});
 	}
 
-	private void onFollowsResponse(Object obj) {
+	private void onFollowsResponse(Object response) {
 		hideLoading();
 		// A response of another type throws here and ends in the reload state, the same as a
 		// network error.
 		try {
-			RecommendFollowBean data = (RecommendFollowBean) obj;
+			RecommendFollowBean data = (RecommendFollowBean) response;
 			renderFollows(data);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -144,15 +144,15 @@ public class RecommendFollowGridAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public Object getItem(int i)
+	public Object getItem(int position)
 	{
-		return follows == null ? null : follows.get(i);
+		return follows == null ? null : follows.get(position);
 	}
 
 	@Override
-	public long getItemId(int i)
+	public long getItemId(int position)
 	{
-		return i;
+		return position;
 	}
 
 	@Override

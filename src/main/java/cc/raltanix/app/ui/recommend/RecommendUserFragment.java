@@ -167,7 +167,7 @@ public class RecommendUserFragment extends BaseFragment implements
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         refreshList.onPullDownRefreshComplete();
                     }
                 });
@@ -197,7 +197,7 @@ public class RecommendUserFragment extends BaseFragment implements
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         refreshList.onPullUpRefreshComplete();
                     }
                 });
