@@ -479,7 +479,7 @@ public class SearchFragment extends PersonBaseFragment implements
 
     // 点击搜索出的话题跳转
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View arg1,
+    public void onItemClick(AdapterView<?> adapterView, View view,
             int position, long id) {
         if (isValidTopicPosition(position)) {
 
@@ -494,7 +494,7 @@ public class SearchFragment extends PersonBaseFragment implements
 
     // 点击未搜索时推荐的tag
     @Override
-    public void onItemClick(View arg0, int position) {
+    public void onItemClick(View view, int position) {
         if (isValidBannerPosition(position)) {
             CommonUtils.hideSoftInput(getContext(),searchEditText);
         }

@@ -137,13 +137,13 @@ public class SearchTopicOnlyActivity extends BaseAppCompatActivity implements Ad
 
         if (length == 0) {
             // empty keyword, no search, reset list
-            RequestManager.getInstance().cancelAll2((Object) this);
+            RequestManager.getInstance().cancelAll2(this);
             resetList();
         } else {
             keyword = topicEditText.getText().toString();
             keyword = StringUtil.clean(keyword);
             // Earlier requests are cancelled so only the newest keyword's reply fills the list.
-            RequestManager.getInstance().cancelAll2((Object) this);
+            RequestManager.getInstance().cancelAll2(this);
             searchTopic(keyword);
         }
     }
@@ -317,7 +317,7 @@ public class SearchTopicOnlyActivity extends BaseAppCompatActivity implements Ad
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position indexes topicList directly, so the list and the adapter must stay in step.
         finishWithResult(topicList.get(position));
     }
