@@ -80,9 +80,9 @@ public class JumpAdUtil {
 			return;
 		}
 		try {
-			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse(url));
-			activity.startActivity(i);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
+			activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -93,9 +93,9 @@ public class JumpAdUtil {
 			return;
 		}
 		try {
-			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse(url));
-			activity.startActivity(i);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
+			activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

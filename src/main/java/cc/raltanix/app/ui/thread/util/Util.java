@@ -20,19 +20,19 @@ public class Util {
 	 * Adds one and clamps a negative result to 1. For example, "3" becomes "4" and "-5" becomes
 	 * "1".
 	 */
-	public static String increment(String s) {
-		int i = StringUtil.toInteger(s) + 1;
-		if (i < 0) i = 1;
-		return i + "";
+	public static String increment(String count) {
+		int value = StringUtil.toInteger(count) + 1;
+		if (value < 0) value = 1;
+		return value + "";
 	}
 
 	/**
 	 * Never goes below zero, so "0" stays "0".
 	 */
-	public static String decrement(String s) {
-		int i = StringUtil.toInteger(s) - 1;
-		if (i < 0) i = 0;
-		return i + "";
+	public static String decrement(String count) {
+		int value = StringUtil.toInteger(count) - 1;
+		if (value < 0) value = 0;
+		return value + "";
 	}
 
 	/**

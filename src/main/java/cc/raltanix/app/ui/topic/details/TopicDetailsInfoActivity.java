@@ -130,7 +130,7 @@ public class TopicDetailsInfoActivity extends BaseTitleBarResizeAppCompatActivit
                         public void onCancel() {
                             // Cancelling the loading dialog cancels every request tagged with this
                             // activity, not just the follow request.
-                            RequestManager.getInstance().cancelAll((Object) TopicDetailsInfoActivity.this);
+                            RequestManager.getInstance().cancelAll(TopicDetailsInfoActivity.this);
                         }
                     });
                     PostRelationUtils.follow(this, topicId, new IPostFollowCallBack() {

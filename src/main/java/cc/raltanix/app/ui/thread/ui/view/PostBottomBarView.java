@@ -129,11 +129,11 @@ public class PostBottomBarView extends LinearLayout {
      * bounds, so they are set to its minimum size first, with a 2 dp gap to the text.
      */
     private void showCount(String count, int drawableIcon) {
-        int i = StringUtil.toInt(count);
-        if (i == 0) {
+        int number = StringUtil.toInt(count);
+        if (number == 0) {
             viewCountView.setVisibility(GONE);
         } else {
-            viewCountView.setText(StringUtil.formatCount(i));
+            viewCountView.setText(StringUtil.formatCount(number));
             Drawable drawable = getContext().getResources().getDrawable(drawableIcon);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             viewCountView.setCompoundDrawablePadding(DisplayUtil.dip2px(viewCountView.getContext(), 2.0F));
