@@ -43,7 +43,7 @@ public class PostAdItem extends PostBaseItem implements AdapterItem<PostFeedBean
     RelativeLayout userInfoLayout;
     TextView titleView;
     private View.OnClickListener clickListener;
-    private View rootView2;
+    private View itemRootView;
     private RoundedBitmapDrawable avatarDrawable;
 
     public static PostAdItem create(Context context, int viewType) {
@@ -76,7 +76,7 @@ public class PostAdItem extends PostBaseItem implements AdapterItem<PostFeedBean
         // This must run before any injected field is used, because it fills adView and the other
         // views from the layout.
         ButterKnife.inject(this, view);
-        this.rootView2 = view;
+        this.itemRootView = view;
 
         adView.setCallBack(PostAdItem.this);
 

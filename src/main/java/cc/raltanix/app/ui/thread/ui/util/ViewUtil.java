@@ -35,8 +35,8 @@ public class ViewUtil {
         } else {
             boolean isOne = Util.isFollowState(friendState);
             //状态未变时不重复设置
-            Object isOne2 = friendFollowBtn.getTag(R.id.tag_state);
-            if (isOne2 == null || (((Boolean) isOne2).booleanValue() != isOne)) {
+            Object shownState = friendFollowBtn.getTag(R.id.tag_state);
+            if (shownState == null || (((Boolean) shownState).booleanValue() != isOne)) {
 
                 if (isOne) {
                     friendFollowBtn.setText("已关注");
@@ -124,14 +124,14 @@ public class ViewUtil {
      */
     public static void setExpandableHtml(ExpandableTextView contentTextView, String htmlStr, SparseBooleanArray mCollapsedStatus, int position) {
         if (!StringUtil.isEmpty(htmlStr)) {
-            String regEx2 = "<br>|<br />";
-            String regEx3 = "<p>|</p>";
+            String lineBreakRegEx = "<br>|<br />";
+            String paragraphRegEx = "<p>|</p>";
 
-            Pattern mPattern = Pattern.compile(regEx2);
+            Pattern mPattern = Pattern.compile(lineBreakRegEx);
             Matcher mMatcher = mPattern.matcher(htmlStr);
             String tempStr = mMatcher.replaceAll("\n");
 
-            mPattern = Pattern.compile(regEx3);
+            mPattern = Pattern.compile(paragraphRegEx);
             mMatcher = mPattern.matcher(tempStr);
             tempStr = mMatcher.replaceAll("  ");
 
@@ -147,13 +147,13 @@ public class ViewUtil {
      */
     public static void setHtmlText(TextView contentTextView, String htmlStr) {
         if (!StringUtil.isEmpty(htmlStr)) {
-            String regEx2 = "<br>|<br />";
-            String regEx3 = "<p>|</p>";
+            String lineBreakRegEx = "<br>|<br />";
+            String paragraphRegEx = "<p>|</p>";
 
-            Pattern mPattern = Pattern.compile(regEx2);
+            Pattern mPattern = Pattern.compile(lineBreakRegEx);
             Matcher mMatcher = mPattern.matcher(htmlStr);
             String tempStr = mMatcher.replaceAll("\n");
-            mPattern = Pattern.compile(regEx3);
+            mPattern = Pattern.compile(paragraphRegEx);
             mMatcher = mPattern.matcher(tempStr);
             tempStr = mMatcher.replaceAll("  ");
             contentTextView.setVisibility(View.VISIBLE);
