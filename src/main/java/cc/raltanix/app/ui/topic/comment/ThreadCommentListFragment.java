@@ -38,10 +38,10 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
      * The index is passed to the base class and also kept as position. Tab title updates and
      * finishLoading use it to address this tab in the host activity.
      */
-    public ThreadCommentListFragment(int i, String threadId) {
-        super(i);
+    public ThreadCommentListFragment(int index, String threadId) {
+        super(index);
         this.threadId = threadId;
-        this.position = i;
+        this.position = index;
     }
 
     public static ThreadCommentListFragment newInstance(int index, String threadId) {

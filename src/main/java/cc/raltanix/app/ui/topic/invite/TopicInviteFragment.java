@@ -35,7 +35,7 @@ public class TopicInviteFragment extends ContactBaseFragment {
      */
     protected String topicId;
 
-    protected InvitorSortGroupAdapter adapter3;
+    protected InvitorSortGroupAdapter inviteAdapter;
     /**
      * Ids switched to "inviting" on this screen, kept without duplicates. The list stays null
      * until the first click on a usable user.
@@ -70,11 +70,11 @@ public class TopicInviteFragment extends ContactBaseFragment {
 
         // The adapter is built here, so createAdapter returns null and setMembers does nothing
         // before setupList runs.
-        adapter3 = new InvitorSortGroupAdapter(getActivity());
-        listView.setAdapter(adapter3);
+        inviteAdapter = new InvitorSortGroupAdapter(getActivity());
+        listView.setAdapter(inviteAdapter);
         // A click toggles a user between "usable" and "inviting"; users in any other state are
         // left alone.
-        adapter3.setCallBack(new InvitorSortGroupAdapter.CallBack() {
+        inviteAdapter.setCallBack(new InvitorSortGroupAdapter.CallBack() {
             @Override
             public void onItemClick(ImUserBean user, int position) {
                 if (user != null) {
@@ -107,7 +107,7 @@ public class TopicInviteFragment extends ContactBaseFragment {
                             }
                         }
                         // Rows are redrawn even when the quota was full and nothing changed.
-                        adapter3.notifyDataSetChanged();
+                        inviteAdapter.notifyDataSetChanged();
 
                         // 如果当前是“邀请中”
                     } else if (user.getState().equals("inviting")) {
@@ -122,7 +122,7 @@ public class TopicInviteFragment extends ContactBaseFragment {
                             ((TopicInviteListActivity) getActivity()).decrementInviteCount();
                         }
 
-                        adapter3.notifyDataSetChanged();
+                        inviteAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class TopicInviteFragment extends ContactBaseFragment {
     @Override
     public SortGroupBaseAdapter createAdapter() {
         // Returns null if called before setupList.
-        return this.adapter3;
+        return this.inviteAdapter;
     }
 
     @Override
@@ -226,8 +226,8 @@ public class TopicInviteFragment extends ContactBaseFragment {
 
     @Override
     public void setMembers(ArrayList<GroupMemberBean> members) {
-        if (adapter3 != null) {
-            this.adapter3.setMembers(members);
+        if (inviteAdapter != null) {
+            this.inviteAdapter.setMembers(members);
         }
     }
 

@@ -62,7 +62,7 @@ import java.util.Map;
 public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		SwipeListViewDeleteListener, IRelationCallBack{
 
-	private DeleteListView listView2;
+	private DeleteListView deleteListView;
 	private TopicCommentListAdapterIOS adapter;
 	private ImageView reloadView;
 	
@@ -113,15 +113,15 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 
 		listView.setPullLoadEnabled(false);
 		listView.setScrollLoadEnabled(true);
-		listView2 = listView.getRefreshableView();
-		Utils.applyDividerStyle(listView2, getContext());
-		listView2.setSwipeListViewDeleteListener(this);
-		listView2.setSelector(getResources().getDrawable(R.drawable.transparent));
+		deleteListView = listView.getRefreshableView();
+		Utils.applyDividerStyle(deleteListView, getContext());
+		deleteListView.setSwipeListViewDeleteListener(this);
+		deleteListView.setSelector(getResources().getDrawable(R.drawable.transparent));
 
 		adapter = new TopicCommentListAdapterIOS(getActivity(), comments,
 				detailsCallBack, threadCallBack, selectionCallBack);
 		adapter.setCheckable(sortType.equals("ess"));
-		listView2.setAdapter(adapter);
+		deleteListView.setAdapter(adapter);
 
 		listView.setRefreshListener(new IRefreshListener() {
 			@Override
@@ -166,8 +166,8 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		public void onSelectionChanged(int position) {
 			updateCenterWidth();
 			if (position > -1
-					&& listView2.getFirstVisiblePosition() == position)
-				listView2.setSelection(position);
+					&& deleteListView.getFirstVisiblePosition() == position)
+				deleteListView.setSelection(position);
 		}
 	};
 
@@ -241,7 +241,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 
 	@Override
 	protected void onItemUpdated(int index) {
-		updateViewHolder(listView2, index);
+		updateViewHolder(deleteListView, index);
 	}
 
 	/**
@@ -249,8 +249,8 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	 * adapter binds them again.
 	 */
 	private void updateViewHolder(ListView listView, int index) {
-		if (index < listView2.getFirstVisiblePosition()
-				|| index > listView2.getLastVisiblePosition()) {
+		if (index < deleteListView.getFirstVisiblePosition()
+				|| index > deleteListView.getLastVisiblePosition()) {
 			return;
 		}
 
@@ -334,7 +334,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							if (comments.size() == 0) {
 								reloadView.setVisibility(View.VISIBLE);
 							}
@@ -360,8 +360,8 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 							TopicCommentsDataReturn.class,
 							new MJsonUtil.MJsonCallBack() {
 								@Override
-								public void onResponse(Object obj) {
-									TopicCommentsDataReturn result = (TopicCommentsDataReturn) obj;
+								public void onResponse(Object parsed) {
+									TopicCommentsDataReturn result = (TopicCommentsDataReturn) parsed;
 									TopicCommentsDataReturn.TopicCommentsData temp = result
 											.getData();
 									if (result != null && temp != null  && temp.getType() != null)  {
@@ -404,7 +404,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 
 			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					if (comments.size() == 0) {
 						reloadView.setVisibility(View.VISIBLE);
 					}
@@ -450,7 +450,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							if(comments.size() == 0){
 								reloadView.setVisibility(View.VISIBLE);
 							}
@@ -477,9 +477,9 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 							TopicCommentsDataReturn.class,
 							new MJsonUtil.MJsonCallBack() {
 								@Override
-								public void onResponse(Object obj) {
+								public void onResponse(Object parsed) {
 									listView.onPullUpRefreshComplete();
-									TopicCommentsDataReturn result = (TopicCommentsDataReturn) obj;
+									TopicCommentsDataReturn result = (TopicCommentsDataReturn) parsed;
 									TopicCommentsDataReturn.TopicCommentsData temp = result
 											.getData();
 									appendPageData(temp.getList());
@@ -499,7 +499,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 
 			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					if(comments.size() == 0){
 						reloadView.setVisibility(View.VISIBLE);
 					}
@@ -517,8 +517,8 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	 */
 	public void scrollToTopAndRefresh() {
 		adapter.clearChecked();
-		listView2.setSelection(0);
-		listView2.setSelected(true);
+		deleteListView.setSelection(0);
+		deleteListView.setSelected(true);
 		listView.doPullRefreshing(true, 0);
 	}
 
@@ -540,8 +540,8 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 				comments.add(temp);
 			}
 			adapter.clearChecked();
-			listView2.setSelection(0);
-			listView2.setSelected(true);
+			deleteListView.setSelection(0);
+			deleteListView.setSelected(true);
 		} else {
 			if (comments.size() == 0) {
 				if(!listView.hasLoadFooterImageView())
@@ -672,7 +672,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 								}, new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(
-											VolleyError arg0) {
+											VolleyError error) {
 									}
 								});
 					}
@@ -686,7 +686,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
  
 	@Override
 	public void removeItem(int index) {
-		listView2.removeItem(index);
+		deleteListView.removeItem(index);
 	}
 
 	/**

@@ -204,8 +204,8 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                         new MJsonUtil.MJsonCallBack() {
 
                             @Override
-                            public void onResponse(Object obj) {
-                                final TopicListDataReturn topicListDataReturn = (TopicListDataReturn) obj;
+                            public void onResponse(Object parsed) {
+                                final TopicListDataReturn topicListDataReturn = (TopicListDataReturn) parsed;
                                 updateTopicList(topicListDataReturn
                                                 .getTopicData().getList(),
                                         topicListDataReturn.getTopicData()
