@@ -14,6 +14,7 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.core.MBView.topictextview.TopicTypeUtil;
 import cc.raltanix.app.models.MessageNotificationLikeReturn;
+import cc.raltanix.app.models.MessageRefreshBean.DataEntity.MsgCountEntity;
 import cc.raltanix.app.network.bean.thread.BeanUtil;
 import cc.raltanix.app.network.com.user.NotificationsCom;
 import cc.raltanix.app.ui.adapter.MessageNotificationLikeListAdapter;
@@ -202,7 +203,7 @@ public class MessageNotificationFragmentLike extends BaseFragment {
      */
     private void showFirstPage(List<MessageNotificationLikeReturn.MessageNotificationLikeData> listData, int totalPage) {
 
-        MessageNotificationLikeReturn.MessageNotificationLikeData obj = null;
+        MessageNotificationLikeReturn.MessageNotificationLikeData likeData = null;
         if (listData != null && listData.size() != 0) {
 
             pageIndex = 1;
@@ -212,14 +213,14 @@ public class MessageNotificationFragmentLike extends BaseFragment {
             // whatever was shown.
             likeList.clear();
             for (int i = 0; i < listData.size(); i++) {
-                obj = listData.get(i);
-                likeList.add(obj);
+                likeData = listData.get(i);
+                likeList.add(likeData);
             }
             adapter.notifyDataSetChanged();
 
             if (readCallBack != null) {
                 // 12: 点赞消息已读
-                readCallBack.onNotificationRead(12);
+                readCallBack.onNotificationRead(MsgCountEntity.NOTIFICATION_TYPE_LIKE);
             }
 
         } else {
@@ -233,15 +234,15 @@ public class MessageNotificationFragmentLike extends BaseFragment {
      * Adds a further page at the end. An empty page turns off more data without moving pageIndex.
      */
     private void appendPage(List<MessageNotificationLikeReturn.MessageNotificationLikeData> listData, int totalPage) {
-        MessageNotificationLikeReturn.MessageNotificationLikeData obj = null;
+        MessageNotificationLikeReturn.MessageNotificationLikeData likeData = null;
         if (listData != null && listData.size() != 0) {
 
             pageIndex++;
             pullRefreshListView.setHasMoreData(totalPage != pageIndex);
 
             for (int i = 0; i < listData.size(); i++) {
-                obj = listData.get(i);
-                likeList.add(obj);
+                likeData = listData.get(i);
+                likeList.add(likeData);
             }
             adapter.notifyDataSetChanged();
 

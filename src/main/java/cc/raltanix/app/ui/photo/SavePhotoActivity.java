@@ -18,6 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.constants.Constants.SettingControl;
+import cc.raltanix.app.utils.CommonUtils;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 import cc.raltanix.app.utils.ToastUtil;
 
@@ -58,13 +60,13 @@ public class SavePhotoActivity extends Activity {
 	Handler saveHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2002:
+			case CommonUtils.SAVE_IMAGE_FAILED:
 				showToast("保存图片失败");
 				break;
-			case 2000:
+			case CommonUtils.SAVE_IMAGE_SUCCESS:
 				showToast("保存图片成功");
 				break;
-			case 2003:
+			case CommonUtils.SAVE_IMAGE_EXIST:
 				showToast("图片已存在");
 				break;
 			}
@@ -134,7 +136,7 @@ public class SavePhotoActivity extends Activity {
 		kind_lin_cancle.setOnClickListener(onclickListener);
 
 		// 夜间模式
-		if (SharePreferenceUtil.getReadMode(getAppContext()) == 202) {
+		if (SharePreferenceUtil.getReadMode(getAppContext()) == SettingControl.SETTING_READMODE_NIGHT) {
 			LinearLayout background = (LinearLayout) contentView
 					.findViewById(R.id.popwin_saveimage_li_layout);
 			background.setBackgroundColor(getResources().getColor(

@@ -102,7 +102,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                     .findViewById(R.id.community_topic_pulltorefreshlistview);
             refreshListView.setPullLoadEnabled(false);
             refreshListView.setScrollLoadEnabled(true);
-            listView = (DeleteListView) refreshListView.getRefreshableView();
+            listView = refreshListView.getRefreshableView();
             listView.setDivider(null);
             listView.setDividerHeight(0);
             listView.setSelector(getResources().getDrawable(
@@ -204,8 +204,8 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                         new MJsonUtil.MJsonCallBack() {
 
                             @Override
-                            public void onResponse(Object obj) {
-                                final TopicListDataReturn topicListDataReturn = (TopicListDataReturn) obj;
+                            public void onResponse(Object parsed) {
+                                final TopicListDataReturn topicListDataReturn = (TopicListDataReturn) parsed;
                                 updateTopicList(topicListDataReturn
                                                 .getTopicData().getList(),
                                         topicListDataReturn.getTopicData()
