@@ -402,7 +402,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
 
         if (directories.get(0).getPhotos() != null && directories.get(0).getPhotos().size() > 0
                 && directories.get(0).getPhotos().get(0) != null) {
-            loadPreview(((Photo) directories.get(0).getPhotos().get(0)).getPath());
+            loadPreview(directories.get(0).getPhotos().get(0).getPath());
         }
 
         showPickGuide();
@@ -561,7 +561,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         albumPopup.dismiss();
         // An empty album passes null, which leaves the cropper without a bitmap.
         if(directory!=null&&directory.getPhotos()!=null&&!directory.getPhotos().isEmpty()&&directory.getPhotos().get(0)!=null){
-            loadPreview(((Photo) directory.getPhotos().get(0)).getPath());
+            loadPreview(directory.getPhotos().get(0).getPath());
         }else{
             loadPreview(null);
         }

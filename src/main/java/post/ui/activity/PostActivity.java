@@ -720,7 +720,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
      * 微博分享
      */
     public void toggleWeiboShare() {
-        toggleShareButton((ImageView) ivWeibo,
+        toggleShareButton(ivWeibo,
                 NightModeUtils.getInstance().isNightMode() ? R.drawable.postbar_share_weibo : R.drawable
                         .postbar_share_weibo_press,
                 NightModeUtils.getInstance().isNightMode() ? R.drawable.postbar_share_weibo_night : R.drawable
@@ -732,7 +732,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
      * 微信朋友圈分享
      */
     public void toggleWechatMomentsShare() {
-        toggleShareButton((ImageView) ivFriendicon,
+        toggleShareButton(ivFriendicon,
                 NightModeUtils.getInstance().isNightMode() ? R.drawable.postbar_share_friendicon : R.drawable
                         .postbar_share_friendicon_press,
                 NightModeUtils.getInstance().isNightMode() ? R.drawable.postbar_share_friendicon_night :
@@ -744,7 +744,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
      * QQ空间分享
      */
     public void toggleQzoneShare() {
-        toggleShareButton((ImageView) ivQzone,
+        toggleShareButton(ivQzone,
                 NightModeUtils.getInstance().isNightMode() ? R.drawable.postbar_share_qzone : R.drawable
                         .postbar_share_qzone_press,
                 NightModeUtils.getInstance().isNightMode() ? R.drawable.postbar_share_qzone_night : R.drawable

@@ -58,7 +58,7 @@ public class TopicPickGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.gridview_topic_pick,
+			convertView = inflater.inflate(R.layout.gridview_topic_pick,
 					null);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);

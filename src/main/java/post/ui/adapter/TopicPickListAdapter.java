@@ -57,7 +57,7 @@ public class TopicPickListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.listitem_topic_pick, null);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
