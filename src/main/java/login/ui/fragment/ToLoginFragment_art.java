@@ -137,19 +137,19 @@ public class ToLoginFragment_art extends BaseTitleBarFragment implements ViewPag
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Keeps the lit dot in step with the selected page.
      */
     @Override
-    public void onPageSelected(int i) {
-        updateIndicator(i);
+    public void onPageSelected(int position) {
+        updateIndicator(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

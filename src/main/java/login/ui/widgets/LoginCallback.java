@@ -39,23 +39,23 @@ public class LoginCallback implements PlatformActionListener {
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         if (actionListener != null) {
-            actionListener.onComplete(platform, i, hashMap);
+            actionListener.onComplete(platform, action, res);
         }
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         if (actionListener != null) {
-            actionListener.onError(platform, i, throwable);
+            actionListener.onError(platform, action, throwable);
         }
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         if (actionListener != null) {
-            actionListener.onCancel(platform, i);
+            actionListener.onCancel(platform, action);
         }
     }
 

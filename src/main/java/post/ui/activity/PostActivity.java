@@ -776,7 +776,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
             // an error or cancel leaves it off.
             if (ShareUtil.getInstance().authorizePlatform(this, name, new PlatformActionListener() {
                 @Override
-                public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                     MBLog.d("toggleShareBtn", "onComplete name:" + name);
                     wechatMomentsPending = false;
                     dismissLoadingDialog();
@@ -785,14 +785,14 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
                 }
 
                 @Override
-                public void onError(Platform arg0, int arg1, Throwable arg2) {
+                public void onError(Platform platform, int action, Throwable throwable) {
                     MBLog.d("toggleShareBtn", "onError name:" + name);
                     wechatMomentsPending = false;
                     dismissLoadingDialog();
                 }
 
                 @Override
-                public void onCancel(Platform arg0, int arg1) {
+                public void onCancel(Platform platform, int action) {
                     MBLog.d("toggleShareBtn", "onCancel name:" + name);
                     wechatMomentsPending = false;
                     dismissLoadingDialog();

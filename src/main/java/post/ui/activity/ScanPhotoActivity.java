@@ -122,19 +122,19 @@ public class ScanPhotoActivity extends BaseAppCompatActivity implements ViewPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        currentPage = i;
+    public void onPageSelected(int position) {
+        currentPage = position;
         updateCountText();
         updateSelectIcon();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -175,7 +175,7 @@ public class ScanPhotoActivity extends BaseAppCompatActivity implements ViewPage
             // Tapping the photo toggles fullscreen and the header/footer bars
             imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onViewTap(View view, float v, float v2) {
+                public void onViewTap(View view, float x, float y) {
                     // Header visibility is the fullscreen state flag. The footer is always shown
                     // or hidden together with it.
                     if (headerLayout.getVisibility() == View.VISIBLE) {
@@ -210,7 +210,7 @@ public class ScanPhotoActivity extends BaseAppCompatActivity implements ViewPage
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override

@@ -28,19 +28,19 @@ public abstract class ThirdPartyBaseActivity extends CountryBaseActivity {
             // The loading indicator shown at start is not dismissed here; in this listener only
             // onError and onCancel dismiss it.
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> platformDb) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> platformDb) {
                 loginWithUserInfo(new HcuserInfo(platform, platformDb),
                         LoginUtils.getPlatformLoginType(platform));
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 dismissLoading();
                 LoginUtils.showLoginError(ThirdPartyBaseActivity.this, throwable);
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 dismissLoading();
             }
         });
