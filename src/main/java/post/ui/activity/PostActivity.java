@@ -720,7 +720,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
      * 微博分享
      */
     public void toggleWeiboShare() {
-        toggleShareButton((ImageView) ivWeibo,
+        toggleShareButton(ivWeibo,
                 NightModeUtils.getInstance().isNightMode() ? R.drawable.postbar_share_weibo : R.drawable
                         .postbar_share_weibo_press,
                 NightModeUtils.getInstance().isNightMode() ? R.drawable.postbar_share_weibo_night : R.drawable
@@ -732,7 +732,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
      * 微信朋友圈分享
      */
     public void toggleWechatMomentsShare() {
-        toggleShareButton((ImageView) ivFriendicon,
+        toggleShareButton(ivFriendicon,
                 NightModeUtils.getInstance().isNightMode() ? R.drawable.postbar_share_friendicon : R.drawable
                         .postbar_share_friendicon_press,
                 NightModeUtils.getInstance().isNightMode() ? R.drawable.postbar_share_friendicon_night :
@@ -744,7 +744,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
      * QQ空间分享
      */
     public void toggleQzoneShare() {
-        toggleShareButton((ImageView) ivQzone,
+        toggleShareButton(ivQzone,
                 NightModeUtils.getInstance().isNightMode() ? R.drawable.postbar_share_qzone : R.drawable
                         .postbar_share_qzone_press,
                 NightModeUtils.getInstance().isNightMode() ? R.drawable.postbar_share_qzone_night : R.drawable
@@ -776,7 +776,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
             // an error or cancel leaves it off.
             if (ShareUtil.getInstance().authorizePlatform(this, name, new PlatformActionListener() {
                 @Override
-                public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                     MBLog.d("toggleShareBtn", "onComplete name:" + name);
                     wechatMomentsPending = false;
                     dismissLoadingDialog();
@@ -785,14 +785,14 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
                 }
 
                 @Override
-                public void onError(Platform arg0, int arg1, Throwable arg2) {
+                public void onError(Platform platform, int action, Throwable throwable) {
                     MBLog.d("toggleShareBtn", "onError name:" + name);
                     wechatMomentsPending = false;
                     dismissLoadingDialog();
                 }
 
                 @Override
-                public void onCancel(Platform arg0, int arg1) {
+                public void onCancel(Platform platform, int action) {
                     MBLog.d("toggleShareBtn", "onCancel name:" + name);
                     wechatMomentsPending = false;
                     dismissLoadingDialog();
