@@ -37,7 +37,7 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
 
 
     /**
-     * Recreates the player after release2 and attaches all listeners, so callers should reach the
+     * Recreates the player after release and attaches all listeners, so callers should reach the
      * player through this method.
      */
     public MediaPlayer getMediaPlayer() {
@@ -57,7 +57,7 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
             if (null == audioManager) {
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             }
-            // The focus request result is ignored, so start2 plays even if focus is denied.
+            // The focus request result is ignored, so start plays even if focus is denied.
             audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
     }
@@ -70,32 +70,32 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
                 case AudioManager.AUDIOFOCUS_GAIN:
                     // Regaining focus starts playback whenever nothing is playing, and restores
                     // full volume after a duck.
-                    if (!isPlaying2())
-                        start2();
-                    setVolume2(1.0f);
+                    if (!isPlaying())
+                        start();
+                    setVolume(1.0f);
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    if (MBAudioPlayer.this.isPlaying2()) {
+                    if (MBAudioPlayer.this.isPlaying()) {
                         // On permanent loss the callback decides what to do; the player pauses
                         // itself only when no callback is set.
                         if (null != callback) {
                             callback.onFocusLoss();
                         } else {
-                            pause2();
+                            pause();
                         }
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    if (MBAudioPlayer.this.isPlaying2()) {
-                        pause2();
+                    if (MBAudioPlayer.this.isPlaying()) {
+                        pause();
                     }
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                    if (MBAudioPlayer.this.isPlaying2()) {
+                    if (MBAudioPlayer.this.isPlaying()) {
                         // Ducked to 10% volume; the AUDIOFOCUS_GAIN case restores 1.0.
-                        setVolume2(0.1f);
+                        setVolume(0.1f);
                     }
 
                     break;
@@ -107,9 +107,9 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
      * Only the first callback is kept; later ones are ignored. Returns the static instance, not
      * this.
      */
-    public MBAudioPlayer setCallback(PlayStateCallBack callback2) {
+    public MBAudioPlayer setCallback(PlayStateCallBack callback) {
         if (null == this.callback) {
-            this.callback = callback2;
+            this.callback = callback;
         }
         return instance;
     }
@@ -146,12 +146,12 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
         } catch (Exception e) {
             e.printStackTrace();
             if (null != callback) {
-                callback.onError2();
+                callback.onError();
             }
         }
     }
 
-    public void start2() {
+    public void start() {
         try {
             requestFocus();
             getMediaPlayer().start();
@@ -159,9 +159,9 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
         }
     }
 
-    public void pause2() {
+    public void pause() {
         try {
-            if (isPlaying2()) {
+            if (isPlaying()) {
                 getMediaPlayer().pause();
             }
         } catch (Exception e) {
@@ -171,7 +171,7 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
 
     public void resume() {
         try {
-            if (!isPlaying2()) {
+            if (!isPlaying()) {
                 requestFocus();
                 getMediaPlayer().start();
             }
@@ -179,13 +179,13 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
         }
     }
 
-    public void release2() {
+    public void release() {
         try {
             if (null != audioManager) {
                 audioManager.abandonAudioFocus(focusListener);
             }
             if (null != mediaPlayer) {
-                if (isPlaying2()) {
+                if (isPlaying()) {
                     getMediaPlayer().stop();
                 }
                 getMediaPlayer().release();
@@ -200,7 +200,7 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
 
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         boolean isPlaying = false;
         try {
             // An empty current path counts as not playing, whatever the MediaPlayer state.
@@ -215,7 +215,7 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
     /**
      * Returns 0 if the player throws.
      */
-    public int getCurrentPosition2() {
+    public int getCurrentPosition() {
         int position = 0;
         try {
             position = getMediaPlayer().getCurrentPosition();
@@ -225,7 +225,7 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
         return position;
     }
 
-    public int getDuration2() {
+    public int getDuration() {
         int duration = 0;
         try {
             duration = getMediaPlayer().getDuration();
@@ -234,7 +234,7 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
         return duration;
     }
 
-    public void setVolume2(float volume) {
+    public void setVolume(float volume) {
         try {
             getMediaPlayer().setVolume(volume, volume);
         } catch (Exception e) {
@@ -253,10 +253,10 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
     @Override
     public void onCompletion(MediaPlayer player) {
         if (looping && player.isLooping()) {
-            start2();
+            start();
         } else {
             if (null != callback) {
-                callback.onCompletion2();
+                callback.onCompletion();
             }
             // After a normal completion the player is reset; prepared stays true, so the next
             // startPlayback resets again.
@@ -275,7 +275,7 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
             startPlayback(currentPath, false);
         } else {
             if (null != callback) {
-                callback.onError2();
+                callback.onError();
             }
             getMediaPlayer().reset();
         }
@@ -286,10 +286,10 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
     @Override
     public void onPrepared(MediaPlayer player) {
         if (null != callback) {
-            callback.onPrepared2();
+            callback.onPrepared();
         }
         // Playback starts automatically once prepared, after the callback is told.
-        start2();
+        start();
     }
 
     @Override
@@ -302,11 +302,11 @@ public class MBAudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
     }
 
     public interface PlayStateCallBack {
-        public void onError2();
+        public void onError();
 
-        public void onCompletion2();
+        public void onCompletion();
 
-        public void onPrepared2();
+        public void onPrepared();
 
         public void onFocusLoss();
     }

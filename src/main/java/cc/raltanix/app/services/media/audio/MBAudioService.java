@@ -348,8 +348,8 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             }
 
             if(isActive() && updateHandler != null){
-                int currentPosition = getPlayer().getCurrentPosition2();
-                int currentDuration = getPlayer().getDuration2();
+                int currentPosition = getPlayer().getCurrentPosition();
+                int currentDuration = getPlayer().getDuration();
 
                 if(currentPosition != 0 && currentDuration != 0){
                     position = currentPosition;
@@ -526,11 +526,11 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
         getPlayer().setCallback(this).play(uri);
     }
 
-    public void pause3() {
+    public void pause() {
         if(playState == 2){
             updateHandler.sendPlaying();
             threadPaused = true;
-            getPlayer().pause2();
+            getPlayer().pause();
 
             playState = 3;
 
@@ -553,9 +553,9 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
         }
     }
 
-    public void stop2() {
+    public void stop() {
         threadPaused = true;
-        getPlayer().release2();
+        getPlayer().release();
 
         playState = 1;
 
@@ -567,7 +567,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
     }
 
     public boolean isActive(){
-        return playing && getPlayer().isPlaying2();
+        return playing && getPlayer().isPlaying();
     }
 
     public static boolean isRunning(){
@@ -582,7 +582,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
     @Override
     public void onDestroy() {
         if(isRunning())
-            getPlayer().release2();
+            getPlayer().release();
         MBNotifiUtil.getInstance().cancelNotification(getApplicationContext());
         running = false;
         playing = false;
@@ -676,13 +676,13 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
 
             String action = intent.getAction();
             if(action.equals("android.intent.action.NEW_OUTGOING_CALL")){
-                pause3();
+                pause();
             }
             else if(action.equals("android.intent.action.PHONE_STATE")){
                 TelephonyManager tm=(TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE);
                 switch(tm.getCallState()){
                     case TelephonyManager.CALL_STATE_RINGING:
-                        pause3();
+                        pause();
                         break;
                     default:
                         break;
@@ -690,15 +690,15 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             }else if(action.equals("android.intent.action.HEADSET_PLUG")){
                 switch (intent.getIntExtra("state", -1)) {
                     case 0:
-                        pause3();
+                        pause();
                         break;
                     default:
                         break;
                 }
             }else if(action.equals("android.media.AUDIO_BECOMING_NOISY")){
-                pause3();
+                pause();
             }else if(action.equalsIgnoreCase(MBBroadcastUtil.ACTION_RECORD_START)){
-                pause3();
+                pause();
             }else if(action.equalsIgnoreCase(MBBroadcastUtil.ACTION_RECORD_COMPLETE)){
                 resume();
             }
@@ -714,11 +714,11 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
                 String uri = intent.getStringExtra(MBBroadcastUtil.EXTRA_URI);
                 playUri(uri);
             }else if(action.equalsIgnoreCase(MBBroadcastUtil.ACTION_PAUSE)){
-                pause3();
+                pause();
             }else if(action.equalsIgnoreCase(MBBroadcastUtil.ACTION_CONTINUE)){
                 resume();
             }else if(action.equalsIgnoreCase(MBBroadcastUtil.ACTION_STOP)){
-                stop2();
+                stop();
             } else if(action.equalsIgnoreCase(MBBroadcastUtil.ACTION_CLICK)){
                 if(isThreadAudio()){
                     CommonUtils.collapseStatusBar(context);
@@ -728,14 +728,14 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
                     HomePageFragmentActivity.launchMusic(context, currentInfo.getId());
                 }
             }else if(action.equalsIgnoreCase(MBBroadcastUtil.ACTION_RECORD_START)){
-                pause3();
+                pause();
             }else if(action.equalsIgnoreCase(MBBroadcastUtil.ACTION_RECORD_COMPLETE)){
             }
         }
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         updateHandler.sendCompleted();
         if(isNotifiable()){
             MBNotifiUtil.getInstance().showServicePlayNotification(getApplicationContext(), currentInfo, audioType);
@@ -746,13 +746,13 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
         updateHandler.sendPlaying();
         threadPaused = true;
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
         updateHandler.sendProgress(1, 0);
         playState = 2;
         if(isNotifiable()){
@@ -762,6 +762,6 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
 
     @Override
     public void onFocusLoss() {
-        pause3();
+        pause();
     }
 }
