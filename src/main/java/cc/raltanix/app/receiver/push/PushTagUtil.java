@@ -22,7 +22,7 @@ public class PushTagUtil {
      * buildTag always starts with "ll", so when nothing is saved yet the first sync always runs.
      */
     private String readSavedValue(Context context) {
-        SharedPreferences save = context.getSharedPreferences("push_sp", 0);
+        SharedPreferences save = context.getSharedPreferences("push_sp", Context.MODE_PRIVATE);
         String value = save.getString("push_sp_value", "");
         return value;
     }
@@ -31,20 +31,20 @@ public class PushTagUtil {
      * commit writes synchronously, so a later read in the same callback sees the new value.
      */
     private void saveValue(Context context, String value) {
-        SharedPreferences save = context.getSharedPreferences("push_sp", 0);
+        SharedPreferences save = context.getSharedPreferences("push_sp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = save.edit();
         editor.putString("push_sp_value", value);
         editor.commit();
     }
 
     private String readSavedAlias(Context context) {
-        SharedPreferences save = context.getSharedPreferences("push_sp", 0);
+        SharedPreferences save = context.getSharedPreferences("push_sp", Context.MODE_PRIVATE);
         String value = save.getString("push_sp_user_alias", "");
         return value;
     }
 
     private void saveAlias(Context context, String value) {
-        SharedPreferences save = context.getSharedPreferences("push_sp", 0);
+        SharedPreferences save = context.getSharedPreferences("push_sp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = save.edit();
         editor.putString("push_sp_user_alias", value);
         editor.commit();
@@ -64,7 +64,7 @@ public class PushTagUtil {
                 // again on the next update.
                 JPushInterface.setAlias(context, GlobalVariable.getInstance().getUserId(), new TagAliasCallback() {
                     @Override
-                    public void gotResult(int responseStatus, String s, Set<String> set) {
+                    public void gotResult(int responseStatus, String alias, Set<String> tags) {
                         if (responseStatus == 0) {
                             saveAlias(context, GlobalVariable.getInstance().getUserId());
                         }
@@ -88,7 +88,7 @@ public class PushTagUtil {
             if (GlobalVariable.getInstance().isPushEnabled()) {
                 JPushInterface.setAlias(context, "", new TagAliasCallback() {
                     @Override
-                    public void gotResult(int responseStatus, String s, Set<String> set) {
+                    public void gotResult(int responseStatus, String alias, Set<String> tags) {
                         if (responseStatus == 0) {
                             saveAlias(context, "");
                         }
@@ -113,7 +113,7 @@ public class PushTagUtil {
                 tagSet.add("ll");// 设置所有用户的tag
                 JPushInterface.setAliasAndTags(context, GlobalVariable.getInstance().getUserId(), tagSet, new TagAliasCallback() {
                     @Override
-                    public void gotResult(int responseStatus, String s, Set<String> set) {
+                    public void gotResult(int responseStatus, String alias, Set<String> tags) {
                         if (responseStatus == 0) {// 返回0，成功
                             // The saved value is "ll" plus the user id (user 42 saves "ll42"), not
                             // the "ll" tag that is sent, so a change of user makes needsTagUpdate
