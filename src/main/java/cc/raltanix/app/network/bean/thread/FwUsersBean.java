@@ -22,9 +22,9 @@ public class FwUsersBean implements Serializable {
      * A new Gson is created on each call. Field names must match the JSON keys. Null input returns
      * null, and malformed JSON makes fromJson throw.
      */
-    public static FwUsersBean objectFromData(String str) {
+    public static FwUsersBean objectFromData(String json) {
 
-        return new Gson().fromJson(str, FwUsersBean.class);
+        return new Gson().fromJson(json, FwUsersBean.class);
     }
 
     public String getCount() {
@@ -98,9 +98,9 @@ public class FwUsersBean implements Serializable {
             return vip_type;
         }
 
-        public static UserBean objectFromData(String str) {
+        public static UserBean objectFromData(String json) {
 
-            return new Gson().fromJson(str, UserBean.class);
+            return new Gson().fromJson(json, UserBean.class);
         }
 
         public String getUser_id() {

@@ -17,9 +17,9 @@ public class PostFeedBean extends BaseReturn {
      */
     private List<PostDataBean> data;
 
-    public static PostFeedBean objectFromData(String str) {
+    public static PostFeedBean objectFromData(String json) {
 
-        return new Gson().fromJson(str, PostFeedBean.class);
+        return new Gson().fromJson(json, PostFeedBean.class);
     }
 
     public void setData(List<PostDataBean> data) {
@@ -77,9 +77,9 @@ public class PostFeedBean extends BaseReturn {
          */
         private String          parentinfo_state;
 
-        public static PostDataBean objectFromData(String str) {
+        public static PostDataBean objectFromData(String json) {
 
-            return new Gson().fromJson(str, PostDataBean.class);
+            return new Gson().fromJson(json, PostDataBean.class);
         }
 
         public void setType(String type) {
