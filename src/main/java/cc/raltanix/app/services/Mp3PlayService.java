@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.ProgressBar;
 
+import cc.raltanix.app.constants.Constants;
 import cc.raltanix.app.view.LoadingTextView;
 
 import java.io.IOException;
@@ -341,7 +342,7 @@ public class Mp3PlayService extends Service implements
 				mp3Url = intent.getStringExtra("url");
 				playUrl(mp3Url);
 				currentPlay = intent.getStringExtra("id");
-				from = intent.getIntExtra("from", 1001);
+				from = intent.getIntExtra("from", Constants.MP3Control.FROM_HOME);
 			} else if ("pauseHomePage".equals(intent.getAction())) {
 				pause();
 			} else if ("playHomePage".equals(intent.getAction())) {
@@ -370,7 +371,7 @@ public class Mp3PlayService extends Service implements
 	@Override
 	public void onCompletion(MediaPlayer player) throws IllegalStateException {
 		switch (from) {
-		case 1001:
+		case Constants.MP3Control.FROM_HOME:
 			// 播放结束，通知并重置
 			if (!isError) {
 				Intent bcIntent = new Intent("playFinish");
@@ -379,7 +380,7 @@ public class Mp3PlayService extends Service implements
 				resetMusic();
 			}
 			break;
-		case 1004:
+		case Constants.MP3Control.FROM_MYCOLLECTION:
 			// 重新准备，循环播放
 			if (!isError) {
 				try {
@@ -448,7 +449,7 @@ public class Mp3PlayService extends Service implements
 		@Override
 		public void onCompletion(MediaPlayer player) {
 			switch (from) {
-			case 1001:
+			case Constants.MP3Control.FROM_HOME:
 				if (!isError) {
 					Intent bcIntent = new Intent("playFinish");
 					bcIntent.putExtra("id", currentPlay);
@@ -456,7 +457,7 @@ public class Mp3PlayService extends Service implements
 					resetMusic();
 				}
 				break;
-			case 1004:
+			case Constants.MP3Control.FROM_MYCOLLECTION:
 				if (!isError) {
 					try {
 						if (player != null) {
