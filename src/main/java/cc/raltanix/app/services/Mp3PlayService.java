@@ -181,10 +181,10 @@ public class Mp3PlayService extends Service implements
 		startTimer();
 	}
 
-	public void playUrl(final String videoUrl) {
+	public void playUrl(final String url) {
 		isError = false;
 		isMusicStop = false;
-		this.mp3Url = videoUrl;
+		this.mp3Url = url;
 		
 		handleProgress.post(new Runnable() {
 			@Override
@@ -195,7 +195,7 @@ public class Mp3PlayService extends Service implements
 				try {
 					mediaPlayer.reset();
 					// 把所有 + 换成 "%20"(空格)
-					mp3Url = URLEncoder.encode(videoUrl, "utf-8").replaceAll("\\+", "%20");
+					mp3Url = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");
 					// 把所有 %3A 换成 ":" (冒号)
 					mp3Url = mp3Url.replaceAll("%3A", ":");
 					// 把所有 %2F 换成 "/"

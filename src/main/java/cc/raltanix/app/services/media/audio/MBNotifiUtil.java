@@ -211,10 +211,10 @@ public class MBNotifiUtil {
 	 * Tapping the notification body broadcasts ACTION_CLICK. On the update paths audioInfo is
 	 * never null here, because the show methods check it first.
 	 */
-	private void bindRootClickIntent(Context context, RemoteViews remoteViews2, MBAudioInfo audioInfo) {
+	private void bindRootClickIntent(Context context, RemoteViews views, MBAudioInfo audioInfo) {
 		if(null != audioInfo){
 			PendingIntent pending = PendingIntent.getBroadcast(context, 0, new Intent("cc.raltanix.app.ACTION_CLICK"), 0);
-			remoteViews2.setOnClickPendingIntent(R.id.rl_notification, pending);
+			views.setOnClickPendingIntent(R.id.rl_notification, pending);
 		}
 	}
 
