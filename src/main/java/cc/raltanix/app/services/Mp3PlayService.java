@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.ProgressBar;
 
+import cc.raltanix.app.constants.Constants;
 import cc.raltanix.app.view.LoadingTextView;
 
 import java.io.IOException;
@@ -180,10 +181,10 @@ public class Mp3PlayService extends Service implements
 		startTimer();
 	}
 
-	public void playUrl(final String videoUrl) {
+	public void playUrl(final String url) {
 		isError = false;
 		isMusicStop = false;
-		this.mp3Url = videoUrl;
+		this.mp3Url = url;
 		
 		handleProgress.post(new Runnable() {
 			@Override
@@ -194,7 +195,7 @@ public class Mp3PlayService extends Service implements
 				try {
 					mediaPlayer.reset();
 					// 把所有 + 换成 "%20"(空格)
-					mp3Url = URLEncoder.encode(videoUrl, "utf-8").replaceAll("\\+", "%20");
+					mp3Url = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");
 					// 把所有 %3A 换成 ":" (冒号)
 					mp3Url = mp3Url.replaceAll("%3A", ":");
 					// 把所有 %2F 换成 "/"
@@ -341,7 +342,7 @@ public class Mp3PlayService extends Service implements
 				mp3Url = intent.getStringExtra("url");
 				playUrl(mp3Url);
 				currentPlay = intent.getStringExtra("id");
-				from = intent.getIntExtra("from", 1001);
+				from = intent.getIntExtra("from", Constants.MP3Control.FROM_HOME);
 			} else if ("pauseHomePage".equals(intent.getAction())) {
 				pause();
 			} else if ("playHomePage".equals(intent.getAction())) {
@@ -370,7 +371,7 @@ public class Mp3PlayService extends Service implements
 	@Override
 	public void onCompletion(MediaPlayer player) throws IllegalStateException {
 		switch (from) {
-		case 1001:
+		case Constants.MP3Control.FROM_HOME:
 			// 播放结束，通知并重置
 			if (!isError) {
 				Intent bcIntent = new Intent("playFinish");
@@ -379,7 +380,7 @@ public class Mp3PlayService extends Service implements
 				resetMusic();
 			}
 			break;
-		case 1004:
+		case Constants.MP3Control.FROM_MYCOLLECTION:
 			// 重新准备，循环播放
 			if (!isError) {
 				try {
@@ -448,7 +449,7 @@ public class Mp3PlayService extends Service implements
 		@Override
 		public void onCompletion(MediaPlayer player) {
 			switch (from) {
-			case 1001:
+			case Constants.MP3Control.FROM_HOME:
 				if (!isError) {
 					Intent bcIntent = new Intent("playFinish");
 					bcIntent.putExtra("id", currentPlay);
@@ -456,7 +457,7 @@ public class Mp3PlayService extends Service implements
 					resetMusic();
 				}
 				break;
-			case 1004:
+			case Constants.MP3Control.FROM_MYCOLLECTION:
 				if (!isError) {
 					try {
 						if (player != null) {
