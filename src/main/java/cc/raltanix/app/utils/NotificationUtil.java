@@ -19,7 +19,7 @@ public class NotificationUtil {
     /**
      * A single 300 ms buzz. Honors the vibration setting but not the one-second throttle.
      */
-    public  static void vibrate2(Context context){
+    public  static void vibrateOnce(Context context){
         if(!SharePreferenceUtil.getNotificationVibration(context)){
             return;
         }

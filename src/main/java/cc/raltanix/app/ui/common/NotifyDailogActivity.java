@@ -157,7 +157,7 @@ public class NotifyDailogActivity extends Activity{
 		});
 		dialogLayout.setVisibility(View.INVISIBLE);
 		progressLayout.setVisibility(View.VISIBLE);
-		updateManager.start4();
+		updateManager.startDownload();
 	}
 	
 	public void onConfirm(){

@@ -128,7 +128,7 @@ public class MessageNotificationSettingActivity extends BaseTitleBarResizeAppCom
 	final void setVibrationEnabled(boolean enabled) {
 		if(enabled){
 			SharePreferenceUtil.setNotificationVibration(getAppContext(), true);
-			NotificationUtil.vibrate2(getAppContext());
+			NotificationUtil.vibrateOnce(getAppContext());
 		} else{
 			SharePreferenceUtil.setNotificationVibration(getAppContext(), false);
 		}
@@ -143,7 +143,7 @@ public class MessageNotificationSettingActivity extends BaseTitleBarResizeAppCom
 	final void setLedEnabled(boolean enabled) {
 		if(enabled){
 			SharePreferenceUtil.setNotificationLed(getAppContext(), true);
-			NotificationUtil.vibrate2(getAppContext());
+			NotificationUtil.vibrateOnce(getAppContext());
 		} else{
 			SharePreferenceUtil.setNotificationLed(getAppContext(), false);
 		}
@@ -155,7 +155,7 @@ public class MessageNotificationSettingActivity extends BaseTitleBarResizeAppCom
 	private void setShowContentEnabled(boolean enabled) {
 		if(enabled){
 			SharePreferenceUtil.setNotificationShowContent(getAppContext(), true);
-			NotificationUtil.vibrate2(getAppContext());
+			NotificationUtil.vibrateOnce(getAppContext());
 		} else{
 			SharePreferenceUtil.setNotificationShowContent(getAppContext(), false);
 		}
@@ -167,7 +167,7 @@ public class MessageNotificationSettingActivity extends BaseTitleBarResizeAppCom
 	private void setShowWindowIconEnabled(boolean enabled) {
 		if(enabled){
 			SharePreferenceUtil.setNotificationShowWindowIcon(getAppContext(), true);
-			NotificationUtil.vibrate2(getAppContext());
+			NotificationUtil.vibrateOnce(getAppContext());
 		} else{
 			SharePreferenceUtil.setNotificationShowWindowIcon(getAppContext(), false);
 		}

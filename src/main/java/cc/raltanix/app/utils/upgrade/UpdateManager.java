@@ -42,12 +42,12 @@ public class UpdateManager {
 		this.url = url;
 		try {
 			// The file name is the text after the last "/". For example, ".../app-2.apk" gives
-			// "app-2.apk". A url ending in "/" gives an empty name, which start4 rejects.
+			// "app-2.apk". A url ending in "/" gives an empty name, which startDownload rejects.
 			fileName = url.substring(url.lastIndexOf("/") + 1);
 		} catch (Exception e) {
 		}
 		// Message codes: 1 progress changed, 2 finished, 3 failed, 4 cancelled. progressView and
-		// listener are touched here, so both must be set before start4.
+		// listener are touched here, so both must be set before startDownload.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -80,7 +80,7 @@ public class UpdateManager {
 		this.listener = listener;
 	}
 
-	public void start4() {
+	public void startDownload() {
 		if (url == null || url.equals("") || fileName == null
 				|| fileName.equals("")) {
 			// An empty url or file name fails at once on the calling thread, without starting a

@@ -96,7 +96,7 @@ public class CheckVersionPopwin extends PopupWindow implements UpdateManager.Dow
 				.setProgressView((TextView) contentView
 						.findViewById(R.id.checkversion_tv_progress));
 		updateManager.setDownloadListener(this);
-		updateManager.start4();
+		updateManager.startDownload();
 		contentView.findViewById(R.id.checkversion_re_progress).setVisibility(
 				View.VISIBLE);
 
