@@ -77,7 +77,7 @@ public class LoadingImageView extends RelativeLayout {
 		// A zero width or height means the image size is unknown, so the default height in dip is
 		// converted to px.
 		if (width == 0 || height == 0) {
-			init((int) StringUtil.dip2px(context, defalutHeight));
+			init(StringUtil.dip2px(context, defalutHeight));
 		} else {
 			WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 	        // Width is the screen width less horizontalMargin + 30 dip, and the height keeps the
@@ -85,7 +85,7 @@ public class LoadingImageView extends RelativeLayout {
 	        // 600x400 image then gets 990*400/600 = 660 px.
 	        float windowWidth = wm.getDefaultDisplay().getWidth() - StringUtil.dip2px(context, horizontalMargin + 30);
 	        float imageWidth = windowWidth;
-	        float imageHeight = (float) (imageWidth * height / width);
+	        float imageHeight = imageWidth * height / width;
 			init((int) imageHeight);
 		}
 	}

@@ -26,7 +26,6 @@ import cc.raltanix.app.view.shareimage.ShareImageTopicView;
 import cc.raltanix.app.view.shareimage.ThreadShareImageBean;
 import cc.raltanix.app.view.shareimage.TopicShareImageBean;
 import cc.raltanix.app.view.sharepopwin.ShareFinal;
-import cc.raltanix.app.view.sharepopwin.ShareModel;
 import cc.raltanix.app.view.sharepopwin.ShareModelConfig;
 import cc.raltanix.app.view.sharepopwin.ShareUIAdapter;
 import cc.raltanix.app.view.sharepopwin.ShareUtil;
@@ -120,7 +119,7 @@ public class HchShareView extends HchShareBase implements AdapterView.OnItemClic
 		// platform checks as any other id.
 		int platform = 0;
 		if (position < shareConfig.getModels().size()) {
-			platform = ((ShareModel) shareConfig.getModels().get(position)).getId();
+			platform = shareConfig.getModels().get(position).getId();
 		}
 
 		if (ShareFinal.Platform.isSinaOrWeChat(platform)) {
