@@ -56,7 +56,7 @@ public class MBItemArrowView extends LinearLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MBItemView);
 
         //title
-        title = a.getString(0);
+        title = a.getString(R.styleable.MBItemView_itemTitle);
         // Index 0 of the MBItemView styleable is the title; the array is recycled once it has been
         // read.
         a.recycle();

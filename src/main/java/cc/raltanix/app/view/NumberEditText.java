@@ -69,17 +69,17 @@ public class NumberEditText extends RelativeLayout {
 
     private void loadAttributes(AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NumberEditText);
-        hint = array.getString(0);
-        textColor = array.getColor(1, Color.BLACK);
+        hint = array.getString(R.styleable.NumberEditText_numberHint);
+        textColor = array.getColor(R.styleable.NumberEditText_numberTextColor, Color.BLACK);
         // Indices follow the NumberEditText styleable. Sizes arrive in pixels, with 15 px as the
         // text-size default.
-        textSize = array.getDimensionPixelSize(3, 15);
-        padding = array.getDimensionPixelSize(2, CommonUtils.dipToPx(context, 5));
-        maxNumber = array.getInt(4, 100);
+        textSize = array.getDimensionPixelSize(R.styleable.NumberEditText_numberTextSize, 15);
+        padding = array.getDimensionPixelSize(R.styleable.NumberEditText_numberPadding, CommonUtils.dipToPx(context, 5));
+        maxNumber = array.getInt(R.styleable.NumberEditText_maxNumber, 100);
 
-        countColor = array.getColor(5, Color.GRAY);
-        countTextSize = array.getDimensionPixelSize(6, 10);
-        countPadding = array.getDimensionPixelOffset(7, CommonUtils.dipToPx(context, 5));
+        countColor = array.getColor(R.styleable.NumberEditText_countColor, Color.GRAY);
+        countTextSize = array.getDimensionPixelSize(R.styleable.NumberEditText_countTextSize, 10);
+        countPadding = array.getDimensionPixelOffset(R.styleable.NumberEditText_countPadding, CommonUtils.dipToPx(context, 5));
         array.recycle();
 
         // Both padding defaults are 5 dp, so they become 10 px at density 2.0.

@@ -33,11 +33,11 @@ public class ScaleLayout extends RelativeLayout {
 		// A direct scale wins. Otherwise it is derived from the original width and height, e.g. 16
 		// and 9 give 0.5625. offsetY is read only in that branch. Only the two-argument
 		// constructor reads attributes.
-		scale = attributes.getFloat(0, -1);
+		scale = attributes.getFloat(R.styleable.ScaleLayout_scale, -1);
 		if (scale == -1) {
-			float originalW = attributes.getFloat(1, -1);
-			float originalH = attributes.getFloat(2, -1);
-			offsetY = attributes.getDimensionPixelOffset(3, 0);
+			float originalW = attributes.getFloat(R.styleable.ScaleLayout_originalWidth, -1);
+			float originalH = attributes.getFloat(R.styleable.ScaleLayout_originalHeight, -1);
+			offsetY = attributes.getDimensionPixelOffset(R.styleable.ScaleLayout_offsetY, 0);
 			if (originalW > 0 && originalH > 0) {
 				scale = (originalH / originalW);
 			}

@@ -64,9 +64,9 @@ public class UnLoginViewStub extends LinearLayout {
 					R.styleable.UnLoginViewStub);
 			// Styleable indices 0 to 2 are showCommonButtons, showIcon and text. The array is
 			// recycled right after reading.
-			showCommonButtons = ta.getBoolean(0, false);
-			showIcon = ta.getBoolean(1, true);
-			text = ta.getString(2);
+			showCommonButtons = ta.getBoolean(R.styleable.UnLoginViewStub_showCommonButtons, false);
+			showIcon = ta.getBoolean(R.styleable.UnLoginViewStub_showIcon, true);
+			text = ta.getString(R.styleable.UnLoginViewStub_unloginText);
 			ta.recycle();
 
 			if (showIcon) {

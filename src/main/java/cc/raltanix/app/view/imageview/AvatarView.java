@@ -55,14 +55,14 @@ public class AvatarView extends ImageView {
         if (attributes != null) {
             // Indices are positions in the AvatarView styleable and must follow its attribute
             // order.
-            this.badge = attributes.getDrawable(2);
-            this.placeholder = attributes.getDrawable(3);
+            this.badge = attributes.getDrawable(R.styleable.AvatarView_badge);
+            this.placeholder = attributes.getDrawable(R.styleable.AvatarView_placeholder);
             // With no gravity attribute, the badge sits in the bottom-right corner.
-            this.gravity = attributes.getInt(0, Gravity.END
+            this.gravity = attributes.getInt(R.styleable.AvatarView_badgeGravity, Gravity.END
                     | Gravity.BOTTOM);
 
-            offset = attributes.getDimensionPixelSize(1, 0);
-            borderWidth = attributes.getDimensionPixelSize(4, 0);
+            offset = attributes.getDimensionPixelSize(R.styleable.AvatarView_badgeOffset, 0);
+            borderWidth = attributes.getDimensionPixelSize(R.styleable.AvatarView_avatarBorderWidth, 0);
             attributes.recycle();
         }
 

@@ -50,18 +50,18 @@ public class MultipleTextView extends RelativeLayout {
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MultipleTextView);
         // The indexes are positions in R.styleable.MultipleTextView, and index 4 is not read.
-        textColor = ta.getColor(0, Color.GREEN);
-        textSize = ta.getDimension(1, 24);
+        textColor = ta.getColor(R.styleable.MultipleTextView_mtvTextColor, Color.GREEN);
+        textSize = ta.getDimension(R.styleable.MultipleTextView_mtvTextSize, 24);
         // setTextSize takes sp, so the pixel size is converted. For example, 48 px at
         // scaledDensity 2.0 gives 24.
         textSize = pxToSp(context, textSize);
-        horizontalSpacing = ta.getDimensionPixelSize(2, 0);
-        verticalSpacing = ta.getDimensionPixelSize(3, 0);
-        itemBackground = ta.getResourceId(5, R.drawable.bg_multiple_textview);
-        paddingLeft = ta.getDimensionPixelSize(6, 0);
-        paddingRight = ta.getDimensionPixelSize(7, 0);
-        paddingTop = ta.getDimensionPixelSize(8, 0);
-        paddingBottom = ta.getDimensionPixelSize(9, 0);
+        horizontalSpacing = ta.getDimensionPixelSize(R.styleable.MultipleTextView_mtvHorizontalSpacing, 0);
+        verticalSpacing = ta.getDimensionPixelSize(R.styleable.MultipleTextView_mtvVerticalSpacing, 0);
+        itemBackground = ta.getResourceId(R.styleable.MultipleTextView_mtvItemBackground, R.drawable.bg_multiple_textview);
+        paddingLeft = ta.getDimensionPixelSize(R.styleable.MultipleTextView_mtvPaddingLeft, 0);
+        paddingRight = ta.getDimensionPixelSize(R.styleable.MultipleTextView_mtvPaddingRight, 0);
+        paddingTop = ta.getDimensionPixelSize(R.styleable.MultipleTextView_mtvPaddingTop, 0);
+        paddingBottom = ta.getDimensionPixelSize(R.styleable.MultipleTextView_mtvPaddingBottom, 0);
         ta.recycle();
 
 

@@ -56,12 +56,12 @@ public class CircleProgressBar extends View {
 
 		// Attribute indices 0 to 3 follow the order of the CircleProgressBar styleable; defaults
 		// are in pixels.
-		radius = a.getDimension(0, 50);
+		radius = a.getDimension(R.styleable.CircleProgressBar_circleRadius, 50);
 		strokeWidth = a
-				.getDimension(1, 10);
-		fillColor = a.getColor(2,
+				.getDimension(R.styleable.CircleProgressBar_circleStrokeWidth, 10);
+		fillColor = a.getColor(R.styleable.CircleProgressBar_circleFillColor,
 				Color.WHITE);
-		strokeColor = a.getColor(3,
+		strokeColor = a.getColor(R.styleable.CircleProgressBar_circleStrokeColor,
 				0xffddffff);
 
 		// The stroke is centred on the arc's path, so adding half the width makes its inner edge

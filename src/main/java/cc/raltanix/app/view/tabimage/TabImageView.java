@@ -36,8 +36,8 @@ public class TabImageView extends ImageView
         try
         {
             // index 0: pressed drawable, index 1: unpressed drawable
-            drawable_pressed = typedArray.getDrawable(0);
-            drawable_unpressed = typedArray.getDrawable(1);
+            drawable_pressed = typedArray.getDrawable(R.styleable.TabImagViewAttrs_pressedImage);
+            drawable_unpressed = typedArray.getDrawable(R.styleable.TabImagViewAttrs_unpressedImage);
             if (drawable_pressed == null)
                 drawable_pressed = getResources().getDrawable(DEFAULT_DRAWABLE_ID);
             if (drawable_unpressed == null)

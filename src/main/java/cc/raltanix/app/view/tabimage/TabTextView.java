@@ -39,10 +39,10 @@ public class TabTextView extends TextView {
         TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.TabTextViewAttrs);      
         try{
             try{
-                pressedBackground = array.getResourceId(0,0);
-                unpressedBackground = array.getResourceId(1, 0);
-                pressedTextColor = array.getColor(2, defaultColor);
-                unpressedTextColor = array.getColor(3, defaultColor);
+                pressedBackground = array.getResourceId(R.styleable.TabTextViewAttrs_pressedBackground,0);
+                unpressedBackground = array.getResourceId(R.styleable.TabTextViewAttrs_unpressedBackground, 0);
+                pressedTextColor = array.getColor(R.styleable.TabTextViewAttrs_pressedTextColor, defaultColor);
+                unpressedTextColor = array.getColor(R.styleable.TabTextViewAttrs_unpressedTextColor, defaultColor);
             }catch(OutOfMemoryError e){
             }
             try{
