@@ -74,27 +74,27 @@ public class PlayButton extends RelativeLayout implements View.OnClickListener {
 		if (minWidth == 0 || maxWidth == 0) {
 			WindowManager wm = (WindowManager) getContext().getSystemService(
 					Context.WINDOW_SERVICE);
-			int wi = wm.getDefaultDisplay().getWidth();
-			minWidth = wi / 16;
-			maxWidth = wi - DisplayUtil.dip2px(context, 200);
+			int screenWidth = wm.getDefaultDisplay().getWidth();
+			minWidth = screenWidth / 16;
+			maxWidth = screenWidth - DisplayUtil.dip2px(context, 200);
 		}
 	}
 
 	private boolean readIsLeft(Context context, AttributeSet attrs) {
 		// Defaults to true, so the left layout is used when the attribute is absent.
-		boolean bln = true;
+		boolean left = true;
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.ChatPlayBtn);
 		for (int i = 0; i < ta.getIndexCount(); i++) {
 			int attr = ta.getIndex(i);
 			switch (attr) {
 			case 0:
-				bln = ta.getBoolean(attr, false);
+				left = ta.getBoolean(attr, false);
 				break;
 			}
 		}
 		ta.recycle();
-		return bln;
+		return left;
 	}
 
 	public void setIsCanPlay(boolean isCanPlay) {
@@ -129,12 +129,12 @@ public class PlayButton extends RelativeLayout implements View.OnClickListener {
 		// The bar is 8dp per unit of time, clamped to [minWidth, maxWidth]. Example: time 5 gives
 		// 40dp, which is 80 px at density 2. maxWidth is applied last, so it wins if it is below
 		// minWidth.
-		int w0 = DisplayUtil.dip2px(context, time * 8);
-		if (w0 < minWidth) {
-			w0 = minWidth;
+		int barWidth = DisplayUtil.dip2px(context, time * 8);
+		if (barWidth < minWidth) {
+			barWidth = minWidth;
 		}
-		w0 = w0 > maxWidth ? maxWidth : w0;
-		params.width = w0;
+		barWidth = barWidth > maxWidth ? maxWidth : barWidth;
+		params.width = barWidth;
 		tvTimespace.setLayoutParams(params);
 	}
 

@@ -179,26 +179,26 @@ public class SendBar extends RelativeLayout {
 	public void updateLikeState(boolean isAddStatus, PostActionBean pState) {
 		// setData must have been called first. Unknown action codes, or a handler returning false,
 		// leave the icons unchanged.
-		boolean bln = false;
+		boolean changed = false;
 		switch (pState.getAction()) {
 		case 41:
-			bln = BeanUtil.handleLike(isAddStatus, this.postData.getInfo());
+			changed = BeanUtil.handleLike(isAddStatus, this.postData.getInfo());
 			break;
 		case 42:
-			bln = BeanUtil.handleUnLike(isAddStatus, this.postData.getInfo());
+			changed = BeanUtil.handleUnLike(isAddStatus, this.postData.getInfo());
 			break;
 		case 44:
-			bln = BeanUtil.handleRecommend(isAddStatus,
+			changed = BeanUtil.handleRecommend(isAddStatus,
 					this.postData.getInfo(), null, false);
 			break;
 		case 45:
-			bln = BeanUtil.handleUnRecommend(isAddStatus,
+			changed = BeanUtil.handleUnRecommend(isAddStatus,
 					this.postData.getInfo(), null, false);
 			break;
 		default:
 			break;
 		}
-		if (bln) {
+		if (changed) {
 			// 更新状态
 			refreshActionIcons();
 		}
