@@ -88,7 +88,7 @@ public class PlayButton extends RelativeLayout implements View.OnClickListener {
 		for (int i = 0; i < ta.getIndexCount(); i++) {
 			int attr = ta.getIndex(i);
 			switch (attr) {
-			case 0:
+			case R.styleable.ChatPlayBtn_isLeft:
 				left = ta.getBoolean(attr, false);
 				break;
 			}

@@ -32,7 +32,7 @@ public class HchImageLoadingListener implements ImageLoadingListener {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 		// While loading, the view wraps its content and is centered. The view's parent must be a
 		// RelativeLayout, because RelativeLayout.LayoutParams are set.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		view.setLayoutParams(params);
 		
 	}
@@ -49,7 +49,7 @@ public class HchImageLoadingListener implements ImageLoadingListener {
 		int width = FrameLayout.LayoutParams.WRAP_CONTENT;
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		view.setLayoutParams(params);
 		
 	}

@@ -92,7 +92,7 @@ public class AvatarView extends ImageView {
      */
     public void setBadge(int newBadge) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.badge = getResources().getDrawable(newBadge, null);
             } else {
                 this.badge = getResources().getDrawable(newBadge);

@@ -51,7 +51,7 @@ public class LoadingImageView extends RelativeLayout {
 		RelativeLayout.LayoutParams paramLoading = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE.
-		paramLoading.addRule(CENTER_IN_PARENT, -1);
+		paramLoading.addRule(CENTER_IN_PARENT, TRUE);
 		imgLoading.setImageResource(R.drawable.loading_reload);
 		imgLoading.setVisibility(View.GONE);
 		addView(imgLoading, paramLoading);

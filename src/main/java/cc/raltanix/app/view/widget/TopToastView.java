@@ -93,7 +93,7 @@ public class TopToastView extends RelativeLayout {
 		});
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params.addRule(CENTER_IN_PARENT, -1);
+		params.addRule(CENTER_IN_PARENT, TRUE);
 		addView(textView, params);
 	}
 
