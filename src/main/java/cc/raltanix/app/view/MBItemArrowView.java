@@ -70,9 +70,9 @@ public class MBItemArrowView extends LinearLayout {
         titleView.setText(title);
     }
 
-    public void setTitle(String str) {
-        title = str;
-        titleView.setText(str);
+    public void setTitle(String title) {
+        this.title = title;
+        titleView.setText(title);
     }
 
     public void setIcon(int resourceId) {

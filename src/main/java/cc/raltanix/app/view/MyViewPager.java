@@ -223,17 +223,17 @@ public class MyViewPager extends ViewPager {
 
 		ta.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if (!isRight) { // 此时滑出屏幕，并且向右滑的情况下，进行首页刷新的功能
 					if (imgRefresh != null) {
 						imgRefresh.setVisibility(View.GONE);

@@ -230,23 +230,23 @@ public class SharePopwin
     public class itemClick implements OnItemClickListener
     {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             // The panel closes before the callback runs, and its dismiss listener also removes the
             // backdrop.
             ISharePopwinItemClick callback = itemClick;
             if (sharePopupWindow.isShowing())
                 sharePopupWindow.dismiss();
-            switch (arg0.getId())
+            switch (parent.getId())
             {
             case R.id.share_gridview:
                 if (callback != null)
-                    callback.onShareItemPosition(Functions.values()[arg2]);
+                    callback.onShareItemPosition(Functions.values()[position]);
                 break;
 
             case R.id.function_gridview:
                 if (callback != null)
-                    callback.onShareItemPosition(Functions.values()[arg2 + 4]);
+                    callback.onShareItemPosition(Functions.values()[position + 4]);
                 break;
             default:
                 break;

@@ -132,11 +132,11 @@ public class HchShareBase {
 		}, new RequestErrorListener(getContext()));
 	}
 
-	protected void showShareError(Object obj) {
+	protected void showShareError(Object error) {
 		// Compares simple class names, so the package does not matter. A null or any other type
 		// gives the generic share-failed toast.
-		if (obj != null) {
-			String name = obj.getClass().getSimpleName();
+		if (error != null) {
+			String name = error.getClass().getSimpleName();
 			if ("WechatClientNotExistException".equals(name) || "WechatTimelineNotSupportedException".equals(name)) {
 				showToastResId(R.string.wechat_client_inavailable);
 			} else if ("GooglePlusClientNotExistException".equals(name)) {
