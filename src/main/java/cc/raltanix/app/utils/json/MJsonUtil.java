@@ -92,8 +92,6 @@ public class MJsonUtil {
 				}
 			}
 		};
-		final String str = json;
-		final Class<?> cl = cls;
 		singleThreadExecutor.execute(new Runnable() {
 
 			@Override
@@ -101,8 +99,8 @@ public class MJsonUtil {
 				try {
 					// cls must be a BaseReturn subtype, or this cast throws ClassCastException,
 					// which is not caught here.
-					BaseReturn object = (BaseReturn) JsonStringToObject(str,
-							cl);
+					BaseReturn object = (BaseReturn) JsonStringToObject(json,
+							cls);
 					if (object != null) {
 						// For example, an error_code of "0" means success. A code that matches
 						// none of the known codes is reported as -1.
