@@ -126,12 +126,12 @@ public class SharePreferenceUtil {
      * 设置提示音
      *
      * @param ctx
-     * @param mode
+     * @param enabled
      */
-    public static void setNotificationSound(Context ctx, boolean mode) {
+    public static void setNotificationSound(Context ctx, boolean enabled) {
         SharedPreferences sp = ctx.getSharedPreferences("raltanix_sp", Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putBoolean("setting_notification_sound", mode);
+        editor.putBoolean("setting_notification_sound", enabled);
         editor.commit();
     }
 
@@ -151,12 +151,12 @@ public class SharePreferenceUtil {
      * 设置震动
      *
      * @param ctx
-     * @param mode
+     * @param enabled
      */
-    public static void setNotificationVibration(Context ctx, boolean mode) {
+    public static void setNotificationVibration(Context ctx, boolean enabled) {
         SharedPreferences sp = ctx.getSharedPreferences("raltanix_sp", Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putBoolean("setting_notification_vibration", mode);
+        editor.putBoolean("setting_notification_vibration", enabled);
         editor.commit();
     }
 
@@ -164,12 +164,12 @@ public class SharePreferenceUtil {
      * 清除通知
      *
      * @param ctx
-     * @param mode
+     * @param enabled
      */
-    public static void setClearNotification(Context ctx, boolean mode) {
+    public static void setClearNotification(Context ctx, boolean enabled) {
         SharedPreferences sp = ctx.getSharedPreferences("raltanix_sp", Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putBoolean("clear_notification", mode);
+        editor.putBoolean("clear_notification", enabled);
         editor.commit();
     }
 
@@ -217,12 +217,12 @@ public class SharePreferenceUtil {
      * 只显示推荐话题
      *
      * @param ctx
-     * @param mode
+     * @param enabled
      */
-    public static void setRecommendTopic(Context ctx, boolean mode) {
+    public static void setRecommendTopic(Context ctx, boolean enabled) {
         SharedPreferences sp = ctx.getSharedPreferences("raltanix_sp", Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putBoolean("setting_recommend_topic", mode);
+        editor.putBoolean("setting_recommend_topic", enabled);
         editor.commit();
     }
 
@@ -424,10 +424,10 @@ public class SharePreferenceUtil {
         return sp.getBoolean("SETTING_NOTIFICATION_LED", true);
     }
 
-    public static void setNotificationLed(Context ctx, boolean mode) {
+    public static void setNotificationLed(Context ctx, boolean enabled) {
         SharedPreferences sp = ctx.getSharedPreferences("raltanix_sp", Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putBoolean("SETTING_NOTIFICATION_LED", mode);
+        editor.putBoolean("SETTING_NOTIFICATION_LED", enabled);
         editor.commit();
     }
 
@@ -443,10 +443,10 @@ public class SharePreferenceUtil {
         return sp.getBoolean("SETTING_NOTIFICATION_ISSOHWCONTENT", false);
     }
 
-    public static void setNotificationShowContent(Context ctx, boolean mode) {
+    public static void setNotificationShowContent(Context ctx, boolean enabled) {
         SharedPreferences sp = ctx.getSharedPreferences("raltanix_sp", Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putBoolean("SETTING_NOTIFICATION_ISSOHWCONTENT", mode);
+        editor.putBoolean("SETTING_NOTIFICATION_ISSOHWCONTENT", enabled);
         editor.commit();
     }
 
@@ -461,10 +461,10 @@ public class SharePreferenceUtil {
         return sp.getBoolean("SETTING_NOTIFICATION_ISSHOWWINDOWICON", true);
     }
 
-    public static void setNotificationShowWindowIcon(Context ctx, boolean mode) {
+    public static void setNotificationShowWindowIcon(Context ctx, boolean enabled) {
         SharedPreferences sp = ctx.getSharedPreferences("raltanix_sp", Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putBoolean("SETTING_NOTIFICATION_ISSHOWWINDOWICON", mode);
+        editor.putBoolean("SETTING_NOTIFICATION_ISSHOWWINDOWICON", enabled);
         editor.commit();
     }
 
@@ -480,10 +480,10 @@ public class SharePreferenceUtil {
         return sp.getBoolean("setting_privacy_searchme", true);
     }
 
-    public static void setPrivacySearchMe(Context ctx, boolean mode) {
+    public static void setPrivacySearchMe(Context ctx, boolean enabled) {
         SharedPreferences sp = ctx.getSharedPreferences("raltanix_sp", Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putBoolean("setting_privacy_searchme", mode);
+        editor.putBoolean("setting_privacy_searchme", enabled);
         editor.commit();
     }
 
