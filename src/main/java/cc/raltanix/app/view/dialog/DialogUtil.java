@@ -31,53 +31,53 @@ public class DialogUtil {
 	/**
      *  关注|不感兴趣
      */
-	public static void showFollowOrNotInterestedDialog(Context context,String userId ,boolean isFollow,ISelectItemListener followListener,ISelectItemListener noInterestListener) {
-		SelectDialog linkInputDialog = new SelectDialog(context);
+	public static void showFollowOrNotInterestedDialog(Context context,String title ,boolean isFollow,ISelectItemListener followListener,ISelectItemListener noInterestListener) {
+		SelectDialog selectDialog = new SelectDialog(context);
 		ArrayList<SelectBean> list = new ArrayList<SelectBean>();
 		list.add(new SelectBean(isFollow ? "取消关注" : "关注", followListener));
 		list.add(new SelectBean("不感兴趣", noInterestListener));
-		// userId is shown as the dialog title. The first item's label follows isFollow, so the
+		// The title heads the list. The first item's label follows isFollow, so the
 		// same listener handles both follow and unfollow.
-		linkInputDialog.setTitleAndItems(userId,list);
-		linkInputDialog.showDialog();
+		selectDialog.setTitleAndItems(title,list);
+		selectDialog.showDialog();
 	}
 	
 	/**关注|取消关注*/
-	public static void showFollowDialog(Context context,String userId ,boolean isFollow,ISelectItemListener followListener) {
-		SelectDialog linkInputDialog = new SelectDialog(context);
+	public static void showFollowDialog(Context context,String title ,boolean isFollow,ISelectItemListener followListener) {
+		SelectDialog selectDialog = new SelectDialog(context);
 		ArrayList<SelectBean> list = new ArrayList<SelectBean>();
 		list.add(new SelectBean(isFollow ? "取消关注" : "关注", followListener));
-		linkInputDialog.setTitleAndItems(userId,list);
-		linkInputDialog.showDialog();
+		selectDialog.setTitleAndItems(title,list);
+		selectDialog.showDialog();
 	}
 	
 	/**删除*/
 	public static void showDeleteDialog(Context context,ISelectItemListener deletListener) {
-		SelectDialog linkInputDialog = new SelectDialog(context);
+		SelectDialog selectDialog = new SelectDialog(context);
 		ArrayList<SelectBean> list = new ArrayList<SelectBean>();
 		list.add(new SelectBean(context.getString(R.string.common_del), deletListener));
-		linkInputDialog.setTitleAndItems("选择操作",list);
-		linkInputDialog.showDialog();
+		selectDialog.setTitleAndItems("选择操作",list);
+		selectDialog.showDialog();
 	}
 	
 	/**置顶|关注*/
 	public static void showTopOrFollowDialog(Context context, String content
 			,boolean isTop,boolean isFollow,ISelectItemListener topedListener,ISelectItemListener followListener) {
-		SelectDialog linkInputDialog = new SelectDialog(context);
+		SelectDialog selectDialog = new SelectDialog(context);
 		ArrayList<SelectBean> list = new ArrayList<SelectBean>();
 		// Each label reflects the current state. The listener receives no state, so the caller
 		// must know which action was chosen.
 		list.add(new SelectBean(isTop ? "取消置顶" : "置顶", topedListener));
 		list.add(new SelectBean(isFollow ? "取消关注" : "关注", followListener));
-		linkInputDialog.setTitleAndItems(content,list);
-		linkInputDialog.showDialog();
+		selectDialog.setTitleAndItems(content,list);
+		selectDialog.showDialog();
 	}
 	
 	/**
 	 * 提示对话框
 	 */
 	public static void showTipDialog(Context context,String tip){
-		SelectDialog linkInputDialog = new SelectDialog(context);
+		SelectDialog selectDialog = new SelectDialog(context);
 		ArrayList<SelectBean> list = new ArrayList<SelectBean>();
 		list.add(new SelectBean(tip, null));
 		list.add(new SelectBean(context.getResources().getString(R.string.common_iknow), new ISelectItemListener() {
@@ -87,8 +87,8 @@ public class DialogUtil {
 			}
 		}));
 		// setItems is used without a title, unlike the other SelectDialog helpers.
-		linkInputDialog.setItems(list);
-		linkInputDialog.showDialog();
+		selectDialog.setItems(list);
+		selectDialog.showDialog();
 	}
 	
 	/** 推荐话题 提示框 */
@@ -171,8 +171,8 @@ public class DialogUtil {
 		LayoutInflater themedInflater=NightModeUtils.getInstance().getThemedInflater(context);
 		
 		View customView = themedInflater.inflate(R.layout.dialog_topview_delete_topic, null);
-		TextView contectTv = (TextView) customView.findViewById(R.id.dialog_topview_delete_topic_title);
-		contectTv.setText(title);
+		TextView titleTv = (TextView) customView.findViewById(R.id.dialog_topview_delete_topic_title);
+		titleTv.setText(title);
 		// Empty or null tips hide the tips line instead of showing an empty row.
 		if(TextUtils.isEmpty(tips)){
 			TextView tipsTv = (TextView) customView.findViewById(R.id.dialog_topview_delete_topic_tips);
@@ -208,8 +208,8 @@ public class DialogUtil {
 	public static void showImageTitleTipsButtonsDialog(Context context,final DialogClickListener clickListener,String leftBtn,String rightBtn,String title,String tips,String imgeUrl){
 		CustomDialog dialog = new CustomDialog(context,leftBtn,rightBtn);
 		View customView = LayoutInflater.from(context).inflate(R.layout.dialog_topview_delete_topic, null);
-		TextView contectTv = (TextView) customView.findViewById(R.id.dialog_topview_delete_topic_title);
-		contectTv.setText(title);
+		TextView titleTv = (TextView) customView.findViewById(R.id.dialog_topview_delete_topic_title);
+		titleTv.setText(title);
 		if(TextUtils.isEmpty(tips)){
 			TextView tipsTv = (TextView) customView.findViewById(R.id.dialog_topview_delete_topic_tips);
 			tipsTv.setVisibility(View.GONE);
