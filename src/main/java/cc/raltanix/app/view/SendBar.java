@@ -142,24 +142,24 @@ public class SendBar extends RelativeLayout {
 	}
 
 	/**
-     * refresh like and share icons according to goods
+     * refresh like and share icons according to post
      */
 	private void refreshActionIcons() {
 		// Requires postData to be set. When info is present its author id must be non-null.
-		PostBean goods = this.postData.getInfo();
-		if (goods != null) {
-			if (Util.isOne(goods.getIs_like())) {
+		PostBean post = this.postData.getInfo();
+		if (post != null) {
+			if (Util.isOne(post.getIs_like())) {
 				ivLike.setImageResource(R.drawable.icon_post_like);
 			} else {
 				ivLike.setImageResource(R.drawable.icon_post_unlike);
 			}
-			if (Util.isOne(goods.getIsself())) {
+			if (Util.isOne(post.getIsself())) {
 				ivShare.setImageResource(R.drawable.icon_post_foward);
 			} else {
 				ivShare.setImageResource(R.drawable.icon_post_unfoward);
 			}
 
-			String userId = goods.getAuthor_id();
+			String userId = post.getAuthor_id();
 			if (userId.equalsIgnoreCase(GlobalVariable.getInstance()
 					.getUserId())) {
 				// 是自己发的贴子，分享图标透明度为50%，而且点击不响应
@@ -176,11 +176,11 @@ public class SendBar extends RelativeLayout {
 	/**
 	 * 更新赞或者推荐的状态
 	 */
-	public void updateLikeState(boolean isAddStatus, PostActionBean pState) {
+	public void updateLikeState(boolean isAddStatus, PostActionBean actionBean) {
 		// setData must have been called first. Unknown action codes, or a handler returning false,
 		// leave the icons unchanged.
 		boolean changed = false;
-		switch (pState.getAction()) {
+		switch (actionBean.getAction()) {
 		case 41:
 			changed = BeanUtil.handleLike(isAddStatus, this.postData.getInfo());
 			break;
@@ -233,9 +233,9 @@ public class SendBar extends RelativeLayout {
 		}
 	}
 
-	public void setSendState(SENDSTATE ss) {
+	public void setSendState(SENDSTATE state) {
 		// ss must not be null; switching on a null enum throws.
-		switch (ss) {
+		switch (state) {
 		case SENDING:
 			ltvSend.setTextBold("");
 			ltvSend.startLoading();
