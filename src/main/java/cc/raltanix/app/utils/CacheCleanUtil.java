@@ -45,10 +45,10 @@ public class CacheCleanUtil implements Runnable {
 
 		@Override
 		public void handleMessage(Message msg) {
-			String temp = (String) msg.obj;
-			sizeText = temp;
+			String text = (String) msg.obj;
+			sizeText = text;
 			if (textView != null)
-				textView.setText(temp);
+				textView.setText(text);
 			// The progress dialog goes away once the clearing has finished.
 			if (msg.what == STATE_CLEAR_COMPLETED && dismissListener != null) {
 				dismissListener.dismiss();

@@ -35,10 +35,10 @@ public class NightModeUtils {
      * day or night style.
      */
     public LayoutInflater getThemedInflater(Context context){
-        final ContextThemeWrapper context2 =
+        final ContextThemeWrapper themedContext =
                 new ContextThemeWrapper(context, getThemeRes());
-        LayoutInflater mLayoutInflater = LayoutInflater.from(context);
-        return mLayoutInflater.cloneInContext(context2);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        return inflater.cloneInContext(themedContext);
     }
 
     /**
@@ -75,43 +75,43 @@ public class NightModeUtils {
     }
 
     public int getThemeRes(){
-        int mode;
+        int themeRes;
 
         if (nightMode == 201 || nightMode == 200) {
-            mode = R.style.DayMode;
+            themeRes = R.style.DayMode;
         } else if(nightMode == 202){
-            mode = R.style.NightMode;
+            themeRes = R.style.NightMode;
         }else{
-            mode = R.style.DayMode;
+            themeRes = R.style.DayMode;
         }
 
-        return mode;
+        return themeRes;
     }
 
     public int getDialogThemeRes(){
-        int mode;
+        int themeRes;
         if (nightMode == 201 || nightMode == 200) {
-            mode = R.style.DialogActivity;
+            themeRes = R.style.DialogActivity;
         }  else if(nightMode == 202){
-            mode = R.style.DialogNightModeActivity;
+            themeRes = R.style.DialogNightModeActivity;
         }else{
-            mode = R.style.DialogActivity;
+            themeRes = R.style.DialogActivity;
         }
-        return mode;
+        return themeRes;
     }
 
     public int getPopDialogThemeRes(){
-        int mode;
+        int themeRes;
 
         if (nightMode == 201 || nightMode == 200) {
-            mode = R.style.PopDialogActivity;
+            themeRes = R.style.PopDialogActivity;
         } else if(nightMode == 202){
-            mode = R.style.PopDialogNightModeActivity;
+            themeRes = R.style.PopDialogNightModeActivity;
         }else{
-            mode = R.style.PopDialogActivity;
+            themeRes = R.style.PopDialogActivity;
         }
 
-        return mode;
+        return themeRes;
     }
 
     public int pickByMode(int day, int night) {

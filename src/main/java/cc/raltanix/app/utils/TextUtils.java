@@ -30,12 +30,12 @@ public class TextUtils {
         try {
             view.setText(text);
 
-            Drawable nav_up = view.getContext().getResources().getDrawable(drawable);
+            Drawable icon = view.getContext().getResources().getDrawable(drawable);
             // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's
             // minimum size.
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
+            icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
             view.setCompoundDrawablePadding(DisplayUtil.dip2px(view.getContext(), padding));
-            view.setCompoundDrawables(null, null, nav_up, null);
+            view.setCompoundDrawables(null, null, icon, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
