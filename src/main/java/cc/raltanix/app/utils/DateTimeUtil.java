@@ -303,12 +303,12 @@ public class DateTimeUtil {
 					result = getSimpleDataTimeLong(calculateDate);
 					// 大于一个小时显示几小时前
 				} else if (interval > TIME_SECOND_HOUR) {
-					long temp = interval / TIME_SECOND_HOUR;
-					result = temp + "小时前";
+					long hours = interval / TIME_SECOND_HOUR;
+					result = hours + "小时前";
 				} else if (interval > TIME_SECOND_MINUTE) {
 					// 大于一分钟显示几分前
-					long temp = interval / TIME_SECOND_MINUTE;
-					result = temp + "分钟前";
+					long minutes = interval / TIME_SECOND_MINUTE;
+					result = minutes + "分钟前";
 				} else {
 					result = "刚刚";
 				}

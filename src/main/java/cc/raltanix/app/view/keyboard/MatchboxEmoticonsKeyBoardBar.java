@@ -90,10 +90,10 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
 
 
     protected void bindViews() {
-        View vf = inflateFuncView();
+        View funcView = inflateFuncView();
         // Key 1 here must match the key used by showEmoticonPanel and tested in onFuncChange(int), or the
         // face icon will not follow the panel.
-        lyKvml.addFuncView(1, vf);//表情内容显示区域
+        lyKvml.addFuncView(1, funcView);//表情内容显示区域
         emoticonsFuncView = (EmoticonsFuncView) findViewById(R.id.view_epv);//表情容器
         emoticonsIndicatorView = (EmoticonsIndicatorView) findViewById(R.id.view_eiv);//表情页切换时圆点
         toolBarView = (QqEmoticonsToolBarView) findViewById(R.id.view_etv);//表情页切换工具条
@@ -255,8 +255,8 @@ public class MatchboxEmoticonsKeyBoardBar extends AutoHeightLayout implements Em
     }
 
     @Override
-    public void onSoftKeyboardHeightChanged(int index) {
-        lyKvml.updateHeight(index);
+    public void onSoftKeyboardHeightChanged(int height) {
+        lyKvml.updateHeight(height);
     }
 
     /**
