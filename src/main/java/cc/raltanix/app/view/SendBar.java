@@ -142,24 +142,24 @@ public class SendBar extends RelativeLayout {
 	}
 
 	/**
-     * refresh like and share icons according to goods
+     * refresh like and share icons according to post
      */
 	private void refreshActionIcons() {
 		// Requires postData to be set. When info is present its author id must be non-null.
-		PostBean goods = this.postData.getInfo();
-		if (goods != null) {
-			if (Util.isOne(goods.getIs_like())) {
+		PostBean post = this.postData.getInfo();
+		if (post != null) {
+			if (Util.isOne(post.getIs_like())) {
 				ivLike.setImageResource(R.drawable.icon_post_like);
 			} else {
 				ivLike.setImageResource(R.drawable.icon_post_unlike);
 			}
-			if (Util.isOne(goods.getIsself())) {
+			if (Util.isOne(post.getIsself())) {
 				ivShare.setImageResource(R.drawable.icon_post_foward);
 			} else {
 				ivShare.setImageResource(R.drawable.icon_post_unfoward);
 			}
 
-			String userId = goods.getAuthor_id();
+			String userId = post.getAuthor_id();
 			if (userId.equalsIgnoreCase(GlobalVariable.getInstance()
 					.getUserId())) {
 				// 是自己发的贴子，分享图标透明度为50%，而且点击不响应
@@ -176,29 +176,29 @@ public class SendBar extends RelativeLayout {
 	/**
 	 * 更新赞或者推荐的状态
 	 */
-	public void updateLikeState(boolean isAddStatus, PostActionBean pState) {
+	public void updateLikeState(boolean isAddStatus, PostActionBean actionBean) {
 		// setData must have been called first. Unknown action codes, or a handler returning false,
 		// leave the icons unchanged.
-		boolean bln = false;
-		switch (pState.getAction()) {
+		boolean changed = false;
+		switch (actionBean.getAction()) {
 		case 41:
-			bln = BeanUtil.handleLike(isAddStatus, this.postData.getInfo());
+			changed = BeanUtil.handleLike(isAddStatus, this.postData.getInfo());
 			break;
 		case 42:
-			bln = BeanUtil.handleUnLike(isAddStatus, this.postData.getInfo());
+			changed = BeanUtil.handleUnLike(isAddStatus, this.postData.getInfo());
 			break;
 		case 44:
-			bln = BeanUtil.handleRecommend(isAddStatus,
+			changed = BeanUtil.handleRecommend(isAddStatus,
 					this.postData.getInfo(), null, false);
 			break;
 		case 45:
-			bln = BeanUtil.handleUnRecommend(isAddStatus,
+			changed = BeanUtil.handleUnRecommend(isAddStatus,
 					this.postData.getInfo(), null, false);
 			break;
 		default:
 			break;
 		}
-		if (bln) {
+		if (changed) {
 			// 更新状态
 			refreshActionIcons();
 		}
@@ -233,9 +233,9 @@ public class SendBar extends RelativeLayout {
 		}
 	}
 
-	public void setSendState(SENDSTATE ss) {
+	public void setSendState(SENDSTATE state) {
 		// ss must not be null; switching on a null enum throws.
-		switch (ss) {
+		switch (state) {
 		case SENDING:
 			ltvSend.setTextBold("");
 			ltvSend.startLoading();
