@@ -337,7 +337,7 @@ public class ImageLoaderListViewFragment extends Fragment {
 					}
 					
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)bitmapWidth, (int)bitmapHeight);
-					layoutParams.setMargins(0, (int)StringUtil.dip2px(context, 6), 0, 0);
+					layoutParams.setMargins(0, StringUtil.dip2px(context, 6), 0, 0);
 					mHolder.imgThumb.setLayoutParams(layoutParams);
 					
 					ImageLoader.getInstance().displayImage(topicComments.getThumb() , mHolder.imgThumb, MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());

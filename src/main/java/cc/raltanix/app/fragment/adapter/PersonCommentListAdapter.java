@@ -222,7 +222,7 @@ public class PersonCommentListAdapter extends BaseAdapter implements IAdapterCal
 				}
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) bitmapWidth, (int) bitmapHeight);
 				// Adds a 6 dp gap above the thumbnail, converted to pixels.
-				param.setMargins(0, (int) StringUtil.dip2px(context, 6), 0, 0);
+				param.setMargins(0, StringUtil.dip2px(context, 6), 0, 0);
 				viewHolder.imgThumb.setLayoutParams(param);
 				ImageLoader.getInstance().displayImage(comments.getThumb(), viewHolder.imgThumb,
 						MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());

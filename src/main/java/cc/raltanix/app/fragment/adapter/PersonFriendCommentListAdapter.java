@@ -236,7 +236,7 @@ public class PersonFriendCommentListAdapter extends BaseAdapter implements IAdap
 				params = new LinearLayout.LayoutParams((int) bitmapWidth,
 						(int) imgHeight);
 				// 6 dp gap above the image.
-				int top = (int) StringUtil.dip2px(context, 6f);
+				int top = StringUtil.dip2px(context, 6f);
 				params.setMargins(0, top, 0, 0);
 				holder.imgThumb.setLayoutParams(params);
 				ImageLoader.getInstance().displayImage(comment.getThumb(),

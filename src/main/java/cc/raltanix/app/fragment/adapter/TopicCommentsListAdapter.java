@@ -165,7 +165,7 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 					bitmapHeight = StringUtil.toInt(comments.getHeight()) * bitmapWidth / StringUtil.toInt(comments.getWidth());
 				}
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)bitmapWidth, (int)bitmapHeight);
-				params.setMargins(0, (int)StringUtil.dip2px(context, 6f), 0, 0);
+				params.setMargins(0, StringUtil.dip2px(context, 6f), 0, 0);
 				holder.imgThumb.setLayoutParams(params);
 				ImageLoader.getInstance().displayImage(comments.getThumb(), holder.imgThumb,
 						MatchBoxInfos.ImageLoaderOptions.getDefaultOptions());

@@ -184,10 +184,10 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
     }
 
     private void setupListView() {
-        ((ListView) msgListView.getRefreshableView()).setDivider(null);
+        msgListView.getRefreshableView().setDivider(null);
         roomsAdapter = new RoomsAdapter(getActivity());
         roomsAdapter.setDataChangeListener(this);
-        ((ListView) msgListView.getRefreshableView()).setAdapter(roomsAdapter);
+        msgListView.getRefreshableView().setAdapter(roomsAdapter);
 
         msgListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override

@@ -170,7 +170,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
             topicList = new ArrayList<TopicListData>();
         }
 
-        listView = (DeleteListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         Utils.applyDividerStyle(listView, getContext());
         listView.setSwipeListViewDeleteListener(this);
         listView.setDividerHeight(0);

@@ -86,7 +86,7 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 		refreshListView.setPullLoadEnabled(false);
 		refreshListView.setScrollLoadEnabled(true);
 		
-		listView = (DeleteListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		listView.setFadingEdgeLength(0);
 		listView.setDividerHeight(0);
 		listView.setSwipeListViewDeleteListener(this);
@@ -274,8 +274,8 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 		// Followed users get a menu with their quoted name and an unfollow item; only item id 2
 		// acts. Users not followed are followed at once, without a menu.
 		try {
-			final MixNotifyListBean.DataEntity.MixNotifyListEntity.MixNotifyInfoEntity currentItem = ((MixNotifyListBean.DataEntity.MixNotifyListEntity) adapter
-					.getItems().get(position)).getInfo();
+			final MixNotifyListBean.DataEntity.MixNotifyListEntity.MixNotifyInfoEntity currentItem = adapter
+					.getItems().get(position).getInfo();
 			if (null != currentItem) {
 				if (currentItem.getFollowStatus().equals("1")) {
 					HchCommonPopwin popwin = new HchCommonPopwin(getActivityContext());
@@ -316,8 +316,8 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 	 */
 	private void toggleFollow(int position) {
 		try {
-			MixNotifyListBean.DataEntity.MixNotifyListEntity.MixNotifyInfoEntity currentItem = ((MixNotifyListBean.DataEntity.MixNotifyListEntity) adapter
-					.getItems().get(position)).getInfo();
+			MixNotifyListBean.DataEntity.MixNotifyListEntity.MixNotifyInfoEntity currentItem = adapter
+					.getItems().get(position).getInfo();
 			if (null != currentItem) {
 				// Recorded before the request, because the callbacks find the row only through
 				// this index.
@@ -356,7 +356,7 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 	public void onSuccess(boolean isSuccess, HashMap<String, Object> params, String msg) {
 		// With no pending row, get(-1) throws and is caught, but the toast still shows.
 		try {
-			((MixNotifyListBean.DataEntity.MixNotifyListEntity) adapter.getItems().get(pendingPosition)).getInfo()
+			adapter.getItems().get(pendingPosition).getInfo()
 					.setFollowStatus("1");
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -370,7 +370,7 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 	public void onFailure(boolean isSuccess,	HashMap<String, Object> params, String msg) {
 		try {
 			if (isSuccess) {
-				((MixNotifyListBean.DataEntity.MixNotifyListEntity) adapter.getItems().get(pendingPosition)).getInfo()
+				adapter.getItems().get(pendingPosition).getInfo()
 						.setFollowStatus("0");
 			}
 			adapter.notifyDataSetChanged();

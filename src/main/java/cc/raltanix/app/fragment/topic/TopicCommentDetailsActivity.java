@@ -260,7 +260,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 			}
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) width, (int) height);
 			// A 6 dp top margin, converted to pixels for this screen.
-			params.setMargins(0, (int) StringUtil.dip2px(getAppContext(), 6), 0, 0);
+			params.setMargins(0, StringUtil.dip2px(getAppContext(), 6), 0, 0);
 			view.setLayoutParams(params);// 赋予params
 			// 加载图片
 			ImageLoader.getInstance().displayImage(topicComments.getThumb(),

@@ -116,7 +116,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 					R.id.community_topic_details_pulltorefreshlistview);
 			pullListView.setPullLoadEnabled(false);
 			pullListView.setScrollLoadEnabled(true);
-			listView = (DeleteListView) pullListView.getRefreshableView();
+			listView = pullListView.getRefreshableView();
 			Utils.applyDividerStyle(listView, getContext());
 			listView.setSwipeListViewDeleteListener(this);
 			listView.setSelector(getResources().getDrawable(R.drawable.transparent));
