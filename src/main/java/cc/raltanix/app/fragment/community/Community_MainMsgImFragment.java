@@ -348,20 +348,20 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
         }
     }
 
-    public String titleText2 = "";
+    public String connectionTitle = "";
 
     /**
      * 更改标题
      */
-    public void adjustCenterWidth() {
+    public void updateConnectionTitle() {
         try {
             if (chatManager == null) {
-                titleText2 = getString(R.string.msg_title_unconnet);
+                connectionTitle = getString(R.string.msg_title_unconnet);
             } else {
                 if (chatManager.isConnected()) {
-                    titleText2 = getString(R.string.msg_title);
+                    connectionTitle = getString(R.string.msg_title);
                 } else {
-                    titleText2 = getString(R.string.msg_title_unconnet);
+                    connectionTitle = getString(R.string.msg_title_unconnet);
                 }
             }
         } catch (Exception e) {
@@ -422,10 +422,10 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
                         try {
                             if (chatManager != null && chatManager.isConnected()) {
 
-                                titleText2 = getString(R.string.msg_title);
+                                connectionTitle = getString(R.string.msg_title);
                             } else {
 
-                                titleText2 = getString(R.string.msg_title_connetting);
+                                connectionTitle = getString(R.string.msg_title_connetting);
 
                             }
                         } catch (Exception e) {
@@ -434,7 +434,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
                     }
                     break;
                 case 1:
-                    adjustCenterWidth();
+                    updateConnectionTitle();
                     break;
             }
         }
@@ -470,7 +470,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
             if (chatManager != null) {
                 notNetBar.refreshStatus();
 
-                adjustCenterWidth();
+                updateConnectionTitle();
             }
         }
     }
