@@ -109,7 +109,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
             reloadView.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     refreshListView.doPullRefreshing(true, 0);
                 }
             });
@@ -346,7 +346,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         if (topicList == null || topicList.size() == 0) {
                             reloadView.setVisibility(View.VISIBLE);
                         }
@@ -408,7 +408,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                     }, new Response.ErrorListener() {
 
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
 
                             refreshListView.onPullUpRefreshComplete();
                         }
@@ -758,8 +758,8 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         int index = toDataIndex(position);
         if (isValidPosition(index)) {
             openTopicDetail(topicList.get(index).getTopic_id(),
@@ -768,8 +768,8 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                                   int position, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                   int position, long id) {
 
         // Without login there is no menu, and returning false leaves the long press unhandled.
         if (!LoginUtils.isLoggedIn()) {

@@ -116,7 +116,7 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 			footerHintView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					status = STATUS_READ;
 					refreshList(status, pageStartId);
 					footerHintView.setVisibility(View.GONE);

@@ -147,10 +147,10 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 				MJsonUtil.parse(response, ActionReturn.class, new MJsonUtil.MJsonCallBack() {
 					
 					@Override
-					public void onResponse(Object obj) {
+					public void onResponse(Object object) {
 						if(dismissListener!=null)
 							dismissListener.dismiss();
-						ActionReturn actionReturn = (ActionReturn) obj;
+						ActionReturn actionReturn = (ActionReturn) object;
 						// Only result "1" stores the returned token key and closes. Any other
 						// result just dismisses the dialog and leaves the screen open.
 						if("1".equals(actionReturn.getData().getResult())){

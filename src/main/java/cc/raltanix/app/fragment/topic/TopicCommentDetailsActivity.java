@@ -329,8 +329,8 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 							}
 
 							@Override
-							public void onError(int paramInt,
-									String paramString) {
+							public void onError(int result,
+									String msg) {
 								pullToRefreshListView
 										.onPullDownRefreshComplete();
 								// 加载失败
@@ -341,7 +341,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				pullToRefreshListView.onPullDownRefreshComplete();
 				// 加载失败
 				createImageByState(0);
@@ -377,16 +377,16 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 							}
 
 							@Override
-							public void onError(int paramInt,
-									String paramString) {
-								showErrorToast(paramInt, paramString);
+							public void onError(int result,
+									String msg) {
+								showErrorToast(result, msg);
 								pullToRefreshListView.onPullUpRefreshComplete();
 							}
 						});
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				pullToRefreshListView.onPullUpRefreshComplete();
 				// A load-more failure only shows a toast. The footer error image is kept for an
 				// empty first load.
@@ -579,8 +579,8 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 						}
 
 						@Override
-						public void onError(int paramInt, String paramString) {
-							showErrorToast(paramInt, paramString);
+						public void onError(int result, String msg) {
+							showErrorToast(result, msg);
 						}
 					});
 		}

@@ -419,14 +419,14 @@ public class WelcomeActivity extends BaseActivity
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCde, KeyEvent event)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back is swallowed while the version popup shows, so the user must pick one of its
 		// options.
-		if ((keyCde == KeyEvent.KEYCODE_BACK) && isShowCheckVersionPopwin)
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && isShowCheckVersionPopwin)
 		{
 			return true ;
 		}
-		return super.onKeyDown(keyCde, event);
+		return super.onKeyDown(keyCode, event);
 	}
 }
