@@ -5,10 +5,10 @@ import java.io.InputStream;
 public interface DownListener {
 
 	/**
-	 * inputStream is null when the response is not HTTP 200, and mContentLength is -1 when the
+	 * inputStream is null when the response is not HTTP 200, and contentLength is -1 when the
 	 * length is unknown.
 	 */
-	public void read(InputStream inputStream, int mContentLength);
+	public void read(InputStream inputStream, int contentLength);
 
 	public void connectionException();
 }

@@ -153,18 +153,18 @@ public class HttpComm {
 
 					// For any status other than 200, downloadStream stays null and read is still
 					// called with it.
-					int errorCode = conn.getResponseCode();
+					int responseCode = conn.getResponseCode();
 
-					Log.d("downApp", "===errorCode=" + errorCode);
+					Log.d("downApp", "===errorCode=" + responseCode);
 
-					switch (errorCode) {
+					switch (responseCode) {
 					case HttpURLConnection.HTTP_OK:
 						downloadStream = conn.getInputStream();
 						break;
 
 					case HttpURLConnection.HTTP_FORBIDDEN:
 					case HttpURLConnection.HTTP_BAD_REQUEST:
-						Log.e("", "Http error, error code = " + errorCode);
+						Log.e("", "Http error, error code = " + responseCode);
 						break;
 					case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
 						Log.e("", "request timeout!");

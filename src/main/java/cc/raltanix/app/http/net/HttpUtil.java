@@ -16,15 +16,15 @@ public class HttpUtil {
 	/**
 	 * 检查http请求参数是否合法
 	 * 
-	 * @param st
+	 * @param values
 	 * @return 有参数为空时返回true
 	 */
-	public boolean checkParameter(String... st) {
+	public boolean checkParameter(String... values) {
 		// Returns true if any argument is null or empty, and false when called with no arguments.
 		// Callers negate it to mean all values are present.
 		boolean result = false;
-		for (String mString : st) {
-			if (TextUtils.isEmpty(mString)) {
+		for (String value : values) {
+			if (TextUtils.isEmpty(value)) {
 				result = true;
 				break;
 			}
@@ -32,24 +32,24 @@ public class HttpUtil {
 		return result;
 	}
 
-	public boolean checkFrom(String st) {
+	public boolean checkFrom(String result) {
 		boolean ok = true;
-		if (TextUtils.isEmpty(st)) {
+		if (TextUtils.isEmpty(result)) {
 			Log.e(TAG, "result is null");
 			ok = false;
 		} else {
-			Log.d(TAG, st);
+			Log.d(TAG, result);
 		}
 		return ok;
 	}
 
-	public boolean checkFrom(String st, String s) {
+	public boolean checkFrom(String result, String suffix) {
 		boolean ok = true;
-		if (TextUtils.isEmpty(st)) {
+		if (TextUtils.isEmpty(result)) {
 			Log.e(TAG, "result is null");
 			ok = false;
 		} else {
-			Log.d(TAG, st + s);
+			Log.d(TAG, result + suffix);
 		}
 		return ok;
 	}
