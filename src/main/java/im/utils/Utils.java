@@ -19,8 +19,8 @@ import java.util.Random;
 public class Utils {
 
     public static void showToastOnCurrent(String message){
-        Context currentAc = MatchBoxActivityManager.getCurrentActivity();
-        showToast(currentAc, message);
+        Context currentActivity = MatchBoxActivityManager.getCurrentActivity();
+        showToast(currentActivity, message);
     }
     public static void showToast(Context ctx, String message){
         Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
@@ -29,7 +29,7 @@ public class Utils {
     /**
      * Appends each char code from start up to limit - 1.
      */
-    public static void helper(StringBuilder builder, int start, int limit){
+    public static void appendCharRange(StringBuilder builder, int start, int limit){
         for(int i=start; i<limit; i++){
             builder.append((char)i);
         }
@@ -39,19 +39,19 @@ public class Utils {
 
         StringBuilder builder = new StringBuilder();
         // Builds the ranges 0-9, A-Z and a-z, giving 62 symbols.
-        helper(builder, 48, 58);
-        helper(builder, 65, 91);
-        helper(builder,97,123);
-        String thisChars = builder.toString();
+        appendCharRange(builder, 48, 58);
+        appendCharRange(builder, 65, 91);
+        appendCharRange(builder,97,123);
+        String chars = builder.toString();
 
         // 24 symbols from SecureRandom give about 24 × log2(62) ≈ 143 bits.
         int len = 24;
-        int charsLen = thisChars.length();
+        int charsLen = chars.length();
         StringBuilder randomBuilder = new StringBuilder();
         Random rand = new SecureRandom();
         for(int i=0; i<len; i++){
             int randIndex = rand.nextInt(charsLen);
-            randomBuilder.append(thisChars.charAt(randIndex));
+            randomBuilder.append(chars.charAt(randIndex));
         }
         return randomBuilder.toString();
     }
@@ -76,9 +76,8 @@ public class Utils {
 
 
     public static void cancelNotification(Context ctx, int notifyId) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(ns);
-        mNotificationManager.cancel(notifyId);
+        NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(notifyId);
     }
 
     public static void downloadIfAbsent(String downloadUrl, File outputFile) throws IOException {

@@ -783,8 +783,8 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
     private boolean loadOldVersionMsgs() {
         if (!isLoadingOldVersion) {
             if (!TextUtils.isEmpty(otherUserId) && !TextUtils.isEmpty(convId)) {
-                RoomBean r = TRoomsTable.getRoomBeanByChatId(convId);
-                if (r == null || !r.getExpanded()) {
+                RoomBean room = TRoomsTable.getRoomBeanByChatId(convId);
+                if (room == null || !room.getExpanded()) {
                     ImCom.getOldVersionMessages(this, convId, new String[] { GlobalVariable.getInstance().getUserId(), otherUserId }, new Response.Listener<OldVersionMsgListBean>() {
                         @Override
                         public void onResponse(OldVersionMsgListBean response) {
@@ -794,16 +794,16 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                         private void onOldMessages(OldVersionMsgListBean data) {
                             try {
                                 List<AVIMTypedMessage> messages = new ArrayList<>();
-                                for (OldVersionMsgListBean.DataEntity.OldVersionMsgEntity ovme : data.getData().getList()) {
-                                    AVIMOldVersionMessage aovm = new AVIMOldVersionMessage();
-                                    aovm.setMessageId(ovme.getMsgId());
-                                    aovm.setFrom(ovme.getFrom());
-                                    aovm.setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusSent);
-                                    aovm.setMessageId(ovme.getMsgId());
-                                    aovm.setTimestamp(IMTimeUtils.normalizeMillis(ovme.getTime()));
-                                    aovm.setConversationId(convId);
-                                    aovm.setText(ovme.getContent());
-                                    messages.add(aovm);
+                                for (OldVersionMsgListBean.DataEntity.OldVersionMsgEntity entity : data.getData().getList()) {
+                                    AVIMOldVersionMessage oldMessage = new AVIMOldVersionMessage();
+                                    oldMessage.setMessageId(entity.getMsgId());
+                                    oldMessage.setFrom(entity.getFrom());
+                                    oldMessage.setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusSent);
+                                    oldMessage.setMessageId(entity.getMsgId());
+                                    oldMessage.setTimestamp(IMTimeUtils.normalizeMillis(entity.getTime()));
+                                    oldMessage.setConversationId(convId);
+                                    oldMessage.setText(entity.getContent());
+                                    messages.add(oldMessage);
                                 }
                                 TMsgsTable.insertMessages(messages);
                                 // After a successful import the room is marked hidden and the read

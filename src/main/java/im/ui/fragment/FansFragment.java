@@ -156,11 +156,11 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 				// In both cases the list is left unchanged.
 				Gson gson = new Gson();
 				try {
-					ImFriendsBean.ReturnData fRet = gson.fromJson(response.toString(), ImFriendsBean.ReturnData.class);
-					if (fRet != null) {
-						ImFriendsBean bnb = fRet.getData();
-						if (bnb != null && bnb.getList() != null) {
-							showFriends(bnb.getList());
+					ImFriendsBean.ReturnData result = gson.fromJson(response.toString(), ImFriendsBean.ReturnData.class);
+					if (result != null) {
+						ImFriendsBean data = result.getData();
+						if (data != null && data.getList() != null) {
+							showFriends(data.getList());
 						}
 					}
 				} catch (Exception e) {
@@ -207,7 +207,7 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 		if (members == null || members.size() == 0)
 			return null;
 
-		ArrayList<GroupMemberBean> sortMebers = new ArrayList<GroupMemberBean>();
+		ArrayList<GroupMemberBean> sortedMembers = new ArrayList<GroupMemberBean>();
 
 		letterMap.clear();
 
@@ -219,11 +219,11 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 				GroupMemberBean gMember = new GroupMemberBean();
 				gMember.setUser(members.get(i));
 				//汉字转换成拼音
-				String pingyin = characterParser.toPinyin(members.get(i).getUsername());
+				String pinyin = characterParser.toPinyin(members.get(i).getUsername());
 				// Takes the first pinyin character, uppercased. For example, a name whose pinyin
 				// starts with "zhang" gives "Z", and one starting with a digit or symbol falls
 				// into "#". An empty pinyin string also falls into "#".
-				String sortString = pingyin.length() > 0 ? pingyin.substring(0, 1).toUpperCase() : "#";
+				String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
 				// 正则表达式，判断首字母是否是英文字母
 				if(sortString.matches("[A-Z]")){
@@ -235,12 +235,12 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 				if (!letterMap.containsKey(catalog)) {
 					letterMap.put(catalog, catalog);
 				}
-				sortMebers.add(gMember);
+				sortedMembers.add(gMember);
 			}
 		}
 		sideBar.setSortData(letterMap);
 
-		return sortMebers;
+		return sortedMembers;
 	}
 
 	@Override

@@ -57,13 +57,13 @@ public class UserCache {
      * even when nothing is missing.
      */
     public static void loadUsers(List<String> uids) throws AVException {
-        Set<String> uidTofetch = new HashSet<String>();
+        Set<String> uidsToFetch = new HashSet<String>();
         for (String uid : uids) {
             if (getUser(uid) == null) {
-                uidTofetch.add(uid);
+                uidsToFetch.add(uid);
             }
         }
-        List<AVUser> userList = UserService.fetchUsers(new ArrayList<String>(uidTofetch));
+        List<AVUser> userList = UserService.fetchUsers(new ArrayList<String>(uidsToFetch));
         cacheUsers(userList);
     }
 

@@ -132,8 +132,8 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 			pbPlay.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					MsgPopupWindowBase pb=new MsgPopupWindowBase(getContext());
-					pb.addItems(new MsgPopupWindowBase.OnItemClickListener() {
+					MsgPopupWindowBase popMenu=new MsgPopupWindowBase(getContext());
+					popMenu.addItems(new MsgPopupWindowBase.OnItemClickListener() {
 						@Override
 						public void onItemClick(String item) {
 							if(item.equals(forwardText)){
@@ -157,7 +157,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 							}
 						}
 					},forwardText,delText);
-					pb.toggle(pbPlay);
+					popMenu.toggle(pbPlay);
 					// Returning false does not mark the long press as consumed.
 					return false;
 				}

@@ -32,9 +32,9 @@ public class CommonCenterDailog extends AlertDialog {
 
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
 		// For example, a 1080 px wide screen gives an 810 px dialog.
-		lp.width = (int) (d.widthPixels * 0.75); // 宽度为屏幕的75%
+		lp.width = (int) (metrics.widthPixels * 0.75); // 宽度为屏幕的75%
 		lp.gravity = Gravity.CENTER;
 		dialogWindow.setAttributes(lp);
 		dialogWindow.setContentView(contentView);
