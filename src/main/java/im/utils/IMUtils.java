@@ -64,7 +64,7 @@ public class IMUtils {
     public static AVIMTypedMessage cloneWithLocalFile(AVIMTypedMessage message){
         // Returns the original message when no local path is stored, or when it is not a file
         // message.
-        String path = getLocalFilePath2(message);
+        String path = getLocalFileAttr(message);
         AVIMTypedMessage msg = message;
         if(!TextUtils.isEmpty(path) && message instanceof AVIMFileMessage) {
             msg = null;
@@ -107,7 +107,7 @@ public class IMUtils {
      * @param message
      * @return
      */
-    public static String getLocalFilePath2(AVIMTypedMessage message){
+    public static String getLocalFileAttr(AVIMTypedMessage message){
         // Returns null when the attrs or the key are absent.
         if(message!=null && message instanceof AVIMFileMessage) {
             java.util.Map map = ((AVIMFileMessage) message).getAttrs();

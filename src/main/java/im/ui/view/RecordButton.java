@@ -148,13 +148,13 @@ public class RecordButton extends Button {
 		return true;
 	}
 
-	public int getColor2(int resourceId) {
+	public int getResourceColor(int resourceId) {
 		return getContext().getResources().getColor(resourceId);
 	}
 
 	private void refreshCancelState() {
 		if (slideState == 1) {
-			tipText.setTextColor(getColor2(R.color.red));
+			tipText.setTextColor(getResourceColor(R.color.red));
 			tipText.setText(R.string.chat_record_button_releaseToCancel);
 			volumeImage
 					.setImageResource(nightMode ? R.drawable.chat_icon_voice_del_night

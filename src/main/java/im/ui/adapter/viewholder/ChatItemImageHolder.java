@@ -182,7 +182,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
 
         emoticon = isEmoticon(message);
 
-        final String path = IMUtils.getLocalFilePath2(message);
+        final String path = IMUtils.getLocalFileAttr(message);
         // If the local file is used, the thumb stays null. If the remote lookup throws, both stay
         // null.
         final String[] thumbUrl = {null};
