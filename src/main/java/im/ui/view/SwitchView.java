@@ -36,13 +36,13 @@ public class SwitchView extends RelativeLayout {
         titleView = (TextView) findViewById(R.id.tv_title);
         switchButton = (ShSwitchView) findViewById(R.id.csb_func);
 
-        // Attributes are read by index (0 title, 1 checked, 2 text color), so the order of
-        // attributes in the SwitchView styleable must stay the same.
+        // Attributes are read through the SwitchView styleable indices (title, checked, text
+        // color).
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SwitchView);
-        title = typedArray.getString(0);
-        checked = typedArray.getBoolean(1, false);
+        title = typedArray.getString(R.styleable.SwitchView_switchTitle);
+        checked = typedArray.getBoolean(R.styleable.SwitchView_switchChecked, false);
         
-        textColor = typedArray.getColor(2, 0);
+        textColor = typedArray.getColor(R.styleable.SwitchView_switchTextColor, 0);
         // The TypedArray must not be used after recycle, so all values are copied out first.
         typedArray.recycle();
         setTitle(title, checked);

@@ -354,7 +354,7 @@ public abstract class ChatItemHolder<T extends AVIMTypedMessage> extends CommonV
 			for (final ChatActionsBean.ActionsEntity action : actions) {
 				ActionView actionView = new ActionView(getContext());
 				actionView.setText(action.getTitle());
-				LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				actionParams.weight = 1f;
 				actionLayout.addView(actionView, actionParams);
 				actionView.setOnClickListener(v -> onActionClick(action, v));
@@ -377,7 +377,7 @@ public abstract class ChatItemHolder<T extends AVIMTypedMessage> extends CommonV
 			for (final ChatActionsBean.ActionsEntity action : actions) {
 				ActionView actionView = new ActionView(getContext());
 				actionView.setText(action.getTitle());
-				actionLayout.addView(actionView, new LinearLayout.LayoutParams(-1, -2));
+				actionLayout.addView(actionView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				actionView.setOnClickListener(v -> openActionUrl(action, v));
 				// A divider goes after every button but the last, so 3 buttons get 2 dividers.
 				if (actionIndex != actions.size() - 1) {
@@ -386,7 +386,7 @@ public abstract class ChatItemHolder<T extends AVIMTypedMessage> extends CommonV
 					vSpit.setBackgroundColor(NightModeUtils.getInstance().isNightMode()?
 							getContext().getResources().getColor(R.color.app_color_bg_grayblack):
 							getContext().getResources().getColor(R.color.app_bg_day));
-					LinearLayout.LayoutParams vSpitParams = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(getContext(), 0.4f));
+					LinearLayout.LayoutParams vSpitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(getContext(), 0.4f));
 					actionLayout.addView(vSpit, vSpitParams);
 				}
 				actionIndex++;

@@ -192,7 +192,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
         int resId = getCornerDrawables(false)[this.bubbleIndex];
 
         // setBackground exists only from API 16, so older devices keep the previous background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.imageView.setBackground(null);
         }
         // 消除已有的显示
