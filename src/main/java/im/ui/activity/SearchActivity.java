@@ -320,7 +320,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	 * @param position 列表位置
 	 */
 	private void toggleFollow(int position) {
-		if (JmpUtils.requireLogin((Context) this)) {
+		if (JmpUtils.requireLogin(this)) {
 			// "1" means the user is already followed. The compare ignores case, and any other
 			// value leads to a follow request.
 			if ("1".equalsIgnoreCase(users.get(position).getIs_followed())) {
@@ -337,7 +337,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	 * @param position 列表位置
 	 */
 	private void follow(int position) {
-		if (JmpUtils.requireLogin((Context) this)) {
+		if (JmpUtils.requireLogin(this)) {
 			String userId = users.get(position).getUser_id();
 			final HashMap<String, Object> dataMap = new HashMap<>();
 			// The row position travels in dataMap under KEY_POSITION, so onSuccess and onFailure
@@ -353,7 +353,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	 * @param position 列表位置
 	 */
 	private void unfollow(int position) {
-		if (JmpUtils.requireLogin((Context) this)) {
+		if (JmpUtils.requireLogin(this)) {
 			String userId = users.get(position).getUser_id();
 			final HashMap<String, Object> dataMap = new HashMap<>();
 			dataMap.put(UserRelationUtils.positionKey, position);
@@ -408,7 +408,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 
 	@Override
 	public void onAvatarClick(int position) {
-		if (JmpUtils.requireLogin((Context) this)) {
+		if (JmpUtils.requireLogin(this)) {
 			JmpUtils.openPersonProfile(SearchActivity.this, users.get(position).getUser_id(), users.get(position).getUsername(), users.get(position).getAvatar());
 		}
 	}

@@ -189,7 +189,7 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
     public void onDestroy()
     {
         super.onDestroy();
-        ButterKnife.reset((Object) this);
+        ButterKnife.reset(this);
     }
 
     @Override
