@@ -21,8 +21,7 @@ public class IOSPopupDialogFactory {
 		item.textSize = 17;
 		items.add(item);
 
-		IOSPopupDialog dialog = new IOSPopupDialog(context, items);
-		return dialog;
+		return new IOSPopupDialog(context, items);
 	}
 
 }

@@ -56,8 +56,7 @@ public class TEmoticonSet {
             List<EmoticonSet> emoticonSetList = emoticonSetDao.queryBuilder().where
                     (EmoticonSetDao.Properties.md5.eq(md5), new WhereCondition[0]).list();
             if (emoticonSetList != null && emoticonSetList.size() > 0) {
-                EmoticonSet emoticonSet = emoticonSetList.get(0);
-                return emoticonSet;
+                return emoticonSetList.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
