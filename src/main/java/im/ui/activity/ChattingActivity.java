@@ -463,7 +463,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
             }
             // Loads and shows stored messages before the conversation is known, scrolling to the
             // bottom.
-            onShare();
+            refreshAndScrollToBottom();
             // 设置conv, callback, currentConvId
             conversation = ConvCache.getConversation(convId);
             if (conversation == null) {
@@ -619,7 +619,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         });
     }
 
-    public void onShare() {
+    public void refreshAndScrollToBottom() {
         refreshMessages(true);//初始加载信息时滚动到底部
     }
 
@@ -761,7 +761,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                         }
                     }
                     if (!loadOldVersionMsgs()) {
-                        onShare(); //看最新的信息
+                        refreshAndScrollToBottom(); //看最新的信息
                     }
                 }
             });
@@ -815,7 +815,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                                 e.printStackTrace();
                             }
                             isLoadingOldVersion = false;
-                            onShare();
+                            refreshAndScrollToBottom();
                         }
                     }, error -> onOldVersionError(error));
                     isLoadingOldVersion = true;
@@ -832,7 +832,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
     private void onOldVersionError(VolleyError error) {
         MBLog.e(error.getLocalizedMessage());
         isLoadingOldVersion = false;
-        onShare();
+        refreshAndScrollToBottom();
     }
 
     private void reportReadStatus() {

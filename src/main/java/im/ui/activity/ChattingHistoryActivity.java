@@ -98,7 +98,7 @@ public class ChattingHistoryActivity extends BaseTitleBarResizeAppCompatActivity
 
 		setupViews();
 		// setupViews must run first, because the query callback uses refreshLayout and adapter.
-		onShare();
+		loadMessages();
 	}
 
 	private void setupViews() {
@@ -122,7 +122,7 @@ public class ChattingHistoryActivity extends BaseTitleBarResizeAppCompatActivity
 				// Once hasMore is false a pull loads nothing. setHasMore also disables the layout,
 				// so no further pulls start.
 				if (hasMore)
-					onShare();
+					loadMessages();
 			}
 
 			@Override
@@ -147,7 +147,7 @@ public class ChattingHistoryActivity extends BaseTitleBarResizeAppCompatActivity
 	/**
 	 * Needs a cached conversation for convId; otherwise nothing is queried.
 	 */
-	public void onShare() {
+	public void loadMessages() {
 		final AVIMConversation conversation = ConvCache.getConversation(convId);
 		if (conversation != null) {
 			if (isFirstLoad) {

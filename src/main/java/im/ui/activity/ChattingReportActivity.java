@@ -95,7 +95,7 @@ public class ChattingReportActivity extends BaseTitleBarResizeAppCompatActivity 
 		requestUploadToken(imagePath);
 	}
 
-	public void onShare() {
+	public void openPhotoPicker() {
 		AddPhotoActivity.start(this);
 	}
 

@@ -138,12 +138,12 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
         setTitleText(getString(R.string.chatting_setting_title));
 
         // Must follow setContentView, because the views are looked up in the inflated layout.
-        // onShare reads the bound fields, so it must come after inject.
+        // initViews reads the bound fields, so it must come after inject.
         ButterKnife.inject(this);
-        onShare();
+        initViews();
     }
 
-    public void onShare() {
+    public void initViews() {
         fillHeader();
         bindSwitches();
     }

@@ -75,10 +75,10 @@ public class ContactsActivity extends BaseTitleBarResizeAppCompatActivity {
         setLeftBackground(NightModeUtils.getInstance().getLeftBackgroundRes());
         initHeader();
 
-        // Runs after setContentView and initHeader. setupPager reads the bound fields, so onShare
+        // Runs after setContentView and initHeader. setupPager reads the bound fields, so initViews
         // must follow inject.
         ButterKnife.inject(this);
-        onShare();
+        initViews();
     }
 
     private void initHeader() {
@@ -86,7 +86,7 @@ public class ContactsActivity extends BaseTitleBarResizeAppCompatActivity {
         setHeaderCenter(headerCenterView);
     }
 
-    public void onShare() {
+    public void initViews() {
         setupPager();
     }
 

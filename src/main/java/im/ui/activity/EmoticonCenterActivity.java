@@ -67,9 +67,9 @@ public class EmoticonCenterActivity extends BaseTitleBarResizeAppCompatActivity 
 		DLManager.getInstance(getApplicationContext()).setDebugEnable(false);
 		DLManager.getInstance(getAppContext()).setMaxTask(5);
 
-		// onShare fills nameMap before the request is sent, so the response handler can already
+		// loadLocalSetNames fills nameMap before the request is sent, so the response handler can already
 		// see which sets are local.
-		onShare();
+		loadLocalSetNames();
 		requestEmoticonList();
 	}
 
@@ -79,7 +79,7 @@ public class EmoticonCenterActivity extends BaseTitleBarResizeAppCompatActivity 
 	 * are skipped. If the query returns null, nameMap stays null and every listed set is treated
 	 * as not local.
 	 */
-	public void onShare() {
+	public void loadLocalSetNames() {
 		emoticonSets = TEmoticonSet.getEmoticonSets(true);
 		if (emoticonSets != null) {
 			if (nameMap == null) {

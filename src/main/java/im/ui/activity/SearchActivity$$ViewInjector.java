@@ -21,11 +21,11 @@ public class SearchActivity$$ViewInjector<T extends SearchActivity> implements B
     target.searchEditText = finder.castView(view, R.id.cet_search, "field 'cet_search'");
     view = finder.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'iv_backOnClick'");
     target.backButton = finder.castView(view, R.id.iv_back, "field 'iv_back'");
-    // Clicking the back icon calls onShare, which finishes the activity. DebouncingOnClickListener
+    // Clicking the back icon calls onBackClick, which finishes the activity. DebouncingOnClickListener
     // drops a second click that arrives before the first has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.onShare();
+        target.onBackClick();
       }
     });
     view = finder.findRequiredView(source, R.id.btn_search, "field 'btn_search' and method 'btn_searchOnClick'");

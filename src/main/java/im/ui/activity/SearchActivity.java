@@ -138,7 +138,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	/**
 	 * Finishes the screen; the back icon's click handler calls this.
 	 */
-	public void onShare() {
+	public void onBackClick() {
 		finish();
 	}
 

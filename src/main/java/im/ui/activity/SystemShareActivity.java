@@ -54,7 +54,7 @@ public class SystemShareActivity extends BaseTitleBarResizeAppCompatActivity {
 
 	/**
 	 * setClass sends the share straight to this activity. ACTION_SEND plus a non-null type makes
-	 * it pass onShare.
+	 * it pass loadShareIntent.
 	 */
 	public static void shareAudio(Context context, String uri) {
 		Intent textIntent = new Intent(Intent.ACTION_SEND);
@@ -89,7 +89,7 @@ public class SystemShareActivity extends BaseTitleBarResizeAppCompatActivity {
 		if (!JmpUtils.requireLoginWithReason(this, null)) {
 			finish();
 		} else {
-			if (!onShare()) {
+			if (!loadShareIntent()) {
 				finish();
 			} else {
 				setTheme(NightModeUtils.getInstance().getThemeRes());
@@ -115,7 +115,7 @@ public class SystemShareActivity extends BaseTitleBarResizeAppCompatActivity {
 	 * exception counts as false, so the activity closes. It also keeps the intent that
 	 * startChatWithUser later forwards.
 	 */
-	private boolean onShare() {
+	private boolean loadShareIntent() {
 		try {
 			intent = getIntent();
 			String action = intent.getAction();

@@ -55,10 +55,10 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
         setTitleText(getString(R.string.unfollowmsg_title));
 
         // Only sets up the list. Rooms are first loaded in onResume.
-        onShare();
+        initViews();
     }
 
-    private void onShare()
+    private void initViews()
     {
 
         setupListView();
