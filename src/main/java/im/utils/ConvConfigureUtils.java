@@ -110,13 +110,13 @@ public class ConvConfigureUtils {
         try {
             String myId = GlobalVariable.getInstance().getUserId();
             String creatorId = conv.getCreator();
-            Object data;
+            Object attribute;
             if(myId.equals(creatorId)){
-                data = conv.getAttribute("cfollow");
+                attribute = conv.getAttribute("cfollow");
             } else {
-                data =conv.getAttribute("ofollow");
+                attribute =conv.getAttribute("ofollow");
             }
-            isFollowed = ((Integer) data).intValue() == 1;
+            isFollowed = ((Integer) attribute).intValue() == 1;
         } catch (Exception e){
         }
         return  isFollowed;

@@ -95,8 +95,8 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 		}else {
 			holder = (HeaderViewHolder)convertView.getTag();
 		}
-		GroupMemberBean mContent = members.get(position);
-		holder.catalogText.setText(mContent.getLetter());
+		GroupMemberBean member = members.get(position);
+		holder.catalogText.setText(member.getLetter());
 		return convertView;  
 	}
 
