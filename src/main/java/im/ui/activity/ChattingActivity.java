@@ -592,7 +592,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                             messageAgent.setConversation(conversation);
                             // Rewrites the room and message rows stored under the placeholder id
                             // (the other user's id) to the real conversation id.
-                            TRoomsTable.setRoomNameById(otherId, convId);
+                            TRoomsTable.setConvIdByOtherId(otherId, convId);
                             TMsgsTable.updateConversationId(otherId, convId);
                             ConvCache.cacheConversationIfAbsent(conv);
                             takeFollowState(otherId);
@@ -806,10 +806,10 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                                     messages.add(oldMessage);
                                 }
                                 TMsgsTable.insertMessages(messages);
-                                // After a successful import the room is marked hidden and the read
+                                // After a successful import the room is marked synced and the read
                                 // status is reported. The flag is reset and the list refreshed
                                 // even if the import threw.
-                                TRoomsTable.markRoomHidden(convId);
+                                TRoomsTable.markOldMessagesSynced(convId);
                                 reportReadStatus();
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -85,7 +85,7 @@ public class TMsgsTable {
           result = DbManager.getInstance(MatchBoxActivityManager.getContext())
               .getDaoSession().getImMsgDao().insertOrReplace(record);
           // Only reached if the write call returned normally.
-          TRoomsTable.setRoomDesc(message.getConversationId(),
+          TRoomsTable.setRoomUpdateTime(message.getConversationId(),
               "" + message.getTimestamp());
         } catch (Exception e) {
           e.printStackTrace();
@@ -98,16 +98,16 @@ public class TMsgsTable {
   public static void insertMessages(List<AVIMTypedMessage> messages) {
     if (null != messages && messages.size() != 0) {
       List<ImMsg> records = new ArrayList<>();
-      HashMap<String, String> cids = new HashMap<String, String>();
+      HashMap<String, String> seenConvIds = new HashMap<String, String>();
       for (AVIMTypedMessage msg : messages) {
         if (null != msg) {
           records.add(toImMsg(msg));
-          // The map makes the room description update run once per conversation, taking the
+          // The map makes the room update-time write run once per conversation, taking the
           // timestamp of that conversation's first message in list order.
-          if (!cids.containsKey(msg.getConversationId())) {
-            cids.put(msg.getConversationId(), msg.getConversationId());
+          if (!seenConvIds.containsKey(msg.getConversationId())) {
+            seenConvIds.put(msg.getConversationId(), msg.getConversationId());
             // This runs before the batch write below, so it happens even if that write throws.
-            TRoomsTable.setRoomDesc(msg.getConversationId(),
+            TRoomsTable.setRoomUpdateTime(msg.getConversationId(),
                 "" + msg.getTimestamp());
           }
         }
@@ -339,7 +339,7 @@ public class TMsgsTable {
           e.printStackTrace();
         }
         // This is outside the try block, so it runs even when the write throws.
-        TRoomsTable.setRoomDesc(msg.getConversationId(),
+        TRoomsTable.setRoomUpdateTime(msg.getConversationId(),
             "" + msg.getTimestamp());
       }
     }

@@ -203,12 +203,12 @@ public class TRoomsTable {
         createRoom(otherId, conv.getName(), conv.getImage(), conv.getConversationId());
         updateRoom(conv.getConversationId(), ConvConfigureUtils.buildOldConfigMap(conv.getAttr(), conv.getCreator()));
         if (conv.getLastMessage() != null) {
-            setRoomDesc(conv.getConversationId(), "" + conv.getLastMessage().getTimestamp());
+            setRoomUpdateTime(conv.getConversationId(), "" + conv.getLastMessage().getTimestamp());
         }
     }
 
     /** Moves the room stored under the other user's id as placeholder to the real conversation id. */
-    public static void setRoomNameById(String otherId, String convId) {
+    public static void setConvIdByOtherId(String otherId, String convId) {
         if (TextUtils.isEmpty(otherId) || TextUtils.isEmpty(convId)) {
             return;
         }
@@ -224,12 +224,12 @@ public class TRoomsTable {
     }
 
     /** Stores the time of the room's last message, which orders the lists. */
-    public static void setRoomDesc(String convId, String updateTime) {
+    public static void setRoomUpdateTime(String convId, String updateTime) {
         setColumn(convId, RoomDao.Properties.Updatetime.columnName, updateTime);
     }
 
     /** Marks that the old chat's messages of the room have been fetched. */
-    public static void markRoomHidden(String convId) {
+    public static void markOldMessagesSynced(String convId) {
         setColumn(convId, RoomDao.Properties.Is_syncoldmsg.columnName, 1);
     }
 
