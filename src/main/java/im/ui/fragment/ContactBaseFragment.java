@@ -178,12 +178,12 @@ public abstract class ContactBaseFragment extends BaseFragment implements SideBa
     }
 
     @Override
-    public void onTouchingLetterChanged(String s) {
+    public void onTouchingLetterChanged(String letter) {
         // 该字母首次出现的位置
         if (adapter != null) {
             // Only the first character of the touched letter is used. -1 means no member sits
             // under it.
-            int position = adapter.getPositionForSection(s.charAt(0));
+            int position = adapter.getPositionForSection(letter.charAt(0));
             if (position != -1) {
                 // Header rows come before the data rows, so the adapter position is shifted by
                 // their count.

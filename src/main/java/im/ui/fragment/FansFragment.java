@@ -244,11 +244,11 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 	}
 
 	@Override
-	public void onTouchingLetterChanged(String s) {
+	public void onTouchingLetterChanged(String letter) {
 		if (adapter != null) {
 			// Only the first character of the touched letter is used. -1 means no member has that
 			// letter, so the list stays where it is.
-			int position = adapter.getPositionForSection(s.charAt(0));
+			int position = adapter.getPositionForSection(letter.charAt(0));
 			if(position != -1){
 				followListView.setSelection(position + followListView.getHeaderViewsCount());
 			}

@@ -24,7 +24,7 @@ import java.util.List;
 public class SideBar extends View {
 
     public interface OnTouchingLetterChangedListener {
-        void onTouchingLetterChanged(String s);
+        void onTouchingLetterChanged(String letter);
     }
 
     public static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
@@ -33,7 +33,7 @@ public class SideBar extends View {
     private List<String> letters = new ArrayList<String>();
     private OnTouchingLetterChangedListener listener;
     private TextView textDialog;
-    private int choose = -1;
+    private int selectedIndex = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SideBar(Context context) {
@@ -73,7 +73,7 @@ public class SideBar extends View {
                 letters.add(letter);
             }
         }
-        choose = -1;
+        selectedIndex = -1;
         requestLayout();
         invalidate();
     }
@@ -91,7 +91,7 @@ public class SideBar extends View {
         paint.setTextSize(cellHeight * 0.6f);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         for (int i = 0; i < letters.size(); i++) {
-            paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.parseColor("#888888"));
+            paint.setColor(i == selectedIndex ? Color.parseColor("#3399ff") : Color.parseColor("#888888"));
             float x = width / 2f - paint.measureText(letters.get(i)) / 2f;
             float y = top + cellHeight * i + cellHeight * 0.8f;
             canvas.drawText(letters.get(i), x, y, paint);
@@ -110,15 +110,15 @@ public class SideBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                choose = -1;
+                selectedIndex = -1;
                 if (textDialog != null) {
                     textDialog.setVisibility(View.INVISIBLE);
                 }
                 invalidate();
                 break;
             default:
-                if (index != choose && index >= 0 && index < letters.size()) {
-                    choose = index;
+                if (index != selectedIndex && index >= 0 && index < letters.size()) {
+                    selectedIndex = index;
                     if (listener != null) {
                         listener.onTouchingLetterChanged(letters.get(index));
                     }
