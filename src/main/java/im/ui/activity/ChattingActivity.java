@@ -1061,12 +1061,12 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
 
     @Override
     protected void onRightClick() {
-        Bundle b = new Bundle();
-        b.putString("convid", convId);
-        b.putString("userid", otherUserId);
-        b.putString("convname", convName);
-        b.putString("convimage", convImage);
-        startActivityWithBundle(this, ChattingSettingActivity.class, b);
+        Bundle bundle = new Bundle();
+        bundle.putString("convid", convId);
+        bundle.putString("userid", otherUserId);
+        bundle.putString("convname", convName);
+        bundle.putString("convimage", convImage);
+        startActivityWithBundle(this, ChattingSettingActivity.class, bundle);
     }
 
     @Override
