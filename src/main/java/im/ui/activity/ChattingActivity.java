@@ -463,7 +463,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
             }
             // Loads and shows stored messages before the conversation is known, scrolling to the
             // bottom.
-            onShare();
+            refreshAndScrollToBottom();
             // 设置conv, callback, currentConvId
             conversation = ConvCache.getConversation(convId);
             if (conversation == null) {
@@ -592,7 +592,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                             messageAgent.setConversation(conversation);
                             // Rewrites the room and message rows stored under the placeholder id
                             // (the other user's id) to the real conversation id.
-                            TRoomsTable.setRoomNameById(otherId, convId);
+                            TRoomsTable.setConvIdByOtherId(otherId, convId);
                             TMsgsTable.updateConversationId(otherId, convId);
                             ConvCache.cacheConversationIfAbsent(conv);
                             takeFollowState(otherId);
@@ -619,7 +619,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         });
     }
 
-    public void onShare() {
+    public void refreshAndScrollToBottom() {
         refreshMessages(true);//初始加载信息时滚动到底部
     }
 
@@ -761,7 +761,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                         }
                     }
                     if (!loadOldVersionMsgs()) {
-                        onShare(); //看最新的信息
+                        refreshAndScrollToBottom(); //看最新的信息
                     }
                 }
             });
@@ -783,8 +783,8 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
     private boolean loadOldVersionMsgs() {
         if (!isLoadingOldVersion) {
             if (!TextUtils.isEmpty(otherUserId) && !TextUtils.isEmpty(convId)) {
-                RoomBean r = TRoomsTable.getRoomBeanByChatId(convId);
-                if (r == null || !r.getExpanded()) {
+                RoomBean room = TRoomsTable.getRoomBeanByChatId(convId);
+                if (room == null || !room.getExpanded()) {
                     ImCom.getOldVersionMessages(this, convId, new String[] { GlobalVariable.getInstance().getUserId(), otherUserId }, new Response.Listener<OldVersionMsgListBean>() {
                         @Override
                         public void onResponse(OldVersionMsgListBean response) {
@@ -794,28 +794,28 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                         private void onOldMessages(OldVersionMsgListBean data) {
                             try {
                                 List<AVIMTypedMessage> messages = new ArrayList<>();
-                                for (OldVersionMsgListBean.DataEntity.OldVersionMsgEntity ovme : data.getData().getList()) {
-                                    AVIMOldVersionMessage aovm = new AVIMOldVersionMessage();
-                                    aovm.setMessageId(ovme.getMsgId());
-                                    aovm.setFrom(ovme.getFrom());
-                                    aovm.setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusSent);
-                                    aovm.setMessageId(ovme.getMsgId());
-                                    aovm.setTimestamp(IMTimeUtils.normalizeMillis(ovme.getTime()));
-                                    aovm.setConversationId(convId);
-                                    aovm.setText(ovme.getContent());
-                                    messages.add(aovm);
+                                for (OldVersionMsgListBean.DataEntity.OldVersionMsgEntity entity : data.getData().getList()) {
+                                    AVIMOldVersionMessage oldMessage = new AVIMOldVersionMessage();
+                                    oldMessage.setMessageId(entity.getMsgId());
+                                    oldMessage.setFrom(entity.getFrom());
+                                    oldMessage.setMessageStatus(AVIMMessage.AVIMMessageStatus.AVIMMessageStatusSent);
+                                    oldMessage.setMessageId(entity.getMsgId());
+                                    oldMessage.setTimestamp(IMTimeUtils.normalizeMillis(entity.getTime()));
+                                    oldMessage.setConversationId(convId);
+                                    oldMessage.setText(entity.getContent());
+                                    messages.add(oldMessage);
                                 }
                                 TMsgsTable.insertMessages(messages);
-                                // After a successful import the room is marked hidden and the read
+                                // After a successful import the room is marked synced and the read
                                 // status is reported. The flag is reset and the list refreshed
                                 // even if the import threw.
-                                TRoomsTable.markRoomHidden(convId);
+                                TRoomsTable.markOldMessagesSynced(convId);
                                 reportReadStatus();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             isLoadingOldVersion = false;
-                            onShare();
+                            refreshAndScrollToBottom();
                         }
                     }, error -> onOldVersionError(error));
                     isLoadingOldVersion = true;
@@ -832,7 +832,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
     private void onOldVersionError(VolleyError error) {
         MBLog.e(error.getLocalizedMessage());
         isLoadingOldVersion = false;
-        onShare();
+        refreshAndScrollToBottom();
     }
 
     private void reportReadStatus() {
@@ -1061,12 +1061,12 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
 
     @Override
     protected void onRightClick() {
-        Bundle b = new Bundle();
-        b.putString("convid", convId);
-        b.putString("userid", otherUserId);
-        b.putString("convname", convName);
-        b.putString("convimage", convImage);
-        startActivityWithBundle(this, ChattingSettingActivity.class, b);
+        Bundle bundle = new Bundle();
+        bundle.putString("convid", convId);
+        bundle.putString("userid", otherUserId);
+        bundle.putString("convname", convName);
+        bundle.putString("convimage", convImage);
+        startActivityWithBundle(this, ChattingSettingActivity.class, bundle);
     }
 
     @Override
