@@ -163,7 +163,7 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // The theme is re-applied on resume only if it changed while paused.
+        // The text size is re-applied on resume only if it changed while paused.
         if (isTextSizeChanged()) {
             updateTextSize();
         }

@@ -149,7 +149,7 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 
 	/**
 	 * isZan 0 means not liked and 1 means liked; any other value leaves the icon as it is. The
-	 * not-liked icon depends on themeMode, and a themeMode other than 201 or 202 leaves it
+	 * not-liked icon depends on savedReadMode, and a read mode other than 201 or 202 leaves it
 	 * unchanged. The liked icon is the same in every mode.
 	 */
 	private void updateHeartIcon(int isZan) {
