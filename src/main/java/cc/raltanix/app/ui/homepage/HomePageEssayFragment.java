@@ -227,7 +227,7 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
         }
     };
     
-    private ErrorListener errorListener2 = new ErrorListener() {
+    private ErrorListener articleErrorListener = new ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             showReloadButton();
@@ -255,7 +255,7 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
         Map<String, String> params = new HashMap<String, String>();
         params.put("ac", "getHomeDataByIds");  // 接口类型
         params.put("ids", itemInfo.getId());
-        postStringRequest(params, articleListener, errorListener2);
+        postStringRequest(params, articleListener, articleErrorListener);
     }
     
     /**

@@ -571,12 +571,12 @@ public class SplashActivity extends SplashAdActivity {
     private void crossFadeImages(ImageView from, final ImageView to) {
         // The splash fades out in 200 ms while the ad fades in over 400 ms; the visibility changes
         // below take effect at once.
-        ValueAnimator anim1 = ObjectAnimator.ofFloat(from, "alpha", 1.0f, 0.0f);
-        anim1.setDuration(200L);
-        anim1.start();
-        ValueAnimator anim = ObjectAnimator.ofFloat(to, "alpha", 0.0f, 1.0f);
-        anim.setDuration(400L);
-        anim.start();
+        ValueAnimator fadeOut = ObjectAnimator.ofFloat(from, "alpha", 1.0f, 0.0f);
+        fadeOut.setDuration(200L);
+        fadeOut.start();
+        ValueAnimator fadeIn = ObjectAnimator.ofFloat(to, "alpha", 0.0f, 1.0f);
+        fadeIn.setDuration(400L);
+        fadeIn.start();
         from.setVisibility(View.GONE);
         to.setVisibility(View.VISIBLE);
         to.setOnClickListener(new View.OnClickListener() {

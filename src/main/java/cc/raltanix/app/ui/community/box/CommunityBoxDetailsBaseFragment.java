@@ -46,7 +46,7 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
         }
     };
     private String boxType;
-    protected CommonAdapter<PostFeedBean.PostDataBean> adapter2;
+    protected CommonAdapter<PostFeedBean.PostDataBean> postAdapter;
     private Response.Listener<PostFeedBean> refreshListener = new Response.Listener<PostFeedBean>() {
         @Override
         public void onResponse(PostFeedBean postFeedBean) {
@@ -174,10 +174,10 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
     }
 
     private void refreshAdapter() {
-        if (adapter2 == null) {
+        if (postAdapter == null) {
             // Built once over postList itself, so later changes to that list only need
             // notifyDataSetChanged.
-            adapter2 = new CommonAdapter<PostFeedBean.PostDataBean>(postList, 2) {
+            postAdapter = new CommonAdapter<PostFeedBean.PostDataBean>(postList, 2) {
                 @Override
                 public Object getItemType(PostFeedBean.PostDataBean data) {
                     return PostItemUtil.getFeedItemType(data);
@@ -188,9 +188,9 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
                     return CommunityBoxDetailsBaseFragment.this.createAdapterItem(type);
                 }
             };
-            listView.setAdapter(adapter2);
+            listView.setAdapter(postAdapter);
         } else {
-            adapter2.notifyDataSetChanged();
+            postAdapter.notifyDataSetChanged();
         }
     }
 
@@ -218,7 +218,7 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
                 View view = listView.getChildAt(i - firstVisiblePosition);
                 // Passing the existing child as convertView rebinds that one row without redrawing
                 // the whole list.
-                adapter2.getView(i, view, listView);
+                postAdapter.getView(i, view, listView);
                 return;
             }
         }
@@ -247,7 +247,7 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
         // Positions past the end of the list are ignored.
         if (postList != null && postList.size() > position) {
             postList.remove(position);
-            adapter2.notifyDataSetChanged();
+            postAdapter.notifyDataSetChanged();
         }
     }
 
@@ -324,8 +324,8 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
         postRefreshUtil.setCallBack(postUpdateCallBack);
         if (postRefreshUtil.hasPendingEvents()) {
             postRefreshUtil.dispatchPendingEvents();
-            if (adapter2 != null) {
-                adapter2.notifyDataSetChanged();
+            if (postAdapter != null) {
+                postAdapter.notifyDataSetChanged();
             }
         }
         // Loads the first page only when logged in, not already refreshing, and the list is empty.

@@ -225,10 +225,10 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
             bannerViewPager.setPagerClickListener(this);
             // In night mode, an overlay the same size as the pager is laid over it.
             if (NightModeUtils.getInstance().isNightModeSaved(getContext())) {
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width, height);
+                RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(width, height);
                 ImageView alpha = new ImageView(getContext());
                 alpha.setBackgroundColor(getResources().getColor(R.color.img_alpha));
-                alpha.setLayoutParams(params2);
+                alpha.setLayoutParams(overlayParams);
                 ((RelativeLayout) header.findViewById(R.id.main_topic_find_headview_container)).addView(alpha);
             }
             headerLayout.addView(header);
