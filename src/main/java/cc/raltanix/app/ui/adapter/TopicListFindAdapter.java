@@ -123,8 +123,8 @@ public class TopicListFindAdapter extends BaseAdapter {
      */
     OnClick clickListener;
 
-    public void setClickListener(OnClick c){
-        this.clickListener = c;
+    public void setClickListener(OnClick clickListener){
+        this.clickListener = clickListener;
     }
 
 }

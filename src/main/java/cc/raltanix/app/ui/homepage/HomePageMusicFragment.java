@@ -83,7 +83,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LayoutInflater themedInflater = NightModeUtils.getInstance().getThemedInflater(getContext());
 		View view = themedInflater.inflate(R.layout.homepage_music_activity_layout, container, false);
 

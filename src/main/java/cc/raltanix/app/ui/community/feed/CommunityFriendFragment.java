@@ -387,15 +387,14 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 			adapter = new CommonAdapter(postList, 7) {
 
 				@Override
-				public Object getItemType(Object o) {
-					PostDataBean data = (PostDataBean) o;
+				public Object getItemType(Object item) {
+					PostDataBean data = (PostDataBean) item;
 					return getFeedItemType(data);
 				}
 
 				@Override
-				public AdapterItem createItem(Object o) {
-					AdapterItem adapterItem = CommunityFriendFragment.this.createAdapterItem(o);
-					return adapterItem;
+				public AdapterItem createItem(Object type) {
+					return CommunityFriendFragment.this.createAdapterItem(type);
 				}
 
 				public Object getFeedItemType(PostDataBean item) {
@@ -530,9 +529,9 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 	}
 
 	@Override
-	public AdapterItem buildItem(Object o) {
+	public AdapterItem buildItem(Object type) {
 		AdapterItem item;
-		switch ((Integer) o) {
+		switch ((Integer) type) {
 			case 10:
 			case 30:
 				item = RecommendImageTextItem.newInstance(getHostActivity(), getContentView(),
