@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.MatchBoxInfos.DeviceInfomation;
 import cc.raltanix.app.models.HomePageArticleDataReturn.HomePageArticleData;
@@ -333,9 +334,9 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
         super.updateTextSize();
         
         // Only 103 and 101 change the text size. Any other value leaves it as it is.
-        if (savedTextSize == 103) {
+        if (savedTextSize == SettingControl.SETTING_TEXTSIZE_BIG) {
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.homepage_text_big));
-        } else if (savedTextSize == 101) {
+        } else if (savedTextSize == SettingControl.SETTING_TEXTSIZE_SMALL) {
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.homepage_text));
         }
     }
@@ -348,9 +349,9 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
 	    // also leave it unchanged.
 	    switch (isZan) {
         case 0:       // 还未赞过
-            if (savedReadMode == 201) {
+            if (savedReadMode == SettingControl.SETTING_READMODE_DAY) {
                 heartImage.setImageResource(R.drawable.action_heart_unlike);
-            } else if (savedReadMode == 202) {
+            } else if (savedReadMode == SettingControl.SETTING_READMODE_NIGHT) {
                 heartImage.setImageResource(R.drawable.action_heart_unlike_night);
             }
             break;

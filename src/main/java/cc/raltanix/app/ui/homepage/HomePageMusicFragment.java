@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.constants.MatchBoxInfos;
@@ -329,9 +330,9 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 		case 2:
 
 			playButton.setTag(R.id.tag_item, playState);
-			if (savedReadMode == 201) {
+			if (savedReadMode == SettingControl.SETTING_READMODE_DAY) {
 				playButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_stopbtn));
-			} else if (savedReadMode == 202) {
+			} else if (savedReadMode == SettingControl.SETTING_READMODE_NIGHT) {
 				playButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_stopbtn_night));
 			}
 			break;
@@ -339,9 +340,9 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 
 		case 4:
 			playButton.setTag(R.id.tag_item, playState);
-			if (savedReadMode == 201) {
+			if (savedReadMode == SettingControl.SETTING_READMODE_DAY) {
 				playButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_playbtn));
-			} else if (savedReadMode == 202) {
+			} else if (savedReadMode == SettingControl.SETTING_READMODE_NIGHT) {
 				playButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_playbtn_night));
 			}
 
@@ -356,9 +357,9 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 	private void updateZanIcon(int is_zan) {
 		switch (is_zan) {
 		case 0:
-			if (savedReadMode == 201) {
+			if (savedReadMode == SettingControl.SETTING_READMODE_DAY) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike);
-			} else if (savedReadMode == 202) {
+			} else if (savedReadMode == SettingControl.SETTING_READMODE_NIGHT) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.MatchBoxInfos;
 import cc.raltanix.app.models.HomePageDataReturn;
@@ -121,9 +122,9 @@ public class HomePagePoetryFragment extends BaseHomePageFragment implements View
 	private void updateZanIcon(int is_zan) {
 		switch (is_zan) {
 		case 0:
-			if (savedReadMode == 201) {
+			if (savedReadMode == SettingControl.SETTING_READMODE_DAY) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike);
-			} else if (savedReadMode == 202) {
+			} else if (savedReadMode == SettingControl.SETTING_READMODE_NIGHT) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 

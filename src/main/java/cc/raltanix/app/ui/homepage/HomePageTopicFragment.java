@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.R;
 import cc.raltanix.app.models.HomePageDataReturn;
 import cc.raltanix.app.ui.common.fragment.BaseHomePageFragment;
@@ -155,9 +156,9 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 	private void updateHeartIcon(int isZan) {
 		switch (isZan) {
 		case 0:// 未赞
-			if (savedReadMode == 201) {
+			if (savedReadMode == SettingControl.SETTING_READMODE_DAY) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike);
-			} else if (savedReadMode == 202){
+			} else if (savedReadMode == SettingControl.SETTING_READMODE_NIGHT){
 				heartImage.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 			break;
