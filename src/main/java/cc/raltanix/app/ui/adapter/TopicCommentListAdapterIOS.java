@@ -61,7 +61,7 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
     private ExpandableTextView.IListViewSelectionCallBack selectionCallBack;
     private LayoutInflater inflater;
     private List<TopicCommentsDataReturn.TopicComments> comments;
-    private int fontSizeSetting;
+    private int readMode;
     private String currentUserId;
     private float deviceScale;
     private boolean showFollowButton = true;
@@ -79,7 +79,7 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
         this.detailsCallBack = detailsCallBack;
         this.threadCallBack = threadcallBack;
         this.selectionCallBack = selectioncallBack;
-        this.fontSizeSetting = SharePreferenceUtil.getReadMode(ctx);
+        this.readMode = SharePreferenceUtil.getReadMode(ctx);
         currentUserId = new SharePreferencePersonUtil(ctx).getUserId();
         deviceScale = MatchBoxInfos.DeviceInfomation.getDensity(ctx);
         checkedStates = new SparseBooleanArray();

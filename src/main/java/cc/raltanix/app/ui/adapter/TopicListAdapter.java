@@ -29,20 +29,20 @@ public class TopicListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private List<TopicListDataReturn.TopicListData> topics;
-	private int textSizeSetting;
+	private int readMode;
 	private boolean showCreatedTime = false;
 	public TopicListAdapter(Context ctx, List<TopicListDataReturn.TopicListData> topics){
 		this.context = ctx;
 		this.inflater = NightModeUtils.getInstance().getThemedInflater(ctx);
 		this.topics = topics;
-		this.textSizeSetting = SharePreferenceUtil.getReadMode(ctx); 
+		this.readMode = SharePreferenceUtil.getReadMode(ctx); 
 	}
 
 	public TopicListAdapter(Context ctx, List<TopicListDataReturn.TopicListData> topics, boolean showTime){
 		this.context = ctx;
 		this.inflater = NightModeUtils.getInstance().getThemedInflater(ctx);
 		this.topics = topics;
-		this.textSizeSetting = SharePreferenceUtil.getReadMode(ctx); 
+		this.readMode = SharePreferenceUtil.getReadMode(ctx); 
 		this.showCreatedTime = showTime;
 	}
 	
