@@ -240,8 +240,8 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
         textView.setText(time);
         if (GlobalVariable.getInstance().getUserId()!=null&&GlobalVariable.getInstance().getUserId().equalsIgnoreCase(authorId)) {
         	 /*设置“删除”*/  
-        	String str = "  删除";
-        	SpannableString ss = new SpannableString(str);  
+        	String deleteText = "  删除";
+        	SpannableString ss = new SpannableString(deleteText);  
         	 ss.setSpan(new ClickableSpan() {  
                  @Override  
                  public void onClick(View widget) {  
@@ -258,7 +258,7 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
                              NightModeUtils.getInstance().pickByMode(R.color.gray_day,
                                      R.color.gray_night)));
                  }
-             }, 0, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  
+             }, 0, deleteText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  
         	textView.append(ss);  
         	// Without LinkMovementMethod the ClickableSpan would not receive taps.
         	textView.setMovementMethod(LinkMovementMethod.getInstance());  

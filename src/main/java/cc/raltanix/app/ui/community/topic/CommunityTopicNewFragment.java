@@ -98,8 +98,7 @@ public class CommunityTopicNewFragment extends PersonBaseFragment {
 		super.onBlankHook();
 
 		// 是否需要load页面数据
-		boolean flag = getAutoLoad();
-		if (flag) {
+		if (getAutoLoad()) {
 			// 只设置一次adapter
 			setAutoLoad(false);
 
