@@ -126,8 +126,7 @@ public class BaseTitleBarActivity extends BaseActivity {
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE.
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			layoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.homepage_titlebar_margin_hor_big), 0,
 					getResources().getDimensionPixelSize(R.dimen.homepage_titlebar_margin_hor_big), 0);
 			tv.setTag("view_middle");
@@ -191,8 +190,8 @@ public class BaseTitleBarActivity extends BaseActivity {
     		tv = new TextView(getAppContext());
     		
     		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-    		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+    		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+    		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     		layoutParams.setMargins(0, 0, getResources().getDimensionPixelOffset(R.dimen.homepage_titlebar_margin_hor_middle), 0);
     		tv.setTag("view_right");
     		int padding = getResources().getDimensionPixelSize(R.dimen.homepage_titlebar_margin_hor);
@@ -246,8 +245,8 @@ public class BaseTitleBarActivity extends BaseActivity {
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			 layoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.homepage_titlebar_margin_hor), 0, 0, 0);
 			
 			 icon.setAdjustViewBounds(true);

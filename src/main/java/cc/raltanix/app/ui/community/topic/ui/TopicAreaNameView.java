@@ -106,9 +106,9 @@ public class TopicAreaNameView extends RelativeLayout {
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 		rotateAnimation.setDuration(700);
-		// -1 is Animation.INFINITE. The icon turns once every 700 ms around its centre until
+		// The icon turns once every 700 ms around its centre until
 		// stopLoading cancels it.
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setRepeatMode(Animation.RESTART);
 		actionImage.startAnimation(rotateAnimation);
 	}
