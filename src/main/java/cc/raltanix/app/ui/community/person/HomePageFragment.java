@@ -304,7 +304,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 		});
 	}
 
-	protected abstract void bindUserInfo(UserInfoReturn.UserInfo uir);
+	protected abstract void bindUserInfo(UserInfoReturn.UserInfo info);
 
 	protected void bindUserHeader(String avatarUrl, final String thumbUrl,
 			String genderStr, String vip, String level) {
