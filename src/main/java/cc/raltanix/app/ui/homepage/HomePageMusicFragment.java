@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.R;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.constants.MatchBoxInfos;
@@ -83,7 +84,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LayoutInflater themedInflater = NightModeUtils.getInstance().getThemedInflater(getContext());
 		View view = themedInflater.inflate(R.layout.homepage_music_activity_layout, container, false);
 
@@ -329,9 +330,9 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 		case 2:
 
 			playButton.setTag(R.id.tag_item, playState);
-			if (savedReadMode == 201) {
+			if (savedReadMode == SettingControl.SETTING_READMODE_DAY) {
 				playButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_stopbtn));
-			} else if (savedReadMode == 202) {
+			} else if (savedReadMode == SettingControl.SETTING_READMODE_NIGHT) {
 				playButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_stopbtn_night));
 			}
 			break;
@@ -339,9 +340,9 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 
 		case 4:
 			playButton.setTag(R.id.tag_item, playState);
-			if (savedReadMode == 201) {
+			if (savedReadMode == SettingControl.SETTING_READMODE_DAY) {
 				playButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_playbtn));
-			} else if (savedReadMode == 202) {
+			} else if (savedReadMode == SettingControl.SETTING_READMODE_NIGHT) {
 				playButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.music_playbtn_night));
 			}
 
@@ -356,9 +357,9 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 	private void updateZanIcon(int is_zan) {
 		switch (is_zan) {
 		case 0:
-			if (savedReadMode == 201) {
+			if (savedReadMode == SettingControl.SETTING_READMODE_DAY) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike);
-			} else if (savedReadMode == 202) {
+			} else if (savedReadMode == SettingControl.SETTING_READMODE_NIGHT) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.R;
 import cc.raltanix.app.models.HomePageDataReturn;
 import cc.raltanix.app.ui.common.fragment.BaseHomePageFragment;
@@ -149,15 +150,15 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 
 	/**
 	 * isZan 0 means not liked and 1 means liked; any other value leaves the icon as it is. The
-	 * not-liked icon depends on themeMode, and a themeMode other than 201 or 202 leaves it
+	 * not-liked icon depends on savedReadMode, and a read mode other than 201 or 202 leaves it
 	 * unchanged. The liked icon is the same in every mode.
 	 */
 	private void updateHeartIcon(int isZan) {
 		switch (isZan) {
 		case 0:// 未赞
-			if (savedReadMode == 201) {
+			if (savedReadMode == SettingControl.SETTING_READMODE_DAY) {
 				heartImage.setImageResource(R.drawable.action_heart_unlike);
-			} else if (savedReadMode == 202){
+			} else if (savedReadMode == SettingControl.SETTING_READMODE_NIGHT){
 				heartImage.setImageResource(R.drawable.action_heart_unlike_night);
 			}
 			break;
