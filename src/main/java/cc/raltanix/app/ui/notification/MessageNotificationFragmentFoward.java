@@ -260,8 +260,7 @@ public class MessageNotificationFragmentFoward extends BaseFragment implements A
     private String getLastPostId() {
         // Id of the last row, or null when the list is empty. loadNextPage sends it as the paging
         // cursor.
-        String pid = postList != null && postList.size() > 0 ? postList.get(postList.size() - 1).getLastid() : null;
-        return pid;
+        return postList != null && postList.size() > 0 ? postList.get(postList.size() - 1).getLastid() : null;
     }
 
     private void onPostClick(int position) {

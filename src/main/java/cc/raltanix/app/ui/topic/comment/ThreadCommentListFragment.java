@@ -45,8 +45,7 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
     }
 
     public static ThreadCommentListFragment newInstance(int index, String threadId) {
-        ThreadCommentListFragment newFragment = new ThreadCommentListFragment(index,threadId);
-        return newFragment;
+        return new ThreadCommentListFragment(index,threadId);
     }
 
     @Override

@@ -300,8 +300,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	 */
 	private String getLastPostId() {
 		if ((postList != null) && (postList.size() > 0)) {
-			String lastId = postList.getLast().getLastid();
-			return lastId;
+			return postList.getLast().getLastid();
 		}
 
 		return null;

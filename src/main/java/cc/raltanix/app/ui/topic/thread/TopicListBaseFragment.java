@@ -297,8 +297,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
     private String getLastTopicId() {
         if (topicList.size() > 0) {
             TopicListDataReturn.TopicListData topicData = topicList.get(topicList.size() - 1);
-            String lastId = topicData.getTopic_id();
-            return lastId;
+            return topicData.getTopic_id();
         }
         return null;
     }
