@@ -86,7 +86,7 @@ public class LikedThreadListFragment extends BasePostFragment implements Scrolla
     private PostRefreshUtil.PostUpdateCallBack postUpdateCallBack = new PostRefreshUtil.PostUpdateCallBack() {
         @Override
         public void onPostUpdated(PostEvent event) {
-            handlePostEvent2(event);
+            replayPendingPostEvent(event);
         }
     };
 
@@ -344,7 +344,7 @@ public class LikedThreadListFragment extends BasePostFragment implements Scrolla
         return countEntity;
     }
     
-    private void handlePostEvent2(PostEvent event) {
+    private void replayPendingPostEvent(PostEvent event) {
         handlePostEvent(event);
     }
 
