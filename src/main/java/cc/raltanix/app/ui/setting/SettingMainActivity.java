@@ -469,12 +469,12 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
 
         VersionCom.checkVersion(this, new Response.Listener<CheckVersionReturn>() {
             @Override
-            public void onResponse(CheckVersionReturn cvr) {
-                if (cvr.isSuccess()) {
+            public void onResponse(CheckVersionReturn response) {
+                if (response.isSuccess()) {
                     // Unsuccessful responses are dropped without a message. Integer.valueOf throws
                     // on a non-numeric code from either side.
-                    if (Integer.valueOf(cvr.getData().getCode()) > Integer.valueOf(StringUtil.getVersionCode(getApplicationContext()))) {
-                        showUpdateDialog(cvr.getData());
+                    if (Integer.valueOf(response.getData().getCode()) > Integer.valueOf(StringUtil.getVersionCode(getApplicationContext()))) {
+                        showUpdateDialog(response.getData());
                     } else {
                         ToastUtil.show("当前已是最新版本");
                     }

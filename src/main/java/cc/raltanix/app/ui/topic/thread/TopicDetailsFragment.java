@@ -258,7 +258,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		if (index < 0 || index >= comments.size()) {
 			return;
 		}
-		TopicCommentsDataReturn.TopicComments tempPlay = comments
+		TopicCommentsDataReturn.TopicComments comment = comments
 				.get(index);
 
 		// Get the holder for the item
@@ -268,8 +268,8 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 				.getTag();
 
 		// Rebind the visible row
-		if (holder != null && tempPlay != null) {
-			holder.bindComment(tempPlay);
+		if (holder != null && comment != null) {
+			holder.bindComment(comment);
 		}
 	}
 	
@@ -294,21 +294,21 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 
 						private void setFirstPageData(TopicCommentsDataReturn result) {
 							if (result.isSuccess()) {
-								TopicCommentsDataReturn.TopicCommentsData temp = result
+								TopicCommentsDataReturn.TopicCommentsData data = result
 										.getData();
 								// Nothing is applied unless the response carries a topic type,
 								// since isSpecial is derived from it.
-								if (result != null && temp != null && temp.getType() != null)  {
+								if (result != null && data != null && data.getType() != null)  {
 									if(getActivity() instanceof TopicDetailsActivity)
-									((TopicDetailsActivity) getActivity()).recordTopic(temp.getName(), temp.getTopic_type());
+									((TopicDetailsActivity) getActivity()).recordTopic(data.getName(), data.getTopic_type());
 									if(actionCallBack != null){
-										actionCallBack.onTopicActionResult(temp.getType(), temp.getTopic_type());
+										actionCallBack.onTopicActionResult(data.getType(), data.getTopic_type());
 										if(sortType.equalsIgnoreCase("hot")){
-											actionCallBack.onReplySent(temp.getThread_count());
+											actionCallBack.onReplySent(data.getThread_count());
 										}
-										actionCallBack.onReportSent(temp.getIntro());
+										actionCallBack.onReportSent(data.getIntro());
 									}
-									isSpecial = temp.getType().equals("2");
+									isSpecial = data.getType().equals("2");
 									adapter.setShowTopicName(isSpecial);
 									adapter.setShowFollowButton(!isSpecial
 											|| sortType
@@ -316,11 +316,11 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 									// The follow state of the topic is reported only by the "new"
 									// sort.
 									if (isNewSort(sortType)) {
-										isValidIndex(temp.getIs_follow());
+										isValidIndex(data.getIs_follow());
 									}
 									// The pull indicator is closed before the rows are replaced.
 									listView.onPullDownRefreshComplete();
-									TopicDetailsFragment.this.setFirstPageData(temp.getList());
+									TopicDetailsFragment.this.setFirstPageData(data.getList());
 								}
 
 							} else {
@@ -362,31 +362,31 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 								@Override
 								public void onResponse(Object parsed) {
 									TopicCommentsDataReturn result = (TopicCommentsDataReturn) parsed;
-									TopicCommentsDataReturn.TopicCommentsData temp = result
+									TopicCommentsDataReturn.TopicCommentsData data = result
 											.getData();
-									if (result != null && temp != null  && temp.getType() != null)  {
+									if (result != null && data != null  && data.getType() != null)  {
 										if(getActivity() instanceof TopicDetailsActivity)
-										((TopicDetailsActivity) getActivity()).recordTopic(temp.getName(), temp.getTopic_type());
+										((TopicDetailsActivity) getActivity()).recordTopic(data.getName(), data.getTopic_type());
 										if(actionCallBack != null){
-											actionCallBack.onTopicActionResult(temp.getType(), temp.getTopic_type());
+											actionCallBack.onTopicActionResult(data.getType(), data.getTopic_type());
 											if(sortType.equalsIgnoreCase("hot")){
-												actionCallBack.onReplySent(temp.getThread_count());
+												actionCallBack.onReplySent(data.getThread_count());
 											}
-											actionCallBack.onReportSent(temp.getIntro());
+											actionCallBack.onReportSent(data.getIntro());
 										}
 											
 											
-										isSpecial = temp.getType()
+										isSpecial = data.getType()
 												.equals("2");
 										adapter.setShowTopicName(isSpecial);
 										adapter.setShowFollowButton(!isSpecial
 												|| sortType
 														.equalsIgnoreCase("ess"));
 										if (isNewSort(sortType)) {
-											isValidIndex(temp.getIs_follow());
+											isValidIndex(data.getIs_follow());
 										}
 										listView.onPullDownRefreshComplete();
-										TopicDetailsFragment.this.setFirstPageData(temp.getList());
+										TopicDetailsFragment.this.setFirstPageData(data.getList());
 									}
 
 								}
@@ -438,9 +438,9 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 						private void setFirstPageData(TopicCommentsDataReturn result) {
 							if (result.isSuccess()) {
 								listView.onPullUpRefreshComplete();
-								TopicCommentsDataReturn.TopicCommentsData temp = result
+								TopicCommentsDataReturn.TopicCommentsData data = result
 										.getData();
-								appendPageData(temp.getList());
+								appendPageData(data.getList());
 							} else {
 								if (comments.size() == 0) {
 									reloadView.setVisibility(View.VISIBLE);
@@ -480,9 +480,9 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 								public void onResponse(Object parsed) {
 									listView.onPullUpRefreshComplete();
 									TopicCommentsDataReturn result = (TopicCommentsDataReturn) parsed;
-									TopicCommentsDataReturn.TopicCommentsData temp = result
+									TopicCommentsDataReturn.TopicCommentsData data = result
 											.getData();
-									appendPageData(temp.getList());
+									appendPageData(data.getList());
 
 								}
 
@@ -536,8 +536,8 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 			pageIndex = 1;
 			listView.setHasMoreData(BaseCom.isFullPage(items.size()));
 			comments.clear();
-			for (TopicCommentsDataReturn.TopicComments temp : items) {
-				comments.add(temp);
+			for (TopicCommentsDataReturn.TopicComments comment : items) {
+				comments.add(comment);
 			}
 			adapter.clearChecked();
 			deleteListView.setSelection(0);
@@ -579,8 +579,8 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		if (items != null && items.size() != 0) {
 			pageIndex++;
 			listView.setHasMoreData(BaseCom.isFullPage(items.size()));
-			for (TopicCommentsDataReturn.TopicComments temp : items)
-				comments.add(temp);
+			for (TopicCommentsDataReturn.TopicComments comment : items)
+				comments.add(comment);
 			adapter.notifyDataSetChanged();
 		} else {
 			listView.setHasMoreData(false);

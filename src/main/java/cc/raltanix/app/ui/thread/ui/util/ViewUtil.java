@@ -181,10 +181,10 @@ public class ViewUtil {
                 //宽*图片的宽高比例(高/宽)
                 multiple = screenWidth * originalHeight / originalWidth;
             }
-            ViewGroup.LayoutParams parame = imgImageView.getLayoutParams();
-            parame.width = screenWidth;
-            parame.height = (int) multiple;
-            imgImageView.setLayoutParams(parame);
+            ViewGroup.LayoutParams params = imgImageView.getLayoutParams();
+            params.width = screenWidth;
+            params.height = (int) multiple;
+            imgImageView.setLayoutParams(params);
             ImageLoaderUtils.displayFitImageWithThumbnail(context, imgImageView, imageUrl, null);
         } else {
             imgImageView.setVisibility(View.GONE);
