@@ -285,11 +285,11 @@ public class MessageNotificationFragmentComment extends BaseFragment {
     		showToastByResId(R.string.tips_user_null);
     		return;
     	}
-		Intent itent = new Intent(getActivity(), PersonMainActivity.class);
-		itent.putExtra("username", username);
-		itent.putExtra("userid", userId);
-		itent.putExtra("avatar", avatarLink);
-		getActivity().startActivity(itent);
+		Intent intent = new Intent(getActivity(), PersonMainActivity.class);
+		intent.putExtra("username", username);
+		intent.putExtra("userid", userId);
+		intent.putExtra("avatar", avatarLink);
+		getActivity().startActivity(intent);
 	}
 	
 	private void openThread(int position) {

@@ -302,7 +302,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 					friendData.getAvatar(), fwtype, new CommonCenterDailogFactory.RelationCallBack() {
 
 						@Override
-						public void onRelationChanged(int position, String reletion) {
+						public void onRelationChanged(int position, String relation) {
 							toggleFollowAt(position);
 						}
 					});

@@ -67,9 +67,9 @@ public class PersonMainActivity extends BaseAppCompatActivity implements IRelati
      * FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start this. Note the id comes before the
      * name here, unlike start().
      */
-    public static void startNewTask(Context context, String useId, String username, String avatar) {
+    public static void startNewTask(Context context, String userId, String username, String avatar) {
         Intent intent = new Intent(context, PersonMainActivity.class);
-        intent.putExtra("userid", useId);
+        intent.putExtra("userid", userId);
         intent.putExtra("username", username);
         intent.putExtra("avatar", avatar);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -275,7 +275,7 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity
     }
 
     private void changePassword(final String oldPwd, final String newPwd,
-                                final String usrId) {
+                                final String userId) {
 
         // Hides the keyboard before the loading dialog appears.
         CommonUtils.hideSoftInput(getAppContext(), pwdConfirmInput);
@@ -289,7 +289,7 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity
         });
 
 
-        AccountCom.changePassword(this, oldPwd, newPwd, usrId,
+        AccountCom.changePassword(this, oldPwd, newPwd, userId,
                 new Response.Listener(){
 
                     @Override

@@ -270,10 +270,10 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 							}
 
 							@Override
-							public void onError(int id, String codeMeg) {
+							public void onError(int id, String errorMsg) {
 								// A blacklist message empties the list, stops further paging and
 								// shows a blacklist image that does not respond to clicks.
-								if (isBlacklisted(codeMeg)) {
+								if (isBlacklisted(errorMsg)) {
 									topicList.clear();
 									topicAdapter.notifyDataSetChanged();
 									pullRefreshList.setHasMoreData(false);
@@ -287,7 +287,7 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 										showReloadButton();
 									}
 
-									showToastWithCode(id, codeMeg);
+									showToastWithCode(id, errorMsg);
 								}
 								pullRefreshList.onPullDownRefreshComplete();
 							}
@@ -344,8 +344,8 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 							}
 
 							@Override
-							public void onError(int id, String codeMeg) {
-								showToastWithCode(id, codeMeg);
+							public void onError(int id, String errorMsg) {
+								showToastWithCode(id, errorMsg);
 								pullRefreshList.onPullUpRefreshComplete();
 							}
 						});
@@ -483,8 +483,8 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 		reloadImage.setClickable(false);
 	}
 
-	private boolean isBlacklisted(String codeMeg) {
-		return codeMeg != null && codeMeg.contains("黑名单");
+	private boolean isBlacklisted(String errorMsg) {
+		return errorMsg != null && errorMsg.contains("黑名单");
 	}
 
 	private void openTopicDetail(String topicId, String topicName) {

@@ -113,16 +113,16 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
         showLoading();
         ThreadCom.getFavoriteList(this, "", new Response.Listener<PersonCollectionListDataReturn>() {
             @Override
-            public void onResponse(PersonCollectionListDataReturn pcldr) {
+            public void onResponse(PersonCollectionListDataReturn response) {
                 hideLoading();
-                if (pcldr.isSuccess() && pcldr.getData().getList() != null) {
+                if (response.isSuccess() && response.getData().getList() != null) {
                     collections.clear();
-                    for (int i = 0; i < pcldr.getData().getList().size(); i++) {
-                        collections.add(pcldr.getData().getList().get(i));
+                    for (int i = 0; i < response.getData().getList().size(); i++) {
+                        collections.add(response.getData().getList().get(i));
                     }
                     // getTotal() is compared against page numbers; 1 or less means there is no
                     // second page, so the footer is dropped.
-                    if (pcldr.getData().getTotal() <= 1) {
+                    if (response.getData().getTotal() <= 1) {
                         footView.setLoadState(FootView.LoadState.LOADNOMORE);
                         listView.removeFooterView(footView);
                     }
@@ -143,20 +143,20 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
         // Asks for the page after currentPage, for example page 3 when two pages are shown.
         ThreadCom.getFavoriteList(this, (currentPage + 1) + "", new Response.Listener<PersonCollectionListDataReturn>() {
             @Override
-            public void onResponse(PersonCollectionListDataReturn pcldr) {
+            public void onResponse(PersonCollectionListDataReturn response) {
                 // Success and failure both return the footer to complete and clear the scroll
                 // listener's loading flag.
                 footView.setLoadState(FootView.LoadState.LOADCOMPLETE);
                 scrollListener.setLoading(false);
-                if (pcldr.isSuccess() && pcldr.getData().getList() != null) {
-                    int len = pcldr.getData().getList().size();
+                if (response.isSuccess() && response.getData().getList() != null) {
+                    int len = response.getData().getList().size();
                     for (int i = 0; i < len; i++) {
-                        collections.add(pcldr.getData().getList().get(i));
+                        collections.add(response.getData().getList().get(i));
                     }
                     currentPage++;
                     // For example, with total 3, the response that makes currentPage 3 removes the
                     // footer.
-                    if (pcldr.getData().getTotal() <= currentPage) {
+                    if (response.getData().getTotal() <= currentPage) {
                         footView.setLoadState(FootView.LoadState.LOADNOMORE);
                         listView.removeFooterView(footView);
                     }
@@ -243,11 +243,11 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
     /**
      * 通知服务器取消该收藏
      */
-    private void deleteCollection(PersonCollectionListDataReturn.PersonColletionListData pldd) {
+    private void deleteCollection(PersonCollectionListDataReturn.PersonColletionListData collection) {
 
         // Only a successful response whose result is "1" removes the row. Anything else keeps it
         // and just clears the request flag.
-        ThreadCom.unfavoritePost(this, pldd.getInfos().getId(), GlobalVariable.getInstance().getUserId(), pldd.getType(), GlobalVariable.getInstance().getDeviceId(), null, new Response.Listener<ActionReturn>() {
+        ThreadCom.unfavoritePost(this, collection.getInfos().getId(), GlobalVariable.getInstance().getUserId(), collection.getType(), GlobalVariable.getInstance().getDeviceId(), null, new Response.Listener<ActionReturn>() {
             @Override
             public void onResponse(ActionReturn ar) {
                 isRequesting = false;
