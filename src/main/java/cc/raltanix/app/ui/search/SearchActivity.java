@@ -182,10 +182,10 @@ public class SearchActivity extends BaseAppCompatActivity implements AdapterView
                 handleCommend((SearchCommendListReturn) response);
             }
 
-            public void handleCommend(SearchCommendListReturn sclr) {
-                if (sclr.isSuccess()) {
-                    if (sclr.getData() != null) {
-                        showBanners(sclr.getData().getList_banner());
+            public void handleCommend(SearchCommendListReturn commendList) {
+                if (commendList.isSuccess()) {
+                    if (commendList.getData() != null) {
+                        showBanners(commendList.getData().getList_banner());
                     }
                 }
 
@@ -288,15 +288,15 @@ public class SearchActivity extends BaseAppCompatActivity implements AdapterView
                 handleSearch((SearchBean) response);
             }
 
-            public void handleSearch(SearchBean sclr) {
+            public void handleSearch(SearchBean searchBean) {
                 // A reply without a data object is shown as a network error.
-                if (sclr == null || sclr.getData() == null) {
+                if (searchBean == null || searchBean.getData() == null) {
                     ToastUtil.showMessage(getString(R.string.http_error));
                     return;
                 }
                 page = 1;
-                showUsers(sclr.getData().getUser());
-                showSearchResults(sclr.getData().getTopic());
+                showUsers(searchBean.getData().getUser());
+                showSearchResults(searchBean.getData().getTopic());
                 updateAdapter(true);
             }
         }, new Response.ErrorListener() {
@@ -324,13 +324,13 @@ public class SearchActivity extends BaseAppCompatActivity implements AdapterView
                     handleMore((SearchBean) response);
                 }
 
-                public void handleMore(SearchBean sclr) {
-                    if (sclr == null || sclr.getData() == null) {
+                public void handleMore(SearchBean searchBean) {
+                    if (searchBean == null || searchBean.getData() == null) {
                         refreshListView.onPullUpRefreshComplete();
                     } else {
                         // the page counter is advanced in appendTopics
                         refreshListView.onPullUpRefreshComplete();
-                        appendTopics(sclr.getData().getTopic());
+                        appendTopics(searchBean.getData().getTopic());
                         updateAdapter(false);
                     }
                 }

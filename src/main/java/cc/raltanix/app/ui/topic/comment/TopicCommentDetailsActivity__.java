@@ -356,10 +356,10 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 		// Example: 750px wide with 9 slots of 80px leaves 30px, so the spacer is 15px. Shorter
 		// rows stay left-aligned.
 		if(count == avatarsPerRow){
-			ImageView temp = new ImageView(getAppContext());
+			ImageView spacer = new ImageView(getAppContext());
 			int itemWidth = (avatarSize + marginH * 2) * count;
 			int empty = (container.getWidth() - itemWidth) / 2;
-			container.addView(temp, new LinearLayout.LayoutParams(
+			container.addView(spacer, new LinearLayout.LayoutParams(
 					empty, 10));
 		}
 		for(int i =  0 ; i < count ; i++){
@@ -398,19 +398,19 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 	private void loadThumb(ImageView topicThumb, ImageView thumbAlphaImg, String thumb, String thumbOrg, int defaultThumb) {
 		if(!StringUtil.isEmpty(thumb)){
 			float width = MatchBoxInfos.DeviceInfomation.getScreenWidth(getAppContext());
-			float hegith = -1;
+			float height = -1;
 			if(!StringUtil.isEmpty(topicComment.getWidth()) && !StringUtil.isEmpty(topicComment.getHeight())){
 				// The image height keeps the server's aspect ratio at full screen width. Example:
 				// a 1080px screen and a 600x400 image give 1080 * 400 / 600 = 720px. If either
 				// size is missing, the height stays -1, which LayoutParams reads as MATCH_PARENT.
-				hegith = width *(StringUtil.parseInteger(topicComment.getHeight())) /(StringUtil.parseInteger(topicComment.getWidth()));
+				height = width *(StringUtil.parseInteger(topicComment.getHeight())) /(StringUtil.parseInteger(topicComment.getWidth()));
 			}
 
-			FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams((int) width,(int) hegith);
+			FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams((int) width,(int) height);
 			lParams.setMargins(0, (int)StringUtil.dpToPx(getAppContext(),6f), 0, 0);//4个参数按顺序分别是左上右下
 
 			if(thumbAlphaImg != null) {
-				FrameLayout.LayoutParams lParamsAlpha = new FrameLayout.LayoutParams((int) width, (int) hegith);
+				FrameLayout.LayoutParams lParamsAlpha = new FrameLayout.LayoutParams((int) width, (int) height);
 				lParamsAlpha.setMargins(0, (int) StringUtil.dpToPx(getAppContext(), 6f), 0, 0);//4个参数按顺序分别是左上右下
 				thumbAlphaImg.setLayoutParams(lParamsAlpha);
 			}
@@ -465,9 +465,9 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 							@Override
 							public void onResponse(Object object) {
 
-								TopicThreadCommentListDataReturn ttcldr = (TopicThreadCommentListDataReturn) object;
-								showCommentPage(ttcldr.getData().getComments(),ttcldr.getData().getList(),ttcldr.getData().getTotal());
-								topicComment.setThumb_org(ttcldr.getData().getThumb_org());
+								TopicThreadCommentListDataReturn parsed = (TopicThreadCommentListDataReturn) object;
+								showCommentPage(parsed.getData().getComments(),parsed.getData().getList(),parsed.getData().getTotal());
+								topicComment.setThumb_org(parsed.getData().getThumb_org());
 								refreshListView.onPullDownRefreshComplete();
 
 							}
@@ -526,9 +526,9 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 							@Override
 							public void onResponse(Object object) {
 
-								TopicThreadCommentListDataReturn ttcldr = (TopicThreadCommentListDataReturn) object;
+								TopicThreadCommentListDataReturn parsed = (TopicThreadCommentListDataReturn) object;
 
-								appendComments(ttcldr.getData().getComments(),ttcldr.getData().getTotal());
+								appendComments(parsed.getData().getComments(),parsed.getData().getTotal());
 								refreshListView.onPullUpRefreshComplete();
 							}
 

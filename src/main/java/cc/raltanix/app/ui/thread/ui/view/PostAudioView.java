@@ -173,11 +173,11 @@ public class PostAudioView extends LinearLayout implements MBImageButton.IStartP
     }
 
     public void setComment(TopicCommentsDataReturn.TopicComments topicComment,
-            SparseBooleanArray spaUpDown, int position) {
-        setPostBean(topicComment.trans2PostDateBean(), spaUpDown, position);
+            SparseBooleanArray collapsedStatus, int position) {
+        setPostBean(topicComment.trans2PostDateBean(), collapsedStatus, position);
     }
 
-    public void setPostBean(PostFeedBean.PostDataBean postDataBean, SparseBooleanArray spaUpDown,
+    public void setPostBean(PostFeedBean.PostDataBean postDataBean, SparseBooleanArray collapsedStatus,
             int position) {
         // callBack is needed below for view types and listener removal, so binding fails early
         // without it.
@@ -187,7 +187,7 @@ public class PostAudioView extends LinearLayout implements MBImageButton.IStartP
         postData = postDataBean;
         // postDataBean must hold the part selected by infoType, or the calls below fail on null.
         PostBean postBean = getPostBean();
-        ViewUtil.setExpandableHtml(expandContent, postBean.getContent(), spaUpDown, position);
+        ViewUtil.setExpandableHtml(expandContent, postBean.getContent(), collapsedStatus, position);
 
         // The cassette placeholder shows until the thumbnail loads.
         if (!TextUtils.isEmpty(postBean.getVoice_thumb())) {
