@@ -163,7 +163,7 @@ public class TopicInviteFragment extends ContactBaseFragment {
         }
     }
 
-    private void loadFollowList(final boolean flag) {
+    private void loadFollowList(final boolean showList) {
         EmoticonsKeyboardUtils.closeSoftKeyboard(getActivity());
         // Any earlier dialog is closed first, so repeated loads show only one.
         if (dismissListener != null) {
@@ -193,7 +193,7 @@ public class TopicInviteFragment extends ContactBaseFragment {
                             ((TopicInviteListActivity) getActivity()).setInviteCounts(data.getData().getInvited_count(), data.getData().getLimit_count());
                         }
 
-                        if (flag) {
+                        if (showList) {
                             // An empty list is shown together with a hint text.
                             if (data.getData().getList().isEmpty()) {
                                 showUsers(data.getData().getList(), getString(R.string.invite_myfollow_none_user));

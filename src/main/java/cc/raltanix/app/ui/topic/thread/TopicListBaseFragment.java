@@ -226,13 +226,13 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                             }
 
                             @Override
-                            public void onError(int ret, String msg) {
+                            public void onError(int code, String msg) {
                                 // The reload button only appears when nothing is listed. On
                                 // failure, existing items stay visible.
                                 if (topicList.size() == 0) {
                                     reloadButton.setVisibility(View.VISIBLE);
                                 }
-                                showToastWithCode(ret, msg);
+                                showToastWithCode(code, msg);
                                 refreshListView.onPullDownRefreshComplete();
                             }
                         });
