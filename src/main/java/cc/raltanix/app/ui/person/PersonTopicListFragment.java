@@ -69,8 +69,8 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
         return rootView;
     }
 
-    public void initRecycler(View mView) {
-        recyclerView = (RecyclerView) mView.findViewById(R.id.v_scroll);
+    public void initRecycler(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.v_scroll);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -127,30 +127,30 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
         topicListAdapter.setFooterView(loadingFooter);
         try {
             if (response != null) {
-                TopicListBean mBean = (TopicListBean) response;
-                if (mBean != null && mBean.getData() != null) {
-                    countEntity = mBean.getData().getCount();
-                    if (mBean.getData().getList() != null) {
+                TopicListBean topicListBean = (TopicListBean) response;
+                if (topicListBean != null && topicListBean.getData() != null) {
+                    countEntity = topicListBean.getData().getCount();
+                    if (topicListBean.getData().getList() != null) {
                         // A short page marks the end. Example: 12 items against pageSize 20 sets
                         // TheEnd and hides the footer.
-                        if (mBean.getData().getList().size() < pageSize) {
+                        if (topicListBean.getData().getList().size() < pageSize) {
                             loadingFooter.setState(LoadingFooter.State.TheEnd, false);
                             topicListAdapter.hideFooter();
                         }
-                        if (mBean.getData().getList().size() > 0) {
+                        if (topicListBean.getData().getList().size() > 0) {
 
                             if (TextUtils.isEmpty(lastTopicId)) {
-                                topicListAdapter.replaceData(mBean.getData().getList());
+                                topicListAdapter.replaceData(topicListBean.getData().getList());
                                 topicListAdapter.notifyDataSetChanged();
                             } else {
                                 int insertStart = topicListAdapter.data.size();
-                                topicListAdapter.addData(mBean.getData().getList());
-                                topicListAdapter.notifyItemRangeInserted(insertStart, mBean.getData().getList().size());
+                                topicListAdapter.addData(topicListBean.getData().getList());
+                                topicListAdapter.notifyItemRangeInserted(insertStart, topicListBean.getData().getList().size());
                             }
 
                             // The last item's id becomes the cursor for the next page. An empty
                             // page leaves the cursor unchanged.
-                            lastTopicId = mBean.getData().getList().get(mBean.getData().getList().size() - 1).getId() + "";
+                            lastTopicId = topicListBean.getData().getList().get(topicListBean.getData().getList().size() - 1).getId() + "";
                         }
                     }
                 }

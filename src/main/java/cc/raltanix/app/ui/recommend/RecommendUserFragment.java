@@ -57,10 +57,10 @@ public class RecommendUserFragment extends BaseFragment implements
     public static RecommendUserFragment newInstance(String category,
             boolean divider) {
         RecommendUserFragment fragment = new RecommendUserFragment();
-        Bundle mBundle = new Bundle();
-        mBundle.putString("EXTRA_PARAM1", category);
-        mBundle.putBoolean("EXTRA_PARAM2", divider);
-        fragment.setArguments(mBundle);
+        Bundle args = new Bundle();
+        args.putString("EXTRA_PARAM1", category);
+        args.putBoolean("EXTRA_PARAM2", divider);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -136,9 +136,9 @@ public class SettingSelectActivity extends BaseTitleBarResizeAppCompatActivity {
 			}
 		}
 		
-		Intent mIntent = new Intent();
-		mIntent.putExtra("type", mSelectType);
-		setResult(RESULT_OK, mIntent);
+		Intent intent = new Intent();
+		intent.putExtra("type", mSelectType);
+		setResult(RESULT_OK, intent);
 		
 		finish();
 	}

@@ -326,8 +326,8 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarResizeAppCompatA
 	 */
 	@Override
 	protected void onLeftClick() {
-		Intent mIntent = new Intent();
-		setResult(RESULT_OK, mIntent);
+		Intent intent = new Intent();
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	@Override

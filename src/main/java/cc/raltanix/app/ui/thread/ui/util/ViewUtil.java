@@ -127,13 +127,13 @@ public class ViewUtil {
             String lineBreakRegEx = "<br>|<br />";
             String paragraphRegEx = "<p>|</p>";
 
-            Pattern mPattern = Pattern.compile(lineBreakRegEx);
-            Matcher mMatcher = mPattern.matcher(htmlStr);
-            String tempStr = mMatcher.replaceAll("\n");
+            Pattern pattern = Pattern.compile(lineBreakRegEx);
+            Matcher matcher = pattern.matcher(htmlStr);
+            String tempStr = matcher.replaceAll("\n");
 
-            mPattern = Pattern.compile(paragraphRegEx);
-            mMatcher = mPattern.matcher(tempStr);
-            tempStr = mMatcher.replaceAll("  ");
+            pattern = Pattern.compile(paragraphRegEx);
+            matcher = pattern.matcher(tempStr);
+            tempStr = matcher.replaceAll("  ");
 
             contentTextView.setText(tempStr, mCollapsedStatus, position);
             contentTextView.setVisibility(View.VISIBLE);
@@ -150,12 +150,12 @@ public class ViewUtil {
             String lineBreakRegEx = "<br>|<br />";
             String paragraphRegEx = "<p>|</p>";
 
-            Pattern mPattern = Pattern.compile(lineBreakRegEx);
-            Matcher mMatcher = mPattern.matcher(htmlStr);
-            String tempStr = mMatcher.replaceAll("\n");
-            mPattern = Pattern.compile(paragraphRegEx);
-            mMatcher = mPattern.matcher(tempStr);
-            tempStr = mMatcher.replaceAll("  ");
+            Pattern pattern = Pattern.compile(lineBreakRegEx);
+            Matcher matcher = pattern.matcher(htmlStr);
+            String tempStr = matcher.replaceAll("\n");
+            pattern = Pattern.compile(paragraphRegEx);
+            matcher = pattern.matcher(tempStr);
+            tempStr = matcher.replaceAll("  ");
             contentTextView.setVisibility(View.VISIBLE);
             contentTextView.setText(tempStr);
         } else {
