@@ -120,8 +120,8 @@ public abstract class PersonProfileBaseActivity extends
         }, new Response.ErrorListener() {
             
             @Override
-            public void onErrorResponse(VolleyError volleyerr) {
-                onUpdateError(showLoading, dialog, type, value, volleyerr);
+            public void onErrorResponse(VolleyError error) {
+                onUpdateError(showLoading, dialog, type, value, error);
             }
         });
 

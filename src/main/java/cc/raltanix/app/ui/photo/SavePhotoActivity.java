@@ -127,13 +127,13 @@ public class SavePhotoActivity extends Activity {
 		View contentView = LayoutInflater.from(getAppContext()).inflate(
 				R.layout.save_image_popwindow_layout, null);
 
-		LinearLayout kind_lin_sure = (LinearLayout) contentView
+		LinearLayout saveButton = (LinearLayout) contentView
 				.findViewById(R.id.popwin_saveimage_li_sure);
-		LinearLayout kind_lin_cancle = (LinearLayout) contentView
+		LinearLayout cancelButton = (LinearLayout) contentView
 				.findViewById(R.id.popwin_saveimage_li_cancel);
 		mOnclickListener onclickListener = new mOnclickListener(url,title);
-		kind_lin_sure.setOnClickListener(onclickListener);
-		kind_lin_cancle.setOnClickListener(onclickListener);
+		saveButton.setOnClickListener(onclickListener);
+		cancelButton.setOnClickListener(onclickListener);
 
 		// 夜间模式
 		if (SharePreferenceUtil.getReadMode(getAppContext()) == SettingControl.SETTING_READMODE_NIGHT) {
