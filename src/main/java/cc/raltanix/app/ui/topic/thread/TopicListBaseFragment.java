@@ -226,13 +226,13 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                             }
 
                             @Override
-                            public void onError(int ret, String msg) {
+                            public void onError(int code, String msg) {
                                 // The reload button only appears when nothing is listed. On
                                 // failure, existing items stay visible.
                                 if (topicList.size() == 0) {
                                     reloadButton.setVisibility(View.VISIBLE);
                                 }
-                                showToastWithCode(ret, msg);
+                                showToastWithCode(code, msg);
                                 refreshListView.onPullDownRefreshComplete();
                             }
                         });
@@ -297,8 +297,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
     private String getLastTopicId() {
         if (topicList.size() > 0) {
             TopicListDataReturn.TopicListData topicData = topicList.get(topicList.size() - 1);
-            String lastId = topicData.getTopic_id();
-            return lastId;
+            return topicData.getTopic_id();
         }
         return null;
     }
