@@ -10,6 +10,7 @@ import cc.raltanix.app.network.bean.CheckRNBean;
 import cc.raltanix.app.utils.NetworkUtil;
 import cc.raltanix.app.utils.StringUtil;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.im.RequestParams;
@@ -30,7 +31,7 @@ public class JSChecker {
 								   Class cls, Response.Listener successListener,
 								   Response.ErrorListener errorListener)
 	{
-		GsonRequest request = new GsonRequest(1, 2,
+		GsonRequest request = new GsonRequest(Request.Method.POST, 2,
 				getBaseUrl() + url, params, cls, null, successListener,
 				errorListener);
 

@@ -136,14 +136,14 @@ public class JSUpdater {
 			is = conn.getInputStream();
 
 			fos = new FileOutputStream(file);
-			byte[] temp = new byte[1024];
+			byte[] buffer = new byte[1024];
 			boolean over = false;
 			do {
-				int i = is.read(temp);
-				if (i <= 0) {
+				int count = is.read(buffer);
+				if (count <= 0) {
 					over = true;
 				} else {
-					fos.write(temp, 0, i);
+					fos.write(buffer, 0, count);
 				}
 				if (over) {
 					fos.close();

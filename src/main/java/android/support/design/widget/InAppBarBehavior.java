@@ -39,8 +39,8 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
      * Rounds to the nearest pixel: 3 dp at density 1.5 is 4.5 + 0.5, giving 5 rather than 4. A
      * null context gives 0.
      */
-    public static int dpToPx(Context context, float i) {
-        return context != null ? (int) (i * context.getResources().getDisplayMetrics().density + 0.5F) : 0;
+    public static int dpToPx(Context context, float dp) {
+        return context != null ? (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F) : 0;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout layout, MotionEvent event) {
-        boolean b = true;
+        boolean handled = true;
 
         switch (event.getAction()) {
             // Lifting or cancelling always animates to offset 0 and reports the event as handled,
@@ -100,11 +100,11 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
                 setExpanded(parent, layout, true);
                 break;
             default:
-                b = super.onTouchEvent(parent, layout, event);
+                handled = super.onTouchEvent(parent, layout, event);
                 break;
         }
 
-        return b;
+        return handled;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
 
 
     private void snapToNearestPosition(CoordinatorLayout parent, AppBarLayout layout) {
-        boolean bool = true;
+        boolean expand = true;
         // Thresholds are asymmetric: with scrollRange 240, a bar that started open closes once
         // offset reaches 20 (240 / 12), and one that started closed stays closed only from 220
         // (240 * 11 / 12) up. Multiplying before dividing keeps the 11/12 exact in integers.
@@ -185,14 +185,14 @@ public class InAppBarBehavior extends AppBarLayout.Behavior {
 
         if (expanded) {
             if (offset >= scrollRange / 12) {
-                bool = false;
+                expand = false;
             }
-            setExpanded(parent, layout, bool);
+            setExpanded(parent, layout, expand);
         } else {
             if (offset >= scrollRange * 11 / 12) {
-                bool = false;
+                expand = false;
             }
-            setExpanded(parent, layout, bool);
+            setExpanded(parent, layout, expand);
         }
     }
 

@@ -162,8 +162,8 @@ public class InNestChildBehavior extends AppBarLayout.ScrollingViewBehavior impl
         this.offsetChangeListener = offsetChangeListener;
     }
 
-    public static int dpToPx(Context context, float i) {
-        return context != null ? (int) (i * context.getResources().getDisplayMetrics().density + 0.5F) : 0;
+    public static int dpToPx(Context context, float dp) {
+        return context != null ? (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F) : 0;
     }
 
     public interface TopAndBottomOffsetChangeListener {
