@@ -19,6 +19,7 @@ import java.util.Iterator;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -136,11 +137,10 @@ public class HttpPostConnection {
 						FileInputStream fis = new FileInputStream(filePath);
 						try {
 						// The buffer is sized by available(), and the count read is passed to the
-						// encoder so only bytes actually read are encoded; flag 0 is
-						// Base64.DEFAULT.
+						// encoder so only bytes actually read are encoded.
 						byte[] buffer = new byte[fis.available()];
 
-						entity.addPart(fieldName, new StringBody(Base64.encodeToString(buffer, 0, fis.read(buffer), 0),
+						entity.addPart(fieldName, new StringBody(Base64.encodeToString(buffer, 0, fis.read(buffer), Base64.DEFAULT),
 								Charset.forName("utf-8")));
 						} finally {
 							fis.close();
@@ -155,7 +155,7 @@ public class HttpPostConnection {
 
 			// Only 200 counts as success; any other status, even another 2xx, is reported as
 			// failure.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				this.readResponse(response.getEntity());
 			} else {
 				handler.sendMessage(buildMessage(1, "网络出现错误", filePath));
