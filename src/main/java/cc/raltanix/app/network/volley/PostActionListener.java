@@ -26,12 +26,12 @@ public class PostActionListener extends PostListener {
 	}
 
 	/**
-	 * @param mContext
+	 * @param context
 	 *            显示操作失败信息的提示
 	 */
-	public PostActionListener(PostActionBean bean, Context mContext) {
+	public PostActionListener(PostActionBean bean, Context context) {
 		this.actionBean = bean;
-		this.context = mContext;
+		this.context = context;
 	}
 
 	public void handleActionReturn(ActionReturn result) {

@@ -19,11 +19,11 @@ public class PostErrorListener extends CommonErrorListener {
 	private PostActionBean actionBean;
 
 	/**
-	 * @param mContext
+	 * @param context
 	 *            显示操作失败信息的提示
 	 */
-	public PostErrorListener(Context mContext, PostActionBean bean) {
-		super(mContext);
+	public PostErrorListener(Context context, PostActionBean bean) {
+		super(context);
 		this.actionBean = bean;
 	}
 
