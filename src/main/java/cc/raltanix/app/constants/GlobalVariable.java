@@ -229,8 +229,8 @@ public class GlobalVariable {
     }
     
     
-    public void setFriendCount2(int i){
-        getMessageRefresh().getData().setFriendCount(i);
+    public void setFriendCount2(int friendCount){
+        getMessageRefresh().getData().setFriendCount(friendCount);
     }
 
     public int getAppMode() {
