@@ -7,10 +7,10 @@ package cc.raltanix.app.services.media.audio;
 public interface MBUpdateProgress {
 	/**
 	 * 播放索引改变
-	 * @param position
-	 * @param audio_info
+	 * @param audioType
+	 * @param audioInfo
 	 */
-	abstract void onAudioChanged(int position,MBAudioInfo audio_info);
+	abstract void onAudioChanged(int audioType,MBAudioInfo audioInfo);
 	/**
 	 * 播放完毕
 	 */

@@ -141,8 +141,8 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
     public void setIsShowOnFriendFragment(boolean isShowOnFriendFragment){
         this.isShowOnFriendFragment = isShowOnFriendFragment;
     }
-    public void setIsCanShowing(boolean isShowOnTopComment){
-        this.canShow =isShowOnTopComment;
+    public void setIsCanShowing(boolean canShow){
+        this.canShow =canShow;
     }
 
     /**
@@ -273,11 +273,11 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
         return new MBUpdateProgress() {
 
             @Override
-            public void onAudioChanged(int position, MBAudioInfo audio_info) {
-                // Only position 10 is handled; changes reported with any other position are
+            public void onAudioChanged(int audioType, MBAudioInfo info) {
+                // Only audio type 10 is handled; changes reported with any other type are
                 // ignored.
-                if (10 == position) {
-                    setAudioInfo(audio_info);
+                if (10 == audioType) {
+                    setAudioInfo(info);
                     controlButton.setStopState();
                     progressBar.setProgress(0);
                     progressMax = 0;
