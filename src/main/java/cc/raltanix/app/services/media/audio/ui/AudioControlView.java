@@ -17,6 +17,7 @@ import cc.raltanix.app.network.com.ThreadCom;
 import cc.raltanix.app.services.media.audio.MBAudioInfo;
 import cc.raltanix.app.services.media.audio.MBAudioService;
 import cc.raltanix.app.services.media.audio.MBBroadcastUtil;
+import cc.raltanix.app.services.media.audio.MBConstants;
 import cc.raltanix.app.services.media.audio.MBUpdateProgress;
 import cc.raltanix.app.ui.thread.ui.util.ViewUtil;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
@@ -276,7 +277,7 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
             public void onAudioChanged(int audioType, MBAudioInfo info) {
                 // Only audio type 10 is handled; changes reported with any other type are
                 // ignored.
-                if (10 == audioType) {
+                if (MBConstants.AUDIO_THREAD == audioType) {
                     setAudioInfo(info);
                     controlButton.setStopState();
                     progressBar.setProgress(0);
@@ -402,7 +403,7 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
      */
     public void openSource() {
         if (null != audioInfo) {
-            if (10 == audioInfo.getAudioType()) {
+            if (MBConstants.AUDIO_THREAD == audioInfo.getAudioType()) {
                 if(moduleType==1010){
                     TopicDetailsActivity.launch(getContext(),audioInfo.getTopic_id(),audioInfo.getTopic_name(),audioInfo.getTopic_type());
                 }else if(moduleType==1020){
