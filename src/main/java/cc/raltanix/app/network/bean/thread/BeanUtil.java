@@ -140,17 +140,17 @@ public class BeanUtil {
      * is_fav uses the "1"/"0" string convention, with the same null and success guard as the other
      * handlers.
      */
-    public static boolean handleFav(boolean isSuccess, PostBean authorInfo) {
-        if (null != authorInfo && isSuccess) {
-            authorInfo.setIs_fav("1");
+    public static boolean handleFav(boolean isSuccess, PostBean postBean) {
+        if (null != postBean && isSuccess) {
+            postBean.setIs_fav("1");
             return true;
         }
         return false;
     }
 
-    public static boolean handleUnFav(boolean isSuccess, PostBean authorInfo) {
-        if (null != authorInfo && isSuccess) {
-            authorInfo.setIs_fav("0");
+    public static boolean handleUnFav(boolean isSuccess, PostBean postBean) {
+        if (null != postBean && isSuccess) {
+            postBean.setIs_fav("0");
             return true;
         }
         return false;
@@ -160,33 +160,33 @@ public class BeanUtil {
      * Sticky and private are booleans on PostBean, unlike the "1"/"0" string flags used for like
      * and fav.
      */
-    public static boolean handleSticky(boolean isSuccess, PostBean authorInfo) {
-        if (null != authorInfo && isSuccess) {
-            authorInfo.setIsSticky(true);
+    public static boolean handleSticky(boolean isSuccess, PostBean postBean) {
+        if (null != postBean && isSuccess) {
+            postBean.setIsSticky(true);
             return true;
         }
         return false;
     }
 
-    public static boolean handleDisSticky(boolean isSuccess, PostBean authorInfo) {
-        if (null != authorInfo && isSuccess) {
-            authorInfo.setIsSticky(false);
+    public static boolean handleDisSticky(boolean isSuccess, PostBean postBean) {
+        if (null != postBean && isSuccess) {
+            postBean.setIsSticky(false);
             return true;
         }
         return false;
     }
 
-    public static boolean handlePublic(boolean isSuccess, PostBean authorInfo) {
-        if (null != authorInfo && isSuccess) {
-            authorInfo.setIsPrivate(false);
+    public static boolean handlePublic(boolean isSuccess, PostBean postBean) {
+        if (null != postBean && isSuccess) {
+            postBean.setIsPrivate(false);
             return true;
         }
         return false;
     }
 
-    public static boolean handlePrivate(boolean isSuccess, PostBean authorInfo) {
-        if (null != authorInfo && isSuccess) {
-            authorInfo.setIsPrivate(true);
+    public static boolean handlePrivate(boolean isSuccess, PostBean postBean) {
+        if (null != postBean && isSuccess) {
+            postBean.setIsPrivate(true);
             return true;
         }
         return false;
