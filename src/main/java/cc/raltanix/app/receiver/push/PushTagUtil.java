@@ -23,8 +23,7 @@ public class PushTagUtil {
      */
     private String readSavedValue(Context context) {
         SharedPreferences save = context.getSharedPreferences("push_sp", Context.MODE_PRIVATE);
-        String value = save.getString("push_sp_value", "");
-        return value;
+        return save.getString("push_sp_value", "");
     }
 
     /**
@@ -39,8 +38,7 @@ public class PushTagUtil {
 
     private String readSavedAlias(Context context) {
         SharedPreferences save = context.getSharedPreferences("push_sp", Context.MODE_PRIVATE);
-        String value = save.getString("push_sp_user_alias", "");
-        return value;
+        return save.getString("push_sp_user_alias", "");
     }
 
     private void saveAlias(Context context, String value) {

@@ -251,27 +251,23 @@ public class MBNotifiUtil {
      * though all use request code 0.
      */
     private PendingIntent createPauseIntent(Context context){
-        PendingIntent pending = PendingIntent.getBroadcast(context, 0,
+        return PendingIntent.getBroadcast(context, 0,
                 new Intent("cc.raltanix.app.ACTION_PAUSE"), 0);
-        return pending;
     }
     private PendingIntent createContinueIntent(Context context){
-        PendingIntent pending = PendingIntent.getBroadcast(context, 0,
+        return PendingIntent.getBroadcast(context, 0,
                 new Intent("cc.raltanix.app.ACTION_CONTINU"), 0);
-        return pending;
     }
 
     private PendingIntent createStopIntent(Context context){
-        PendingIntent pending = PendingIntent.getBroadcast(context, 0,
+        return PendingIntent.getBroadcast(context, 0,
                 new Intent("cc.raltanix.app.ACTION_STOP"), 0);
-        return pending;
     }
 
     private PendingIntent createServiceIntent(Context context, MBAudioInfo audioInfo, int moduleType) {
         Intent serviceIntent = new Intent(context,MBAudioService.class);
         serviceIntent.putExtra("extra_info",audioInfo);
         serviceIntent.putExtra("extra_type",moduleType);
-        PendingIntent pending = PendingIntent.getService(context,0,serviceIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return pending;
+        return PendingIntent.getService(context,0,serviceIntent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
