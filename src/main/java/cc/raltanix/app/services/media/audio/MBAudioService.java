@@ -357,12 +357,12 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
 
                     if(stalled){
                         if(stalled == !checkStall(currentPosition)){
-                            updateHandler.sendPaused();
+                            updateHandler.sendPlaying();
                         }
                     }else{
                         stalled = checkStall(currentPosition);
                         if(stalled)
-                            updateHandler.sendPlaying();
+                            updateHandler.sendBuffering();
                         else
                             updateHandler.sendProgress(currentPosition, currentDuration);
                     }
@@ -411,10 +411,10 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
                     dispatchProgress();
                     break;
                 case MSG_ID_BUFFERING:
-                    dispatchPlaying();
+                    dispatchBuffering();
                     break;
                 case MSG_ID_PLAYING:
-                    dispatchPaused();
+                    dispatchPlaying();
                     break;
                 case MSG_ID_COMPLETE:
                     dispatchStopped();
@@ -436,7 +436,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             }
         }
 
-        private void dispatchPlaying(){
+        private void dispatchBuffering(){
             Iterator<MBUpdateProgress> it = currentListeners().values().iterator();
             while(it.hasNext()){
                 MBUpdateProgress listener = it.next();
@@ -444,7 +444,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             }
         }
 
-        private void dispatchPaused(){
+        private void dispatchPlaying(){
             Iterator<MBUpdateProgress> it = currentListeners().values().iterator();
             while(it.hasNext()){
                 MBUpdateProgress listener = it.next();
@@ -486,11 +486,11 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             sendEmptyMessage(MSG_ID_PROGRESS);
         }
 
-        public void sendPlaying(){
+        public void sendBuffering(){
             sendEmptyMessage(MSG_ID_BUFFERING);
         }
 
-        public void sendPaused(){
+        public void sendPlaying(){
             sendEmptyMessage(MSG_ID_PLAYING);
         }
 
@@ -528,7 +528,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
 
     public void pause() {
         if(playState == 2){
-            updateHandler.sendPlaying();
+            updateHandler.sendBuffering();
             threadPaused = true;
             getPlayer().pause();
 
@@ -546,7 +546,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             getPlayer().resume();
             playState = 2;
 
-            updateHandler.sendPaused();
+            updateHandler.sendPlaying();
             if(isNotifiable()){
                 MBNotifiUtil.getInstance().showPauseNotification(getApplicationContext(), currentInfo);
             }
@@ -747,7 +747,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
 
     @Override
     public void onError() {
-        updateHandler.sendPlaying();
+        updateHandler.sendBuffering();
         threadPaused = true;
     }
 
