@@ -45,7 +45,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
     private boolean notifiable = true;
 
     private boolean stalled;
-    private int lastId;
+    private int lastPosition;
     private int sameCount;
 
     private UpdateHandler updateHandler = new UpdateHandler();
@@ -611,13 +611,13 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
     public boolean checkStall(int currentPosition){
         boolean isStalled = false;
 
-        if(currentPosition == lastId){
+        if(currentPosition == lastPosition){
             if(sameCount == 3){
                 isStalled = true;
             }else sameCount++;
         }else{
             sameCount = 0;
-            lastId = currentPosition;
+            lastPosition = currentPosition;
         }
 
         return isStalled;
