@@ -17,6 +17,7 @@ import cc.raltanix.app.network.com.ThreadCom;
 import cc.raltanix.app.services.media.audio.MBAudioInfo;
 import cc.raltanix.app.services.media.audio.MBAudioService;
 import cc.raltanix.app.services.media.audio.MBBroadcastUtil;
+import cc.raltanix.app.services.media.audio.MBConstants;
 import cc.raltanix.app.services.media.audio.MBUpdateProgress;
 import cc.raltanix.app.ui.thread.ui.util.ViewUtil;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
@@ -141,8 +142,8 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
     public void setIsShowOnFriendFragment(boolean isShowOnFriendFragment){
         this.isShowOnFriendFragment = isShowOnFriendFragment;
     }
-    public void setIsCanShowing(boolean isShowOnTopComment){
-        this.canShow =isShowOnTopComment;
+    public void setIsCanShowing(boolean canShow){
+        this.canShow =canShow;
     }
 
     /**
@@ -273,11 +274,11 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
         return new MBUpdateProgress() {
 
             @Override
-            public void onAudioChanged(int position, MBAudioInfo audio_info) {
-                // Only position 10 is handled; changes reported with any other position are
+            public void onAudioChanged(int audioType, MBAudioInfo info) {
+                // Only audio type 10 is handled; changes reported with any other type are
                 // ignored.
-                if (10 == position) {
-                    setAudioInfo(audio_info);
+                if (MBConstants.AUDIO_THREAD == audioType) {
+                    setAudioInfo(info);
                     controlButton.setStopState();
                     progressBar.setProgress(0);
                     progressMax = 0;
@@ -402,7 +403,7 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
      */
     public void openSource() {
         if (null != audioInfo) {
-            if (10 == audioInfo.getAudioType()) {
+            if (MBConstants.AUDIO_THREAD == audioInfo.getAudioType()) {
                 if(moduleType==1010){
                     TopicDetailsActivity.launch(getContext(),audioInfo.getTopic_id(),audioInfo.getTopic_name(),audioInfo.getTopic_type());
                 }else if(moduleType==1020){
