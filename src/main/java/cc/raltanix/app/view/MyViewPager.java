@@ -278,14 +278,14 @@ public class MyViewPager extends ViewPager {
 	}
 	
 	private void timer(){
-		TimerTask tt = new TimerTask() {
+		TimerTask refreshTimeTask = new TimerTask() {
 			@Override
 			public void run() {
 				// Runs on the Timer thread, not the UI thread.
 				isRefreshTime = true;
 			}
 		};
-		Timer t = new Timer();
-		t.schedule(tt, 10000);
+		Timer timer = new Timer();
+		timer.schedule(refreshTimeTask, 10000);
 	}
 }

@@ -177,15 +177,15 @@ public class NumberEditText extends RelativeLayout {
      * times, about 300 ms in all, then it returns to rest.
      */
     public void playShakeAnimation() {
-        RotateAnimation rotate1 = new RotateAnimation(10, -10,
+        RotateAnimation shake = new RotateAnimation(10, -10,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.0f);
-        rotate1.setDuration(50);
-        rotate1.setRepeatMode(Animation.RESTART);
-        rotate1.setRepeatCount(5);
-        rotate1.setFillAfter(false);
+        shake.setDuration(50);
+        shake.setRepeatMode(Animation.RESTART);
+        shake.setRepeatCount(5);
+        shake.setFillAfter(false);
         countView.clearAnimation();
-        countView.startAnimation(rotate1);
+        countView.startAnimation(shake);
     }
 
     public ITextLengthChangeListener getTextLengthChangeListener() {

@@ -30,14 +30,14 @@ public class RegisterRuleDialog extends Dialog{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pop_registerrule);
-		WindowManager m = getWindow().getWindowManager();
-		Display d = m.getDefaultDisplay();  //为获取屏幕宽、高  
+		WindowManager windowManager = getWindow().getWindowManager();
+		Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高  
 		// Window attributes are changed after setContentView, so the width override applies to the
 		// inflated layout.
-		WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值  
+		WindowManager.LayoutParams params = getWindow().getAttributes();  //获取对话框当前的参数值  
 		// Uses 90% of the display width. For example, a 1080 px display gives 972 px.
-		p.width = (int) (d.getWidth() * 0.9);   //宽度为屏幕的90%   
-		getWindow().setAttributes(p);     //设置生效  
+		params.width = (int) (display.getWidth() * 0.9);   //宽度为屏幕的90%   
+		getWindow().setAttributes(params);     //设置生效  
 		title = (TextView) findViewById(R.id.title_registerrule);
 		titlecolse = (TextView) findViewById(R.id.colse_dialog);
 		titlecolse.setOnClickListener(clickListener);

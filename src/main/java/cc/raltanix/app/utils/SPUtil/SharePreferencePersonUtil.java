@@ -103,10 +103,10 @@ public class SharePreferencePersonUtil {
         editor.commit();
     }
 
-    public void setEmotion(String sex) {
+    public void setEmotion(String emotion) {
         // The value is stored under "person_emition". Keep that exact key, or values saved earlier
         // can no longer be read.
-        editor.putString("person_emition", sex);
+        editor.putString("person_emition", emotion);
         editor.commit();
     }
 

@@ -124,53 +124,53 @@ public class SharePopwin
         // Insertion order below fixes each cell's position, and it must match the Functions order.
         List<Map<String, Object>> shareList = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> functionList = new ArrayList<Map<String, Object>>();
-        Map<String, Object> map = new HashMap<String, Object>();
-        map.put("icon", R.drawable.share_icon_sina);
-        map.put("name", "新浪微博");
-        Map<String, Object> map2 = new HashMap<String, Object>();
-        map2.put("icon", R.drawable.share_icon_wechat_circle);
-        map2.put("name", "微信朋友圈");
-        Map<String, Object> map3 = new HashMap<String, Object>();
-        map3.put("icon", R.drawable.share_icon_wechat_friend);
-        map3.put("name", "微信好友");
-        Map<String, Object> map4 = new HashMap<String, Object>();
-        map4.put("icon", R.drawable.share_icon_qzone);
-        map4.put("name", "QQ空间");
+        Map<String, Object> sinaItem = new HashMap<String, Object>();
+        sinaItem.put("icon", R.drawable.share_icon_sina);
+        sinaItem.put("name", "新浪微博");
+        Map<String, Object> momentsItem = new HashMap<String, Object>();
+        momentsItem.put("icon", R.drawable.share_icon_wechat_circle);
+        momentsItem.put("name", "微信朋友圈");
+        Map<String, Object> wechatItem = new HashMap<String, Object>();
+        wechatItem.put("icon", R.drawable.share_icon_wechat_friend);
+        wechatItem.put("name", "微信好友");
+        Map<String, Object> qzoneItem = new HashMap<String, Object>();
+        qzoneItem.put("icon", R.drawable.share_icon_qzone);
+        qzoneItem.put("name", "QQ空间");
 
         // 功能
-        Map<String, Object> map5;
+        Map<String, Object> collectItem;
         if (isCollection == 0)
         {
-            map5 = new HashMap<String, Object>();
-            map5.put("icon", R.drawable.share_icon_favorite);
-            map5.put("name", "收藏");
+            collectItem = new HashMap<String, Object>();
+            collectItem.put("icon", R.drawable.share_icon_favorite);
+            collectItem.put("name", "收藏");
         } else
         {
-            map5 = new HashMap<String, Object>();
-            map5.put("icon", R.drawable.share_icon_favorite_cancel);
-            map5.put("name", "取消收藏");
+            collectItem = new HashMap<String, Object>();
+            collectItem.put("icon", R.drawable.share_icon_favorite_cancel);
+            collectItem.put("name", "取消收藏");
         }
-        Map<String, Object> map6 = new HashMap<String, Object>();
-        map6.put("icon", R.drawable.share_icon_look_favorite);
-        map6.put("name", "查看收藏");
-        Map<String, Object> map7 = new HashMap<String, Object>();
-        map7.put("icon", R.drawable.share_icon_copy);
-        map7.put("name", "复制链接");
-        Map<String, Object> map8 = new HashMap<String, Object>();
-        map8.put("icon", R.drawable.share_icon_attention);
-        map8.put("name", "关注火柴盒微博");
+        Map<String, Object> viewCollectionItem = new HashMap<String, Object>();
+        viewCollectionItem.put("icon", R.drawable.share_icon_look_favorite);
+        viewCollectionItem.put("name", "查看收藏");
+        Map<String, Object> copyItem = new HashMap<String, Object>();
+        copyItem.put("icon", R.drawable.share_icon_copy);
+        copyItem.put("name", "复制链接");
+        Map<String, Object> followItem = new HashMap<String, Object>();
+        followItem.put("icon", R.drawable.share_icon_attention);
+        followItem.put("name", "关注火柴盒微博");
         
         // Share list order is sina, moments, wechat, qzone, matching enum values 0..3.
-        shareList.add(map);
-        shareList.add(map2);
-        shareList.add(map3);
-        shareList.add(map4);
+        shareList.add(sinaItem);
+        shareList.add(momentsItem);
+        shareList.add(wechatItem);
+        shareList.add(qzoneItem);
         // Function list order is collect, view collection, copy, follow, matching enum values
         // 4..7.
-        functionList.add(map5);
-        functionList.add(map6);
-        functionList.add(map7);
-        functionList.add(map8);
+        functionList.add(collectItem);
+        functionList.add(viewCollectionItem);
+        functionList.add(copyItem);
+        functionList.add(followItem);
         LayoutInflater mLayoutInflater = LayoutInflater.from(getContext());
 
         View share_view = mLayoutInflater.inflate(R.layout.share_layout, null);
