@@ -48,8 +48,7 @@ public class SelectPhotoPopWin extends PopupWindow {
 		setOutsideTouchable(false);
 		
 		setAnimationStyle(R.style.popwin_anim_style_up);
-		ColorDrawable dw = new ColorDrawable(0x80000000);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(0x80000000));
 		setContentView(view);
 	}
 	

@@ -49,8 +49,7 @@ public class SelectPhotoStylePopwin extends PopupWindow {
 	    setHeight(LayoutParams.WRAP_CONTENT); 
 	    setFocusable(true); 
 	    setAnimationStyle(R.style.popwin_anim_style_down); 
-	    ColorDrawable dw = new ColorDrawable(0xB0000000); 
-	    setBackgroundDrawable(dw); 
+	    setBackgroundDrawable(new ColorDrawable(0xB0000000));
 	    // Touches not taken by an option close the popup on release. Returning true consumes the
 	    // rest of the gesture.
 	    view.setOnTouchListener(new OnTouchListener() { 

@@ -59,8 +59,7 @@ public class TopicDetailsPopwin extends PopupWindow{
 	    setHeight(LayoutParams.WRAP_CONTENT); 
 	    setFocusable(true); 
 	    setAnimationStyle(R.style.popwin_anim_style_up); 
-	    ColorDrawable dw = new ColorDrawable(0xB0000000); 
-	    setBackgroundDrawable(dw); 
+	    setBackgroundDrawable(new ColorDrawable(0xB0000000));
 		
 	    // Releasing a touch that no child consumed closes the popup. Returning true consumes the
 	    // rest of the gesture.

@@ -47,8 +47,7 @@ public class UserMorePopwin extends PopupWindow implements OnClickListener{
 	    setHeight(LayoutParams.WRAP_CONTENT); 
 	    setFocusable(true); 
 	    setAnimationStyle(R.style.popwin_anim_style_down); 
-	    ColorDrawable dw = new ColorDrawable(0xB0000000); 
-	    setBackgroundDrawable(dw); 
+	    setBackgroundDrawable(new ColorDrawable(0xB0000000));
 	    // Releasing a touch outside the three options closes the popup.
 	    view.setOnTouchListener(new OnTouchListener() { 
 	        public boolean onTouch(View v, MotionEvent event) { 
