@@ -43,8 +43,8 @@ public class ShareUtil {
 		return instance;
 	}
 
-	public void shareWeibo(Bundle data, BaseShareHolder holder, Activity a,
-			PlatformActionListener l) {
+	public void shareWeibo(Bundle data, BaseShareHolder holder, Activity activity,
+			PlatformActionListener listener) {
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 		sp.text = buildShareText(data);
 		// The local image is used only when holder, its bitmap and its imagePath are all present;
@@ -55,25 +55,25 @@ public class ShareUtil {
 		} else if (!TextUtils.isEmpty(data.getString("imageUrl"))) {
 			sp.imageUrl = data.getString("imageUrl");
 		}
-		Platform platform = ShareSDK.getPlatform(a, SinaWeibo.NAME);
-		platform.setPlatformActionListener(l);
+		Platform platform = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
+		platform.setPlatformActionListener(listener);
 		platform.share(sp);
 	}
 	
-	public void shareWeibo(Bundle data, Activity a, PlatformActionListener l) {
-		shareWeibo(data, null, a, l);
+	public void shareWeibo(Bundle data, Activity activity, PlatformActionListener listener) {
+		shareWeibo(data, null, activity, listener);
 	}
 
 	/**
 	 * Returns true only when authorization was started; an unknown platform or an already valid
 	 * session returns false and leaves the listener unset.
 	 */
-	public boolean authorizePlatform(Activity a, String name, PlatformActionListener l) {
+	public boolean authorizePlatform(Activity activity, String name, PlatformActionListener listener) {
 		boolean authorizing = false;
 		
-		Platform platform = ShareSDK.getPlatform(a, name);
+		Platform platform = ShareSDK.getPlatform(activity, name);
 		if (platform != null && !platform.isAuthValid()) {
-			platform.setPlatformActionListener(l);
+			platform.setPlatformActionListener(listener);
 			platform.authorize();
 			authorizing = true;
 		}
@@ -83,7 +83,7 @@ public class ShareUtil {
 
 	// holder is nullable
 	public void shareWechatMoments(Bundle data, BaseShareHolder holder,
-			Activity a, PlatformActionListener l) {
+			Activity activity, PlatformActionListener listener) {
 		WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
 		sp.title = data.getString("title");
 		sp.text = data.getString("text");
@@ -99,20 +99,20 @@ public class ShareUtil {
 			sp.imageUrl = withDefaultImage(data.getString("imageUrl"));
 		}
 
-		Platform weChatMoments = ShareSDK.getPlatform(a,
+		Platform weChatMoments = ShareSDK.getPlatform(activity,
 				WechatMoments.NAME);
-		weChatMoments.setPlatformActionListener(l);
+		weChatMoments.setPlatformActionListener(listener);
 		weChatMoments.share(sp);
 	}
 	
 	public void shareWechatMoments(Bundle data,
-			Activity a, PlatformActionListener l) {
-		shareWechatMoments(data, null, a,l);
+			Activity activity, PlatformActionListener listener) {
+		shareWechatMoments(data, null, activity,listener);
 	}
 
 	// holder is nullable
-	public void shareWechat(Bundle data, BaseShareHolder holder, Activity a,
-			PlatformActionListener l) {
+	public void shareWechat(Bundle data, BaseShareHolder holder, Activity activity,
+			PlatformActionListener listener) {
 		Wechat.ShareParams sp = new Wechat.ShareParams();
 		sp.title = data.getString("title");
 		sp.text = data.getString("text");
@@ -124,20 +124,20 @@ public class ShareUtil {
 			sp.url = buildShareUrl(data);
 			sp.imageUrl = withDefaultImage(data.getString("imageUrl"));
 		}
-		Platform weChat = ShareSDK.getPlatform(a, Wechat.NAME);
-		weChat.setPlatformActionListener(l);
+		Platform weChat = ShareSDK.getPlatform(activity, Wechat.NAME);
+		weChat.setPlatformActionListener(listener);
 		weChat.share(sp);
 	}
 	
-	public void shareWechat(Bundle data, Activity a, PlatformActionListener l){
-		shareWechat(data, null, a, l);
+	public void shareWechat(Bundle data, Activity activity, PlatformActionListener listener){
+		shareWechat(data, null, activity, listener);
 	}
 
-	public void shareWechatWithLogo(Bundle data, Activity a,
-			PlatformActionListener l) {
+	public void shareWechatWithLogo(Bundle data, Activity activity,
+			PlatformActionListener listener) {
 		// The logo file must be written before sharing, since imagePath below points at that same
 		// file.
-		Bitmap bm = BitmapFactory.decodeResource(a.getResources(),R.drawable.icon);
+		Bitmap bm = BitmapFactory.decodeResource(activity.getResources(),R.drawable.icon);
 		saveLogoBitmap(bm);
 		Wechat.ShareParams sp = new Wechat.ShareParams();
 		sp.title = data.getString("title");
@@ -146,15 +146,15 @@ public class ShareUtil {
 		sp.url = buildShareUrl(data);
 		sp.imagePath = "/sdcard/app_logo.jpg";
 
-		Platform weChat = ShareSDK.getPlatform(a,
+		Platform weChat = ShareSDK.getPlatform(activity,
 				Wechat.NAME);
-		weChat.setPlatformActionListener(l);
+		weChat.setPlatformActionListener(listener);
 		weChat.share(sp);
 	}
 
-	public void shareQQ(Bundle data, Activity a, PlatformActionListener l) {
+	public void shareQQ(Bundle data, Activity activity, PlatformActionListener listener) {
 		// Same order as the WeChat logo share: save the logo file first, then reference its path.
-		Bitmap bm = BitmapFactory.decodeResource(a.getResources(),R.drawable.icon);
+		Bitmap bm = BitmapFactory.decodeResource(activity.getResources(),R.drawable.icon);
 		saveLogoBitmap(bm);
 		QQ.ShareParams sp = new QQ.ShareParams();
 		sp.title = data.getString("title");
@@ -162,21 +162,21 @@ public class ShareUtil {
 		sp.titleUrl = data.getString("titleUrl");
 		sp.imagePath = "/sdcard/app_logo.jpg";
 
-		Platform qq = ShareSDK.getPlatform(a, QQ.NAME);
-		qq.setPlatformActionListener(l);
+		Platform qq = ShareSDK.getPlatform(activity, QQ.NAME);
+		qq.setPlatformActionListener(listener);
 		qq.share(sp);
 	}
 	
-	public void shareTextWeibo(Activity c, String text, PlatformActionListener l){
+	public void shareTextWeibo(Activity activity, String text, PlatformActionListener listener){
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 		sp.text = text;
 		sp.imageUrl = withDefaultImage("");
-		Platform platform = ShareSDK.getPlatform(c, SinaWeibo.NAME);
-		platform.setPlatformActionListener(l);
+		Platform platform = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
+		platform.setPlatformActionListener(listener);
 		platform.share(sp);
 	}
 	
-	public void shareWechatMomentsLink(Activity c, String title, String text, String url, PlatformActionListener l){
+	public void shareWechatMomentsLink(Activity activity, String title, String text, String url, PlatformActionListener listener){
 		WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
 		sp.title = title;
 		sp.text = text;
@@ -184,13 +184,13 @@ public class ShareUtil {
 		sp.imageUrl = withDefaultImage("");
 		sp.shareType = Platform.SHARE_WEBPAGE;
 
-		Platform weChatMoments = ShareSDK.getPlatform(c,
+		Platform weChatMoments = ShareSDK.getPlatform(activity,
 				WechatMoments.NAME);
-		weChatMoments.setPlatformActionListener(l);
+		weChatMoments.setPlatformActionListener(listener);
 		weChatMoments.share(sp);
 	}
 	
-	public void shareQZone(Activity c, String title, String text, String titleUrl,PlatformActionListener l){
+	public void shareQZone(Activity activity, String title, String text, String titleUrl,PlatformActionListener listener){
 		QZone.ShareParams sp = new QZone.ShareParams();
 		sp.title = title;
 		sp.text = text;
@@ -198,8 +198,8 @@ public class ShareUtil {
 		sp.site = withDefaultImage("");
 		sp.siteUrl = withDefaultImage("");
 		sp.imageUrl = withDefaultImage("");
-		Platform qz = ShareSDK.getPlatform(c, QZone.NAME);
-		qz.setPlatformActionListener(l);
+		Platform qz = ShareSDK.getPlatform(activity, QZone.NAME);
+		qz.setPlatformActionListener(listener);
 		qz.share(sp);
 	}
 	
@@ -233,7 +233,7 @@ public class ShareUtil {
 		}
 	}
 
-	public void shareQZoneDefault(Bundle data, Activity a, PlatformActionListener l) {
+	public void shareQZoneDefault(Bundle data, Activity activity, PlatformActionListener listener) {
 		QZone.ShareParams sp = new QZone.ShareParams();
 		sp.title = "来自示例";
 		sp.text = buildShareContent(data);
@@ -241,19 +241,19 @@ public class ShareUtil {
 		sp.site = withDefaultImage(data.getString("imageUrl"));
 		sp.siteUrl = withDefaultImage(data.getString("imageUrl"));
 		sp.imageUrl = withDefaultImage(data.getString("imageUrl"));
-		Platform qz = ShareSDK.getPlatform(a, QZone.NAME);
-		qz.setPlatformActionListener(l);
+		Platform qz = ShareSDK.getPlatform(activity, QZone.NAME);
+		qz.setPlatformActionListener(listener);
 		qz.share(sp);
 		
 	}
 	
-	public void openPersonalCollection(Activity a) {
-		Intent intent = new Intent(a, PersonalCollectionActivity.class);
-		a.startActivity(intent);
+	public void openPersonalCollection(Activity activity) {
+		Intent intent = new Intent(activity, PersonalCollectionActivity.class);
+		activity.startActivity(intent);
 	}
 	
-	public void openShareUrl(Bundle data, Activity a) {
-		CommonUtils.openUrl(buildShareUrl(data), a);
+	public void openShareUrl(Bundle data, Activity activity) {
+		CommonUtils.openUrl(buildShareUrl(data), activity);
 	}
 	
 
