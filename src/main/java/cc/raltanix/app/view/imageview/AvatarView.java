@@ -56,7 +56,7 @@ public class AvatarView extends ImageView {
             // Indices are positions in the AvatarView styleable and must follow its attribute
             // order.
             this.badge = attributes.getDrawable(R.styleable.AvatarView_badge);
-            this.placeholder = attributes.getDrawable(R.styleable.AvatarView_placeholder);
+            this.placeholder = attributes.getDrawable(3);
             // With no gravity attribute, the badge sits in the bottom-right corner.
             this.gravity = attributes.getInt(R.styleable.AvatarView_badgeGravity, Gravity.END
                     | Gravity.BOTTOM);
