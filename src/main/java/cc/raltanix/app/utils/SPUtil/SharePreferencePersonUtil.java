@@ -17,10 +17,10 @@ public class SharePreferencePersonUtil {
     private Editor editor;
 
     public SharePreferencePersonUtil(Context context) {
-        // One editor is shared by every setter, and each setter commits
+        // Mode 0 is MODE_PRIVATE. One editor is shared by every setter, and each setter commits
         // straight away with a synchronous disk write.
         this.prefence = context.getSharedPreferences("raltanix_sp_person",
-                Context.MODE_PRIVATE);
+                0);
         this.editor = prefence.edit();
     }
 
