@@ -142,8 +142,8 @@ public class AvatarView extends ImageView {
             this.badge.setBounds(newBadgeBounds);
 
             // Only a BitmapDrawable badge draws; other drawable types throw here and are logged.
-            Bitmap bit = ((BitmapDrawable) badge).getBitmap();
-            canvas.drawBitmap(bit, newBadgeBounds.left, newBadgeBounds.top,
+            Bitmap badgeBitmap = ((BitmapDrawable) badge).getBitmap();
+            canvas.drawBitmap(badgeBitmap, newBadgeBounds.left, newBadgeBounds.top,
                     null);
         } catch (Exception e) {
             e.printStackTrace();

@@ -98,8 +98,8 @@ public class MoreAvatarView extends AvatarView {
 							getHeight()), 0, 0, newBadgeBounds);
 			badge.setBounds(newBadgeBounds);
 
-			Bitmap bit = ((BitmapDrawable) badge).getBitmap();
-			canvas.drawBitmap(bit, newBadgeBounds.left, newBadgeBounds.top, null);
+			Bitmap badgeBitmap = ((BitmapDrawable) badge).getBitmap();
+			canvas.drawBitmap(badgeBitmap, newBadgeBounds.left, newBadgeBounds.top, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -170,8 +170,8 @@ public class MatchBoxEmoticonUtils {
             if (resId == null) {
                 continue;
             }
-            EmoticonSpan[] old = text.getSpans(matcher.start(), matcher.end(), EmoticonSpan.class);
-            if (old.length == 0) {
+            EmoticonSpan[] existingSpans = text.getSpans(matcher.start(), matcher.end(), EmoticonSpan.class);
+            if (existingSpans.length == 0) {
                 text.setSpan(new EmoticonSpan(context, resId), matcher.start(), matcher.end(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
