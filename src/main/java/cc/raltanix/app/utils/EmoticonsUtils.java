@@ -128,10 +128,10 @@ public class EmoticonsUtils {
         try (InputStreamReader isr = new InputStreamReader(
                     mContext.getAssets().open("textemotion"));
              BufferedReader bReader = new BufferedReader(isr)) {
-            String tmpContents;
-            while ((tmpContents = bReader.readLine()) != null) {
+            String line;
+            while ((line = bReader.readLine()) != null) {
                 emosList.add(new EmoticonBean(0, "text://common_bg_round_gray",
-                        tmpContents.trim()));
+                        line.trim()));
             }
         } catch (IOException e) {
             e.printStackTrace();

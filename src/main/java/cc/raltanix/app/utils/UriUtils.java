@@ -167,14 +167,14 @@ public class UriUtils {
 		String[] result = null;
 		if (!TextUtils.isEmpty(hch_gravity_key)) {
 			Uri uri = Uri.parse(hch_gravity_key);
-			final String[] temp = new String[] {
+			final String[] params = new String[] {
 					uri.getQueryParameter("hch_gravity"),
 					uri.getQueryParameter("hch_username"),
 					uri.getQueryParameter("hch_userid") };
-			if (!TextUtils.isEmpty(temp[0])
-					&& !TextUtils.isEmpty(temp[1])
-					&& !TextUtils.isEmpty(temp[2])) {
-				result = temp;
+			if (!TextUtils.isEmpty(params[0])
+					&& !TextUtils.isEmpty(params[1])
+					&& !TextUtils.isEmpty(params[2])) {
+				result = params;
 			}
 		}
 		return result;

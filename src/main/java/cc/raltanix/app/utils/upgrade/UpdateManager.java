@@ -171,14 +171,14 @@ public class UpdateManager {
 						file.delete();
 					}
 
-					File file1 = new File(downloadDir, fileName);
+					File apkFile = new File(downloadDir, fileName);
 					URL httpurl = new URL(url);
 					conn = (HttpURLConnection) httpurl
 							.openConnection();
 					conn.connect();
 					int totalSize = conn.getContentLength();
 					is = conn.getInputStream();
-					fos = new FileOutputStream(file1);
+					fos = new FileOutputStream(apkFile);
 					byte[] bytes = new byte[1024];
 					int numRead;
 					int sum = 0;
