@@ -30,7 +30,7 @@ public class EmoticonsUtils {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    DBHelper mDbHelper = new DBHelper(context);
+                    DBHelper dbHelper = new DBHelper(context);
 
                     // 添加默认Emoji表情
                     ArrayList<EmoticonBean> emojis = parseEmoticons(DefEmoticons.emojiArray, 0, ImageBase.Scheme.DRAWABLE);
@@ -40,7 +40,7 @@ public class EmoticonsUtils {
                     emojiEtsBean.setVerticalSpacing(10);
                     emojiEtsBean.setShowDelBtn(true);
                     emojiEtsBean.setEmoticonList(emojis);
-                    mDbHelper.insertEmoticonSet(emojiEtsBean);
+                    dbHelper.insertEmoticonSet(emojiEtsBean);
 
                     // 添加默认Text表情
                     ArrayList<EmoticonBean> texts = loadTextEmoticons(context);
@@ -54,10 +54,10 @@ public class EmoticonsUtils {
                         textEtsBean.setHorizontalSpacing(10);
                         textEtsBean.setVerticalSpacing(10);
                         textEtsBean.setEmoticonList(texts);
-                        mDbHelper.insertEmoticonSet(textEtsBean);
+                        dbHelper.insertEmoticonSet(textEtsBean);
                     }
 
-                    mDbHelper.cleanup();
+                    dbHelper.cleanup();
 
                     Utils.setIsInitDb(context, true);
                 }
@@ -123,10 +123,10 @@ public class EmoticonsUtils {
     /**
      * 从assets加载文字表情
      */
-    public static ArrayList<EmoticonBean> loadTextEmoticons(Context mContext) {
+    public static ArrayList<EmoticonBean> loadTextEmoticons(Context context) {
         ArrayList<EmoticonBean> emosList = new ArrayList<>();
         try (InputStreamReader isr = new InputStreamReader(
-                    mContext.getAssets().open("textemotion"));
+                    context.getAssets().open("textemotion"));
              BufferedReader bReader = new BufferedReader(isr)) {
             String line;
             while ((line = bReader.readLine()) != null) {

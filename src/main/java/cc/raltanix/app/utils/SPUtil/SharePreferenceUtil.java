@@ -507,10 +507,10 @@ public class SharePreferenceUtil {
         return sp.getString("force_upgrade_bean", "");
     }
 
-    public static void setForceUpgradeBean(Context ctx, String mVersion) {
+    public static void setForceUpgradeBean(Context ctx, String json) {
         SharedPreferences sp = ctx.getSharedPreferences("raltanix_sp", Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putString("force_upgrade_bean", mVersion);
+        editor.putString("force_upgrade_bean", json);
         editor.commit();
     }
 

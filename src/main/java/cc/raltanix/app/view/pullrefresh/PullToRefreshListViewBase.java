@@ -194,9 +194,9 @@ public abstract class PullToRefreshListViewBase<T extends ListView> extends Pull
         }
     }
 
-    public void setLoadFooterImageView(ImageView mLoadFooterImageView) {
+    public void setLoadFooterImageView(ImageView imageView) {
         if (footerLoadingLayout != null) {
-            footerLoadingLayout.setmImageView(mLoadFooterImageView);
+            footerLoadingLayout.setmImageView(imageView);
         }
     }
 

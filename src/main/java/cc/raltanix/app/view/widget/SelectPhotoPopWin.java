@@ -28,13 +28,13 @@ import java.util.List;
  * listener.
  */
 public class SelectPhotoPopWin extends PopupWindow {
-	public SelectPhotoPopWin(Context context, List<BaseNativeImage> mPhotos, AdapterView.OnItemClickListener listener,String title) {
+	public SelectPhotoPopWin(Context context, List<BaseNativeImage> photos, AdapterView.OnItemClickListener listener,String title) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		DisplayMetrics metrics = new DisplayMetrics();
 		context.getResources().getDisplayMetrics();
 		View view = inflater.inflate(R.layout.popwin_select_photo, null);
 		ListView listView = (ListView) view.findViewById(R.id.popwin_select_photo_listview);
-		SelectPhotoAdapter adapter = new SelectPhotoAdapter(context, mPhotos,listView,title);
+		SelectPhotoAdapter adapter = new SelectPhotoAdapter(context, photos,listView,title);
 		listView.setOnItemClickListener(listener);
 		listView.setAdapter(adapter);
 		
