@@ -48,19 +48,19 @@ public class NotificationUtil {
             try {
                 // Falls back to MediaPlayer when no Ringtone is available. Playback errors are
                 // only logged.
-                Ringtone r = RingtoneManager.getRingtone(context, notification);
-                if (r != null) {
-                    r.play();
+                Ringtone ringtone = RingtoneManager.getRingtone(context, notification);
+                if (ringtone != null) {
+                    ringtone.play();
                 }else{
-                    MediaPlayer mMediaPlayer = null;
-                    mMediaPlayer = MediaPlayer.create(context , RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                    mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    MediaPlayer mediaPlayer = null;
+                    mediaPlayer = MediaPlayer.create(context , RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             mp.release();
                         }
                     });
-                    mMediaPlayer.start();
+                    mediaPlayer.start();
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -68,9 +68,9 @@ public class NotificationUtil {
         }
         boolean notifyVibration = SharePreferenceUtil.getNotificationVibration(context);
         if(notifyVibration){
-            Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             // The -1 plays the pattern once, without repeating.
-            v.vibrate(new long[]{0, 200,100,100}, -1);//先等待0ms，震动200ms，停止100，接着震动100ms
+            vibrator.vibrate(new long[]{0, 200,100,100}, -1);//先等待0ms，震动200ms，停止100，接着震动100ms
         }
         // The stamp is set even when sound and vibration are both off, so the throttle applies
         // regardless.

@@ -99,11 +99,11 @@ public class MakeWatermarkUtil {
     public static View createWatermarkView(Context context, String watermarkPosition, String userName, String userId) {
         int watermarkContainerID = getWatermarkLayoutId(watermarkPosition);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View mView = inflater.inflate(watermarkContainerID, null);
-        TextView tvUserName = (TextView) mView.findViewById(R.id.tv_username);
-        TextView ivLookChai = (TextView) mView.findViewById(R.id.iv_logo);
-        TextView ivIP = (TextView) mView.findViewById(R.id.iv_id);
-        ImageView ivChai = (ImageView) mView.findViewById(R.id.iv_chai);
+        View watermarkView = inflater.inflate(watermarkContainerID, null);
+        TextView tvUserName = (TextView) watermarkView.findViewById(R.id.tv_username);
+        TextView ivLookChai = (TextView) watermarkView.findViewById(R.id.iv_logo);
+        TextView ivIP = (TextView) watermarkView.findViewById(R.id.iv_id);
+        ImageView ivChai = (ImageView) watermarkView.findViewById(R.id.iv_chai);
 
 
         context.getAssets();
@@ -133,7 +133,7 @@ public class MakeWatermarkUtil {
         Bitmap bitmap = ((BitmapDrawable) ivChai.getDrawable()).getBitmap();
         Bitmap tempMonochhromeBitmap = BitmapUtil.tintBitmap(bitmap, context.getResources().getColor(R.color.transparent_white));
         ivChai.setImageBitmap(tempMonochhromeBitmap);
-        return mView;
+        return watermarkView;
     }
 
     /**

@@ -171,13 +171,13 @@ public class AvatarView extends ImageView {
         // 消除锯齿
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);
-        mPaint.setFilterBitmap(true);
-        mPaint.setDither(true);
-        mPaint.setColor(color);
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(getBorderWidth(radius));
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+        paint.setDither(true);
+        paint.setColor(color);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(getBorderWidth(radius));
 
         // With width 120 and border 4, the centre is 60 and the radius 58, so the stroke spans 56
         // to 60 and stays inside the view.
@@ -185,7 +185,7 @@ public class AvatarView extends ImageView {
         int percent = this.getBorderWidth(radius) / 2;
         radius = center - percent;
 
-        canvas.drawCircle(center, center, radius, mPaint);
+        canvas.drawCircle(center, center, radius, paint);
     }
 
     private void drawShadow(Canvas canvas, int radius) {
@@ -199,19 +199,19 @@ public class AvatarView extends ImageView {
         // 消除锯齿
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);
-        mPaint.setFilterBitmap(true);
-        mPaint.setDither(true);
-        mPaint.setColor(Color.argb(100, 0, 0, 0));
-        mPaint.setStyle(Paint.Style.FILL);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+        paint.setDither(true);
+        paint.setColor(Color.argb(100, 0, 0, 0));
+        paint.setStyle(Paint.Style.FILL);
 
         int center = radius / 2;
         int percent = this.getBorderWidth(radius) / 2;
         // The extra 2 pixels push the shadow under the ring; width 120 and border 4 give 60.
         radius = center - percent + 2;
 
-        canvas.drawCircle(getWidth() / 2, getWidth() / 2, radius, mPaint);
+        canvas.drawCircle(getWidth() / 2, getWidth() / 2, radius, paint);
     }
 
     public void drawVip(Canvas canvas) {

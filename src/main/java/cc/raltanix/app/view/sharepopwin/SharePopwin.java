@@ -107,9 +107,9 @@ public class SharePopwin
     public void show(View view)
     {
         initSharePopWindow();
-        LayoutInflater mLayoutInflater = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
 
-        View sub_view = mLayoutInflater.inflate(R.layout.temp_popwin_layout, null);
+        View sub_view = inflater.inflate(R.layout.temp_popwin_layout, null);
         temp = new PopupWindow(sub_view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         temp.setAnimationStyle(R.style.popwin_temp_anim_style_alpha);
 
@@ -171,9 +171,9 @@ public class SharePopwin
         functionList.add(viewCollectionItem);
         functionList.add(copyItem);
         functionList.add(followItem);
-        LayoutInflater mLayoutInflater = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
 
-        View share_view = mLayoutInflater.inflate(R.layout.share_layout, null);
+        View share_view = inflater.inflate(R.layout.share_layout, null);
 
         GridView share_gridview = (GridView) share_view.findViewById(R.id.share_gridview);
         share_gridview.setOnItemClickListener(new itemClick());
