@@ -35,7 +35,7 @@ public class SharePopwin
     private int isCollection = 0;
 
     private PopupWindow sharePopupWindow;
-    private PopupWindow temp;
+    private PopupWindow backdropPopupWindow;
     private ISharePopwinItemClick itemClick;
     private boolean isHideCollect;
 
@@ -110,12 +110,12 @@ public class SharePopwin
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
         View sub_view = inflater.inflate(R.layout.temp_popwin_layout, null);
-        temp = new PopupWindow(sub_view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        temp.setAnimationStyle(R.style.popwin_temp_anim_style_alpha);
+        backdropPopupWindow = new PopupWindow(sub_view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        backdropPopupWindow.setAnimationStyle(R.style.popwin_temp_anim_style_alpha);
 
         // The full-screen backdrop is shown first so the bottom panel, added after it, sits above
         // it.
-        temp.showAtLocation(view, Gravity.CENTER, 0, 0);
+        backdropPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         sharePopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
@@ -193,8 +193,8 @@ public class SharePopwin
             @Override
             public void onDismiss()
             {
-                temp.dismiss();
-                temp = null;
+                backdropPopupWindow.dismiss();
+                backdropPopupWindow = null;
                 sharePopupWindow = null;
                 context = null;
                 itemClick = null;
