@@ -48,18 +48,18 @@ public class SelectCityPopupWindow extends PopupWindow {
 
 		this.setContentView(headerView);
 
-		final WheelView countryWheel = (WheelView) headerView
+		final WheelView provinceWheel = (WheelView) headerView
 				.findViewById(R.id.country);
-		countryWheel.setVisibleItems(3);
-		countryWheel.setViewAdapter(new ProvinceAdapter(activity));
+		provinceWheel.setVisibleItems(3);
+		provinceWheel.setViewAdapter(new ProvinceAdapter(activity));
 
 		final String cities[][] = AddressData.CITIES;
-		final String ccities[][][] = AddressData.DISTRICTS;
+		final String districts[][][] = AddressData.DISTRICTS;
 		final WheelView cityWheel = (WheelView) headerView
 				.findViewById(R.id.city);
 		cityWheel.setVisibleItems(0);
 
-		countryWheel.addChangingListener(new OnWheelChangedListener() {
+		provinceWheel.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -69,7 +69,7 @@ public class SelectCityPopupWindow extends PopupWindow {
 			}
 		});
 
-		countryWheel.addScrollingListener(new OnWheelScrollListener() {
+		provinceWheel.addScrollingListener(new OnWheelScrollListener() {
 
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
@@ -80,21 +80,21 @@ public class SelectCityPopupWindow extends PopupWindow {
 			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
 				// Refills from the position where the scroll settled.
-				updateCities(cityWheel, cities, countryWheel.getCurrentItem());
+				updateCities(cityWheel, cities, provinceWheel.getCurrentItem());
 			}
 		});
 
-		final WheelView ccityWheel = (WheelView) headerView
+		final WheelView districtWheel = (WheelView) headerView
 				.findViewById(R.id.ccity);
-		ccityWheel.setVisibleItems(0);
+		districtWheel.setVisibleItems(0);
 
 		cityWheel.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if (!scrolling) {
-					updateDistricts(ccityWheel, ccities,
-							countryWheel.getCurrentItem(), newValue);
+					updateDistricts(districtWheel, districts,
+							provinceWheel.getCurrentItem(), newValue);
 				}
 			}
 		});
@@ -110,13 +110,13 @@ public class SelectCityPopupWindow extends PopupWindow {
 			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
 				// Districts are looked up by both the current province and the current city.
-				updateDistricts(ccityWheel, ccities,
-						countryWheel.getCurrentItem(),
+				updateDistricts(districtWheel, districts,
+						provinceWheel.getCurrentItem(),
 						cityWheel.getCurrentItem());
 			}
 		});
 
-		ccityWheel.addScrollingListener(new OnWheelScrollListener() {
+		districtWheel.addScrollingListener(new OnWheelScrollListener() {
 
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
@@ -130,7 +130,7 @@ public class SelectCityPopupWindow extends PopupWindow {
 		});
 
 		// Selects the second province at start.
-		countryWheel.setCurrentItem(1);
+		provinceWheel.setCurrentItem(1);
 
 		okButton = (Button) headerView.findViewById(R.id.button_ok);
 		okButton.setOnClickListener(new View.OnClickListener() {
@@ -140,9 +140,9 @@ public class SelectCityPopupWindow extends PopupWindow {
 
 				// The tag is "province-city" and holds no district. CITIES must be indexed by the
 				// same province index as PROVINCES.
-				String province = AddressData.PROVINCES[countryWheel
+				String province = AddressData.PROVINCES[provinceWheel
 						.getCurrentItem()];
-				String city = AddressData.CITIES[countryWheel
+				String city = AddressData.CITIES[provinceWheel
 						.getCurrentItem()][cityWheel.getCurrentItem()];
 
 				okButton.setTag(province + "-" + city);
@@ -161,8 +161,8 @@ public class SelectCityPopupWindow extends PopupWindow {
 			}
 		});
 
-		this.setWidth(-1);
-		this.setHeight(-1);
+		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setAnimationStyle(R.style.AnimBottom);
 		this.setFocusable(true);
 		this.setOutsideTouchable(true);
@@ -190,18 +190,18 @@ public class SelectCityPopupWindow extends PopupWindow {
 	 * 
 	 * @param cityWheel
 	 * @param cities
-	 * @param country
+	 * @param province
 	 */
 	private void updateCities(WheelView cityWheel, String cities[][],
-			int country) {
+			int province) {
 		// An index outside the data is swallowed, and the wheel keeps its previous adapter.
 		try {
 			ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
-					activity, cities[country]);
+					activity, cities[province]);
 			adapter.setTextSize(18);
 			cityWheel.setViewAdapter(adapter);
 			// Starts in the middle: with 7 cities, item 3 is selected.
-			cityWheel.setCurrentItem(cities[country].length / 2);
+			cityWheel.setCurrentItem(cities[province].length / 2);
 
 		} catch (ArrayIndexOutOfBoundsException e) {
 		}
@@ -210,20 +210,20 @@ public class SelectCityPopupWindow extends PopupWindow {
 	/**
 	 * 根据当前的市，更新区WHEEL的信息
 	 * 
-	 * @param ccityWheel
-	 * @param ccities
-	 * @param country
+	 * @param districtWheel
+	 * @param districts
+	 * @param province
 	 * @param city
 	 */
-	private void updateDistricts(WheelView ccityWheel, String ccities[][][],
-			int country, int city) {
+	private void updateDistricts(WheelView districtWheel, String districts[][][],
+			int province, int city) {
 		try {
 			ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
-					activity, ccities[country][city]);
+					activity, districts[province][city]);
 			adapter.setTextSize(18);
-			ccityWheel.setViewAdapter(adapter);
+			districtWheel.setViewAdapter(adapter);
 			// Same middle rule: with 4 districts, item 2 is selected.
-			ccityWheel.setCurrentItem(ccities[country][city].length / 2);
+			districtWheel.setCurrentItem(districts[province][city].length / 2);
 
 		} catch (ArrayIndexOutOfBoundsException e) {
 		}
