@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -53,8 +54,8 @@ public class CheckVersionPopwin extends PopupWindow implements UpdateManager.Dow
 
 		this.setContentView(contentView);
 		// -1 is MATCH_PARENT, so the popup covers the whole screen.
-		this.setWidth(-1);
-		this.setHeight(-1);
+		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setFocusable(this.focusable);
 		this.setAnimationStyle(R.style.PopwinAnim);
 		// Dim backdrop: alpha 0xb0 is 176 of 255, about 69% opaque black.
@@ -79,12 +80,12 @@ public class CheckVersionPopwin extends PopupWindow implements UpdateManager.Dow
 	 * onCancel and onSuccess trigger it through performClick.
 	 */
 	public void setButtonListener(View.OnClickListener listener) {
-		View main_btn = contentView.findViewById(R.id.checkversion_sure);
-		main_btn.setOnClickListener(listener);
-		main_btn = contentView.findViewById(R.id.checkversion_ignore);
-		main_btn.setOnClickListener(listener);
-		main_btn = contentView.findViewById(R.id.checkversion_cancel);
-		main_btn.setOnClickListener(listener);
+		View button = contentView.findViewById(R.id.checkversion_sure);
+		button.setOnClickListener(listener);
+		button = contentView.findViewById(R.id.checkversion_ignore);
+		button.setOnClickListener(listener);
+		button = contentView.findViewById(R.id.checkversion_cancel);
+		button.setOnClickListener(listener);
 	}
 
 	public void startDownload() {
