@@ -73,8 +73,8 @@ public class MyViewPager extends ViewPager {
 		this.refreshCallBack = callBack;
 	}
 
-	public void setRefreshing(boolean b) {
-		isRefreshing = b;
+	public void setRefreshing(boolean refreshing) {
+		isRefreshing = refreshing;
 	}
 
 	public boolean getRefreshing() {
@@ -88,8 +88,8 @@ public class MyViewPager extends ViewPager {
 		pagerCount = this.getAdapter().getCount();
 	}
 
-	public void setRefreshDistance(int temp) {
-		REFRESH_DISTANCE = temp;
+	public void setRefreshDistance(int distance) {
+		REFRESH_DISTANCE = distance;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class MyViewPager extends ViewPager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean b = true;
+		boolean handled = true;
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_UP : {
 				onTouchActionUp();
@@ -165,7 +165,7 @@ public class MyViewPager extends ViewPager {
 					// While the view is displaced, the event is consumed so the pager itself does
 					// not scroll.
 					if (!handleDefault) {
-						return b;
+						return handled;
 					}
 				}
 				break;
@@ -174,30 +174,30 @@ public class MyViewPager extends ViewPager {
 				break;
 			}
 		}
-		b = super.onTouchEvent(ev);
-		return b;
+		handled = super.onTouchEvent(ev);
+		return handled;
 	}
 
-	private void whetherConditionIsRight(float delt) {
+	private void whetherConditionIsRight(float delta) {
 		// The original bounds are captured once, at the first displacement. An empty rect means
 		// the view is not displaced.
 		if (mRect.isEmpty()) {
 			mRect.set(getLeft(), getTop(), getRight(), getBottom());
 		}
 		handleDefault = false;
-		layout(getLeft() + (int)(delt * RATIO), getTop(), getRight() + (int)(delt * RATIO), getBottom());		
+		layout(getLeft() + (int)(delta * RATIO), getTop(), getRight() + (int)(delta * RATIO), getBottom());		
 		if (!isRight && imgRefresh != null) {
 			imgRefresh.setVisibility(View.VISIBLE);
 		}
 
 	}
 	
-	private void whetherConditionIsLeft(float delt) {
+	private void whetherConditionIsLeft(float delta) {
 		if (mRect.isEmpty()) {
 			mRect.set(getLeft(), getTop(), getRight(), getBottom());
 		}		
 		handleDefault = false;
-		layout(getLeft() + (int)(delt * RATIO), getTop(), getRight() + (int)(delt * RATIO), getBottom());		
+		layout(getLeft() + (int)(delta * RATIO), getTop(), getRight() + (int)(delta * RATIO), getBottom());		
 		if (right2Left && tvRefresh != null) {
 			tvRefresh.setVisibility(View.VISIBLE);
 		} 

@@ -127,7 +127,7 @@ public class NumberEditText extends RelativeLayout {
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
-        private CharSequence temp;
+        private CharSequence text;
 
         private int selectionStart;
 
@@ -143,9 +143,9 @@ public class NumberEditText extends RelativeLayout {
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            temp = s;
+            text = s;
             if(listener != null){
-                listener.onTextLengthChanged(temp.length());
+                listener.onTextLengthChanged(text.length());
             }
         }
 
@@ -158,7 +158,7 @@ public class NumberEditText extends RelativeLayout {
                 setNumberText(editText.length());
                 selectionStart = editText.getSelectionStart();
                 selectionEnd = editText.getSelectionEnd();
-                if (temp.length() > maxNumber) {
+                if (text.length() > maxNumber) {
                     playShakeAnimation();
                     // Removes the character before the cursor together with any selection; a
                     // cursor at position 0 would give index -1. setText then re-enters this

@@ -11,10 +11,10 @@ public final class ImageCache{
 	 * 获得LOGO图片的 KEY
 	 * @return String
 	 */
-	public static String getLogoKey(String aUrl){
+	public static String getLogoKey(String url){
 		// A logo key is the image key with "IMG" in front, so logo and plain entries for one URL
 		// differ.
-		return KEY_IMAGE + getImageKey(aUrl);
+		return KEY_IMAGE + getImageKey(url);
 	}
 	
 	
@@ -22,12 +22,12 @@ public final class ImageCache{
 	 * 获得图片的 KEY
 	 * @return String
 	 */
-	public static String getImageKey(String aUrl){
+	public static String getImageKey(String url){
 		String key = "";
-		if(!TextUtils.isEmpty(aUrl)){
+		if(!TextUtils.isEmpty(url)){
 			// The key is the URL's hashCode as decimal text, so different URLs can share a key. A
 			// null or empty URL gives "".
-			key += aUrl.hashCode();
+			key += url.hashCode();
 		}
 		return key;
 	}

@@ -39,21 +39,21 @@ public class HchPostInfoView {
 	PostBottomTextView commentView;
 	PostBottomTextView likeView;
 
-	public static View createView(Context context, View anchorView, PostActionBean actionBean, PostBean post, String sourceId, String sourceTag, HchCloseCallBack closeCb) {
-		HchPostInfoView hchPopView = new HchPostInfoView(context, anchorView, actionBean, post, sourceId, sourceTag, closeCb);
+	public static View createView(Context context, View anchorView, PostActionBean actionBean, PostBean post, String sourceId, String sourceTag, HchCloseCallBack closeCallBack) {
+		HchPostInfoView hchPopView = new HchPostInfoView(context, anchorView, actionBean, post, sourceId, sourceTag, closeCallBack);
 		// The instance itself is dropped here and stays reachable only through the click listeners
 		// bound to the view.
 		return hchPopView.rootView;
 	}
 
-	public HchPostInfoView(Context context, View anchorView, PostActionBean actionBean, PostBean post, String sourceId, String sourceTag, HchCloseCallBack closeCb) {
+	public HchPostInfoView(Context context, View anchorView, PostActionBean actionBean, PostBean post, String sourceId, String sourceTag, HchCloseCallBack closeCallBack) {
 		this.context = context;
 		this.anchorView = anchorView;
 		this.actionBean = actionBean;
 		this.post = post;
 		this.sourceId = sourceId;
 		this.sourceTag = sourceTag;
-		this.closeCallBack = closeCb;
+		this.closeCallBack = closeCallBack;
 		rootView = LayoutInflater.from(context).inflate(R.layout.popwin_postinfo, null);
 		// The three counter fields stay null until injection, so the setCount calls must follow
 		// it.
