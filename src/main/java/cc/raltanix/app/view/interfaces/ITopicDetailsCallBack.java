@@ -5,9 +5,9 @@ public interface ITopicDetailsCallBack {
     /**
      * Topic detail loading events; reply paging values arrive as strings, the next page as an int.
      */
-    public void onTopicInfoLoaded(String tid, String catalogid, String sort);
+    public void onTopicInfoLoaded(String authorId, String authorName, String avatarUrl);
 
-    public void onUserInfoLoaded(String uid, String ur);
+    public void onUserInfoLoaded(String topicId, String topicName);
 
     public void onTopicLoaded(int result, String message);
 
