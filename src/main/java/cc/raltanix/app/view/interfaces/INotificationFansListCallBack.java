@@ -3,10 +3,10 @@ package cc.raltanix.app.view.interfaces;
 public interface INotificationFansListCallBack {
 
     /**
-     * Delivers fan info per uid as raw strings, then the fan count.
+     * Delivers a fan's id, name and avatar; onFansCount gets a row position.
      */
-    public void onFansInfoLoaded(String uid, String result, String message);
+    public void onFansInfoLoaded(String userId, String userName, String avatarUrl);
 
-    public void onFansCount(int fansCount);
+    public void onFansCount(int position);
 
 }

@@ -3,10 +3,10 @@ package cc.raltanix.app.view.interfaces;
 public interface INotificationLikeListCallBack {
 
     /**
-     * Delivers like info per uid as raw strings, then the like count.
+     * Delivers a liker's id, name and avatar; onLikeCount gets a row position.
      */
-    public void onLikeInfoLoaded(String uid, String result, String message);
+    public void onLikeInfoLoaded(String userId, String userName, String avatarUrl);
 
-    public void onLikeCount(int count);
+    public void onLikeCount(int position);
 
 }

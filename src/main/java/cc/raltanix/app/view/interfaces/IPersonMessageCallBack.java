@@ -3,11 +3,11 @@ package cc.raltanix.app.view.interfaces;
 public interface IPersonMessageCallBack {
 
     /**
-     * Message info per uid, the read result code and the message count.
+     * A sender's id, name and avatar; onMessageRead and onMessageCount get a row position.
      */
-    public void onMessageInfoLoaded(String uid, String result, String message);
+    public void onMessageInfoLoaded(String userId, String userName, String avatarUrl);
 
-    public void onMessageRead(int result);
+    public void onMessageRead(int position);
 
-    public void onMessageCount(int count);
+    public void onMessageCount(int position);
 }
