@@ -127,7 +127,7 @@ public class NumberEditText extends RelativeLayout {
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
-        private CharSequence temp;
+        private CharSequence text;
 
         private int selectionStart;
 
@@ -143,9 +143,9 @@ public class NumberEditText extends RelativeLayout {
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            temp = s;
+            text = s;
             if(listener != null){
-                listener.onTextLengthChanged(temp.length());
+                listener.onTextLengthChanged(text.length());
             }
         }
 
@@ -158,7 +158,7 @@ public class NumberEditText extends RelativeLayout {
                 setNumberText(editText.length());
                 selectionStart = editText.getSelectionStart();
                 selectionEnd = editText.getSelectionEnd();
-                if (temp.length() > maxNumber) {
+                if (text.length() > maxNumber) {
                     playShakeAnimation();
                     // Removes the character before the cursor together with any selection; a
                     // cursor at position 0 would give index -1. setText then re-enters this
@@ -177,15 +177,15 @@ public class NumberEditText extends RelativeLayout {
      * times, about 300 ms in all, then it returns to rest.
      */
     public void playShakeAnimation() {
-        RotateAnimation rotate1 = new RotateAnimation(10, -10,
+        RotateAnimation shake = new RotateAnimation(10, -10,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.0f);
-        rotate1.setDuration(50);
-        rotate1.setRepeatMode(Animation.RESTART);
-        rotate1.setRepeatCount(5);
-        rotate1.setFillAfter(false);
+        shake.setDuration(50);
+        shake.setRepeatMode(Animation.RESTART);
+        shake.setRepeatCount(5);
+        shake.setFillAfter(false);
         countView.clearAnimation();
-        countView.startAnimation(rotate1);
+        countView.startAnimation(shake);
     }
 
     public ITextLengthChangeListener getTextLengthChangeListener() {

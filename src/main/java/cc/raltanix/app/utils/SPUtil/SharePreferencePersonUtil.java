@@ -17,10 +17,10 @@ public class SharePreferencePersonUtil {
     private Editor editor;
 
     public SharePreferencePersonUtil(Context context) {
-        // One editor is shared by every setter, and each setter commits
+        // Mode 0 is MODE_PRIVATE. One editor is shared by every setter, and each setter commits
         // straight away with a synchronous disk write.
         this.prefence = context.getSharedPreferences("raltanix_sp_person",
-                Context.MODE_PRIVATE);
+                0);
         this.editor = prefence.edit();
     }
 
@@ -103,10 +103,10 @@ public class SharePreferencePersonUtil {
         editor.commit();
     }
 
-    public void setEmotion(String sex) {
+    public void setEmotion(String emotion) {
         // The value is stored under "person_emition". Keep that exact key, or values saved earlier
         // can no longer be read.
-        editor.putString("person_emition", sex);
+        editor.putString("person_emition", emotion);
         editor.commit();
     }
 
