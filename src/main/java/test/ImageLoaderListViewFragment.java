@@ -166,8 +166,8 @@ public class ImageLoaderListViewFragment extends Fragment {
 			
 			// Clearing first makes a refresh replace the list instead of appending to it.
 			topicCommentsDatas.clear();//采用模拟分页的方式，下拉清除原来的数据。上拉直接增加数据
-			for(TopicComments topicComments_s : topicComments) {
-				topicCommentsDatas.add(topicComments_s);
+			for(TopicComments comment : topicComments) {
+				topicCommentsDatas.add(comment);
 			}
 			// refreshAdapter also drops the expanded-text states, because positions now point at
 			// different items.
@@ -190,8 +190,8 @@ public class ImageLoaderListViewFragment extends Fragment {
 			page ++;
 			boolean isTotalPage = totalPage == page ?  true : false;
 			pullToRefreshListView.setHasMoreData(!isTotalPage);//有数据加载
-			for(TopicComments topicComments_s : topicComments) {
-				topicCommentsDatas.add(topicComments_s);
+			for(TopicComments comment : topicComments) {
+				topicCommentsDatas.add(comment);
 			}
 			// A plain notify keeps the expanded-text states, because existing positions still hold
 			// the same items.
@@ -327,9 +327,8 @@ public class ImageLoaderListViewFragment extends Fragment {
 					float bitmapHeight;
 					
 					if(StringUtil.isNullOrEmpty(topicComments.getWidth()) || StringUtil.isNullOrEmpty(topicComments.getHeight())) {
-						// A height of -1 equals LayoutParams.MATCH_PARENT when the size is
-						// unknown.
-						bitmapHeight = -1;
+						// When the size is unknown the image matches its parent's height.
+						bitmapHeight = LinearLayout.LayoutParams.MATCH_PARENT;
 					}else {
 						// Keeps the image's aspect ratio at full width. For example, 1020 * 600 /
 						// 800 = 765. Non-numeric sizes make parseInt throw NumberFormatException.

@@ -26,9 +26,9 @@ public class QZoneShareFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// -1 is MATCH_PARENT, so the layout fills its container; -2 below is WRAP_CONTENT.
+		// The layout fills its container; the button below wraps its content.
 		RelativeLayout layout = new RelativeLayout(getActivity().getApplicationContext());
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		layout.setLayoutParams(layoutParams);
 		
 		Button button = new Button(getActivity().getApplicationContext());
@@ -40,8 +40,8 @@ public class QZoneShareFragment extends Fragment {
 			}
 		});
 		
-		RelativeLayout.LayoutParams buttonP = new RelativeLayout.LayoutParams(-2,-2);
-		layout.addView(button,buttonP);
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layout.addView(button,buttonParams);
 		
 		return layout;
 	}

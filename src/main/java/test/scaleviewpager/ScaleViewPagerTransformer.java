@@ -37,17 +37,17 @@ public class ScaleViewPagerTransformer implements ViewPager.PageTransformer {
 			if(isSetScaleAnimation){
 	        	// Worked example: position -0.5 gives 0.9 + 0.1 * 0.5 = 0.95. Position 0 gives 1.0
 	        	// and -1 gives 0.9, so the size meets MIN_SCALE at the range edge.
-	        	float alpha = MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position));
+	        	float scale = MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position));
 	        	ViewHelper.setTranslationX(v, 0);
-	        	ViewHelper.setScaleX(v, alpha);
-				ViewHelper.setScaleY(v, alpha);
+	        	ViewHelper.setScaleX(v, scale);
+				ViewHelper.setScaleY(v, scale);
 			}
 		} else if (position <= 1) { // (0,1]
 			if(isSetScaleAnimation){
 				// Mirrors the left-hand formula, so position 0.5 also yields 0.95.
-				float alpha = MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position));
-				ViewHelper.setScaleX(v, alpha);
-				ViewHelper.setScaleY(v, alpha);
+				float scale = MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position));
+				ViewHelper.setScaleX(v, scale);
+				ViewHelper.setScaleY(v, scale);
 				ViewHelper.setTranslationX(v, 0);
 			}
 			
