@@ -301,14 +301,14 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
 
                                         TopicListFindDataReturn data = (TopicListFindDataReturn) result;
 
-                                        List<TopicListData> mList = data
+                                        List<TopicListData> topics = data
                                                 .getData()
                                                 .getList();
 
                                         List<TopicListFindAd> banners = data
                                                 .getData().getList_banner();
 
-                                        applyRefreshResult(mList, banners,
+                                        applyRefreshResult(topics, banners,
                                                 data.getData()
                                                         .getTotal(), false);
 
@@ -386,10 +386,10 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
 
                                             TopicListFindDataReturn data = (TopicListFindDataReturn) result;
 
-                                            List<TopicListData> mList = data
+                                            List<TopicListData> topics = data
                                                     .getData()
                                                     .getList();
-                                            appendPage(mList,
+                                            appendPage(topics,
                                                     data.getData()
                                                             .getTotal());
 
@@ -431,7 +431,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
         totalCount = 0;
     }
 
-    private void applyRefreshResult(List<TopicListData> mList,
+    private void applyRefreshResult(List<TopicListData> topics,
                                     List<TopicListFindAd> banners, int total,
                                     boolean fromCache) {
 
@@ -442,7 +442,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
 
         // An empty page leaves the rows, pageIndex and totalCount as they were; only the banner
         // may change.
-        if (mList == null || mList.size() == 0) {
+        if (topics == null || topics.size() == 0) {
             return;
         }
 
@@ -458,21 +458,21 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
 
         // 缓存数据不需要刷新缓存
         if (!fromCache) {
-            // Only network data reaches here. On the cache path mList is topicList itself, and
+            // Only network data reaches here. On the cache path topics is topicList itself, and
             // clear() before copying would leave both empty.
             if (topicList == null) {
                 topicList = new ArrayList<TopicListData>();
             }
             topicList.clear();
-            for (TopicListData b : mList) {
-                topicList.add(b);
+            for (TopicListData topic : topics) {
+                topicList.add(topic);
             }
         }
 
         adapter.notifyDataSetChanged();
     }
 
-    private void appendPage(List<TopicListData> mList, int total) {
+    private void appendPage(List<TopicListData> topics, int total) {
 
         // An empty list gives no anchor to append to, so further loading is switched off instead.
         if (topicList == null || topicList.size() == 0) {
@@ -484,8 +484,8 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
         pageIndex += 1;
         refreshListView.setHasMoreData(total > pageIndex);
 
-        for (TopicListData d : mList) {
-            topicList.add(d);
+        for (TopicListData topic : topics) {
+            topicList.add(topic);
         }
 
         adapter.notifyDataSetChanged();
@@ -629,9 +629,9 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
      * changes here.
      */
     private void setFollowState(boolean follow, final int position) {
-        final int i = toDataIndex(position);
-        if (isValidPosition(i)) {
-            topicList.get(i).setIs_follow(follow ? "1" : "0");
+        final int index = toDataIndex(position);
+        if (isValidPosition(index)) {
+            topicList.get(index).setIs_follow(follow ? "1" : "0");
         }
     }
 

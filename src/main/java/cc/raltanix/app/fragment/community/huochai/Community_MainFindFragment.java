@@ -174,12 +174,12 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 
 		@Override
 		public void onClick(View v) {
-			String string = (String) v.getTag();
-			if (string != null) {
-				if (string.equals("nocomment")) {
+			String tag = (String) v.getTag();
+			if (tag != null) {
+				if (tag.equals("nocomment")) {
 					reloadImage.setVisibility(View.GONE);
 					pullListView.doPullRefreshing(true,0);
-				} else if (string.equals("reload")) {
+				} else if (tag.equals("reload")) {
 					reloadImage.setVisibility(View.GONE);
 					pullListView.doPullRefreshing(true,0);
 				}
@@ -574,7 +574,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		popwin.show(pullListView);
 	}
 	
-	private void showTopicOptions(final String topicId,String title,final boolean isFav,final int position) {
+	private void showTopicOptions(final String topicId,String title,final boolean isFollowed,final int position) {
 		final IPostFollowCallBack followCallBack = new IPostFollowCallBack(){
 
 			@Override
@@ -597,7 +597,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 
 			@Override
 			public void onSelected() {
-				if (isFav) {
+				if (isFollowed) {
 					PostRelationUtils.unfollow(Community_MainFindFragment.this, topicId,followCallBack);
 				}else{
 					PostRelationUtils.follow(Community_MainFindFragment.this, topicId,followCallBack);
@@ -614,7 +614,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 				}
 			}};
 		
-		DialogUtil.showFollowOrNotInterestedDialog(getActivity(), title, isFav, followListener, notInterestedListener);
+		DialogUtil.showFollowOrNotInterestedDialog(getActivity(), title, isFollowed, followListener, notInterestedListener);
 	}
 
 	private void notInterested(final int position,String id) {
@@ -652,9 +652,9 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		DialogUtil.showRecommendTopicDialog(getActivity(), listener);
 	}
 	
-	private void updateFollowState(boolean isFav,int position) {
+	private void updateFollowState(boolean isFollowed,int position) {
 		if (isValidPosition(position)) {
-			threadList.get(position).getInfos().setIs_follow(isFav?"1":"0");
+			threadList.get(position).getInfos().setIs_follow(isFollowed?"1":"0");
 		}
 	}
 	
