@@ -92,8 +92,8 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
             // until the next search.
             searchEditText.setTextLengthChangeListener(new ClearEditText.ITextLengthChangeListener() {
                 @Override
-                public void onTextLengthChanged(int lenth) {
-                    if (lenth == 0) {
+                public void onTextLengthChanged(int length) {
+                    if (length == 0) {
                         showSuggestions();
                     } else if (topicResults.size() != 0 || refreshListView.getVisibility() == View.VISIBLE) { //加一个用户正常搜索的判断条件
                         topicResults.clear();
@@ -251,11 +251,11 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
 
                     @Override
                     public void onResponse(Object returnObj) {
-                        SearchCommendListReturn sclr = (SearchCommendListReturn) returnObj;
+                        SearchCommendListReturn recommendations = (SearchCommendListReturn) returnObj;
                         // Missing data leaves the tags as they were. onPullDownRefreshComplete runs
                         // on every path: success, parse failure and network error.
-                        if (sclr.getData() != null) {
-                            showBanners(sclr.getData().getList_banner());
+                        if (recommendations.getData() != null) {
+                            showBanners(recommendations.getData().getList_banner());
                         }
                         refreshListView.onPullDownRefreshComplete();
     
@@ -288,7 +288,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
     private void showBanners(List<TopicListFindAd> ads) {
         // A null or empty list leaves the tags and the current view state unchanged.
         if (ads == null || ads.size() == 0) return;
-        List<String> banners = new ArrayList<String>();
+        List<String> titles = new ArrayList<String>();
 
         for (int i = 0, size = ads.size(); i < size; i++) {
             if (ads.get(i) == null) continue;
@@ -296,10 +296,10 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
                 // Only valid ads go into both lists, and they are added together, so tag position
                 // i maps to topicAds.get(i).
                 topicAds.add(ads.get(i));
-                banners.add(ads.get(i).getTitle());
+                titles.add(ads.get(i).getTitle());
             }
         }
-        tagsView.setTextViews(banners);
+        tagsView.setTextViews(titles);
         showSuggestions();
     }
 
@@ -374,9 +374,9 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
                     @Override
                     public void onResponse(Object returnObj) {
                         dismissListener.dismiss();
-                        TopicListSearchReturn tlsr = (TopicListSearchReturn) returnObj;
+                        TopicListSearchReturn searchReturn = (TopicListSearchReturn) returnObj;
                         // On success, getData() and its type are used without a null check.
-                        showSearchResult(tlsr.getData().getType(), tlsr.getData().getList(), tlsr.getData().getTotal());
+                        showSearchResult(searchReturn.getData().getType(), searchReturn.getData().getList(), searchReturn.getData().getTotal());
                     }
     
                     @Override
@@ -421,8 +421,8 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
                     
                     @Override
                     public void onResponse(Object returnObj) {
-                        TopicListSearchReturn tlsr = (TopicListSearchReturn) returnObj;
-                        appendResults(tlsr.getData().getList(), tlsr.getData().getTotal());
+                        TopicListSearchReturn searchReturn = (TopicListSearchReturn) returnObj;
+                        appendResults(searchReturn.getData().getList(), searchReturn.getData().getTotal());
                         refreshListView.onPullUpRefreshComplete();
                     }
                     
@@ -520,7 +520,6 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
      */
     private void openOutsideUrl(String url) {
         if (StringUtil.isEmpty(url)) return;
-        final String u = url;
         // The external link opens only after the user confirms the dialog. Failure to start a
         // viewer is caught and printed.
         DialogUtil.DialogClickListener clickListener = new DialogUtil.DialogClickListener() {
@@ -528,7 +527,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
             public void onConfirmClick() { //打开外部浏览器的确定按钮
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(u));
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception exp) {
                     exp.printStackTrace();
