@@ -56,7 +56,7 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 	private EditText msgEditText;
 	private ImageView sendMsgButton;
 
-	private String user_id, to_user_id, user_name;
+	private String user_id, to_user_id, toUserName;
 
 	private PullToRefreshListView pullToRefreshListView;
 
@@ -335,8 +335,8 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 		pullToRefreshListView.setPullRefreshEnabled(true);
 		personMessageDatas.clear();
 
-		for (PersonMessageData personMsgGet : newMessageDatas) {
-			personMessageDatas.add(personMsgGet);
+		for (PersonMessageData message : newMessageDatas) {
+			personMessageDatas.add(message);
 		}
 
 		notifyData();
@@ -461,9 +461,9 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 		// Without extras, this line throws.
 		user_id = intentParams.getExtras().getString("user_id");
 		to_user_id = intentParams.getExtras().getString("to_user_id");
-		user_name = intentParams.getExtras().getString("to_user_name");
+		toUserName = intentParams.getExtras().getString("to_user_name");
 
-		setMiddleText(user_name);
+		setMiddleText(toUserName);
 	}
 
 	protected void initView() {
@@ -583,13 +583,13 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 	/**
 	 * 发私信
 	 */
-	private void sendMessage(String user_id, String to_user_id, String strSend) {
+	private void sendMessage(String user_id, String to_user_id, String content) {
 
 		isSendMessage = true;
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("user_id", user_id);
 		param.put("to_user_id", to_user_id);
-		param.put("content", strSend);
+		param.put("content", content);
 		param.put("ac", "message");
 
 		sendRequest(param, sendMessageListener,

@@ -35,7 +35,7 @@ public class PersonMsgViewAdapter extends BaseAdapter
 
     private LayoutInflater mInflater;
 
-    private List<PersonMsgEntity.PersonMessageData> coll;
+    private List<PersonMsgEntity.PersonMessageData> messages;
 
     private int readmode;
     
@@ -46,7 +46,7 @@ public class PersonMsgViewAdapter extends BaseAdapter
     {
         ctx = context;
         mInflater = LayoutInflater.from(context);
-        coll = personMessageDatas;
+        messages = personMessageDatas;
         // Read once here, so later changes to the setting need a new adapter.
         readmode = SharePreferenceUtil.getReadMode(context);
     	this.callBack=callBack;
@@ -54,12 +54,12 @@ public class PersonMsgViewAdapter extends BaseAdapter
 
     public int getCount()
     {
-        return coll.size();
+        return messages.size();
     }
 
     public Object getItem(int position)
     {
-        return coll.get(position);
+        return messages.get(position);
     }
 
     public long getItemId(int position)
@@ -74,7 +74,7 @@ public class PersonMsgViewAdapter extends BaseAdapter
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        PersonMsgEntity.PersonMessageData entity = coll.get(position);
+        PersonMsgEntity.PersonMessageData entity = messages.get(position);
         // Messages not sent by the current user count as incoming and use the left layout.
         boolean isComMsg = entity.isUserSelf()?false:true;
 
@@ -130,7 +130,7 @@ public class PersonMsgViewAdapter extends BaseAdapter
     	viewHolder.person_msg_avatar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int position=(Integer)v.getTag();
-				PersonMsgEntity.PersonMessageData  entity=coll.get(position);
+				PersonMsgEntity.PersonMessageData  entity=messages.get(position);
 				if(entity!=null&&callBack!=null){
 					callBack.startUserInfoActivity(entity.getUser_id(),entity.getUsername(),entity.getAvatar());
 				}
