@@ -183,7 +183,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 		if (!StringUtil.isNullOrEmpty(topicComments.getThumb())) {
 			final ImageView thumbImg = (ImageView) headView
 					.findViewById(R.id.topic_thread_comments_list_headview_img_thumb);
-			getAvatar(thumbImg, topicComments.getThumb(),
+			showThumb(thumbImg, topicComments.getThumb(),
 					R.drawable.default_topic_comment_photo);
 		} else {
 			headView.findViewById(
@@ -239,16 +239,15 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 	 * 显示图片
 	 * 
 	 * @param view
-	 * @param avatar
+	 * @param thumbUrl
 	 * @param defaultId
 	 */
-	private void getAvatar(ImageView view, final String avatar, int defaultId) {
-		if (!StringUtil.isNullOrEmpty(avatar)) {
+	private void showThumb(ImageView view, final String thumbUrl, int defaultId) {
+		if (!StringUtil.isNullOrEmpty(thumbUrl)) {
 			// 得到屏幕宽度
 			float width = MatchBoxInfos.DeviceInfomation.getScreenWidth(getAppContext());
-			// If no size is given, -1 stays as the height. As a LayoutParams value, -1 equals
-			// MATCH_PARENT.
-			float height = -1F;
+			// If no size is given, the height matches the parent.
+			float height = LinearLayout.LayoutParams.MATCH_PARENT;
 			if (!StringUtil.isNullOrEmpty(topicComments.getWidth())
 					&& !StringUtil.isNullOrEmpty(topicComments.getHeight())) {
 				// 得到图片高度
@@ -268,7 +267,7 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 			view.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					showSaveImagePopWin(avatar, avatar);
+					showSaveImagePopWin(thumbUrl, thumbUrl);
 					return true;
 				}
 
@@ -632,12 +631,12 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 		// The bounds check drops the header (-1) and any footer position past the end of the data,
 		// so only real comment rows open a profile.
 		if (position > -1 && topicListDatas.size() > position) {
-			TopicThreadCommentListDataReturn.TopicThreadComment friendData = topicListDatas
+			TopicThreadCommentListDataReturn.TopicThreadComment comment = topicListDatas
 					.get(position);
 			Intent intent = new Intent(this, PersonMainActivity.class);
-			intent.putExtra("username", friendData.getUsername());
-			intent.putExtra("userid", friendData.getUser_id());
-			intent.putExtra("avatar", friendData.getAvatar());
+			intent.putExtra("username", comment.getUsername());
+			intent.putExtra("userid", comment.getUser_id());
+			intent.putExtra("avatar", comment.getAvatar());
 			startActivity(intent);
 		}
 	}
