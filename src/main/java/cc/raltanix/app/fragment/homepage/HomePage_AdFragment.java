@@ -54,14 +54,14 @@ public class HomePage_AdFragment extends BaseHomePageFragment{
 			
 			@Override
 			public void onImageClick() {
-				show(itemInfo.getUrl());
+				confirmOpenUrl(itemInfo.getUrl());
 			}
 		});
 		
 		return mView;
 	}
 	
-	private void show(final String url){
+	private void confirmOpenUrl(final String url){
 		// With a null or empty URL no dialog is built, so the tap does nothing.
 		if(!StringUtil.isNullOrEmpty(url)){
 			AlertDialog alert = new AlertDialog.Builder(getActivity()).create();

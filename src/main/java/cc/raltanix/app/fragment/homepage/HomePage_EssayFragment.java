@@ -78,10 +78,10 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 
 		// Registered in onCreate and unregistered in onDestroy, so broadcasts keep arriving while
 		// the view is gone or the fragment is stopped.
-		IntentFilter ifilter = new IntentFilter();
-		ifilter.addAction("update_collection");
+		IntentFilter collectionFilter = new IntentFilter();
+		collectionFilter.addAction("update_collection");
 		updateCollectionReceiver = new UpdateCollectionReceiver();
-		getActivity().registerReceiver(updateCollectionReceiver, ifilter);
+		getActivity().registerReceiver(updateCollectionReceiver, collectionFilter);
 	}
 
 	@Override
@@ -277,9 +277,9 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		});
 	}
 
-	private void setArticleContent(String json) {
-		if (!StringUtil.isNullOrEmpty(json)) {
-			tvContent.setText(Html.fromHtml(json));
+	private void setArticleContent(String html) {
+		if (!StringUtil.isNullOrEmpty(html)) {
+			tvContent.setText(Html.fromHtml(html));
 			// Posted so the scroll runs after the new text is laid out. Scrolling at once could be
 			// clamped to the old content height.
 			if (scrollPosition != 0) {

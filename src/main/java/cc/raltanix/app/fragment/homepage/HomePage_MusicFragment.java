@@ -50,7 +50,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 
 	boolean isPlay = false;
 	boolean isFirstPlay = true;
-	boolean isShwoing = false;
+	boolean isShowing = false;
 
 	private UpdateMusicUIReceiver updateMusicUIReceiver;
 	private UpdateCollectionReceiver updateCollectionReceiver;
@@ -65,18 +65,18 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		showThumbnail = bundle.getBoolean("isCanScroll", true);
 		position = bundle.getInt("position");
 
-		IntentFilter ifilter = new IntentFilter();
-		ifilter.addAction("update_collection");
+		IntentFilter collectionFilter = new IntentFilter();
+		collectionFilter.addAction("update_collection");
 		updateCollectionReceiver = new UpdateCollectionReceiver();
-		getActivity().registerReceiver(updateCollectionReceiver, ifilter);
+		getActivity().registerReceiver(updateCollectionReceiver, collectionFilter);
 
-		IntentFilter ifilter2 = new IntentFilter();
-		ifilter2.addAction("playFinish");
-		ifilter2.addAction("skipMusic");
-		ifilter2.addAction("loadError");
-		ifilter2.addAction("startPlayHomePage");
+		IntentFilter musicFilter = new IntentFilter();
+		musicFilter.addAction("playFinish");
+		musicFilter.addAction("skipMusic");
+		musicFilter.addAction("loadError");
+		musicFilter.addAction("startPlayHomePage");
 		updateMusicUIReceiver = new UpdateMusicUIReceiver();
-		getActivity().registerReceiver(updateMusicUIReceiver, ifilter2);
+		getActivity().registerReceiver(updateMusicUIReceiver, musicFilter);
 
 	}
 
@@ -412,7 +412,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 	@Override
 	public void onResume() {
 		super.onResume();
-		isShwoing = true;
+		isShowing = true;
 		// The playing track may have changed while this page was hidden, so the button and
 		// progress are rebuilt from the service state on every resume.
 		isPlaying();
@@ -424,7 +424,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 	@Override
 	public void onStop() {
 		super.onStop();
-		isShwoing = false;
+		isShowing = false;
 	}
 
 	@Override
@@ -506,7 +506,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 				Log.e("Music", "START MUSIC");
 				// Only a page that is showing rebinds the service to its own progress views. A
 				// hidden page keeps its state until onResume resyncs it.
-				if (isShwoing) {
+				if (isShowing) {
 					Mp3PlayService.progressBar = progressBar;
 					Mp3PlayService.loadingTextView = loadingTextView;
 					loadingTextView.startLoading();

@@ -51,12 +51,12 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		showThumbnail = bundle.getBoolean("isCanScroll", true);
 		position = bundle.getInt("position");
 
-		IntentFilter ifilter = new IntentFilter();
-		ifilter.addAction("update_collection");
+		IntentFilter collectionFilter = new IntentFilter();
+		collectionFilter.addAction("update_collection");
 		updateCollectionReceiver = new UpdateCollectionReceiver();
 		// Registered here and unregistered in onDestroy, so the two calls stay balanced only while
 		// they sit in this pair of lifecycle methods.
-		getActivity().registerReceiver(updateCollectionReceiver,ifilter);
+		getActivity().registerReceiver(updateCollectionReceiver,collectionFilter);
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		}
 	}
 	@Override
-	protected void updateZan(int position, String type, int like) {
+	protected void updateZan(int position, String id, int like) {
 		// The count is parsed back from the displayed text, so "12" becomes "13" on 1 and "11" on
 		// -1. Other values change nothing here but still reach super.
 		if (like == 1) {
@@ -219,7 +219,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 			itemInfo.setIs_zan(0);
 			setHeartImgBackground(itemInfo.getIs_zan()) ;
 		}
-		super.updateZan(position, type, like);
+		super.updateZan(position, id, like);
 	}
 
 	@Override
