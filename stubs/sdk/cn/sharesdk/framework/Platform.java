@@ -37,8 +37,8 @@ public abstract class Platform {
 		return db;
 	}
 
-	public void setPlatformActionListener(PlatformActionListener l) {
-		this.listener = l;
+	public void setPlatformActionListener(PlatformActionListener listener) {
+		this.listener = listener;
 	}
 
 	public void SSOSetting(boolean disable) {

@@ -15,8 +15,8 @@ public class Utils {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getBoolean(KEY_INIT_DB, false);
     }
 
-    public static void setIsInitDb(Context context, boolean b) {
-        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean(KEY_INIT_DB, b).apply();
+    public static void setIsInitDb(Context context, boolean isInitDb) {
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean(KEY_INIT_DB, isInitDb).apply();
     }
 
     /** Hides the soft keyboard from the focused view of the activity context is. */

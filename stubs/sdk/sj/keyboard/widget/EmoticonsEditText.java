@@ -32,12 +32,12 @@ public class EmoticonsEditText extends EditText {
         super(context, attrs, defStyle);
     }
 
-    public void setOnBackKeyClickListener(OnBackKeyClickListener i) {
-        onBackKeyClickListener = i;
+    public void setOnBackKeyClickListener(OnBackKeyClickListener listener) {
+        onBackKeyClickListener = listener;
     }
 
-    public void setOnSizeChangedListener(OnSizeChangedListener i) {
-        onSizeChangedListener = i;
+    public void setOnSizeChangedListener(OnSizeChangedListener listener) {
+        onSizeChangedListener = listener;
     }
 
     @Override

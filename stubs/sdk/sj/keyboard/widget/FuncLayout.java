@@ -116,8 +116,8 @@ public class FuncLayout extends LinearLayout {
     }
 
     /** Shows the panel area at the kept height, or hides it. */
-    public void setVisibility(boolean b) {
-        if (b) {
+    public void setVisibility(boolean visible) {
+        if (visible) {
             setVisibility(VISIBLE);
             applyHeight(mHeight);
         } else {
@@ -133,8 +133,8 @@ public class FuncLayout extends LinearLayout {
         }
     }
 
-    public void addOnKeyBoardListener(OnFuncKeyBoardListener l) {
-        mListenerList.add(l);
+    public void addOnKeyBoardListener(OnFuncKeyBoardListener listener) {
+        mListenerList.add(listener);
     }
 
     public void setOnFuncChangeListener(OnFuncChangeListener listener) {

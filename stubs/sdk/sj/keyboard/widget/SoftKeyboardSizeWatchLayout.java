@@ -79,7 +79,7 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout {
         return mIsSoftKeyboardPop;
     }
 
-    public void addOnResizeListener(OnResizeListener l) {
-        mListenerList.add(l);
+    public void addOnResizeListener(OnResizeListener listener) {
+        mListenerList.add(listener);
     }
 }
