@@ -84,9 +84,9 @@ public class AccountJobsTest {
 
     /** Runs the app until it has opened an activity of that class. */
     static <T extends Activity> T next(AppStartSteps steps, Class<T> cls) {
-        Activity a = steps.runUntil(cls.getName(), 10000);
-        assertNotNull("opened " + cls.getName(), a);
-        return cls.cast(a);
+        Activity activity = steps.runUntil(cls.getName(), 10000);
+        assertNotNull("opened " + cls.getName(), activity);
+        return cls.cast(activity);
     }
 
     /** Taps the view as a user can: only while the screen has made it clickable and enabled. */
@@ -95,12 +95,12 @@ public class AccountJobsTest {
         v.performClick();
     }
 
-    static void click(Activity a, int id) {
-        click(a.findViewById(id));
+    static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The view of that id under v that is shown, or null. */

@@ -551,9 +551,9 @@ public class ThreadJobsTest {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -564,9 +564,9 @@ public class ThreadJobsTest {
     private static Intent next(Activity from, String className) {
         Intent[] found = new Intent[1];
         assertTrue("opened " + className, runUntil(() -> {
-            for (ShadowActivity.IntentForResult i; found[0] == null && (i = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
-                if (i.intent.getComponent() != null && i.intent.getComponent().getClassName().equals(className)) {
-                    found[0] = i.intent;
+            for (ShadowActivity.IntentForResult started; found[0] == null && (started = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                if (started.intent.getComponent() != null && started.intent.getComponent().getClassName().equals(className)) {
+                    found[0] = started.intent;
                 }
             }
             return found[0] != null;
@@ -588,9 +588,9 @@ public class ThreadJobsTest {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -631,9 +631,9 @@ public class ThreadJobsTest {
             return true;
         }
         if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (shows(g.getChildAt(i), text)) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
                     return true;
                 }
             }

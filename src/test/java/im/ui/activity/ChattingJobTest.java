@@ -259,8 +259,8 @@ public class ChattingJobTest {
     private static List<String> shown(ChattingAdapter adapter) {
         List<String> shown = new ArrayList<>();
         for (ImMsgBean item : adapter.getItems()) {
-            AVIMTypedMessage m = item.getMessage();
-            shown.add(m.getFrom() + " " + (m instanceof AVIMTextMessage ? ((AVIMTextMessage) m).getText() : m.getClass().getSimpleName()));
+            AVIMTypedMessage message = item.getMessage();
+            shown.add(message.getFrom() + " " + (message instanceof AVIMTextMessage ? ((AVIMTextMessage) message).getText() : message.getClass().getSimpleName()));
         }
         return shown;
     }
