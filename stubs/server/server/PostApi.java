@@ -352,21 +352,21 @@ class PostApi {
     }
 
     /** A recommended user with up to three of their threads (type "tru"), or null when they have none. */
-    static Map<String, Object> recommendCard(Req r, Store.User a) {
+    static Map<String, Object> recommendCard(Req r, Store.User user) {
         List<Object> posts = new ArrayList<>();
         for (Store.Post p : r.store.livePosts()) {
-            if (p.userId.equals(a.id) && visible(r, p) && posts.size() < 3) {
+            if (p.userId.equals(user.id) && visible(r, p) && posts.size() < 3) {
                 posts.add(Views.post(r, p));
             }
         }
-        return posts.isEmpty() ? null : obj("type", "tru", "lastid", a.id, "user_info", Views.user(r, a), "tru_info", posts);
+        return posts.isEmpty() ? null : obj("type", "tru", "lastid", user.id, "user_info", Views.user(r, user), "tru_info", posts);
     }
 
     static Object officialFeed(Req r) {
         List<Store.Post> l = new ArrayList<>();
         for (Store.Post p : r.store.livePosts()) {
-            Store.User a = r.store.user(p.userId);
-            if (visible(r, p) && (p.official || a != null && "official".equals(a.role))) {
+            Store.User author = r.store.user(p.userId);
+            if (visible(r, p) && (p.official || author != null && "official".equals(author.role))) {
                 l.add(p);
             }
         }

@@ -306,15 +306,15 @@ class TopicApi {
         }
         List<Store.Topic> added = new ArrayList<>(), followed = new ArrayList<>(), all = new ArrayList<>();
         for (Store.Topic t : r.store.topics.values()) {
-            boolean a = u.id.equals(t.creatorId);
-            boolean f = Store.find(t.followers, u.id) != null;
-            if (a) {
+            boolean created = u.id.equals(t.creatorId);
+            boolean follows = Store.find(t.followers, u.id) != null;
+            if (created) {
                 added.add(0, t);
             }
-            if (f) {
+            if (follows) {
                 followed.add(0, t);
             }
-            if (a || f) {
+            if (created || follows) {
                 all.add(0, t);
             }
         }
@@ -324,8 +324,8 @@ class TopicApi {
         List<Object> items = new ArrayList<>();
         for (Store.Topic t : page(l, t -> t.id, r, "lastid")) {
             Map<String, Object> m = Views.topic(r, t);
-            boolean a = u.id.equals(t.creatorId), f = Store.find(t.followers, u.id) != null;
-            m.put("type", a && f ? "followadd" : a ? "add" : "follow");   // as PersonTopicListAdapater's menu reads it
+            boolean created = u.id.equals(t.creatorId), follows = Store.find(t.followers, u.id) != null;
+            m.put("type", created && follows ? "followadd" : created ? "add" : "follow");   // as PersonTopicListAdapater's menu reads it
             m.put("istop", Views.flag(t.toppedBy.contains(u.id)));
             m.put("created", String.valueOf(t.created));  // seconds: PersonTopicListAdapater sorts by it as a number
             items.add(m);
@@ -400,16 +400,16 @@ class TopicApi {
         List<Store.User> authors = new ArrayList<>();
         for (Store.Post p : r.store.livePosts()) {
             Store.Topic t = r.store.topics.get(p.topicId);
-            Store.User a = r.store.user(p.userId);
+            Store.User author = r.store.user(p.userId);
             boolean inCategory = t != null && t.categoryId.equals(categoryId);
             boolean ignored = r.me() != null && r.me().ignored.contains(p.userId);
-            if (inCategory && a != null && a != r.me() && !ignored && !authors.contains(a) && PostApi.visible(r, p)) {
-                authors.add(a);
+            if (inCategory && author != null && author != r.me() && !ignored && !authors.contains(author) && PostApi.visible(r, p)) {
+                authors.add(author);
             }
         }
         List<Object> users = new ArrayList<>();
-        for (Store.User a : page(authors, u -> u.id, r, "lastid")) {
-            users.add(PostApi.recommendCard(r, a));
+        for (Store.User author : page(authors, u -> u.id, r, "lastid")) {
+            users.add(PostApi.recommendCard(r, author));
         }
         return ok(obj("category_list", cats, "user_list", users));
     }

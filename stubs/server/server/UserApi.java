@@ -171,12 +171,12 @@ class UserApi {
 
     /** The avatar parameter: a URL as it is, else Base64 image bytes, stored as a file. */
     static String avatarParam(Req r) {
-        String a = r.str("avatar", "");
-        if (a.isEmpty() || a.contains("://")) {
-            return a;
+        String avatar = r.str("avatar", "");
+        if (avatar.isEmpty() || avatar.contains("://")) {
+            return avatar;
         }
         String key = "avatar-" + UUID.randomUUID().toString().replace("-", "");
-        r.store.files.put(key, java.util.Base64.getMimeDecoder().decode(a));
+        r.store.files.put(key, java.util.Base64.getMimeDecoder().decode(avatar));
         return key;
     }
 

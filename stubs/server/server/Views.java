@@ -129,23 +129,23 @@ class Views {
     /** A thread as PostBean (also the shape of TopicComments and the notification items). */
     static Map<String, Object> post(StubServer.Req r, Store.Post p) {
         Store.User me = r.me();
-        Store.User a = r.store.user(p.userId);
+        Store.User author = r.store.user(p.userId);
         Store.Topic t = r.store.topics.get(p.topicId);
         boolean anonymous = t != null && t.anonymous && p.userId.equals(t.creatorId);   // the creator's name alone is hidden
         boolean liked = me != null && Store.find(p.likes, me.id) != null;
         boolean faved = me != null && Store.find(me.favourites, "thread:" + p.id) != null;
-        String name = a == null || anonymous ? "" : a.username;
-        String avatar = a == null || anonymous ? "" : fileUrl(r, a.avatar);
+        String name = author == null || anonymous ? "" : author.username;
+        String avatar = author == null || anonymous ? "" : fileUrl(r, author.avatar);
         String thumb = fileUrl(r, p.thumb);
         String voice = fileUrl(r, p.voiceUrl);
         Map<String, Object> m = obj("id", p.id, "thread_id", p.id, "author", name, "username", name, "author_id", p.userId,
-                "user_id", p.userId, "avatar", avatar, "role", a == null ? "" : a.role, "vip_type", NOVIP,
+                "user_id", p.userId, "avatar", avatar, "role", author == null ? "" : author.role, "vip_type", NOVIP,
                 "content", p.content, "created", time(p.created), "created_interval", interval(p.created),
                 "heart", String.valueOf(p.likes.size()), "comment", String.valueOf(p.commentIds.size()),
                 "forward", String.valueOf(p.forwards.size()), "repost", String.valueOf(p.forwards.size()),
                 "is_like", flag(liked), "is_zan", flag(liked), "is_fav", flag(faved),
                 "isself", flag(me != null && Store.find(p.forwards, me.id) != null),   // the caller forwarded (recommended) it
-                "relation", relation(me, a), "user_follow", flag(me != null && Store.find(me.following, p.userId) != null),
+                "relation", relation(me, author), "user_follow", flag(me != null && Store.find(me.following, p.userId) != null),
                 "is_followed", flag(me != null && t != null && Store.find(t.followers, me.id) != null),
                 "user_block", flag(me != null && Store.find(me.blacklist, p.userId) != null),
                 "isSticky", p.sticky, "is_private", p.isPrivate,
@@ -168,10 +168,10 @@ class Views {
      * is the paging cursor. A forward with text (a thread with a parent) carries its parent.
      */
     static Map<String, Object> feedItem(StubServer.Req r, Store.Post p, String type, String lastid, List<Store.Rel> forwarders) {
-        Store.User a = r.store.user(p.userId);
+        Store.User author = r.store.user(p.userId);
         Store.Topic t = r.store.topics.get(p.topicId);
         Map<String, Object> m = obj("type", type, "lastid", lastid, "id", Long.parseLong(p.id),
-                "user_info", a == null ? null : user(r, a), "info", post(r, p),
+                "user_info", author == null ? null : user(r, author), "info", post(r, p),
                 "topicinfo", t == null ? null : topic(r, t));
         Store.Post parent = r.store.threads.get(p.parentId);
         if (parent != null) {
