@@ -138,9 +138,9 @@ public final class AppStartSteps {
         if (intent.getComponent() != null) {
             className = intent.getComponent().getClassName();
         } else {
-            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
-            if (ri != null && ri.activityInfo != null) {
-                className = ri.activityInfo.name;
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            if (resolved != null && resolved.activityInfo != null) {
+                className = resolved.activityInfo.name;
             }
         }
         if (className == null) {
