@@ -138,9 +138,9 @@ public final class AppStartSteps {
         if (intent.getComponent() != null) {
             className = intent.getComponent().getClassName();
         } else {
-            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
-            if (ri != null && ri.activityInfo != null) {
-                className = ri.activityInfo.name;
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            if (resolved != null && resolved.activityInfo != null) {
+                className = resolved.activityInfo.name;
             }
         }
         if (className == null) {
@@ -329,9 +329,9 @@ public final class AppStartSteps {
         }
         System.out.println(line);
         if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                printView(g.getChildAt(i), indent + "  ");
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printView(group.getChildAt(i), indent + "  ");
             }
         }
     }
