@@ -237,18 +237,18 @@ public class CreateTopicCheckFragment extends BaseFragment {
         // 状态为 "0" 时在提示后附加绑定手机的入口
         if ("0".equalsIgnoreCase(state)) {
 
-            String mtm = getMobileMessageOrDefault(message);
-            String ttm = getString(R.string.topic_create_check_mobile_bind);
+            String tipText = getMobileMessageOrDefault(message);
+            String bindText = getString(R.string.topic_create_check_mobile_bind);
 
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            spannableStringBuilder.append(mtm);
-            spannableStringBuilder.append(ttm);
+            spannableStringBuilder.append(tipText);
+            spannableStringBuilder.append(bindText);
 
             int color = Color.argb(0xFF, 0xFF, 0x66, 0x00);
 
             // Only the appended bind text is colored. For example, with texts of 10 and 4
             // characters the span covers 10 to 14.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(color), mtm.length(), mtm.length() + ttm.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(color), tipText.length(), tipText.length() + bindText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             mobileCheckView.setText(spannableStringBuilder);
 
             mobileCheckView.setOnClickListener(new View.OnClickListener() {

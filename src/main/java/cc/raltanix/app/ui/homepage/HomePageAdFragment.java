@@ -66,9 +66,9 @@ public class HomePageAdFragment extends BaseHomePageFragment {
                     // Any failure to start the view intent, such as no app handling the URI, is
                     // only logged.
                     try {
-                        Intent intnet = new Intent(Intent.ACTION_VIEW);
-                        intnet.setData(Uri.parse(url));
-                        startActivity(intnet);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -72,10 +72,10 @@ public class BaseTitleBarFragmentActivity extends BaseFragmentActivity {
         // Inflated with no parent, so the root's XML layout params are dropped and addView gives
         // it FrameLayout's default match_parent size. Earlier content is removed first, so only
         // one content view exists at a time.
-        View contnet = LayoutInflater.from(this).inflate(resId, null);
+        View content = LayoutInflater.from(this).inflate(resId, null);
         if (titleBarContent != null) {
             titleBarContent.removeAllViews();
-            titleBarContent.addView(contnet);
+            titleBarContent.addView(content);
         }
     }
     
