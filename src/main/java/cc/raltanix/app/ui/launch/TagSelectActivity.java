@@ -143,10 +143,10 @@ public class TagSelectActivity extends BaseTitleBarResizeAppCompatActivity {
         params.rightMargin = DisplayUtil.dipToPx(getAppContext(), 5.0f);
         params.bottomMargin = DisplayUtil.dipToPx(getAppContext(), 10.0f);
         // A throwaway view, never added, used only for its paint and padding.
-        TagTextView tempView = new TagTextView(TagSelectActivity.this);
-        TextPaint paint = tempView.getPaint();
+        TagTextView measureView = new TagTextView(TagSelectActivity.this);
+        TextPaint paint = measureView.getPaint();
         // extra width per tag: 10dp plus horizontal padding
-        int needX = DisplayUtil.dipToPx(getAppContext(), 10.0f) + tempView.getPaddingLeft() + tempView.getPaddingRight();
+        int needX = DisplayUtil.dipToPx(getAppContext(), 10.0f) + measureView.getPaddingLeft() + measureView.getPaddingRight();
         int totalWidth = flowLayout.getMeasuredWidth();
         // tags is replaced by the arranged list, which submitTags checks later. The third argument
         // is half the width, e.g. 540 for a 1080px layout.

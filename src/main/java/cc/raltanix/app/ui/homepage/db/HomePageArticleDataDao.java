@@ -32,8 +32,8 @@ public class HomePageArticleDataDao {
 	 */
 	public void saveArticle(HomePageArticleDataReturn.HomePageArticleData article) {
 		if (article != null) {
-			HomePageArticleDataReturn.HomePageArticleData temp = findArticleById(article.getId());
-			if (temp == null) {
+			HomePageArticleDataReturn.HomePageArticleData existing = findArticleById(article.getId());
+			if (existing == null) {
 				try {
 					dao.create(article);
 				} catch (SQLException e) {
@@ -47,15 +47,15 @@ public class HomePageArticleDataDao {
 	 * Returns null both when no row matches and when the query fails.
 	 */
 	public HomePageArticleDataReturn.HomePageArticleData findArticleById(String articleId) {
-		HomePageArticleDataReturn.HomePageArticleData temp = null;
+		HomePageArticleDataReturn.HomePageArticleData found = null;
 
 		try {
-			temp = dao.queryBuilder().where().eq("id", articleId)
+			found = dao.queryBuilder().where().eq("id", articleId)
 					.queryForFirst();
 		} catch (SQLException e) {
 		}
 		
-		return temp;
+		return found;
 	}
 
     public void close() {
