@@ -67,16 +67,16 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 	 */
 	public static void launchMusic(Context context, String id) {
 		if (!TextUtils.isEmpty(id)) {
-			Intent i = new Intent(context, HomePageFragmentActivity.class);
-			i.setAction(Intent.ACTION_MAIN);
-			i.addCategory(Intent.CATEGORY_LAUNCHER);
-			i.putExtra("isStartForClickThumb", true);
-			i.putExtra("id", id);
-			i.putExtra("type", "music");
-			i.setFlags(
+			Intent intent = new Intent(context, HomePageFragmentActivity.class);
+			intent.setAction(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
+			intent.putExtra("isStartForClickThumb", true);
+			intent.putExtra("id", id);
+			intent.putExtra("type", "music");
+			intent.setFlags(
 					Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context.startActivity(i);
+			context.startActivity(intent);
 		}
 	}
 

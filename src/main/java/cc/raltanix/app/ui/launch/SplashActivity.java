@@ -122,12 +122,12 @@ public class SplashActivity extends SplashAdActivity {
         } catch (ClassNotFoundException e) {
             activityImpl = SplashActivity.class;
         }
-        Intent i = new Intent(context, activityImpl);
+        Intent intent = new Intent(context, activityImpl);
         if (pushMessage != null) {
-            i.putExtra("extra_data", pushMessage);
+            intent.putExtra("extra_data", pushMessage);
         }
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(i);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
     }
 
     public void openCommunity(CheckVersionReturn.VersionData versionData) {

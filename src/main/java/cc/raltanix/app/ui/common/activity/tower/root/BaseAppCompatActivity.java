@@ -143,10 +143,10 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 	public static void startActivityWithBundle(Context context, Class cls, Bundle bundle) {
 		// Receivers must read the extras with getBundleExtra("bundle"), not from the top-level
 		// extras.
-		Intent i = new Intent();
-		i.setClass(context, cls);
-		i.putExtra("bundle", bundle);
-		context.startActivity(i);
+		Intent intent = new Intent();
+		intent.setClass(context, cls);
+		intent.putExtra("bundle", bundle);
+		context.startActivity(intent);
 
 	}
 
