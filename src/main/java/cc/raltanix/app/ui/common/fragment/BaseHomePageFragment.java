@@ -60,16 +60,16 @@ public class BaseHomePageFragment extends BaseFragment {
     }
 
     /**
-     * type 0 sends a like, and any other value cancels one. The listeners use the captured itemId
+     * isZan 0 sends a like, and any other value cancels one. The listeners use the captured itemId
      * and position, so a later call overwriting the fields does not change which item their events
      * name.
      */
-    public void toggleLike(int position, final String threadId, final String itemId, int type) {
+    public void toggleLike(int position, final String type, final String itemId, int isZan) {
         this.position = position;
         this.itemId = itemId;
-        if (type == 0) {
+        if (isZan == 0) {
             //未点赞
-            FeiCom.like(this, threadId, itemId,
+            FeiCom.like(this, type, itemId,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -83,7 +83,7 @@ public class BaseHomePageFragment extends BaseFragment {
                                 // Only a successful like shows a toast. Both success paths post an
                                 // event for the captured item and position.
                                 HomePageLikeEvent.postLike(itemId, position);
-                                updateZan(position, threadId, 1);
+                                updateZan(position, type, 1);
                             } else {
                                 showToast(response.getError_msg());
                             }
@@ -98,7 +98,7 @@ public class BaseHomePageFragment extends BaseFragment {
                     });
         } else {
             //已经点赞
-            FeiCom.cancelLike(this, threadId, itemId,
+            FeiCom.cancelLike(this, type, itemId,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -108,7 +108,7 @@ public class BaseHomePageFragment extends BaseFragment {
                         public void onUnlikeResult(ActionReturn response) {
                             if (response.isSuccess()) {
                                 HomePageLikeEvent.postUnlike(itemId, position);
-                                updateZan(position, threadId, -1);
+                                updateZan(position, type, -1);
                             } else {
                                 showToast(response.getError_msg());
                             }
@@ -125,7 +125,7 @@ public class BaseHomePageFragment extends BaseFragment {
 
     /**
      * Called when the server took a like (like 1) or an unlike (like -1) of the item at position;
-     * type is what toggleLike got as threadId.
+     * type is the content type toggleLike got, e.g. "article".
      */
     protected void updateZan(int position, String type, int like) {
     }
