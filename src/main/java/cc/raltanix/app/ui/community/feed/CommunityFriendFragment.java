@@ -670,7 +670,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 	}
 
 	@Override
-	public void onAdLoaded(int postion) {
-		requestAd(postion, true);
+	public void onAdLoaded(int position) {
+		requestAd(position, true);
 	}
 }
