@@ -14,8 +14,7 @@ public class LoginBaseCom {
      * Every login and account request goes to the host HostUtils returns for version 2.
      */
     public static String getBaseUrl() {
-        String baseUrl = HostUtils.getHostByVersion(2);
-        return baseUrl;
+        return HostUtils.getHostByVersion(2);
     }
 
     public static void postRequest(Object tag,

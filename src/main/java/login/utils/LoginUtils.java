@@ -76,7 +76,7 @@ public class LoginUtils {
     }
 
     /**
-     * True when a phone number is stored in the person preferences. clearSessionToken clears that
+     * True when a phone number is stored in the person preferences. clearSavedPhone clears that
      * value and saveCredentials sets it.
      */
     public static boolean hasSessionToken() {
@@ -85,13 +85,13 @@ public class LoginUtils {
         return !TextUtils.isEmpty(new SharePreferencePersonUtil(MatchBoxActivityManager.getAppContext()).getPhone());
     }
 
-    public static void clearSessionToken() {
+    public static void clearSavedPhone() {
         new SharePreferencePersonUtil(MatchBoxActivityManager.getAppContext()).setPhone("");
     }
 
-    public static void saveCredentials(String areaCode, String accoutNum) {
+    public static void saveCredentials(String areaCode, String phone) {
         SharePreferencePersonUtil sp = new SharePreferencePersonUtil(MatchBoxActivityManager.getAppContext());
-        sp.setPhone(accoutNum);
+        sp.setPhone(phone);
         sp.setAreaCode(areaCode);
     }
 
@@ -238,8 +238,8 @@ public class LoginUtils {
      * one, is returned unchanged.
      */
     public static String stripSuffix(String nickname) {
-        String[] tmp = nickname.split("_");
-        return (tmp != null && nickname.length() > 0) ? tmp[0] : nickname;
+        String[] parts = nickname.split("_");
+        return (parts != null && nickname.length() > 0) ? parts[0] : nickname;
     }
 
 }

@@ -194,7 +194,7 @@ public class BindActivity extends BaseTitleBarResizeAppCompatActivity implements
 							// 未绑定手机
 							if (phoneBinding == null) {
 								// 退出登录
-								LoginUtils.clearSessionToken();
+								LoginUtils.clearSavedPhone();
 							}
 						}
 						
@@ -325,7 +325,7 @@ public class BindActivity extends BaseTitleBarResizeAppCompatActivity implements
 						else if(LoginUtils.isPhonePlatform(target)){
 							phoneBinding = null;
 							// 退出登录
-							LoginUtils.clearSessionToken();
+							LoginUtils.clearSavedPhone();
 						}
 						
 						refreshBindViews();
