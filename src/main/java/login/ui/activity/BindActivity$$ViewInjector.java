@@ -27,12 +27,12 @@ public class BindActivity$$ViewInjector<T extends BindActivity> implements Butte
 		view = (View) finder.findRequiredView(source, R.id.rl_phone, "field 'rlPhone' and method 'rl_phoneOnClick'");
 		target.rlPhone = (RelativeLayout) finder.castView(view,
 				R.id.rl_phone, "field 'rlPhone'");
-		// The phone row calls onShare. The debouncing listener ignores repeat taps that arrive too
+		// The phone row calls onPhoneBindClick. The debouncing listener ignores repeat taps that arrive too
 		// quickly.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
-				target.onShare();
+				target.onPhoneBindClick();
 			}
 		});
 		view = (View) finder.findRequiredView(source, R.id.tv_data_wechat, "field 'tvDataWechat'");

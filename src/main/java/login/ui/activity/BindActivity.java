@@ -370,7 +370,7 @@ public class BindActivity extends BaseTitleBarResizeAppCompatActivity implements
 	 * Phone row click. If a phone is bound it asks to unbind it, otherwise it opens
 	 * BindPhoneActivity.
 	 */
-	public void onShare() {
+	public void onPhoneBindClick() {
 		
 		if(!bindListLoaded){
 			refreshBindViews();

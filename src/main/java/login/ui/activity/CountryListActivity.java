@@ -58,10 +58,10 @@ public class CountryListActivity extends BaseTitleBarResizeAppCompatActivity
 		ButterKnife.inject(this);
 		setTitleText(getString(R.string.register_country_choose));
 		setLeftText(getString(R.string.common_cancel));
-		onShare();
+		initCountryList();
 	}
 
-	private void onShare() {
+	private void initCountryList() {
 		headerView = NightModeUtils.getInstance()
 				.getThemedInflater(getApplicationContext())
 				.inflate(R.layout.ic_search_country, null);

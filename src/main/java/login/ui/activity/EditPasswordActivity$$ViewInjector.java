@@ -10,7 +10,7 @@ import cc.raltanix.app.R;
 import login.ui.activity.base.PasswordBaseActivity$$ViewInjector;
 
 /**
- * Binds the confirm view on top of the base bindings. Its debounced click runs onShare, which
+ * Binds the confirm view on top of the base bindings. Its debounced click runs onSubmitClick, which
  * checks the length and routes by type.
  */
 public class EditPasswordActivity$$ViewInjector<T extends EditPasswordActivity> extends PasswordBaseActivity$$ViewInjector<T> {
@@ -24,7 +24,7 @@ public class EditPasswordActivity$$ViewInjector<T extends EditPasswordActivity> 
         @Override public void doClick(
           android.view.View v
         ) {
-          target.onShare();
+          target.onSubmitClick();
         }
       });
   }

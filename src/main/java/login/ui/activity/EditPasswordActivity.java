@@ -80,7 +80,7 @@ public class EditPasswordActivity extends PasswordBaseActivity implements TextWa
 		type = getIntent().getStringExtra(EXTRA_TYPE);
 
 		// Only area code and phone are required. A null or unknown type falls through to the
-		// password reset branch in onShare.
+		// password reset branch in onSubmitClick.
 		if(TextUtils.isEmpty(areaCode) || TextUtils.isEmpty(phone)){
 			return false;
 		}
@@ -88,7 +88,7 @@ public class EditPasswordActivity extends PasswordBaseActivity implements TextWa
 		return true;
 	}
 
-	public void onShare() {
+	public void onSubmitClick() {
 
 		// The length check runs before every branch, so no flow receives a password shorter than
 		// minPasswordLength.

@@ -38,7 +38,7 @@ public class EditProfileActivity$$ViewInjector<T extends EditProfileActivity> im
         @Override public void doClick(
           android.view.View v
         ) {
-          target.onShare();
+          target.onDoneClick();
         }
       });
     view = finder.findRequiredView(source, R.id.ly_parent, "field 'lyParent'");

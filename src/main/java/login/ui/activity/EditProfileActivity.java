@@ -227,7 +227,7 @@ public class EditProfileActivity extends LoginBaseActivity{
 	/**
 	 * 完成
 	 * */
-	public void onShare() {
+	public void onDoneClick() {
 
 		// User info present means editing; otherwise this is a registration.
 		if(userInfo!=null){

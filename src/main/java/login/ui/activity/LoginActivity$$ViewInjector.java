@@ -30,7 +30,7 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity> extends ThirdP
           target.onLoginClick();
         }
       });
-    // The forgot-password link is wired to onShare, which opens ForgetPasswordActivity.
+    // The forgot-password link is wired to onForgetPasswordClick, which opens ForgetPasswordActivity.
     view = finder.findRequiredView(source, R.id.tv_forgetpsw, "field 'tvForgetpsw' and method 'tv_forgetpswOnClick'");
     target.tvForgetpsw = (TextView) finder.castView(view, R.id.tv_forgetpsw, "field 'tvForgetpsw'");
     view.setOnClickListener(
@@ -38,7 +38,7 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity> extends ThirdP
         @Override public void doClick(
           android.view.View v
         ) {
-          target.onShare();
+          target.onForgetPasswordClick();
         }
       });
     // The password field gets no click binding. Its Done action triggers login through the

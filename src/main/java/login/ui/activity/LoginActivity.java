@@ -194,7 +194,7 @@ public class LoginActivity extends ThirdPartyBaseActivity {
     /**
      * 忘记密码
      * */
-    public void onShare() {
+    public void onForgetPasswordClick() {
         ForgetPasswordActivity.launch(this);
     }
 

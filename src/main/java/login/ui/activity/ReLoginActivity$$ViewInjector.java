@@ -38,7 +38,7 @@ public class ReLoginActivity$$ViewInjector<T extends ReLoginActivity> implements
         @Override public void doClick(
           View v
         ) {
-          target.onShare();
+          target.onForgetPasswordClick();
         }
       });
     view = finder.findRequiredView(source, R.id.tv_changeaccount, "field 'tvChangeaccount' and method 'tv_changeaccountOnClick'");

@@ -148,7 +148,7 @@ public class ReLoginActivity extends LoginBaseActivity {
 		}
 	}
 	
-	public void onShare(){
+	public void onForgetPasswordClick(){
 		ForgetPasswordActivity.launch(this);
 	}
 

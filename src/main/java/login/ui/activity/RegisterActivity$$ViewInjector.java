@@ -22,7 +22,7 @@ public class RegisterActivity$$ViewInjector<T extends RegisterActivity> extends 
         @Override public void doClick(
           View v
         ) {
-          target.onShare();
+          target.onSendCodeClick();
         }
       });
     view = finder.findRequiredView(source, R.id.tv_dontworry, "field 'tvDontworry'");

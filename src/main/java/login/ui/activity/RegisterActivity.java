@@ -157,7 +157,7 @@ public class RegisterActivity extends ThirdPartyBaseActivity {
         finish();
     }
 
-	public void onShare(){
+	public void onSendCodeClick(){
 		requestSmsCode(cetPhone.getPhone());
 	}
 	

@@ -10,7 +10,7 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.view.ClearEditText;
 
 /**
- * Binds the code input and the confirm and resend buttons. Confirm calls onShare and resend calls
+ * Binds the code input and the confirm and resend buttons. Confirm calls onVerifyClick and resend calls
  * onResendClicked. findRequiredView throws if an id is absent.
  */
 public class SmsCheckCodeActivity$$ViewInjector<T extends SmsCheckCodeActivity> implements ButterKnife.Injector<T> {
@@ -25,7 +25,7 @@ public class SmsCheckCodeActivity$$ViewInjector<T extends SmsCheckCodeActivity> 
         @Override public void doClick(
           View v
         ) {
-          target.onShare();
+          target.onVerifyClick();
         }
       });
     view = finder.findRequiredView(source, R.id.tv_resend, "field 'tvResend' and method 'tv_resendOnClick'");

@@ -157,7 +157,7 @@ public class SmsCheckCodeActivity extends SmsBaseActivity {
 		}
 	}
 	
-	public void onShare(){
+	public void onVerifyClick(){
 		verifyCode(smsCodeInput.getText().toString());
 	}
 	

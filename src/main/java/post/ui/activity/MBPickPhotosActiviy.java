@@ -78,7 +78,7 @@ import sj.keyboard.utils.EmoticonsKeyboardUtils;
 
 /**
  * Photo picker that shows one selected photo in a cropper above a thumbnail grid. Photos are only
- * scanned once the storage and camera permissions have been settled in onShare.
+ * scanned once the storage and camera permissions have been settled in requestPhotoPermissions.
  */
 public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         implements InAppBarBehavior.ExpandRectChangeListener,
@@ -140,7 +140,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         setLeftText(getString(R.string.common_cancel));
         setRightText(getString(R.string.common_finish));
 
-        onShare();
+        requestPhotoPermissions();
 
     }
 
@@ -171,7 +171,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
                 photoPaths, null, null);
     }
 
-    protected void onShare() {
+    protected void requestPhotoPermissions() {
         // 在Android 6.0(API level 23)及以上使用的是新的权限机制。 ——————
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             MultiplePermissionsListener permissionListener = new MultiplePermissionsListener() {

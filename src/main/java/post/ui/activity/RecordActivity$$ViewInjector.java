@@ -20,7 +20,7 @@ public class RecordActivity$$ViewInjector<T extends post.ui.activity.RecordActiv
     target.timeText = finder.castView(view, R.id.tv_time, "field 'tvTime'");
     view = finder.findRequiredView(source, R.id.iv_play, "field 'ivPlay' and method 'iv_play'");
     target.playButton = finder.castView(view, R.id.iv_play, "field 'ivPlay'");
-    // Clicks are debounced. iv_play calls onShare, iv_record calls toggleRecording, and tv_finish
+    // Clicks are debounced. iv_play calls onPlayClick, iv_record calls toggleRecording, and tv_finish
     // calls saveAndFinish.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -28,7 +28,7 @@ public class RecordActivity$$ViewInjector<T extends post.ui.activity.RecordActiv
         public void doClick(
           android.view.View p0
         ) {
-          target.onShare();
+          target.onPlayClick();
         }
       });
     view = finder.findRequiredView(source, R.id.iv_record, "field 'ivRecord' and method 'iv_record'");

@@ -229,7 +229,7 @@ public class RecordActivity extends BaseTitleBarResizeAppCompatActivity implemen
      * Handler for iv_play. It does nothing at status 0 or while recording. Active playback is
      * toggled. Otherwise outputFile is played again through MediaPlayWorker.
      */
-    void onShare() {
+    void onPlayClick() {
         if (visualizer.getCurrentStatus() == 0) {
             return;
         }

@@ -107,7 +107,7 @@ public class TopicPickActivity extends BaseTitleBarResizeAppCompatActivity imple
 
     private void loadTopics(){
         // Shows the loading dialog. Every response path, success or error, hides it again.
-        onShare();
+        showLoading();
         SearchCom.chooseTopics(TopicPickActivity.this, this.getTopicType(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -215,7 +215,7 @@ public class TopicPickActivity extends BaseTitleBarResizeAppCompatActivity imple
         }
     }
 
-    protected void onShare() {
+    protected void showLoading() {
         // The dialog is created once and reused for later loads.
         if (loadingDialog == null) {
             loadingDialog = DialogUtil.createLoadingDialog(TopicPickActivity.this, null);

@@ -19,7 +19,7 @@ public class CheckPhoneBaseActivity$$ViewInjector<T extends CheckPhoneBaseActivi
         @Override public void doClick(
           View v
         ) {
-          target.onShare();
+          target.onSendCodeClick();
         }
       });
   }

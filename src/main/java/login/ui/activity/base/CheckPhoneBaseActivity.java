@@ -78,7 +78,7 @@ public class CheckPhoneBaseActivity extends CountryBaseActivity {
 		}
 	}
 	
-    public void onShare() {
+    public void onSendCodeClick() {
 		sendSmsCode(cetPhone.getPhone());
 	}
 
