@@ -280,21 +280,21 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
                 && topicId.equalsIgnoreCase(currentInfo.getTopic_id())) ? currentInfo:null;
     }
 
-    public static boolean isSameAudioInParent(String topicId,String id,String parentId){
+    public static boolean isSameAudioInParent(String uri,String id,String parentId){
         return audioType == MBConstants.AUDIO_THREAD
                 && currentInfo != null
-                && !TextUtils.isEmpty(topicId)
+                && !TextUtils.isEmpty(uri)
                 && !TextUtils.isEmpty(id)
                 && ((TextUtils.isEmpty(parentId) && TextUtils.isEmpty(currentInfo.getParentId()))?
-                         isSameAudio(topicId,id) : currentInfo.isEquals(topicId, id, parentId));
+                         isSameAudio(uri,id) : currentInfo.isEquals(uri, id, parentId));
     }
 
-    public static boolean isSameAudio(String topicId,String aid) {
+    public static boolean isSameAudio(String uri,String id) {
         return audioType == MBConstants.AUDIO_THREAD
                 && currentInfo != null
-                && !TextUtils.isEmpty(topicId)
-                && !TextUtils.isEmpty(aid)
-                && currentInfo.isEquals(topicId,aid);
+                && !TextUtils.isEmpty(uri)
+                && !TextUtils.isEmpty(id)
+                && currentInfo.isEquals(uri,id);
     }
 
 
