@@ -171,8 +171,8 @@ public class TopicInformationReturn extends BaseReturn implements Serializable {
 			return is_follow;
 		}
 
-		public void setIs_follow(String is_folw) {
-			this.is_follow = is_folw;
+		public void setIs_follow(String is_follow) {
+			this.is_follow = is_follow;
 		}
 
 		public boolean isTopicAnonInvailable() {
