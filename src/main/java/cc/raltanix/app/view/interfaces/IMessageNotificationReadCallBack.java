@@ -3,7 +3,7 @@ package cc.raltanix.app.view.interfaces;
 public interface IMessageNotificationReadCallBack {
 
     /**
-     * Reports the result code after a notification is marked read.
+     * Reports the type id of the notification list that was marked read.
      */
-    public void onNotificationRead(int result);
+    public void onNotificationRead(int typeId);
 }

@@ -6,7 +6,7 @@ package cc.raltanix.app.view.interfaces;
  */
 public interface ITopicThreadCommentsCallBack {
 
-	void onCommentItem(String user_id,String username,String icon);
+	void onCommentItem(String userId,String userName,String avatarUrl);
 	
 	void onCommentsError(int status);
 	
