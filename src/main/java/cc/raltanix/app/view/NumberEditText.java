@@ -41,7 +41,7 @@ public class NumberEditText extends RelativeLayout {
     private Context context;
 
     public static interface ITextLengthChangeListener{
-        public void onTextLengthChanged(int num);
+        public void onTextLengthChanged(int length);
     }
 
     private ITextLengthChangeListener listener;

@@ -6,6 +6,6 @@ public interface ISharePopwinItemClick
     /**
      * Called once for each tapped grid cell, with the entry that cell maps to.
      */
-    void onShareItemPosition(SharePopwin.Functions functions);
+    void onShareItemPosition(SharePopwin.Functions function);
 
 }
