@@ -91,13 +91,13 @@ public class AppInfoUtils {
      * Returns true unless the package manager reports the package as not found.
      */
     public static boolean isPackageInstalled(Context context, String pkgName){
-        boolean flag = true;
+        boolean installed = true;
         PackageManager pm = context.getPackageManager();
         try {
             pm.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
-            flag = false;
+            installed = false;
         }
-        return flag;
+        return installed;
     }
 }
