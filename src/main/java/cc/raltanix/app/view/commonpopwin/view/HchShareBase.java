@@ -28,8 +28,8 @@ public class HchShareBase {
 	}
 	
 	// 分享的网络请求
-	protected void shareFromBundle(Bundle bundle, String sourceId) {
-		// A null bundle throws, but an empty id, type or sourceId only skips the share without a
+	protected void shareFromBundle(Bundle bundle, String platformName) {
+		// A null bundle throws, but an empty id, type or platformName only skips the share without a
 		// message.
 		if (bundle == null) {
 			throw new RuntimeException(getClass() + "--bundle cannot be null");
@@ -37,15 +37,14 @@ public class HchShareBase {
 		final String id = bundle.getString("id");
 		final String type = bundle.getString("type");
 		final int position = bundle.getInt("position");
-		// The request uses the sourceId argument, not the bundle's "topic_id".
-		final String topic_id = sourceId;
-		if (TextUtils.isEmpty(id) || TextUtils.isEmpty(type) || TextUtils.isEmpty(topic_id)) {
+		// The request sends the platformName argument, not the bundle's "topic_id".
+		if (TextUtils.isEmpty(id) || TextUtils.isEmpty(type) || TextUtils.isEmpty(platformName)) {
 			return;
 		}
 		// The share event is posted before the request is sent, so listeners see it even if the
 		// request fails.
 		ShareEvent.postCancel(id, type, position);
-		ShareVolleyTask.sendRequest(this, id, type, topic_id);
+		ShareVolleyTask.sendRequest(this, id, type, platformName);
 	}
 
 	// 收藏的网络请求
