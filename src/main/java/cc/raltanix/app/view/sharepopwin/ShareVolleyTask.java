@@ -28,8 +28,8 @@ public class ShareVolleyTask {
     }
 
     public static void sendRequestWithExtra(Object tag, String sharedThreadId,
-            String from_objId, String from_objType, Response.Listener listener, Response.ErrorListener l) {
+            String from_objId, String from_objType, Response.Listener listener, Response.ErrorListener errorListener) {
         ThreadCom.unfavoritePost(tag, sharedThreadId, GlobalVariable.getInstance().getUserId(), from_objType, null,
-                from_objId, listener, l);
+                from_objId, listener, errorListener);
     }
 }
