@@ -223,8 +223,8 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 		pullToRefreshListView.setHasMoreData(totalPage != page);
 		
 		personFriendList.clear();
-		for(PersonFriendData personMessageData: friendList) {
-			personFriendList.add(personMessageData);
+		for(PersonFriendData friend: friendList) {
+			personFriendList.add(friend);
 		}
 		mAdapter.notifyDataSetChanged();
 	}
@@ -239,8 +239,8 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 		page++;
 		pullToRefreshListView.setHasMoreData(totalPage != page);
 		
-		for(PersonFriendData personMessageData: friendList) {
-			personFriendList.add(personMessageData);
+		for(PersonFriendData friend: friendList) {
+			personFriendList.add(friend);
 		}
 		mAdapter.notifyDataSetChanged();
 	}
@@ -444,12 +444,12 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 		if(friendData == null) return ;
 		
 		LayoutInflater inflater=LayoutInflater.from(getContext());
-		View sub_view=inflater.inflate(R.layout.temp_popwin_layout,null);
+		View backdropView=inflater.inflate(R.layout.temp_popwin_layout,null);
 		// Full-screen backdrop shown under the action popup. It is closed from the action popup's
 		// dismiss listener, so both go away together.
-		final PopupWindow temp=new PopupWindow(sub_view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		temp.setAnimationStyle(R.style.popwin_temp_anim_style_alpha);
-		temp.showAtLocation(pullToRefreshListView,Gravity.CENTER, 0, 0);
+		final PopupWindow backdrop=new PopupWindow(backdropView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		backdrop.setAnimationStyle(R.style.popwin_temp_anim_style_alpha);
+		backdrop.showAtLocation(pullToRefreshListView,Gravity.CENTER, 0, 0);
 		
 		// The button text follows the row's current state: "取消关注" when is_followed is "1",
 		// otherwise "关注TA".
@@ -476,7 +476,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 			
 			@Override
 			public void onDismiss() {
-				temp.dismiss();
+				backdrop.dismiss();
 			}
 		});
 		actionPopwin.showAtLocation(pullToRefreshListView, Gravity.BOTTOM, 0, 0);

@@ -243,8 +243,8 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 
 			personFriendList.clear();
 			
-			for (PersonFriendData personMessageData : friendDataList) {
-				personFriendList.add(personMessageData);
+			for (PersonFriendData friend : friendDataList) {
+				personFriendList.add(friend);
 			}
 			mAdapter.notifyDataSetChanged();
 		}
@@ -261,8 +261,8 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 			page = page + 1;
 			pullToRefreshListView.setHasMoreData((totalPage==page?false:true));
 
-			for (PersonFriendData personMessageData : friendDataList) {
-				personFriendList.add(personMessageData);
+			for (PersonFriendData friend : friendDataList) {
+				personFriendList.add(friend);
 			}
 			mAdapter.notifyDataSetChanged();
 		}
@@ -443,12 +443,12 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 	}
 	
 	private void showCancelFollowPopwin(final String othersId, String othersName) {
-		View sub_view = LayoutInflater.from(getContext()).inflate(R.layout.temp_popwin_layout,null);
+		View backdropView = LayoutInflater.from(getContext()).inflate(R.layout.temp_popwin_layout,null);
 		// Full-screen window behind the action popup; it is closed when the action popup is
 		// dismissed.
-		final PopupWindow temp = new PopupWindow(sub_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		temp.setAnimationStyle(R.style.popwin_temp_anim_style_alpha); // 设置背景渐变效果
-		temp.showAtLocation(pullToRefreshListView, Gravity.CENTER, 0, 0);
+		final PopupWindow backdrop = new PopupWindow(backdropView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		backdrop.setAnimationStyle(R.style.popwin_temp_anim_style_alpha); // 设置背景渐变效果
+		backdrop.showAtLocation(pullToRefreshListView, Gravity.CENTER, 0, 0);
 
 		final UserAddOrCancelPopwin actionPopwin = new UserAddOrCancelPopwin(getContext(), othersName, "取消关注");
 		IPersonActionCallBack actionCallBack = new IPersonActionCallBack() {
@@ -470,7 +470,7 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 		actionPopwin.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				temp.dismiss();
+				backdrop.dismiss();
 			}
 		});
 		actionPopwin.showAtLocation(pullToRefreshListView, Gravity.BOTTOM, 0, 0);
