@@ -121,10 +121,10 @@ public class Community_MainMsgFragment extends BaseTitleBarFragment {
 
             @Override
             public void onPageSelected(int position) {
-                // Selecting a tab clears its own dot. adjustCenterWidth hides the left one.
+                // Selecting a tab clears its own dot. hideLeftDot hides the left one.
                 if (position == 0) {
                     // 聊天
-                    adjustCenterWidth();
+                    hideLeftDot();
                     selectLeftTab();
 
                 } else {
@@ -211,7 +211,7 @@ public class Community_MainMsgFragment extends BaseTitleBarFragment {
         }
     }
 
-    public void adjustCenterWidth(){
+    public void hideLeftDot(){
         dotLeft.setVisibility(View.GONE);
     }
 

@@ -295,9 +295,9 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
         // The head runs only while it is PENDING. An AsyncTask may be executed only once, and a
         // running head must not be started again.
         if (!refreshTasks.isEmpty()) {
-            RefreshTask r = refreshTasks.peek();
-            if (r.getStatus() == AsyncTask.Status.PENDING) {
-                r.execute();
+            RefreshTask head = refreshTasks.peek();
+            if (head.getStatus() == AsyncTask.Status.PENDING) {
+                head.execute();
             }
         }
     }
@@ -483,9 +483,9 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
             // The lock is the queue itself. Every queued task is cancelled, whether it is running
             // or still pending.
             synchronized (refreshTasks) {
-                for (RefreshTask t : refreshTasks) {
-                    if (t != null) {
-                        t.cancel(true);
+                for (RefreshTask task : refreshTasks) {
+                    if (task != null) {
+                        task.cancel(true);
                     }
                 }
             }
