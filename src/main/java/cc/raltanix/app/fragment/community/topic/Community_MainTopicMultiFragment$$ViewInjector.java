@@ -36,7 +36,7 @@ public class Community_MainTopicMultiFragment$$ViewInjector<T extends cc.raltani
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.adjustCenterWidth();
+                target.selectLeftTab();
             }
         });
         target.rightHeadIcon = finder.castView(

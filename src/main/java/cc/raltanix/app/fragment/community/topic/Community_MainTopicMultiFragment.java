@@ -160,7 +160,7 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
      * Marks the left half as selected and moves to page 0. It is reached both from the header
      * click and from onPageSelected.
      */
-    public void adjustCenterWidth() {
+    public void selectLeftTab() {
         leftHeadIcon.setImageResource(NightModeUtils.getInstance().pickResource(
                 R.drawable.common_header_center_left_normal_select,
                 R.drawable.common_header_center_left_night_select));
@@ -178,7 +178,7 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
     }
 
     /**
-     * Mirror of adjustCenterWidth: marks the right half as selected and moves to page 1.
+     * Mirror of selectLeftTab: marks the right half as selected and moves to page 1.
      */
     public void selectRightTab() {
         leftHeadIcon.setImageResource(NightModeUtils.getInstance().pickResource(
@@ -235,7 +235,7 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
         }
 
         if (position == 0) {
-            adjustCenterWidth();
+            selectLeftTab();
         } else {
             selectRightTab();
         }
