@@ -118,7 +118,7 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 				@Override
 				public void onClick(View v) {
 					status = STATUS_READ;
-					refreshList(status, pageStartId);
+					loadNextPage(status, pageStartId);
 					footerHintView.setVisibility(View.GONE);
 					footerProgressBar.setVisibility(View.VISIBLE);
 				}
@@ -136,39 +136,39 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 		refreshListView.setRefreshListener(new IRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadMore(status,null);
+				reloadFirstPage(status,null);
 				noMoreData = false;
 				refreshListView.setScrollLoadEnabled(true);
 			}
 
 			@Override
 			public void onLoadMore() {
-				refreshList(status, pageStartId);
+				loadNextPage(status, pageStartId);
 
 			}
 
 			@Override
 			public void onAutoLoad() {
-				refreshList(status, pageStartId);
+				loadNextPage(status, pageStartId);
 
 			}
 
 		});
 	}
 	
-	private void refreshList(final int status, String start) {
+	private void loadNextPage(final int status, String start) {
 		requestMessages(true, status, start);
 	}
 	
-	private void loadMore(final int status, String start) {
+	private void reloadFirstPage(final int status, String start) {
 		requestMessages(false, status, start);
 	}
 
 	/**
-	 * When refresh is true the page is appended to the adapter; when false it replaces the adapter
+	 * When append is true the page is appended to the adapter; when false it replaces the adapter
 	 * data. Start is sent only when non-empty, and size must stay equal to pageSize.
 	 */
-	private void requestMessages(final boolean refresh, int status, String start) {
+	private void requestMessages(final boolean append, int status, String start) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("ac", "getIMMessageTip");
 		params.put("user_id", GlobalVariable.getInstance().getUserId());
@@ -181,9 +181,9 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 		sendRequest(params, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
-				// Which indicator is completed follows the refresh flag, matching the callers
+				// Which indicator is completed follows the append flag, matching the callers
 				// above.
-				if (refresh) {
+				if (append) {
 					refreshListView.onPullUpRefreshComplete();
 				} else {
 					refreshListView.onPullDownRefreshComplete();
@@ -196,7 +196,7 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 
 					List<MixNotifyListBean.DataEntity.MixNotifyListEntity> list = mixNotifyList.getData()
 							.getList();
-					if (refresh) {
+					if (append) {
 						adapter.appendItems(list);
 						// After an appended page, the footer (if built) is hidden and scroll
 						// loading takes over.
@@ -233,7 +233,7 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 		}, new com.android.volley.Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				if (refresh) {
+				if (append) {
 					refreshListView.onPullUpRefreshComplete();
 				} else {
 					refreshListView.onPullDownRefreshComplete();
