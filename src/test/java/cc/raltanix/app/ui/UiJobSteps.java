@@ -103,14 +103,14 @@ public final class UiJobSteps {
 
     /** A request to the server as the app sends it (JSON body POST); returns the reply text. */
     public static String post(StubServer server, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream os = c.getOutputStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream os = connection.getOutputStream()) {
             os.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        try (InputStream in = c.getInputStream()) {
+        try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             in.transferTo(bos);
             return bos.toString("UTF-8");

@@ -94,12 +94,12 @@ public class NotificationJobTest {
     }
 
     private void bob(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
             out.write(("user_id=1002&" + form).getBytes(StandardCharsets.UTF_8));
         }
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String reply = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(reply, reply.contains("\"error_code\":\"0\""));
     }
 
