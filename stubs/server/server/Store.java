@@ -37,7 +37,7 @@ public class Store {
     final Map<String, String> articles = new LinkedHashMap<>();   // id -> html content
     final List<HomeItem> homeItems = new ArrayList<>();           // the box's daily items
     final List<Pack> packs = new ArrayList<>();                   // emoticon packs
-    final List<String[]> events = new ArrayList<>();              // {kind, user, detail}: shares, ad clicks
+    final List<String[]> events = new ArrayList<>();              // {detail, user id}: shares, ad clicks
     final List<String[]> reports = new ArrayList<>();             // {type, reporter, target, detail}
     final List<Release> releases = new ArrayList<>();             // app releases; the check answers the latest
     StartAd startAd;                                              // none seeded; a test may set one
