@@ -123,7 +123,7 @@ public class MessageNotificationSettingActivity extends BaseTitleBarResizeAppCom
 	}
 	
 	/**
-	 * Both branches write the preference. Only enabling also calls NotificationUtil.vibrate2.
+	 * Both branches write the preference. Only enabling also calls NotificationUtil.vibrateOnce.
 	 */
 	final void setVibrationEnabled(boolean enabled) {
 		if(enabled){
@@ -137,7 +137,7 @@ public class MessageNotificationSettingActivity extends BaseTitleBarResizeAppCom
 	
 	
 	/**
-	 * Same pattern as vibration: enabling writes true and calls vibrate2, and disabling only
+	 * Same pattern as vibration: enabling writes true and calls vibrateOnce, and disabling only
 	 * writes false.
 	 */
 	final void setLedEnabled(boolean enabled) {
@@ -150,7 +150,7 @@ public class MessageNotificationSettingActivity extends BaseTitleBarResizeAppCom
 	}
 	
 	/**
-	 * Same write-then-vibrate2 pattern, applied to the show-content preference.
+	 * Same write-then-vibrateOnce pattern, applied to the show-content preference.
 	 */
 	private void setShowContentEnabled(boolean enabled) {
 		if(enabled){
@@ -162,7 +162,7 @@ public class MessageNotificationSettingActivity extends BaseTitleBarResizeAppCom
 	}
 	
 	/**
-	 * Same write-then-vibrate2 pattern, applied to the show-window-icon preference.
+	 * Same write-then-vibrateOnce pattern, applied to the show-window-icon preference.
 	 */
 	private void setShowWindowIconEnabled(boolean enabled) {
 		if(enabled){
