@@ -5,7 +5,7 @@ import im.im.data.bean.RoomBean;
 import java.util.Comparator;
 
 /**
- * Puts muted rooms before unmuted ones. Every other pair compares equal, so a stable sort keeps
+ * Puts rooms set to top before the others. Every other pair compares equal, so a stable sort keeps
  * their existing order.
  */
 public class TopComparator implements Comparator {
@@ -16,10 +16,10 @@ public class TopComparator implements Comparator {
     }
 
     public int compareByTop(RoomBean lhs, RoomBean rhs) {
-        if (lhs.getMuted() && !rhs.getMuted()) {
+        if (lhs.getToTop() && !rhs.getToTop()) {
             return -1;
         }
-        if (!lhs.getMuted() && rhs.getMuted()) {
+        if (!lhs.getToTop() && rhs.getToTop()) {
             return 1;
         }
         return 0;

@@ -367,8 +367,8 @@ public class ChatManager extends AVIMClientEventHandler {
             final boolean isAppInForeground = AppInfoUtils
                     .isAppInForeground(MatchBoxActivityManager.getContext());
             // 聊天在前台状态提示音
-            if (room != null && isAppInForeground && !room.getHidden() && !room
-                    .getTop()) {
+            if (room != null && isAppInForeground && !room.getBlacklisted() && !room
+                    .getDisturb()) {
                 NotificationUtil.notifyUser(MatchBoxActivityManager.getContext());
             }
 
@@ -383,7 +383,7 @@ public class ChatManager extends AVIMClientEventHandler {
                 protected void onError(Exception e) {
                     // 聊天在后台状态通知
                     if (room != null && !isAppInForeground && !room
-                            .getHidden() && !room.getTop()) {
+                            .getBlacklisted() && !room.getDisturb()) {
                         showNotification(MatchBoxActivityManager.getContext(),
                                 conversation, message);
                     }

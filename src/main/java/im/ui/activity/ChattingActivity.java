@@ -454,11 +454,11 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
                     convId = otherUserId;
                     TRoomsTable.createRoom(otherUserId, convName, convImage, convId);
                 } else {
-                    convId = room.getAvatarUrl();
+                    convId = room.getConvId();
                 }
                 if (room != null) {
                     convName = TextUtils.isEmpty(convName) ? room.getTitle() : convName;
-                    convImage = TextUtils.isEmpty(convImage) ? room.getRoomId() : convImage;
+                    convImage = TextUtils.isEmpty(convImage) ? room.getConvImage() : convImage;
                 }
             }
             // Loads and shows stored messages before the conversation is known, scrolling to the
@@ -777,14 +777,14 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
 
     /**
      * The old-version history is fetched only when the room has none stored yet or is not marked
-     * expanded. isLoadingOldVersion is set after the request is issued and prevents overlapping
+     * synced. isLoadingOldVersion is set after the request is issued and prevents overlapping
      * fetches.
      */
     private boolean loadOldVersionMsgs() {
         if (!isLoadingOldVersion) {
             if (!TextUtils.isEmpty(otherUserId) && !TextUtils.isEmpty(convId)) {
                 RoomBean room = TRoomsTable.getRoomBeanByChatId(convId);
-                if (room == null || !room.getExpanded()) {
+                if (room == null || !room.getOldMsgSynced()) {
                     ImCom.getOldVersionMessages(this, convId, new String[] { GlobalVariable.getInstance().getUserId(), otherUserId }, new Response.Listener<OldVersionMsgListBean>() {
                         @Override
                         public void onResponse(OldVersionMsgListBean response) {

@@ -158,9 +158,9 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
     public void bindSwitches() {
         // Initial states are set before any listener is attached, so these calls cannot reach the
         // save handlers.
-        chatToTopSwitch.setCheck(room.getMuted());
-        disturbSwitch.setCheck(room.getTop());
-        blacklistSwitch.setCheck(room.getHidden());
+        chatToTopSwitch.setCheck(room.getToTop());
+        disturbSwitch.setCheck(room.getDisturb());
+        blacklistSwitch.setCheck(room.getBlacklisted());
 
         chatToTopSwitch.getCheckSwitchButton().setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override

@@ -98,7 +98,7 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
     {
         if (rooms != null) {
             for (RoomBean room : rooms) {
-                TRoomsTable.clearRoomUnread(room.getAvatarUrl());
+                TRoomsTable.clearRoomUnread(room.getConvId());
             }
         }
         TRoomsTable.clearSystemUnread();
@@ -120,7 +120,7 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
     }
 
     /**
-     * A null list does nothing. Only rooms with sort order 0 are added to the lookup. The task
+     * A null list does nothing. Only rooms of conv type 0 are added to the lookup. The task
      * runs on the current foreground activity, which need not be this one. On error the adapter is
      * only refreshed.
      */
@@ -129,8 +129,8 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
         if (rooms != null) {
             final List<String> userList = new ArrayList<>();
             for (RoomBean room : rooms) {
-                if (room.getSortOrder() == 0) {
-                    userList.add(room.getLastText());
+                if (room.getConvType() == 0) {
+                    userList.add(room.getOtherId());
                 }
             }
             NetAsyncTask task = new NetAsyncTask(MatchBoxActivityManager.getCurrentActivity(), false) {

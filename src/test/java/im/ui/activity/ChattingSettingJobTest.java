@@ -70,11 +70,11 @@ public class ChattingSettingJobTest {
         clickInPopup(settings, "加入黑名单");
         ImJobSupport.runUntil(() -> {
             RoomBean stored = TRoomsTable.getRoom(convId);
-            return stored != null && stored.getMuted() && stored.getTop() && stored.getHidden() && UiJobSteps.settled();
+            return stored != null && stored.getToTop() && stored.getDisturb() && stored.getBlacklisted() && UiJobSteps.settled();
         }, 10000);
 
         RoomBean room = TRoomsTable.getRoom(convId);
-        assertTrue(room.getMuted() && room.getTop() && room.getHidden());
+        assertTrue(room.getToTop() && room.getDisturb() && room.getBlacklisted());
         // Opened again, the screen shows what was stored.
         ChattingSettingActivity again = Robolectric.buildActivity(ChattingSettingActivity.class, settingsIntent).setup().get();
         assertTrue(again.chatToTopSwitch.getCheckSwitchButton().isOn());

@@ -6,85 +6,85 @@ import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 
 /**
- * Display state for one conversation row; visible starts true and expanded starts false until
+ * Display state for one conversation row; followed starts true and oldMsgSynced starts false until
  * bindRoom overwrites them.
  */
 public class RoomBean {
 
-    private String convid;
+    private String convImage;
 
     private String title;
 
-    private boolean muted;
+    private boolean toTop;
 
-    private boolean hidden;
+    private boolean blacklisted;
 
-    private boolean top;
+    private boolean disturb;
 
-    private boolean visible = true;
+    private boolean followed = true;
 
-    private boolean expanded = false;
+    private boolean oldMsgSynced = false;
 
     private AVIMConversation conversation;
 
-    private String avatarUrl;
+    private String convId;
 
     private AVIMTypedMessage lastMessage;
 
     private int unreadCount;
 
-    private String lastText;
+    private String otherId;
     private String draft;
-    private int sortOrder;
+    private int convType;
 
 
-    public boolean getExpanded() {
-        return expanded;
+    public boolean getOldMsgSynced() {
+        return oldMsgSynced;
     }
 
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+    public void setOldMsgSynced(boolean oldMsgSynced) {
+        this.oldMsgSynced = oldMsgSynced;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getConvType() {
+        return convType;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setConvType(int convType) {
+        this.convType = convType;
     }
 
-    public boolean getMuted() {
-        return muted;
+    public boolean getToTop() {
+        return toTop;
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    public void setToTop(boolean toTop) {
+        this.toTop = toTop;
     }
 
-    public boolean getTop() {
-        return top;
+    public boolean getDisturb() {
+        return disturb;
     }
 
-    public void setTop(boolean top) {
-        this.top = top;
+    public void setDisturb(boolean disturb) {
+        this.disturb = disturb;
     }
 
-    public boolean getHidden() {
-        return hidden;
+    public boolean getBlacklisted() {
+        return blacklisted;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setBlacklisted(boolean blacklisted) {
+        this.blacklisted = blacklisted;
     }
 
 
-    public String getLastText() {
-        return lastText;
+    public String getOtherId() {
+        return otherId;
     }
 
-    public void setLastText(String lastText) {
-        this.lastText = lastText;
+    public void setOtherId(String otherId) {
+        this.otherId = otherId;
     }
 
     public AVIMTypedMessage getLastMessage() {
@@ -99,12 +99,12 @@ public class RoomBean {
         return conversation;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getConvId() {
+        return convId;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setConvId(String convId) {
+        this.convId = convId;
     }
 
     public int getUnreadCount() {
@@ -115,12 +115,12 @@ public class RoomBean {
         this.unreadCount = unreadCount;
     }
 
-    public String getRoomId() {
-        return convid;
+    public String getConvImage() {
+        return convImage;
     }
 
-    public void setRoomId(String roomId) {
-        this.convid = roomId;
+    public void setConvImage(String convImage) {
+        this.convImage = convImage;
     }
 
     public String getTitle() {
@@ -139,17 +139,17 @@ public class RoomBean {
         this.draft = draft;
     }
 
-    /** Whether the current user has set the conversation not to disturb (same flag as getTop). */
+    /** Whether the current user has set the conversation not to disturb (same flag as getDisturb). */
     public boolean isDisturb() {
-        return top;
+        return disturb;
     }
 
-    public boolean getVisible() {
-        return visible;
+    public boolean getFollowed() {
+        return followed;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
 
     }
 
@@ -163,23 +163,23 @@ public class RoomBean {
         // A null room leaves every field as it was; the bean is returned either way so calls can
         // be chained.
         if (room != null) {
-            setLastText(room.getConvid());
+            setOtherId(room.getConvid());
             setTitle(room.getNotice());
-            setRoomId(room.getDescription());
-            // A null name keeps the current avatar URL instead of clearing it.
+            setConvImage(room.getDescription());
+            // A null conversation id keeps the current one instead of clearing it.
             if (room.getName() != null) {
-                setAvatarUrl(room.getName());
+                setConvId(room.getName());
             }
             // Null integer columns become 0. Each flag is true only when its column equals exactly
             // 1; null or any other value gives false.
             setUnreadCount(room.getFlag() == null ? 0 : room.getFlag());
-            setMuted(room.getCount() == null ? false : room.getCount() == 1);
-            setTop(room.getStatus() == null ? false : room.getStatus() == 1);
-            setHidden(room.getMute() == null ? false : room.getMute() == 1);
-            // Unlike the field default of true, a null column here sets visible to false.
-            setVisible(room.getUnread() == null ? false : room.getUnread() == 1);
-            setExpanded(room.getType() == null ? false : room.getType() == 1);
-            setSortOrder(room.getSort() == null ? 0 : room.getSort());
+            setToTop(room.getCount() == null ? false : room.getCount() == 1);
+            setDisturb(room.getStatus() == null ? false : room.getStatus() == 1);
+            setBlacklisted(room.getMute() == null ? false : room.getMute() == 1);
+            // Unlike the field default of true, a null column here sets followed to false.
+            setFollowed(room.getUnread() == null ? false : room.getUnread() == 1);
+            setOldMsgSynced(room.getType() == null ? false : room.getType() == 1);
+            setConvType(room.getSort() == null ? 0 : room.getSort());
         }
         return this;
     }

@@ -328,8 +328,8 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
         if (rooms != null) {
             final List<String> userIds = new ArrayList<String>();
             for (RoomBean room : rooms) {
-                if (room.getSortOrder() == 0) {
-                    userIds.add(room.getLastText());
+                if (room.getConvType() == 0) {
+                    userIds.add(room.getOtherId());
                 }
             }
             new NetAsyncTask(MatchBoxActivityManager.getTopActivity(), false) {

@@ -239,8 +239,8 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 		if (rooms != null) {
 			final List<String> userids = new ArrayList<String>();
 			for (RoomBean room : rooms) {
-				if (room.getSortOrder() == 0) {
-					userids.add(room.getLastText());
+				if (room.getConvType() == 0) {
+					userids.add(room.getOtherId());
 				}
 			}
 			new NetAsyncTask(MatchBoxActivityManager.getTopActivity(), false) {
