@@ -386,7 +386,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
             switch (event.getType()) {
                 case 0:
                 case 1:
-                    TRoomsTable.setRoomMuted(event.getUserId(),
+                    TRoomsTable.setRoomFollow(event.getUserId(),
                             event.getType() == 1);
                     ConvCache.setFollowAttribute(event.getUserId(),
                             event.getType() == 1);
@@ -394,7 +394,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
                     break;
                 case 10:
                 case 11:
-                    TRoomsTable.setRoomTop(event.getUserId(),
+                    TRoomsTable.setRoomBlack(event.getUserId(),
                             event.getType() == 11);
                     ConvCache.setFollowAttribute(event.getUserId(), false);
                     requestRefresh();

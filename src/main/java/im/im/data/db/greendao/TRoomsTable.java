@@ -234,12 +234,12 @@ public class TRoomsTable {
     }
 
     /** Stores whether the current user follows the other user of the room. */
-    public static void setRoomMuted(String otherId, boolean isFollow) {
+    public static void setRoomFollow(String otherId, boolean isFollow) {
         setColumnByOtherId(otherId, RoomDao.Properties.Is_follow.columnName, isFollow ? 1 : 0);
     }
 
     /** Stores whether the other user of the room is on the current user's black list. */
-    public static void setRoomTop(String otherId, boolean isBlack) {
+    public static void setRoomBlack(String otherId, boolean isBlack) {
         setColumnByOtherId(otherId, RoomDao.Properties.Is_black.columnName, isBlack ? 1 : 0);
     }
 

@@ -285,7 +285,7 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 		switch (event.getType()) {
 		case 0:
 		case 1:
-			TRoomsTable.setRoomMuted(event.getUserId(), event.getType() == 1);
+			TRoomsTable.setRoomFollow(event.getUserId(), event.getType() == 1);
 			ConvCache.setFollowAttribute(event.getUserId(), event.getType() == 1);
 			refreshRooms();
 			break;
@@ -293,7 +293,7 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 		case 10:
 		case 11:
 			
-			TRoomsTable.setRoomTop(event.getUserId(), event.getType() == 11);
+			TRoomsTable.setRoomBlack(event.getUserId(), event.getType() == 11);
 			ConvCache.setFollowAttribute(event.getUserId(), false);
 			refreshRooms();
 			break;
