@@ -163,23 +163,23 @@ public class RoomBean {
         // A null room leaves every field as it was; the bean is returned either way so calls can
         // be chained.
         if (room != null) {
-            setOtherId(room.getConvid());
-            setTitle(room.getNotice());
-            setConvImage(room.getDescription());
+            setOtherId(room.getWithOtherId());
+            setTitle(room.getConvName());
+            setConvImage(room.getConvImage());
             // A null conversation id keeps the current one instead of clearing it.
-            if (room.getName() != null) {
-                setConvId(room.getName());
+            if (room.getConvId() != null) {
+                setConvId(room.getConvId());
             }
             // Null integer columns become 0. Each flag is true only when its column equals exactly
             // 1; null or any other value gives false.
-            setUnreadCount(room.getFlag() == null ? 0 : room.getFlag());
-            setToTop(room.getCount() == null ? false : room.getCount() == 1);
-            setDisturb(room.getStatus() == null ? false : room.getStatus() == 1);
-            setBlacklisted(room.getMute() == null ? false : room.getMute() == 1);
+            setUnreadCount(room.getUnreadCount() == null ? 0 : room.getUnreadCount());
+            setToTop(room.getIsToTop() == null ? false : room.getIsToTop() == 1);
+            setDisturb(room.getIsDisturbMode() == null ? false : room.getIsDisturbMode() == 1);
+            setBlacklisted(room.getIsBlack() == null ? false : room.getIsBlack() == 1);
             // Unlike the field default of true, a null column here sets followed to false.
-            setFollowed(room.getUnread() == null ? false : room.getUnread() == 1);
-            setOldMsgSynced(room.getType() == null ? false : room.getType() == 1);
-            setConvType(room.getSort() == null ? 0 : room.getSort());
+            setFollowed(room.getIsFollow() == null ? false : room.getIsFollow() == 1);
+            setOldMsgSynced(room.getIsSyncOldMsg() == null ? false : room.getIsSyncOldMsg() == 1);
+            setConvType(room.getConvType() == null ? 0 : room.getConvType());
         }
         return this;
     }

@@ -8,20 +8,20 @@ public class Room {
 
     private Long id;
     /** Not-null value. */
-    private String convid;
+    private String withOtherId;
     /** Not-null value. */
-    private String name;
+    private String convId;
     /** Not-null value. */
-    private String icon;
-    private String notice;
-    private String description;
-    private Integer type;
-    private Integer status;
-    private Integer mute;
-    private Integer count;
-    private Integer unread;
-    private Integer sort;
-    private Integer flag;
+    private String updateTime;
+    private String convName;
+    private String convImage;
+    private Integer isSyncOldMsg;
+    private Integer isDisturbMode;
+    private Integer isBlack;
+    private Integer isToTop;
+    private Integer isFollow;
+    private Integer convType;
+    private Integer unreadCount;
 
     public Room() {
     }
@@ -30,20 +30,20 @@ public class Room {
         this.id = id;
     }
 
-    public Room(Long id, String convid, String name, String icon, String notice, String description, Integer type, Integer status, Integer mute, Integer count, Integer unread, Integer sort, Integer flag) {
+    public Room(Long id, String withOtherId, String convId, String updateTime, String convName, String convImage, Integer isSyncOldMsg, Integer isDisturbMode, Integer isBlack, Integer isToTop, Integer isFollow, Integer convType, Integer unreadCount) {
         this.id = id;
-        this.convid = convid;
-        this.name = name;
-        this.icon = icon;
-        this.notice = notice;
-        this.description = description;
-        this.type = type;
-        this.status = status;
-        this.mute = mute;
-        this.count = count;
-        this.unread = unread;
-        this.sort = sort;
-        this.flag = flag;
+        this.withOtherId = withOtherId;
+        this.convId = convId;
+        this.updateTime = updateTime;
+        this.convName = convName;
+        this.convImage = convImage;
+        this.isSyncOldMsg = isSyncOldMsg;
+        this.isDisturbMode = isDisturbMode;
+        this.isBlack = isBlack;
+        this.isToTop = isToTop;
+        this.isFollow = isFollow;
+        this.convType = convType;
+        this.unreadCount = unreadCount;
     }
 
     public Long getId() {
@@ -55,105 +55,105 @@ public class Room {
     }
 
     /** Not-null value. */
-    public String getConvid() {
-        return convid;
+    public String getWithOtherId() {
+        return withOtherId;
     }
 
     /** Not-null value; ensure this value is available before it is saved to the database. */
-    public void setConvid(String convid) {
-        this.convid = convid;
+    public void setWithOtherId(String withOtherId) {
+        this.withOtherId = withOtherId;
     }
 
     /** Not-null value. */
-    public String getName() {
-        return name;
+    public String getConvId() {
+        return convId;
     }
 
     /** Not-null value; ensure this value is available before it is saved to the database. */
-    public void setName(String name) {
-        this.name = name;
+    public void setConvId(String convId) {
+        this.convId = convId;
     }
 
     /** Not-null value. */
-    public String getIcon() {
-        return icon;
+    public String getUpdateTime() {
+        return updateTime;
     }
 
     /** Not-null value; ensure this value is available before it is saved to the database. */
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
     }
 
-    public String getNotice() {
-        return notice;
+    public String getConvName() {
+        return convName;
     }
 
-    public void setNotice(String notice) {
-        this.notice = notice;
+    public void setConvName(String convName) {
+        this.convName = convName;
     }
 
-    public String getDescription() {
-        return description;
+    public String getConvImage() {
+        return convImage;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setConvImage(String convImage) {
+        this.convImage = convImage;
     }
 
-    public Integer getType() {
-        return type;
+    public Integer getIsSyncOldMsg() {
+        return isSyncOldMsg;
     }
 
-    public void setType(Integer type) {
-        this.type = type;
+    public void setIsSyncOldMsg(Integer isSyncOldMsg) {
+        this.isSyncOldMsg = isSyncOldMsg;
     }
 
-    public Integer getStatus() {
-        return status;
+    public Integer getIsDisturbMode() {
+        return isDisturbMode;
     }
 
-    public void setStatus(Integer status) {
-        this.status = status;
+    public void setIsDisturbMode(Integer isDisturbMode) {
+        this.isDisturbMode = isDisturbMode;
     }
 
-    public Integer getMute() {
-        return mute;
+    public Integer getIsBlack() {
+        return isBlack;
     }
 
-    public void setMute(Integer mute) {
-        this.mute = mute;
+    public void setIsBlack(Integer isBlack) {
+        this.isBlack = isBlack;
     }
 
-    public Integer getCount() {
-        return count;
+    public Integer getIsToTop() {
+        return isToTop;
     }
 
-    public void setCount(Integer count) {
-        this.count = count;
+    public void setIsToTop(Integer isToTop) {
+        this.isToTop = isToTop;
     }
 
-    public Integer getUnread() {
-        return unread;
+    public Integer getIsFollow() {
+        return isFollow;
     }
 
-    public void setUnread(Integer unread) {
-        this.unread = unread;
+    public void setIsFollow(Integer isFollow) {
+        this.isFollow = isFollow;
     }
 
-    public Integer getSort() {
-        return sort;
+    public Integer getConvType() {
+        return convType;
     }
 
-    public void setSort(Integer sort) {
-        this.sort = sort;
+    public void setConvType(Integer convType) {
+        this.convType = convType;
     }
 
-    public Integer getFlag() {
-        return flag;
+    public Integer getUnreadCount() {
+        return unreadCount;
     }
 
-    public void setFlag(Integer flag) {
-        this.flag = flag;
+    public void setUnreadCount(Integer unreadCount) {
+        this.unreadCount = unreadCount;
     }
 
 }

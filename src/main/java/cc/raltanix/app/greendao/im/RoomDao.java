@@ -91,53 +91,53 @@ public class RoomDao extends AbstractDao<Room, Long> {
         }
         // Positions 2 to 4 are bound with no null check, and bindString rejects null, so these
         // three values must be set before an insert or update.
-        stmt.bindString(2, entity.getConvid());
-        stmt.bindString(3, entity.getName());
-        stmt.bindString(4, entity.getIcon());
+        stmt.bindString(2, entity.getWithOtherId());
+        stmt.bindString(3, entity.getConvId());
+        stmt.bindString(4, entity.getUpdateTime());
  
-        String notice = entity.getNotice();
-        if (notice != null) {
-            stmt.bindString(5, notice);
+        String convName = entity.getConvName();
+        if (convName != null) {
+            stmt.bindString(5, convName);
         }
  
-        String description = entity.getDescription();
-        if (description != null) {
-            stmt.bindString(6, description);
+        String convImage = entity.getConvImage();
+        if (convImage != null) {
+            stmt.bindString(6, convImage);
         }
  
-        Integer type = entity.getType();
-        if (type != null) {
-            stmt.bindLong(7, type);
+        Integer isSyncOldMsg = entity.getIsSyncOldMsg();
+        if (isSyncOldMsg != null) {
+            stmt.bindLong(7, isSyncOldMsg);
         }
  
-        Integer status = entity.getStatus();
-        if (status != null) {
-            stmt.bindLong(8, status);
+        Integer isDisturbMode = entity.getIsDisturbMode();
+        if (isDisturbMode != null) {
+            stmt.bindLong(8, isDisturbMode);
         }
  
-        Integer mute = entity.getMute();
-        if (mute != null) {
-            stmt.bindLong(9, mute);
+        Integer isBlack = entity.getIsBlack();
+        if (isBlack != null) {
+            stmt.bindLong(9, isBlack);
         }
  
-        Integer count = entity.getCount();
-        if (count != null) {
-            stmt.bindLong(10, count);
+        Integer isToTop = entity.getIsToTop();
+        if (isToTop != null) {
+            stmt.bindLong(10, isToTop);
         }
  
-        Integer unread = entity.getUnread();
-        if (unread != null) {
-            stmt.bindLong(11, unread);
+        Integer isFollow = entity.getIsFollow();
+        if (isFollow != null) {
+            stmt.bindLong(11, isFollow);
         }
  
-        Integer sort = entity.getSort();
-        if (sort != null) {
-            stmt.bindLong(12, sort);
+        Integer convType = entity.getConvType();
+        if (convType != null) {
+            stmt.bindLong(12, convType);
         }
  
-        Integer flag = entity.getFlag();
-        if (flag != null) {
-            stmt.bindLong(13, flag);
+        Integer unreadCount = entity.getUnreadCount();
+        if (unreadCount != null) {
+            stmt.bindLong(13, unreadCount);
         }
     }
 
@@ -178,18 +178,18 @@ public class RoomDao extends AbstractDao<Room, Long> {
         // Refills an existing instance in place and overwrites every field, with null where the
         // column is NULL.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setConvid(cursor.getString(offset + 1));
-        entity.setName(cursor.getString(offset + 2));
-        entity.setIcon(cursor.getString(offset + 3));
-        entity.setNotice(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setDescription(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setType(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
-        entity.setStatus(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
-        entity.setMute(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
-        entity.setCount(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
-        entity.setUnread(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
-        entity.setSort(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
-        entity.setFlag(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
+        entity.setWithOtherId(cursor.getString(offset + 1));
+        entity.setConvId(cursor.getString(offset + 2));
+        entity.setUpdateTime(cursor.getString(offset + 3));
+        entity.setConvName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setConvImage(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setIsSyncOldMsg(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setIsDisturbMode(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setIsBlack(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setIsToTop(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
+        entity.setIsFollow(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
+        entity.setConvType(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
+        entity.setUnreadCount(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
      }
     
     /** @inheritdoc */

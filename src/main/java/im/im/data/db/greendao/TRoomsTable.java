@@ -26,11 +26,9 @@ import java.util.Map;
 /**
  * The local list of conversations (table "rooms"), one row per conversation with another user.
  * <p/>
- * RoomDao stores the fields of Room in the columns by position: convid in WITH_OTHERID (the other
- * user's id), name in CONVID (the conversation id), icon in UPDATETIME (time of the last message),
- * notice in CONVNAME, description in CONVIMAGE, type in IS_SYNCOLDMSG, status in IS_DISTURBMODE,
- * mute in IS_BLACK, count in IS_TOTOP, unread in IS_FOLLOW, sort in CONVTYPE and flag in
- * UNREAD_COUNT; RoomBean.bindRoom reads them in the same way.
+ * Each field of Room is named after the column RoomDao stores it in: withOtherId in WITH_OTHERID
+ * (the other user's id), convId in CONVID (the conversation id), updateTime in UPDATETIME (time of
+ * the last message), and so on; RoomBean.bindRoom reads them in the same way.
  * <p/>
  * The row with conversation id "-1" (CONVTYPE 1) stands for the messages of users the current user
  * does not follow; its unread count is what the main list shows for them.
@@ -104,27 +102,27 @@ public class TRoomsTable {
             Room room = findByConvId(convId);
             if (room == null) {
                 room = new Room();
-                room.setConvid(otherId);
-                room.setName(convId);
-                room.setIcon("" + System.currentTimeMillis());
-                room.setNotice(convName);
-                room.setDescription(convImage);
-                room.setType(0);
-                room.setStatus(0);
-                room.setMute(0);
-                room.setCount(0);
-                room.setUnread(0);
-                room.setSort(convType);
-                room.setFlag(0);
+                room.setWithOtherId(otherId);
+                room.setConvId(convId);
+                room.setUpdateTime("" + System.currentTimeMillis());
+                room.setConvName(convName);
+                room.setConvImage(convImage);
+                room.setIsSyncOldMsg(0);
+                room.setIsDisturbMode(0);
+                room.setIsBlack(0);
+                room.setIsToTop(0);
+                room.setIsFollow(0);
+                room.setConvType(convType);
+                room.setUnreadCount(0);
                 getDao().insert(room);
             } else {
                 boolean changed = false;
                 if (!TextUtils.isEmpty(convName)) {
-                    room.setNotice(convName);
+                    room.setConvName(convName);
                     changed = true;
                 }
                 if (!TextUtils.isEmpty(convImage)) {
-                    room.setDescription(convImage);
+                    room.setConvImage(convImage);
                     changed = true;
                 }
                 if (changed) {
