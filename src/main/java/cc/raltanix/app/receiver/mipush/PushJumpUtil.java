@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import cc.raltanix.app.MatchBoxActivityManager;
+import cc.raltanix.app.models.MessageRefreshBean;
 import cc.raltanix.app.models.PushMessageBean;
 import cc.raltanix.app.ui.common.CommonWebView;
 import cc.raltanix.app.ui.common.CommonWebViewJumpActivity;
@@ -158,7 +159,7 @@ public class PushJumpUtil {
 	
 	private static void openOfficialNotice(Context context, boolean isTask) {
 		MessageNotificationDetailsActivity.startBackCommunityDetails(
-				context, 14, "火柴盒小助手", isTask);
+				context, MessageRefreshBean.DataEntity.MsgCountEntity.NOTIFICATION_TYPE_OFFICIAL, "火柴盒小助手", isTask);
 	}
 	
 	/**
