@@ -177,7 +177,7 @@ public class PushJumpUtil {
 		}
 		
 		// 启动社区主界面
-		CommunityMainActivity.startPage(context, 0, null);
+		CommunityMainActivity.startPage(context, CommunityMainActivity.PAGE_FEED, null);
 		
 		// 延时再显示提示
 		if (LoginUtils.isLoggedIn()) {
