@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import cc.raltanix.app.MatchBoxActivityManager;
+import cc.raltanix.app.models.MessageRefreshBean;
 import cc.raltanix.app.models.PushMessageBean;
 import cc.raltanix.app.ui.common.CommonWebView;
 import cc.raltanix.app.ui.common.CommonWebViewJumpActivity;
@@ -158,7 +159,7 @@ public class PushJumpUtil {
 	
 	private static void openOfficialNotice(Context context, boolean isTask) {
 		MessageNotificationDetailsActivity.startBackCommunityDetails(
-				context, 14, "火柴盒小助手", isTask);
+				context, MessageRefreshBean.DataEntity.MsgCountEntity.NOTIFICATION_TYPE_OFFICIAL, "火柴盒小助手", isTask);
 	}
 	
 	/**
@@ -176,7 +177,7 @@ public class PushJumpUtil {
 		}
 		
 		// 启动社区主界面
-		CommunityMainActivity.startPage(context, 0, null);
+		CommunityMainActivity.startPage(context, CommunityMainActivity.PAGE_FEED, null);
 		
 		// 延时再显示提示
 		if (LoginUtils.isLoggedIn()) {
