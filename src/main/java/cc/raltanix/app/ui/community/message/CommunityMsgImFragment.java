@@ -258,7 +258,7 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 		}
 	}
 	
-	public void updateCenterWidth(){
+	public void updateConnectionTitle(){
 		try {
 			if (chatManager == null) {
 				connectionTitle = getString(R.string.msg_title_unconnet);
@@ -328,7 +328,7 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 				break;
 				
 			case 1:
-				updateCenterWidth();
+				updateConnectionTitle();
 				break;
 			default:
 				break;
@@ -392,7 +392,7 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 			}	
 			if (chatManager != null) {
 				notNetBar.refreshStatus();
-				updateCenterWidth();
+				updateConnectionTitle();
 			}
 		}
 	}
