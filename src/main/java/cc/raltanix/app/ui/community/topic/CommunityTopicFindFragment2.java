@@ -277,9 +277,9 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
                 ivPic.setBackgroundColor(getResources().getColor(
                         R.color.gray_day_light_light));
                 ivPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                RelativeLayout.LayoutParams ad = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-                adLayout.addView(ivPic, ad);
+                adLayout.addView(ivPic, imageParams);
                 // Only third-party slots get a native ad bound and an ad tag in the top-right
                 // corner. Every other slot is unbound from any native ad.
                 if (nativeAd != null && bannerList.get(i).isThridAd())
