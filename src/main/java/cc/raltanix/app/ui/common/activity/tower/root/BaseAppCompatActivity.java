@@ -28,7 +28,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 	/**
 	 *  设置亮度和字号模式标记
 	 */
-	protected int themeMode, fontSizeMode;
+	protected int themeMode, readMode;
 
 	public static void startActivity2(Context context, Class clazz){
 		Intent intent = new Intent();
@@ -65,7 +65,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 		// Both values are read once at creation, so later preference changes are not seen by this
 		// instance.
 		themeMode = SharePreferenceUtil.getTextSize(getAppContext ());
-		fontSizeMode = SharePreferenceUtil.getReadMode(getAppContext ());
+		readMode = SharePreferenceUtil.getReadMode(getAppContext ());
 
 		MatchBoxActivityManager application = (MatchBoxActivityManager) getApplication();
 		// Paired with removeActivity in onDestroy, so the activity stays registered until it is
