@@ -79,9 +79,9 @@ public class CountryListActivity extends BaseTitleBarResizeAppCompatActivity
 				if (country != null) {
 					Intent intent = new Intent();
 					intent.putExtra(EXTRA_DATA, country);
-					// Result code 0 equals RESULT_CANCELED, so callers must check the extra rather
-					// than RESULT_OK.
-					CountryListActivity.this.setResult(0, intent);
+					// Even a picked country comes back as RESULT_CANCELED, so callers must check the
+					// extra rather than RESULT_OK.
+					CountryListActivity.this.setResult(RESULT_CANCELED, intent);
 					CountryListActivity.this.finish();
 				}
 			}

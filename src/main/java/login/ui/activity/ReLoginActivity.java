@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -110,8 +111,7 @@ public class ReLoginActivity extends LoginBaseActivity {
 		passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // 6: IME "done" action
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
 					login();
                 }
                 // Returning false leaves the action unconsumed, so the default IME handling still

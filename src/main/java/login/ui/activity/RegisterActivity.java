@@ -22,6 +22,7 @@ import cc.raltanix.app.ui.common.CommonWebView;
 import cc.raltanix.app.utils.CommonUtils;
 import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.utils.ToastUtil;
+import cc.raltanix.app.utils.json.MJsonCode;
 import cc.raltanix.app.view.dialog.DialogUtil;
 
 import com.android.volley.Response;
@@ -183,7 +184,7 @@ public class RegisterActivity extends ThirdPartyBaseActivity {
                     // Error code 20001 means the number is already registered, and a data result
                     // of "1" means the code was sent. Any other reply, or a cast failure caught
                     // below, keeps the user on this screen.
-                    if(response.getError_code_Int()==20001){
+                    if(response.getError_code_Int()==MJsonCode.JSON_CODE_RESULT_EXIST){
                         showRegisteredDialog();
                     }else if(response.getData()!=null &&"1".equals(response.getData().getResult())){
                         goToSmsCheck();

@@ -226,11 +226,11 @@ public class RecordActivity extends BaseTitleBarResizeAppCompatActivity implemen
     private File outputFile;
 
     /**
-     * Handler for iv_play. It does nothing at status 0 or while recording. Active playback is
+     * Handler for iv_play. It does nothing at STATUS_NONE or while recording. Active playback is
      * toggled. Otherwise outputFile is played again through MediaPlayWorker.
      */
     void onPlayClick() {
-        if (visualizer.getCurrentStatus() == 0) {
+        if (visualizer.getCurrentStatus() == AudioRecordVisualizerView.STATUS_NONE) {
             return;
         }
         if (visualizer.isRecording()) {
