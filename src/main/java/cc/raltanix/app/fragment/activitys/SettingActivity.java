@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.ui.common.activity.BaseTitleBarActivity;
 import cc.raltanix.app.ui.setting.SettingAboutActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
@@ -50,10 +51,10 @@ public class SettingActivity extends BaseTitleBarActivity implements
 	// 201: 日间模式, 202: 夜间模式
 	private void setImgReadMode(int mode) {
 		switch (mode) {
-		case 201:
+		case SettingControl.SETTING_READMODE_DAY:
 			imgReadMode.setImageResource(R.drawable.about_matchbox_off);
 			break;
-		case 202:
+		case SettingControl.SETTING_READMODE_NIGHT:
 			imgReadMode.setImageResource(R.drawable.about_matchbox_on);
 			break;
 		}
@@ -62,10 +63,10 @@ public class SettingActivity extends BaseTitleBarActivity implements
 	// 101: 小字体, 103: 大字体
 	private void setImgTextSize(int size) {
 		switch (size) {
-		case 101:
+		case SettingControl.SETTING_TEXTSIZE_SMALL:
 			imgTextSize.setImageResource(R.drawable.about_matchbox_small);
 			break;
-		case 103:
+		case SettingControl.SETTING_TEXTSIZE_BIG:
 			imgTextSize.setImageResource(R.drawable.about_matchbox_big);
 			break;
 		}
@@ -76,12 +77,12 @@ public class SettingActivity extends BaseTitleBarActivity implements
 	 * not updated.
 	 */
 	private void changeSettingTextSize() {
-		if (101 == SharePreferenceUtil.getTextSize(getAppContext())) {
-			SharePreferenceUtil.setTextSize(getAppContext(), 103);
-			setImgTextSize(103);
-		} else if (103 == SharePreferenceUtil.getTextSize(getAppContext())) {
-			SharePreferenceUtil.setTextSize(getAppContext(), 101);
-			setImgTextSize(101);
+		if (SettingControl.SETTING_TEXTSIZE_SMALL == SharePreferenceUtil.getTextSize(getAppContext())) {
+			SharePreferenceUtil.setTextSize(getAppContext(), SettingControl.SETTING_TEXTSIZE_BIG);
+			setImgTextSize(SettingControl.SETTING_TEXTSIZE_BIG);
+		} else if (SettingControl.SETTING_TEXTSIZE_BIG == SharePreferenceUtil.getTextSize(getAppContext())) {
+			SharePreferenceUtil.setTextSize(getAppContext(), SettingControl.SETTING_TEXTSIZE_SMALL);
+			setImgTextSize(SettingControl.SETTING_TEXTSIZE_SMALL);
 		}
 	}
 
@@ -89,16 +90,16 @@ public class SettingActivity extends BaseTitleBarActivity implements
 	 * Toggles only between 201 and 202. Any other stored value stays as it is.
 	 */
 	private void changeSettingReadMode() {
-		if (201 == SharePreferenceUtil
+		if (SettingControl.SETTING_READMODE_DAY == SharePreferenceUtil
 				.getReadMode(getAppContext())) {
 			SharePreferenceUtil.setReadMode(getAppContext(),
-					202);
-			setImgReadMode(202);
-		} else if (202 == SharePreferenceUtil
+					SettingControl.SETTING_READMODE_NIGHT);
+			setImgReadMode(SettingControl.SETTING_READMODE_NIGHT);
+		} else if (SettingControl.SETTING_READMODE_NIGHT == SharePreferenceUtil
 				.getReadMode(getAppContext())) {
 			SharePreferenceUtil.setReadMode(getAppContext(),
-					201);
-			setImgReadMode(201);
+					SettingControl.SETTING_READMODE_DAY);
+			setImgReadMode(SettingControl.SETTING_READMODE_DAY);
 		}
 	}
 

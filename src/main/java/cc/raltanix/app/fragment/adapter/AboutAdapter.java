@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 
 import java.util.ArrayList;
@@ -72,10 +73,10 @@ public class AboutAdapter extends BaseAdapter {
 		nameText.setText(allItems.get(position).get("itemName").toString());
 
 		// 201 = day mode, 202 = night mode
-		if (readmode == 201) {
+		if (readmode == SettingControl.SETTING_READMODE_DAY) {
 			nameText.setTextColor(context.getResources().getColor(R.color.about_textcolor_day));
 			moreImg.setImageDrawable(context.getResources().getDrawable(R.drawable.personal_morebtn));
-		} else if (readmode == 202) {
+		} else if (readmode == SettingControl.SETTING_READMODE_NIGHT) {
 			nameText.setTextColor(context.getResources().getColor(R.color.about_textcolor_night));
 			moreImg.setImageDrawable(context.getResources().getDrawable(R.drawable.personal_morebtn_night));
 		}
