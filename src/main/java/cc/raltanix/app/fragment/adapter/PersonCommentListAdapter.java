@@ -212,8 +212,8 @@ public class PersonCommentListAdapter extends BaseAdapter implements IAdapterCal
 				});
 				float bitmapHeight;
 				if (StringUtil.isNullOrEmpty(comments.getWidth()) || StringUtil.isNullOrEmpty(comments.getHeight())) {
-					// -2 is LayoutParams.WRAP_CONTENT, used when the source size is unknown.
-					bitmapHeight = -2;
+					// The height wraps the content when the source size is unknown.
+					bitmapHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
 				} else {
 					// Height keeps the source aspect ratio at the fixed width, computed in float.
 					// For example, an 800 × 600 source at width 1032 gives 600 × 1032 / 800 = 774.

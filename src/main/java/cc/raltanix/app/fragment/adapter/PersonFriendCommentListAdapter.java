@@ -220,9 +220,9 @@ public class PersonFriendCommentListAdapter extends BaseAdapter implements IAdap
 						return false;
 					}
 				});
-				// -2 is WRAP_CONTENT, used when the width or height is missing. Otherwise height =
+				// WRAP_CONTENT is used when the width or height is missing. Otherwise height =
 				// imageWidth * h / w; for example 1032 * 600 / 800 = 774 px.
-				float imgHeight = -2;
+				float imgHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
 				if (!StringUtil.isNullOrEmpty(comment.getWidth())
 						&& !StringUtil.isNullOrEmpty(comment.getHeight())) {
 					imgHeight = bitmapWidth

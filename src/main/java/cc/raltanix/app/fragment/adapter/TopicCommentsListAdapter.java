@@ -156,9 +156,9 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 				holder.imgThumb.setTag(position);
 				holder.imgThumb.setOnLongClickListener(longClickListener);
 				holder.imgThumb.setOnClickListener(thumbClickListener);
-				// -1 is LayoutParams.MATCH_PARENT. It is kept when the comment has no width or
-				// height, so the view falls back to matching its parent.
-				float bitmapHeight = -1f;
+				// MATCH_PARENT is kept when the comment has no width or height, so the view falls
+				// back to matching its parent.
+				float bitmapHeight = LinearLayout.LayoutParams.MATCH_PARENT;
 				if(!StringUtil.isNullOrEmpty(comments.getWidth()) && !StringUtil.isNullOrEmpty(comments.getHeight())){
 					// Scale the height to keep the image's aspect ratio at bitmapWidth. For
 					// example, a 800x600 image at 1020 px wide gives 600 * 1020 / 800 = 765 px.
