@@ -117,11 +117,11 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 	/**
 	 * 提交修改
 	 */
-	private void submitModify(final String parmTag,final String viewId)
+	private void submitModify(final String fieldKey,final String newValue)
 	{
 		// Choosing the stored value again closes the screen without a request; the comparison
 		// ignores case. A null stored value never matches, so a request is sent.
-		if(viewId.equalsIgnoreCase(selectValue))
+		if(newValue.equalsIgnoreCase(selectValue))
 		{
 			finish();
 			return;
@@ -139,7 +139,7 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 		params.put("ac", "modify");
 		params.put("id", getUserId_2());
 		// The field key is the type itself, e.g. sex=female.
-		params.put(parmTag, viewId);
+		params.put(fieldKey, newValue);
 		sendPostRequest(params, new Response.Listener<String>() {
 
 			@Override
@@ -157,7 +157,7 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 							GlobalVariable.getInstance().setToken(actionReturn.getData().getToken_key());
 							Intent intent = new Intent();
 							intent.putExtra("type", selectType);
-							intent.putExtra("value", viewId);
+							intent.putExtra("value", newValue);
 							setResult(20, intent);
 							Person_ProfileSelectActivity.this.finish();
 						}
@@ -179,17 +179,17 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 			}
 		});
 	}
-	private void highlightItem(int parmId)
+	private void highlightItem(int viewId)
 	{
-		// -1 means the view has no id, so the ticks are left as they are.
-		if(parmId==-1)
+		// A view without an id leaves the ticks as they are.
+		if(viewId==View.NO_ID)
 			return;
-		else if(parmId==R.id.rl_select_one)
+		else if(viewId==R.id.rl_select_one)
 		{
 			findViewById(R.id.iv_select_one).setVisibility(View.VISIBLE);
 			findViewById(R.id.iv_select_two).setVisibility(View.GONE);
 		}
-		else if(parmId==R.id.rl_select_two)
+		else if(viewId==R.id.rl_select_two)
 		{
 			findViewById(R.id.iv_select_one).setVisibility(View.GONE);
 			findViewById(R.id.iv_select_two).setVisibility(View.VISIBLE);	
