@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
 	private static final String Tag = Person_ProfileEditActivity.class.getSimpleName();
-	private EditText strEditText, strOldText, strNewPswConfirm;
+	private EditText contentEdit, oldPasswordEdit, confirmPasswordEdit;
 	private String modifyContent, oldpassword;
 	/**
 	 * Static, so it is shared by all instances, and the most recently created activity sets the id
@@ -41,10 +41,10 @@ public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        Intent getIntent = getIntent();
-        userId = getIntent.getExtras().getString("userId");
-        objType = getIntent.getExtras().getString("objType");
-        objContent = getIntent.getExtras().getString("objContent");
+        Intent intent = getIntent();
+        userId = intent.getExtras().getString("userId");
+        objType = intent.getExtras().getString("objType");
+        objContent = intent.getExtras().getString("objContent");
         // objType is both the title suffix and the switch below. The password type shows the
         // old-password and confirm fields, and the other types prefill the current value.
         setContent(R.layout.person_profile_edit_activity_layout);
@@ -53,28 +53,28 @@ public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
         setMiddleText("修改" + objType);
         setRightText(okName);
         
-        strEditText = (EditText) findViewById(R.id.person_profile_edit_content);
-        strOldText = (EditText) findViewById(R.id.person_profile_edit_old_pwd);
-        strNewPswConfirm = (EditText) findViewById(R.id.person_profile_edit_pwd_confirm);
+        contentEdit = (EditText) findViewById(R.id.person_profile_edit_content);
+        oldPasswordEdit = (EditText) findViewById(R.id.person_profile_edit_old_pwd);
+        confirmPasswordEdit = (EditText) findViewById(R.id.person_profile_edit_pwd_confirm);
         
         if (objType != null) {
 			if(objType.equals("密码")){
-				strEditText.setHint("输入新密码");
-				strEditText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-				strOldText.setVisibility(View.VISIBLE);
-				strOldText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-				strNewPswConfirm.setVisibility(View.VISIBLE);
-				strNewPswConfirm.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				contentEdit.setHint("输入新密码");
+				contentEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				oldPasswordEdit.setVisibility(View.VISIBLE);
+				oldPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				confirmPasswordEdit.setVisibility(View.VISIBLE);
+				confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 			else if(objType.equals("手机")){
 				if (!StringUtil.isNullOrEmpty(objContent))
-					strEditText.setText(objContent);
-				strEditText.setHint("输入手机号");
-				strEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+					contentEdit.setText(objContent);
+				contentEdit.setHint("输入手机号");
+				contentEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			}else{
 				if (!StringUtil.isNullOrEmpty(objContent))
-					strEditText.setText(objContent);
-				strEditText.setHint(objType);
+					contentEdit.setText(objContent);
+				contentEdit.setHint(objType);
 			}
 		}
 	}
@@ -85,7 +85,7 @@ public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
 	 * check. Nickname has no extra rule, and a type not listed here passes.
 	 */
 	boolean inputCheck(){
-		modifyContent = strEditText.getText().toString();
+		modifyContent = contentEdit.getText().toString();
 		
 		if(StringUtil.isNullOrEmpty(modifyContent)){
 			showToast("输入不能为空哦!");
@@ -105,9 +105,9 @@ public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
 				return false;
 			}
 		} else if (objType.equals("密码")) {
-			oldpassword = strOldText.getText().toString();
+			oldpassword = oldPasswordEdit.getText().toString();
 			String password = modifyContent;
-			String passwordConfirm = strNewPswConfirm.getText().toString();
+			String passwordConfirm = confirmPasswordEdit.getText().toString();
 			if (StringUtil.isNullOrEmpty(oldpassword)) {
 				showToast("请输入旧密码");
 				return false;
@@ -212,14 +212,14 @@ public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
 	 * Maps the displayed type to the server field name. The strings must match those tested in
 	 * onCreate and inputCheck, and any other type gives null.
 	 */
-	private String convertToKey(String objTypedata) {
-		if (objTypedata.equals("昵称")) {
+	private String convertToKey(String type) {
+		if (type.equals("昵称")) {
 			return "username";
-		} else if (objTypedata.equals("邮箱")) {
+		} else if (type.equals("邮箱")) {
 			return "email";
-		} else if (objTypedata.equals("手机")) {
+		} else if (type.equals("手机")) {
 			return "mobile";
-		} else if(objTypedata.equals("密码")){
+		} else if(type.equals("密码")){
 			return "password";
 		}
 		return null;
