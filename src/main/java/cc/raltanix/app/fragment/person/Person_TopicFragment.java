@@ -75,9 +75,9 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.person_fragment_listview_layout,
+		View view = inflater.inflate(R.layout.person_fragment_listview_layout,
 				container, false);
-		imgLoad = (ImageView) v.findViewById(R.id.person_fragment_layout_reload);
+		imgLoad = (ImageView) view.findViewById(R.id.person_fragment_layout_reload);
 		imgLoad.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -88,7 +88,7 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 				getMyTopicData();
 			}
 		});
-		pullToRefreshListView = (PullToRefreshListView) v.findViewById(R.id.person_fragment_layout_pulltorefreshlistview);
+		pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.person_fragment_layout_pulltorefreshlistview);
 		// Paging is driven by scrolling to the end, not by pulling up, so onPullUpToRefresh fires
 		// on scroll.
 		pullToRefreshListView.setPullLoadEnabled(false);
@@ -119,7 +119,7 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 		if (isLoadImmediately) {
 			onBlankHook();
 		}
-		return v;
+		return view;
 	}
 
 	/**

@@ -37,8 +37,8 @@ public class Person_TopicMultipleFragment extends PersonBaseFragment {
 	private boolean loadImmediately;
 	
 	@Override
-	public void onCreate(Bundle args) {
-		super.onCreate(args);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		if(bundle !=null){
 			isUserSelf = bundle.getBoolean("isUserSelf", true);
