@@ -23,7 +23,7 @@ public class HomePage_ADActivity extends Activity implements View.OnClickListene
 	ImageView image;
 	ImageButton adBuyBtn;
 	
-	ADActivityReceiver adar;
+	ADActivityReceiver adReceiver;
 	private String activityID;
 	
 	private boolean imageIsDownload=false;
@@ -40,11 +40,11 @@ public class HomePage_ADActivity extends Activity implements View.OnClickListene
 		
 		// The filter gets this page's own action only when an activityID was passed. Without one
 		// it matches nothing, and the image is loaded directly at the end of onCreate instead.
-		IntentFilter ifilter=new IntentFilter();
+		IntentFilter adFilter=new IntentFilter();
 		if(!StringUtil.isNullOrEmpty(activityID))
-		ifilter.addAction(activityID);
-		adar=new ADActivityReceiver();
-		registerReceiver(adar, ifilter);
+		adFilter.addAction(activityID);
+		adReceiver=new ADActivityReceiver();
+		registerReceiver(adReceiver, adFilter);
 		
 		// Reading info after registering works because onReceive runs on the main thread. It
 		// cannot fire before onCreate returns and info is set.
@@ -88,7 +88,7 @@ public class HomePage_ADActivity extends Activity implements View.OnClickListene
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent intent=new Intent("android.intent.action.VIEW");
+					Intent intent=new Intent(Intent.ACTION_VIEW);
 					  intent.setData(Uri.parse(url));
 					  startActivity(intent);
 				}
@@ -112,7 +112,7 @@ public class HomePage_ADActivity extends Activity implements View.OnClickListene
 	protected void onDestroy() {
 		// The receiver is registered unconditionally in onCreate, so it is always unregistered
 		// here.
-		unregisterReceiver(adar);
+		unregisterReceiver(adReceiver);
 		super.onDestroy();
 	}
 }
