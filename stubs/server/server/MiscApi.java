@@ -50,10 +50,10 @@ class MiscApi {
 
     /** Users whose name holds keyword and who let others find them (setting user_search "0"; "1" hides). */
     static List<Store.User> findUsers(Req r, String keyword) {
-        String k = keyword.toLowerCase();
+        String lowered = keyword.toLowerCase();
         List<Store.User> l = new ArrayList<>();
         for (Store.User u : r.store.users.values()) {
-            if (u.username.toLowerCase().contains(k) && !"1".equals(u.settings.get("user_search"))) {
+            if (u.username.toLowerCase().contains(lowered) && !"1".equals(u.settings.get("user_search"))) {
                 l.add(u);
             }
         }
@@ -69,9 +69,9 @@ class MiscApi {
     }
 
     static Object search(Req r) {
-        String k = r.str("keyword", "");
-        return ok(obj("user", users(r, page(findUsers(r, k), u -> u.id, r, "lastid")),
-                "topic", Views.topics(r, page(TopicApi.search(r, k), t -> t.id, r, "lastid"))));
+        String keyword = r.str("keyword", "");
+        return ok(obj("user", users(r, page(findUsers(r, keyword), u -> u.id, r, "lastid")),
+                "topic", Views.topics(r, page(TopicApi.search(r, keyword), t -> t.id, r, "lastid"))));
     }
 
     static Object searchUsers(Req r) {

@@ -207,8 +207,8 @@ class TopicApi {
         if (me == null) {
             return UserApi.noUser();
         }
-        Map<String, Object> p = permission(r, me);
-        if (!"1".equals(p.get("r1")) || !"1".equals(p.get("r2")) || !"1".equals(p.get("r3"))) {
+        Map<String, Object> checks = permission(r, me);
+        if (!"1".equals(checks.get("r1")) || !"1".equals(checks.get("r2")) || !"1".equals(checks.get("r3"))) {
             return fail("40002", "还不满足创建话题的条件");
         }
         String name = r.str("name", "").trim();
@@ -555,10 +555,10 @@ class TopicApi {
     }
 
     static List<Store.Topic> search(Req r, String keyword) {
-        String k = keyword.toLowerCase();
+        String lowered = keyword.toLowerCase();
         List<Store.Topic> l = new ArrayList<>();
         for (Store.Topic t : hot(r)) {
-            if (t.name.toLowerCase().contains(k) || t.intro.toLowerCase().contains(k)) {
+            if (t.name.toLowerCase().contains(lowered) || t.intro.toLowerCase().contains(lowered)) {
                 l.add(t);
             }
         }

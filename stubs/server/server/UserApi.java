@@ -207,19 +207,19 @@ class UserApi {
         if (u == null) {
             return noUser();
         }
-        String v = r.str("value", "");
+        String value = r.str("value", "");
         switch (r.str("type", "")) {
-            case "username": case "nickname": u.username = v; break;
-            case "signature": u.signature = v; break;
-            case "sex": u.sex = v; break;
+            case "username": case "nickname": u.username = value; break;
+            case "signature": u.signature = value; break;
+            case "sex": u.sex = value; break;
             case "city":   // the profile sends "province,city"
-                u.province = v.contains(",") ? v.substring(0, v.indexOf(',')) : u.province;
-                u.city = v.substring(v.indexOf(',') + 1);
+                u.province = value.contains(",") ? value.substring(0, value.indexOf(',')) : u.province;
+                u.city = value.substring(value.indexOf(',') + 1);
                 break;
-            case "province": u.province = v; break;
-            case "avatar": u.avatar = v; break;
-            case "email": u.email = v; break;
-            case "emotion": u.emotion = v; break;
+            case "province": u.province = value; break;
+            case "avatar": u.avatar = value; break;
+            case "email": u.email = value; break;
+            case "emotion": u.emotion = value; break;
             default: return fail("10002", "不支持修改该项资料");
         }
         return action(true, "saved", Views.user(r, u));
@@ -229,29 +229,29 @@ class UserApi {
 
     static Object follow(Req r) {
         Store.User me = r.me();
-        Store.User f = r.store.user(r.str("friend_id"));
-        if (me == null || f == null) {
+        Store.User friend = r.store.user(r.str("friend_id"));
+        if (me == null || friend == null) {
             return noUser();
         }
-        if (me == f) {
+        if (me == friend) {
             return fail("20000", "不能关注自己");
         }
-        if (r.store.addRel(me.following, f.id)) {
-            r.store.addRel(f.followers, me.id);
-            r.store.notice("follow", f.id, me.id, null, null, null);
+        if (r.store.addRel(me.following, friend.id)) {
+            r.store.addRel(friend.followers, me.id);
+            r.store.notice("follow", friend.id, me.id, null, null, null);
         }
-        return action(true, "followed", obj("relation", Views.relation(me, f)));
+        return action(true, "followed", obj("relation", Views.relation(me, friend)));
     }
 
     static Object unfollow(Req r) {
         Store.User me = r.me();
-        Store.User f = r.store.user(r.str("friend_id"));
-        if (me == null || f == null) {
+        Store.User friend = r.store.user(r.str("friend_id"));
+        if (me == null || friend == null) {
             return noUser();
         }
-        Store.removeRel(me.following, f.id);
-        Store.removeRel(f.followers, me.id);
-        return action(true, "unfollowed", obj("relation", Views.relation(me, f)));
+        Store.removeRel(me.following, friend.id);
+        Store.removeRel(friend.followers, me.id);
+        return action(true, "unfollowed", obj("relation", Views.relation(me, friend)));
     }
 
     static Object ignore(Req r) {
@@ -336,12 +336,12 @@ class UserApi {
         if (u == null) {
             return noUser();
         }
-        String k = r.str("keyword", "").toLowerCase();
+        String keyword = r.str("keyword", "").toLowerCase();
         List<Store.Rel> found = new ArrayList<>();
-        for (Store.User o : r.store.users.values()) {
-            boolean friend = !"nodo".equals(Views.relation(u, o));
-            if (o.username.toLowerCase().contains(k) && (friend || !"friends".equals(r.str("type")))) {
-                found.add(new Store.Rel(o.id, o.id, o.created));
+        for (Store.User other : r.store.users.values()) {
+            boolean friend = !"nodo".equals(Views.relation(u, other));
+            if (other.username.toLowerCase().contains(keyword) && (friend || !"friends".equals(r.str("type")))) {
+                found.add(new Store.Rel(other.id, other.id, other.created));
             }
         }
         return ok(obj("list", Views.users(r, found), "total", found.size()));
@@ -359,13 +359,13 @@ class UserApi {
 
     static Object block(Req r) {
         Store.User me = r.me();
-        Store.User b = r.store.user(r.str("block_id"));
-        if (me == null || b == null) {
+        Store.User blocked = r.store.user(r.str("block_id"));
+        if (me == null || blocked == null) {
             return noUser();
         }
-        r.store.addRel(me.blacklist, b.id);
-        Store.removeRel(me.following, b.id);
-        Store.removeRel(b.followers, me.id);
+        r.store.addRel(me.blacklist, blocked.id);
+        Store.removeRel(me.following, blocked.id);
+        Store.removeRel(blocked.followers, me.id);
         return action(true, "blocked", null);
     }
 

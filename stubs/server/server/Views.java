@@ -18,8 +18,8 @@ class Views {
     /** The membership code of a user who is not a member, as the app's UserUtils.isVip reads it. */
     static final String NOVIP = "novip";
 
-    static String flag(boolean b) {
-        return b ? "1" : "0";
+    static String flag(boolean set) {
+        return set ? "1" : "0";
     }
 
     static String time(long seconds) {
@@ -27,8 +27,8 @@ class Views {
     }
 
     static String interval(long seconds) {
-        long d = Math.max(0, Store.now() - seconds);
-        return d < 60 ? "刚刚" : d < 3600 ? d / 60 + "分钟前" : d < 86400 ? d / 3600 + "小时前" : d / 86400 + "天前";
+        long ago = Math.max(0, Store.now() - seconds);
+        return ago < 60 ? "刚刚" : ago < 3600 ? ago / 60 + "分钟前" : ago < 86400 ? ago / 3600 + "小时前" : ago / 86400 + "天前";
     }
 
     /** An uploaded key becomes a URL of this server; a URL or empty value stays as it is. */
