@@ -64,7 +64,7 @@ public class PersonMsgInfoDao {
 	
 	/**
 	 * Stamps each message with the conversation pair before inserting it, which changes the
-	 * caller's objects. These are the columns that queryByUserId and deleteById filter on.
+	 * caller's objects. These are the columns that queryByUserId and deleteConversation filter on.
 	 */
 	public void addList(List<PersonMsgEntity.PersonMessageData> dataInfos, String myId, String others_id) {
 		if (dataInfos != null && dataInfos.size() != 0) {
@@ -121,7 +121,7 @@ public class PersonMsgInfoDao {
 	}
 	
 	/***删除，通过id**/
-	public void deleteById(String user_id, String others_id) {
+	public void deleteConversation(String user_id, String others_id) {
 		// Deletes the whole conversation for this pair, not a single message; the number of
 		// deleted rows is logged.
 		try {

@@ -275,7 +275,7 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 
 	private void clearStoredMsgData() {
 		PersonMsgInfoDao dao = new PersonMsgInfoDao(getApplicationContext());
-		dao.deleteById(user_id, to_user_id);
+		dao.deleteConversation(user_id, to_user_id);
 		dao.closeHelper();
 	}
 
