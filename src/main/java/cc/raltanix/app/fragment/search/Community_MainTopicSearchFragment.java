@@ -1,6 +1,7 @@
 package cc.raltanix.app.fragment.search;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -129,7 +130,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
 
             //获取内部的可刷新ListView
             resultListView = refreshListView.getRefreshableView();
-            resultListView.setCacheColorHint(0);
+            resultListView.setCacheColorHint(Color.TRANSPARENT);
             resultListView.setFadingEdgeLength(0);
             resultListView.setDividerHeight(0);
             resultListView.setSelector(getResources().getDrawable(R.drawable.transparent));
