@@ -380,8 +380,7 @@ public class ImageLoaderListViewFragment extends Fragment {
 			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
 			    @Override 
 			    public void onGlobalLayout() { 
-			        ViewTreeObserver vto2 = tvContent.getViewTreeObserver(); 
-			        vto2.removeGlobalOnLayoutListener(this); 
+			        tvContent.getViewTreeObserver().removeGlobalOnLayoutListener(this); 
 			        if(tvContent.getLineCount()>maxContentLine) {
 			        	tvContentShowMore.setVisibility(View.VISIBLE);
 			        	
