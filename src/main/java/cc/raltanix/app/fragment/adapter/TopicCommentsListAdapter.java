@@ -273,13 +273,13 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 			case R.id.topic_comments_list_img_avatar:
 				if(isUserShouldLogin(context.getResources().getString(R.string.login_tips_others))){
 					if(null!=comments && null!=detailsCallBack){
-						detailsCallBack.onTopicInfoLoaded(comments.getAuthor_id(), comments.getAuthor(), comments.getAvatar());
+						detailsCallBack.openAuthorPage(comments.getAuthor_id(), comments.getAuthor(), comments.getAvatar());
 					}
 				}
 				break;
 			case R.id.topic_comments_list_tv_topicname:
 				if(null!=comments && null!=detailsCallBack){
-					detailsCallBack.onUserInfoLoaded(comments.getTopic_id(), comments.getTopic_name());
+					detailsCallBack.openTopicPage(comments.getTopic_id(), comments.getTopic_name());
 				}
 				break;
 			case R.id.topic_comments_list_layout_comment:
@@ -301,16 +301,16 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 					// opens the menu for another user's comment.
 					if(arrow.equals("cancel")){
 						if(null!=comments && null!=detailsCallBack){
-							detailsCallBack.onTopicLoaded(position, comments.getId());
+							detailsCallBack.confirmDeleteComment(position, comments.getId());
 						}
 					} else if(arrow.equals("arrow")){
-						detailsCallBack.onReplyLoaded(position, comments.getAuthor_id(), comments.getAuthor(), comments.getId());
+						detailsCallBack.showCommentMenu(position, comments.getAuthor_id(), comments.getAuthor(), comments.getId());
 					}
 				}
 				break;
 			case R.id.topic_comments_list_img_thumb:
 				if(null!=comments && null!=detailsCallBack){
-					detailsCallBack.onPageLoaded(position);
+					detailsCallBack.openPhotoPreview(position);
 				}
 				break;
 			case R.id.topic_comments_list_layout_share:
@@ -335,7 +335,7 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 			if(!StringUtil.isNullOrEmpty(msg)){
 				ToastUtil.showToast(context, msg);
 			}
-			detailsCallBack.onDataLoadStarted();
+			detailsCallBack.onLoginRequired();
 		}
 		return false;
 	}

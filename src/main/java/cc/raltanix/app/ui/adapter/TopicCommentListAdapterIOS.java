@@ -198,7 +198,7 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
                         @Override
                         public void onClick(View v) {
                             if(detailsCallBack!=null){
-                                detailsCallBack.onPageLoaded(position);
+                                detailsCallBack.openPhotoPreview(position);
                             }
                         }
                     });
@@ -345,20 +345,20 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
                         break;
                     case R.id.topic_comments_list_img_arrow:  //箭头
                         if(ensureLoggedIn()){
-                            detailsCallBack.onReplyLoaded(index, topicComments.getAuthor_id(), topicComments.getAuthor(), topicComments.getId());
+                            detailsCallBack.showCommentMenu(index, topicComments.getAuthor_id(), topicComments.getAuthor(), topicComments.getId());
                         }
                         break;
                     case R.id.topic_comments_list_img_avatar:
                         if(ensureLoggedIn())
-                            detailsCallBack.onTopicInfoLoaded(topicComments.getAuthor_id(), topicComments.getAuthor(),topicComments.getAvatar());
+                            detailsCallBack.openAuthorPage(topicComments.getAuthor_id(), topicComments.getAuthor(),topicComments.getAvatar());
                         break;
                     // This is the only action that does not require login.
                     case R.id.topic_comments_list_tv_topicname:
-                        detailsCallBack.onUserInfoLoaded(topicComments.getTopic_id(), topicComments.getTopic_name());
+                        detailsCallBack.openTopicPage(topicComments.getTopic_id(), topicComments.getTopic_name());
                         break;
                     case R.id.topic_comments_list_img_follow:   //关注
                         if(ensureLoggedIn()){
-                            detailsCallBack.onCountUpdated(index);
+                            detailsCallBack.followAuthor(index);
                         }
 
                         break;
@@ -370,12 +370,12 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
     };
 
     /**
-     * When logged out, it reports through detailsCallBack.onDataLoadStarted and returns false.
+     * When logged out, it reports through detailsCallBack.onLoginRequired and returns false.
      * detailsCallBack must be non-null when this is called.
      */
     public boolean ensureLoggedIn() {
         if (!LoginUtils.isLoggedIn()) {
-            detailsCallBack.onDataLoadStarted();
+            detailsCallBack.onLoginRequired();
             return false;
         }
         return true;
@@ -398,7 +398,7 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
                 @Override
                 public void onClick(View widget) {
                     if(detailsCallBack!=null){
-                        detailsCallBack.onTopicLoaded(position,postId);
+                        detailsCallBack.confirmDeleteComment(position,postId);
                     }
                 }
 

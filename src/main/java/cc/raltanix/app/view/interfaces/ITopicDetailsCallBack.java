@@ -3,22 +3,22 @@ package cc.raltanix.app.view.interfaces;
 public interface ITopicDetailsCallBack {
 
     /**
-     * Topic detail loading events; reply paging values arrive as strings, the next page as an int.
+     * Row actions of a topic's comment list; the int arguments are row positions.
      */
-    public void onTopicInfoLoaded(String authorId, String authorName, String avatarUrl);
+    public void openAuthorPage(String authorId, String authorName, String avatarUrl);
 
-    public void onUserInfoLoaded(String topicId, String topicName);
+    public void openTopicPage(String topicId, String topicName);
 
-    public void onTopicLoaded(int result, String message);
+    public void confirmDeleteComment(int position, String commentId);
 
-    public void onReplyLoaded(int result, String totalcount,
-            String replyCountPerPage, String replyPage);
+    public void showCommentMenu(int position, String authorId,
+            String authorName, String commentId);
 
-    public void onPageLoaded(int nextPage);
+    public void openPhotoPreview(int position);
 
-    public void onDataLoadStarted();
+    public void onLoginRequired();
 
-    public void onCountUpdated(int count);
+    public void followAuthor(int position);
 
     /** A row's photo was tapped in a list that keeps a reply box: close the soft keyboard. */
     public void onCloseSoftInput();

@@ -184,46 +184,46 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	private ITopicDetailsCallBack detailsCallBack = new ITopicDetailsCallBack() {
 
 		@Override
-		public void onTopicInfoLoaded(String name, String id, String avatarUrl) {
+		public void openAuthorPage(String authorId, String authorName, String avatarUrl) {
 			updateCenterWidth();
-			if (name != null)
-				PersonMainActivity.start(getActivity(), name, id,
+			if (authorId != null)
+				PersonMainActivity.start(getActivity(), authorId, authorName,
 						avatarUrl);
 		}
 
 		@Override
-		public void onPageLoaded(int Position) {
+		public void openPhotoPreview(int Position) {
 			updateCenterWidth();
 			JmpUtils.openPhotoPreview(getActivity(), comments.get(Position).getThumb_org(), comments.get(Position).getThumb());
 		}
 
 		@Override
-		public void onDataLoadStarted() {
+		public void onLoginRequired() {
 			updateCenterWidth();
 			JmpUtils.openMemberReact(getActivity());
 		}
 
 		@Override
-		public void onTopicLoaded(int Position,String id) {
+		public void confirmDeleteComment(int Position,String id) {
 			updateCenterWidth();
 			isCommentAt(Position,id);
 		}
 
 		@Override
-		public void onReplyLoaded(int position,
-				String path, String path_org, String userName) {
+		public void showCommentMenu(int position,
+				String authorId, String authorName, String commentId) {
 			updateCenterWidth();
 			showCommentPopup(position);
 		}
 
 		@Override
-		public void onUserInfoLoaded(String bondcode, String name) {
+		public void openTopicPage(String topicId, String topicName) {
 			updateCenterWidth();
-			TopicDetailsActivity.launch(getActivity(),  bondcode,  name, "");
+			TopicDetailsActivity.launch(getActivity(),  topicId,  topicName, "");
 		}
 
 		@Override
-		public void onCountUpdated(int position) {
+		public void followAuthor(int position) {
 			followUser(position);
 		}
 
