@@ -2,17 +2,18 @@ package cc.raltanix.app.view.interfaces;
 
 public interface ITopicDetailsActionCallBack {
     /**
-     * Topic actions report results as strings; refresh and load-more take no arguments.
+     * A topic's list reports the topic's type, follow state, thread count and intro as they load,
+     * and asks its activity to open or close the soft keyboard.
      */
-    public void onTopicActionResult(String tid, String result);
+    public void onTopicTypeLoaded(String type, String topicType);
 
-    public void onLikeChanged(boolean islike);
+    public void onTopicFollowStateLoaded(boolean isFollowed);
 
-    public void onReplySent(String msg);
+    public void onThreadCountLoaded(String threadCount);
 
-    public void onReportSent(String msg);
+    public void onTopicIntroLoaded(String intro);
 
-    public void onRefreshRequested();
+    public void onOpenSoftInput();
 
-    public void onLoadMoreRequested();
+    public void onCloseSoftInput();
 }

@@ -233,7 +233,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 		sendBar.setOnClickListener(this);
 		pickImageBar.setOnClickListener(this);
 
-		// Stays hidden until onTopicActionResult supplies communityId and topicType.
+		// Stays hidden until onTopicTypeLoaded supplies communityId and topicType.
 		contentLayout.setVisibility(View.GONE);
 
 		setupViewPager();
@@ -276,7 +276,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	}
 
 	private void initAudioControl() {
-		// Set up only once, and only after onLikeChanged has been called.
+		// Set up only once, and only after onTopicFollowStateLoaded has been called.
 		if (audioControlView == null) {
 			audioControlView = (AudioControlView) findViewById(R.id.audio_controll_view);
 			audioControlView.setInfo(1020, topicId);
@@ -467,28 +467,28 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	}
 
 	@Override
-	public void onLikeChanged(boolean isLiked) {
-		updateFollowState(isLiked);
+	public void onTopicFollowStateLoaded(boolean isFollowed) {
+		updateFollowState(isFollowed);
 		initAudioControl();
 	}
 
 	@Override
-	public void onReplySent(String replyId) {
+	public void onThreadCountLoaded(String threadCount) {
 
 	}
 
 	@Override
-	public void onReportSent(String reportId) {
+	public void onTopicIntroLoaded(String intro) {
 
 	}
 
 	@Override
-	public void onRefreshRequested() {
+	public void onOpenSoftInput() {
 
 	}
 
 	@Override
-	public void onLoadMoreRequested() {
+	public void onCloseSoftInput() {
 
 	}
 
@@ -517,7 +517,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	}
 
 	@Override
-	public void onTopicActionResult(String communityId, String topicType) {
+	public void onTopicTypeLoaded(String communityId, String topicType) {
 		// Only the first result that fills the missing values is applied. Once both are set, later
 		// calls are ignored.
 		if (android.text.TextUtils.isEmpty(this.communityId) || android.text.TextUtils.isEmpty(this.topicType)) {

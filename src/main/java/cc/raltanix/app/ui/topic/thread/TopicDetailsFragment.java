@@ -174,7 +174,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	@Override
 	protected void updateCenterWidth() {
 		if(actionCallBack != null)
-			actionCallBack.onLoadMoreRequested();
+			actionCallBack.onCloseSoftInput();
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	}
 	
 	private void isValidIndex(int followFlag){
-		actionCallBack.onLikeChanged(followFlag == 1);
+		actionCallBack.onTopicFollowStateLoaded(followFlag == 1);
 	}
 
 	/**
@@ -302,11 +302,11 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 									if(getActivity() instanceof TopicDetailsActivity)
 									((TopicDetailsActivity) getActivity()).recordTopic(data.getName(), data.getTopic_type());
 									if(actionCallBack != null){
-										actionCallBack.onTopicActionResult(data.getType(), data.getTopic_type());
+										actionCallBack.onTopicTypeLoaded(data.getType(), data.getTopic_type());
 										if(sortType.equalsIgnoreCase("hot")){
-											actionCallBack.onReplySent(data.getThread_count());
+											actionCallBack.onThreadCountLoaded(data.getThread_count());
 										}
-										actionCallBack.onReportSent(data.getIntro());
+										actionCallBack.onTopicIntroLoaded(data.getIntro());
 									}
 									isSpecial = data.getType().equals("2");
 									adapter.setShowTopicName(isSpecial);
@@ -368,11 +368,11 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 										if(getActivity() instanceof TopicDetailsActivity)
 										((TopicDetailsActivity) getActivity()).recordTopic(data.getName(), data.getTopic_type());
 										if(actionCallBack != null){
-											actionCallBack.onTopicActionResult(data.getType(), data.getTopic_type());
+											actionCallBack.onTopicTypeLoaded(data.getType(), data.getTopic_type());
 											if(sortType.equalsIgnoreCase("hot")){
-												actionCallBack.onReplySent(data.getThread_count());
+												actionCallBack.onThreadCountLoaded(data.getThread_count());
 											}
-											actionCallBack.onReportSent(data.getIntro());
+											actionCallBack.onTopicIntroLoaded(data.getIntro());
 										}
 											
 											
@@ -553,7 +553,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	}
 
 	/**
-	 * Tapping the empty image asks the activity to refresh, except for special topics.
+	 * Tapping the empty image asks the activity to open the soft keyboard, except for special topics.
 	 */
 	private ImageView createEmptyView() {
 		ImageView footerView = new ImageView(getContext());
@@ -564,7 +564,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 			@Override
 			public void onClick(View v) {
 				if(!isSpecial && actionCallBack != null)
-					actionCallBack.onRefreshRequested();
+					actionCallBack.onOpenSoftInput();
 			}
 		});
 		

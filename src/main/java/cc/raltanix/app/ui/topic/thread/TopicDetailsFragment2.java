@@ -155,14 +155,14 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 									// "hot" reports the thread count and other sorts report the
 									// topic type. Every sort reports the intro.
 									if (sort.equalsIgnoreCase("hot")) {
-										actionCallBack.onReplySent(topicData
+										actionCallBack.onThreadCountLoaded(topicData
 												.getThread_count());
 									} else {
-										actionCallBack.onTopicActionResult(
+										actionCallBack.onTopicTypeLoaded(
 												topicData.getType(),
 												topicData.getTopic_type());
 									}
-									actionCallBack.onReportSent(topicData
+									actionCallBack.onTopicIntroLoaded(topicData
 											.getIntro());
 								}
 								// Type "2" is stored as the special-topic flag.
@@ -248,7 +248,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	private void setFollowState(int isFollow) {
 		boolean isLike = (isFollow == 1) ? true : false;
 		if (actionCallBack != null) {
-			actionCallBack.onLikeChanged(isLike);
+			actionCallBack.onTopicFollowStateLoaded(isLike);
 		}
 	}
 
