@@ -356,19 +356,19 @@ public class PersonCommentListAdapter extends BaseAdapter implements IAdapterCal
 			}
 			case R.id.person_comments_list_layout_comment: {
 				if (threadCallBack != null) {
-					threadCallBack.onThreadLiked(position);
+					threadCallBack.onOpenThreadDetails(position);
 				}
 				break;
 			}
 			case R.id.person_comments_list_layout_heart: {
 				if (threadCallBack != null) {
-					threadCallBack.onThreadDeleted(position);
+					threadCallBack.onToggleLike(position);
 				}
 				break;
 			}
 			case R.id.person_comments_list_layout_share: {
 				if (threadCallBack != null) {
-					threadCallBack.onThreadReplied(position);
+					threadCallBack.onShowActionMenu(position);
 				}
 				break;
 			}

@@ -323,17 +323,17 @@ public class PersonFriendCommentListAdapter extends BaseAdapter implements IAdap
 			case R.id.person_friend_comments_list_layout_heart:
 
 				if (threadCallBack != null) {
-					threadCallBack.onThreadDeleted(position);
+					threadCallBack.onToggleLike(position);
 				}
 				break;
 			case R.id.person_friend_comments_list_layout_share:
 				if (threadCallBack != null) {
-					threadCallBack.onThreadReplied(position);
+					threadCallBack.onShowActionMenu(position);
 				}
 				break;
 			case R.id.person_friend_comments_list_layout_comment:
 				if (threadCallBack != null) {
-					threadCallBack.onThreadLiked(position);
+					threadCallBack.onOpenThreadDetails(position);
 				}
 				break;
 			}

@@ -285,13 +285,13 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 			case R.id.topic_comments_list_layout_comment:
 				if(isUserShouldLogin(context.getResources().getString(R.string.login_tips_comment))){
 					if(null!=threadCallBack){
-						threadCallBack.onThreadLiked(position);
+						threadCallBack.onOpenThreadDetails(position);
 					}
 				}
 				break;
 			case R.id.topic_comments_list_layout_heart:
 				if(null!=threadCallBack){
-					threadCallBack.onThreadDeleted(position);
+					threadCallBack.onToggleLike(position);
 				}
 				break;
 			case R.id.topic_comments_list_img_arrow:
@@ -316,7 +316,7 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 			case R.id.topic_comments_list_layout_share:
 				if(isUserShouldLogin(context.getResources().getString(R.string.login_tips_share))){
 					if(null!=threadCallBack){
-						threadCallBack.onThreadReplied(position);
+						threadCallBack.onShowActionMenu(position);
 					}
 				}
 				break;

@@ -330,17 +330,17 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
                 switch (v.getId()) {
                     case R.id.tv_foward:   //转发
                         if(ensureLoggedIn()){
-                            threadCallBack.onThreadReplied(index);
+                            threadCallBack.onShowActionMenu(index);
                         }
                         break;
                     case R.id.tv_comment:
                         if(ensureLoggedIn()){
-                            threadCallBack.onThreadLiked(index);
+                            threadCallBack.onOpenThreadDetails(index);
                         }
                         break;
                     case R.id.tv_like:
                         if(ensureLoggedIn()){
-                            threadCallBack.onThreadDeleted(index);
+                            threadCallBack.onToggleLike(index);
                         }
                         break;
                     case R.id.topic_comments_list_img_arrow:  //箭头

@@ -419,18 +419,18 @@ public class TopicFindListAdapterIOS extends BaseAdapter {
                  // Only forwarding requires the row's infos to be present. Comment and like are
                  // passed through even when they are null.
                  if (callBack != null && model != null) {
-                     callBack.onThreadReplied(position);
+                     callBack.onShowActionMenu(position);
                  } 
                     break;
                 case R.id.tv_comment:
                     if (callBack != null) {
-                        callBack.onThreadLiked(position);
+                        callBack.onOpenThreadDetails(position);
                     }
                     break;
                 //点赞
                 case R.id.tv_like:
                 	 if (callBack != null) {
-                         callBack.onThreadDeleted(position);
+                         callBack.onToggleLike(position);
                      } 
                      break;
                 default:

@@ -7,11 +7,11 @@ public interface ITopicThreadCallBack {
     /**
      * The first three callbacks get the list position of the thread they affect.
      */
-    public void onThreadLiked(int position);
+    public void onOpenThreadDetails(int position);
 
-    public void onThreadReplied(int position);
+    public void onShowActionMenu(int position);
 
-    public void onThreadDeleted(int position);
+    public void onToggleLike(int position);
 
     public void showSavePhotoPopwin(String url, String title);
 

@@ -254,7 +254,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	
 	protected ITopicThreadCallBack topicThreadCallBack = new ITopicThreadCallBack() {
 		@Override
-		public void onThreadLiked(int position) {
+		public void onOpenThreadDetails(int position) {
 			if (JmpUtils.requireLoginWithReason(getActivity(),getString(R.string.login_tips_comment))) {
 				beforeItemAction();
 				openThreadDetails(position);
@@ -262,13 +262,13 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		}
 
 		@Override
-		public void onThreadReplied(int position) {
+		public void onShowActionMenu(int position) {
 			beforeItemAction();
 			showMoreMenu(position);
 		}
 
 		@Override
-		public void onThreadDeleted(int position) {
+		public void onToggleLike(int position) {
 			beforeItemAction();
 			likeItem(position);
 		}

@@ -44,26 +44,26 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
     public abstract int getModuleType();
 
     /**
-     * Each list callback refreshes the center width first. Then onThreadLiked opens the detail,
-     * onThreadReplied shows the action menu, and onThreadDeleted sends the like toggle.
+     * Each list callback refreshes the center width first. Then onOpenThreadDetails opens the detail,
+     * onShowActionMenu shows the action menu, and onToggleLike sends the like toggle.
      * showSavePhotoPopwin opens the save-photo screen for a thread's photo, onThumbClick the photo
      * preview, and onDeleteClick deletes the thread once the dialog is confirmed.
      */
     protected ITopicThreadCallBack threadCallBack = new ITopicThreadCallBack() {
         @Override
-        public void onThreadLiked(int position) {
+        public void onOpenThreadDetails(int position) {
             updateCenterWidth();
             openThreadDetail(position);
         }
 
         @Override
-        public void onThreadReplied(int position) {
+        public void onShowActionMenu(int position) {
             updateCenterWidth();
             showActionPopup(position);
         }
 
         @Override
-        public void onThreadDeleted(int position) {
+        public void onToggleLike(int position) {
             updateCenterWidth();
             performCommentAction(position);
         }
