@@ -138,14 +138,14 @@ public class TopicThreadCommentListAdapter extends BaseAdapter {
 			if (model != null && callBack != null) {
 				switch (v.getId()) {
 				case R.id.topic_thread_comment_list_img_avatar:
-					callBack.onCommentItem(model.getUser_id(), model.getUsername(), model.getAvatar());
+					callBack.onAvatarClick(model.getUser_id(), model.getUsername(), model.getAvatar());
 					break;
 				case R.id.topic_thread_comment_list_tv_msg:
 				case R.id.topic_thread_comment_list_layout_user:
-					callBack.onCommentsError(position);
+					callBack.onCommentClick(position);
 					break;
 				case R.id.topic_thread_comment_list_img_arrow:
-					callBack.onCommentDeleted(position);
+					callBack.onCommentMenuClick(position);
 					break;
 				default:
 					break;

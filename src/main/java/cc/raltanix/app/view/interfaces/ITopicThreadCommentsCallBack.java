@@ -1,14 +1,14 @@
 package cc.raltanix.app.view.interfaces;
 
 /**
- * Callback for comment items, list errors and deletes. Errors and deletes report only a status
- * code.
+ * Taps on a comment row: the avatar gives the commenter, the comment and the arrow give the row
+ * position.
  */
 public interface ITopicThreadCommentsCallBack {
 
-	void onCommentItem(String userId,String userName,String avatarUrl);
+	void onAvatarClick(String userId,String userName,String avatarUrl);
 	
-	void onCommentsError(int status);
+	void onCommentClick(int position);
 	
-	void onCommentDeleted(int status);
+	void onCommentMenuClick(int position);
 }

@@ -998,13 +998,13 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 
 
 	@Override
-	public void onCommentItem(String userid, String username, String avatar) {
+	public void onAvatarClick(String userid, String username, String avatar) {
 		if (!hideKeyboard())
 			openUserProfile(userid, username, avatar);
 	}
 
 	@Override
-	public void onCommentsError(int position) {
+	public void onCommentClick(int position) {
 		// A tap on a comment first closes an open keyboard. Only a tap while the keyboard is
 		// hidden makes that comment the reply target.
 		if(messageLayout.isSoftInputShown()){
@@ -1015,7 +1015,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 	}
 
 	@Override
-	public void onCommentDeleted(int position) {
+	public void onCommentMenuClick(int position) {
 		showCommentMenu(position);
 	}
 
