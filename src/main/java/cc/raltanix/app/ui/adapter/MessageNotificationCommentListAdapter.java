@@ -133,14 +133,14 @@ public class MessageNotificationCommentListAdapter extends BaseAdapter {
 				// The avatar passes the commenter's id, name and avatar. The user area, content
 				// and thumbnail all report only the row position.
 				case R.id.notification_like_list_img_avatar:
-					callback.onLikeInfoLoaded(item.getRe_user_id(),
+					callback.onUserClick(item.getRe_user_id(),
 							item.getRe_username(), item.getRe_avatar());
 					break;
 
 				case R.id.notification_like_list_layout_user:
 				case R.id.notification_like_list_tv_content:
 				case R.id.notification_like_list_img_thumb:
-					callback.onLikeCount(position);
+					callback.onThreadClick(position);
 					break;
 				}
 			}

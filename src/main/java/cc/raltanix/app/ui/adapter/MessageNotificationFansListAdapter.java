@@ -135,11 +135,11 @@ public class MessageNotificationFansListAdapter extends BaseAdapter {
 				// The avatar and the info area both open the same follower info.
 				case R.id.notification_fans_list_img_avatar:
 				case R.id.notification_fans_list_layout_info:
-					callback.onFansInfoLoaded(item.getUser_id(),
+					callback.onUserClick(item.getUser_id(),
 							item.getUsername(), item.getAvatar());
 					break;
 				case R.id.notification_fans_list_img_follow:
-					callback.onFansCount(position);
+					callback.onFollowClick(position);
 					break;
 				}
 			}

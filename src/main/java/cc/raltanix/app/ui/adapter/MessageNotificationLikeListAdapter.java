@@ -119,7 +119,7 @@ public class MessageNotificationLikeListAdapter extends BaseAdapter {
 				switch (v.getId()) {
 
 				case R.id.notification_like_list_img_avatar:
-					callback.onLikeInfoLoaded(item.getRe_user_id(),
+					callback.onUserClick(item.getRe_user_id(),
 							item.getRe_username(), item.getRe_avatar());
 					break;
 
@@ -127,7 +127,7 @@ public class MessageNotificationLikeListAdapter extends BaseAdapter {
 				case R.id.notification_like_list_layout_user:
 				case R.id.notification_like_list_tv_content:
 				case R.id.notification_like_list_img_thumb:
-					callback.onLikeCount(position);
+					callback.onThreadClick(position);
 					break;
 				}
 			}

@@ -111,12 +111,12 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 	private INotificationLikeListCallBack likeListCallBack = new INotificationLikeListCallBack() {
 		
 		@Override
-		public void onLikeInfoLoaded(String userId, String username, String avatar) {
+		public void onUserClick(String userId, String username, String avatar) {
 			openUserProfile(userId, username, avatar);
 		}
 		
 		@Override
-		public void onLikeCount(int position) {
+		public void onThreadClick(int position) {
 			openThread(position);
 		}
 	};

@@ -65,7 +65,7 @@ public class MessageNotificationFragmentFans extends BaseFragment implements IRe
     private INotificationFansListCallBack adapterCallBack = new INotificationFansListCallBack() {
 
         @Override
-        public void onFansCount(int position) {
+        public void onFollowClick(int position) {
             // Only one popup and request at a time. Further clicks are ignored until a result
             // resets selectedPosition to -1.
             if (selectedPosition == -1) {
@@ -74,7 +74,7 @@ public class MessageNotificationFragmentFans extends BaseFragment implements IRe
         }
 
         @Override
-        public void onFansInfoLoaded(String userId, String username, String avatarUrl) {
+        public void onUserClick(String userId, String username, String avatarUrl) {
             openPersonPage(userId, username, avatarUrl);
         }
     };

@@ -63,12 +63,12 @@ public class MessageNotificationFragmentLike extends BaseFragment {
     private INotificationLikeListCallBack adapterCallBack = new INotificationLikeListCallBack() {
 
         @Override
-        public void onLikeInfoLoaded(String userId, String userName, String userAvatar) {
+        public void onUserClick(String userId, String userName, String userAvatar) {
             openUserProfile(userId, userName, userAvatar);
         }
 
         @Override
-        public void onLikeCount(int position) {
+        public void onThreadClick(int position) {
             openThread(position);
         }
     };

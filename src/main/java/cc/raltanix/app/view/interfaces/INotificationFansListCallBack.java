@@ -3,10 +3,11 @@ package cc.raltanix.app.view.interfaces;
 public interface INotificationFansListCallBack {
 
     /**
-     * Delivers a fan's id, name and avatar; onFansCount gets a row position.
+     * A fan's avatar or info was tapped, giving the fan's id, name and avatar; onFollowClick gets
+     * the row position of a tapped follow button.
      */
-    public void onFansInfoLoaded(String userId, String userName, String avatarUrl);
+    public void onUserClick(String userId, String userName, String avatarUrl);
 
-    public void onFansCount(int position);
+    public void onFollowClick(int position);
 
 }

@@ -3,10 +3,11 @@ package cc.raltanix.app.view.interfaces;
 public interface INotificationLikeListCallBack {
 
     /**
-     * Delivers a liker's id, name and avatar; onLikeCount gets a row position.
+     * A liker's avatar was tapped, giving the liker's id, name and avatar; onThreadClick gets the
+     * row position of a tapped row whose thread is to be opened.
      */
-    public void onLikeInfoLoaded(String userId, String userName, String avatarUrl);
+    public void onUserClick(String userId, String userName, String avatarUrl);
 
-    public void onLikeCount(int position);
+    public void onThreadClick(int position);
 
 }
