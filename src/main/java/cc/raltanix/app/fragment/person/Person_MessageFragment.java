@@ -319,7 +319,7 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 	private IPersonMessageCallBack messageCallBack = new IPersonMessageCallBack() {
 
 		@Override
-		public void onMessageInfoLoaded(String userid, String username, String avatar) {
+		public void onAvatarClick(String userid, String username, String avatar) {
 			// A null user id is ignored.
 			if (userid != null) {
 				Intent intent = new Intent(getActivity(), PersonMainActivity.class);
@@ -332,12 +332,12 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 
 		// The list's row tap opens the conversation as a tap on the item does; a long press does nothing here.
 		@Override
-		public void onMessageCount(int position) {
+		public void onRowClick(int position) {
 			onItemClick(null, null, position, position);
 		}
 
 		@Override
-		public void onMessageRead(int position) {
+		public void onRowLongClick(int position) {
 		}
 
 		public void startMessageDetailsActivity(String selfId, String othersId) {

@@ -44,11 +44,11 @@ public class PersonMessageListAdapter extends BaseAdapter {
             if (data != null && callback != null) {
                 switch (v.getId()) {
                     case R.id.person_message_img_avatar:
-                        callback.onMessageInfoLoaded(data.getUser_id(), data.getUsername(), data.getAvatar());
+                        callback.onAvatarClick(data.getUser_id(), data.getUsername(), data.getAvatar());
                         break;
 
                     case R.id.person_message_layout_root:
-                        callback.onMessageCount(position);
+                        callback.onRowClick(position);
                         break;
 
                     default:
@@ -70,7 +70,7 @@ public class PersonMessageListAdapter extends BaseAdapter {
             if (callback != null) {
                 switch (v.getId()) {
                     case R.id.person_message_layout_root:
-                        callback.onMessageRead(position);
+                        callback.onRowLongClick(position);
                         result = true;
                         break;
 

@@ -3,11 +3,12 @@ package cc.raltanix.app.view.interfaces;
 public interface IPersonMessageCallBack {
 
     /**
-     * A sender's id, name and avatar; onMessageRead and onMessageCount get a row position.
+     * A sender's avatar was tapped, giving the sender's id, name and avatar; onRowLongClick and
+     * onRowClick get the position of the pressed or tapped row.
      */
-    public void onMessageInfoLoaded(String userId, String userName, String avatarUrl);
+    public void onAvatarClick(String userId, String userName, String avatarUrl);
 
-    public void onMessageRead(int position);
+    public void onRowLongClick(int position);
 
-    public void onMessageCount(int position);
+    public void onRowClick(int position);
 }
