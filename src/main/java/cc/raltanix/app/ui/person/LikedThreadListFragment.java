@@ -388,7 +388,7 @@ public class LikedThreadListFragment extends BasePostFragment implements Scrolla
      */
     public void finishRefresh() {
         if (refreshStateCallBack != null)
-            refreshStateCallBack.onRefreshStateChanged(pagePosition);
+            refreshStateCallBack.onRefreshComplete(pagePosition);
     }
 
     @Override

@@ -353,7 +353,7 @@ public class PersonThreadListFragment extends BasePostFragment implements Scroll
 
     public void notifyPullToRefreshState() {
         if (pullToRefreshCallBack != null) {
-            pullToRefreshCallBack.onRefreshStateChanged(pagePosition);
+            pullToRefreshCallBack.onRefreshComplete(pagePosition);
         }
     }
 

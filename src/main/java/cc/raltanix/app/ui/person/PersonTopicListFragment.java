@@ -201,7 +201,7 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
      */
     public void notifyPosition() {
         if (stateCallBack != null) {
-            stateCallBack.onRefreshStateChanged(pagePosition);
+            stateCallBack.onRefreshComplete(pagePosition);
         }
     }
 

@@ -3,8 +3,8 @@ package cc.raltanix.app.view.interfaces;
 public interface IPullToRefreshStateCallBack {
 
     /**
-     * Receives the new integer state whenever pull-to-refresh state changes.
+     * Receives the pager position of the page whose refresh has finished.
      */
-    public void onRefreshStateChanged(int refreshState);
+    public void onRefreshComplete(int pagePosition);
 
 }

@@ -265,7 +265,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 	 * 根据Fragment刷新状态执行当前显示Fragment刷新判断执行
 	 */
 	@Override
-	public void onRefreshStateChanged(int position) {
+	public void onRefreshComplete(int position) {
 		if (position == viewPager.getCurrentItem()) {
 			ptrFrame.refreshComplete();
 		}
