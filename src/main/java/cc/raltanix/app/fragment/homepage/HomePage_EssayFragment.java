@@ -396,7 +396,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 			toggleLike(position, "article", itemInfo.getId(), itemInfo.getIs_zan());
 			break;
 		case R.id.homePageShareLayout:
-			callback.onHomePageResult(position, "article");
+			callback.onShareItem(position, "article");
 			break;
 		}
 	}

@@ -401,7 +401,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 			break;
 
 		case R.id.homePageShareLayout:
-			callback.onHomePageResult(position, "music");
+			callback.onShareItem(position, "music");
 			break;
 
 		default:

@@ -238,7 +238,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 			break;
 		case R.id.homePageShareLayout:
 			callback
-					.onHomePageResult(position, "poetry");
+					.onShareItem(position, "poetry");
 			break;
 		}
 	}

@@ -249,7 +249,7 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 			break;
 		case R.id.homePageShareLayout:
 			callback
-					.onHomePageResult(position, "topic");
+					.onShareItem(position, "topic");
 			break;
 		}
 	}

@@ -372,7 +372,7 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
             break;
             
         case R.id.homePageShareLayout:
-            callback.onHomePageResult(position, "article");
+            callback.onShareItem(position, "article");
             break;
 
         default:

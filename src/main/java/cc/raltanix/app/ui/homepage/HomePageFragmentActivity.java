@@ -400,10 +400,10 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 	 * 分享指定位置的数据
 	 */
 	@Override
-	public void onHomePageResult(int position, String id) {
+	public void onShareItem(int position, String type) {
 		// position must be a valid index into homeData.
 		HomePageDataReturn.ItemData.Info info = homeData.getData().get(position).getInfos();
-		share(findViewById(R.id.rl_root), info, id, position);
+		share(findViewById(R.id.rl_root), info, type, position);
 	}
 
 	@Override

@@ -460,7 +460,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 
 		case R.id.homePageShareLayout:
 
-			callback.onHomePageResult(position, "music");
+			callback.onShareItem(position, "music");
 
 			break;
 

@@ -207,7 +207,7 @@ public class HomePagePoetryFragment extends BaseHomePageFragment implements View
 
 		case R.id.homePageShareLayout:
 
-			callback.onHomePageResult(position, "poetry");
+			callback.onShareItem(position, "poetry");
 
 			break;
 

@@ -83,7 +83,7 @@ public class HomePageSingleFragmentActivity extends BaseTitleBarResizeAppCompatA
 	}
 
 	@Override
-	public void onHomePageResult(int position, String type) {
+	public void onShareItem(int position, String type) {
 
 	}
 

@@ -186,7 +186,7 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 			toggleLike(position, "topic", itemInfo.getId(), itemInfo.getIs_zan());
 			break;
 		case R.id.homePageShareLayout:// 分享
-			callback.onHomePageResult(position, "topic");
+			callback.onShareItem(position, "topic");
 			break;
 		}
 	}

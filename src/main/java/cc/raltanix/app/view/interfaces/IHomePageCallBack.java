@@ -3,9 +3,9 @@ package cc.raltanix.app.view.interfaces;
 public interface IHomePageCallBack {
 
     /**
-     * Reports the outcome of a home page request as a result code and message.
+     * Shares the home page item at position; type names its kind, e.g. "article" or "music".
      */
-    public void onHomePageResult(int result, String message);
+    public void onShareItem(int position, String type);
 
     /**
      * Offers the photo at url, titled title, for saving.
