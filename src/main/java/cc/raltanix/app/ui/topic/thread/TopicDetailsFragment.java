@@ -174,7 +174,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	@Override
 	protected void updateCenterWidth() {
 		if(actionCallBack != null)
-			actionCallBack.onLoadMoreRequested();
+			actionCallBack.onCloseSoftInput();
 	}
 
 	/**
@@ -184,46 +184,46 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	private ITopicDetailsCallBack detailsCallBack = new ITopicDetailsCallBack() {
 
 		@Override
-		public void onTopicInfoLoaded(String name, String id, String avatarUrl) {
+		public void openAuthorPage(String authorId, String authorName, String avatarUrl) {
 			updateCenterWidth();
-			if (name != null)
-				PersonMainActivity.start(getActivity(), name, id,
+			if (authorId != null)
+				PersonMainActivity.start(getActivity(), authorId, authorName,
 						avatarUrl);
 		}
 
 		@Override
-		public void onPageLoaded(int Position) {
+		public void openPhotoPreview(int Position) {
 			updateCenterWidth();
 			JmpUtils.openPhotoPreview(getActivity(), comments.get(Position).getThumb_org(), comments.get(Position).getThumb());
 		}
 
 		@Override
-		public void onDataLoadStarted() {
+		public void onLoginRequired() {
 			updateCenterWidth();
 			JmpUtils.openMemberReact(getActivity());
 		}
 
 		@Override
-		public void onTopicLoaded(int Position,String id) {
+		public void confirmDeleteComment(int Position,String id) {
 			updateCenterWidth();
 			isCommentAt(Position,id);
 		}
 
 		@Override
-		public void onReplyLoaded(int position,
-				String path, String path_org, String userName) {
+		public void showCommentMenu(int position,
+				String authorId, String authorName, String commentId) {
 			updateCenterWidth();
 			showCommentPopup(position);
 		}
 
 		@Override
-		public void onUserInfoLoaded(String bondcode, String name) {
+		public void openTopicPage(String topicId, String topicName) {
 			updateCenterWidth();
-			TopicDetailsActivity.launch(getActivity(),  bondcode,  name, "");
+			TopicDetailsActivity.launch(getActivity(),  topicId,  topicName, "");
 		}
 
 		@Override
-		public void onCountUpdated(int position) {
+		public void followAuthor(int position) {
 			followUser(position);
 		}
 
@@ -274,7 +274,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	}
 	
 	private void isValidIndex(int followFlag){
-		actionCallBack.onLikeChanged(followFlag == 1);
+		actionCallBack.onTopicFollowStateLoaded(followFlag == 1);
 	}
 
 	/**
@@ -302,11 +302,11 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 									if(getActivity() instanceof TopicDetailsActivity)
 									((TopicDetailsActivity) getActivity()).recordTopic(data.getName(), data.getTopic_type());
 									if(actionCallBack != null){
-										actionCallBack.onTopicActionResult(data.getType(), data.getTopic_type());
+										actionCallBack.onTopicTypeLoaded(data.getType(), data.getTopic_type());
 										if(sortType.equalsIgnoreCase("hot")){
-											actionCallBack.onReplySent(data.getThread_count());
+											actionCallBack.onThreadCountLoaded(data.getThread_count());
 										}
-										actionCallBack.onReportSent(data.getIntro());
+										actionCallBack.onTopicIntroLoaded(data.getIntro());
 									}
 									isSpecial = data.getType().equals("2");
 									adapter.setShowTopicName(isSpecial);
@@ -368,11 +368,11 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 										if(getActivity() instanceof TopicDetailsActivity)
 										((TopicDetailsActivity) getActivity()).recordTopic(data.getName(), data.getTopic_type());
 										if(actionCallBack != null){
-											actionCallBack.onTopicActionResult(data.getType(), data.getTopic_type());
+											actionCallBack.onTopicTypeLoaded(data.getType(), data.getTopic_type());
 											if(sortType.equalsIgnoreCase("hot")){
-												actionCallBack.onReplySent(data.getThread_count());
+												actionCallBack.onThreadCountLoaded(data.getThread_count());
 											}
-											actionCallBack.onReportSent(data.getIntro());
+											actionCallBack.onTopicIntroLoaded(data.getIntro());
 										}
 											
 											
@@ -553,7 +553,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	}
 
 	/**
-	 * Tapping the empty image asks the activity to refresh, except for special topics.
+	 * Tapping the empty image asks the activity to open the soft keyboard, except for special topics.
 	 */
 	private ImageView createEmptyView() {
 		ImageView footerView = new ImageView(getContext());
@@ -564,7 +564,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 			@Override
 			public void onClick(View v) {
 				if(!isSpecial && actionCallBack != null)
-					actionCallBack.onRefreshRequested();
+					actionCallBack.onOpenSoftInput();
 			}
 		});
 		
