@@ -110,7 +110,7 @@ public class ImFansAdapter extends BaseAdapter implements IRelationCallBack {
 	}
 
 	public void cancelRequests() {
-		RequestManager.getInstance().cancelAll2(requestTag);
+		RequestManager.getInstance().cancelAll(requestTag);
 	}
 
 	/**

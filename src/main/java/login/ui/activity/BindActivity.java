@@ -152,7 +152,7 @@ public class BindActivity extends BaseTitleBarResizeAppCompatActivity implements
 				@Override
 				public void onCancel() {
 					// Cancelling the loading dialog drops every request tagged with this activity.
-					RequestManager.getInstance().cancelAll2((Object) BindActivity.this);
+					RequestManager.getInstance().cancelAll(BindActivity.this);
 					
 				}
 			});

@@ -125,7 +125,7 @@ public class EditPasswordActivity extends PasswordBaseActivity implements TextWa
 			@Override
 			public void onCancel() {
 				// Cancelling the loading dialog cancels the requests tagged with this activity.
-				RequestManager.getInstance().cancelAll2((Object)EditPasswordActivity.this);
+				RequestManager.getInstance().cancelAll(EditPasswordActivity.this);
 			}
 		});
 		AccountCom.resetPassword(this, LoginUtils.removePlusSign(areaCode), phone, password, smsCheckCode,

@@ -170,7 +170,7 @@ public class SmsCheckCodeActivity extends SmsBaseActivity {
 
 			@Override
 			public void onCancel() {
-				RequestManager.getInstance().cancelAll2((Object) SmsCheckCodeActivity.this);
+				RequestManager.getInstance().cancelAll(SmsCheckCodeActivity.this);
 			}
 	    });
 		// The server receives the area code without "+", while EditPasswordActivity below receives
@@ -270,7 +270,7 @@ public class SmsCheckCodeActivity extends SmsBaseActivity {
 
             @Override
             public void onCancel() {
-                RequestManager.getInstance().cancelAll2((Object) SmsCheckCodeActivity.this);
+                RequestManager.getInstance().cancelAll(SmsCheckCodeActivity.this);
             }
         });
         // The countdown starts before the request, so resend stays locked even if sending fails.

@@ -495,7 +495,7 @@ public class AudioPostActivity extends PostActivity {
      */
     final void cancelRequests() {
         // The cast makes the call resolve to the overload taking an Object.
-        RequestManager.getInstance().cancelAll2((Object) this);
+        RequestManager.getInstance().cancelAll(this);
     }
 
     /**

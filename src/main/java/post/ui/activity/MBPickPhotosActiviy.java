@@ -481,7 +481,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
 
     final void cancelRequests() {
         // 停止本页面发出的请求
-        RequestManager.getInstance().cancelAll2((Object) this);
+        RequestManager.getInstance().cancelAll(this);
     }
 
     private void dismissCropDialog() {

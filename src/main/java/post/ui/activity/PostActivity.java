@@ -465,7 +465,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
     }
 
     private void cancelUploadRequest() {
-        RequestManager.getInstance().cancelAll2((Object) this);
+        RequestManager.getInstance().cancelAll(this);
     }
 
     /**
@@ -481,7 +481,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
                 () {//用于显示取消按钮
             @Override
             public void onCancel() {
-                RequestManager.getInstance().cancelAll2((Object) PostActivity.this);
+                RequestManager.getInstance().cancelAll(PostActivity.this);
             }
         });
 
@@ -584,7 +584,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
     }
 
     private void cancelThreadRequest() {
-        RequestManager.getInstance().cancelAll2((Object) this);
+        RequestManager.getInstance().cancelAll(this);
     }
 
     protected void showPostError(FAIL_CODE code) {

@@ -51,8 +51,4 @@ public class RequestManager {
 			requestQueue.cancelAll(tag);
 		}
 	}
-
-	public void cancelAll2(Object tag) {
-		cancelAll(tag);
-	}
 }

@@ -102,7 +102,7 @@ public class CheckPhoneBaseActivity extends CountryBaseActivity {
 
 					@Override
 					public void onCancel() {
-						RequestManager.getInstance().cancelAll2((Object) CheckPhoneBaseActivity.this);
+						RequestManager.getInstance().cancelAll(CheckPhoneBaseActivity.this);
 					}
 				});
 

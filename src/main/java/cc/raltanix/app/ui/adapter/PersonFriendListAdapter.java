@@ -103,7 +103,7 @@ public class PersonFriendListAdapter extends BaseAdapter {
      * Cancels only the requests tagged with this adapter's toString() value.
      */
     public void cancelRequests() {
-        RequestManager.getInstance().cancelAll2(tag);
+        RequestManager.getInstance().cancelAll(tag);
     }
 
     public void setType(String type) {

@@ -169,7 +169,7 @@ public class PersonMessageListAdapter extends BaseAdapter {
      * Cancels only the requests tagged with this adapter's toString() value.
      */
     public void cancelRequests() {
-        RequestManager.getInstance().cancelAll2(tag);
+        RequestManager.getInstance().cancelAll(tag);
     }
 
     private class ViewHolder {

@@ -121,7 +121,7 @@ public class CreateTopicEditDescFragment extends BaseFragment {
             @Override
             public void onCancel() {
                 // Cancelling the dialog cancels requests registered under this fragment.
-                RequestManager.getInstance().cancelAll2(CreateTopicEditDescFragment.this);
+                RequestManager.getInstance().cancelAll(CreateTopicEditDescFragment.this);
             }
         });
 

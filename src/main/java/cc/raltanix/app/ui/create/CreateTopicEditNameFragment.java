@@ -239,7 +239,7 @@ public class CreateTopicEditNameFragment extends BaseFragment implements
         final DialogUtil.DialogDismissListener dismissListener = DialogUtil.showLoadingDialogForDismiss(getActivity(), new DialogUtil.DialogCancelListener() {
             @Override
             public void onCancel() {
-                RequestManager.getInstance().cancelAll2(CreateTopicEditNameFragment.this);
+                RequestManager.getInstance().cancelAll(CreateTopicEditNameFragment.this);
             }
         });
 		CommonUtils.hideSoftKeyboard(getContext(), editText);

@@ -66,7 +66,7 @@ public abstract class PersonProfileActivity extends CommonEditActivity {
 		final DialogUtil.DialogDismissListener dismissListener = DialogUtil.showLoadingDialogForDismiss(this, new DialogUtil.DialogCancelListener() {
 			@Override
 			public void onCancel() {
-				RequestManager.getInstance().cancelAll2(PersonProfileActivity.this);
+				RequestManager.getInstance().cancelAll(PersonProfileActivity.this);
 			}
 		});
 		UpdateCom.updateUserInfo(this, userid, key, value, new Response.Listener() {

@@ -130,7 +130,7 @@ public abstract class PersonProfileBaseActivity extends
     }
 
     private void cancelPendingRequests() {
-        RequestManager.getInstance().cancelAll2(this);
+        RequestManager.getInstance().cancelAll(this);
     }
 
     final void onUpdateError(final boolean showLoading, DialogUtil.DialogDismissListener dialog, final String type, final String value, VolleyError err) {

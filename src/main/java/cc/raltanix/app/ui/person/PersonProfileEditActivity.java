@@ -312,7 +312,7 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity
      * by the base class.
      */
     final void cancelRequests() {
-        RequestManager.getInstance().cancelAll2(this);
+        RequestManager.getInstance().cancelAll(this);
     }
 
     final private void onPasswordChanged(DialogUtil.DialogDismissListener dialog, Object res) {

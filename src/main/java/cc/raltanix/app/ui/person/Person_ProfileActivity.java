@@ -457,7 +457,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
           uploadCancelled = true;
           // Cancelling the dialog cancels every request tagged with this activity, not only the
           // token request.
-          RequestManager.getInstance().cancelAll2(Person_ProfileActivity.this);
+          RequestManager.getInstance().cancelAll(Person_ProfileActivity.this);
         }
       });
       OauthCom.getUploadToken(this, "avatar",

@@ -132,10 +132,10 @@ public class SearchActivity extends BaseAppCompatActivity implements AdapterView
     private void search(int length) {
         if (length == 0) {
             showTagView();
-            RequestManager.getInstance().cancelAll2(this);
+            RequestManager.getInstance().cancelAll(this);
         } else {
             keyword = StringUtil.normalize(topicEdit.getText().toString());
-            RequestManager.getInstance().cancelAll2(this);
+            RequestManager.getInstance().cancelAll(this);
             searchTopics(keyword);
         }
     }

@@ -137,13 +137,13 @@ public class SearchTopicOnlyActivity extends BaseAppCompatActivity implements Ad
 
         if (length == 0) {
             // empty keyword, no search, reset list
-            RequestManager.getInstance().cancelAll2(this);
+            RequestManager.getInstance().cancelAll(this);
             resetList();
         } else {
             keyword = topicEditText.getText().toString();
             keyword = StringUtil.clean(keyword);
             // Earlier requests are cancelled so only the newest keyword's reply fills the list.
-            RequestManager.getInstance().cancelAll2(this);
+            RequestManager.getInstance().cancelAll(this);
             searchTopic(keyword);
         }
     }

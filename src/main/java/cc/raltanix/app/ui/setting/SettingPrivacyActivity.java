@@ -139,7 +139,7 @@ public class SettingPrivacyActivity extends BaseTitleBarResizeAppCompatActivity 
      * 取消
      */
     final void cancelRequests() {
-        RequestManager.getInstance().cancelAll2(SettingPrivacyActivity.this);
+        RequestManager.getInstance().cancelAll(SettingPrivacyActivity.this);
     }
 
     /**

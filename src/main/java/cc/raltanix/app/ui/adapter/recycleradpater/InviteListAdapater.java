@@ -112,8 +112,8 @@ public class InviteListAdapater extends RecyclerFootBaseAdapater<InviteRemindLis
 														new DialogUtil.DialogCancelListener() {
 															@Override
 															public void onCancel() {
-																RequestManager.getInstance().cancelAll2(
-																		(Object) itemHolder.tvIgnore
+																RequestManager.getInstance().cancelAll(
+																		itemHolder.tvIgnore
 																				.getContext());
 															}
 														});

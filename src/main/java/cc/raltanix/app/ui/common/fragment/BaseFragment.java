@@ -121,7 +121,7 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // 取消网络请求
-        RequestManager.getInstance().cancelAll2(this);
+        RequestManager.getInstance().cancelAll(this);
     }
 
     @Override

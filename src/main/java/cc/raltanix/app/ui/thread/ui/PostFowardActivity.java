@@ -156,7 +156,7 @@ public class PostFowardActivity extends BaseTitleBarResizeAppCompatActivity {
                 public void onCancel() {
                     // Cancelling the loading dialog asks RequestManager to cancel requests
                     // registered for this activity.
-                    RequestManager.getInstance().cancelAll2(PostFowardActivity.this);
+                    RequestManager.getInstance().cancelAll(PostFowardActivity.this);
                 }
             });
 

@@ -173,7 +173,7 @@ public class TopicInviteFragment extends ContactBaseFragment {
         dismissListener = DialogUtil.showLoadingDialogForDismiss(getActivity(), new DialogUtil.DialogCancelListener() {
             @Override
             public void onCancel() {
-                RequestManager.getInstance().cancelAll2(TopicInviteFragment.this);
+                RequestManager.getInstance().cancelAll(TopicInviteFragment.this);
             }
         });
 

@@ -151,7 +151,7 @@ public class TopicInviteListActivity extends
 
 						@Override
 						public void onCancel() {
-							RequestManager.getInstance().cancelAll2(TopicInviteListActivity.this);
+							RequestManager.getInstance().cancelAll(TopicInviteListActivity.this);
 						}
 					});
 			final ArrayList invitedUserIds = fragment

@@ -127,7 +127,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 		super.onDestroy();
 
 		// 取消网络请求
-		RequestManager.getInstance().cancelAll2((Object) this);
+		RequestManager.getInstance().cancelAll(this);
 
 		MatchBoxActivityManager application = (MatchBoxActivityManager) getApplication();
 		MatchBoxActivityManager.getInstance().removeActivity(this);
