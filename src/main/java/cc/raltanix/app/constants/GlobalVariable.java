@@ -229,7 +229,7 @@ public class GlobalVariable {
     }
     
     
-    public void setFriendCount2(int friendCount){
+    public void setFriendCount(int friendCount){
         getMessageRefresh().getData().setFriendCount(friendCount);
     }
 

@@ -440,7 +440,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 	private void clearUnreadCount() {
 		// The unread friend count is reset and broadcast only for a logged-in user.
 		if (LoginUtils.isLoggedIn()) {
-			GlobalVariable.getInstance().setFriendCount2(0);
+			GlobalVariable.getInstance().setFriendCount(0);
 			BroadcastHelper.getInstance().notifyFriendCountRefresh(getContext());
 		}
 	}
