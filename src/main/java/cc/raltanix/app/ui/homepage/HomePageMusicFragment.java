@@ -146,7 +146,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 			MBAudioService.addSecondaryListener(getAudioId(), createProgressListener());
 
 			progressBar.setProgress(MBAudioService.getPosition());
-			progressBar.setMax(MBAudioService.getDuration3());
+			progressBar.setMax(MBAudioService.getDuration());
 
 			// Service state 3 maps to button state 3, state 2 to button 1, and state 1 to button
 			// 4. Any other state leaves the button unchanged.

@@ -322,7 +322,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
 
     private void reportProgress(){
         if(currentInfo != null && audioType == MBConstants.AUDIO_THREAD){
-            float percent = (float)getPosition() /(float)getDuration3();
+            float percent = (float)getPosition() /(float)getDuration();
             int time = getPosition();
             ThreadCom.reportVoicePercentage(this, currentInfo.getThread_id(), currentInfo.getAuthor_id(), percent,time, currentInfo.getSource_type(), currentInfo.getSource_id());
         }
@@ -604,7 +604,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
         return position;
     }
 
-    public static int getDuration3() {
+    public static int getDuration() {
         return duration;
     }
 
