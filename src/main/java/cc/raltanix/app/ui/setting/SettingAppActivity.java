@@ -227,15 +227,15 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	private void updateTextSizeText() {
-		themeMode = SharePreferenceUtil.getTextSize(getAppContext());
+		textSize = SharePreferenceUtil.getTextSize(getAppContext());
 		// Any value other than 101, 102 or 103 is shown the same as 101.
-		if (themeMode == SettingControl.SETTING_TEXTSIZE_SMALL)
+		if (textSize == SettingControl.SETTING_TEXTSIZE_SMALL)
 			((TextView) findViewById(R.id.setting_app_textsize_text))
 					.setText("小");
-		else if (themeMode == SettingControl.SETTING_TEXTSIZE_MIDDLE)
+		else if (textSize == SettingControl.SETTING_TEXTSIZE_MIDDLE)
 			((TextView) findViewById(R.id.setting_app_textsize_text))
 					.setText("中");
-		else if (themeMode == SettingControl.SETTING_TEXTSIZE_BIG)
+		else if (textSize == SettingControl.SETTING_TEXTSIZE_BIG)
 			((TextView) findViewById(R.id.setting_app_textsize_text))
 					.setText("大");
 		else
@@ -635,7 +635,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		themeMode = SharePreferenceUtil.getTextSize(getAppContext());
+		textSize = SharePreferenceUtil.getTextSize(getAppContext());
 		updateTextSizeText();
 	}
 

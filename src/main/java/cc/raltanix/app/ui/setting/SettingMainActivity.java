@@ -262,14 +262,14 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
      * 101, 102 and 103 show small, medium and large. Any other stored value shows small.
      */
     private void refreshTextSizeLabel() {
-        themeMode = SharePreferenceUtil.getTextSize(getAppContext());
-        if (themeMode == SettingControl.SETTING_TEXTSIZE_SMALL) {
+        textSize = SharePreferenceUtil.getTextSize(getAppContext());
+        if (textSize == SettingControl.SETTING_TEXTSIZE_SMALL) {
             ((TextView) findViewById(R.id.setting_app_textsize_text))
                     .setText("小");
-        } else if (themeMode == SettingControl.SETTING_TEXTSIZE_MIDDLE) {
+        } else if (textSize == SettingControl.SETTING_TEXTSIZE_MIDDLE) {
             ((TextView) findViewById(R.id.setting_app_textsize_text))
                     .setText("中");
-        } else if (themeMode == SettingControl.SETTING_TEXTSIZE_BIG) {
+        } else if (textSize == SettingControl.SETTING_TEXTSIZE_BIG) {
             ((TextView) findViewById(R.id.setting_app_textsize_text))
                     .setText("大");
         } else {
@@ -663,7 +663,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        themeMode = SharePreferenceUtil.getTextSize(getAppContext());
+        textSize = SharePreferenceUtil.getTextSize(getAppContext());
         refreshTextSizeLabel();
     }
 

@@ -28,7 +28,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 	/**
 	 *  设置亮度和字号模式标记
 	 */
-	protected int themeMode, readMode;
+	protected int textSize, readMode;
 
 	public static void startActivityOf(Context context, Class clazz){
 		Intent intent = new Intent();
@@ -64,7 +64,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
 		// Both values are read once at creation, so later preference changes are not seen by this
 		// instance.
-		themeMode = SharePreferenceUtil.getTextSize(getAppContext ());
+		textSize = SharePreferenceUtil.getTextSize(getAppContext ());
 		readMode = SharePreferenceUtil.getReadMode(getAppContext ());
 
 		MatchBoxActivityManager application = (MatchBoxActivityManager) getApplication();
