@@ -137,7 +137,7 @@ public class Person_ProfileSelectActivity extends BaseTitleBarActivity {
 				});
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ac", "modify");
-		params.put("id", getUserId_2());
+		params.put("id", getStoredOrLoginUserId());
 		// The field key is the type itself, e.g. sex=female.
 		params.put(fieldKey, newValue);
 		sendPostRequest(params, new Response.Listener<String>() {

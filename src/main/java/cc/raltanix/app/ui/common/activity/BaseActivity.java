@@ -79,7 +79,7 @@ public class BaseActivity extends Activity {
 	 * The id stored in preferences wins. The in-memory login info is read only when that id is
 	 * empty. The result can still be null or empty if neither source has one.
 	 */
-	public String getUserId_2() {
+	public String getStoredOrLoginUserId() {
 		SharePreferencePersonUtil pref = new SharePreferencePersonUtil(getApplicationContext());
 		String userId = pref.getUserId();
 		
