@@ -35,7 +35,7 @@ public class GlobalVariable {
     
     private int statusCode=-1;
     
-    private boolean messageDirty=false;
+    private boolean mobileAudioAllowed=false;
     private MessageRefreshBean messageRefresh;
     
     private ApplicationInitReturn.AdConfig adConfig;  //配置接口返回的开屏广告信息
@@ -113,7 +113,7 @@ public class GlobalVariable {
         LoginInfoReturn.LoginInfo info = null;
         appMode = Settings.getMessageCount();
         token = new SharePreferencePersonUtil(MatchBoxActivityManager.getContext()).getToken();
-        messageDirty = false;
+        mobileAudioAllowed = false;
         userId = null;
         privateCode=null;
         loginInfo = null;
@@ -209,11 +209,11 @@ public class GlobalVariable {
     public void setStatusCode(int statusCode) {
         this.statusCode = statusCode;
     }
-    public boolean isMessageDirty() {
-        return messageDirty;
+    public boolean isMobileAudioAllowed() {
+        return mobileAudioAllowed;
     }
-    public void setMessageDirty(boolean messageDirty) {
-        this.messageDirty = messageDirty;
+    public void setMobileAudioAllowed(boolean mobileAudioAllowed) {
+        this.mobileAudioAllowed = mobileAudioAllowed;
     }
    
     

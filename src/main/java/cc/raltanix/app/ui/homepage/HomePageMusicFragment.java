@@ -186,7 +186,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 		}
 
 		// 提示用户，为了节省流量，请使用wifi
-		if (!GlobalVariable.getInstance().isMessageDirty() && !NetworkUtil.isWifi(getContext())) {
+		if (!GlobalVariable.getInstance().isMobileAudioAllowed() && !NetworkUtil.isWifi(getContext())) {
 
 			DialogUtil.showTitleTipsButtonsDialog(getActivity(), new DialogUtil.DialogClickListener() {
 				@Override
@@ -196,7 +196,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 
 				@Override
 				public void onConfirmClick() {
-					GlobalVariable.getInstance().setMessageDirty(true);
+					GlobalVariable.getInstance().setMobileAudioAllowed(true);
 					startPlayback();
 				}
 			}, getResources().getString(R.string.network_notwifi_title), getResources().getString(R.string.network_notwifi_tips), getResources().getString(R.string.audio_cancel), getResources().getString(R.string.audio_continu));

@@ -359,7 +359,7 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
                         getResources().getString(R.string.common_cancel),
                         getResources().getString(R.string.network_go_setting));
 
-            } else if (!GlobalVariable.getInstance().isMessageDirty()
+            } else if (!GlobalVariable.getInstance().isMobileAudioAllowed()
                     && !NetworkUtil.isWifi(getContext())) {
                 // On mobile data the user is asked once. Confirming sets the global flag, so later
                 // plays skip this dialog while the flag stays set.
@@ -368,7 +368,7 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
 
                             @Override
                             public void onConfirmClick() {
-                                GlobalVariable.getInstance().setMessageDirty(true);
+                                GlobalVariable.getInstance().setMobileAudioAllowed(true);
                                 playAudio();
                             }
 

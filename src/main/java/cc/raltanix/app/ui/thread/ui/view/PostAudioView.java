@@ -120,14 +120,14 @@ public class PostAudioView extends LinearLayout implements MBImageButton.IStartP
                         getResources().getString(R.string.network_nonetwork_tips),
                         getResources().getString(R.string.common_cancel), getResources()
                                 .getString(R.string.network_go_setting));
-            } else if (!GlobalVariable.getInstance().isMessageDirty()
+            } else if (!GlobalVariable.getInstance().isMobileAudioAllowed()
                     && !NetworkUtil.isWifi(getContext())) {
                 // On mobile data the user is asked first. Confirming sets the global flag, so
                 // later plays start directly while it stays set.
                 DialogUtil.showTitleTipsButtonsDialog(getContext(), new DialogUtil.DialogClickListener() {
                     @Override
                     public void onConfirmClick() {
-                        GlobalVariable.getInstance().setMessageDirty(true);
+                        GlobalVariable.getInstance().setMobileAudioAllowed(true);
                         startAudio();
                     }
 
