@@ -154,7 +154,7 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
     private void updateReadAllButton()
     {
         // A count of zero or less keeps the button disabled.
-        if (TRoomsTable.getUnreadCountOfTypeZero() <= 0)
+        if (TRoomsTable.getUnfollowedUnreadCount() <= 0)
             disableReadAllButton();
         else {
             rightText.setTextColor(getResources().getColor(NightModeUtils.getInstance().pickByMode(R.color.gray_day, R.color.app_color_text_bluegrey)));
