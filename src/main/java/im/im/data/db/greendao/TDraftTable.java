@@ -21,11 +21,11 @@ public class TDraftTable {
 
         if (draft != null) {
             try {
-                Draft roomDb = new Draft();
-                roomDb.setConvid(draft.getConvid());
-                roomDb.setContent(draft.getContent());
+                Draft draftDb = new Draft();
+                draftDb.setConvid(draft.getConvid());
+                draftDb.setContent(draft.getContent());
                 DbManager.getInstance(MatchBoxActivityManager.getContext()).
-                        getDaoSession().insert(roomDb);
+                        getDaoSession().insert(draftDb);
             } catch (Exception e) {
                 e.printStackTrace();
             }
