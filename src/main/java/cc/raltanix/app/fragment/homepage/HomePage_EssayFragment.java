@@ -73,7 +73,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		// args must not be null here. isCanScroll defaults to true, so the bottom bar stays
 		// visible unless the host passes false.
 		itemInfo = (HomePageDataReturn.ItemData.Info) args.getSerializable("homePageArticleData");
-		showThumbnail = args.getBoolean("isCanScroll", true);
+		canScroll = args.getBoolean("isCanScroll", true);
 		position = args.getInt("position");
 
 		// Registered in onCreate and unregistered in onDestroy, so broadcasts keep arriving while
@@ -131,7 +131,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		zanLayout.setOnClickListener(this);
 		LinearLayout bottomLayout = (LinearLayout) mView
 				.findViewById(R.id.bottom_layout);
-		if (!showThumbnail) {
+		if (!canScroll) {
 			bottomLayout.setVisibility(View.GONE);
 		}
 		heartImg = (ImageView) mView.findViewById(R.id.heartImg);

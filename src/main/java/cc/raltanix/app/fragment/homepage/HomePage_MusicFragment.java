@@ -62,7 +62,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		// The arguments must carry "homePageMusicData"; onCreateView reads info unguarded, so a
 		// missing entry fails there.
 		itemInfo = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePageMusicData");
-		showThumbnail = bundle.getBoolean("isCanScroll", true);
+		canScroll = bundle.getBoolean("isCanScroll", true);
 		position = bundle.getInt("position");
 
 		IntentFilter collectionFilter = new IntentFilter();
@@ -118,7 +118,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		bottomLine = (ImageView) view.findViewById(R.id.bottom_line);
 		bottomLine.setVisibility(View.GONE);
 
-		if (!showThumbnail) {
+		if (!canScroll) {
 			zanLayout.setVisibility(View.INVISIBLE);
 			shareLayout.setVisibility(View.INVISIBLE);
 		}
@@ -219,7 +219,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 	private void skipMusic() {
 		Intent intent = new Intent("startPlayHomePage");
 		// The source code depends only on isCanScroll.
-		intent.putExtra("from", showThumbnail ? 1001 : 1004);
+		intent.putExtra("from", canScroll ? 1001 : 1004);
 		intent.putExtra("url", itemInfo.getMp3());
 		intent.putExtra("id", itemInfo.getId());
 		this.getActivity().sendBroadcast(intent);

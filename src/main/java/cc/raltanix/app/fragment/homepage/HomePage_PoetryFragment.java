@@ -48,7 +48,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		// in onCreateView. "isCanScroll" defaults to true when absent and "position" defaults to
 		// 0.
 		itemInfo = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePagePoetryData");
-		showThumbnail = bundle.getBoolean("isCanScroll", true);
+		canScroll = bundle.getBoolean("isCanScroll", true);
 		position = bundle.getInt("position");
 
 		IntentFilter collectionFilter = new IntentFilter();
@@ -100,7 +100,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		LinearLayout layout = (LinearLayout) view
 				.findViewById(R.id.bottom_layout);
 		// A card that cannot scroll shows neither the like nor the share control.
-		if (!showThumbnail) {
+		if (!canScroll) {
 			zanLayout.setVisibility(View.GONE);
 			shareLayout.setVisibility(View.GONE);
 		}

@@ -52,7 +52,7 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 		// in onCreateView. "isCanScroll" defaults to true when absent and "position" defaults to
 		// 0.
 		itemInfo = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePageTopicData");
-		showThumbnail = bundle.getBoolean("isCanScroll", true);
+		canScroll = bundle.getBoolean("isCanScroll", true);
 		position = bundle.getInt("position");
 		IntentFilter collectionFilter = new IntentFilter();
 		collectionFilter.addAction("update_collection");
@@ -89,7 +89,7 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 
 		btnEnter = (ImageView) view.findViewById(R.id.homepage_topic_btn_enter);
 		// The enter button gets a listener only on scrollable cards, and is hidden on the others.
-		if (showThumbnail) {
+		if (canScroll) {
 			btnEnter.setOnClickListener(this);
 		} else {
 			btnEnter.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class HomePage_TopicFragment extends BaseHomePageFragment implements
 		LinearLayout bottomLayout = (LinearLayout) view
 				.findViewById(R.id.bottom_layout);
 		// On a non-scrollable card the whole bottom bar, with like and share, is hidden.
-		if (!showThumbnail) {
+		if (!canScroll) {
 			bottomLayout.setVisibility(View.GONE);
 		}
 

@@ -73,7 +73,7 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
         itemInfo = (Info) bundle.getSerializable("homePageArticleData");
         // When "isCanScroll" is false, the bottom like and share bar is hidden. It defaults to
         // true.
-        showThumbnail = bundle.getBoolean("isCanScroll", true);
+        canScroll = bundle.getBoolean("isCanScroll", true);
         position = bundle.getInt("position");
         // Stays registered until onDestroy. EventBus delivers to the onEvent methods below by
         // their name.
@@ -121,7 +121,7 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
         zanLayout.setOnClickListener(this);
         
         LinearLayout bottomLayout = (LinearLayout) view.findViewById(R.id.bottom_layout);
-        if(!showThumbnail) {
+        if(!canScroll) {
             bottomLayout.setVisibility(View.GONE);
         }
         

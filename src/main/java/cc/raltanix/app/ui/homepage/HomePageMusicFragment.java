@@ -77,7 +77,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 			itemInfo.setMp3(musicUrl);
 
 		}
-		showThumbnail = b.getBoolean("isCanScroll", true);
+		canScroll = b.getBoolean("isCanScroll", true);
 		position = b.getInt("position");
 		// Unregistered in onDestroy. The onEvent methods below are the subscribers.
 		EventBus.getDefault().register(this);
@@ -111,7 +111,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 		bottomLine.setVisibility(View.GONE);
 
 		// Hidden with INVISIBLE, so the controls keep their space in the layout.
-		if (!showThumbnail) {
+		if (!canScroll) {
 			zanLayout.setVisibility(View.INVISIBLE);
 			shareLayout.setVisibility(View.INVISIBLE);
 		}

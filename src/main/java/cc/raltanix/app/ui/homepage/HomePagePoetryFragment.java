@@ -46,7 +46,7 @@ public class HomePagePoetryFragment extends BaseHomePageFragment implements View
 		Bundle b = getArguments();
 		// The key must match the one HomePageSingleFragmentActivity puts into the arguments.
 		itemInfo = (HomePageDataReturn.ItemData.Info) (b.getSerializable("homePagePoetryData"));
-		showThumbnail = b.getBoolean("isCanScroll", true);
+		canScroll = b.getBoolean("isCanScroll", true);
 		position = b.getInt("position");
 		EventBus.getDefault().register(this);
 	};
@@ -82,7 +82,7 @@ public class HomePagePoetryFragment extends BaseHomePageFragment implements View
 		LinearLayout bottomLayout = (LinearLayout) view.findViewById(R.id.bottom_layout);
 
 		// Hidden with GONE, unlike the music card, so the controls give up their space.
-		if (!showThumbnail) {
+		if (!canScroll) {
 			zanLayout.setVisibility(View.GONE);
 			shareLayout.setVisibility(View.GONE);
 		} 

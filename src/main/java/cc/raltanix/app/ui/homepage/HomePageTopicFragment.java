@@ -51,7 +51,7 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 		// onCreateView uses itemInfo without a null check, so the fragment must be created with a
 		// "homePageTopicData" argument.
 		itemInfo = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePageTopicData");
-		showThumbnail = bundle.getBoolean("isCanScroll", true);
+		canScroll = bundle.getBoolean("isCanScroll", true);
 		position = bundle.getInt("position");
 		// This registration is paired with the unregister in onDestroy. Both onEvent methods get
 		// posts for every topic and keep only those whose id matches this item.
@@ -83,7 +83,7 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 		enterText = (TextView) view.findViewById(R.id.tv_enter);
 
 		// When canScroll is false, the enter link and the bottom like/share bar are both hidden.
-		if (showThumbnail) {
+		if (canScroll) {
 			enterText.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -109,7 +109,7 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 		zanLayout.setOnClickListener(this);
 
 		LinearLayout bottomLayout = (LinearLayout) view.findViewById(R.id.bottom_layout);
-		if (!showThumbnail) {
+		if (!canScroll) {
 			bottomLayout.setVisibility(View.GONE);
 		}
 		

@@ -36,7 +36,7 @@ public class BaseHomePageFragment extends BaseFragment {
 
     protected HchImageView imageView;
     protected LoadingImageView loadingImageView;
-    protected boolean showThumbnail = true;
+    protected boolean canScroll = true;
     /**
      * Static and shared by every instance. It must be set before thumbnails load, because a width
      * of 0 gives zero-sized holders.
