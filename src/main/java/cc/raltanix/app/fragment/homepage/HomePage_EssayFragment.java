@@ -402,7 +402,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 	}
 
 	@Override
-	protected void updateZan(int position, String id, int add) {
+	protected void updateZan(int position, String type, int add) {
 		// Changes the shown count by one instead of fetching it again, e.g. "12" becomes "13".
 		// is_zan is set before the icon is redrawn from it.
 		if (add == 1) {
@@ -419,7 +419,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 			setHeartImgBackground(itemInfo.getIs_zan());
 		}
 		// The base class is called only after the local views are updated.
-		super.updateZan(position, id, add);
+		super.updateZan(position, type, add);
 	}
 
 	@Override

@@ -297,7 +297,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 
 	// 赞
 	@Override
-	protected void updateZan(int position, String id, int add) {
+	protected void updateZan(int position, String type, int add) {
 		if (add == 1) {// 赞
 			heart.setText(String.valueOf(StringUtil.parseInt(heart.getText().toString()) + 1));
 			itemInfo.setIs_zan(1);
@@ -310,7 +310,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 			// 设置心形图片
 			setHeartImgBackground(0);
 		}
-		super.updateZan(position, id, add);
+		super.updateZan(position, type, add);
 	}
 
 	@Override

@@ -203,7 +203,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		}
 	}
 	@Override
-	protected void updateZan(int position, String id, int like) {
+	protected void updateZan(int position, String type, int like) {
 		// The count is parsed back from the displayed text, so "12" becomes "13" on 1 and "11" on
 		// -1. Other values change nothing here but still reach super.
 		if (like == 1) {
@@ -219,7 +219,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 			itemInfo.setIs_zan(0);
 			setHeartImgBackground(itemInfo.getIs_zan()) ;
 		}
-		super.updateZan(position, id, like);
+		super.updateZan(position, type, like);
 	}
 
 	@Override
