@@ -6,6 +6,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.constants.Constants.SettingControl;
 import cc.raltanix.app.utils.SPUtil.SharePreferenceUtil;
 
 /**
@@ -54,16 +55,16 @@ public class NightModeUtils {
      */
     public boolean isDayModeSaved(Context context) {
         int nightMode = SharePreferenceUtil.getReadMode(context);
-        return nightMode == 201;
+        return nightMode == SettingControl.SETTING_READMODE_DAY;
     }
 
     public boolean isNightModeSaved(Context context) {
         int nightMode = SharePreferenceUtil.getReadMode(context);
-        return nightMode == 202;
+        return nightMode == SettingControl.SETTING_READMODE_NIGHT;
     }
 
     public boolean isNightMode() {
-        return nightMode == 202;
+        return nightMode == SettingControl.SETTING_READMODE_NIGHT;
     }
 
     public boolean isNightMode(Context context) {
@@ -77,9 +78,9 @@ public class NightModeUtils {
     public int getThemeRes(){
         int themeRes;
 
-        if (nightMode == 201 || nightMode == 200) {
+        if (nightMode == SettingControl.SETTING_READMODE_DAY || nightMode == 200) {
             themeRes = R.style.DayMode;
-        } else if(nightMode == 202){
+        } else if(nightMode == SettingControl.SETTING_READMODE_NIGHT){
             themeRes = R.style.NightMode;
         }else{
             themeRes = R.style.DayMode;
@@ -90,9 +91,9 @@ public class NightModeUtils {
 
     public int getDialogThemeRes(){
         int themeRes;
-        if (nightMode == 201 || nightMode == 200) {
+        if (nightMode == SettingControl.SETTING_READMODE_DAY || nightMode == 200) {
             themeRes = R.style.DialogActivity;
-        }  else if(nightMode == 202){
+        }  else if(nightMode == SettingControl.SETTING_READMODE_NIGHT){
             themeRes = R.style.DialogNightModeActivity;
         }else{
             themeRes = R.style.DialogActivity;
@@ -103,9 +104,9 @@ public class NightModeUtils {
     public int getPopDialogThemeRes(){
         int themeRes;
 
-        if (nightMode == 201 || nightMode == 200) {
+        if (nightMode == SettingControl.SETTING_READMODE_DAY || nightMode == 200) {
             themeRes = R.style.PopDialogActivity;
-        } else if(nightMode == 202){
+        } else if(nightMode == SettingControl.SETTING_READMODE_NIGHT){
             themeRes = R.style.PopDialogNightModeActivity;
         }else{
             themeRes = R.style.PopDialogActivity;
@@ -171,9 +172,9 @@ public class NightModeUtils {
 
     public int getBackgroundRes(){
         int backgroundRes;
-        if (nightMode == 201 || nightMode == 200) {
+        if (nightMode == SettingControl.SETTING_READMODE_DAY || nightMode == 200) {
             backgroundRes = R.drawable.community_back;
-        }  else if(nightMode == 202){
+        }  else if(nightMode == SettingControl.SETTING_READMODE_NIGHT){
             backgroundRes = R.drawable.community_back_night;
         }else{
             backgroundRes = R.drawable.community_back;
@@ -185,7 +186,7 @@ public class NightModeUtils {
         int logoRes;
         if (nightMode == 200) {
             logoRes = R.drawable.title_logo;
-        }else if(nightMode == 202){
+        }else if(nightMode == SettingControl.SETTING_READMODE_NIGHT){
             logoRes = R.drawable.title_logo_night;
         }else{
             logoRes = R.drawable.title_logo;
@@ -200,9 +201,9 @@ public class NightModeUtils {
 
     public int getTextColor(Context context){
         int color;
-        if (nightMode == 201 || nightMode == 200) {
+        if (nightMode == SettingControl.SETTING_READMODE_DAY || nightMode == 200) {
             color = context.getResources().getColor(R.color.gray_day);
-        } else if(nightMode == 202){
+        } else if(nightMode == SettingControl.SETTING_READMODE_NIGHT){
             color = context.getResources().getColor(R.color.app_color_text_bluegrey);
         }else{
             color = context.getResources().getColor(R.color.gray_day);
@@ -212,9 +213,9 @@ public class NightModeUtils {
 
     public int getBackgroundColor(Context context){
         int color;
-        if (nightMode == 201 || nightMode == 200) {
+        if (nightMode == SettingControl.SETTING_READMODE_DAY || nightMode == 200) {
             color = context.getResources().getColor(R.color.color_white);
-        } else if(nightMode == 202){
+        } else if(nightMode == SettingControl.SETTING_READMODE_NIGHT){
             color = context.getResources().getColor(R.color.app_color_bg_oxfordgrey);
         }else{
             color = context.getResources().getColor(R.color.color_white);
