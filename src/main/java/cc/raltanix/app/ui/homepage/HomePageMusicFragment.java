@@ -308,7 +308,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 			}
 
 			@Override
-			public void onAudioChanged(int oldAudioId, MBAudioInfo newAudio) {
+			public void onAudioChanged(int audioType, MBAudioInfo newAudio) {
 				if (!isDetached()) {
 					updatePlayButton(2);
 					loadingText.startLoading();

@@ -281,7 +281,7 @@ public class PostAudioView extends LinearLayout implements MBImageButton.IStartP
                 }
 
                 @Override
-                public void onAudioChanged(int index, MBAudioInfo info) {
+                public void onAudioChanged(int audioType, MBAudioInfo info) {
 
                     if (playing) {
                         imgAudioPlay.setStopState();
