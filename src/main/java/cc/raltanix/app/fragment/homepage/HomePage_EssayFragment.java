@@ -73,7 +73,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		// args must not be null here. isCanScroll defaults to true, so the bottom bar stays
 		// visible unless the host passes false.
 		itemInfo = (HomePageDataReturn.ItemData.Info) args.getSerializable("homePageArticleData");
-		showThumbnail = args.getBoolean("isCanScroll", true);
+		canScroll = args.getBoolean("isCanScroll", true);
 		position = args.getInt("position");
 
 		// Registered in onCreate and unregistered in onDestroy, so broadcasts keep arriving while
@@ -131,7 +131,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		zanLayout.setOnClickListener(this);
 		LinearLayout bottomLayout = (LinearLayout) mView
 				.findViewById(R.id.bottom_layout);
-		if (!showThumbnail) {
+		if (!canScroll) {
 			bottomLayout.setVisibility(View.GONE);
 		}
 		heartImg = (ImageView) mView.findViewById(R.id.heartImg);
@@ -156,7 +156,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		// A cached body is set synchronously, before onCreateView returns. A network body is set
 		// later, in getArticleListener.
 		getContent();
-		getImage(20);
+		loadImage(20);
 
 		return mView;
 	}
@@ -402,7 +402,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 	}
 
 	@Override
-	protected void updateZan(int position, String id, int add) {
+	protected void updateZan(int position, String type, int add) {
 		// Changes the shown count by one instead of fetching it again, e.g. "12" becomes "13".
 		// is_zan is set before the icon is redrawn from it.
 		if (add == 1) {
@@ -419,7 +419,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 			setHeartImgBackground(itemInfo.getIs_zan());
 		}
 		// The base class is called only after the local views are updated.
-		super.updateZan(position, id, add);
+		super.updateZan(position, type, add);
 	}
 
 	@Override

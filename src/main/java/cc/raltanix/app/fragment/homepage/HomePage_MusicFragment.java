@@ -62,7 +62,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		// The arguments must carry "homePageMusicData"; onCreateView reads info unguarded, so a
 		// missing entry fails there.
 		itemInfo = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePageMusicData");
-		showThumbnail = bundle.getBoolean("isCanScroll", true);
+		canScroll = bundle.getBoolean("isCanScroll", true);
 		position = bundle.getInt("position");
 
 		IntentFilter collectionFilter = new IntentFilter();
@@ -118,7 +118,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		bottomLine = (ImageView) view.findViewById(R.id.bottom_line);
 		bottomLine.setVisibility(View.GONE);
 
-		if (!showThumbnail) {
+		if (!canScroll) {
 			zanLayout.setVisibility(View.INVISIBLE);
 			shareLayout.setVisibility(View.INVISIBLE);
 		}
@@ -138,7 +138,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		// Must run after every view above is looked up, since it restyles all of them.
 		updateReadMode();
 
-		getImage(50);
+		loadImage(50);
 
 		return view;
 	}
@@ -219,7 +219,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 	private void skipMusic() {
 		Intent intent = new Intent("startPlayHomePage");
 		// The source code depends only on isCanScroll.
-		intent.putExtra("from", showThumbnail ? 1001 : 1004);
+		intent.putExtra("from", canScroll ? 1001 : 1004);
 		intent.putExtra("url", itemInfo.getMp3());
 		intent.putExtra("id", itemInfo.getId());
 		this.getActivity().sendBroadcast(intent);
@@ -297,7 +297,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 
 	// 赞
 	@Override
-	protected void updateZan(int position, String id, int add) {
+	protected void updateZan(int position, String type, int add) {
 		if (add == 1) {// 赞
 			heart.setText(String.valueOf(StringUtil.parseInt(heart.getText().toString()) + 1));
 			itemInfo.setIs_zan(1);
@@ -310,7 +310,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 			// 设置心形图片
 			setHeartImgBackground(0);
 		}
-		super.updateZan(position, id, add);
+		super.updateZan(position, type, add);
 	}
 
 	@Override

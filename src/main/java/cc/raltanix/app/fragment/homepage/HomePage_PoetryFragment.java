@@ -48,7 +48,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		// in onCreateView. "isCanScroll" defaults to true when absent and "position" defaults to
 		// 0.
 		itemInfo = (HomePageDataReturn.ItemData.Info) bundle.getSerializable("homePagePoetryData");
-		showThumbnail = bundle.getBoolean("isCanScroll", true);
+		canScroll = bundle.getBoolean("isCanScroll", true);
 		position = bundle.getInt("position");
 
 		IntentFilter collectionFilter = new IntentFilter();
@@ -100,7 +100,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		LinearLayout layout = (LinearLayout) view
 				.findViewById(R.id.bottom_layout);
 		// A card that cannot scroll shows neither the like nor the share control.
-		if (!showThumbnail) {
+		if (!canScroll) {
 			zanLayout.setVisibility(View.GONE);
 			shareLayout.setVisibility(View.GONE);
 		}
@@ -113,7 +113,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		// This touches every view found above, so it must stay after the lookups.
 		updateReadMode();
 
-		getImage(20);
+		loadImage(20);
 		return view;
 	}
 	 @Override
@@ -203,7 +203,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		}
 	}
 	@Override
-	protected void updateZan(int position, String id, int like) {
+	protected void updateZan(int position, String type, int like) {
 		// The count is parsed back from the displayed text, so "12" becomes "13" on 1 and "11" on
 		// -1. Other values change nothing here but still reach super.
 		if (like == 1) {
@@ -219,7 +219,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 			itemInfo.setIs_zan(0);
 			setHeartImgBackground(itemInfo.getIs_zan()) ;
 		}
-		super.updateZan(position, id, like);
+		super.updateZan(position, type, like);
 	}
 
 	@Override

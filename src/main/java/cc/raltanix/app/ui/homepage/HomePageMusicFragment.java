@@ -77,7 +77,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 			itemInfo.setMp3(musicUrl);
 
 		}
-		showThumbnail = b.getBoolean("isCanScroll", true);
+		canScroll = b.getBoolean("isCanScroll", true);
 		position = b.getInt("position");
 		// Unregistered in onDestroy. The onEvent methods below are the subscribers.
 		EventBus.getDefault().register(this);
@@ -111,7 +111,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 		bottomLine.setVisibility(View.GONE);
 
 		// Hidden with INVISIBLE, so the controls keep their space in the layout.
-		if (!showThumbnail) {
+		if (!canScroll) {
 			zanLayout.setVisibility(View.INVISIBLE);
 			shareLayout.setVisibility(View.INVISIBLE);
 		}
@@ -146,7 +146,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 			MBAudioService.addSecondaryListener(getAudioId(), createProgressListener());
 
 			progressBar.setProgress(MBAudioService.getPosition());
-			progressBar.setMax(MBAudioService.getDuration3());
+			progressBar.setMax(MBAudioService.getDuration());
 
 			// Service state 3 maps to button state 3, state 2 to button 1, and state 1 to button
 			// 4. Any other state leaves the button unchanged.
@@ -186,7 +186,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 		}
 
 		// 提示用户，为了节省流量，请使用wifi
-		if (!GlobalVariable.getInstance().isMessageDirty() && !NetworkUtil.isWifi(getContext())) {
+		if (!GlobalVariable.getInstance().isMobileAudioAllowed() && !NetworkUtil.isWifi(getContext())) {
 
 			DialogUtil.showTitleTipsButtonsDialog(getActivity(), new DialogUtil.DialogClickListener() {
 				@Override
@@ -196,7 +196,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 
 				@Override
 				public void onConfirmClick() {
-					GlobalVariable.getInstance().setMessageDirty(true);
+					GlobalVariable.getInstance().setMobileAudioAllowed(true);
 					startPlayback();
 				}
 			}, getResources().getString(R.string.network_notwifi_title), getResources().getString(R.string.network_notwifi_tips), getResources().getString(R.string.audio_cancel), getResources().getString(R.string.audio_continu));
@@ -308,7 +308,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 			}
 
 			@Override
-			public void onAudioChanged(int oldAudioId, MBAudioInfo newAudio) {
+			public void onAudioChanged(int audioType, MBAudioInfo newAudio) {
 				if (!isDetached()) {
 					updatePlayButton(2);
 					loadingText.startLoading();

@@ -262,14 +262,14 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
      * 101, 102 and 103 show small, medium and large. Any other stored value shows small.
      */
     private void refreshTextSizeLabel() {
-        themeMode = SharePreferenceUtil.getTextSize(getAppContext());
-        if (themeMode == SettingControl.SETTING_TEXTSIZE_SMALL) {
+        textSize = SharePreferenceUtil.getTextSize(getAppContext());
+        if (textSize == SettingControl.SETTING_TEXTSIZE_SMALL) {
             ((TextView) findViewById(R.id.setting_app_textsize_text))
                     .setText("小");
-        } else if (themeMode == SettingControl.SETTING_TEXTSIZE_MIDDLE) {
+        } else if (textSize == SettingControl.SETTING_TEXTSIZE_MIDDLE) {
             ((TextView) findViewById(R.id.setting_app_textsize_text))
                     .setText("中");
-        } else if (themeMode == SettingControl.SETTING_TEXTSIZE_BIG) {
+        } else if (textSize == SettingControl.SETTING_TEXTSIZE_BIG) {
             ((TextView) findViewById(R.id.setting_app_textsize_text))
                     .setText("大");
         } else {
@@ -340,10 +340,10 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
             }
             break;
             case R.id.setting_app_chat:
-                ChatUserCenterActivity.startActivity2(this, ChatUserCenterActivity.class);
+                ChatUserCenterActivity.startActivityOf(this, ChatUserCenterActivity.class);
                 break;
             case R.id.setting_app_chat_bubble:
-                ChatBubbleCenterActivity.startActivity2(this, ChatBubbleCenterActivity.class);
+                ChatBubbleCenterActivity.startActivityOf(this, ChatBubbleCenterActivity.class);
                 break;
             case R.id.rl_fav:
                 if (JmpUtils.requireLogin(this)) {
@@ -637,7 +637,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
         } else {
             url += "?" + appendDeviceParams(postfix);
         }
-        CommonWebView.start3(this, url, title, "");
+        CommonWebView.startPage(this, url, title, "");
     }
 
     // 拼接设备参数
@@ -663,7 +663,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        themeMode = SharePreferenceUtil.getTextSize(getAppContext());
+        textSize = SharePreferenceUtil.getTextSize(getAppContext());
         refreshTextSizeLabel();
     }
 

@@ -36,7 +36,7 @@ public class BaseHomePageFragment extends BaseFragment {
 
     protected HchImageView imageView;
     protected LoadingImageView loadingImageView;
-    protected boolean showThumbnail = true;
+    protected boolean canScroll = true;
     /**
      * Static and shared by every instance. It must be set before thumbnails load, because a width
      * of 0 gives zero-sized holders.
@@ -136,15 +136,15 @@ public class BaseHomePageFragment extends BaseFragment {
     protected void updateZanFinish() {
     }
 
-    public void getImage(int dipWidth) {
-        getImage(dipWidth, null);
+    public void loadImage(int dipWidth) {
+        loadImage(dipWidth, null);
     }
 
     /**
      * Loads the item's thumb into loadingImageView. A tap on a failed image loads it again; a tap
      * on a loaded one goes to callBack, when there is one.
      */
-    public void getImage(int dipWidth, ImageHolder.ImageHolderClickCallBack callBack) {
+    public void loadImage(int dipWidth, ImageHolder.ImageHolderClickCallBack callBack) {
         ImageHolder imageHolder = new ImageHolder();
         imageHolder.url = itemInfo.getThumb();
         imageHolder.imageView = loadingImageView.imageView;

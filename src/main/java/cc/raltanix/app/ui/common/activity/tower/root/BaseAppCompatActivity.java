@@ -28,9 +28,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 	/**
 	 *  设置亮度和字号模式标记
 	 */
-	protected int themeMode, readMode;
+	protected int textSize, readMode;
 
-	public static void startActivity2(Context context, Class clazz){
+	public static void startActivityOf(Context context, Class clazz){
 		Intent intent = new Intent();
 		intent.setClass(context, clazz);
 		context.startActivity(intent);
@@ -64,7 +64,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
 		// Both values are read once at creation, so later preference changes are not seen by this
 		// instance.
-		themeMode = SharePreferenceUtil.getTextSize(getAppContext ());
+		textSize = SharePreferenceUtil.getTextSize(getAppContext ());
 		readMode = SharePreferenceUtil.getReadMode(getAppContext ());
 
 		MatchBoxActivityManager application = (MatchBoxActivityManager) getApplication();
@@ -127,7 +127,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 		super.onDestroy();
 
 		// 取消网络请求
-		RequestManager.getInstance().cancelAll2((Object) this);
+		RequestManager.getInstance().cancelAll(this);
 
 		MatchBoxActivityManager application = (MatchBoxActivityManager) getApplication();
 		MatchBoxActivityManager.getInstance().removeActivity(this);
