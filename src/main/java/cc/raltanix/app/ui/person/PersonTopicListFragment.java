@@ -111,7 +111,7 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
             lastTopicId = "";
         }
 
-        // Remembered so scroll-triggered load-more and updateCenterWidth reuse the same mode.
+        // Remembered so scroll-triggered load-more and reloadFirstPage reuse the same mode.
         currentTopicMode = topic_mode;
         TopicCom.getUserTopics(this, userId, topic_mode, lastTopicId, pageSize, response -> onTopicsLoaded(first, response), error -> onLoadError(error));
     }
@@ -183,7 +183,7 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
     }
 
     @Override
-    public void updateCenterWidth() {
+    public void reloadFirstPage() {
         requestTopics(currentTopicMode, true);
     }
 

@@ -16,5 +16,5 @@ public abstract class BaseStickHeaderFragment extends BaseTitleBarFragment imple
         this.headerHeight = headerHeight;
     }
 
-    public abstract void updateCenterWidth();
+    public abstract void reloadFirstPage();
 }

@@ -842,7 +842,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
         if(fragments.get(vScroll.getCurrentItem()) instanceof PersonThreadListFragment) {
             ((PersonThreadListFragment)fragments.get(vScroll.getCurrentItem())).reload();
         } else {
-            ((BaseStickHeaderFragment)fragments.get(vScroll.getCurrentItem())).updateCenterWidth();
+            ((BaseStickHeaderFragment)fragments.get(vScroll.getCurrentItem())).reloadFirstPage();
         }
     }
 

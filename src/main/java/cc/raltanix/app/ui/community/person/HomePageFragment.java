@@ -123,7 +123,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 			rootView = this.inflater.inflate(
 					R.layout.community_main_person_layout, container, false);
 			// This must run after rootView and this.inflater are assigned, since it uses both.
-			updateCenterWidth();
+			addUserInfoHeader();
 		}
 		ButterKnife.inject(this, rootView);
 		bindViews(rootView);
@@ -134,7 +134,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 		return rootView;
 	}
 
-	protected void updateCenterWidth() {
+	protected void addUserInfoHeader() {
 		View header = inflater.inflate(R.layout.ic_userinfo_header, null);
 		FrameLayout flContentHeader = (FrameLayout) rootView
 				.findViewById(R.id.fl_content_header);
@@ -569,7 +569,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 						.getCurrentItem())).refreshCurrent();
 			} else {
 				((BaseStickHeaderFragment) fragments.get(viewPager
-						.getCurrentItem())).updateCenterWidth();
+						.getCurrentItem())).reloadFirstPage();
 			}
 		}
 

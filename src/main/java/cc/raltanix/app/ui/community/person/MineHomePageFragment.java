@@ -96,7 +96,7 @@ public class MineHomePageFragment extends HomePageFragment {
 	}
 
 	@Override
-	protected void updateCenterWidth() {
+	protected void addUserInfoHeader() {
 		// Inflated without a parent, so the header's root layout_* attributes are ignored and the
 		// FrameLayout applies its defaults.
 		View centerView = inflater.inflate(R.layout.ic_userinfo_header_mine, null);

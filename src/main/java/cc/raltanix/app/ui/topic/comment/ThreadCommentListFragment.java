@@ -197,7 +197,7 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
     }
 
     @Override
-    public void updateCenterWidth() {
+    public void reloadFirstPage() {
         // Clearing the cursor makes the next response replace the list. If a load is already
         // running, loadComments returns early, and that running response is dropped and the
         // first page is requested then.

@@ -356,7 +356,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 						.get(ThreadDetailsActivity.this.viewPager
 								.getCurrentItem()));
 
-				fragment.updateCenterWidth();
+				fragment.reloadFirstPage();
 			}
 
 			@Override

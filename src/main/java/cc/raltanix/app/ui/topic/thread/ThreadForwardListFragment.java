@@ -200,7 +200,7 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 	}
 
 	@Override
-	public void updateCenterWidth() {
+	public void reloadFirstPage() {
 		// Clearing the cursor makes loadData fetch the first page again, even after TheEnd, and
 		// replace the whole list.
 		lastId = "";
