@@ -46,11 +46,11 @@ public class CommunityBoxFragment extends BaseTitleBarFragment {
 	    bindViews(view);
         setTitleText(getResources().getString(R.string.box_title));
         
-        // The four item fields stay null until this injection, so updateCenterWidth must run after
+        // The four item fields stay null until this injection, so setupBoxEntries must run after
         // it.
         ButterKnife.inject(this, view);
         
-        updateCenterWidth();
+        setupBoxEntries();
         
         return view;
 	}
@@ -59,7 +59,7 @@ public class CommunityBoxFragment extends BaseTitleBarFragment {
 	 * Gives each box entry its icon and click action. The shop entry has its own visibility rules
 	 * in bindShopEntry.
 	 */
-	private void updateCenterWidth() {
+	private void setupBoxEntries() {
 		
 		mbPostHot.setIcon(R.drawable.icon_box_post);
 		mbPostHot.setOnClickListener(new View.OnClickListener() {
