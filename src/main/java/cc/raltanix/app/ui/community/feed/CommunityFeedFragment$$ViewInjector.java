@@ -25,7 +25,7 @@ public class CommunityFeedFragment$$ViewInjector<T extends cc.raltanix.app.ui.co
     target.rlHeadcenterLeft = finder.castView(view, R.id.rl_headcenter_left, "field 'rlHeadcenterLeft'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.updateCenterWidth();
+        target.selectFriendTab();
       }
     });
     view = (View) finder.findRequiredView(source, R.id.iv_headbg_right, "field 'ivHeadbgRight'");

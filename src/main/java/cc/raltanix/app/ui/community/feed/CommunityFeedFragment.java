@@ -101,11 +101,11 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
 		  if (getArguments().getBoolean("EXTRA_OPENSMILING",false)) {
 		    selectSmilingTab();
 		  } else {
-		    updateCenterWidth();
+		    selectFriendTab();
 		  }
 		  
 		}else{
-		  updateCenterWidth();
+		  selectFriendTab();
 		}
 		
 		// A reused root may still be attached to its previous container. Returning it without
@@ -145,7 +145,7 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
 			@Override
 			public void onPageSelected(int position) {
 				if (position == 0) {
-					updateCenterWidth();
+					selectFriendTab();
 				} else {
 					selectSmilingTab();
 				}
@@ -200,7 +200,7 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
 		        }
 			}
 		}
-	   updateCenterWidth();
+	   selectFriendTab();
 	}
 	
 	@Override
@@ -218,7 +218,7 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
 	 * header. currentPage is set before setCurrentItem, so when the page-selected callback calls
 	 * back in, it returns early. This records the friend count once per switch.
 	 */
-	public void updateCenterWidth() {
+	public void selectFriendTab() {
 		if (viewPager.getCurrentItem() == 0&&currentPage==0) {
 			return;
 		}
@@ -232,7 +232,7 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
 	}
 	
 	/**
-	 * Mirror of updateCenterWidth for the smiling tab at index 1.
+	 * Mirror of selectFriendTab for the smiling tab at index 1.
 	 */
 	public void selectSmilingTab() {
 		if (viewPager.getCurrentItem() == 1&&currentPage==1) {
@@ -275,7 +275,7 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
         if(null != postEvent && postEvent.success){
             //切换到朋友tag
             if(viewPager.getCurrentItem() != 0||currentPage!=0){
-                updateCenterWidth();
+                selectFriendTab();
             }
             //刷新朋友页
             if(null != friendFragment){
