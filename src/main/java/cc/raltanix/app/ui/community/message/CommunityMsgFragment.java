@@ -117,7 +117,7 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 			@Override
 			public void onPageSelected(int position) {
 				if (position == 0) {
-					updateCenterWidth();
+					hideLeftDot();
 					selectImTab();
 				}else{
 					hideRightDot();
@@ -171,7 +171,7 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 	}
 	
 	// 隐藏最新聊天未读提示点
-	public void updateCenterWidth(){
+	public void hideLeftDot(){
 		leftDot.setVisibility(View.GONE);
 	}
 	
