@@ -166,7 +166,7 @@ public class ToLoginFragment_flow extends CommunityTopicFindFragment {
     }
 
     @Override
-    protected void updateCenterWidth() {
+    protected void refreshTopicList() {
         if (pullRefreshListView != null) {
             pullRefreshListView.onPullDownRefreshComplete();
         }
