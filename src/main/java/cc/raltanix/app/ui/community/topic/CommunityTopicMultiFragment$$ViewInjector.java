@@ -44,7 +44,7 @@ public class CommunityTopicMultiFragment$$ViewInjector<T extends CommunityTopicM
 		leftLayoutView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
-				target.updateCenterWidth();
+				target.showFindTab();
 			}
 
 		});
@@ -74,7 +74,7 @@ public class CommunityTopicMultiFragment$$ViewInjector<T extends CommunityTopicM
 
 	@Override
 	public void reset(final T target) {
-		// After reset, updateCenterWidth and showNewTab would hit these null fields, so they must
+		// After reset, showFindTab and showNewTab would hit these null fields, so they must
 		// not run again until inject.
 		target.viewPager = null;
 		target.leftHeadBg = null;

@@ -105,8 +105,8 @@ public class CommunityTopicMultiFragment extends BaseTitleBarFragment
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 		// A new pager is on page 0 already and reports no selection, so page 0's half of the
-		// title switch is highlighted here (updateCenterWidth also sets the pager to page 0).
-		updateCenterWidth();
+		// title switch is highlighted here (showFindTab also sets the pager to page 0).
+		showFindTab();
 
 		// The array must hold at least two entries, used as the titles for indices 0 and 1.
 		tabTitles = getResources().getStringArray(R.array.main_topic_tab);
@@ -166,7 +166,7 @@ public class CommunityTopicMultiFragment extends BaseTitleBarFragment
 	}
 
 	// 发现
-	public void updateCenterWidth() {
+	public void showFindTab() {
 		// Highlights the left half and clears the right one, picking day or night drawables and
 		// colours.
 		leftHeadBg.setImageResource(NightModeUtils.getInstance().pickResource(
@@ -207,7 +207,7 @@ public class CommunityTopicMultiFragment extends BaseTitleBarFragment
 				!NightModeUtils.getInstance().isDayMode() ? R.color.white
 						: R.color.gray_day));
 
-		// Same round trip as updateCenterWidth, for index 1.
+		// Same round trip as showFindTab, for index 1.
 		viewPager.setCurrentItem(1);
 	}
 
@@ -226,7 +226,7 @@ public class CommunityTopicMultiFragment extends BaseTitleBarFragment
 
 		// two sub tab
 		if (pos == 0) {
-			updateCenterWidth();
+			showFindTab();
 		} else {
 			showNewTab();
 		}
