@@ -28,7 +28,7 @@ public class BaseLocationActivity extends BaseTitleBarResizeActivity implements 
 	 * Builds and starts a single high-accuracy fix without address lookup; the result arrives in
 	 * onLocationChanged. Nothing in this class calls it, so a subclass must.
 	 */
-	protected void updateCenterWidth() {
+	protected void startLocation() {
 		
 		
 		if (null != locationClient) {
@@ -106,7 +106,7 @@ public class BaseLocationActivity extends BaseTitleBarResizeActivity implements 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The client exists only if updateCenterWidth has run.
+		// The client exists only if startLocation has run.
 		if (null != locationClient) {
 			locationClient.onDestroy();
 		}
@@ -115,7 +115,7 @@ public class BaseLocationActivity extends BaseTitleBarResizeActivity implements 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Nothing here restarts location in onResume; another fix needs a new updateCenterWidth
+		// Nothing here restarts location in onResume; another fix needs a new startLocation
 		// call.
 		if (null != locationClient) {
 			// 停止定位
