@@ -44,7 +44,7 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
     public abstract int getModuleType();
 
     /**
-     * Each list callback refreshes the center width first. Then onThreadLiked opens the detail,
+     * Each list callback first calls the onItemInteraction hook. Then onThreadLiked opens the detail,
      * onThreadReplied shows the action menu, and onThreadDeleted sends the like toggle.
      * showSavePhotoPopwin opens the save-photo screen for a thread's photo, onThumbClick the photo
      * preview, and onDeleteClick deletes the thread once the dialog is confirmed.
@@ -52,19 +52,19 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
     protected ITopicThreadCallBack threadCallBack = new ITopicThreadCallBack() {
         @Override
         public void onThreadLiked(int position) {
-            updateCenterWidth();
+            onItemInteraction();
             openThreadDetail(position);
         }
 
         @Override
         public void onThreadReplied(int position) {
-            updateCenterWidth();
+            onItemInteraction();
             showActionPopup(position);
         }
 
         @Override
         public void onThreadDeleted(int position) {
-            updateCenterWidth();
+            onItemInteraction();
             performCommentAction(position);
         }
 
@@ -79,7 +79,7 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
 
         @Override
         public void onThumbClick(int position) {
-            updateCenterWidth();
+            onItemInteraction();
             if (isValidIndex(position)) {
                 JmpUtils.openPhotoPreview(getActivity(), comments.get(position).getThumb_org(), comments.get(position).getThumb());
             }
@@ -216,7 +216,7 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
 
     }
 
-    protected void updateCenterWidth() {
+    protected void onItemInteraction() {
     }
 
 

@@ -164,7 +164,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	private ExpandableTextView.IListViewSelectionCallBack selectionCallBack = new ExpandableTextView.IListViewSelectionCallBack() {
 		@Override
 		public void onSelectionChanged(int position) {
-			updateCenterWidth();
+			onItemInteraction();
 			if (position > -1
 					&& deleteListView.getFirstVisiblePosition() == position)
 				deleteListView.setSelection(position);
@@ -172,20 +172,20 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	};
 
 	@Override
-	protected void updateCenterWidth() {
+	protected void onItemInteraction() {
 		if(actionCallBack != null)
 			actionCallBack.onLoadMoreRequested();
 	}
 
 	/**
-	 * Each handler first calls updateCenterWidth so the activity is notified before the click is
+	 * Each handler first calls onItemInteraction so the activity is notified before the click is
 	 * acted on.
 	 */
 	private ITopicDetailsCallBack detailsCallBack = new ITopicDetailsCallBack() {
 
 		@Override
 		public void onTopicInfoLoaded(String name, String id, String avatarUrl) {
-			updateCenterWidth();
+			onItemInteraction();
 			if (name != null)
 				PersonMainActivity.start(getActivity(), name, id,
 						avatarUrl);
@@ -193,32 +193,32 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 
 		@Override
 		public void onPageLoaded(int Position) {
-			updateCenterWidth();
+			onItemInteraction();
 			JmpUtils.openPhotoPreview(getActivity(), comments.get(Position).getThumb_org(), comments.get(Position).getThumb());
 		}
 
 		@Override
 		public void onDataLoadStarted() {
-			updateCenterWidth();
+			onItemInteraction();
 			JmpUtils.openMemberReact(getActivity());
 		}
 
 		@Override
 		public void onTopicLoaded(int Position,String id) {
-			updateCenterWidth();
+			onItemInteraction();
 			isCommentAt(Position,id);
 		}
 
 		@Override
 		public void onReplyLoaded(int position,
 				String path, String path_org, String userName) {
-			updateCenterWidth();
+			onItemInteraction();
 			showCommentPopup(position);
 		}
 
 		@Override
 		public void onUserInfoLoaded(String bondcode, String name) {
-			updateCenterWidth();
+			onItemInteraction();
 			TopicDetailsActivity.launch(getActivity(),  bondcode,  name, "");
 		}
 
@@ -229,7 +229,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 
 		@Override
 		public void onCloseSoftInput() {
-			updateCenterWidth();
+			onItemInteraction();
 		}
 
 	};
