@@ -238,7 +238,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
     @Override
     protected void onResume() {
         super.onResume();
-        onShare();
+        startLocation();
         EmoticonsKeyboardUtils.openSoftKeyboard(cetContent);
     }
 

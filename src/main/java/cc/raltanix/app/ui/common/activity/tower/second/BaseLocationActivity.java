@@ -16,7 +16,7 @@ import java.util.Date;
 
 /**
  * Base for screens that need a single AMap location fix. Subclasses start the request by calling
- * onShare().
+ * startLocation().
  */
 public class BaseLocationActivity extends BaseTitleBarResizeAppCompatActivity implements AMapLocationListener {
 
@@ -30,7 +30,7 @@ public class BaseLocationActivity extends BaseTitleBarResizeAppCompatActivity im
     /**
      * Each call builds a new client and option set and starts a request.
      */
-    protected void onShare() {
+    protected void startLocation() {
         if (locationClient != null)
             locationClient.onDestroy();//销毁定位客户端
         //注册监听
@@ -94,7 +94,7 @@ public class BaseLocationActivity extends BaseTitleBarResizeAppCompatActivity im
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The client is null if onShare never ran.
+        // The client is null if startLocation never ran.
         if (locationClient != null)
             locationClient.onDestroy();//销毁定位客户端
     }
@@ -102,7 +102,7 @@ public class BaseLocationActivity extends BaseTitleBarResizeAppCompatActivity im
     @Override
     protected void onPause() {
         super.onPause();
-        // Stopping here drops a pending fix when the activity leaves the foreground; onShare must
+        // Stopping here drops a pending fix when the activity leaves the foreground; startLocation must
         // be called again to retry.
         if (locationClient != null)
             locationClient.stopLocation();//停止定位
