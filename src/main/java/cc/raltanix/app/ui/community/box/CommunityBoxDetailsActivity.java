@@ -34,7 +34,7 @@ public class CommunityBoxDetailsActivity extends BaseTitleBarResizeAppCompatActi
 
         ButterKnife.inject(this);
         if (savedInstanceState == null) {
-            onShare();
+            addDetailsFragment();
         }
     }
 
@@ -44,7 +44,7 @@ public class CommunityBoxDetailsActivity extends BaseTitleBarResizeAppCompatActi
     }
 
 
-    private void onShare() {
+    private void addDetailsFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment gets the same title and type extras that were read from the intent.
         transaction.add(R.id.fl_content,
