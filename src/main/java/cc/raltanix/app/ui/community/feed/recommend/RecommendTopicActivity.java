@@ -61,7 +61,7 @@ public class RecommendTopicActivity extends BaseTitleBarResizeAppCompatActivity 
 		setTitleText(getString(R.string.recommend_topic_title));
 		setRightText(getResources().getString(R.string.common_finish));
 		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
-		onShare();
+		initTopicList();
     }
 	
 	@Override
@@ -73,7 +73,7 @@ public class RecommendTopicActivity extends BaseTitleBarResizeAppCompatActivity 
 	 * Sets up the list, the follow toggle and the first load. autoRefresh must stay last so the
 	 * refresh listener is already registered.
 	 */
-	private void onShare() {
+	private void initTopicList() {
 		reloadButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
