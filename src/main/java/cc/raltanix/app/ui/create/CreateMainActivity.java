@@ -198,7 +198,7 @@ public class CreateMainActivity extends BaseTitleBarResizeAppCompatActivity impl
         this.topicType = topicType;
     }
 
-    public void onShare() {
+    public void showNameFragment() {
         transaction = fragmentManager.beginTransaction();
         if (nameFragment == null) {
             nameFragment = CreateTopicEditNameFragment.newInstance(createDirect ? presetTopicName : null);
@@ -241,15 +241,15 @@ public class CreateMainActivity extends BaseTitleBarResizeAppCompatActivity impl
     }
 
     private void backToName() {
-        // Pops the description entry, then onShare puts the kept name fragment back as a new
+        // Pops the description entry, then showNameFragment puts the kept name fragment back as a new
         // entry.
         fragmentManager.popBackStack();
-        onShare();
+        showNameFragment();
     }
 
     private void backToMulti() {
         fragmentManager.popBackStack();
-        // Clearing nameFragment makes the next onShare build a fresh one.
+        // Clearing nameFragment makes the next showNameFragment build a fresh one.
         nameFragment = null;
         showMultiFragment();
     }

@@ -69,7 +69,7 @@ public class CreateTopicMultiFragment extends BaseFragment {
         // "imagetext". Outside CreateMainActivity this does nothing.
         if (getActivity() instanceof CreateMainActivity) {
             ((CreateMainActivity) getActivity()).setTopicType("imagetext");
-            ((CreateMainActivity) getActivity()).onShare();
+            ((CreateMainActivity) getActivity()).showNameFragment();
         }
 
     }
@@ -90,7 +90,7 @@ public class CreateTopicMultiFragment extends BaseFragment {
     public void openImageTopic() {
         if (getActivity() instanceof CreateMainActivity) {
             ((CreateMainActivity) getActivity()).setTopicType("image");
-            ((CreateMainActivity) getActivity()).onShare();
+            ((CreateMainActivity) getActivity()).showNameFragment();
         }
     }
 
@@ -100,7 +100,7 @@ public class CreateTopicMultiFragment extends BaseFragment {
     public void openVoiceTopic() {
         if (getActivity() instanceof CreateMainActivity) {
             ((CreateMainActivity) getActivity()).setTopicType("voice");
-            ((CreateMainActivity) getActivity()).onShare();
+            ((CreateMainActivity) getActivity()).showNameFragment();
         }
     }
 
