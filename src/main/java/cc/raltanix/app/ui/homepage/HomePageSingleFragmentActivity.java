@@ -28,11 +28,11 @@ public class HomePageSingleFragmentActivity extends BaseTitleBarResizeAppCompatA
 		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 
 		if (savedInstanceState == null) {
-			onShare();
+			addCollectionFragment();
 		}
 	}
 
-	private void onShare() {
+	private void addCollectionFragment() {
 		PersonCollectionListDataReturn.PersonColletionListData collection = (PersonCollectionListDataReturn.PersonColletionListData) getIntent().getSerializableExtra("homePageData");
 
 		// With no extra, or a type not handled below, nothing is added and the frame stays empty.
