@@ -116,7 +116,7 @@ public class TagSelectActivity extends BaseTitleBarResizeAppCompatActivity {
         if (tags == null || tags.isEmpty()) {
             return;
         }
-        onShare();
+        showTags();
     }
 
     private void onLoadTagsError(VolleyError error) {
@@ -124,7 +124,7 @@ public class TagSelectActivity extends BaseTitleBarResizeAppCompatActivity {
         ToastUtil.show(this, "\u83b7\u53d6\u6570\u636e\u5931\u8d25");
     }
 
-    public void onShare() {
+    public void showTags() {
         if (tags == null || tags.isEmpty()) {
             return;
         }
