@@ -255,7 +255,7 @@ public class AccountJobsTest {
         assertEquals(topic.id, next(steps, TopicDetailsActivity.class).getIntent().getStringExtra("topic_id"));
 
         // In a page the app shows, a tap on a link to a user's page opens it.
-        CommonWebView.start3(RuntimeEnvironment.getApplication(), server.url() + "/shop", "Shop", "");
+        CommonWebView.open(RuntimeEnvironment.getApplication(), server.url() + "/shop", "Shop", "");
         CommonWebView web = next(steps, CommonWebView.class);
         WebView page = UiJobSteps.find(web.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "matchbox://user?userid=" + alice + "&nickname=Alice&avatar="));

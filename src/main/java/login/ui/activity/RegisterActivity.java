@@ -89,7 +89,7 @@ public class RegisterActivity extends ThirdPartyBaseActivity {
 
 			@Override
 			public void onClick(View widget) {
-				CommonWebView.start3(RegisterActivity.this, Constants.URL.PROTOCOL_URL, getString(R.string.setting_about_protocol), "");
+				CommonWebView.open(RegisterActivity.this, Constants.URL.PROTOCOL_URL, getString(R.string.setting_about_protocol), "");
 			}
 
 		}, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -84,7 +84,7 @@ public class InmobiUtil {
         }
         String url = content.optString("landingURL");
         if (!TextUtils.isEmpty(url)) {
-            CommonWebView.start3(context, url, content.optString("title"), "");
+            CommonWebView.open(context, url, content.optString("title"), "");
         }
     }
 

@@ -42,7 +42,7 @@ public class CommonWebView extends BaseBackCommunityActivity {
     /**
      * 打开网页
      */
-    public static void start3(Context context, String url, String title, String imageUrl) {
+    public static void open(Context context, String url, String title, String imageUrl) {
         start(context, url, title, imageUrl, false, false);
     }
 

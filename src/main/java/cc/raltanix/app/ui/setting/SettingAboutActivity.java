@@ -27,7 +27,7 @@ public class SettingAboutActivity extends BaseTitleBarResizeAppCompatActivity {
 
     private void openWebPage(String title, String url) {
         // The last argument is always null for these pages.
-        CommonWebView.start3(this, url, title, null);
+        CommonWebView.open(this, url, title, null);
     }
 
     /**

@@ -274,7 +274,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 			url += HttpUtils.getCommonParams();
 		else
 			url += "?" + HttpUtils.getCommonParams();
-		CommonWebView.start3(this, url, title, "");
+		CommonWebView.open(this, url, title, "");
 	}
 
 	private void checkVersion() {
@@ -571,7 +571,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 	}
 
 	private void openVersionRecord() {
-		CommonWebView.start3(this,
+		CommonWebView.open(this,
 				"http://www.developer.example/appversion", "应用版本履历-内测版", "");
 	}
 

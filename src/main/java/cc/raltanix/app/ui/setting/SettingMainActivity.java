@@ -637,7 +637,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
         } else {
             url += "?" + appendDeviceParams(postfix);
         }
-        CommonWebView.start3(this, url, title, "");
+        CommonWebView.open(this, url, title, "");
     }
 
     // 拼接设备参数

@@ -451,7 +451,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
      * @param url
      */
     private void openInsideUrl(String url, String title) {
-        CommonWebView.start3(getActivity(), url, title, "");
+        CommonWebView.open(getActivity(), url, title, "");
     }
 
     /**
