@@ -135,7 +135,7 @@ public class BaseAdFragment extends BaseListviewControlFragment implements Inmob
     }
 
     @Override
-    public void onAdLoaded(int position) {
+    public void reloadAd(int position) {
         requestAd(position, true);
     }
 

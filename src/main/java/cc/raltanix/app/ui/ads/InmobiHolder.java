@@ -14,7 +14,7 @@ public class InmobiHolder extends InMobiNative {
      * 广告位的广告用过了（打开了落地页），参数是广告位的位置
      */
     public interface IInmobiLoadListener {
-        void onAdLoaded(int position);
+        void reloadAd(int position);
     }
 
     private int position;
@@ -55,7 +55,7 @@ public class InmobiHolder extends InMobiNative {
     public void openAdLanding(Context context) {
         InmobiUtil.openAd(context, this);
         if (loadListener != null) {
-            loadListener.onAdLoaded(position);
+            loadListener.reloadAd(position);
         }
     }
 }

@@ -670,7 +670,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 	}
 
 	@Override
-	public void onAdLoaded(int position) {
+	public void reloadAd(int position) {
 		requestAd(position, true);
 	}
 }

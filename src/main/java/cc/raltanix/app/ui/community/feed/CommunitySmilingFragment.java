@@ -540,7 +540,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	}
 
 	@Override
-	public void onAdLoaded(int requestId) {
+	public void reloadAd(int requestId) {
 		requestAd(requestId, true);
 		
 	}

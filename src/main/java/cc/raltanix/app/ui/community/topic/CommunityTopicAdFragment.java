@@ -143,7 +143,7 @@ public class CommunityTopicAdFragment extends BaseFragment implements InmobiHold
     }
 
     @Override
-    public void onAdLoaded(int position) {
+    public void reloadAd(int position) {
 
     }
 

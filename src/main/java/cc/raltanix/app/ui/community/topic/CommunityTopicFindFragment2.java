@@ -471,7 +471,7 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
     }
 
     @Override
-    public void onAdLoaded(int targetIndex)
+    public void reloadAd(int targetIndex)
     {
         requestAd(true);
     }

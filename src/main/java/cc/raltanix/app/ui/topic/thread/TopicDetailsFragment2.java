@@ -503,7 +503,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	}
 
 	@Override
-	public void onAdLoaded(int position) {
+	public void reloadAd(int position) {
 		requestAd(position, true);
 	}
 }
