@@ -113,7 +113,7 @@ public class OfficialListAdapter extends BaseAdapter {
                 (NightModeUtils.getInstance().isNightMode() ? R.drawable.icon_recommend_unfollow_night : R.drawable.icon_recommend_unfollow) : (NightModeUtils.getInstance().isNightMode() ? R.drawable.icon_recommend_follow_night : R.drawable.icon_recommend_follow));
         // The listener is set again on every bind so that a recycled row reports its current
         // position and not the position it was first built for.
-        holder.follow.setOnClickListener(v -> dispatchItemClick(position, v));
+        holder.follow.setOnClickListener(v -> dispatchFollowClick(position, v));
 
     }
 
@@ -122,9 +122,9 @@ public class OfficialListAdapter extends BaseAdapter {
     /**
      * Clicks are ignored while no listener is set.
      */
-    private void dispatchItemClick(int position, View v) {
+    private void dispatchFollowClick(int position, View v) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(position);
+            itemClickListener.onFollowClick(position);
         }
     }
 
@@ -133,7 +133,7 @@ public class OfficialListAdapter extends BaseAdapter {
     }
 
     public interface OnClick {
-        void onItemClick(int position);
+        void onFollowClick(int position);
     }
 
     private class ViewHolderTopic {

@@ -106,7 +106,7 @@ public class TopicListFindAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if(clickListener!=null){
-                        clickListener.onItemClick(position);
+                        clickListener.onFollowClick(position);
                     }
                 }
             });
@@ -116,7 +116,7 @@ public class TopicListFindAdapter extends BaseAdapter {
     }
 
     public interface OnClick{
-        public void onItemClick(int position);
+        public void onFollowClick(int position);
     }
     /**
      * Can be null. Follow-icon clicks are then ignored.

@@ -105,7 +105,7 @@ public class RecommendFollowDailogActivity extends Activity implements AdapterVi
 		listView.setAdapter(adapter);
 		adapter.setOnItemClickListener(new OfficialListAdapter.OnClick() {
 			@Override
-			public void onItemClick(int position) {
+			public void onFollowClick(int position) {
 				// The follow state flips locally and the adapter redraws at once. The request is
 				// sent with no callbacks, so a failed request does not revert it.
 				try {

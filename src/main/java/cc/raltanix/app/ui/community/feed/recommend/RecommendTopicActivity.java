@@ -118,7 +118,7 @@ public class RecommendTopicActivity extends BaseTitleBarResizeAppCompatActivity 
 		adapter.setClickListener(new TopicListFindAdapter.OnClick() {
 
 			@Override
-			public void onItemClick(int position) {
+			public void onFollowClick(int position) {
 				// Follow state flips locally before the request, which has no callbacks, so a
 				// failed request leaves the new state shown.
 				if (topicList.size() > position && topicList.get(position) != null) {
