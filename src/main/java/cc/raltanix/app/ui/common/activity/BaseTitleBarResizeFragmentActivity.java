@@ -37,9 +37,9 @@ public class BaseTitleBarResizeFragmentActivity extends
         leftText = (TextView) findViewById(R.id.tv_left);
         titleText = (TextView) findViewById(R.id.tv_title);
         rightText = (TextView) findViewById(R.id.tv_right);
-        // checkPushUpdate binds the side click listeners here. An override that skips super leaves
+        // bindClickListeners binds the side click listeners here. An override that skips super leaves
         // both sides unclickable.
-        checkPushUpdate();
+        bindClickListeners();
     }
 
     public void setLeftBackground(int res) {
@@ -109,7 +109,7 @@ public class BaseTitleBarResizeFragmentActivity extends
         }
     }
 
-    protected void checkPushUpdate() {
+    protected void bindClickListeners() {
         if (leftLayout != null) {
             leftLayout.setOnClickListener(clickListener);
         }
