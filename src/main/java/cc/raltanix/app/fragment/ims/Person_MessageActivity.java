@@ -655,10 +655,10 @@ public class Person_MessageActivity extends BaseTitleBarFragmentActivity impleme
 	}
 
 	@Override
-	protected void checkPushUpdate() {
+	protected void onLeftImageClick() {
 		// Hides the keyboard before leaving, so it does not stay open over the previous screen.
 		closeSoftInput();
-		super.checkPushUpdate();
+		super.onLeftImageClick();
 		finish();
 	}
 

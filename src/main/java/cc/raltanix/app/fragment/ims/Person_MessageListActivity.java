@@ -41,8 +41,8 @@ public class Person_MessageListActivity extends BaseTitleBarFragmentActivity {
 	}
 
 	@Override
-	protected void checkPushUpdate() {
-		super.checkPushUpdate();
+	protected void onLeftImageClick() {
+		super.onLeftImageClick();
 
 		finish();
 	}

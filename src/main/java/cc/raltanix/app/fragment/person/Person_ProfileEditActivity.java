@@ -136,8 +136,8 @@ public class Person_ProfileEditActivity extends BaseTitleBarFragmentActivity {
 	}
 	
 	@Override
-	protected void checkPushUpdate(){
-		super.checkPushUpdate();
+	protected void onLeftImageClick(){
+		super.onLeftImageClick();
 		finish();
 	};
 	

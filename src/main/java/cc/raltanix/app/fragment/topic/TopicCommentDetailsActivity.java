@@ -655,8 +655,8 @@ public class TopicCommentDetailsActivity extends BaseTitleBarFragmentActivity
 	}
 
 	@Override
-	protected void checkPushUpdate() {
-		super.checkPushUpdate();
+	protected void onLeftImageClick() {
+		super.onLeftImageClick();
 		closeSoftInput();
 		finish();
 	}

@@ -7,11 +7,11 @@ import cc.raltanix.app.ui.community.CommunityMainActivity;
 public class BaseBackCommunityFragmentActivity extends BaseTitleBarFragmentActivity {
 
 	@Override
-	protected void checkPushUpdate() {
-		super.checkPushUpdate();
+	protected void onLeftImageClick() {
+		super.onLeftImageClick();
 		
-		// initLoading only reads the IS_BACK_COMMUNITY extra.
-		if (initLoading()) {
+		// isBackToCommunity only reads the IS_BACK_COMMUNITY extra.
+		if (isBackToCommunity()) {
 			CommunityMainActivity.start(BaseBackCommunityFragmentActivity.this, 0, null);
 		}
 		finish();
@@ -24,7 +24,7 @@ public class BaseBackCommunityFragmentActivity extends BaseTitleBarFragmentActiv
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (initLoading()) {
+			if (isBackToCommunity()) {
 				CommunityMainActivity.start(BaseBackCommunityFragmentActivity.this, 0, null);
 			}
 			// The back key finishes the activity here and then still passes the event on to super.
@@ -36,7 +36,7 @@ public class BaseBackCommunityFragmentActivity extends BaseTitleBarFragmentActiv
 	/**
 	 * Returns false when the extra is absent.
 	 */
-	public boolean initLoading() {
+	public boolean isBackToCommunity() {
 		return getIntent().getBooleanExtra("IS_BACK_COMMUNITY", false);
 	}
 }

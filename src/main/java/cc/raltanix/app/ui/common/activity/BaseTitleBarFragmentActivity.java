@@ -482,11 +482,11 @@ public class BaseTitleBarFragmentActivity extends BaseFragmentActivity {
                     R.dimen.homepage_titlebar_margin_hor), 0, 0, 0);
             img.setAdjustViewBounds(true);
             img.setTag("view_left");
-            // Left-icon clicks go to checkPushUpdate, which subclasses override.
+            // Left-icon clicks go to onLeftImageClick, which subclasses override.
             img.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkPushUpdate();
+                    onLeftImageClick();
                 }
             });
             titleBar.addView(img, params);
@@ -507,7 +507,7 @@ public class BaseTitleBarFragmentActivity extends BaseFragmentActivity {
             img.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkPushUpdate();
+                    onLeftImageClick();
                 }
             });
             titleBar.addView(img);
@@ -527,7 +527,7 @@ public class BaseTitleBarFragmentActivity extends BaseFragmentActivity {
     /**
      * 左侧图标点击回调，子类重写以实现具体操作
      */
-    protected void checkPushUpdate() {
+    protected void onLeftImageClick() {
     }
     
     private void initLoading() {

@@ -874,8 +874,8 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 
 
 	@Override
-	protected void checkPushUpdate() {
-		super.checkPushUpdate();
+	protected void onLeftImageClick() {
+		super.onLeftImageClick();
 		//退出界面逻辑
 		hideKeyboard();
 		finish();
