@@ -50,7 +50,7 @@ public class HomePage_AdFragment extends BaseHomePageFragment{
 				return false;
 			}
 		});
-		getImage(20,new ImageHolder.ImageHolderClickCallBack() {
+		loadImage(20,new ImageHolder.ImageHolderClickCallBack() {
 			
 			@Override
 			public void onImageClick() {

@@ -156,7 +156,7 @@ public class HomePage_EssayFragment extends BaseHomePageFragment implements
 		// A cached body is set synchronously, before onCreateView returns. A network body is set
 		// later, in getArticleListener.
 		getContent();
-		getImage(20);
+		loadImage(20);
 
 		return mView;
 	}

@@ -138,7 +138,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		// Must run after every view above is looked up, since it restyles all of them.
 		updateReadMode();
 
-		getImage(50);
+		loadImage(50);
 
 		return view;
 	}

@@ -113,7 +113,7 @@ public class HomePage_PoetryFragment extends BaseHomePageFragment implements
 		// This touches every view found above, so it must stay after the lookups.
 		updateReadMode();
 
-		getImage(20);
+		loadImage(20);
 		return view;
 	}
 	 @Override

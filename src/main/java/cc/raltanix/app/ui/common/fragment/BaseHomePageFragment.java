@@ -136,15 +136,15 @@ public class BaseHomePageFragment extends BaseFragment {
     protected void updateZanFinish() {
     }
 
-    public void getImage(int dipWidth) {
-        getImage(dipWidth, null);
+    public void loadImage(int dipWidth) {
+        loadImage(dipWidth, null);
     }
 
     /**
      * Loads the item's thumb into loadingImageView. A tap on a failed image loads it again; a tap
      * on a loaded one goes to callBack, when there is one.
      */
-    public void getImage(int dipWidth, ImageHolder.ImageHolderClickCallBack callBack) {
+    public void loadImage(int dipWidth, ImageHolder.ImageHolderClickCallBack callBack) {
         ImageHolder imageHolder = new ImageHolder();
         imageHolder.url = itemInfo.getThumb();
         imageHolder.imageView = loadingImageView.imageView;
@@ -214,13 +214,13 @@ public class BaseHomePageFragment extends BaseFragment {
         return thumbnailHeight;
     }
 
-    private void openUrl(String largeUrl, String thumbnailUrl) {
+    private void openPhotoPreview(String largeUrl, String thumbnailUrl) {
         JmpUtils.openPhotoPreview(getActivity(), largeUrl, thumbnailUrl);
     }
     public HchImageClickListener imageClickListener = new HchImageClickListener() {
         @Override
         public void onImageClick( String largeUrl, String thumbnailUrl) {
-            openUrl( largeUrl, largeUrl );
+            openPhotoPreview( largeUrl, largeUrl );
         }
     };
 
