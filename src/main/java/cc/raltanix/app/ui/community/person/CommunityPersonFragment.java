@@ -309,7 +309,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
      * Only a child at the visible page may stop the pull indicator. Completions from the other tab
      * are ignored.
      */
-    public void refreshIfCurrentTab(int index) {
+    public void finishRefreshIfCurrentTab(int index) {
         if (index == vScroll.getCurrentItem()) {
             rotateHeaderListViewFrame.refreshComplete();
         }
@@ -546,7 +546,7 @@ public class CommunityPersonFragment extends BaseTitleBarFragment implements Vie
         }
     }
 
-    public static void refreshTopicList() {
+    public static void clearTopicCache() {
         PersonTopicFragment.clearCache();
     }
 

@@ -575,7 +575,7 @@ public abstract class HomePageFragment extends BaseTitleBarFragment
 
 	}
 
-	public static void refreshTopics() {
+	public static void clearTopicCache() {
 		PersonTopicFragment.clearCache();
 	}
 }
