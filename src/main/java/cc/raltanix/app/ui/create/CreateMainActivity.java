@@ -77,7 +77,7 @@ public class CreateMainActivity extends BaseTitleBarResizeAppCompatActivity impl
             // changes nothing but the fields.
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(areaCode)
             		&& !TextUtils.isEmpty(password)) {
-            	 createAccount(LoginUtils.getDefaultLoginType(), phone,
+            	 bindAccount(LoginUtils.getDefaultLoginType(), phone,
                          GlobalVariable.getInstance().getUserId(), null, password, areaCode);
             }
         }
@@ -108,7 +108,7 @@ public class CreateMainActivity extends BaseTitleBarResizeAppCompatActivity impl
         fragmentManager = getSupportFragmentManager();
         showCheckFragment();
     }
-    private void createAccount(String type,String phone, final String userId, final String face, final String password,
+    private void bindAccount(String type,String phone, final String userId, final String face, final String password,
             String areaCode) {
         // With no user id nothing is sent and no loading dialog appears.
         if (!TextUtils.isEmpty(userId)) {
@@ -117,7 +117,7 @@ public class CreateMainActivity extends BaseTitleBarResizeAppCompatActivity impl
 
                 @Override
                 public void onResponse(ActionReturn response) {
-                    handleCreateResult(response);
+                    handleBindResult(response);
                 }
             }, new Response.ErrorListener() {
 
@@ -129,7 +129,7 @@ public class CreateMainActivity extends BaseTitleBarResizeAppCompatActivity impl
             });
         }
     }
-    private void handleCreateResult(ActionReturn ar) {
+    private void handleBindResult(ActionReturn ar) {
         hideLoading();
         try {
             // Result "1" means success, and the check fragment refreshes to reflect the binding.
@@ -254,8 +254,8 @@ public class CreateMainActivity extends BaseTitleBarResizeAppCompatActivity impl
         showMultiFragment();
     }
 
-    private void trackTopicCreate(String anEditSource) {
-        TopicUtils.setTopicContent(titleText, anEditSource, "");
+    private void setTitleContent(String title) {
+        TopicUtils.setTopicContent(titleText, title, "");
     }
 
     @Override
@@ -310,16 +310,16 @@ public class CreateMainActivity extends BaseTitleBarResizeAppCompatActivity impl
             finish();
             break;
         case 3:
-            trackTopicCreate(getString(R.string.topic_create));
+            setTitleContent(getString(R.string.topic_create));
             CommonUtils.hideSoftInput(getAppContext(), getCurrentFocus());
             backToMulti();
             break;
         case 4:
-            trackTopicCreate(getString(R.string.topic_create));
+            setTitleContent(getString(R.string.topic_create));
             nameFragment.resetSearch();
             break;
         case 5:
-            trackTopicCreate(getString(R.string.topic_create));
+            setTitleContent(getString(R.string.topic_create));
             CommonUtils.hideSoftInput(getAppContext(), getCurrentFocus());
             backToName();
             break;
