@@ -123,7 +123,7 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
         pullRefreshListView.setRefreshListener(new IRefreshListener() {
             @Override
             public void onRefresh() {
-                inflateUnLoginView();
+                loadFirstPage();
             }
 
             @Override
@@ -150,7 +150,7 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
         }
     }
 
-    public void inflateUnLoginView() {
+    public void loadFirstPage() {
         // An empty last id asks for the newest page.
         ThreadCom.getNewestFeed(this, "", boxType, refreshListener, new Response.ErrorListener() {
             @Override
@@ -229,7 +229,7 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
         if (LoginUtils.isLoggedIn() && !pullRefreshListView.isPullRefreshing()
                 && postList.size() == 0) {
             showListView();
-            inflateUnLoginView();
+            loadFirstPage();
         }
     }
 
