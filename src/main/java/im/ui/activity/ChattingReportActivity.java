@@ -207,7 +207,7 @@ public class ChattingReportActivity extends BaseTitleBarResizeAppCompatActivity 
 			if (ret.isActionSuccess()) {
 				// This screen finishes on success, so leaving the success screen does not come
 				// back here.
-				startActivity2(this, ChattingReportSuccessActivity.class);
+				launchActivity(this, ChattingReportSuccessActivity.class);
 				finish();
 			} else {
 				ToastUtil.show(ret.getError_msg());

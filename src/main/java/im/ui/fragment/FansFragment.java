@@ -92,7 +92,7 @@ public class FansFragment extends BaseFragment implements SideBar.OnTouchingLett
 		searchBarView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SearchFriendActivity.startActivity2(getActivity(), SearchFriendActivity.class);
+				SearchFriendActivity.launchActivity(getActivity(), SearchFriendActivity.class);
 			}
 		});
 	}

@@ -220,7 +220,7 @@ public class FollowFragment extends ContactBaseFragment {
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchFriendActivity.startActivity2(getActivity(), SearchFriendActivity.class);
+                SearchFriendActivity.launchActivity(getActivity(), SearchFriendActivity.class);
             }
         });
         // 搜索入口作为列表头

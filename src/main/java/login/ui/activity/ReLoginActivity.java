@@ -153,7 +153,7 @@ public class ReLoginActivity extends LoginBaseActivity {
 	}
 
 	public void changeAccount() {
-		LoginActivity.startActivity2(this, LoginActivity.class);
+		LoginActivity.launchActivity(this, LoginActivity.class);
 		// Finishing keeps this screen out of the back stack behind the login screen.
 		finish();
 	}

@@ -223,7 +223,7 @@ public class Community_MainMsgFragment extends BaseTitleBarFragment {
     protected void onRightClick() {
         super.onRightClick();
         if(JmpUtils.requireLoginWithReason(getActivity(), null)){
-            ContactsActivity.startActivity2(getActivity(), ContactsActivity.class);
+            ContactsActivity.launchActivity(getActivity(), ContactsActivity.class);
         }
     }
 

@@ -404,7 +404,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 
 			@Override
 			public void onClick(View v) {
-				SearchFriendActivity.startActivity2(getActivity(), SearchFriendActivity.class);
+				SearchFriendActivity.launchActivity(getActivity(), SearchFriendActivity.class);
 			}
 		});
 		pullRefreshListView.addHeader(view);

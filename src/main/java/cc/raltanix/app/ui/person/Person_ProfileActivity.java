@@ -556,7 +556,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
     }
 
     private void openBindPhone() {
-        BindActivity.startActivity2(this, BindActivity.class);
+        BindActivity.launchActivity(this, BindActivity.class);
     }
 
     private View.OnClickListener citySelectListener = new View.OnClickListener() {

@@ -340,10 +340,10 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
             }
             break;
             case R.id.setting_app_chat:
-                ChatUserCenterActivity.startActivity2(this, ChatUserCenterActivity.class);
+                ChatUserCenterActivity.launchActivity(this, ChatUserCenterActivity.class);
                 break;
             case R.id.setting_app_chat_bubble:
-                ChatBubbleCenterActivity.startActivity2(this, ChatBubbleCenterActivity.class);
+                ChatBubbleCenterActivity.launchActivity(this, ChatBubbleCenterActivity.class);
                 break;
             case R.id.rl_fav:
                 if (JmpUtils.requireLogin(this)) {

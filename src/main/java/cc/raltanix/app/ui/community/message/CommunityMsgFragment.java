@@ -182,7 +182,7 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 	@Override
 	protected void onLeftClick() {
 		if (JmpUtils.requireLoginWithReason(getActivity(), null)) {
-			AddFriendActivity.startActivity2(getActivity(), AddFriendActivity.class);
+			AddFriendActivity.launchActivity(getActivity(), AddFriendActivity.class);
 		}
 	}
 	@Override
@@ -190,7 +190,7 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 		super.onRightClick();
 		
 		if (JmpUtils.requireLoginWithReason(getActivity(), null)) {
-			ContactsActivity.startActivity2(getActivity(), ContactsActivity.class);
+			ContactsActivity.launchActivity(getActivity(), ContactsActivity.class);
 		}
 	}
 	

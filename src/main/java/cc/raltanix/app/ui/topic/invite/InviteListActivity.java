@@ -149,7 +149,7 @@ public class InviteListActivity extends BaseTitleBarResizeAppCompatActivity impl
 
     @Override
     protected void onRightClick() {
-        AddFriendActivity.startActivity2(this, AddFriendActivity.class);
+        AddFriendActivity.launchActivity(this, AddFriendActivity.class);
     }
 
     /**

@@ -30,7 +30,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 	 */
 	protected int themeMode, readMode;
 
-	public static void startActivity2(Context context, Class clazz){
+	public static void launchActivity(Context context, Class clazz){
 		Intent intent = new Intent();
 		intent.setClass(context, clazz);
 		context.startActivity(intent);
