@@ -77,7 +77,7 @@ public class BaseFragment extends Fragment {
         savedReadMode = SharePreferenceUtil.getReadMode (appContext);
     }
 
-    public void onRestoreState(Bundle savedInState){
+    public void refreshFromTop(Bundle savedInState){
 
     }
     public void onRefreshData(){

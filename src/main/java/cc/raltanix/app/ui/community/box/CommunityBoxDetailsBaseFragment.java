@@ -142,7 +142,7 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
     }
 
     @Override
-    public void onRestoreState(Bundle savedInstanceState) {
+    public void refreshFromTop(Bundle savedInstanceState) {
         // Only a non-empty list is scrolled back to the top and refreshed.
         if (postList.size() > 0) {
             listView.setSelection(0);

@@ -172,15 +172,15 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
 	}
 	
 	@Override
-	public void onRestoreState(Bundle savedInstanceState) {
-		// Only the page currently shown is restored. Positions other than 0 and 1 are ignored.
+	public void refreshFromTop(Bundle savedInstanceState) {
+		// Only the page currently shown is refreshed. Positions other than 0 and 1 are ignored.
 		if (null==viewPager) {
 			return;
 		}
 		int currPos = viewPager.getCurrentItem();
 		
 		if (currPos == 0||currPos==1) {
-			fragments.get(viewPager.getCurrentItem()).onRestoreState(savedInstanceState);
+			fragments.get(viewPager.getCurrentItem()).refreshFromTop(savedInstanceState);
 		}
 	}
 	
@@ -279,7 +279,7 @@ public class CommunityFeedFragment extends BaseTitleBarFragment {
             }
             //刷新朋友页
             if(null != friendFragment){
-                friendFragment.onRestoreState(null);
+                friendFragment.refreshFromTop(null);
             }
         }
     }

@@ -224,7 +224,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 	}
 
 	@Override
-	public void onRestoreState(Bundle savedInstanceState) {
+	public void refreshFromTop(Bundle savedInstanceState) {
 		// Only a non-empty list is scrolled to the top and refreshed.
 		if (postList.size() > 0) {
 			listView.setSelection(0);

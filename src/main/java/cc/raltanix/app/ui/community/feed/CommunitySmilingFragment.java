@@ -232,8 +232,8 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	}
 	
 	@Override
-	public void onRestoreState(Bundle savedInstanceState) {
-		// With no posts there is nothing to restore. Otherwise the list jumps to the top and
+	public void refreshFromTop(Bundle savedInstanceState) {
+		// With no posts there is nothing to refresh. Otherwise the list jumps to the top and
 		// reloads.
 		if (postList.size() > 0) {
 			listView.setSelection(0);

@@ -462,7 +462,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	 */
 	public void refreshFirstFragment() {
 		if (fragments != null && fragments.size() > 1) {
-			((TopicDetailsFragment2) fragments.get(0)).onRestoreState(null);
+			((TopicDetailsFragment2) fragments.get(0)).refreshFromTop(null);
 		}
 	}
 

@@ -115,8 +115,8 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	}
 
 	@Override
-	public void onRestoreState(Bundle savedInstanceState) {
-		// Restoring does not rebuild the old list. It scrolls to the top and fetches the first
+	public void refreshFromTop(Bundle savedInstanceState) {
+		// This does not rebuild the old list. It scrolls to the top and fetches the first
 		// page again.
 		if (listView != null) {
 			listView.setSelection(0);
