@@ -128,9 +128,9 @@ public class BaseAdFragment extends BaseListviewControlFragment implements Inmob
     /**
      * 关闭广告：去掉点击的广告条目（View 的 tag 是条目的位置）
      */
-    public void loadAdForView(View view) {
+    public void removeAdItem(View view) {
         if (view != null && view.getTag() instanceof Integer) {
-            refreshItem((Integer) view.getTag());
+            removeItem((Integer) view.getTag());
         }
     }
 

@@ -318,7 +318,7 @@ public class LikedThreadListFragment extends BasePostFragment implements Scrolla
     }
 
     @Override
-    public void refreshItem(int position){
+    public void removeItem(int position){
         if (isValidPosition(position)){
             try {
                 postList.remove(position);

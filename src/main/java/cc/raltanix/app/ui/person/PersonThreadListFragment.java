@@ -271,7 +271,7 @@ public class PersonThreadListFragment extends BasePostFragment implements Scroll
     }
 
     @Override
-    public void refreshItem(int itemPos) {
+    public void removeItem(int itemPos) {
         if (isValidPosition(itemPos)) {
             try {
                 postList.remove(itemPos);

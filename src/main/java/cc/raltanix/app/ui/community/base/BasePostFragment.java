@@ -57,7 +57,7 @@ public abstract class BasePostFragment extends BaseFragment {
         }
     }
 
-    public abstract void refreshItem(int position);
+    public abstract void removeItem(int position);
 
     /**
      * Valid positions run from 0 to postList.size() - 1; an empty list has none.
@@ -216,23 +216,23 @@ public abstract class BasePostFragment extends BaseFragment {
                         }
                     }
                     break;
-                // These cases return false and change the list through refreshItem instead. This
+                // These cases return false and change the list through removeItem instead. This
                 // happens only after the action was posted, and only for the item's own module.
                 case 71:
                 case 72:
                     if (event.posted && !isSecondaryModule(postActionBean)) {
-                        refreshItem(postActionBean.getPosition());
+                        removeItem(postActionBean.getPosition());
                     }
                     break;
                 case 81:
                     if (event.posted && !isSecondaryModule(postActionBean)) {
-                        refreshItem(postActionBean.getPosition());
+                        removeItem(postActionBean.getPosition());
                         requestAdInfo(postActionBean.getPosition());
                     }
                     break;
                 case 31:
                     if (event.posted && !isSecondaryModule(postActionBean)) {
-                        refreshItem(postActionBean.getPosition());
+                        removeItem(postActionBean.getPosition());
                     }
                     break;
                 // The report toast is shown whether or not the action was posted.

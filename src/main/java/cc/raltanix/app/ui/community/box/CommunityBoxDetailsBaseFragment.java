@@ -235,7 +235,7 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
 
 
     @Override
-    public void refreshItem(int position) {
+    public void removeItem(int position) {
         // Out-of-range positions are ignored.
         if (isValidPosition(position)) {
             listView.removeItem(position);

@@ -376,7 +376,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 			adItem.setClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showAd(v);
+					closeAd(v);
 				}
 			});
 		}
@@ -411,10 +411,10 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 		updateEmptyState();
 	}
 
-	private void showAd(View v) {
+	private void closeAd(View v) {
 		// The show time is recorded for the same start position whose expiry isAdEnabled checks.
 		ADTimer.getInstance().recordShowTime(getAdStartPosition());
-		loadAdForView(v);
+		removeAdItem(v);
 	}
 
 	private String getLastId() {
@@ -498,7 +498,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 	}
 
 	@Override
-	public void refreshItem(int position) {
+	public void removeItem(int position) {
 		if (isValidPosition(position)) {
 			listView.removeItem(position);
 		}
@@ -556,7 +556,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 				item = RecommendUserItem.newInstance(getHostActivity(), getModuleType(), new PostRecommendUserInfoView.RecommendUserCallBack() {
 					@Override
 					public void onIgnoreChanged(boolean isIgnored, int position) {
-						refreshItem(position);
+						removeItem(position);
 					}
 
 					@Override

@@ -321,7 +321,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 		if (adItem == null) {
 			adItem = PostAdItem.create(getHostActivity(), getModuleType());  
 			adItem.setHolderMap(holders);
-			adItem.setClickListener(this::startAdTimer);
+			adItem.setClickListener(this::closeAd);
 		}
 		
 		// The adapter wraps postList itself, so later changes only need notifyDataSetChanged.
@@ -349,9 +349,9 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
             showRecommend("smiling");
 	}
 
-	private void startAdTimer(View v) {
+	private void closeAd(View v) {
 		ADTimer.getInstance().recordShowTime(getAdStartPosition());
-		loadAdForView(v);
+		removeAdItem(v);
 	}
 	
 	private String getLastPostId() {
@@ -399,7 +399,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	}
 
 	@Override
-	public void refreshItem(int position) {
+	public void removeItem(int position) {
 		if (isValidPosition(position))
 			listView.removeItem(position);
 	}

@@ -292,7 +292,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	private void onAdViewClick(View v) {
 		// Recording the show time here restarts the expiry that isAdEnabled checks.
 		ADTimer.getInstance().recordShowTime(getAdStartPosition());
-		loadAdForView(v);
+		removeAdItem(v);
 	}
 
 	/**
@@ -336,7 +336,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	}
 
 	@Override
-	public void refreshItem(int position) {
+	public void removeItem(int position) {
 		if (isValidPosition(position)) {
 			listView.removeItem(position);
 		}

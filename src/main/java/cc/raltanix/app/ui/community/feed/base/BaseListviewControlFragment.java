@@ -183,7 +183,7 @@ public class BaseListviewControlFragment extends BasePostFragment {
     }
 
     @Override
-    public void refreshItem(int position) {
+    public void removeItem(int position) {
 
     }
 
