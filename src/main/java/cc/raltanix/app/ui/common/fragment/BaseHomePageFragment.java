@@ -214,13 +214,13 @@ public class BaseHomePageFragment extends BaseFragment {
         return thumbnailHeight;
     }
 
-    private void openUrl(String largeUrl, String thumbnailUrl) {
+    private void openPhotoPreview(String largeUrl, String thumbnailUrl) {
         JmpUtils.openPhotoPreview(getActivity(), largeUrl, thumbnailUrl);
     }
     public HchImageClickListener imageClickListener = new HchImageClickListener() {
         @Override
         public void onImageClick( String largeUrl, String thumbnailUrl) {
-            openUrl( largeUrl, largeUrl );
+            openPhotoPreview( largeUrl, largeUrl );
         }
     };
 

@@ -52,19 +52,19 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
     protected ITopicThreadCallBack threadCallBack = new ITopicThreadCallBack() {
         @Override
         public void onOpenThreadDetails(int position) {
-            updateCenterWidth();
+            onItemInteraction();
             openThreadDetail(position);
         }
 
         @Override
         public void onShowActionMenu(int position) {
-            updateCenterWidth();
+            onItemInteraction();
             showActionPopup(position);
         }
 
         @Override
         public void onToggleLike(int position) {
-            updateCenterWidth();
+            onItemInteraction();
             performCommentAction(position);
         }
 
@@ -79,7 +79,7 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
 
         @Override
         public void onThumbClick(int position) {
-            updateCenterWidth();
+            onItemInteraction();
             if (isValidIndex(position)) {
                 JmpUtils.openPhotoPreview(getActivity(), comments.get(position).getThumb_org(), comments.get(position).getThumb());
             }
@@ -216,7 +216,7 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
 
     }
 
-    protected void updateCenterWidth() {
+    protected void onItemInteraction() {
     }
 
 

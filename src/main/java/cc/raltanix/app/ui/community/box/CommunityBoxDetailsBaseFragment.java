@@ -123,7 +123,7 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
         pullRefreshListView.setRefreshListener(new IRefreshListener() {
             @Override
             public void onRefresh() {
-                inflateUnLoginView();
+                loadFirstPage();
             }
 
             @Override
@@ -142,7 +142,7 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
     }
 
     @Override
-    public void onRestoreState(Bundle savedInstanceState) {
+    public void refreshFromTop(Bundle savedInstanceState) {
         // Only a non-empty list is scrolled back to the top and refreshed.
         if (postList.size() > 0) {
             listView.setSelection(0);
@@ -150,7 +150,7 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
         }
     }
 
-    public void inflateUnLoginView() {
+    public void loadFirstPage() {
         // An empty last id asks for the newest page.
         ThreadCom.getNewestFeed(this, "", boxType, refreshListener, new Response.ErrorListener() {
             @Override
@@ -229,13 +229,13 @@ public class CommunityBoxDetailsBaseFragment extends BaseListviewControlFragment
         if (LoginUtils.isLoggedIn() && !pullRefreshListView.isPullRefreshing()
                 && postList.size() == 0) {
             showListView();
-            inflateUnLoginView();
+            loadFirstPage();
         }
     }
 
 
     @Override
-    public void refreshItem(int position) {
+    public void removeItem(int position) {
         // Out-of-range positions are ignored.
         if (isValidPosition(position)) {
             listView.removeItem(position);

@@ -232,8 +232,8 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	}
 	
 	@Override
-	public void onRestoreState(Bundle savedInstanceState) {
-		// With no posts there is nothing to restore. Otherwise the list jumps to the top and
+	public void refreshFromTop(Bundle savedInstanceState) {
+		// With no posts there is nothing to refresh. Otherwise the list jumps to the top and
 		// reloads.
 		if (postList.size() > 0) {
 			listView.setSelection(0);
@@ -321,7 +321,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 		if (adItem == null) {
 			adItem = PostAdItem.create(getHostActivity(), getModuleType());  
 			adItem.setHolderMap(holders);
-			adItem.setClickListener(this::startAdTimer);
+			adItem.setClickListener(this::closeAd);
 		}
 		
 		// The adapter wraps postList itself, so later changes only need notifyDataSetChanged.
@@ -349,9 +349,9 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
             showRecommend("smiling");
 	}
 
-	private void startAdTimer(View v) {
+	private void closeAd(View v) {
 		ADTimer.getInstance().recordShowTime(getAdStartPosition());
-		loadAdForView(v);
+		removeAdItem(v);
 	}
 	
 	private String getLastPostId() {
@@ -399,7 +399,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	}
 
 	@Override
-	public void refreshItem(int position) {
+	public void removeItem(int position) {
 		if (isValidPosition(position))
 			listView.removeItem(position);
 	}
@@ -540,7 +540,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	}
 
 	@Override
-	public void onAdLoaded(int requestId) {
+	public void reloadAd(int requestId) {
 		requestAd(requestId, true);
 		
 	}

@@ -117,7 +117,7 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 			@Override
 			public void onPageSelected(int position) {
 				if (position == 0) {
-					updateCenterWidth();
+					hideLeftDot();
 					selectImTab();
 				}else{
 					hideRightDot();
@@ -171,7 +171,7 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 	}
 	
 	// 隐藏最新聊天未读提示点
-	public void updateCenterWidth(){
+	public void hideLeftDot(){
 		leftDot.setVisibility(View.GONE);
 	}
 	
@@ -182,7 +182,7 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 	@Override
 	protected void onLeftClick() {
 		if (JmpUtils.requireLoginWithReason(getActivity(), null)) {
-			AddFriendActivity.startActivityOf(getActivity(), AddFriendActivity.class);
+			AddFriendActivity.launchActivity(getActivity(), AddFriendActivity.class);
 		}
 	}
 	@Override
@@ -190,7 +190,7 @@ public class CommunityMsgFragment extends BaseTitleBarFragment{
 		super.onRightClick();
 		
 		if (JmpUtils.requireLoginWithReason(getActivity(), null)) {
-			ContactsActivity.startActivityOf(getActivity(), ContactsActivity.class);
+			ContactsActivity.launchActivity(getActivity(), ContactsActivity.class);
 		}
 	}
 	

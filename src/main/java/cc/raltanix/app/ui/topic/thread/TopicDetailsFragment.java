@@ -164,7 +164,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	private ExpandableTextView.IListViewSelectionCallBack selectionCallBack = new ExpandableTextView.IListViewSelectionCallBack() {
 		@Override
 		public void onSelectionChanged(int position) {
-			updateCenterWidth();
+			onItemInteraction();
 			if (position > -1
 					&& deleteListView.getFirstVisiblePosition() == position)
 				deleteListView.setSelection(position);
@@ -172,20 +172,20 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	};
 
 	@Override
-	protected void updateCenterWidth() {
+	protected void onItemInteraction() {
 		if(actionCallBack != null)
 			actionCallBack.onCloseSoftInput();
 	}
 
 	/**
-	 * Each handler first calls updateCenterWidth so the activity is notified before the click is
+	 * Each handler first calls onItemInteraction so the activity is notified before the click is
 	 * acted on.
 	 */
 	private ITopicDetailsCallBack detailsCallBack = new ITopicDetailsCallBack() {
 
 		@Override
 		public void openAuthorPage(String authorId, String authorName, String avatarUrl) {
-			updateCenterWidth();
+			onItemInteraction();
 			if (authorId != null)
 				PersonMainActivity.start(getActivity(), authorId, authorName,
 						avatarUrl);
@@ -193,32 +193,32 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 
 		@Override
 		public void openPhotoPreview(int Position) {
-			updateCenterWidth();
+			onItemInteraction();
 			JmpUtils.openPhotoPreview(getActivity(), comments.get(Position).getThumb_org(), comments.get(Position).getThumb());
 		}
 
 		@Override
 		public void onLoginRequired() {
-			updateCenterWidth();
+			onItemInteraction();
 			JmpUtils.openMemberReact(getActivity());
 		}
 
 		@Override
 		public void confirmDeleteComment(int Position,String id) {
-			updateCenterWidth();
+			onItemInteraction();
 			isCommentAt(Position,id);
 		}
 
 		@Override
 		public void showCommentMenu(int position,
 				String authorId, String authorName, String commentId) {
-			updateCenterWidth();
+			onItemInteraction();
 			showCommentPopup(position);
 		}
 
 		@Override
 		public void openTopicPage(String topicId, String topicName) {
-			updateCenterWidth();
+			onItemInteraction();
 			TopicDetailsActivity.launch(getActivity(),  topicId,  topicName, "");
 		}
 
@@ -229,7 +229,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 
 		@Override
 		public void onCloseSoftInput() {
-			updateCenterWidth();
+			onItemInteraction();
 		}
 
 	};

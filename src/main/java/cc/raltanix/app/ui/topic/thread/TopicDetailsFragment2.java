@@ -115,8 +115,8 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	}
 
 	@Override
-	public void onRestoreState(Bundle savedInstanceState) {
-		// Restoring does not rebuild the old list. It scrolls to the top and fetches the first
+	public void refreshFromTop(Bundle savedInstanceState) {
+		// This does not rebuild the old list. It scrolls to the top and fetches the first
 		// page again.
 		if (listView != null) {
 			listView.setSelection(0);
@@ -292,7 +292,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	private void onAdViewClick(View v) {
 		// Recording the show time here restarts the expiry that isAdEnabled checks.
 		ADTimer.getInstance().recordShowTime(getAdStartPosition());
-		loadAdForView(v);
+		removeAdItem(v);
 	}
 
 	/**
@@ -336,7 +336,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	}
 
 	@Override
-	public void refreshItem(int position) {
+	public void removeItem(int position) {
 		if (isValidPosition(position)) {
 			listView.removeItem(position);
 		}
@@ -503,7 +503,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	}
 
 	@Override
-	public void onAdLoaded(int position) {
+	public void reloadAd(int position) {
 		requestAd(position, true);
 	}
 }

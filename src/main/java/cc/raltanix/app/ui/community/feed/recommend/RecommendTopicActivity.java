@@ -61,7 +61,7 @@ public class RecommendTopicActivity extends BaseTitleBarResizeAppCompatActivity 
 		setTitleText(getString(R.string.recommend_topic_title));
 		setRightText(getResources().getString(R.string.common_finish));
 		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
-		onShare();
+		initTopicList();
     }
 	
 	@Override
@@ -73,7 +73,7 @@ public class RecommendTopicActivity extends BaseTitleBarResizeAppCompatActivity 
 	 * Sets up the list, the follow toggle and the first load. autoRefresh must stay last so the
 	 * refresh listener is already registered.
 	 */
-	private void onShare() {
+	private void initTopicList() {
 		reloadButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -118,7 +118,7 @@ public class RecommendTopicActivity extends BaseTitleBarResizeAppCompatActivity 
 		adapter.setClickListener(new TopicListFindAdapter.OnClick() {
 
 			@Override
-			public void onItemClick(int position) {
+			public void onFollowClick(int position) {
 				// Follow state flips locally before the request, which has no callbacks, so a
 				// failed request leaves the new state shown.
 				if (topicList.size() > position && topicList.get(position) != null) {
