@@ -42,14 +42,14 @@ public class MessageNotificationSettingActivity extends BaseTitleBarResizeAppCom
 		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
     	setTitleText(getString(R.string.notification_setting_title));
 
-		onShare();
+		initNotificationToggles();
     }
 
 	/**
 	 * Each toggle is set from its stored preference before its listener is attached. The initial
 	 * setChecked therefore reaches no listener and writes nothing back.
 	 */
-	private void onShare() {
+	private void initNotificationToggles() {
 
 		//未登录后隐藏设置
 		if(LoginUtils.isLoggedIn()){

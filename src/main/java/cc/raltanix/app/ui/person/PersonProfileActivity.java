@@ -39,7 +39,7 @@ public abstract class PersonProfileActivity extends CommonEditActivity {
 		}
 	}
 
-	public abstract void onShare();
+	public abstract void readFieldExtras();
 
 	public abstract boolean isInputValid();
 
@@ -48,8 +48,8 @@ public abstract class PersonProfileActivity extends CommonEditActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Subclasses set up their editor in onShare, which runs right after base creation.
-		onShare();
+		// Subclasses set up their editor in readFieldExtras, which runs right after base creation.
+		readFieldExtras();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Base for screens that edit one profile field. Subclasses call onShare() to read the "type" and
+ * Base for screens that edit one profile field. Subclasses call readTypeAndValueExtras() to read the "type" and
  * "value" extras, then call an update* helper. The result returns to the caller with code 20.
  */
 public abstract class PersonProfileBaseActivity extends
@@ -45,7 +45,7 @@ public abstract class PersonProfileBaseActivity extends
      * 初始化传入的type和value
      * 
      */
-    protected void onShare() {
+    protected void readTypeAndValueExtras() {
         extraType = getIntent().getStringExtra("type");
         extraValue = getIntent().getStringExtra("value");
     }

@@ -55,7 +55,7 @@ public class PersonProfileEditActivity extends PersonProfileBaseActivity
         setContentView(R.layout.person_profile_edit_activity_layout);
         setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         // Must run before getTitleForType and the mode checks, because they all read extraType.
-        onShare();
+        readTypeAndValueExtras();
         // May call finish(). onCreate still goes on to set up the views.
         setTitleText(getTitleForType(extraType));
         setRightText(getString(R.string.common_finish));

@@ -55,7 +55,7 @@ public class PersonProfileSelectActivity extends PersonProfileBaseActivity {
         // Must run after setContentView, because it looks views up in the content. submitField
         // below relies on these fields being filled.
         ButterKnife.inject(this);
-        onShare();
+        readTypeAndValueExtras();
         //没有编辑类型时直接关闭
         if (TextUtils.isEmpty(extraType)) {
             finish();

@@ -41,7 +41,7 @@ public class SignatureEditActivity extends PersonProfileActivity {
         tvLimit.setText(String.format(getString(R.string.user_signature_count), currentLength, maxLength));
         tvLimit.setGravity(Gravity.RIGHT);
         setSaveEnabled(false);
-        // fieldValue must already hold the incoming signature. onShare fills it from the intent's
+        // fieldValue must already hold the incoming signature. readFieldExtras fills it from the intent's
         // "value" extra.
         currentText = originalText = fieldValue;
         cetContent.setText(originalText);
@@ -70,7 +70,7 @@ public class SignatureEditActivity extends PersonProfileActivity {
     }
 
     @Override
-    public void onShare() {
+    public void readFieldExtras() {
         Intent intent = getIntent();
         fieldName = intent.getStringExtra("type");
         fieldValue = intent.getStringExtra("value");

@@ -100,7 +100,7 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
         refreshListView.setRefreshListener(new IRefreshListener() {
             @Override
             public void onRefresh() {
-                onShare();
+                refreshFirstPage();
             }
 
             @Override
@@ -123,13 +123,13 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
     private void onReloadClick(View v) {
         reloadImage.setVisibility(View.GONE);
         refreshListView.doPullRefreshing(true, 0);
-        onShare();
+        refreshFirstPage();
     }
 
     /**
      * 由用户主动刷新或第一次进入时执行刷新操作。
      */
-    private void onShare() {
+    private void refreshFirstPage() {
         // A pull-down always asks for page 1, in the third argument. pageIndex moves to 1 only
         // when that page arrives. Next-page requests use the fourth argument.
         if (blackList.size() == 0) {

@@ -87,7 +87,7 @@ public class SettingDebugActivity extends BaseTitleBarResizeAppCompatActivity {
         tvLeancloudServer.setText("当前应用:" + LeancloudUtils.appInfo.name + "\n\nAppID:" + (LeancloudUtils.appInfo.keys != null? LeancloudUtils.appInfo.keys[0]:""));
         tvServer.setText("当前地址:" + "\n" + HostUtils.getAllHosts());
 
-        onShare();
+        showDebugInfo();
     }
 
     private static void showLogToast(boolean isChecked) {
@@ -102,7 +102,7 @@ public class SettingDebugActivity extends BaseTitleBarResizeAppCompatActivity {
      * Builds the diagnostics text for tvInfo. If a step throws, the lines appended before it are
      * still shown. tvInfo is made visible only when something was appended.
      */
-    public void onShare() {
+    public void showDebugInfo() {
 
         StringBuffer sbContent = new StringBuffer();
         PackageManager pckMan = getPackageManager();

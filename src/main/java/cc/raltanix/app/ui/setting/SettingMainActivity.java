@@ -94,7 +94,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
         setTheme(NightModeUtils.getInstance().getThemeRes());
         setContentView(R.layout.activity_setting_app);
         // This fills watermarkText, versionText, logoText, scrollView and the two layouts. It must
-        // run before onShare, which reads logoText and versionText.
+        // run before initSettingViews, which reads logoText and versionText.
         ButterKnife.inject(this);
         setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setTitleText(getString(R.string.setting_app_title));
@@ -102,14 +102,14 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
         savedScrollY = pendingScrollY;
         pendingSnapshot = null;
         pendingScrollY = 0;
-        onShare();
+        initSettingViews();
     }
 
     /**
      * Builds every row from stored preferences, then schedules the cache scan and the snapshot
      * fade.
      */
-    private void onShare() {
+    private void initSettingViews() {
         titleBarRoot = (RelativeLayout) findViewById(R.id.fragment_titlebar_root_layout);
         alphaOverlay = (ImageView) findViewById(R.id.base_container_alpha);
         alphaOverlay.setLayoutParams(new RelativeLayout.LayoutParams(

@@ -47,13 +47,13 @@ public class SettingPrivacyActivity extends BaseTitleBarResizeAppCompatActivity 
         ButterKnife.inject(this);
         setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setTitleText(getString(R.string.privacy_setting_title));
-        onShare();
+        initSearchPrivacyToggle();
     }
 
     /**
      * 数据初始化
      */
-    private void onShare() {
+    private void initSearchPrivacyToggle() {
         // The cached preference is shown at once. loadPrivacySetting may then replace it with the
         // server value.
         privacySettingSearchme.setChecked(SharePreferenceUtil.getPrivacySearchMe(getAppContext()));

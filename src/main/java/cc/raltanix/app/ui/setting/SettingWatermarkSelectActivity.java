@@ -133,7 +133,7 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarResizeAppCompatA
 						if (!response.getData().getImage().getGravity().equals(SharePreferenceUtil.getWatermarkGravity(getAppContext())))
 						{
 							SharePreferenceUtil.setWatermarkGravity(getAppContext(), response.getData().getImage().getGravity());
-							onShare();
+							hideAllTicks();
 							selectGravityByName(SharePreferenceUtil.getWatermarkGravity(getAppContext()));
 						}
 					}
@@ -265,7 +265,7 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarResizeAppCompatA
 		}
 		
 		// Clears all four ticks so that only the branch below leaves one visible.
-		onShare();
+		hideAllTicks();
 
 		if (selectId == R.id.setting_select_item_one)
 		{
@@ -285,7 +285,7 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarResizeAppCompatA
 		}
 	}
 
-	private void onShare()
+	private void hideAllTicks()
 	{
 		itemOneImage.setVisibility(View.GONE);
 		itemTwoImage.setVisibility(View.GONE);
