@@ -62,7 +62,7 @@ public class RecommendCenterActivity extends BaseTitleBarResizeAppCompatActivity
 		setTitleText(getString(R.string.common_recommend_center));
 		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 		
-		onShare();
+		loadCategoryRecommendUsers();
 	}
 	
 	private void setupViewPager()
@@ -132,7 +132,7 @@ public class RecommendCenterActivity extends BaseTitleBarResizeAppCompatActivity
 		
 	}
 	
-	public void onShare()
+	public void loadCategoryRecommendUsers()
 	{
 		showLoading();
 		CategoryCom.getCategoryRecommendUsers(this, "", "", new Response.Listener() {

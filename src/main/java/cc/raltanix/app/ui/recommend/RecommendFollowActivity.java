@@ -70,7 +70,7 @@ public class RecommendFollowActivity extends
 	private void requestFollows() {
 		// Shows the loading dialog before the request. Both the success and error paths dismiss
 		// it.
-		onShare();
+		showLoading();
 		UserCom.getRecommendFollows(this, cursor, 20,
 				new Response.Listener() {
 
@@ -106,7 +106,7 @@ public class RecommendFollowActivity extends
         reloadText.setVisibility(View.VISIBLE);
 	}
 
-    protected void onShare()
+    protected void showLoading()
     {
         if (loadingDialog == null)
         {

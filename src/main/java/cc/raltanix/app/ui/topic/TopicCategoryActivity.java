@@ -47,18 +47,18 @@ public class TopicCategoryActivity extends BaseTitleBarResizeAppCompatActivity {
 		// with it.
 		setTheme(NightModeUtils.getInstance().getThemeRes());
 		setContentView(R.layout.activity_topic_cate);
-		// Must run before onShare, which uses the injected recyclerView and reloadButton.
+		// Must run before initCategoryGrid, which uses the injected recyclerView and reloadButton.
 		ButterKnife.inject(this);
 		setTitleText(getString(R.string.common_category));
 		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
-		onShare();
+		initCategoryGrid();
 	}
 
 	private void onReloadClick(View view) {
 		loadCategories();
 	}
 
-	private void onShare() {
+	private void initCategoryGrid() {
 		reloadButton.setOnClickListener(view -> onReloadClick(view));
 		final int spanCount = 3;
 		// A grid of three columns.

@@ -67,9 +67,9 @@ public class PostFowardActivity extends BaseTitleBarResizeAppCompatActivity {
         //发布默认不可点
         rightText.setTextColor(getResources().getColor(R.color.gray_day_light_light));
         rightText.setClickable(false);
-        // onShare calls finish() on a missing post, but onCreate keeps running, so this return is
+        // readPostExtra calls finish() on a missing post, but onCreate keeps running, so this return is
         // what stops binding from dereferencing a null post.
-        onShare();
+        readPostExtra();
         if (post == null) {
             return;
         }
@@ -80,7 +80,7 @@ public class PostFowardActivity extends BaseTitleBarResizeAppCompatActivity {
     /**
      * Reads the post passed by start() under "post_data"; both keys must stay identical.
      */
-    private void onShare() {
+    private void readPostExtra() {
         post = (PostBean) getIntent().getSerializableExtra("post_data");
         if (post == null) {
             finish();

@@ -106,7 +106,7 @@ public class TopicCommentLikersActivity extends BaseTitleBarResizeAppCompatActiv
     };
 
     /**
-     * These extra keys must match the ones read in onShare.
+     * These extra keys must match the ones read in initLikersList.
      */
     public static void start(Activity activity, String threadId, String type) {
         Intent intent = new Intent(activity, TopicCommentLikersActivity.class);
@@ -123,10 +123,10 @@ public class TopicCommentLikersActivity extends BaseTitleBarResizeAppCompatActiv
         this.setTheme(NightModeUtils.getInstance().getThemeRes());
         setContentView(R.layout.activity_topic_comment_like);
         setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
-        onShare();
+        initLikersList();
     }
 
-    private void onShare() {
+    private void initLikersList() {
         threadId = getIntent().getStringExtra("threadId");
         // May be null, which replaces the "like" default.
         type = getIntent().getStringExtra("type");

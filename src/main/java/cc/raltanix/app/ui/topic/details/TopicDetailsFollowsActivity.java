@@ -53,10 +53,10 @@ public class TopicDetailsFollowsActivity extends BaseTitleBarResizeAppCompatActi
         setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
         setTitleText("关注本话题的用户");
 
-        onShare();
+        initFollowsList();
     }
 
-    private void onShare() {
+    private void initFollowsList() {
         // The screen needs a topic id from the intent. Without one it closes right away, and none
         // of the views or listeners are wired.
         topicId = getIntent().getStringExtra("topicId");
@@ -203,7 +203,7 @@ public class TopicDetailsFollowsActivity extends BaseTitleBarResizeAppCompatActi
             // Scroll-loading stays enabled while the server's total is above 1. For example, a
             // total of "1" turns it off and a total of "25" keeps it on.
             listView.setHasMoreData(count > 1);
-            // The adapter holds this same list object (see its construction in onShare), so a
+            // The adapter holds this same list object (see its construction in initFollowsList), so a
             // refresh must clear and refill it in place. Assigning a new list here would leave the
             // adapter showing stale rows.
             this.follows.clear();

@@ -380,8 +380,8 @@ public class TopicDetailsInfoActivity extends BaseTitleBarResizeAppCompatActivit
             hideLoading();
             return;
         }
-        // onShare shows the loading dialog. Every path that follows must call hideLoading.
-        onShare();
+        // Every path that follows must call hideLoading.
+        showLoading();
 
         // The reload icon stays hidden while loading. Only an unsuccessful response shows it
         // again.
@@ -435,7 +435,7 @@ public class TopicDetailsInfoActivity extends BaseTitleBarResizeAppCompatActivit
     }
 
     private void submitAnonymous(String topicId) {
-        onShare();
+        showLoading();
         TopicCom.setTopicAnonymize(this, topicId, new Response.Listener<ActionReturn>() {
             @Override
             public void onResponse(ActionReturn response) {
@@ -501,7 +501,7 @@ public class TopicDetailsInfoActivity extends BaseTitleBarResizeAppCompatActivit
         startActivity(intent);
     }
 
-    protected void onShare() {
+    protected void showLoading() {
         // No dialog is shown on a finishing activity. The dialog is created once and reused.
         if (!isFinishing()) {
             if (null == loadingDialog) {

@@ -22,14 +22,14 @@ public class InviteListActivity$$ViewInjector<T extends cc.raltanix.app.ui.topic
     target.rightHeadBg = finder.castView(view, R.id.iv_headbg_right, "field 'ivHeadbgRight'");
     view = finder.findRequiredView(source, R.id.tv_headcenter_right, "field 'tvHeadcenterRight'");
     target.rightTitle = finder.castView(view, R.id.tv_headcenter_right, "field 'tvHeadcenterRight'");
-    // The label names rlHeadcenterLeftOnClick, but a click on the left header tab runs onShare.
+    // The label names rlHeadcenterLeftOnClick, but a click on the left header tab runs selectInviteTab.
     view = finder.findRequiredView(source, R.id.rl_headcenter_left, "method 'rlHeadcenterLeftOnClick'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View clickedView
         ) {
-          target.onShare();
+          target.selectInviteTab();
         }
       });
     // A click on the right header tab runs selectIgnoreTab.

@@ -121,7 +121,7 @@ public class InviteListActivity extends BaseTitleBarResizeAppCompatActivity impl
             public void onPageSelected(int position) {
                 // There are only two pages, so any index other than 0 is the ignore tab.
                 if (position == 0) {
-                    onShare();
+                    selectInviteTab();
                 } else {
                     selectIgnoreTab();
                 }
@@ -136,7 +136,7 @@ public class InviteListActivity extends BaseTitleBarResizeAppCompatActivity impl
         // ViewPager reports onPageSelected only when the item changes, so a new pager opening on
         // page 0 reports nothing: its tab is highlighted here.
         if (initialPage <= 0) {
-            onShare();
+            selectInviteTab();
         } else {
             viewPager.setCurrentItem(initialPage);
         }
@@ -157,7 +157,7 @@ public class InviteListActivity extends BaseTitleBarResizeAppCompatActivity impl
      * through onPageSelected. That second call targets the current page, which ViewPager does not
      * report again, so the loop ends.
      */
-    public void onShare() {
+    public void selectInviteTab() {
         leftHeadBg.setImageResource(NightModeUtils.getInstance().pickByMode(R.drawable.common_header_center_left_normal_select, R.drawable.common_header_center_left_night_select));
         rightHeadBg.setImageResource(NightModeUtils.getInstance().pickByMode(R.drawable.common_header_center_right_normal, R.drawable.common_header_center_right_night_normal));
 
@@ -168,7 +168,7 @@ public class InviteListActivity extends BaseTitleBarResizeAppCompatActivity impl
     }
 
     /**
-     * Mirror of onShare for the ignore tab, with the same single re-entry through onPageSelected.
+     * Mirror of selectInviteTab for the ignore tab, with the same single re-entry through onPageSelected.
      */
     public void selectIgnoreTab() {
         leftHeadBg.setImageResource(NightModeUtils.getInstance().pickByMode(R.drawable.common_header_center_left_normal, R.drawable.common_header_center_left_night_normal));

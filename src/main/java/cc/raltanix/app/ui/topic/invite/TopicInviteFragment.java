@@ -98,7 +98,7 @@ public class TopicInviteFragment extends ContactBaseFragment {
 
                                 // 更新界面邀请名额显示
                                 if (getActivity() instanceof TopicInviteListActivity) {
-                                    ((TopicInviteListActivity) getActivity()).onShare();
+                                    ((TopicInviteListActivity) getActivity()).incrementInviteCount();
                                 }
 
                             } else {

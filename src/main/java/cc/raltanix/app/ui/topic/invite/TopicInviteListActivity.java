@@ -113,7 +113,7 @@ public class TopicInviteListActivity extends
 		refreshSubmitButton();
 	}
 
-	public void onShare() {
+	public void incrementInviteCount() {
 		inviteCount++;
 		tvCountSelect.setText(String.format(
 				getString(R.string.topic_info_invite_count), inviteCount,

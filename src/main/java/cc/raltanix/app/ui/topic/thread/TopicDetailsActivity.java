@@ -435,8 +435,8 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 			}
 
 		} else {
-			if (onShare() != null) {
-				onShare().scrollToTopAndRefresh();
+			if (getCurrentDetailsFragment() != null) {
+				getCurrentDetailsFragment().scrollToTopAndRefresh();
 
 			}
 
@@ -447,7 +447,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	 * Returns the current page only when it is a TopicDetailsFragment, otherwise null, so callers
 	 * must check for null.
 	 */
-	public TopicDetailsFragment onShare() {
+	public TopicDetailsFragment getCurrentDetailsFragment() {
 		if (fragments != null && fragments.size() > viewPager.getCurrentItem()
 				&& fragments.get(viewPager.getCurrentItem()) instanceof TopicDetailsFragment) {
 			return (TopicDetailsFragment) fragments.get(viewPager.getCurrentItem());

@@ -15,7 +15,7 @@ public class TopicCategoryActivity extends TopicListBaseActivity
 	private String categoryId = null;
 	
 	/**
-	 * Name, id and a fixed source type go into EXTRA_PARAM1..3. onShare reads the same keys back,
+	 * Name, id and a fixed source type go into EXTRA_PARAM1..3. readIntentExtras reads the same keys back,
 	 * so both sides must change together.
 	 */
 	public static void start(Activity activity, String categoryId, String categoryName)
@@ -28,7 +28,7 @@ public class TopicCategoryActivity extends TopicListBaseActivity
 	}
 	
 	@Override
-	void onShare()
+	void readIntentExtras()
 	{
 		setTitleText(getIntent().getStringExtra("EXTRA_PARAM1"));
 		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());

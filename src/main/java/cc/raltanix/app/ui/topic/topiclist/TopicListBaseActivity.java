@@ -24,7 +24,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Shared topic list screen. Subclasses read their intent in onShare and fetch pages in
+ * Shared topic list screen. Subclasses read their intent in readIntentExtras and fetch pages in
  * refreshTopics and loadMoreTopics. Their callbacks report back through replaceTopics,
  * appendTopics, finishRefresh and onLoadFailed.
  */
@@ -61,7 +61,7 @@ public abstract class TopicListBaseActivity extends BaseTitleBarResizeAppCompatA
         
         // Runs before initListView, so the ids and sourceType are set before the first refresh
         // started there.
-        onShare();
+        readIntentExtras();
         
         initListView();
     }
@@ -237,7 +237,7 @@ public abstract class TopicListBaseActivity extends BaseTitleBarResizeAppCompatA
 	 * Called from onCreate before the list is built. It must set the title, the ids and
 	 * sourceType.
 	 */
-	abstract void onShare();
+	abstract void readIntentExtras();
 	
 	abstract void refreshTopics();
 	abstract void loadMoreTopics();

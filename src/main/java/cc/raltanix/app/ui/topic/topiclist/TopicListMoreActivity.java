@@ -16,7 +16,7 @@ public class TopicListMoreActivity extends TopicListBaseActivity
 	private String secondaryId = null;
 	
 	/**
-	 * Title, both ids and the source type go into EXTRA_PARAM1..4, matching what onShare reads.
+	 * Title, both ids and the source type go into EXTRA_PARAM1..4, matching what readIntentExtras reads.
 	 */
 	public static void start(Context context, String primaryId, String secondaryId, String mTitle, String sourceType)
 	{
@@ -33,7 +33,7 @@ public class TopicListMoreActivity extends TopicListBaseActivity
 	}
 
 	@Override
-	void onShare()
+	void readIntentExtras()
 	{
 		setTitleText(getIntent().getStringExtra("EXTRA_PARAM1"));
 		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
