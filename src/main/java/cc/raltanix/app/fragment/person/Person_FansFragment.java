@@ -115,8 +115,8 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 	}
 
 	@Override
-	public void onBlankHook() {
-		super.onBlankHook();
+	public void autoLoadOnce() {
+		super.autoLoadOnce();
 		// Runs only once: setAutoLoad(false) blocks later calls. The list is cleared before the
 		// delayed pull-refresh.
 		if (getAutoLoad()) {

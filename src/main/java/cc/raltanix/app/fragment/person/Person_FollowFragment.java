@@ -119,8 +119,8 @@ public class Person_FollowFragment extends PersonBaseFragment implements Adapter
 	};
 
 	@Override
-	public void onBlankHook() {
-		super.onBlankHook();
+	public void autoLoadOnce() {
+		super.autoLoadOnce();
 		// setAutoLoad(false) makes this run once. The list is cleared before the delayed pull
 		// refresh starts.
 		if(getAutoLoad()){

@@ -43,7 +43,7 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 	private PersonMessageListAdapter mAdapter = null;
 	/**
 	 * Set from the "loadImmediately" argument. When false, nothing loads until the host calls
-	 * onBlankHook.
+	 * autoLoadOnce.
 	 */
 	private boolean loadImmediately = false;
 
@@ -109,14 +109,14 @@ public class Person_MessageFragment extends PersonBaseFragment implements Adapte
 			}
 		});
 		if (loadImmediately) {
-			onBlankHook();
+			autoLoadOnce();
 		}
 		return view;
 	}
 
 	@Override
-	public void onBlankHook() {
-		super.onBlankHook();
+	public void autoLoadOnce() {
+		super.autoLoadOnce();
 		// This runs at most once per getAutoLoad window. It starts the refresh header after
 		// 350 ms and sends no request itself.
 		if (getAutoLoad()) {

@@ -117,7 +117,7 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 				});
 
 		if (isLoadImmediately) {
-			onBlankHook();
+			autoLoadOnce();
 		}
 		return view;
 	}
@@ -126,8 +126,8 @@ public class Person_TopicFragment extends PersonBaseFragment implements
 	 * 初始化数据加载
 	 */
 	@Override
-	public void onBlankHook() {
-		super.onBlankHook();
+	public void autoLoadOnce() {
+		super.autoLoadOnce();
 		// Marks the first load as done and empties the list before the refresh. An empty list lets
 		// the error and no-data images appear if the fetch fails.
 		if(getAutoLoad()){

@@ -68,7 +68,7 @@ public class Person_TopicMultipleFragment extends PersonBaseFragment {
 					if(currentItem > -1 && currentItem < fragments.length){
 						if(currentItem != preItem){
 							if(fragments[currentItem] != null){
-								fragments[currentItem].onBlankHook();
+								fragments[currentItem].autoLoadOnce();
 							}
 						} 
 					}
@@ -87,15 +87,15 @@ public class Person_TopicMultipleFragment extends PersonBaseFragment {
 	
 	
 	@Override
-	public void onBlankHook() {
-		super.onBlankHook();
+	public void autoLoadOnce() {
+		super.autoLoadOnce();
 		// Loads nothing, and keeps the refresh flag, unless the user is logged in and getAutoLoad() holds.
 		if(!LoginUtils.isLoggedIn() || !getAutoLoad())
 			return;
 		setAutoLoad(false);
 		if(viewPager != null) {
 			if(fragments[viewPager.getCurrentItem()] != null) {
-				fragments[viewPager.getCurrentItem()].onBlankHook();
+				fragments[viewPager.getCurrentItem()].autoLoadOnce();
 			}
 		}
 	}
@@ -142,7 +142,7 @@ public class Person_TopicMultipleFragment extends PersonBaseFragment {
 			}
 			if(fragments[position] == null){
 				// Only tab 0 may load on creation, and only when loadImmediately is set. The array
-				// keeps the instances that onBlankHook and the page listener reach.
+				// keeps the instances that autoLoadOnce and the page listener reach.
 				fragments[position] = PersonTopicFragment.newInstance(getTabType(position), isUserSelf, isUserSelfCommunity, othersId, loadImmediately&&position==0?true:false);
 			}
 			return fragments[position];

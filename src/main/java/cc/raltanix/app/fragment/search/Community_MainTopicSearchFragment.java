@@ -168,8 +168,8 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
     }
 
     @Override
-    public void onBlankHook() {
-        super.onBlankHook();
+    public void autoLoadOnce() {
+        super.autoLoadOnce();
         // Recommendations are fetched once, on the first time the fragment becomes visible, not
         // every time its view is created.
         if(getAutoLoad()) {

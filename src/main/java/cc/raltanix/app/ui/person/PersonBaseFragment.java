@@ -26,7 +26,11 @@ public class PersonBaseFragment extends BaseTitleBarFragment {
 		return autoLoad;
 	}
 
-	public void onBlankHook(){
+	/**
+	 * Called when the page is shown (selected in its pager, or created for an immediate load).
+	 * Subclasses load their data here once, guarded by the auto-load flag.
+	 */
+	public void autoLoadOnce(){
 
 	}
 }

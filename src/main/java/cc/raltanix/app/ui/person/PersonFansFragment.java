@@ -125,8 +125,8 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 	}
 
 	@Override
-	public void onBlankHook() {
-		super.onBlankHook();
+	public void autoLoadOnce() {
+		super.autoLoadOnce();
 		// Clearing the auto-load flag makes this refresh happen once per flag. The list is emptied
 		// first so the refresh starts from scratch.
 		if (LoginUtils.isLoggedIn() && getAutoLoad()) {

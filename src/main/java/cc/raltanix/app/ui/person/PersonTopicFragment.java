@@ -152,17 +152,17 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 
 		}, null, false);
 
-		// Otherwise loading waits until the base class calls onBlankHook.
+		// Otherwise loading waits until the base class calls autoLoadOnce.
 		if (isLoadImmediately) {
-			onBlankHook();
+			autoLoadOnce();
 		}
 
 		return view;
 	}
 
 	@Override
-	public void onBlankHook() {
-		super.onBlankHook();
+	public void autoLoadOnce() {
+		super.autoLoadOnce();
 		if (LoginUtils.isLoggedIn()) {
 			// Clearing the flag first makes each instance auto-load at most once.
 			if (getAutoLoad()) {

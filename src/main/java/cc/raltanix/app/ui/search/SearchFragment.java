@@ -136,7 +136,7 @@ public class SearchFragment extends PersonBaseFragment implements
         if (parent != null) {
             parent.removeView(rootView);
         }
-        onBlankHook();
+        autoLoadOnce();
         return rootView;
     }
 
@@ -167,8 +167,8 @@ public class SearchFragment extends PersonBaseFragment implements
     }
 
     @Override
-    public void onBlankHook() {
-        super.onBlankHook();
+    public void autoLoadOnce() {
+        super.autoLoadOnce();
         // Recommended tags load only while the refresh flag is set; the flag is cleared first, so
         // repeated view creation does not reload them.
         if (getAutoLoad()) {

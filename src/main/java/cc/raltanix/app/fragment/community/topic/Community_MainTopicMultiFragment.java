@@ -231,7 +231,7 @@ public class Community_MainTopicMultiFragment extends BaseTitleBarFragment
     public void onPageSelected(int position) {
         // Forwards the selection so that a page can do its deferred first-time setup.
         if (fragments[position] != null) {
-            fragments[position].onBlankHook();
+            fragments[position].autoLoadOnce();
         }
 
         if (position == 0) {

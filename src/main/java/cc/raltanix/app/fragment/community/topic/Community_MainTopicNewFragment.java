@@ -20,7 +20,7 @@ import com.shizhefei.view.indicator.slidebar.ColorBar;
 
 /**
  * Second page of the topic screen: an indicator with two sub-tabs, each showing a topic list
- * sorted by its own key. Its pager content is built only on the first onBlankHook.
+ * sorted by its own key. Its pager content is built only on the first autoLoadOnce.
  */
 public class Community_MainTopicNewFragment extends PersonBaseFragment {
 
@@ -94,8 +94,8 @@ public class Community_MainTopicNewFragment extends PersonBaseFragment {
 
     // 真正的初始化逻辑应该在这个方法里做
     @Override
-    public void onBlankHook() {
-        super.onBlankHook();
+    public void autoLoadOnce() {
+        super.autoLoadOnce();
         // The view must already exist here, because indicatorViewPager is only assigned during
         // view creation. The flag is cleared so that the adapter is attached only once.
         if (getAutoLoad()) {

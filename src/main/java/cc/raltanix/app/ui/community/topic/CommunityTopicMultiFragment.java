@@ -221,7 +221,7 @@ public class CommunityTopicMultiFragment extends BaseTitleBarFragment
 	public void onPageSelected(int pos) {
 		// blank hook
 		if (pages[pos] != null) {
-			pages[pos].onBlankHook();
+			pages[pos].autoLoadOnce();
 		}
 
 		// two sub tab

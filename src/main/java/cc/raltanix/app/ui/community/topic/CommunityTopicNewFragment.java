@@ -94,15 +94,15 @@ public class CommunityTopicNewFragment extends PersonBaseFragment {
 	 * 由viewPager处理loadData
 	 */
 	@Override
-	public void onBlankHook() {
-		super.onBlankHook();
+	public void autoLoadOnce() {
+		super.autoLoadOnce();
 
 		// 是否需要load页面数据
 		if (getAutoLoad()) {
 			// 只设置一次adapter
 			setAutoLoad(false);
 
-			// Until the first onBlankHook with auto-load set, no list pages exist and nothing is
+			// Until the first autoLoadOnce with auto-load set, no list pages exist and nothing is
 			// loaded. Child fragments are used because the pages are nested inside this fragment.
 			indicatorPager.setAdapter(new MyAdapter(getChildFragmentManager()));
 		}

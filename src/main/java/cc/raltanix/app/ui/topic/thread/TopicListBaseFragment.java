@@ -162,7 +162,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
                 }
             });
             // This starts the first load when auto-load is set.
-            onBlankHook();
+            autoLoadOnce();
         }
         // A cached root can still be attached to its previous container. Adding a view that
         // already has a parent throws IllegalStateException.
@@ -174,8 +174,8 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
     }
 
     @Override
-    public void onBlankHook() {
-        super.onBlankHook();
+    public void autoLoadOnce() {
+        super.autoLoadOnce();
         if (getAutoLoad()) {
             // The flag is cleared first so that auto-load only fires once.
             setAutoLoad(false);
