@@ -334,7 +334,7 @@ public class LikedThreadListFragment extends BasePostFragment implements Scrolla
     /**
      * The position is ignored; this only re-binds the whole list.
      */
-    public void requestAdInfo(int position){
+    public void notifyListChanged(int position){
         if (adapter != null){
             adapter.notifyDataSetChanged();
         }
@@ -354,7 +354,7 @@ public class LikedThreadListFragment extends BasePostFragment implements Scrolla
     public void onEvent(final PersonPostEvent event) {
         if (refreshUtil.getReady()) {
             if (handlePostEvent(event)){
-                requestAdInfo(event.getActionBean().getPosition());
+                notifyListChanged(event.getActionBean().getPosition());
             }
         } else {
             refreshUtil.addPendingEvent(event);
@@ -364,7 +364,7 @@ public class LikedThreadListFragment extends BasePostFragment implements Scrolla
     public void onEvent(final OthersPostEvent event) {
         if (refreshUtil.getReady()) {
             if (handlePostEvent(event)){
-                requestAdInfo(event.getActionBean().getPosition());
+                notifyListChanged(event.getActionBean().getPosition());
             }
         } else {
             refreshUtil.addPendingEvent(event);

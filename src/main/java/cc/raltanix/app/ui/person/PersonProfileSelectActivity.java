@@ -52,7 +52,7 @@ public class PersonProfileSelectActivity extends PersonProfileBaseActivity {
         setTheme(NightModeUtils.getInstance().getThemeRes());
         setContentView(R.layout.activity_person__profile_select);
         setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
-        // Must run after setContentView, because it looks views up in the content. submitField
+        // Must run after setContentView, because it looks views up in the content. setupOptions
         // below relies on these fields being filled.
         ButterKnife.inject(this);
         readTypeAndValueExtras();
@@ -61,14 +61,14 @@ public class PersonProfileSelectActivity extends PersonProfileBaseActivity {
             finish();
         } else {
             //初始化值
-            submitField(extraType, extraValue);
+            setupOptions(extraType, extraValue);
         }
     }
 
     /**
      * 按照编辑类型改变view的一些信息
      */
-    private void submitField(String fieldType, String field) {
+    private void setupOptions(String fieldType, String value) {
         // For sex, only options one and three get labels. Option two keeps the visibility it has
         // in the layout.
         if (fieldType.equalsIgnoreCase("sex")) {
@@ -77,8 +77,8 @@ public class PersonProfileSelectActivity extends PersonProfileBaseActivity {
             //头部标题
             setTitleText(getString(R.string.user_sex_title));
             //选择相关
-            showSexIcon(field);
-            cancelPendingRequests();
+            showSexIcon(value);
+            applySexDrawables();
         } else if (fieldType.equalsIgnoreCase("emotion")) {
             tvSelectOne.setText(getString(R.string.user_emotion_heterosexual));
             tvSelectTwo.setText(getString(R.string.user_emotion_homosexuality));
@@ -87,7 +87,7 @@ public class PersonProfileSelectActivity extends PersonProfileBaseActivity {
             //头部标题
             setTitleText(getString(R.string.user_emotion_title));
             //选择相关
-            showEmotionIcon(field);
+            showEmotionIcon(value);
             applyEmotionDrawables();
         } else {
             tvSelectOne.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class PersonProfileSelectActivity extends PersonProfileBaseActivity {
             }
         }
     }
-    private void cancelPendingRequests() {
+    private void applySexDrawables() {
         this.setTextDrawable(tvSelectOne, R.drawable.profile_sex_female);
         this.setTextDrawable(tvSelectThree, R.drawable.profile_sex_male);
     }

@@ -284,7 +284,7 @@ public class PersonThreadListFragment extends BasePostFragment implements Scroll
         }
     }
 
-    public void requestAdInfo(int itemPos) {
+    public void notifyListChanged(int itemPos) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -318,14 +318,14 @@ public class PersonThreadListFragment extends BasePostFragment implements Scroll
             if (!handlePostEvent(event)) {
                 return;
             }
-            // Actions 92 and 91 redraw the whole list. Other actions go through requestAdInfo,
+            // Actions 92 and 91 redraw the whole list. Other actions go through notifyListChanged,
             // which also redraws everything.
             if (event.getActionBean().getAction() == 92) {
                 adapter.refresh();
             } else if (event.getActionBean().getAction() == 91) {
                 adapter.refresh();
             } else {
-                requestAdInfo(event.getActionBean().getPosition());
+                notifyListChanged(event.getActionBean().getPosition());
             }
         } else {
             postRefreshUtil.addPendingEvent(event);
@@ -337,7 +337,7 @@ public class PersonThreadListFragment extends BasePostFragment implements Scroll
             if (!handlePostEvent(event)) {
                 return;
             }
-            requestAdInfo(event.getActionBean().getPosition());
+            notifyListChanged(event.getActionBean().getPosition());
         } else {
             postRefreshUtil.addPendingEvent(event);
         }

@@ -118,7 +118,7 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
 
     private void onTopicsLoaded(boolean first, Object response) {
         // Called on both success and error, so the callback always hears that the request ended.
-        notifyPosition();
+        notifyRefreshState();
         loadingFooter.setState(LoadingFooter.State.Normal);
         if (first) {
             topicListAdapter.clearData();
@@ -161,7 +161,7 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
     }
 
     private void onLoadError(VolleyError volleyError) {
-        notifyPosition();
+        notifyRefreshState();
         // Resetting to Normal lets the next scroll retry from the same cursor.
         loadingFooter.setState(LoadingFooter.State.Normal);
         Log.i("", "");
@@ -199,7 +199,7 @@ public class PersonTopicListFragment extends BaseStickHeaderFragment {
     /**
      * 通知结束
      */
-    public void notifyPosition() {
+    public void notifyRefreshState() {
         if (stateCallBack != null) {
             stateCallBack.onRefreshStateChanged(pagePosition);
         }

@@ -156,17 +156,17 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
         passwordLayout.setOnClickListener(this);
         passwordLayout.setVisibility(View.GONE);
         passwordIcon.setVisibility(View.GONE);
-        cancelPendingRequests();
+        updatePasswordRow();
         // Must run before onResume, which reads this to decide between the passed-in user info and
         // a network load.
         launchIntent = getIntent();
     }
 
     /**
-     * Despite its name, this only syncs the password row with LoginUtils.hasSessionToken(). It is
+     * Syncs the password row with LoginUtils.hasSessionToken(). It is
      * called again on every resume so the row reflects a password set on another screen.
      */
-    public void cancelPendingRequests() {
+    public void updatePasswordRow() {
         if (LoginUtils.hasSessionToken()) {
             passwordLayout.setOnClickListener(this);
             passwordLayout.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
         }
         // Runs after the branches above so the password row is correct even when no load was
         // started.
-        cancelPendingRequests();
+        updatePasswordRow();
     }
 
     private void showAvatar(UserInfoReturn.UserInfo userinfo) {
@@ -378,13 +378,13 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
         }
         case R.id.person_profile_activity_sex: {
             if(userInfo != null) {
-                submitField("sex", userInfo.getSex());
+                openSelector("sex", userInfo.getSex());
             }
             break;
         }
         case R.id.person_profile_activity_emotion: {
             if(userInfo != null) {
-                submitField("emotion", userInfo.getEmotion());
+                openSelector("emotion", userInfo.getEmotion());
             }
             break;
         }
@@ -404,7 +404,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
             openBindPhone();
             break;
         }
-        // Only reachable while cancelPendingRequests has made the row visible.
+        // Only reachable while updatePasswordRow has made the row visible.
         case R.id.person_profile_activity_password: {
             openEditor("password", null);
             break;
@@ -547,7 +547,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
       dismissDialog();
   }
 
-    private void submitField(String type, String value) {
+    private void openSelector(String type, String value) {
         PersonProfileSelectActivity.launch(this, type, value);
     }
 

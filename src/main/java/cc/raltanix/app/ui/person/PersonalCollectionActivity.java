@@ -273,7 +273,7 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
         }
     }
 
-    private void share(String id, String type) {
+    private void postRemovedEvent(String id, String type) {
         ShareEvent.postFailure(id, type, -1);
     }
 
@@ -283,7 +283,7 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
 
         // Id and type are read before the removal, because afterwards the position points at the
         // following item.
-        share(collections.get(position).getInfos().getId(), collections.get(position).getInfos().getType());
+        postRemovedEvent(collections.get(position).getInfos().getId(), collections.get(position).getInfos().getType());
         collections.remove(position);
         listView.resetSwipeState();
         // Store the range first, then redraw through restoreEditMode so the bound click positions

@@ -286,7 +286,7 @@ public class RecommendUserFragment extends BaseFragment implements
                         @Override
                         public void onIgnoreChanged(
                                 boolean checked, int position) {
-                            scrollToItem(position);
+                            removeItemAt(position);
                         }
 
                         @Override
@@ -339,7 +339,7 @@ public class RecommendUserFragment extends BaseFragment implements
         return position >= 0 && position < posts.size();
     }
 
-    public void scrollToItem(int position) {
+    public void removeItemAt(int position) {
         if (isValidPosition(position)) {
             listView.removeItem(position);
         }
