@@ -125,7 +125,7 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
 
     /**
      * Overwritten on every getView, so it holds the last position bound, which is not necessarily
-     * the row being used. getItemType returns it.
+     * the row being used. getPosition returns it.
      */
     private int currentPosition = 0;
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -418,7 +418,7 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
     }
 
     @Override
-    public int getItemType() {
+    public int getPosition() {
         return currentPosition;
     }
 

@@ -60,8 +60,8 @@ public class RecommendUserItemWithoutMore extends PostBaseItem implements
 
     @Override
     public void bindData(RecommendUserPost post, int position) {
-        // Runs for every bind; the row position is passed to setItemType.
-        setItemType(position);
+        // Runs for every bind; the row position is passed to setPosition.
+        setPosition(position);
         userInfoView.setData(post.getUser_info());
         threadView.setData(post.getTru_info());
     }

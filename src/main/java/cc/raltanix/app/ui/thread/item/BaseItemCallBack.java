@@ -12,7 +12,7 @@ public interface BaseItemCallBack {
 
     public int getNextViewType();
 
-    public int getItemType();
+    public int getPosition();
 
     public Context getContext();
 

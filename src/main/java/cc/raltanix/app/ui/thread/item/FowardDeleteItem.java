@@ -87,7 +87,7 @@ public class FowardDeleteItem extends PostBaseItem implements AdapterItem<PostFe
     public void bindData(PostFeedBean.PostDataBean item, int position) {
         // Both the item type and the bean's id become the list position, so any id the bean held
         // before is replaced.
-        setItemType(position);
+        setPosition(position);
         item.setId(position);
         PostBean postBean = item.getInfo();
         // A bean without info binds nothing, and the views keep what the previous bind left in

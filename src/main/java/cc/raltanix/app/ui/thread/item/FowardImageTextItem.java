@@ -121,7 +121,7 @@ public class FowardImageTextItem extends PostBaseItem implements AdapterItem<Pos
     public void bindData(PostFeedBean.PostDataBean item, final int position) {
         // The item type and the bean's id both become the list position, so the bean's original id
         // is replaced.
-        setItemType(position);
+        setPosition(position);
         item.setId(position);
         PostBean postBean = item.getInfo();
         // Without info, the post's own views keep the previous bind, but the parent is still

@@ -146,7 +146,7 @@ public class PostAdItem extends PostBaseItem implements AdapterItem<PostFeedBean
             userInfoLayout.setVisibility(View.GONE);
             adView.setVisibility(View.VISIBLE);
             // The item type is set only for ads that are not third-party.
-            setItemType(position);
+            setPosition(position);
             adView.setPostAdData(item.getAdinfo());
         }
     }

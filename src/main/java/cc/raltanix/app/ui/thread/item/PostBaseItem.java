@@ -5,13 +5,13 @@ import android.view.View;
 
 /**
  * Base for list items. viewType is set at construction and changes only through setViewType.
- * itemType holds the bound position.
+ * position holds the bound row position.
  */
 public class PostBaseItem implements BaseItemCallBack {
     /** item viewType **/
     private int viewType;
     /** item 显示位置 **/
-    private int itemType;
+    private int position;
     private Context context;
     private View rootView;
 
@@ -21,8 +21,8 @@ public class PostBaseItem implements BaseItemCallBack {
         this.viewType = viewType;
     }
 
-    public void setItemType(int itemType) {
-        this.itemType = itemType;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void setViewType(int viewType) {
@@ -37,8 +37,8 @@ public class PostBaseItem implements BaseItemCallBack {
      * 显示的位置
      */
     @Override
-    public int getItemType() {
-        return itemType;
+    public int getPosition() {
+        return position;
     }
 
     @Override

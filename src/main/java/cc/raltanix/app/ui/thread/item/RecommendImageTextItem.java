@@ -105,7 +105,7 @@ public class RecommendImageTextItem extends PostBaseItem implements
 
 	@Override
 	public void bindData(PostFeedBean.PostDataBean item, int position) {
-		setItemType(position);
+		setPosition(position);
 		// Overwrites the item's id with the adapter position before any child view receives the
 		// item.
 		item.setId(position);

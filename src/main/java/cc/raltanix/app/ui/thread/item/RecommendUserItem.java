@@ -67,7 +67,7 @@ public class RecommendUserItem extends PostBaseItem implements AdapterItem<PostF
     public void bindData(PostFeedBean.PostDataBean item, int position) {
         // Unlike the post items, the item id is not overwritten; user info and thread data are
         // bound straight from the item.
-        setItemType(position);
+        setPosition(position);
         viewUserinfo.setData(item.getUser_info());
         viewThread.setData(item.getTru_info());
     }

@@ -46,7 +46,7 @@ public class TopicFriendsItem extends PostBaseItem implements AdapterItem<PostFe
 
 	@Override
 	public void bindData(PostFeedBean.PostDataBean item, int position) {
-		setItemType(position);
+		setPosition(position);
 		item.setId(position);
 		// Expects topicinfo to be non-null: its topic id is read here with no check. The forward
 		// users get the label "follow".

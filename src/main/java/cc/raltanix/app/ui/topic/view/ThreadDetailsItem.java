@@ -77,7 +77,7 @@ public class ThreadDetailsItem extends PostBaseItem{
         // because adding a view that already has a parent throws.
         likesHeadView = inflate(R.layout.topic_thread_comment_list_headview_likes);
         likesContainer = (LinearLayout) likesHeadView.findViewById(R.id.headview_likes_container);
-        setItemType(0);
+        setPosition(0);
         setRootView(null);
         setupHeader();
     }

@@ -83,7 +83,7 @@ public class PostAdView extends RelativeLayout {
     }
 
     public PostActionBean getPostAction() {
-        return new PostActionBean(callBack.getItemType(), callBack.getViewType(), 81);
+        return new PostActionBean(callBack.getPosition(), callBack.getViewType(), 81);
     }
 
     void sendAdAction() {

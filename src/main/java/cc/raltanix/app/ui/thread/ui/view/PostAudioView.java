@@ -247,7 +247,7 @@ public class PostAudioView extends LinearLayout implements MBImageButton.IStartP
             playing = false;
             if (updateProgress != null) {
                 MBAudioService.removeProgressListenerFor(callBack.getViewType(),
-                        callBack.getItemType());
+                        callBack.getPosition());
                 updateProgress = null;
                 waveView.reset();
             }
@@ -414,14 +414,14 @@ public class PostAudioView extends LinearLayout implements MBImageButton.IStartP
     }
 
     public PostActionBean getPostActionBean() {
-        return new PostActionBean(callBack.getItemType(), callBack.getViewType());
+        return new PostActionBean(callBack.getPosition(), callBack.getViewType());
     }
 
     /**
      * Forwarded content uses the next view type, all else uses the current one.
      */
     public PostActionBean getPostActionBeanFor(boolean isForward) {
-        return new PostActionBean(callBack.getItemType(),
+        return new PostActionBean(callBack.getPosition(),
                 isForward ? callBack.getNextViewType() : callBack.getViewType());
     }
 }

@@ -12,6 +12,6 @@ public abstract class PostBaseView {
      * first.
      */
     public PostActionBean createActionBean(int actionType) {
-        return new PostActionBean(callBack.getItemType(), callBack.getViewType(), actionType);
+        return new PostActionBean(callBack.getPosition(), callBack.getViewType(), actionType);
     }
 }

@@ -266,10 +266,10 @@ public class PostBottomBarView extends LinearLayout {
      * Action bean without an action type, carrying only the callback's item type and view type.
      */
     public PostActionBean getPostActionBean() {
-        return new PostActionBean(callBack.getItemType(), callBack.getViewType());
+        return new PostActionBean(callBack.getPosition(), callBack.getViewType());
     }
 
     public PostActionBean getActionBean(int actionType) {
-        return new PostActionBean(callBack.getItemType(), callBack.getViewType(), actionType);
+        return new PostActionBean(callBack.getPosition(), callBack.getViewType(), actionType);
     }
 }

@@ -123,7 +123,7 @@ public class PostImageTextView extends RelativeLayout {
                  }
             }
         public PostActionBean getPostActionBean() {
-                return new PostActionBean(callBack.getItemType(), callBack.getViewType());
+                return new PostActionBean(callBack.getPosition(), callBack.getViewType());
             }
 
         /**
@@ -133,9 +133,9 @@ public class PostImageTextView extends RelativeLayout {
         public PostActionBean getActionBean(boolean getParent) {
                 PostActionBean actionBean;
                 if (getParent) {
-                        actionBean = new PostActionBean(callBack.getItemType(), callBack.getNextViewType());
+                        actionBean = new PostActionBean(callBack.getPosition(), callBack.getNextViewType());
                     } else {
-                        actionBean = new PostActionBean(callBack.getItemType(), callBack.getViewType());
+                        actionBean = new PostActionBean(callBack.getPosition(), callBack.getViewType());
                     }
                 return actionBean;
             }

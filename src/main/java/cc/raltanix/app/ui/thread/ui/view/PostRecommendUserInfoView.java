@@ -191,7 +191,7 @@ public class PostRecommendUserInfoView extends LinearLayout {
      */
     private void notifyIgnoreStart() {
 		if (recommendUserCallBack != null) {
-			recommendUserCallBack.onIgnoreChanged(true, itemCallBack.getItemType());
+			recommendUserCallBack.onIgnoreChanged(true, itemCallBack.getPosition());
 		}
 	}
 
@@ -200,7 +200,7 @@ public class PostRecommendUserInfoView extends LinearLayout {
      */
     private void followUser() {
         
-        notifyFollowSuccess();
+        notifyFollowStart();
         
         UserCom.followRecommendedUser(this, userBean.getUser_id(), new Response.Listener<ActionReturn>() {
             @Override
@@ -217,9 +217,9 @@ public class PostRecommendUserInfoView extends LinearLayout {
         });
     }
     
-    private void notifyFollowSuccess() {
+    private void notifyFollowStart() {
 		if (recommendUserCallBack != null) {
-			recommendUserCallBack.onFollowChanged(true, itemCallBack.getItemType());
+			recommendUserCallBack.onFollowChanged(true, itemCallBack.getPosition());
 		}
 		setFollow("follow");
 	}
@@ -231,7 +231,7 @@ public class PostRecommendUserInfoView extends LinearLayout {
     private void showFollowError(String errorMsg) {
     	ToastUtil.show(errorMsg);
 		if (recommendUserCallBack != null) {
-			recommendUserCallBack.onFollowChanged(false, itemCallBack.getItemType());
+			recommendUserCallBack.onFollowChanged(false, itemCallBack.getPosition());
 		}
 		setFollow("nodo");
 	}
@@ -260,7 +260,7 @@ public class PostRecommendUserInfoView extends LinearLayout {
     
     private void notifyUnfollowStart() {
     	if (recommendUserCallBack != null) {
-    		recommendUserCallBack.onUnfollowChanged(true, itemCallBack.getItemType());
+    		recommendUserCallBack.onUnfollowChanged(true, itemCallBack.getPosition());
     	}
     	setFollow("nodo");
     }
@@ -273,7 +273,7 @@ public class PostRecommendUserInfoView extends LinearLayout {
     private void showUnfollowError(String errorMsg) {
     	ToastUtil.show(errorMsg);
     	if (recommendUserCallBack != null) {
-    		recommendUserCallBack.onUnfollowChanged(false, itemCallBack.getItemType());
+    		recommendUserCallBack.onUnfollowChanged(false, itemCallBack.getPosition());
     	}
     	setFollow("follow");
     }
@@ -302,7 +302,7 @@ public class PostRecommendUserInfoView extends LinearLayout {
     }
 
     /**
-     * position receives the item type from itemCallBack. yes is true when an action starts or
+     * position receives the row position from itemCallBack. yes is true when an action starts or
      * succeeds and false when it is rolled back.
      */
     public interface RecommendUserCallBack {

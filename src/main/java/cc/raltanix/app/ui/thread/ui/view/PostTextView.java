@@ -99,7 +99,7 @@ public class PostTextView extends RelativeLayout {
 	 */
 	public PostActionBean getPostActionBean() {
 		// itemCallBack must be set before this is called.
-		return new PostActionBean(itemCallBack.getItemType(), itemCallBack.getViewType());
+		return new PostActionBean(itemCallBack.getPosition(), itemCallBack.getViewType());
 	}
 
 }

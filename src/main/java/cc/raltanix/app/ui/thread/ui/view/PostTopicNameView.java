@@ -134,14 +134,14 @@ public class PostTopicNameView extends RelativeLayout {
 	}
 
 	public PostActionBean getPostActionBean() {
-		return new PostActionBean(callBack.getItemType(), callBack.getViewType());
+		return new PostActionBean(callBack.getPosition(), callBack.getViewType());
 	}
 	
 	/**
 	 * true uses the next view type, which parent posts use; false uses the current one.
 	 */
 	public PostActionBean getActionBean(boolean first){
-		return new PostActionBean(callBack.getItemType(), first ? callBack.getNextViewType() : callBack.getViewType());
+		return new PostActionBean(callBack.getPosition(), first ? callBack.getNextViewType() : callBack.getViewType());
 	}
 
 	public TextView getTv_topicname() {

@@ -342,17 +342,17 @@ public class PostUserInfoView extends RelativeLayout {
 	
 	
 	public PostActionBean getPostActionBean() {
-		return new PostActionBean(callBack.getItemType(), callBack.getViewType());
+		return new PostActionBean(callBack.getPosition(), callBack.getViewType());
 	}
 	
 	public PostActionBean getActionBean(boolean first){
-		return new PostActionBean(callBack.getItemType(), first ? callBack.getNextViewType() : callBack.getViewType());
+		return new PostActionBean(callBack.getPosition(), first ? callBack.getNextViewType() : callBack.getViewType());
 	}
 	
 	/**
 	 * actionType is passed through unchanged; first selects the next view type.
 	 */
 	public PostActionBean getActionBeanWithType(int actionType, boolean first){
-		return new PostActionBean(callBack.getItemType(), first ? callBack.getNextViewType() : callBack.getViewType(), actionType);
+		return new PostActionBean(callBack.getPosition(), first ? callBack.getNextViewType() : callBack.getViewType(), actionType);
 	}
 }
