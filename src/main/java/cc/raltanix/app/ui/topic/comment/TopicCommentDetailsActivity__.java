@@ -419,7 +419,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 				@Override
 				public boolean onLongClick(View v) {
 					if (topicComment != null) {
-						sendPushUpdate(topicComment.getThumb(), topicComment.getThumb_org());
+						openPhotoPreview(topicComment.getThumb(), topicComment.getThumb_org());
 					}
 					return true;
 				}
@@ -428,7 +428,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 				@Override
 				public void onClick(View v) {
 					if(topicComment != null){
-						sendPushUpdate(topicComment.getThumb(), topicComment.getThumb_org());
+						openPhotoPreview(topicComment.getThumb(), topicComment.getThumb_org());
 					}
 				}
 			});
@@ -447,7 +447,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 		}
 	}
 
-	private void sendPushUpdate(String aImgUrl, String aImgBigUrl) {
+	private void openPhotoPreview(String aImgUrl, String aImgBigUrl) {
 		JmpUtils.openPhotoPreview(this, aImgBigUrl, aImgUrl);
 	}
 

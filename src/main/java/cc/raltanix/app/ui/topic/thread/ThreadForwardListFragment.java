@@ -138,7 +138,7 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 
 			@Override
 			public void onResponse(Object response) {
-				updateParentTab();
+				notifyListLoaded();
 				footer.setState(LoadingFooter.State.Normal);
 				adapter.setFooterView(footer);
 				// A page requested before a refresh is dropped, and the first page is loaded instead.
@@ -187,13 +187,13 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// Going back to Normal lets the next scroll-to-end retry the failed page.
-				updateParentTab();
+				notifyListLoaded();
 				footer.setState(LoadingFooter.State.Normal);
 			}
 		});
 	}
 
-	public void updateParentTab() {
+	public void notifyListLoaded() {
 		if (getActivity() instanceof ThreadDetailsActivity) {
 			((ThreadDetailsActivity) getActivity()).onListLoaded(position);
 		}

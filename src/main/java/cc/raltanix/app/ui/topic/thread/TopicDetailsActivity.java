@@ -218,7 +218,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 			sortOrder = intent.getStringExtra("sort");
 		}
 
-		recordTopic(topicName, topicType);
+		showTopicTitle(topicName, topicType);
 	}
 
 	private void initViews() {
@@ -550,7 +550,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 		}
 	}
 
-	public void recordTopic(String topicName, String topicType) {
+	public void showTopicTitle(String topicName, String topicType) {
 		TopicUtils.setTopicContent(titleText, topicName, topicType);
 	}
 

@@ -206,7 +206,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		@Override
 		public void onTopicLoaded(int Position,String id) {
 			updateCenterWidth();
-			isCommentAt(Position,id);
+			confirmDeleteComment(Position,id);
 		}
 
 		@Override
@@ -300,7 +300,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 								// since isSpecial is derived from it.
 								if (result != null && data != null && data.getType() != null)  {
 									if(getActivity() instanceof TopicDetailsActivity)
-									((TopicDetailsActivity) getActivity()).recordTopic(data.getName(), data.getTopic_type());
+									((TopicDetailsActivity) getActivity()).showTopicTitle(data.getName(), data.getTopic_type());
 									if(actionCallBack != null){
 										actionCallBack.onTopicActionResult(data.getType(), data.getTopic_type());
 										if(sortType.equalsIgnoreCase("hot")){
@@ -366,7 +366,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 											.getData();
 									if (result != null && data != null  && data.getType() != null)  {
 										if(getActivity() instanceof TopicDetailsActivity)
-										((TopicDetailsActivity) getActivity()).recordTopic(data.getName(), data.getTopic_type());
+										((TopicDetailsActivity) getActivity()).showTopicTitle(data.getName(), data.getTopic_type());
 										if(actionCallBack != null){
 											actionCallBack.onTopicActionResult(data.getType(), data.getTopic_type());
 											if(sortType.equalsIgnoreCase("hot")){
@@ -647,7 +647,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	 * Deletes only after the user confirms, and removes the row only when the server reports
 	 * success; request errors leave the list unchanged.
 	 */
-	private void isCommentAt(final int position,final String commentId) {
+	private void confirmDeleteComment(final int position,final String commentId) {
 		DialogUtil.showDeleteCommentDialog(getActivity(),
 				new DialogUtil.DialogClickListener() {
 					@Override

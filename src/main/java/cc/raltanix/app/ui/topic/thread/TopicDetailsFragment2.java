@@ -148,7 +148,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 							if (topicData != null) {
 								if (getActivity() instanceof TopicDetailsActivity) {
 									((TopicDetailsActivity) (getActivity()))
-											.recordTopic(topicData.getName(),
+											.showTopicTitle(topicData.getName(),
 													topicData.getTopic_type());
 								}
 								if (actionCallBack != null) {
@@ -170,7 +170,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 										"2");
 
 								// The follow state is only pushed for the "new" sort.
-								if (inflateRecommendView(sort)) {
+								if (isNewSort(sort)) {
 									setFollowState(topicData.getIs_follow());
 								}
 
@@ -241,7 +241,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 		}
 	}
 
-	private boolean inflateRecommendView(String topicSort) {
+	private boolean isNewSort(String topicSort) {
 		return "new".equals(topicSort);
 	}
 
