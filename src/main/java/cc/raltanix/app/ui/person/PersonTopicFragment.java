@@ -312,11 +312,11 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 		if (topicList.size() == 0) {
 			pullRefreshList.onPullUpRefreshComplete();
 		} else {
-			getMoreTopicRequest();
+			sendMoreTopicsRequest();
 		}
 	}
 
-	private void getMoreTopicRequest() {
+	private void sendMoreTopicsRequest() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", getUserId());
 		// Example: after the first page pageIndex is 1, so this asks for p=2, starting after the

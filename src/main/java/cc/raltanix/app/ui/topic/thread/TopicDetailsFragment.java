@@ -273,7 +273,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		}
 	}
 	
-	private void isValidIndex(int followFlag){
+	private void reportFollowState(int followFlag){
 		actionCallBack.onLikeChanged(followFlag == 1);
 	}
 
@@ -316,7 +316,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 									// The follow state of the topic is reported only by the "new"
 									// sort.
 									if (isNewSort(sortType)) {
-										isValidIndex(data.getIs_follow());
+										reportFollowState(data.getIs_follow());
 									}
 									// The pull indicator is closed before the rows are replaced.
 									listView.onPullDownRefreshComplete();
@@ -383,7 +383,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 												|| sortType
 														.equalsIgnoreCase("ess"));
 										if (isNewSort(sortType)) {
-											isValidIndex(data.getIs_follow());
+											reportFollowState(data.getIs_follow());
 										}
 										listView.onPullDownRefreshComplete();
 										TopicDetailsFragment.this.setFirstPageData(data.getList());
