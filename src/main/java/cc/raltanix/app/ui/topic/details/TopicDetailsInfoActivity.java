@@ -135,7 +135,7 @@ public class TopicDetailsInfoActivity extends BaseTitleBarResizeAppCompatActivit
                     });
                     PostRelationUtils.follow(this, topicId, new IPostFollowCallBack() {
                         @Override
-                        public void onFollowResult(boolean success, String message, String errorCode) {
+                        public void onFollowResult(boolean success, String topicId, String message) {
                             listener.dismiss();
                             if (success) {
                                 // Marks the topic as followed locally, so the next invite tap
@@ -148,7 +148,7 @@ public class TopicDetailsInfoActivity extends BaseTitleBarResizeAppCompatActivit
                         }
 
                         @Override
-                        public void onUnfollowResult(boolean success, String message, String errorCode) {
+                        public void onUnfollowResult(boolean success, String topicId, String message) {
                             listener.dismiss();
                         }
                     });
