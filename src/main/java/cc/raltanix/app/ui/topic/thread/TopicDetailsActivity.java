@@ -218,7 +218,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 			sortOrder = intent.getStringExtra("sort");
 		}
 
-		recordTopic(topicName, topicType);
+		showTopicTitle(topicName, topicType);
 	}
 
 	private void initViews() {
@@ -435,8 +435,8 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 			}
 
 		} else {
-			if (onShare() != null) {
-				onShare().scrollToTopAndRefresh();
+			if (getCurrentDetailsFragment() != null) {
+				getCurrentDetailsFragment().scrollToTopAndRefresh();
 
 			}
 
@@ -447,7 +447,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	 * Returns the current page only when it is a TopicDetailsFragment, otherwise null, so callers
 	 * must check for null.
 	 */
-	public TopicDetailsFragment onShare() {
+	public TopicDetailsFragment getCurrentDetailsFragment() {
 		if (fragments != null && fragments.size() > viewPager.getCurrentItem()
 				&& fragments.get(viewPager.getCurrentItem()) instanceof TopicDetailsFragment) {
 			return (TopicDetailsFragment) fragments.get(viewPager.getCurrentItem());
@@ -550,7 +550,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 		}
 	}
 
-	public void recordTopic(String topicName, String topicType) {
+	public void showTopicTitle(String topicName, String topicType) {
 		TopicUtils.setTopicContent(titleText, topicName, topicType);
 	}
 

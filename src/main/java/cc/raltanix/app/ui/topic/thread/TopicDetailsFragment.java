@@ -206,7 +206,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		@Override
 		public void confirmDeleteComment(int Position,String id) {
 			onItemInteraction();
-			isCommentAt(Position,id);
+			deleteCommentOnConfirm(Position,id);
 		}
 
 		@Override
@@ -273,7 +273,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 		}
 	}
 	
-	private void isValidIndex(int followFlag){
+	private void reportFollowState(int followFlag){
 		actionCallBack.onTopicFollowStateLoaded(followFlag == 1);
 	}
 
@@ -300,7 +300,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 								// since isSpecial is derived from it.
 								if (result != null && data != null && data.getType() != null)  {
 									if(getActivity() instanceof TopicDetailsActivity)
-									((TopicDetailsActivity) getActivity()).recordTopic(data.getName(), data.getTopic_type());
+									((TopicDetailsActivity) getActivity()).showTopicTitle(data.getName(), data.getTopic_type());
 									if(actionCallBack != null){
 										actionCallBack.onTopicTypeLoaded(data.getType(), data.getTopic_type());
 										if(sortType.equalsIgnoreCase("hot")){
@@ -316,7 +316,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 									// The follow state of the topic is reported only by the "new"
 									// sort.
 									if (isNewSort(sortType)) {
-										isValidIndex(data.getIs_follow());
+										reportFollowState(data.getIs_follow());
 									}
 									// The pull indicator is closed before the rows are replaced.
 									listView.onPullDownRefreshComplete();
@@ -366,7 +366,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 											.getData();
 									if (result != null && data != null  && data.getType() != null)  {
 										if(getActivity() instanceof TopicDetailsActivity)
-										((TopicDetailsActivity) getActivity()).recordTopic(data.getName(), data.getTopic_type());
+										((TopicDetailsActivity) getActivity()).showTopicTitle(data.getName(), data.getTopic_type());
 										if(actionCallBack != null){
 											actionCallBack.onTopicTypeLoaded(data.getType(), data.getTopic_type());
 											if(sortType.equalsIgnoreCase("hot")){
@@ -383,7 +383,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 												|| sortType
 														.equalsIgnoreCase("ess"));
 										if (isNewSort(sortType)) {
-											isValidIndex(data.getIs_follow());
+											reportFollowState(data.getIs_follow());
 										}
 										listView.onPullDownRefreshComplete();
 										TopicDetailsFragment.this.setFirstPageData(data.getList());
@@ -647,7 +647,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	 * Deletes only after the user confirms, and removes the row only when the server reports
 	 * success; request errors leave the list unchanged.
 	 */
-	private void isCommentAt(final int position,final String commentId) {
+	private void deleteCommentOnConfirm(final int position,final String commentId) {
 		DialogUtil.showDeleteCommentDialog(getActivity(),
 				new DialogUtil.DialogClickListener() {
 					@Override
