@@ -10,25 +10,25 @@ public class IMMsgCountChangeEvent {
 	 * 未读消息数加一
 	 */
 	public void increaseUnreadCount() {
-		// Reads and writes the count through GlobalVariable's appMode value.
-		int appMode = clampCount(GlobalVariable.getInstance().getAppMode() + 1);
-		GlobalVariable.getInstance().setAppMode(appMode);
+		// Reads and writes the count through GlobalVariable's IM message count.
+		int unreadCount = clampCount(GlobalVariable.getInstance().getImMessageCount() + 1);
+		GlobalVariable.getInstance().setImMessageCount(unreadCount);
 	}
 	/**
 	 * 增加指定数量的未读消息
 	 * @param count
 	 */
 	public void addUnreadCount(int count) {
-		int appMode = clampCount(GlobalVariable.getInstance().getAppMode() + count);
-		GlobalVariable.getInstance().setAppMode(appMode);
+		int unreadCount = clampCount(GlobalVariable.getInstance().getImMessageCount() + count);
+		GlobalVariable.getInstance().setImMessageCount(unreadCount);
 	}
 
 	/**
 	 * 减少未读消息数
 	 */
 	public void reduceUnreadCount(int count) {
-		int appMode = clampCount(GlobalVariable.getInstance().getAppMode() - count);
-		GlobalVariable.getInstance().setAppMode(appMode);
+		int unreadCount = clampCount(GlobalVariable.getInstance().getImMessageCount() - count);
+		GlobalVariable.getInstance().setImMessageCount(unreadCount);
 	}
 
 

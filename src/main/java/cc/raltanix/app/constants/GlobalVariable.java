@@ -42,7 +42,7 @@ public class GlobalVariable {
     private ApplicationInitReturn.GoodsInfo goodsInfo; //配置接口返回的商城信息（店铺信息）
     
 
-    private int appMode;
+    private int imMessageCount;
     
     private String deviceId = "";
 
@@ -111,7 +111,7 @@ public class GlobalVariable {
      */
     public void loadLoginInfo() {
         LoginInfoReturn.LoginInfo info = null;
-        appMode = Settings.getMessageCount();
+        imMessageCount = Settings.getMessageCount();
         token = new SharePreferencePersonUtil(MatchBoxActivityManager.getContext()).getToken();
         messageDirty = false;
         userId = null;
@@ -233,21 +233,21 @@ public class GlobalVariable {
         getMessageRefresh().getData().setFriendCount(friendCount);
     }
 
-    public int getAppMode() {
-        return appMode;
+    public int getImMessageCount() {
+        return imMessageCount;
     }
 
-    public void setAppMode(int appMode) {
-        this.appMode = appMode;
-        // Persisted to the same setting loadLoginInfo reads appMode from.
-        Settings.setMessageCount(appMode);
+    public void setImMessageCount(int imMessageCount) {
+        this.imMessageCount = imMessageCount;
+        // Persisted to the same setting loadLoginInfo reads the count from.
+        Settings.setMessageCount(imMessageCount);
     }
 
     public void clear() {
         userId = null;
         token = null;
         // This also writes 0 to Settings, not just the field.
-        setAppMode(0);
+        setImMessageCount(0);
         loginInfo = null;
         instance = null;
         adConfig=null;
