@@ -25,8 +25,8 @@ public class UserCom extends  LoginBaseCom {
         params.put("areacode", areacode);
         params.put("mobile", mobile);
         params.put("password", password);
-        // The push token is sent under the key "type".
-        params.put("type", GlobalVariable.getInstance().getPushToken());
+        // The push platform is sent under the key "type".
+        params.put("type", GlobalVariable.getInstance().getPushPlatform());
         postRequest(tag, "/v1/user/login", params, LoginInfoReturn.class, listener,
                 errorListener);
     }
@@ -65,7 +65,7 @@ public class UserCom extends  LoginBaseCom {
         }
         params.put(
                 "type",
-                GlobalVariable.getInstance().getPushToken());
+                GlobalVariable.getInstance().getPushPlatform());
 
         postRequest(tag, "/v1/user/thirdregister", params,
                 LoginInfoReturn.class, listener, errorListener);
@@ -86,7 +86,7 @@ public class UserCom extends  LoginBaseCom {
         params.put("username", userName);
         params.put("password", password);
         params.put("avatar_qiniu", avatarqiniu);
-        params.put("type", GlobalVariable.getInstance().getPushToken());
+        params.put("type", GlobalVariable.getInstance().getPushPlatform());
 
         postRequest(tag, "/v1/user/register", params, LoginInfoReturn.class,
                 listener, errorListener);

@@ -60,25 +60,25 @@ public class GlobalVariable {
 	}
 	
 	
-	private String pushToken="";
+	private String pushPlatform="";
 	
 	/**获取推送平台*/
-	public String getPushToken(){
-		if(TextUtils.isEmpty(pushToken)){
-			pushToken = PushPlatform.getPushPlatform(MatchBoxActivityManager.getContext());
+	public String getPushPlatform(){
+		if(TextUtils.isEmpty(pushPlatform)){
+			pushPlatform = PushPlatform.getPushPlatform(MatchBoxActivityManager.getContext());
 		}
-		return pushToken;
+		return pushPlatform;
 	}
 	
 	/**是否是极光推送*/
-	public boolean isPushEnabled(){
-		return PushPlatform.isJPush(getPushToken());
+	public boolean isJPush(){
+		return PushPlatform.isJPush(getPushPlatform());
 	}
 	
-	/**获取推送的别名*/
-	public String getPushChannelKey(){
+	/**获取推送的注册id*/
+	public String getPushRegisterId(){
 		// Both branches read the same stored value.
-		if(isPushEnabled()){
+		if(isJPush()){
 			return SharePreferenceUtil.getMipushRegisterId(MatchBoxActivityManager.getContext());
 		}else{
 			return SharePreferenceUtil.getMipushRegisterId(MatchBoxActivityManager.getContext());

@@ -26,8 +26,8 @@ public class RegistPushCom extends BaseCom {
         params.put("ac","getUpdated");
         params.put("user_id",GlobalVariable.getInstance().getUserId());
         params.put("register_id",registerId);
-        // The "type" field carries the push token from GlobalVariable.
-        params.put("type",GlobalVariable.getInstance().getPushToken());
+        // The "type" field carries the push platform from GlobalVariable.
+        params.put("type",GlobalVariable.getInstance().getPushPlatform());
         postStringParams(tag,params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -52,12 +52,12 @@ public class PushTagUtil {
      * 设置uid为别名
      */
     public void updateAlias(final Context context) {
-        // Runs only when logged in with a push channel key and the saved alias differs from the
+        // Runs only when logged in with a push register id and the saved alias differs from the
         // current user id, ignoring case, so repeated calls do nothing.
-        boolean result = LoginUtils.isLoggedIn() && !TextUtils.isEmpty(GlobalVariable.getInstance().getPushChannelKey())
+        boolean result = LoginUtils.isLoggedIn() && !TextUtils.isEmpty(GlobalVariable.getInstance().getPushRegisterId())
                 && !readSavedAlias(context).equalsIgnoreCase(GlobalVariable.getInstance().getUserId());// 已保存的别名与当前用户不同
         if (result) {
-            if (GlobalVariable.getInstance().isPushEnabled()) {
+            if (GlobalVariable.getInstance().isJPush()) {
                 // The alias is saved only when the callback reports 0, so a failed call is tried
                 // again on the next update.
                 JPushInterface.setAlias(context, GlobalVariable.getInstance().getUserId(), new TagAliasCallback() {
@@ -81,9 +81,9 @@ public class PushTagUtil {
      */
     public void clearAlias(final Context context) {
         // Unlike updateAlias, clearing does not require a logged-in user.
-        boolean result = !TextUtils.isEmpty(GlobalVariable.getInstance().getPushChannelKey());
+        boolean result = !TextUtils.isEmpty(GlobalVariable.getInstance().getPushRegisterId());
         if (result) {
-            if (GlobalVariable.getInstance().isPushEnabled()) {
+            if (GlobalVariable.getInstance().isJPush()) {
                 JPushInterface.setAlias(context, "", new TagAliasCallback() {
                     @Override
                     public void gotResult(int responseStatus, String alias, Set<String> tags) {
@@ -104,9 +104,9 @@ public class PushTagUtil {
      */
     public void syncTags(final Context context) {
         if (needsTagUpdate(context)) {
-            // isPushEnabled picks JPush when true and MiPushClient otherwise, as in the alias
+            // isJPush picks JPush when true and MiPushClient otherwise, as in the alias
             // methods.
-            if (GlobalVariable.getInstance().isPushEnabled()) {
+            if (GlobalVariable.getInstance().isJPush()) {
                 Set<String> tagSet = new HashSet<>();
                 tagSet.add("ll");// 设置所有用户的tag
                 JPushInterface.setAliasAndTags(context, GlobalVariable.getInstance().getUserId(), tagSet, new TagAliasCallback() {
@@ -134,7 +134,7 @@ public class PushTagUtil {
     }
 
     private boolean needsTagUpdate(Context context) {
-        return !TextUtils.isEmpty(GlobalVariable.getInstance().getPushChannelKey()) && !readSavedValue(context).equalsIgnoreCase(buildTag(context));
+        return !TextUtils.isEmpty(GlobalVariable.getInstance().getPushRegisterId()) && !readSavedValue(context).equalsIgnoreCase(buildTag(context));
     }
 
     private String buildTag(Context context) {
