@@ -49,8 +49,8 @@ public class NotNetBarView extends NotifyBaseView {
 	 */
 	public void refreshStatus() {
 		// Status codes 1 and 2 count as connected and hide the bar. Any other code shows it.
-		if (GlobalVariable.getInstance().getStatusCode() == 2
-				|| GlobalVariable.getInstance().getStatusCode() == 1) {
+		if (GlobalVariable.getInstance().getNetworkStatus() == 2
+				|| GlobalVariable.getInstance().getNetworkStatus() == 1) {
 			setStatus(true);
 		} else {
 			setStatus(false);

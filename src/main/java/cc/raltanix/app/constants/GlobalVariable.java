@@ -33,7 +33,7 @@ public class GlobalVariable {
     private LoginInfoReturn.LoginInfo loginInfo = null;
     private UserInfoReturn.UserInfo userInfo = null; //当前用户的资料
     
-    private int statusCode=-1;
+    private int networkStatus=-1;
     
     private boolean messageDirty=false;
     private MessageRefreshBean messageRefresh;
@@ -203,11 +203,11 @@ public class GlobalVariable {
     public void setUserId(String userId) {
         this.userId = userId;
     }
-    public int getStatusCode() {
-        return statusCode;
+    public int getNetworkStatus() {
+        return networkStatus;
     }
-    public void setStatusCode(int statusCode) {
-        this.statusCode = statusCode;
+    public void setNetworkStatus(int networkStatus) {
+        this.networkStatus = networkStatus;
     }
     public boolean isMessageDirty() {
         return messageDirty;

@@ -46,16 +46,16 @@ public class NetStateReceiver extends BroadcastReceiver {
 				isWifiNetConnected = wifiNetInfo.isConnected();
 			}
 			if (!isGprsConnected && !isWifiNetConnected) {
-				GlobalVariable.getInstance().setStatusCode(0);
+				GlobalVariable.getInstance().setNetworkStatus(0);
 			} else {
 				// If both networks are connected, mobile wins and the stored code is 1, not 2.
 				if (isGprsConnected){
-					GlobalVariable.getInstance().setStatusCode(1);
+					GlobalVariable.getInstance().setNetworkStatus(1);
 				}else{
-					GlobalVariable.getInstance().setStatusCode(2);
+					GlobalVariable.getInstance().setNetworkStatus(2);
 				}
 			}
-			MBLog.log("网络状态改变 - [0，null]  [1，Gprs] [2，Wifi]  currentStatus："+GlobalVariable.getInstance().getStatusCode());
+			MBLog.log("网络状态改变 - [0，null]  [1，Gprs] [2，Wifi]  currentStatus："+GlobalVariable.getInstance().getNetworkStatus());
 			ConnectEvent connectEvent=new ConnectEvent();
 			// The posted event always carries status 0, whatever code was just stored.
 			connectEvent.setStatus(0);

@@ -418,7 +418,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
                         notNetBar.refreshStatus();
                     // The title is updated only when the global index is 1 or 2. In that case a
                     // lost connection shows the connecting text, not the unconnected one.
-                    if (GlobalVariable.getInstance().getStatusCode() == 2 ||GlobalVariable.getInstance().getStatusCode() == 1) {
+                    if (GlobalVariable.getInstance().getNetworkStatus() == 2 ||GlobalVariable.getInstance().getNetworkStatus() == 1) {
                         try {
                             if (chatManager != null && chatManager.isConnected()) {
 

@@ -646,9 +646,9 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
         StringBuilder sb = new StringBuilder(postfix);
         sb.append("&model=" + Build.MODEL);
         // 网络状态
-        if (GlobalVariable.getInstance().getStatusCode() == 2) { // wifi.
+        if (GlobalVariable.getInstance().getNetworkStatus() == 2) { // wifi.
             sb.append("&net=wifi");
-        } else if (GlobalVariable.getInstance().getStatusCode() == 1) { // gprs
+        } else if (GlobalVariable.getInstance().getNetworkStatus() == 1) { // gprs
             sb.append("&net=gprs");
         } else {
             sb.append("&net=unkown");

@@ -314,7 +314,7 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 				if (notNetBar != null) {
 					notNetBar.refreshStatus();
 				}
-				if (GlobalVariable.getInstance().getStatusCode() == 2 || GlobalVariable.getInstance().getStatusCode() == 1) {
+				if (GlobalVariable.getInstance().getNetworkStatus() == 2 || GlobalVariable.getInstance().getNetworkStatus() == 1) {
 					 try {
 						 if (chatManager == null || !chatManager.isConnected()) {
 							connectionTitle = getString(R.string.msg_title_connetting);
