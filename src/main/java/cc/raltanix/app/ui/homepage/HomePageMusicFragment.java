@@ -275,7 +275,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 			}
 
 			@Override
-			public void onCompleted() {
+			public void onPlaybackStopped() {
 				if (!isDetached()) {
 					updatePlayButton(4);
 					loadingText.stopLoading();
@@ -285,7 +285,7 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 			}
 
 			@Override
-			public void onStopped() {
+			public void onPlaybackFinished() {
 				updatePlayButton(4);
 				loadingText.stopLoading();
 				progressBar.setProgress(0);

@@ -172,7 +172,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
                                            MBUpdateProgress progressListener) {
         if(progressListener != null){
             if (progressListeners.containsKey(id)) {
-                progressListeners.get(id).onCompleted();
+                progressListeners.get(id).onPlaybackStopped();
                 progressListeners.remove(id);
             }
 
@@ -200,7 +200,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
         while(it.hasNext()){
             Map.Entry<Integer,MBUpdateProgress> entry = it.next();
             if(entry.getKey() < 1000 && entry.getKey() != id){
-                entry.getValue().onCompleted();
+                entry.getValue().onPlaybackStopped();
                 it.remove();
             }
         }
@@ -210,7 +210,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
         Iterator<Map.Entry<Integer, MBUpdateProgress>> it = progressListeners.entrySet().iterator();
         while(it.hasNext()){
             Map.Entry<Integer,MBUpdateProgress> entry = it.next();
-            entry.getValue().onCompleted();
+            entry.getValue().onPlaybackStopped();
             if(entry.getKey() < 1000){
                 it.remove();
             }
@@ -229,7 +229,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
     public static void addSecondaryListener(int id,MBUpdateProgress progressListener){
         if(progressListener != null){
             if (secondaryListeners.containsKey(id)) {
-                secondaryListeners.get(id).onCompleted();
+                secondaryListeners.get(id).onPlaybackStopped();
                 secondaryListeners.remove(id);
             }
 
@@ -456,7 +456,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             Iterator<MBUpdateProgress> it = currentListeners().values().iterator();
             while(it.hasNext()){
                 MBUpdateProgress listener = it.next();
-                listener.onCompleted();
+                listener.onPlaybackStopped();
             }
             currentInfo = null;
             audioType = 0;
@@ -477,7 +477,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             Iterator<MBUpdateProgress> it = currentListeners().values().iterator();
             while(it.hasNext()){
                 MBUpdateProgress listener = it.next();
-                listener.onStopped();
+                listener.onPlaybackFinished();
             }
             currentInfo = null;
         }

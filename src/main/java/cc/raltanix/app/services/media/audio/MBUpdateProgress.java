@@ -12,9 +12,9 @@ public interface MBUpdateProgress {
 	 */
 	abstract void onAudioChanged(int audioType,MBAudioInfo audioInfo);
 	/**
-	 * 播放完毕
+	 * 停止播放, 或这个监听被同一模块的新监听替换
 	 */
-	abstract void onCompleted();
+	abstract void onPlaybackStopped();
 	/**
 	 * 正在播放
 	 */
@@ -24,9 +24,9 @@ public interface MBUpdateProgress {
 	 */
 	abstract void onBuffering();
 	/**
-	 * 停止
+	 * 播放完毕
 	 */
-	abstract void onStopped();
+	abstract void onPlaybackFinished();
 	/**
 	 * 进度
 	 * @param position

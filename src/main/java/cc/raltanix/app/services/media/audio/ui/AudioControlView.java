@@ -48,8 +48,8 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
     private MBAudioInfo audioInfo;
 
     /**
-     * Static, so it is shared by every instance. It holds the last audio stopped while shown,
-     * which lets another bar for the same topic show it again.
+     * Static, so it is shared by every instance. It holds the last audio that played to the end
+     * while shown, which lets another bar for the same topic show it again.
      */
     public static MBAudioInfo lastAudioInfo = null;
 
@@ -108,8 +108,8 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
                     public void onDismiss(View view, Object token) {
                         lastAudioInfo = null;
                         topicId = null;
-                        // Hiding before sending stop leaves showing false, so the onStopped
-                        // callback will not copy this audio back into lastAudioInfo.
+                        // Hiding before sending stop leaves showing false, so the
+                        // onPlaybackStopped callback that follows leaves the bar alone.
                         AudioControlView.this.hide();
                         MBBroadcastUtil.sendStopBroadcast(getContext());
                     }
@@ -288,8 +288,9 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
             }
 
             @Override
-            public void onCompleted() {
-                // Completion hides the bar and, unlike onStopped, does not record lastAudioInfo.
+            public void onPlaybackStopped() {
+                // Stopping hides the bar and, unlike onPlaybackFinished, does not record
+                // lastAudioInfo.
                 if (showing) {
                     controlButton.setPlayState();
                     progressBar.setProgress(0);
@@ -324,7 +325,7 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
             }
 
             @Override
-            public void onStopped() {
+            public void onPlaybackFinished() {
                 // The bar stays visible, and the audio is remembered so that bars created later
                 // for the same topic can show it again.
                 if (showing) {

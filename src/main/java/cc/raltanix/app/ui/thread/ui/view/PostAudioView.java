@@ -290,7 +290,7 @@ public class PostAudioView extends LinearLayout implements MBImageButton.IStartP
                 }
 
                 @Override
-                public void onCompleted() {
+                public void onPlaybackStopped() {
                     if (playing) {
                         resetPlayback();
                         // Dropping the listener means the next play gets a fresh one, with
@@ -319,9 +319,9 @@ public class PostAudioView extends LinearLayout implements MBImageButton.IStartP
                 }
 
                 @Override
-                public void onStopped() {
+                public void onPlaybackFinished() {
 
-                    // Stop only resets the UI. The listener and the playing flag stay in place.
+                    // Finishing only resets the UI. The listener and the playing flag stay in place.
                     if (playing) {
                         resetPlayback();
                     }
