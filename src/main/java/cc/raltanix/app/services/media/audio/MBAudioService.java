@@ -393,10 +393,10 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
     }
 
     private class UpdateHandler extends Handler{
-        private static final int MSG_ID_PROGRESS = 1;
+        private static final int MSG_ID_AUDIO_CHANGED = 1;
         private static final int MSG_ID_BUFFERING = 2;
         private static final int MSG_ID_PLAYING = 3;
-        private static final int MSG_ID_COMPLETE = 4;
+        private static final int MSG_ID_STOPPED = 4;
         private static final int MSG_ID_PROGRESS_VALUES = 5;
         private static final int MSG_ID_COMPLETED = 6;
 
@@ -407,8 +407,8 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             }
 
             switch(msg.what){
-                case MSG_ID_PROGRESS:
-                    dispatchProgress();
+                case MSG_ID_AUDIO_CHANGED:
+                    dispatchAudioChanged();
                     break;
                 case MSG_ID_BUFFERING:
                     dispatchBuffering();
@@ -416,7 +416,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
                 case MSG_ID_PLAYING:
                     dispatchPlaying();
                     break;
-                case MSG_ID_COMPLETE:
+                case MSG_ID_STOPPED:
                     dispatchStopped();
                     break;
                 case MSG_ID_PROGRESS_VALUES:
@@ -428,7 +428,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             }
         }
 
-        private void dispatchProgress(){
+        private void dispatchAudioChanged(){
             Iterator<MBUpdateProgress> it = currentListeners().values().iterator();
             while(it.hasNext()){
                 MBUpdateProgress listener = it.next();
@@ -482,8 +482,8 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             currentInfo = null;
         }
 
-        public void sendProgressUpdate(){
-            sendEmptyMessage(MSG_ID_PROGRESS);
+        public void sendAudioChanged(){
+            sendEmptyMessage(MSG_ID_AUDIO_CHANGED);
         }
 
         public void sendBuffering(){
@@ -495,7 +495,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
         }
 
         public void sendStopped(){
-            sendEmptyMessage(MSG_ID_COMPLETE);
+            sendEmptyMessage(MSG_ID_STOPPED);
         }
 
         public void sendProgress(int currentPosition,int currentDuration){
@@ -520,7 +520,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
         position = 0;
         duration = 0;
         playing = true;
-        updateHandler.sendProgressUpdate();
+        updateHandler.sendAudioChanged();
         playState = 4;
         resumeThread();
         getPlayer().setCallback(this).play(uri);
