@@ -593,9 +593,9 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Playback is stopped and the view released only if initAudioControl created it.
+		// The bar is hidden and released (playback goes on) only if initAudioControl created it.
 		if (audioControlView != null) {
-			audioControlView.stopAudio();
+			audioControlView.hideAndRemoveListener();
 			audioControlView = null;
 		}
 

@@ -206,10 +206,10 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
     }
 
     /**
-     * Removes whatever listener is registered under this moduleType, not only this view's own
-     * listener.
+     * Hides the bar without stopping playback. Removes whatever listener is registered under this
+     * moduleType, not only this view's own listener.
      */
-    public void stopAudio(){
+    public void hideAndRemoveListener(){
         hide();
         MBAudioService.removeProgressListener(moduleType);
     }
