@@ -192,7 +192,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 	 */
 	private void playAudio(ImMsgBean msgBean, final String messageId, String path) {
 		boolean isNeedPlay = true;
-		BroadcastHelper.getInstance().sendAudioPlayBroadcast(getContext());
+		BroadcastHelper.getInstance().pauseBackgroundAudio(getContext());
 
 		//是否自动播放下一条
 		if (!MsgUtils.isSelfMessage(audioMessage) && (msgBean == null || !msgBean.getSending())) {

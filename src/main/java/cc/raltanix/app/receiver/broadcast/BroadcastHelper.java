@@ -88,7 +88,7 @@ public class BroadcastHelper {
 	/**
 	 * A chat audio is about to play: the background player pauses.
 	 */
-	public void sendAudioPlayBroadcast(Context c) {
+	public void pauseBackgroundAudio(Context c) {
 		MBBroadcastUtil.sendPauseBroadcast(c);
 	}
 
