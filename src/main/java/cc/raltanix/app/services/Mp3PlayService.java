@@ -273,16 +273,16 @@ public class Mp3PlayService extends Service implements
 			String action = intent.getAction();
 			// 如果是去电
 			if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
-				stopMusicByPhoneCall();
+				pauseMusicForPhoneCall();
 			} else if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
 				TelephonyManager tm = (TelephonyManager) context
 						.getSystemService(Service.TELEPHONY_SERVICE);
 				switch (tm.getCallState()) {
 				case TelephonyManager.CALL_STATE_RINGING:
-					stopMusicByPhoneCall();
+					pauseMusicForPhoneCall();
 					break;
 				case TelephonyManager.CALL_STATE_IDLE:
-					startMusicByPhoneCall();
+					resumeMusicAfterPhoneCall();
 					break;
 				default:
 					break;
@@ -293,22 +293,22 @@ public class Mp3PlayService extends Service implements
 
 				switch (state) {
 				case 1:
-					startMusicByPhoneCall();
+					resumeMusicAfterPhoneCall();
 					break;
 				default:
 					break;
 				}
 			} else if (action.equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
-				stopMusicByPhoneCall();
+				pauseMusicForPhoneCall();
 			}
 
 		}
 	}
 
 	/**
-	 * 有来电时停止播放音乐
+	 * 有来电(或耳机拔出)时暂停音乐
 	 */
-	public void stopMusicByPhoneCall() {
+	public void pauseMusicForPhoneCall() {
 		if (mediaPlayer != null) {
 			try {
 				if (mediaPlayer.isPlaying() && !isMusicStop && !isStopByPhoneCall) {
@@ -323,7 +323,7 @@ public class Mp3PlayService extends Service implements
 	/**
 	 * 电话结束或插入耳机时恢复音乐播放
 	 */
-	public void startMusicByPhoneCall() {
+	public void resumeMusicAfterPhoneCall() {
 		if (mediaPlayer != null) {
 			try {
 				if (isMusicStop && isStopByPhoneCall) {
