@@ -33,7 +33,7 @@ public class GlobalVariable {
     private LoginInfoReturn.LoginInfo loginInfo = null;
     private UserInfoReturn.UserInfo userInfo = null; //当前用户的资料
     
-    private int statusCode=-1;
+    private int networkStatus=-1;
     
     private boolean mobileAudioAllowed=false;
     private MessageRefreshBean messageRefresh;
@@ -42,7 +42,7 @@ public class GlobalVariable {
     private ApplicationInitReturn.GoodsInfo goodsInfo; //配置接口返回的商城信息（店铺信息）
     
 
-    private int appMode;
+    private int imMessageCount;
     
     private String deviceId = "";
 
@@ -60,25 +60,25 @@ public class GlobalVariable {
 	}
 	
 	
-	private String pushToken="";
+	private String pushPlatform="";
 	
 	/**获取推送平台*/
-	public String getPushToken(){
-		if(TextUtils.isEmpty(pushToken)){
-			pushToken = PushPlatform.getPushPlatform(MatchBoxActivityManager.getContext());
+	public String getPushPlatform(){
+		if(TextUtils.isEmpty(pushPlatform)){
+			pushPlatform = PushPlatform.getPushPlatform(MatchBoxActivityManager.getContext());
 		}
-		return pushToken;
+		return pushPlatform;
 	}
 	
 	/**是否是极光推送*/
-	public boolean isPushEnabled(){
-		return PushPlatform.isJPush(getPushToken());
+	public boolean isJPush(){
+		return PushPlatform.isJPush(getPushPlatform());
 	}
 	
-	/**获取推送的别名*/
-	public String getPushChannelKey(){
+	/**获取推送的注册id*/
+	public String getPushRegisterId(){
 		// Both branches read the same stored value.
-		if(isPushEnabled()){
+		if(isJPush()){
 			return SharePreferenceUtil.getMipushRegisterId(MatchBoxActivityManager.getContext());
 		}else{
 			return SharePreferenceUtil.getMipushRegisterId(MatchBoxActivityManager.getContext());
@@ -111,7 +111,7 @@ public class GlobalVariable {
      */
     public void loadLoginInfo() {
         LoginInfoReturn.LoginInfo info = null;
-        appMode = Settings.getMessageCount();
+        imMessageCount = Settings.getMessageCount();
         token = new SharePreferencePersonUtil(MatchBoxActivityManager.getContext()).getToken();
         mobileAudioAllowed = false;
         userId = null;
@@ -203,11 +203,11 @@ public class GlobalVariable {
     public void setUserId(String userId) {
         this.userId = userId;
     }
-    public int getStatusCode() {
-        return statusCode;
+    public int getNetworkStatus() {
+        return networkStatus;
     }
-    public void setStatusCode(int statusCode) {
-        this.statusCode = statusCode;
+    public void setNetworkStatus(int networkStatus) {
+        this.networkStatus = networkStatus;
     }
     public boolean isMobileAudioAllowed() {
         return mobileAudioAllowed;
@@ -233,21 +233,21 @@ public class GlobalVariable {
         getMessageRefresh().getData().setFriendCount(friendCount);
     }
 
-    public int getAppMode() {
-        return appMode;
+    public int getImMessageCount() {
+        return imMessageCount;
     }
 
-    public void setAppMode(int appMode) {
-        this.appMode = appMode;
-        // Persisted to the same setting loadLoginInfo reads appMode from.
-        Settings.setMessageCount(appMode);
+    public void setImMessageCount(int imMessageCount) {
+        this.imMessageCount = imMessageCount;
+        // Persisted to the same setting loadLoginInfo reads the count from.
+        Settings.setMessageCount(imMessageCount);
     }
 
     public void clear() {
         userId = null;
         token = null;
         // This also writes 0 to Settings, not just the field.
-        setAppMode(0);
+        setImMessageCount(0);
         loginInfo = null;
         instance = null;
         adConfig=null;

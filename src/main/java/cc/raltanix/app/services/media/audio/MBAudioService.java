@@ -172,7 +172,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
                                            MBUpdateProgress progressListener) {
         if(progressListener != null){
             if (progressListeners.containsKey(id)) {
-                progressListeners.get(id).onCompleted();
+                progressListeners.get(id).onPlaybackStopped();
                 progressListeners.remove(id);
             }
 
@@ -200,7 +200,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
         while(it.hasNext()){
             Map.Entry<Integer,MBUpdateProgress> entry = it.next();
             if(entry.getKey() < 1000 && entry.getKey() != id){
-                entry.getValue().onCompleted();
+                entry.getValue().onPlaybackStopped();
                 it.remove();
             }
         }
@@ -210,7 +210,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
         Iterator<Map.Entry<Integer, MBUpdateProgress>> it = progressListeners.entrySet().iterator();
         while(it.hasNext()){
             Map.Entry<Integer,MBUpdateProgress> entry = it.next();
-            entry.getValue().onCompleted();
+            entry.getValue().onPlaybackStopped();
             if(entry.getKey() < 1000){
                 it.remove();
             }
@@ -229,7 +229,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
     public static void addSecondaryListener(int id,MBUpdateProgress progressListener){
         if(progressListener != null){
             if (secondaryListeners.containsKey(id)) {
-                secondaryListeners.get(id).onCompleted();
+                secondaryListeners.get(id).onPlaybackStopped();
                 secondaryListeners.remove(id);
             }
 
@@ -393,10 +393,10 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
     }
 
     private class UpdateHandler extends Handler{
-        private static final int MSG_ID_PROGRESS = 1;
+        private static final int MSG_ID_AUDIO_CHANGED = 1;
         private static final int MSG_ID_BUFFERING = 2;
         private static final int MSG_ID_PLAYING = 3;
-        private static final int MSG_ID_COMPLETE = 4;
+        private static final int MSG_ID_STOPPED = 4;
         private static final int MSG_ID_PROGRESS_VALUES = 5;
         private static final int MSG_ID_COMPLETED = 6;
 
@@ -407,8 +407,8 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             }
 
             switch(msg.what){
-                case MSG_ID_PROGRESS:
-                    dispatchProgress();
+                case MSG_ID_AUDIO_CHANGED:
+                    dispatchAudioChanged();
                     break;
                 case MSG_ID_BUFFERING:
                     dispatchBuffering();
@@ -416,7 +416,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
                 case MSG_ID_PLAYING:
                     dispatchPlaying();
                     break;
-                case MSG_ID_COMPLETE:
+                case MSG_ID_STOPPED:
                     dispatchStopped();
                     break;
                 case MSG_ID_PROGRESS_VALUES:
@@ -428,7 +428,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             }
         }
 
-        private void dispatchProgress(){
+        private void dispatchAudioChanged(){
             Iterator<MBUpdateProgress> it = currentListeners().values().iterator();
             while(it.hasNext()){
                 MBUpdateProgress listener = it.next();
@@ -456,7 +456,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             Iterator<MBUpdateProgress> it = currentListeners().values().iterator();
             while(it.hasNext()){
                 MBUpdateProgress listener = it.next();
-                listener.onCompleted();
+                listener.onPlaybackStopped();
             }
             currentInfo = null;
             audioType = 0;
@@ -477,13 +477,13 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
             Iterator<MBUpdateProgress> it = currentListeners().values().iterator();
             while(it.hasNext()){
                 MBUpdateProgress listener = it.next();
-                listener.onStopped();
+                listener.onPlaybackFinished();
             }
             currentInfo = null;
         }
 
-        public void sendProgressUpdate(){
-            sendEmptyMessage(MSG_ID_PROGRESS);
+        public void sendAudioChanged(){
+            sendEmptyMessage(MSG_ID_AUDIO_CHANGED);
         }
 
         public void sendBuffering(){
@@ -495,7 +495,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
         }
 
         public void sendStopped(){
-            sendEmptyMessage(MSG_ID_COMPLETE);
+            sendEmptyMessage(MSG_ID_STOPPED);
         }
 
         public void sendProgress(int currentPosition,int currentDuration){
@@ -520,7 +520,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
         position = 0;
         duration = 0;
         playing = true;
-        updateHandler.sendProgressUpdate();
+        updateHandler.sendAudioChanged();
         playState = 4;
         resumeThread();
         getPlayer().setCallback(this).play(uri);
