@@ -479,8 +479,8 @@ public class AudioPostActivity extends PostActivity {
         // Step one of two: fetch an upload token. The file goes up only after the token arrives.
         OauthCom.getUploadToken(this, "audio", new Response.Listener() {
             @Override
-            public void onResponse(Object ar) {
-                onUploadTokenResponse(uploadOptions, ar);
+            public void onResponse(Object response) {
+                onUploadTokenResponse(uploadOptions, response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -502,13 +502,13 @@ public class AudioPostActivity extends PostActivity {
      * 获取声音上传token回调
      * 
      * @param uploadOptions
-     * @param ar
+     * @param response
      */
-    private void onUploadTokenResponse(UploadOptions uploadOptions, Object ar) {
+    private void onUploadTokenResponse(UploadOptions uploadOptions, Object response) {
         // A server failure shows the server's message. An empty token or any exception, such as a
         // wrong bean type or null data, is reported as a token error.
         try {
-            OauthUpdateTokenBean bean = (OauthUpdateTokenBean) ar;
+            OauthUpdateTokenBean bean = (OauthUpdateTokenBean) response;
             if (bean.isSuccess()) {
                 String token = bean.getData().getUptoken();
                 if (!TextUtils.isEmpty(token)) {
@@ -593,8 +593,8 @@ public class AudioPostActivity extends PostActivity {
             // Text, extras, attachments, options and audio metadata go in one request.
             ThreadCom.createThread(this, topicId, text, isPrivate, selectedImage, location, audioMeta, new Response.Listener() {
                 @Override
-                public void onResponse(Object ar) {
-                    onThreadResponse(ar);
+                public void onResponse(Object response) {
+                    onThreadResponse(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -605,12 +605,12 @@ public class AudioPostActivity extends PostActivity {
         }
     }
 
-    private void onThreadResponse(Object ar) {
+    private void onThreadResponse(Object response) {
         // Any other reply type or exception is reported as a server error.
         try {
-            ActionReturn result = (ActionReturn) ar;
+            ActionReturn result = (ActionReturn) response;
             if (result.isSuccess()) {
-                onPostSuccess((ActionReturn) ar);
+                onPostSuccess((ActionReturn) response);
 
             } else {
                 showErrorToast(result.getError_msg());
@@ -627,7 +627,7 @@ public class AudioPostActivity extends PostActivity {
     }
 
     @Override
-    protected void onPostSuccess(ActionReturn ar) {
+    protected void onPostSuccess(ActionReturn result) {
         // postThread always creates the loading dialog before the request, so it is set here.
         loadingDialogDismisser.dismiss();
 
@@ -639,8 +639,8 @@ public class AudioPostActivity extends PostActivity {
                 || (ivFriendicon.getTag() != null && (Boolean) ivFriendicon.getTag())) {
             // Sharing needs a selected share icon and post info in the reply. Every other path
             // sends 4; only a built share bundle sends 1.
-            if (ar != null && ar.getData() != null && ar.getData().getResult_data() != null) {
-                PostFeedBean.PostDataBean postDataBean = (PostFeedBean.PostDataBean) ar.getData().getResult_data();
+            if (result != null && result.getData() != null && result.getData().getResult_data() != null) {
+                PostFeedBean.PostDataBean postDataBean = (PostFeedBean.PostDataBean) result.getData().getResult_data();
 
                 if (postDataBean != null && postDataBean.getInfo() != null) {
                     shareBundle = HchBundleUtil.createThreadBundleFromPost(postDataBean.getInfo());

@@ -27,7 +27,7 @@ public class MBPickPhotosActiviy$$ViewInjector<T extends MBPickPhotosActiviy> im
                 source, R.id.iv_title_icon, "field 'ivTitleIcon'"),
                 R.id.iv_title_icon, "field 'ivTitleIcon'");
 
-        target.titleText4 = (TextView) finder.castView((View) finder.findRequiredView(
+        target.albumTitleText = (TextView) finder.castView((View) finder.findRequiredView(
                 source, R.id.tv_title, "field 'tvTitle'"),
                 R.id.tv_title, "field 'tvTitle'");
 
@@ -93,7 +93,7 @@ public class MBPickPhotosActiviy$$ViewInjector<T extends MBPickPhotosActiviy> im
         // Only the view fields are cleared here; the click listeners set during inject stay on the
         // views.
         target.titleIcon = null;
-        target.titleText4 = null;
+        target.albumTitleText = null;
         target.recyclerView = null;
         target.countText = null;
         target.sendText = null;

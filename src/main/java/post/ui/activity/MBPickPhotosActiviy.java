@@ -89,7 +89,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
 
     ImageView titleIcon;
 
-    TextView titleText4;
+    TextView albumTitleText;
 
     RecyclerView recyclerView;
 
@@ -185,14 +185,14 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
                     } else {
                         new AlertDialog.Builder(MBPickPhotosActiviy.this)
                                 .setMessage("拍照需要您的授权!")
-                                .setNegativeButton("取消", (dialog, which1) -> onCancelPermission(dialog, which1))
-                                .setPositiveButton("去设置", (dialog, which1) -> openAppSettings(dialog, which1))
+                                .setNegativeButton("取消", (dialog, which) -> onCancelPermission(dialog, which))
+                                .setPositiveButton("去设置", (dialog, which) -> openAppSettings(dialog, which))
                                 .show();
                     }
 
                 }
 
-                private void openAppSettings(DialogInterface dialog, int which1) {
+                private void openAppSettings(DialogInterface dialog, int which) {
                     Uri packageUri = Uri.parse("package:" + getApplication().getPackageName());
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
                     startActivity(intent);
@@ -201,7 +201,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
                     MBPickPhotosActiviy.this.finish();
                 }
 
-                void onCancelPermission(DialogInterface dialog, int which1) {
+                void onCancelPermission(DialogInterface dialog, int which) {
                     MBPickPhotosActiviy.this.finish();
                 }
 
@@ -236,7 +236,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         if (!SharePreferenceUtil.isPickPhotoGuideShown(getApplicationContext())) {
             photoGuide = new HighLight(this)
                     .intercept(true)
-                    .addHighLight(titleText4, R.layout.layout_guide_8,
+                    .addHighLight(albumTitleText, R.layout.layout_guide_8,
                             (x, y, bounds, marginInfo) -> resetPhotoGuideMargin(x, y, bounds, marginInfo));
 
             photoGuide.setOnBtnClickCallback(() -> showCropGuide());
@@ -306,7 +306,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         albumPopup.setVerticalOffset(DisplayUtil.dip2px(this, 0f));
         albumPopup.setOnItemClickListener(this);
 
-        titleText4.setText(getString(R.string.all_photo));
+        albumTitleText.setText(getString(R.string.all_photo));
         // Translucent black behind the album list, with ARGB alpha 0xb0 (176 of 255).
         ColorDrawable backgroundColor = new ColorDrawable(0xb0000000);
         albumPopup.setBackgroundDrawable(backgroundColor);
@@ -414,8 +414,8 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void showException(String mag) {
-        Toast.makeText(this, mag, Toast.LENGTH_SHORT).show();
+    public void showException(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     public void showAlbumList() {
@@ -554,7 +554,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
         photoAdapter.clearAdapter();
         photoAdapter.addData(directory.getPhotos());
 
-        titleText4.setText(directory.getName());
+        albumTitleText.setText(directory.getName());
 
         recyclerView.scrollToPosition(0);
         //联动更新所点击文件夹的时候，跟新大图的切换图片
