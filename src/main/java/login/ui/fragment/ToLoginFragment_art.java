@@ -66,25 +66,25 @@ public class ToLoginFragment_art extends BaseTitleBarFragment implements ViewPag
         viewPager = (PullRefreshImageViewPager) rootView.findViewById(R.id.main_topic_find_headview_viewpager);
         pageViews = new ArrayList<>();
 
-        ToLoginImageView tv1 = new ToLoginImageView(getActivity());
-        tv1.setText(getString(R.string.tologin_description1));
-        pageViews.add(tv1);
+        ToLoginImageView page1 = new ToLoginImageView(getActivity());
+        page1.setText(getString(R.string.tologin_description1));
+        pageViews.add(page1);
 
-        ToLoginImageView tv2 = new ToLoginImageView(getActivity());
-        tv2.setText(getString(R.string.tologin_description2));
-        pageViews.add(tv2);
+        ToLoginImageView page2 = new ToLoginImageView(getActivity());
+        page2.setText(getString(R.string.tologin_description2));
+        pageViews.add(page2);
 
-        ToLoginImageView tv3 = new ToLoginImageView(getActivity());
-        tv3.setText(getString(R.string.tologin_description3));
-        pageViews.add(tv3);
+        ToLoginImageView page3 = new ToLoginImageView(getActivity());
+        page3.setText(getString(R.string.tologin_description3));
+        pageViews.add(page3);
 
-        ToLoginImageView tv4 = new ToLoginImageView(getActivity());
-        tv4.setText(getString(R.string.tologin_description4));
-        pageViews.add(tv4);
+        ToLoginImageView page4 = new ToLoginImageView(getActivity());
+        page4.setText(getString(R.string.tologin_description4));
+        pageViews.add(page4);
 
-        ToLoginImageView tv5 = new ToLoginImageView(getActivity());
-        tv5.setText(getString(R.string.tologin_description5));
-        pageViews.add(tv5);
+        ToLoginImageView page5 = new ToLoginImageView(getActivity());
+        page5.setText(getString(R.string.tologin_description5));
+        pageViews.add(page5);
 
         viewPager.setViewPagerViews(pageViews);
         viewPager.setOnPagerChangeListener(this);

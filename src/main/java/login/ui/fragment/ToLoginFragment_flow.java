@@ -87,9 +87,8 @@ public class ToLoginFragment_flow extends CommunityTopicFindFragment {
     /**
      * Static factory that returns a new instance with no arguments.
      */
-    public static ToLoginFragment_flow initView() {
-        ToLoginFragment_flow fragment = new ToLoginFragment_flow();
-        return fragment;
+    public static ToLoginFragment_flow newInstance() {
+        return new ToLoginFragment_flow();
     }
 
     @Override
@@ -114,7 +113,7 @@ public class ToLoginFragment_flow extends CommunityTopicFindFragment {
     /**
      * Bound to the register button: resets the landing page, then opens registration.
      */
-    void loadMore() {
+    void onRegisterClick() {
         LandingPageTypeUtils.resetLandingPage(getActivity());
         RegisterActivity.launch(getActivity());
     }
