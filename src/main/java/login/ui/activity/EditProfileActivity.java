@@ -210,8 +210,8 @@ public class EditProfileActivity extends LoginBaseActivity{
 	/**
 	 * Disabling only removes clickability and swaps the background; the view stays enabled.
 	 */
-	private void setConfirmEnabled(boolean bool){
-		if(bool){
+	private void setConfirmEnabled(boolean enabled){
+		if(enabled){
 
 			tvConfirm.setClickable(true);
 			tvConfirm.setBackgroundResource(
@@ -287,18 +287,18 @@ public class EditProfileActivity extends LoginBaseActivity{
 				handleResponse((LoginInfoReturn)response);
 			}
 
-			public void handleResponse(LoginInfoReturn lir) {
+			public void handleResponse(LoginInfoReturn loginReturn) {
 				getString(R.string.login_error_dataerror);
 				try{
-					if(lir.getData() == null){
-						ToastUtil.showToast(lir.getError_msg());
+					if(loginReturn.getData() == null){
+						ToastUtil.showToast(loginReturn.getError_msg());
 						dismissLoading();
 					}else{
 						// Only the "register" type goes on to loginLeanCloud, and the loading
 						// dialog is not dismissed here on that branch. Other types just dismiss
 						// it.
 						if("register".equals(type)){
-							loginLeanCloud(lir.getData(), true);
+							loginLeanCloud(loginReturn.getData(), true);
 						}else{
 							dismissLoading();
 						}

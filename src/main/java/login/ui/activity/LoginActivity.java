@@ -171,8 +171,8 @@ public class LoginActivity extends ThirdPartyBaseActivity {
     /**
      * Disabling only removes clickability and swaps the background; the view stays enabled.
      */
-    private void setLoginButtonEnabled(boolean bool){
-        if(bool){
+    private void setLoginButtonEnabled(boolean enabled){
+        if(enabled){
 
             tvLogin.setClickable(true);
             tvLogin.setBackgroundResource(

@@ -251,8 +251,8 @@ public class SmsCheckCodeActivity extends SmsBaseActivity {
                 handleVerifyResult((MobVerifyReturn) result);
             }
             
-            public void handleVerifyResult(MobVerifyReturn mvr){
-            	if(mvr.isSuccess()){
+            public void handleVerifyResult(MobVerifyReturn verifyReturn){
+            	if(verifyReturn.isSuccess()){
             		startCountdown();
             	}
             }

@@ -35,8 +35,8 @@ public class ThridLoginView extends LinearLayout {
     private LayoutInflater inflater;
     private Context context;
 
-    public ThridLoginView(Context context, AttributeSet set) {
-        super(context, set);
+    public ThridLoginView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -53,13 +53,13 @@ public class ToLoginImageView extends RelativeLayout {
 
 
     /**
-     * The text must contain "\n", or reading array[1] throws. "Hi\nWelcome" gives the title "Hi"
+     * The text must contain "\n", or reading lines[1] throws. "Hi\nWelcome" gives the title "Hi"
      * and the subtitle "Welcome". Anything after a second "\n" is not shown.
      */
     public void setText(String text) {
-        String[] array = text.split("\n");
-        titleTextView.setText(array[0]);
-        subtitleTextView.setText(array[1]);
+        String[] lines = text.split("\n");
+        titleTextView.setText(lines[0]);
+        subtitleTextView.setText(lines[1]);
     }
 
 

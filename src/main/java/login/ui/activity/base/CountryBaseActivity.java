@@ -33,15 +33,15 @@ public abstract class CountryBaseActivity extends LoginBaseActivity{
 
     protected void setCountry(String country) {
         if (!TextUtils.isEmpty(country) && country.indexOf("+") > 0) {
-            String[] ss = country.split("\\+");
-            etCountryCode.setText(ss[1]);
+            String[] nameAndCode = country.split("\\+");
+            etCountryCode.setText(nameAndCode[1]);
             if(etCountryCode.getText().toString().equals("86")){//当输入的是中国的手机号，长度只能为13
                 cetPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
             }else{
                 cetPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
             }
             cetPhone.setAreaTextView(etCountryCode);
-            tvCountry.setText(ss[0]);
+            tvCountry.setText(nameAndCode[0]);
         }
         if (countryList == null) {
             countryList = XmlUtils.loadCountryList();
@@ -89,9 +89,9 @@ public abstract class CountryBaseActivity extends LoginBaseActivity{
             public void afterTextChanged(Editable s) {
                 if (countryList != null && !TextUtils.isEmpty(s.toString())) {
                     for (GroupMemberBean member : countryList) {
-                        String[] ss = member.getRemark().split("\\+");
-                        if (s.toString().equals(ss[1].trim())) {
-                            tvCountry.setText(ss[0]);
+                        String[] nameAndCode = member.getRemark().split("\\+");
+                        if (s.toString().equals(nameAndCode[1].trim())) {
+                            tvCountry.setText(nameAndCode[0]);
                             codeValid = true;
                             return;
                         }
