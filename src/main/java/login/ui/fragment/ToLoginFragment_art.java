@@ -39,9 +39,8 @@ public class ToLoginFragment_art extends BaseTitleBarFragment implements ViewPag
     /**
      * Static factory that returns a new instance with no arguments.
      */
-    public static ToLoginFragment_art updateCenterWidth() {
-        ToLoginFragment_art fragment = new ToLoginFragment_art();
-        return fragment;
+    public static ToLoginFragment_art newInstance() {
+        return new ToLoginFragment_art();
     }
 
     @Override
