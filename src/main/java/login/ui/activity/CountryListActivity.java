@@ -177,8 +177,8 @@ public class CountryListActivity extends BaseTitleBarResizeAppCompatActivity
 		// of the side bar.
 		HashMap<String, String> letterMap = new HashMap<String, String>();
 		String letter;
-		for (GroupMemberBean sourceDateList : countries) {
-			letter = sourceDateList.getLetter();
+		for (GroupMemberBean country : countries) {
+			letter = country.getLetter();
 			if(!letter.matches("[a-zA-Z]+")){
 				letter = "\u2606\ufe0f";
 			}
@@ -189,18 +189,18 @@ public class CountryListActivity extends BaseTitleBarResizeAppCompatActivity
 	}
 
 	@Override
-	public void onTouchingLetterChanged(String s) {
+	public void onTouchingLetterChanged(String letter) {
 		if (adapter != null) {
 			try {
 				// Any non-letter index entry jumps to the top of the list.
-				if(!TextUtils.isEmpty(s) && !s.matches("[a-zA-Z]+")){
+				if(!TextUtils.isEmpty(letter) && !letter.matches("[a-zA-Z]+")){
 					countryList.setSelection(0);
 					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			int position = adapter.getPositionForSection(s.charAt(0));
+			int position = adapter.getPositionForSection(letter.charAt(0));
 			if (position != -1) {
 				// Adds the header count, because adapter positions exclude the header row.
 				countryList.setSelection(position

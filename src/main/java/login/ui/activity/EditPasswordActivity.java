@@ -135,15 +135,15 @@ public class EditPasswordActivity extends PasswordBaseActivity implements TextWa
 			public void onResponse(Object response) {
 				dismissListener.dismiss();
 				try{
-					ActionReturn ar = (ActionReturn) response;
+					ActionReturn result = (ActionReturn) response;
 					// Only a data result of "1" counts as success. Missing data or any other
 					// result shows the server's error message instead. On success the login screen
 					// opens with area code and phone prefilled.
-					if(ar.getData() != null && "1".equals(ar.getData().getResult())){	//重设密码成功，跳转到登录界面
+					if(result.getData() != null && "1".equals(result.getData().getResult())){	//重设密码成功，跳转到登录界面
 						LoginActivity.start(EditPasswordActivity.this, areaCode, phone);
 						finish();
 					}else{
-						ToastUtil.showToast(EditPasswordActivity.this, ar.getError_msg());
+						ToastUtil.showToast(EditPasswordActivity.this, result.getError_msg());
 					}
 				}catch(Exception e){
 					e.printStackTrace();

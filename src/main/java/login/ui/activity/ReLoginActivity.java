@@ -130,8 +130,8 @@ public class ReLoginActivity extends LoginBaseActivity {
 
 	}
 	
-	protected void onInputChanged(String s){
-		if(TextUtils.isEmpty(s)){
+	protected void onInputChanged(String password){
+		if(TextUtils.isEmpty(password)){
 			setLoginEnabled(false);
 		}else{
 			setLoginEnabled(true);

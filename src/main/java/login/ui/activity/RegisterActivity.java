@@ -2,6 +2,7 @@ package login.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -94,7 +95,7 @@ public class RegisterActivity extends ThirdPartyBaseActivity {
 
 		}, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// A transparent highlight means tapping the link shows no coloured flash.
-		agreementText.setHighlightColor(0x00000000);
+		agreementText.setHighlightColor(Color.TRANSPARENT);
 		agreementText.setText(style);
 		// Without LinkMovementMethod the ClickableSpan never receives taps.
 		agreementText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -123,16 +124,16 @@ public class RegisterActivity extends ThirdPartyBaseActivity {
 	}
 
 	@Override
-    protected void onPhoneChanged(String s){
-        if(TextUtils.isEmpty(s)){
+    protected void onPhoneChanged(String phone){
+        if(TextUtils.isEmpty(phone)){
             setButtonEnabled(false);
         }else{
             // For codes other than "86", any non-empty number enables sending. For "86", exactly
             // 13 characters are required.
-            if(s.length()>0 && !etCountryCode.getText().toString().equals("86")){
+            if(phone.length()>0 && !etCountryCode.getText().toString().equals("86")){
                 setButtonEnabled(true);
             }else{
-                if(s.length()==13 &&etCountryCode.getText().toString().equals("86")){
+                if(phone.length()==13 &&etCountryCode.getText().toString().equals("86")){
                     setButtonEnabled(true);
                 }else{
                     setButtonEnabled(false);
