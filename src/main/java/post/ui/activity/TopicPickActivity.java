@@ -2,6 +2,7 @@ package post.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -88,7 +89,7 @@ public class TopicPickActivity extends BaseTitleBarResizeAppCompatActivity imple
         listView.setPullRefreshEnabled(false);
         listView.setScrollLoadEnabled(false);
         refreshableListView = listView.getRefreshableView();
-        refreshableListView.setCacheColorHint(0);
+        refreshableListView.setCacheColorHint(Color.TRANSPARENT);
         refreshableListView.setFadingEdgeLength(0);
         refreshableListView.setDividerHeight(0);
         refreshableListView.setSelector(getResources().getDrawable(R.drawable.transparent));

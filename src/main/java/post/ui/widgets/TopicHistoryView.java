@@ -33,8 +33,8 @@ public class TopicHistoryView extends LinearLayout implements OnItemClickListene
 	
 	private TopicBeanCallBack callBack;
 
-	public TopicHistoryView(Context context, AttributeSet attrs,int s) {
-		super(context, attrs, s);
+	public TopicHistoryView(Context context, AttributeSet attrs,int defStyle) {
+		super(context, attrs, defStyle);
 		initView(context);
 	}
 
@@ -56,8 +56,8 @@ public class TopicHistoryView extends LinearLayout implements OnItemClickListene
 		tvNotopic.setTextColor(getResources().getColor(NightModeUtils.getInstance().pickByMode(R.color.color_b5b5b5, R.color.color_888688)));
 	}
 	
-	public void setTvNohistory(String s){
-		tvNohistory.setText(s);
+	public void setTvNohistory(String text){
+		tvNohistory.setText(text);
 	}
 	
 	public void setOnItemClickListener(OnItemClickListener listener) {
