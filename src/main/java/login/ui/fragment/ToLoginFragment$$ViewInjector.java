@@ -10,13 +10,13 @@ import cc.raltanix.app.R;
 public class ToLoginFragment$$ViewInjector<T extends ToLoginFragment> implements ButterKnife.Injector<T>  {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
 
-    // The register button calls updateCenterWidth and the login button calls openLogin; the
+    // The register button calls openRegister and the login button calls openLogin; the
     // debouncing listener drops rapid repeat clicks.
     View view;
     view = finder.findRequiredView(source, R.id.tv_register, "method 'tv_registerOnClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.updateCenterWidth();
+        target.openRegister();
       }
     });
 

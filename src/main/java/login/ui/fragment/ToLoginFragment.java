@@ -40,7 +40,7 @@ public class ToLoginFragment extends BaseTitleBarFragment {
     /**
      * Bound to the register button; opens registration.
      */
-    public void updateCenterWidth() {
+    public void openRegister() {
         RegisterActivity.launch(getActivity());
     }
 

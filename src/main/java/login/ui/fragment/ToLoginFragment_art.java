@@ -39,7 +39,7 @@ public class ToLoginFragment_art extends BaseTitleBarFragment implements ViewPag
     /**
      * Static factory that returns a new instance with no arguments.
      */
-    public static ToLoginFragment_art updateCenterWidth() {
+    public static ToLoginFragment_art newInstance() {
         ToLoginFragment_art fragment = new ToLoginFragment_art();
         return fragment;
     }

@@ -11,12 +11,12 @@ public class ToLoginFragment_flow$$ViewInjector<T extends ToLoginFragment_flow> 
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
 
     View view;
-    // The register button calls loadMore and the login button calls goToLogin, each through a
+    // The register button calls openRegister and the login button calls goToLogin, each through a
     // debouncing listener that drops rapid repeat clicks.
     view = finder.findRequiredView(source, R.id.tv_register, "method 'tv_registerOnClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.loadMore();
+        target.openRegister();
       }
     });
 

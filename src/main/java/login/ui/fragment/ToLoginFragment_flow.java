@@ -87,7 +87,7 @@ public class ToLoginFragment_flow extends CommunityTopicFindFragment {
     /**
      * Static factory that returns a new instance with no arguments.
      */
-    public static ToLoginFragment_flow initView() {
+    public static ToLoginFragment_flow newInstance() {
         ToLoginFragment_flow fragment = new ToLoginFragment_flow();
         return fragment;
     }
@@ -114,7 +114,7 @@ public class ToLoginFragment_flow extends CommunityTopicFindFragment {
     /**
      * Bound to the register button: resets the landing page, then opens registration.
      */
-    void loadMore() {
+    void openRegister() {
         LandingPageTypeUtils.resetLandingPage(getActivity());
         RegisterActivity.launch(getActivity());
     }
@@ -166,7 +166,7 @@ public class ToLoginFragment_flow extends CommunityTopicFindFragment {
     }
 
     @Override
-    protected void updateCenterWidth() {
+    protected void refreshTopics() {
         if (pullRefreshListView != null) {
             pullRefreshListView.onPullDownRefreshComplete();
         }

@@ -144,7 +144,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
         pullRefreshListView.setRefreshListener(new IRefreshListener() {
             @Override
             public void onRefresh() {
-                updateCenterWidth();
+                refreshTopics();
             }
 
             @Override
@@ -171,7 +171,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
     @Override
     public void onRefreshData() {
         super.onRefreshData();
-        updateCenterWidth();
+        refreshTopics();
     }
 
     /**
@@ -238,7 +238,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
     /**
      * 刷新列表框内容
      */
-    protected void updateCenterWidth() {
+    protected void refreshTopics() {
         // Full refresh from the first page. The reload button is hidden now and shown again on
         // failure only if there is nothing to display.
         reloadButton.setVisibility(View.GONE);
