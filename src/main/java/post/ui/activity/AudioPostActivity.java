@@ -274,7 +274,7 @@ public class AudioPostActivity extends PostActivity {
         if (audioMeta != null && !TextUtils.isEmpty(audioMeta.voice_location_path)) {
             if (MediaPlayWorker.getInstance(getApplicationContext()).getPlayer().isPlaying()) {
                 MediaPlayWorker.getInstance(getApplicationContext()).getPlayer().stop();
-                cancelThreadRequest();
+                resetPlayback();
 
             } else {
                 MediaPlayWorker.getInstance(getApplicationContext()).play(audioMeta.voice_location_path,
@@ -337,7 +337,7 @@ public class AudioPostActivity extends PostActivity {
             // On natural end, restores the play icon, stops the timer and shows the full duration
             // again.
             ivPlay.setImageResource(NightModeUtils.getInstance().isNightMode() ? R.drawable.icon_wavebar_play_ng : R.drawable.icon_wavebar_play);
-            cancelUploadRequest();
+            stopPlaybackTimer();
         }
 
     }
@@ -347,17 +347,17 @@ public class AudioPostActivity extends PostActivity {
         super.onPause();
         // Stops the shared player and the timer so playback does not outlive the screen.
         MediaPlayWorker.getInstance(getApplicationContext()).getPlayer().stop();
-        cancelThreadRequest();
+        resetPlayback();
     }
 
-    public void cancelThreadRequest() {
+    public void resetPlayback() {
         // Resets the play icon, then stops the timer and restores the duration label.
         ivPlay.setImageResource(NightModeUtils.getInstance().isNightMode() ? R.drawable.icon_wavebar_play_ng : R.drawable.icon_wavebar_play);
 
-        cancelUploadRequest();
+        stopPlaybackTimer();
     }
 
-    public void cancelUploadRequest() {
+    public void stopPlaybackTimer() {
         // Cleared fields are skipped, so repeated calls do nothing extra.
         if (playbackTimerTask != null) {
             playbackTimerTask.cancel();
@@ -420,7 +420,7 @@ public class AudioPostActivity extends PostActivity {
                         // Playback is stopped and its timer cleared before the upload starts.
                         if (MediaPlayWorker.getInstance(getApplicationContext()).getPlayer().isPlaying()) {
                             MediaPlayWorker.getInstance(getApplicationContext()).getPlayer().stop();
-                            cancelThreadRequest();
+                            resetPlayback();
                         }
                         uploadAudio();
                     }
