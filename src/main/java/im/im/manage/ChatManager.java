@@ -425,7 +425,7 @@ public class ChatManager extends AVIMClientEventHandler {
 
         String tickText = "";
         // 消息数
-        int msgs = TRoomsTable.getUnreadCountOfTypeOne();
+        int msgs = TRoomsTable.getFollowedUnreadCount();
         if (SharePreferenceUtil.getNotificationShowContent(context)) {
             if (msgs > 1) {
                 title = String.format(context.getString(R.string.chat_notify_title), title, msgs);

@@ -130,13 +130,13 @@ public class ConversationManager {
     }
 
     public List<RoomBean> getRecentRooms() {
-        List<RoomBean> rooms = TRoomsTable.getUnreadRooms();
+        List<RoomBean> rooms = TRoomsTable.getMainListRooms();
         rooms = sortRooms(rooms);
         return rooms;
     }
 
-    public List<RoomBean> getSavedRooms() {
-        List<RoomBean> savedRooms = TRoomsTable.getNormalRooms();
+    public List<RoomBean> getUnfollowedRooms() {
+        List<RoomBean> savedRooms = TRoomsTable.getUnfollowedRooms();
         savedRooms = sortRooms(savedRooms);
         return savedRooms;
     }

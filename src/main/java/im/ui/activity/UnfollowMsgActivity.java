@@ -107,12 +107,12 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
     }
 
     /**
-     * Each call replaces rooms with the saved list. The cast needs getSavedRooms to return an
+     * Each call replaces rooms with the unfollowed list. The cast needs getUnfollowedRooms to return an
      * ArrayList.
      */
     private void loadRooms()
     {
-        rooms = ConversationManager.getInstance().getSavedRooms();
+        rooms = ConversationManager.getInstance().getUnfollowedRooms();
         listView.onPullDownRefreshComplete();
         adapter.updateRooms((ArrayList<RoomBean>) rooms);
         // 尝试批量加载用户信息
@@ -154,7 +154,7 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
     private void updateReadAllButton()
     {
         // A count of zero or less keeps the button disabled.
-        if (TRoomsTable.getUnreadCountOfTypeZero() <= 0)
+        if (TRoomsTable.getUnfollowedUnreadCount() <= 0)
             disableReadAllButton();
         else {
             rightText.setTextColor(getResources().getColor(NightModeUtils.getInstance().pickByMode(R.color.gray_day, R.color.app_color_text_bluegrey)));

@@ -269,7 +269,7 @@ public class DownloadView extends RelativeLayout {
 							handler.sendEmptyMessage(-1);
 							return;
 						}
-						TEmoticonSet.markEmoticonSetHidden(emoticonSetBean.getMd5());
+						TEmoticonSet.markEmoticonSetDownloaded(emoticonSetBean.getMd5());
 						MatchBoxEmoticonUtils.emoticonsChanged = true;
 					}
 				}

@@ -67,7 +67,7 @@ public class TEmoticonSet {
     /**
      * 将表情集的下载进度设为100并保存
      */
-    public static boolean markEmoticonSetHidden(String md5) {
+    public static boolean markEmoticonSetDownloaded(String md5) {
         if (!TextUtils.isEmpty(md5)) {
             EmoticonSet emoticonSet = findEmoticonSet(md5);
             if (emoticonSet != null) {

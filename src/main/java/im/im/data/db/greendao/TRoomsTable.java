@@ -317,7 +317,7 @@ public class TRoomsTable {
      * The rooms of the main list: conversations with followed users, and the room of unfollowed
      * users; the last message first.
      */
-    public static List<RoomBean> getUnreadRooms() {
+    public static List<RoomBean> getMainListRooms() {
         try {
             QueryBuilder<Room> qb = getDao().queryBuilder();
             qb.whereOr(RoomDao.Properties.Is_follow.eq(1), RoomDao.Properties.Convid.eq(SYSTEM_ROOM_ID));
@@ -330,7 +330,7 @@ public class TRoomsTable {
     }
 
     /** The conversations with users the current user does not follow; the last message first. */
-    public static List<RoomBean> getNormalRooms() {
+    public static List<RoomBean> getUnfollowedRooms() {
         try {
             QueryBuilder<Room> qb = getDao().queryBuilder();
             qb.where(RoomDao.Properties.Convtype.eq(0), qb.or(RoomDao.Properties.Is_follow.isNull(),
@@ -349,13 +349,13 @@ public class TRoomsTable {
     }
 
     /** Unread messages of the conversations with users the current user does not follow. */
-    public static int getUnreadCountOfTypeZero() {
+    public static int getUnfollowedUnreadCount() {
         return sumUnread(RoomDao.Properties.Convtype.columnName + " = 0 AND IFNULL("
                 + RoomDao.Properties.Is_follow.columnName + ", 0) = CAST(? AS INTEGER)", new String[]{"0"});
     }
 
     /** Unread messages of the conversations with followed users. */
-    public static int getUnreadCountOfTypeOne() {
+    public static int getFollowedUnreadCount() {
         return sumUnread(RoomDao.Properties.Convtype.columnName + " = 0 AND IFNULL("
                 + RoomDao.Properties.Is_follow.columnName + ", 0) = CAST(? AS INTEGER)", new String[]{"1"});
     }
