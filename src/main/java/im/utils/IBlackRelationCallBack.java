@@ -8,9 +8,11 @@ import java.util.HashMap;
 public interface IBlackRelationCallBack {
 
     /**
-     * Receives whether the action succeeded, the map the caller passed in and the message to show.
+     * Result of adding to the blacklist: whether it succeeded, the map the caller passed in and
+     * the message to show.
      */
-    public void onSuccess(boolean succeeded, HashMap<String, Object> result , String message);
+    public void onAddToBlacklistResult(boolean succeeded, HashMap<String, Object> result , String message);
 
-    public void onFailure(boolean succeeded, HashMap<String, Object>  result , String message);
+    /** Result of removing from the blacklist, with the same arguments. */
+    public void onRemoveFromBlacklistResult(boolean succeeded, HashMap<String, Object>  result , String message);
 }

@@ -8,9 +8,11 @@ import java.util.HashMap;
 public interface IRelationCallBack {
 
     /**
-     * Receives whether the action succeeded, the map the caller passed in and the message to show.
+     * Result of a follow request: whether it succeeded, the map the caller passed in and the
+     * message to show.
      */
-    public void onSuccess(boolean succeeded, HashMap<String, Object> result , String message);
+    public void onFollowResult(boolean succeeded, HashMap<String, Object> result , String message);
 
-    public void onFailure(boolean succeeded, HashMap<String, Object>  result , String message);
+    /** Result of an unfollow request, with the same arguments. */
+    public void onUnfollowResult(boolean succeeded, HashMap<String, Object>  result , String message);
 }

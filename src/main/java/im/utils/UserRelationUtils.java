@@ -101,16 +101,16 @@ public class UserRelationUtils {
                             if (actionReturn.getData().getResult().equals("1")) {
                                 UserRelationEvent.postFollow(otherid);
                                 if (back != null) {
-                                    back.onSuccess(true, bundle, "已关注");
+                                    back.onFollowResult(true, bundle, "已关注");
                                 }
                             } else if (actionReturn.getData().getResult().equals("20000")){
                                 if (back != null) {
-                                    back.onSuccess(false, bundle, actionReturn.getError_msg());
+                                    back.onFollowResult(false, bundle, actionReturn.getError_msg());
                                 }
                             }
                         } else {
                             if (back != null) {
-                                back.onSuccess(false, bundle, actionReturn != null ? actionReturn.getError_msg() : "");
+                                back.onFollowResult(false, bundle, actionReturn != null ? actionReturn.getError_msg() : "");
                             }
                         }
                     }
@@ -121,7 +121,7 @@ public class UserRelationUtils {
                         if (back != null) {
                             // Network errors always report the fixed failure text, never a server
                             // message.
-                            back.onSuccess(false, bundle, "关注失败");
+                            back.onFollowResult(false, bundle, "关注失败");
                         }
                     }
                 });
@@ -153,24 +153,24 @@ public class UserRelationUtils {
                     public void onResponse(Object o) {
                         ActionReturn actionReturn = (ActionReturn) o;
                         if (actionReturn.isSuccess()) {
-                            // Unfollow outcomes are delivered through onFailure. Its first
-                            // argument is true on success, so callers must read the flag, not the
-                            // method name. The unfollow event is posted before the callback.
+                            // Unfollow outcomes are delivered through onUnfollowResult. Its first
+                            // argument is true on success. The unfollow event is posted before the
+                            // callback.
                             if (actionReturn.getData().getResult().equals("1")) {
                                 UserRelationEvent.postUnfollow(otherid);
                                 if (back != null) {
-                                    back.onFailure(true, bundle, "取消关注");
+                                    back.onUnfollowResult(true, bundle, "取消关注");
                                 }
                             } else if (actionReturn.getData().getResult().equals("20000")){
                                 if (back != null) {
-                                    back.onFailure(false, bundle, actionReturn.getError_msg());
+                                    back.onUnfollowResult(false, bundle, actionReturn.getError_msg());
                                 }
                             }
                         } else {
                             if (back != null) {
                                 // An unsuccessful response always reports the fixed text, not the
                                 // server message.
-                                back.onFailure(false, bundle, "取消失败");
+                                back.onUnfollowResult(false, bundle, "取消失败");
                             }
                         }
                     }
@@ -179,7 +179,7 @@ public class UserRelationUtils {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         if (back != null) {
-                            back.onFailure(false, bundle, "取消失败");
+                            back.onUnfollowResult(false, bundle, "取消失败");
                         }
                     }
                 });
@@ -231,13 +231,13 @@ public class UserRelationUtils {
                      // The block event is posted after the callback, if one was supplied, has run.
                      if (actionReturn.getData().getResult().equals("1")) {//加入黑名单操作成功
                          if (callback != null) {
-                             callback.onSuccess(true, bundle, "加入黑名单");
+                             callback.onAddToBlacklistResult(true, bundle, "加入黑名单");
                          }
                          UserRelationEvent.postBlock(userId);
                      }
                  } else {
                      if (callback != null) {
-                         callback.onSuccess(false, bundle, actionReturn != null ? actionReturn.getError_msg() : "");
+                         callback.onAddToBlacklistResult(false, bundle, actionReturn != null ? actionReturn.getError_msg() : "");
                      }
                  }
              }
@@ -245,7 +245,7 @@ public class UserRelationUtils {
              @Override
              public void onErrorResponse(VolleyError volleyError) {
                  if (callback != null) {
-                     callback.onSuccess(false, bundle, "加入黑名单失败");
+                     callback.onAddToBlacklistResult(false, bundle, "加入黑名单失败");
                  }
              }
          });
@@ -264,19 +264,19 @@ public class UserRelationUtils {
             @Override
             public void onResponse(Object obj) {
                 ActionReturn actionReturn = (ActionReturn)obj;
-                // Removal outcomes are delivered through onFailure, with true meaning removed. The
+                // Removal outcomes are delivered through onRemoveFromBlacklistResult, with true meaning removed. The
                 // unblock event is posted only when a callback exists. A success with missing data
                 // invokes nothing.
                 if(actionReturn.isSuccess()){
                     if(actionReturn.getData()!=null && actionReturn.getData().getResult()!=null){
                         if(actionReturn.getData().getResult().equals("1") && callback !=null){//移出黑名单操作成功
-                            callback.onFailure(true, bundle, "移出黑名单");
+                            callback.onRemoveFromBlacklistResult(true, bundle, "移出黑名单");
                             UserRelationEvent.postUnblock(userId);
                         }
                     }
                 }else {
                     if (callback != null) {
-                        callback.onFailure(false, bundle, "移出黑名单失败");
+                        callback.onRemoveFromBlacklistResult(false, bundle, "移出黑名单失败");
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class UserRelationUtils {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                 if(callback !=null){
-                    callback.onFailure(false, bundle, "移出黑名单失败");
+                    callback.onRemoveFromBlacklistResult(false, bundle, "移出黑名单失败");
                 }
             }
         });

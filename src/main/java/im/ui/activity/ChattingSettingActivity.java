@@ -312,7 +312,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void onSuccess(boolean result, HashMap<String, Object> data, String desc) {
+    public void onAddToBlacklistResult(boolean result, HashMap<String, Object> data, String desc) {
         try {
             // The success toast needs both result and a non-empty other-user id in data. A null
             // map or a non-String value throws, the exception is swallowed, and desc is still
@@ -327,7 +327,7 @@ public class ChattingSettingActivity extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void onFailure(boolean result, HashMap<String, Object> data, String desc) {
+    public void onRemoveFromBlacklistResult(boolean result, HashMap<String, Object> data, String desc) {
         try {
             if (result && !TextUtils.isEmpty((String) data.get(UserRelationUtils.otherIdKey))) {
                 ToastUtil.show("移出黑名单");

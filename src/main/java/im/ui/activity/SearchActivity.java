@@ -340,7 +340,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 		if (JmpUtils.requireLogin(this)) {
 			String userId = users.get(position).getUser_id();
 			final HashMap<String, Object> dataMap = new HashMap<>();
-			// The row position travels in dataMap under KEY_POSITION, so onSuccess and onFailure
+			// The row position travels in dataMap under KEY_POSITION, so onFollowResult and onUnfollowResult
 			// can update that row.
 			dataMap.put(UserRelationUtils.positionKey, position);
 			UserRelationUtils.followCurrentUser(this, userId, dataMap, this);
@@ -429,7 +429,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 
 
 	@Override
-	public void onSuccess(boolean succeeded, HashMap<String, Object> dataMap, String toastMsg) {
+	public void onFollowResult(boolean succeeded, HashMap<String, Object> dataMap, String toastMsg) {
 		// With succeeded set and a position present, the row is marked followed ("1"). The toast is
 		// shown in every case.
 		if (succeeded && dataMap != null) {
@@ -443,7 +443,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	}
 
 	@Override
-	public void onFailure(boolean succeeded, HashMap<String, Object> dataMap, String toastMsg) {
+	public void onUnfollowResult(boolean succeeded, HashMap<String, Object> dataMap, String toastMsg) {
 
 		// With succeeded set, the row at the stored position is set back to "0" (not followed).
 		if (succeeded) {

@@ -269,7 +269,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 						@Override
 						public void onClick(View v) {
 							final HashMap<String, Object> bundle = new HashMap<>();
-							// Carries the user id so onSuccess and onFailure can find every row
+							// Carries the user id so onFollowResult and onUnfollowResult can find every row
 							// for this user.
 							bundle.put(UserRelationUtils.otherIdKey, user.getUser_id());
 							final ImUserBean currentUser = (ImUserBean) itemView.getTag();
@@ -413,7 +413,7 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 	
 	
 	@Override
-	public void onSuccess(boolean succeeded, HashMap<String, Object> bundle, String msg) {
+	public void onFollowResult(boolean succeeded, HashMap<String, Object> bundle, String msg) {
 		// Updates every row whose tag user id matches, in both sections, so a "followfans" user
 		// changes twice. The message is shown as a toast on every path. Any exception is swallowed
 		// and falls through to the toast.
@@ -468,8 +468,8 @@ public class SearchFriendActivity extends BaseAppCompatActivity implements IRela
 	}
 
 	@Override
-	public void onFailure(boolean succeeded, HashMap<String, Object> bundle, String message) {
-		// Same row update as onSuccess, but with 12 and with fans checked first. If any row
+	public void onUnfollowResult(boolean succeeded, HashMap<String, Object> bundle, String message) {
+		// Same row update as onFollowResult, but with 12 and with fans checked first. If any row
 		// changed, no toast is shown. Otherwise the third argument is shown as the toast text.
 		boolean changerOver = false;
 		if(succeeded)

@@ -117,7 +117,7 @@ public class ImFansAdapter extends BaseAdapter implements IRelationCallBack {
 	 * 关注操作代理回调
 	 */
 	@Override
-	public void onSuccess(boolean succeeded,HashMap<String,Object> values, String message) {
+	public void onFollowResult(boolean succeeded,HashMap<String,Object> values, String message) {
 		// values carry the other user's id and the row position. The row is changed only if the
 		// entry at that position still has that id. A missing key, failed cast or out-of-range
 		// index throws, is caught, and falls through to the plain toast.
@@ -140,7 +140,7 @@ public class ImFansAdapter extends BaseAdapter implements IRelationCallBack {
 	 * 取消关注操作代理回调
 	 */
 	@Override
-	public void onFailure(boolean succeeded,HashMap<String,Object> values,String message) {
+	public void onUnfollowResult(boolean succeeded,HashMap<String,Object> values,String message) {
 		// On a match the row goes back to "0" and returns without a toast. Any other case only
 		// shows the message.
 		if(succeeded){

@@ -119,7 +119,7 @@ public class ImSearchAdapter extends BaseAdapter implements IRelationCallBack{
 	 * the row unchanged and just shows the toast.
 	 */
 	@Override
-	public void onSuccess(boolean succeeded,HashMap<String,Object> values, String message) {
+	public void onFollowResult(boolean succeeded,HashMap<String,Object> values, String message) {
 		if(succeeded){
 			try {
 				String otherId = (String)values.get(UserRelationUtils.otherIdKey);
@@ -142,7 +142,7 @@ public class ImSearchAdapter extends BaseAdapter implements IRelationCallBack{
 	 * 取消关注操作代理回调
 	 */
 	@Override
-	public void onFailure(boolean succeeded,HashMap<String,Object> values,String message) {
+	public void onUnfollowResult(boolean succeeded,HashMap<String,Object> values,String message) {
 		if(succeeded){
 			try {
 				String otherId = (String)values.get(UserRelationUtils.otherIdKey);

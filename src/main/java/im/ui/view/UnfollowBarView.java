@@ -69,7 +69,7 @@ public class UnfollowBarView extends NotifyBaseView implements IRelationCallBack
     }
 
     @Override
-    public void onSuccess(boolean succeeded, HashMap<String, Object> otherinfo, String message) {
+    public void onFollowResult(boolean succeeded, HashMap<String, Object> otherinfo, String message) {
         // The bar is hidden only when succeeded is true, but the message toast is shown in every case.
         if (succeeded) {
             try {
@@ -82,7 +82,7 @@ public class UnfollowBarView extends NotifyBaseView implements IRelationCallBack
     }
 
     @Override
-    public void onFailure(boolean succeeded, HashMap<String, Object> otherinfo, String message) {
+    public void onUnfollowResult(boolean succeeded, HashMap<String, Object> otherinfo, String message) {
 
     }
 }

@@ -91,7 +91,7 @@ public class FollowSortGroupAdapter extends SortGroupBaseAdapter implements IRel
     }
 
     /**
-     * The map carries the user id and position so onSuccess/onFailure can find the row again. An
+     * The map carries the user id and position so onFollowResult/onUnfollowResult can find the row again. An
      * empty relation does nothing. "fans"/"nodo" sends a follow request. "follow"/"followfans"
      * unfollows only after the dialog returns 1. Any other value is ignored.
      */
@@ -173,7 +173,7 @@ public class FollowSortGroupAdapter extends SortGroupBaseAdapter implements IRel
      * out-of-range position or a null user lands in the catch. In every path the message is shown.
      */
     @Override
-    public void onSuccess(boolean succeeded, HashMap<String, Object> map, String msg) {
+    public void onFollowResult(boolean succeeded, HashMap<String, Object> map, String msg) {
 
         if (succeeded) {
             try {
@@ -210,7 +210,7 @@ public class FollowSortGroupAdapter extends SortGroupBaseAdapter implements IRel
     }
 
     @Override
-    public void onFailure(boolean succeeded, HashMap<String, Object> map, String msg) {
+    public void onUnfollowResult(boolean succeeded, HashMap<String, Object> map, String msg) {
         if (succeeded) {
             try {
                 String otherId = (String) map.get(UserRelationUtils.otherIdKey);

@@ -258,7 +258,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 	public CallBack callBack;
 
 	@Override
-	public void onSuccess(boolean isSuccess, HashMap<String, Object> extra, String msg) {		
+	public void onFollowResult(boolean isSuccess, HashMap<String, Object> extra, String msg) {		
 		if (isSuccess) {
 			try {
 				String userId = (String) extra.get(UserRelationUtils.otherIdKey);
@@ -284,7 +284,7 @@ public class SortGroupMemberAdapter extends BaseAdapter implements IRelationCall
 	}
 
 	@Override
-	public void onFailure(boolean isSuccess, HashMap<String, Object> extra, String msg) {
+	public void onUnfollowResult(boolean isSuccess, HashMap<String, Object> extra, String msg) {
 		if (isSuccess) {
 			try {
 				String userId = (String) extra.get(UserRelationUtils.otherIdKey);

@@ -353,7 +353,7 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 	}
 
 	@Override
-	public void onSuccess(boolean isSuccess, HashMap<String, Object> params, String msg) {
+	public void onFollowResult(boolean isSuccess, HashMap<String, Object> params, String msg) {
 		// With no pending row, get(-1) throws and is caught, but the toast still shows.
 		try {
 			adapter.getItems().get(pendingPosition).getInfo()
@@ -367,7 +367,7 @@ public class MixNotifyActivity extends BaseTitleBarActivity implements
 	}
 
 	@Override
-	public void onFailure(boolean isSuccess,	HashMap<String, Object> params, String msg) {
+	public void onUnfollowResult(boolean isSuccess,	HashMap<String, Object> params, String msg) {
 		try {
 			if (isSuccess) {
 				adapter.getItems().get(pendingPosition).getInfo()

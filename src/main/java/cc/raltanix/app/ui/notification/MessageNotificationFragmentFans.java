@@ -350,7 +350,7 @@ public class MessageNotificationFragmentFans extends BaseFragment implements IRe
     private void follow(String otherId) {
     	HashMap<String, Object> params = new HashMap<String, Object>();
     	params.put(UserRelationUtils.otherIdKey, otherId);
-    	// This fragment is passed as the result callback, so onSuccess and onFailure below receive
+    	// This fragment is passed as the result callback, so onFollowResult and onUnfollowResult below receive
     	// the outcome.
     	UserRelationUtils.followCurrentUser(this, otherId, params, this);
     }
@@ -366,7 +366,7 @@ public class MessageNotificationFragmentFans extends BaseFragment implements IRe
 	 * catch swallows an index that no longer exists, such as -1 or a row removed by a refresh.
 	 */
 	@Override
-	public void onSuccess(boolean isFollow, HashMap<String, Object> params,
+	public void onFollowResult(boolean isFollow, HashMap<String, Object> params,
 			String message) {
 		try {
 			fansList.get(selectedPosition).setIs_followed("1");
@@ -383,7 +383,7 @@ public class MessageNotificationFragmentFans extends BaseFragment implements IRe
 	 * success, and the pending position is cleared.
 	 */
 	@Override
-	public void onFailure(boolean isFollow, HashMap<String, Object> params,
+	public void onUnfollowResult(boolean isFollow, HashMap<String, Object> params,
 			String message) {
 		try {
 			fansList.get(selectedPosition).setIs_followed(isFollow ? "0" : "1");

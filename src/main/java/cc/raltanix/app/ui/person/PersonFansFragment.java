@@ -316,7 +316,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 	}
 
 	/**
-	 * "1" means followed. The position is stored so onSuccess and onFailure can update this row.
+	 * "1" means followed. The position is stored so onFollowResult and onUnfollowResult can update this row.
 	 */
 	private void toggleFollowAt(int position) {
 		PersonFriendListDataReturn.PersonFriendData data = this.fansList.get(position);
@@ -424,7 +424,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 	}
 
 	@Override
-	public void onSuccess(boolean followed, HashMap<String, Object> clickInfo, String label) {
+	public void onFollowResult(boolean followed, HashMap<String, Object> clickInfo, String label) {
 		try {
 			// A pendingPosition of -1, or one past a removed row, throws here. The catch swallows
 			// it, so only the toast shows.
@@ -438,7 +438,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 	}
 
 	@Override
-	public void onFailure(boolean followed, HashMap<String, Object> clickInfo, String label) {
+	public void onUnfollowResult(boolean followed, HashMap<String, Object> clickInfo, String label) {
 		try {
 			PersonFriendListDataReturn.PersonFriendData data = this.fansList.get(pendingPosition);
 			if (followed) {

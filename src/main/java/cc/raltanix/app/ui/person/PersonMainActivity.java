@@ -239,7 +239,7 @@ public class PersonMainActivity extends BaseAppCompatActivity implements IRelati
     }
 
     @Override
-    public void onSuccess(boolean followed, HashMap<String, Object> clickInfo, String label) {
+    public void onFollowResult(boolean followed, HashMap<String, Object> clickInfo, String label) {
         try {
             isFollowed = followed;
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public class PersonMainActivity extends BaseAppCompatActivity implements IRelati
      * noChanged true leaves the page showing not-followed, and false shows followed.
      */
     @Override
-    public void onFailure(boolean noChanged, HashMap<String, Object> clickInfo, String label) {
+    public void onUnfollowResult(boolean noChanged, HashMap<String, Object> clickInfo, String label) {
         try {
             isFollowed = !noChanged;
         } catch (Exception e) {

@@ -156,7 +156,7 @@ public class RecommendFollowGridAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onSuccess(boolean isFollow, HashMap<String, Object> extras,
+	public void onFollowResult(boolean isFollow, HashMap<String, Object> extras,
 			String message)
 	{
 		// Only follow successes update the row. Any other success just shows the message.
@@ -184,7 +184,7 @@ public class RecommendFollowGridAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onFailure(boolean isFollow, HashMap<String, Object> extras,
+	public void onUnfollowResult(boolean isFollow, HashMap<String, Object> extras,
 			String message)
 	{
 		// A failed follow resets the row to not-followed without a toast. Other failures only show

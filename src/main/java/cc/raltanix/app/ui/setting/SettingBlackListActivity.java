@@ -64,7 +64,7 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
 
     /**
      * True from the time a removal request is sent. While true, delete buttons are ignored. Only
-     * onFailure clears it.
+     * onRemoveFromBlacklistResult clears it.
      */
     private boolean requestPending = false;
 
@@ -313,7 +313,7 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
             case 2:
                 // 删除
                 removeFromBlackList(userId);
-                // Set after sending the request, so no other row's menu can open until onFailure
+                // Set after sending the request, so no other row's menu can open until onRemoveFromBlacklistResult
                 // clears it.
                 requestPending = true;
                 break;
@@ -369,12 +369,12 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
     }
 
     @Override
-    public void onSuccess(boolean isSelf, HashMap<String, Object> requestParams, String errMsg) {
+    public void onAddToBlacklistResult(boolean isSelf, HashMap<String, Object> requestParams, String errMsg) {
         ;
     }
 
     @Override
-    public void onFailure(boolean isSelf, HashMap<String, Object> requestParams, String errMsg) {
+    public void onRemoveFromBlacklistResult(boolean isSelf, HashMap<String, Object> requestParams, String errMsg) {
         try {
             if (isSelf) {
                 // Removes the row of the removed user, found by id because the list may have been

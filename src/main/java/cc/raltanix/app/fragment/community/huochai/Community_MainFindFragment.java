@@ -912,7 +912,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	}
 
 	@Override
-	public void onSuccess(boolean isSuccess, HashMap<String, Object> extra,
+	public void onFollowResult(boolean isSuccess, HashMap<String, Object> extra,
 			String msg) {
 		try {
 			String userId = (String) extra.get(UserRelationUtils.otherIdKey);
@@ -924,7 +924,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 	}
 
 	@Override
-	public void onFailure(boolean isSuccess,
+	public void onUnfollowResult(boolean isSuccess,
 			HashMap<String, Object> extra, String msg) {
 		try {
 			String userId = (String) extra.get(UserRelationUtils.otherIdKey);

@@ -234,7 +234,7 @@ public class SearchMoreUserActivity extends BaseTitleBarResizeAppCompatActivity
             String userId = users.get(position).getUser_id();
 
             HashMap<String, Object> params = new HashMap<String, Object>();
-            // The row position travels in params so that onSuccess and onFailure can update that
+            // The row position travels in params so that onFollowResult and onUnfollowResult can update that
             // row.
             params.put(UserRelationUtils.positionKey, position);
             UserRelationUtils.followCurrentUser(this, userId, params, this);
@@ -307,7 +307,7 @@ public class SearchMoreUserActivity extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void onSuccess(boolean isFollow, HashMap<String, Object> params, String message) {
+    public void onFollowResult(boolean isFollow, HashMap<String, Object> params, String message) {
         // Only a successful follow marks a row here; an unfollow result changes no row in this
         // callback. The message is shown in every case.
         if (isFollow && params != null && params.get(UserRelationUtils.positionKey) != null) {
@@ -317,7 +317,7 @@ public class SearchMoreUserActivity extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void onFailure(boolean isFollow, HashMap<String, Object> params, String message) {
+    public void onUnfollowResult(boolean isFollow, HashMap<String, Object> params, String message) {
         if (isFollow) {
             // A failed follow sets the row back to "0". params must hold the position, because it
             // is unboxed without a null check.

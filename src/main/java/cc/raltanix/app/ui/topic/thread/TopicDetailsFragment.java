@@ -809,7 +809,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	 * swallowed. The message is shown in every case.
 	 */
 	@Override
-	public void onSuccess(boolean follow, HashMap<String, Object> extradata,String msg) {
+	public void onFollowResult(boolean follow, HashMap<String, Object> extradata,String msg) {
 		
 		if (follow) {
 			try{
@@ -827,7 +827,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	 * A failed follow marks the author's rows as not followed; the message is shown in every case.
 	 */
 	@Override
-	public void onFailure(boolean followAction,
+	public void onUnfollowResult(boolean followAction,
 			HashMap<String, Object> extradata, String msg) {
 		if (followAction) {
 			
