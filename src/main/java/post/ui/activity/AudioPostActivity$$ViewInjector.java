@@ -25,7 +25,7 @@ public class AudioPostActivity$$ViewInjector<T extends post.ui.activity.AudioPos
         @Override public void doClick(
           android.view.View v
         ) {
-          target.lyRecordOnClick();
+          target.openRecorder();
         }
       });
     view = finder.findRequiredView(source, R.id.iv_play, "field 'ivPlay' and method 'iv_play'");
@@ -35,7 +35,7 @@ public class AudioPostActivity$$ViewInjector<T extends post.ui.activity.AudioPos
         @Override public void doClick(
           android.view.View v
         ) {
-          target.iv_play();
+          target.togglePlayback();
         }
       });
     view = finder.findRequiredView(source, R.id.iv_wave, "field 'ivWave'");
@@ -49,7 +49,7 @@ public class AudioPostActivity$$ViewInjector<T extends post.ui.activity.AudioPos
         @Override public void doClick(
           android.view.View v
         ) {
-          target.iv_del();
+          target.confirmDeleteRecording();
         }
       });
     view = finder.findRequiredView(source, R.id.ly_wave, "field 'lyWave'");

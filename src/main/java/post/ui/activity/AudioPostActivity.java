@@ -155,7 +155,7 @@ public class AudioPostActivity extends PostActivity {
             pickImageFlag = intent.getBooleanExtra(EXTRA_PICK_IMAGE, false);
             topicPostFlag = intent.getBooleanExtra(EXTRA_PICK_TOPIC, false);
             if (pickImageFlag) {
-                lyRecordOnClick();
+                openRecorder();
             }
         }
     }
@@ -217,7 +217,7 @@ public class AudioPostActivity extends PostActivity {
     /**
      * 打开录音界面
      */
-    public void lyRecordOnClick() {
+    public void openRecorder() {
         RecordActivity.launch(this, recordRequestCode);
     }
 
@@ -268,7 +268,7 @@ public class AudioPostActivity extends PostActivity {
     /**
      * 播放或停止录音
      */
-    void iv_play() {
+    void togglePlayback() {
         // Toggles playback. Each start uses a new listener, so the elapsed counter restarts at 0
         // on every play.
         if (audioMeta != null && !TextUtils.isEmpty(audioMeta.voice_location_path)) {
@@ -305,7 +305,7 @@ public class AudioPostActivity extends PostActivity {
 
         @Override
         public void onStart(MediaPlayer mp) {
-            // iv_play always passes seek 0, so playback rewinds to the start unless the duration
+            // togglePlayback always passes seek 0, so playback rewinds to the start unless the duration
             // is also 0.
             if (seekPosition != durationSeconds && mp != null) {
                 mp.seekTo(0);
@@ -381,7 +381,7 @@ public class AudioPostActivity extends PostActivity {
     /**
      * 删除已录制的音频
      */
-    void iv_del() {
+    void confirmDeleteRecording() {
         // Acts only on confirm. Only the reference is dropped; the recorded file stays on disk.
         DialogUtil.showTitleTipsDialog(this, new DialogUtil.DialogClickListener() {
             @Override
@@ -443,7 +443,7 @@ public class AudioPostActivity extends PostActivity {
         DialogUtil.showImageTitleTipsButtonsDialog(this, new DialogUtil.DialogClickListener() {
             @Override
             public void onConfirmClick() {
-                lyRecordOnClick();
+                openRecorder();
             }
 
             @Override

@@ -23,7 +23,7 @@ public class SelectImageView$$ViewInjector<T extends SelectImageView>
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
-				target.iv_badgeOnClick();
+				target.requestDelete();
 			}
 
 		});

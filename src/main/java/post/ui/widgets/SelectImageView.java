@@ -55,7 +55,7 @@ public class SelectImageView extends RelativeLayout{
         ivBadge.setVisibility(View.GONE);
     }
 
-    public void iv_badgeOnClick() {
+    public void requestDelete() {
         if (delListener != null) {
             delListener.onDelete(imageBean);
         }
