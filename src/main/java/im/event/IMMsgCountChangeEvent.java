@@ -11,24 +11,24 @@ public class IMMsgCountChangeEvent {
 	 */
 	public void increaseUnreadCount() {
 		// Reads and writes the count through GlobalVariable's appMode value.
-		int appMode = clampCount(GlobalVariable.getInstance().getAppMode() + 1);
-		GlobalVariable.getInstance().setAppMode(appMode);
+		int unreadCount = clampCount(GlobalVariable.getInstance().getAppMode() + 1);
+		GlobalVariable.getInstance().setAppMode(unreadCount);
 	}
 	/**
 	 * 增加指定数量的未读消息
 	 * @param count
 	 */
 	public void addUnreadCount(int count) {
-		int appMode = clampCount(GlobalVariable.getInstance().getAppMode() + count);
-		GlobalVariable.getInstance().setAppMode(appMode);
+		int unreadCount = clampCount(GlobalVariable.getInstance().getAppMode() + count);
+		GlobalVariable.getInstance().setAppMode(unreadCount);
 	}
 
 	/**
 	 * 减少未读消息数
 	 */
 	public void reduceUnreadCount(int count) {
-		int appMode = clampCount(GlobalVariable.getInstance().getAppMode() - count);
-		GlobalVariable.getInstance().setAppMode(appMode);
+		int unreadCount = clampCount(GlobalVariable.getInstance().getAppMode() - count);
+		GlobalVariable.getInstance().setAppMode(unreadCount);
 	}
 
 

@@ -14,7 +14,7 @@ public class AudioHelper {
 
     /** Told when an audio has played to its end: its path and the id it was started with. */
     public interface CallBack {
-        void onComplete(String oldPlayPath, String newPlayPath);
+        void onComplete(String playedPath, String playId);
     }
 
     private static AudioHelper instance;

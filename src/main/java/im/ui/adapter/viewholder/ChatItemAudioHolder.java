@@ -231,13 +231,13 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 			markAsPlayed(messageId);
 			AudioHelper.getInstance().play(path, messageId, new AudioHelper.CallBack() {
 				@Override
-				public void onComplete(String oldPlayPath, String newPlayPath) {
+				public void onComplete(String playedPath, String playId) {
 					// The second argument given to play() is the message id, so this compares ids:
 					// a completion from an earlier message is ignored and cannot clear this row or
 					// chain playback.
-					if (messageId.equals(newPlayPath)) {
-						setPlayingState(newPlayPath, false);
-						playPreviousAudio(newPlayPath);
+					if (messageId.equals(playId)) {
+						setPlayingState(playId, false);
+						playPreviousAudio(playId);
 					}
 				}
 			});
