@@ -128,11 +128,11 @@ public class ChatItemImageHolder extends ChatItemHolder {
     }
 
     /**
-     * The base hides the actions first, then the image is squared again in bindImageActions.
+     * The base hides the actions first, then the image is squared again in hideImageActions.
      */
     @Override
     protected void hideActions(AVIMTypedMessage msg, final LinearLayout root, final LinearLayout actions) {
-        bindImageActions((AVIMImageMessage) msg, root, actions);
+        hideImageActions((AVIMImageMessage) msg, root, actions);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
      * Reverses onActionsBound: after the base hides the actions, the image is squared (width =
      * height).
      */
-    protected void bindImageActions(AVIMImageMessage msg, final LinearLayout root, final LinearLayout actions) {
+    protected void hideImageActions(AVIMImageMessage msg, final LinearLayout root, final LinearLayout actions) {
         super.hideActions(msg, root, actions);
         ViewGroup.LayoutParams layoutParams = this.imageView.getLayoutParams();
         layoutParams.width = layoutParams.height;
