@@ -79,7 +79,7 @@ public class LoginUtils {
      * True when a phone number is stored in the person preferences. clearSavedPhone clears that
      * value and saveCredentials sets it.
      */
-    public static boolean hasSessionToken() {
+    public static boolean hasSavedPhone() {
         SharePreferencePersonUtil sp = new SharePreferencePersonUtil(MatchBoxActivityManager.getAppContext());
         sp.getPhone();
         return !TextUtils.isEmpty(new SharePreferencePersonUtil(MatchBoxActivityManager.getAppContext()).getPhone());

@@ -163,11 +163,11 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
     }
 
     /**
-     * Despite its name, this only syncs the password row with LoginUtils.hasSessionToken(). It is
+     * Despite its name, this only syncs the password row with LoginUtils.hasSavedPhone(). It is
      * called again on every resume so the row reflects a password set on another screen.
      */
     public void cancelPendingRequests() {
-        if (LoginUtils.hasSessionToken()) {
+        if (LoginUtils.hasSavedPhone()) {
             passwordLayout.setOnClickListener(this);
             passwordLayout.setVisibility(View.VISIBLE);
             passwordIcon.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
                             // Errors are ignored and leave the screen as it was.
                             showUserInfo(response.getData());
                             new SharePreferencePersonUtil(getAppContext()).saveUserInfo(userInfo);
-                            if(LoginUtils.hasSessionToken()) {
+                            if(LoginUtils.hasSavedPhone()) {
                                 passwordLayout.setOnClickListener(Person_ProfileActivity.this);
                             } else {
                                 passwordLayout.setVisibility(View.GONE);
