@@ -135,7 +135,7 @@ public class ConversationManager {
         return rooms;
     }
 
-    public List<RoomBean> getSavedRooms() {
+    public List<RoomBean> getUnfollowedRooms() {
         List<RoomBean> savedRooms = TRoomsTable.getUnfollowedRooms();
         savedRooms = sortRooms(savedRooms);
         return savedRooms;

@@ -107,12 +107,12 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
     }
 
     /**
-     * Each call replaces rooms with the saved list. The cast needs getSavedRooms to return an
+     * Each call replaces rooms with the unfollowed list. The cast needs getUnfollowedRooms to return an
      * ArrayList.
      */
     private void loadRooms()
     {
-        rooms = ConversationManager.getInstance().getSavedRooms();
+        rooms = ConversationManager.getInstance().getUnfollowedRooms();
         listView.onPullDownRefreshComplete();
         adapter.updateRooms((ArrayList<RoomBean>) rooms);
         // 尝试批量加载用户信息

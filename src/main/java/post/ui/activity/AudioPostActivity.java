@@ -155,7 +155,7 @@ public class AudioPostActivity extends PostActivity {
             pickImageFlag = intent.getBooleanExtra(EXTRA_PICK_IMAGE, false);
             topicPostFlag = intent.getBooleanExtra(EXTRA_PICK_TOPIC, false);
             if (pickImageFlag) {
-                lyRecordOnClick();
+                openRecorder();
             }
         }
     }
@@ -217,7 +217,7 @@ public class AudioPostActivity extends PostActivity {
     /**
      * 打开录音界面
      */
-    public void lyRecordOnClick() {
+    public void openRecorder() {
         RecordActivity.launch(this, recordRequestCode);
     }
 
@@ -268,13 +268,13 @@ public class AudioPostActivity extends PostActivity {
     /**
      * 播放或停止录音
      */
-    void iv_play() {
+    void togglePlayback() {
         // Toggles playback. Each start uses a new listener, so the elapsed counter restarts at 0
         // on every play.
         if (audioMeta != null && !TextUtils.isEmpty(audioMeta.voice_location_path)) {
             if (MediaPlayWorker.getInstance(getApplicationContext()).getPlayer().isPlaying()) {
                 MediaPlayWorker.getInstance(getApplicationContext()).getPlayer().stop();
-                cancelThreadRequest();
+                resetPlayback();
 
             } else {
                 MediaPlayWorker.getInstance(getApplicationContext()).play(audioMeta.voice_location_path,
@@ -305,7 +305,7 @@ public class AudioPostActivity extends PostActivity {
 
         @Override
         public void onStart(MediaPlayer mp) {
-            // iv_play always passes seek 0, so playback rewinds to the start unless the duration
+            // togglePlayback always passes seek 0, so playback rewinds to the start unless the duration
             // is also 0.
             if (seekPosition != durationSeconds && mp != null) {
                 mp.seekTo(0);
@@ -337,7 +337,7 @@ public class AudioPostActivity extends PostActivity {
             // On natural end, restores the play icon, stops the timer and shows the full duration
             // again.
             ivPlay.setImageResource(NightModeUtils.getInstance().isNightMode() ? R.drawable.icon_wavebar_play_ng : R.drawable.icon_wavebar_play);
-            cancelUploadRequest();
+            stopPlaybackTimer();
         }
 
     }
@@ -347,17 +347,17 @@ public class AudioPostActivity extends PostActivity {
         super.onPause();
         // Stops the shared player and the timer so playback does not outlive the screen.
         MediaPlayWorker.getInstance(getApplicationContext()).getPlayer().stop();
-        cancelThreadRequest();
+        resetPlayback();
     }
 
-    public void cancelThreadRequest() {
+    public void resetPlayback() {
         // Resets the play icon, then stops the timer and restores the duration label.
         ivPlay.setImageResource(NightModeUtils.getInstance().isNightMode() ? R.drawable.icon_wavebar_play_ng : R.drawable.icon_wavebar_play);
 
-        cancelUploadRequest();
+        stopPlaybackTimer();
     }
 
-    public void cancelUploadRequest() {
+    public void stopPlaybackTimer() {
         // Cleared fields are skipped, so repeated calls do nothing extra.
         if (playbackTimerTask != null) {
             playbackTimerTask.cancel();
@@ -381,7 +381,7 @@ public class AudioPostActivity extends PostActivity {
     /**
      * 删除已录制的音频
      */
-    void iv_del() {
+    void confirmDeleteRecording() {
         // Acts only on confirm. Only the reference is dropped; the recorded file stays on disk.
         DialogUtil.showTitleTipsDialog(this, new DialogUtil.DialogClickListener() {
             @Override
@@ -420,7 +420,7 @@ public class AudioPostActivity extends PostActivity {
                         // Playback is stopped and its timer cleared before the upload starts.
                         if (MediaPlayWorker.getInstance(getApplicationContext()).getPlayer().isPlaying()) {
                             MediaPlayWorker.getInstance(getApplicationContext()).getPlayer().stop();
-                            cancelThreadRequest();
+                            resetPlayback();
                         }
                         uploadAudio();
                     }
@@ -443,7 +443,7 @@ public class AudioPostActivity extends PostActivity {
         DialogUtil.showImageTitleTipsButtonsDialog(this, new DialogUtil.DialogClickListener() {
             @Override
             public void onConfirmClick() {
-                lyRecordOnClick();
+                openRecorder();
             }
 
             @Override
