@@ -93,15 +93,15 @@ public class UserCom extends BaseCom {
 	}
 
 	/**
-	 * Despite its name, userId is the user to unfollow and is sent as friend_id. The acting user
-	 * comes from GlobalVariable.
+	 * friendId is the user to unfollow and is sent as friend_id. The acting user comes from
+	 * GlobalVariable.
 	 */
-	public static void unfollowUserById(Object tag, String userId, 
+	public static void unfollowUserById(Object tag, String friendId, 
 			Response.Listener<ActionReturn> listener, Response.ErrorListener errorListener) {
 
 		RequestParams params = new RequestParams();
 		params.put("user_id", GlobalVariable.getInstance().getUserId());
-		params.put("friend_id", userId);
+		params.put("friend_id", friendId);
 		postRequest(tag, "/v1/user/unfollow", params,
 				ActionReturn.class, listener, errorListener);
 	}

@@ -44,7 +44,7 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
     public abstract int getModuleType();
 
     /**
-     * Each list callback refreshes the center width first. Then onOpenThreadDetails opens the detail,
+     * Each list callback first calls the onItemInteraction hook. Then onOpenThreadDetails opens the detail,
      * onShowActionMenu shows the action menu, and onToggleLike sends the like toggle.
      * showSavePhotoPopwin opens the save-photo screen for a thread's photo, onThumbClick the photo
      * preview, and onDeleteClick deletes the thread once the dialog is confirmed.

@@ -219,7 +219,7 @@ public class CommunityTopicMultiFragment extends BaseTitleBarFragment
 
 	@Override
 	public void onPageSelected(int pos) {
-		// blank hook
+		// the selected page loads its data once
 		if (pages[pos] != null) {
 			pages[pos].autoLoadOnce();
 		}
