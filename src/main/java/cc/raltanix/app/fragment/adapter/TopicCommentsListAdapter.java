@@ -271,7 +271,7 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 			TopicComments comments = topicComments.get(position);
 			switch(v.getId()){
 			case R.id.topic_comments_list_img_avatar:
-				if(isUserShouldLogin(context.getResources().getString(R.string.login_tips_others))){
+				if(requireLogin(context.getResources().getString(R.string.login_tips_others))){
 					if(null!=comments && null!=detailsCallBack){
 						detailsCallBack.onTopicInfoLoaded(comments.getAuthor_id(), comments.getAuthor(), comments.getAvatar());
 					}
@@ -283,7 +283,7 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 				}
 				break;
 			case R.id.topic_comments_list_layout_comment:
-				if(isUserShouldLogin(context.getResources().getString(R.string.login_tips_comment))){
+				if(requireLogin(context.getResources().getString(R.string.login_tips_comment))){
 					if(null!=threadCallBack){
 						threadCallBack.onThreadLiked(position);
 					}
@@ -295,7 +295,7 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 				}
 				break;
 			case R.id.topic_comments_list_img_arrow:
-				if(isUserShouldLogin(context.getResources().getString(R.string.login_tips_person))){
+				if(requireLogin(context.getResources().getString(R.string.login_tips_person))){
 					String arrow = (String)v.getTag(R.id.tag_first);
 					// "cancel" marks the viewer's own comment, which offers deletion. "arrow"
 					// opens the menu for another user's comment.
@@ -314,7 +314,7 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 				}
 				break;
 			case R.id.topic_comments_list_layout_share:
-				if(isUserShouldLogin(context.getResources().getString(R.string.login_tips_share))){
+				if(requireLogin(context.getResources().getString(R.string.login_tips_share))){
 					if(null!=threadCallBack){
 						threadCallBack.onThreadReplied(position);
 					}
@@ -327,7 +327,7 @@ public class TopicCommentsListAdapter extends BaseAdapter implements IAdapterCal
 	 * Returns true only when the stored login type is non-zero and a user id is present. Otherwise
 	 * it shows msg as a toast when msg is non-empty, opens the login screen and returns false.
 	 */
-	public boolean isUserShouldLogin(String msg){
+	public boolean requireLogin(String msg){
 		SharePreferencePersonUtil sp = new SharePreferencePersonUtil(context);
 		if((!StringUtil.isNullOrEmpty(sp.getLoginType())) && (!StringUtil.isNullOrEmpty(sp.getUserId()))){
 			return true;
