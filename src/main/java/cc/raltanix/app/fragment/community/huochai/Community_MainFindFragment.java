@@ -158,7 +158,7 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		return rootView;
 	}
 
-	public void onShow(Bundle bundle) {
+	public void refreshFromTop(Bundle bundle) {
 		// 回到列表顶部并刷新
 		if (threadList != null) {
 			if (listView != null) {
