@@ -198,7 +198,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
         loadTopicList();
     }
 
-    private void showBanner(List<TopicListFindAd> ads, boolean loadMore) {
+    private void showBanner(List<TopicListFindAd> ads, boolean fromCache) {
         // With no ads, or with the fragment not attached to an activity, any existing banner stays
         // as it is.
         if (ads == null || ads.size() == 0 || getActivity() == null) {
@@ -230,15 +230,15 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
         List<View> views = new ArrayList<View>();
 
         int size = ads.size();
-        // loadMore is true on the cache path, where ads is bannerAds; see applyRefreshResult.
-        if (!loadMore) {
+        // fromCache is true on the cache path, where ads is bannerAds; see applyRefreshResult.
+        if (!fromCache) {
             bannerAds.clear();
         }
 
         new HchImageAnimLoadingListener();
         for (int i = 0; i < size; i++) {
 
-            if (!loadMore) {
+            if (!fromCache) {
                 bannerAds.add(ads.get(i));
             }
 
@@ -435,8 +435,8 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
                                     List<TopicListFindAd> banners, int total,
                                     boolean fromCache) {
 
-        // When fromCache is true, the banners argument is bannerAds itself, so it is passed as
-        // loadMore to keep showBanner from clearing it. Clearing the list being looped over would
+        // When fromCache is true, the banners argument is bannerAds itself, so it is passed on
+        // to keep showBanner from clearing it. Clearing the list being looped over would
         // leave size stale and make ads.get(i) throw.
         showBanner(banners, fromCache);
 

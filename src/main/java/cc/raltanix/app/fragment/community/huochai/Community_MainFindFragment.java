@@ -676,8 +676,8 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		PopwinUtil.showRecommendMenu(getActivity(),pullListView, bean,BeanUtil.formatBean(threadList.get(position).getInfos().getTopicComments()),GlobalVariable.getInstance().getUserId());
 	}
 
-	protected void onFavResult(boolean add,int position,int action,String id) {
-		if (add && isValidPosition(position)
+	protected void onFavResult(boolean success,int position,int action,String id) {
+		if (success && isValidPosition(position)
 				&& id.equalsIgnoreCase(threadList.get(position).getInfos().getId())) {
 			if (action == 11) {
 				showToast(getResources().getString(R.string.action_collect_success));
@@ -689,8 +689,8 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		}
 	}
 	
-	private void onLikeResult(boolean add,int position,int action,String id) {
-		if (add && isValidPosition(position) && isSameThread(position,id)) {
+	private void onLikeResult(boolean success,int position,int action,String id) {
+		if (success && isValidPosition(position) && isSameThread(position,id)) {
 			if (action == 41
 					&& !Util.isOne(threadList.get(position).getInfos().getIs_zan())) {
 				threadList.get(position).getInfos().setIs_zan("1");
@@ -716,8 +716,8 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		}
 	}
 	
-	private void onRepostStateResult(boolean add,int position,int action,String id) {
-		if (add && isValidPosition(position) && isSameThread(position,id)) {
+	private void onRepostStateResult(boolean success,int position,int action,String id) {
+		if (success && isValidPosition(position) && isSameThread(position,id)) {
 			if (action == 44
 					&& !Util.isOne(threadList.get(position)
 							.getInfos().getIsself())) {
@@ -743,8 +743,8 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		}
 	}
 	
-	private void onRepostResult(boolean add,int position,int action,String id) {
-		if (add && isValidPosition(position) && isSameThread(position,id)) {
+	private void onRepostResult(boolean success,int position,int action,String id) {
+		if (success && isValidPosition(position) && isSameThread(position,id)) {
 			if (action == 43) {
 				threadList.get(position).getInfos()
 						.setRepost(
