@@ -13,22 +13,22 @@ public interface IPersonCommentCallBack {
 	/**
 	 * 开启话题详情
 	 * 
-	 * @param type
-	 *            话题或者新闻
-	 * @param typeId
-	 *            话题或者新闻id
+	 * @param topicId
+	 *            话题id
+	 * @param topicName
+	 *            话题名称
 	 */
-	public void startTopicDetailsActivity(String type, String typeId);
+	public void startTopicDetailsActivity(String topicId, String topicName);
 
 	/**
 	 * 话题展开或收起内容
 	 * 
-	 * @param itemId
-	 *            item id
+	 * @param position
+	 *            点击位置
 	 * @param open
 	 *            是否展开
 	 */
-	public void onTopicContentShowMore(int itemId, boolean open);
+	public void onTopicContentShowMore(int position, boolean open);
 
 	/**
 	 * 开启图片浏览界面
@@ -45,22 +45,22 @@ public interface IPersonCommentCallBack {
 	 *            用户id
 	 * @param userName
 	 *            用户名称
-	 * @param topicId
-	 *            话题Id
+	 * @param threadId
+	 *            帖子id
 	 */
-	public void showUserMorePopwin(String userId, String userName, String topicId);
+	public void showUserMorePopwin(String userId, String userName, String threadId);
 
 	/**
 	 * 开启用户信息界面
 	 * 
-	 * @param type
-	 *            类型
 	 * @param userId
 	 *            用户id
 	 * @param userName
 	 *            用户名称
+	 * @param avatar
+	 *            用户头像
 	 */
-	public void startUserInfoActivity(String type, String userId,
-			String userName);
+	public void startUserInfoActivity(String userId, String userName,
+			String avatar);
 
 }

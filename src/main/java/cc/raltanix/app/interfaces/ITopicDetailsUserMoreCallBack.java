@@ -26,10 +26,12 @@ public interface ITopicDetailsUserMoreCallBack {
 	/**
 	 * 举报用户的相关操作
 	 * 
-	 * @param otherId
-	 * @param reason
+	 * @param threadId
+	 *            帖子id
+	 * @param authorId
+	 *            作者id
 	 */
-	public void onReport(String otherId, String reason);
+	public void onReport(String threadId, String authorId);
 
 	/**
 	 * 拉黑其他用户
