@@ -108,7 +108,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				loadMyFansData();
+				loadMoreMyFansData();
 			}
 		});
 		return view;
@@ -171,7 +171,7 @@ public class Person_FansFragment extends PersonBaseFragment implements OnItemCli
 		});
 	}
 	
-	private void loadMyFansData() {
+	private void loadMoreMyFansData() {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("user_id", GlobalVariable.getInstance().getUserId());
 		param.put("p", (page + 1) + "");
