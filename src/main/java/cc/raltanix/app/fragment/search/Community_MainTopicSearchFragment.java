@@ -256,7 +256,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
                         // Missing data leaves the tags as they were. onPullDownRefreshComplete runs
                         // on every path: success, parse failure and network error.
                         if (recommendations.getData() != null) {
-                            showBanners(recommendations.getData().getList_banner());
+                            showAdTags(recommendations.getData().getList_banner());
                         }
                         refreshListView.onPullDownRefreshComplete();
     
@@ -286,7 +286,7 @@ public class Community_MainTopicSearchFragment extends PersonBaseFragment
      * 展示推荐类型广告
      * @param ads 广告列表
      */
-    private void showBanners(List<TopicListFindAd> ads) {
+    private void showAdTags(List<TopicListFindAd> ads) {
         // A null or empty list leaves the tags and the current view state unchanged.
         if (ads == null || ads.size() == 0) return;
         List<String> titles = new ArrayList<String>();
