@@ -146,7 +146,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 	/**
 	 * 判断该歌曲是否正在播放 、加载 , 加载中时部显示加载动画
 	 */
-	private void syncPlayState() {
+	private void refreshPlayState() {
 		if (itemInfo.getId().equals(Mp3PlayService.currentPlay)) {
 			if (!Mp3PlayService.isMusicStop) {// 正在播放
 
@@ -415,7 +415,7 @@ public class HomePage_MusicFragment extends BaseHomePageFragment implements View
 		isShowing = true;
 		// The playing track may have changed while this page was hidden, so the button and
 		// progress are rebuilt from the service state on every resume.
-		syncPlayState();
+		refreshPlayState();
 		if(isReadModeChanged()){
 			updateReadMode();
 		}
