@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 /**
- * doWork runs off the UI thread, and any Exception it throws is kept. onError is always called on
+ * doWork runs off the UI thread, and any Exception it throws is kept. onFinished is always called on
  * the UI thread, with null on success.
  */
 public abstract class NetAsyncTask extends AsyncTask<Void, Void, Void> {
@@ -50,11 +50,11 @@ public abstract class NetAsyncTask extends AsyncTask<Void, Void, Void> {
             progressDialog.dismiss();
         }
 
-        onError(error);
+        onFinished(error);
     }
 
 
     protected abstract void doWork() throws Exception;
 
-    protected abstract void onError(Exception e);
+    protected abstract void onFinished(Exception e);
 }

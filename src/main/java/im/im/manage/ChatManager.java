@@ -380,7 +380,7 @@ public class ChatManager extends AVIMClientEventHandler {
                 }
 
                 @Override
-                protected void onError(Exception e) {
+                protected void onFinished(Exception e) {
                     // 聊天在后台状态通知
                     if (room != null && !isAppInForeground && !room
                             .getBlacklisted() && !room.getDisturb()) {

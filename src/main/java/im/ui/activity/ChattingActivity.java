@@ -1007,7 +1007,7 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
         }
 
         @Override
-        protected void onError(Exception e) {
+        protected void onFinished(Exception e) {
             // Both the result and e go to onMessagesLoaded, which decides from e whether to add
             // the messages.
             onMessagesLoaded(messages, pullRefresh, isScrollToBottom, e);

@@ -142,7 +142,7 @@ public class UnfollowMsgActivity extends EventBaseActivity implements RoomsAdapt
                 }
 
                 @Override
-                protected void onError(Exception e)
+                protected void onFinished(Exception e)
                 {
                     adapter.notifyDataSetChanged();
                 }

@@ -302,7 +302,7 @@ public class ChattingAdapter extends BaseRecyclerViewAdapter<ImMsgBean> {
                             }
 
                             @Override
-                            protected void onError(Exception exception) {
+                            protected void onFinished(Exception exception) {
                                 pendingDownloads.remove(fileUrl);
                             }
                         }.execute();

@@ -452,7 +452,7 @@ public class MBPickPhotosActiviy extends BaseTitleBarResizeAppCompatActivity
                 }
 
                 @Override
-                protected void onError(Exception e) {
+                protected void onFinished(Exception e) {
                     dismissCropDialog();
                     if (e != null) {
                         ToastUtil.show(MBPickPhotosActiviy.this, getString(R.string.photo_pick_fail));

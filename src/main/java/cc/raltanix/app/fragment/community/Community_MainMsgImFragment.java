@@ -339,7 +339,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
                 }
 
                 @Override
-                protected void onError(Exception e) {
+                protected void onFinished(Exception e) {
                     // The adapter is redrawn once the user info is cached, so names and avatars
                     // show up after the rooms do.
                     roomsAdapter.notifyDataSetChanged();
@@ -515,7 +515,7 @@ public class Community_MainMsgImFragment extends BaseTitleBarFragment implements
         }
 
         @Override
-        protected void onError(Exception e) {
+        protected void onFinished(Exception e) {
             if (e == null) {
                 try {
                     msgListView.onPullDownRefreshComplete();

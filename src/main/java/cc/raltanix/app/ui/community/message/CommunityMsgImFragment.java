@@ -246,7 +246,7 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 			new NetAsyncTask(MatchBoxActivityManager.getTopActivity(), false) {
 				
 				@Override
-				protected void onError(Exception ex) {
+				protected void onFinished(Exception ex) {
 					roomsAdapter.notifyDataSetChanged();
 				}
 				
@@ -364,7 +364,7 @@ public class CommunityMsgImFragment extends BaseTitleBarFragment implements Room
 		}
 
 		@Override
-		protected void onError(Exception e) {
+		protected void onFinished(Exception e) {
 			if (e == null) {
 				try {
 				listView.onPullDownRefreshComplete();
