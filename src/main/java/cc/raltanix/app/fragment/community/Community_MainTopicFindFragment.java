@@ -665,7 +665,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
         final IPostFollowCallBack followCallBack = new IPostFollowCallBack() {
 
             @Override
-            public void onUnfollowResult(boolean success, String userId,
+            public void onUnfollowResult(boolean success, String topicId,
                                          String message) {
                 if (success) {
                     setFollowState(false, position);
@@ -674,7 +674,7 @@ public class Community_MainTopicFindFragment extends PersonBaseFragment implemen
             }
 
             @Override
-            public void onFollowResult(boolean success, String userId,
+            public void onFollowResult(boolean success, String topicId,
                                        String message) {
                 if (success) {
                     setFollowState(true, position);

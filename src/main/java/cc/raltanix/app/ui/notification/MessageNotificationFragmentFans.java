@@ -366,7 +366,7 @@ public class MessageNotificationFragmentFans extends BaseFragment implements IRe
 	 * catch swallows an index that no longer exists, such as -1 or a row removed by a refresh.
 	 */
 	@Override
-	public void onFollowResult(boolean isFollow, HashMap<String, Object> params,
+	public void onFollowResult(boolean succeeded, HashMap<String, Object> params,
 			String message) {
 		try {
 			fansList.get(selectedPosition).setIs_followed("1");
@@ -379,14 +379,14 @@ public class MessageNotificationFragmentFans extends BaseFragment implements IRe
 	}
 
 	/**
-	 * Receives the unfollow result: the pending row is marked "0" only when isFollow reports
-	 * success, and the pending position is cleared.
+	 * Receives the unfollow result: the pending row is marked "0" only when succeeded reports
+	 * true, and the pending position is cleared.
 	 */
 	@Override
-	public void onUnfollowResult(boolean isFollow, HashMap<String, Object> params,
+	public void onUnfollowResult(boolean succeeded, HashMap<String, Object> params,
 			String message) {
 		try {
-			fansList.get(selectedPosition).setIs_followed(isFollow ? "0" : "1");
+			fansList.get(selectedPosition).setIs_followed(succeeded ? "0" : "1");
             fansAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 		}

@@ -424,7 +424,7 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 	}
 
 	@Override
-	public void onFollowResult(boolean followed, HashMap<String, Object> clickInfo, String label) {
+	public void onFollowResult(boolean succeeded, HashMap<String, Object> clickInfo, String message) {
 		try {
 			// A pendingPosition of -1, or one past a removed row, throws here. The catch swallows
 			// it, so only the toast shows.
@@ -434,21 +434,21 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 		} catch (Exception e) {
 		}
 		pendingPosition = -1;
-		Utils.showToastOnCurrent(label);
+		Utils.showToastOnCurrent(message);
 	}
 
 	@Override
-	public void onUnfollowResult(boolean followed, HashMap<String, Object> clickInfo, String label) {
+	public void onUnfollowResult(boolean succeeded, HashMap<String, Object> clickInfo, String message) {
 		try {
 			PersonFriendListDataReturn.PersonFriendData data = this.fansList.get(pendingPosition);
-			if (followed) {
+			if (succeeded) {
 				data.setIs_followed("0");
 			}
 			this.adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 		}
 		pendingPosition = -1;
-		Utils.showToastOnCurrent(label);
+		Utils.showToastOnCurrent(message);
 	}
 
 	@Override

@@ -239,26 +239,26 @@ public class PersonMainActivity extends BaseAppCompatActivity implements IRelati
     }
 
     @Override
-    public void onFollowResult(boolean followed, HashMap<String, Object> clickInfo, String label) {
+    public void onFollowResult(boolean succeeded, HashMap<String, Object> clickInfo, String message) {
         try {
-            isFollowed = followed;
+            isFollowed = succeeded;
         } catch (Exception e) {
         }
         updateFollowState();
-        Utils.showToastOnCurrent(label);
+        Utils.showToastOnCurrent(message);
     }
 
     /**
-     * noChanged true leaves the page showing not-followed, and false shows followed.
+     * succeeded true leaves the page showing not-followed, and false shows followed.
      */
     @Override
-    public void onUnfollowResult(boolean noChanged, HashMap<String, Object> clickInfo, String label) {
+    public void onUnfollowResult(boolean succeeded, HashMap<String, Object> clickInfo, String message) {
         try {
-            isFollowed = !noChanged;
+            isFollowed = !succeeded;
         } catch (Exception e) {
         }
         updateFollowState();
-        Utils.showToastOnCurrent(label);
+        Utils.showToastOnCurrent(message);
     }
 
     public void updateFollowState() {

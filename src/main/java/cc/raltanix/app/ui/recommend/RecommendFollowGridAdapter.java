@@ -156,11 +156,11 @@ public class RecommendFollowGridAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onFollowResult(boolean isFollow, HashMap<String, Object> extras,
+	public void onFollowResult(boolean succeeded, HashMap<String, Object> extras,
 			String message)
 	{
 		// Only follow successes update the row. Any other success just shows the message.
-		if (isFollow)
+		if (succeeded)
 		{
 			try {
 				// A missing key, a wrong type or an out-of-range position lands in the empty catch
@@ -184,12 +184,12 @@ public class RecommendFollowGridAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onUnfollowResult(boolean isFollow, HashMap<String, Object> extras,
+	public void onUnfollowResult(boolean succeeded, HashMap<String, Object> extras,
 			String message)
 	{
 		// A failed follow resets the row to not-followed without a toast. Other failures only show
 		// the message.
-		if (isFollow)
+		if (succeeded)
 		{
 			try
 			{

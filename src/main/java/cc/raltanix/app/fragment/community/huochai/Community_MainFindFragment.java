@@ -578,14 +578,14 @@ public class Community_MainFindFragment extends BaseThreadShareFragment
 		final IPostFollowCallBack followCallBack = new IPostFollowCallBack(){
 
 			@Override
-			public void onFollowResult(boolean success, String id,
+			public void onFollowResult(boolean success, String topicId,
 					String msg) {
 				if (success) updateFollowState(true, position);
 				showToast(msg);
 			}
 
 			@Override
-			public void onUnfollowResult(boolean success, String id,
+			public void onUnfollowResult(boolean success, String topicId,
 					String msg) {
 				if (success) updateFollowState(false, position);
 				showToast(msg);

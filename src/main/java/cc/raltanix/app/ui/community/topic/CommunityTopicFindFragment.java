@@ -541,7 +541,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
     private void showFollowDialog(final String topic_id, final String topic_name, final boolean isFollow, final int position) {
         final IPostFollowCallBack callBack = new IPostFollowCallBack() {
             @Override
-            public void onFollowResult(boolean success, String isFollow, String msg) {
+            public void onFollowResult(boolean success, String topicId, String msg) {
                 if (success) {
                     setFollowState(true, position);
                 }
@@ -549,7 +549,7 @@ public class CommunityTopicFindFragment extends PersonBaseFragment implements
             }
 
             @Override
-            public void onUnfollowResult(boolean success, String isFollow, String msg) {
+            public void onUnfollowResult(boolean success, String topicId, String msg) {
                 if (success) {
                     setFollowState(false, position);
                 }

@@ -307,18 +307,18 @@ public class SearchMoreUserActivity extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void onFollowResult(boolean isFollow, HashMap<String, Object> params, String message) {
+    public void onFollowResult(boolean succeeded, HashMap<String, Object> params, String message) {
         // Only a successful follow marks a row here; an unfollow result changes no row in this
         // callback. The message is shown in every case.
-        if (isFollow && params != null && params.get(UserRelationUtils.positionKey) != null) {
+        if (succeeded && params != null && params.get(UserRelationUtils.positionKey) != null) {
             updateFollowAt("1", (Integer) params.get(UserRelationUtils.positionKey));
         }
         ToastUtil.show(message);
     }
 
     @Override
-    public void onUnfollowResult(boolean isFollow, HashMap<String, Object> params, String message) {
-        if (isFollow) {
+    public void onUnfollowResult(boolean succeeded, HashMap<String, Object> params, String message) {
+        if (succeeded) {
             // A failed follow sets the row back to "0". params must hold the position, because it
             // is unboxed without a null check.
             updateFollowAt("0", (Integer) params.get(UserRelationUtils.positionKey));

@@ -81,9 +81,9 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	private IPostFollowCallBack followCallBack = new IPostFollowCallBack() {
 
 		@Override
-		public void onFollowResult(boolean followed, String topicId, String message) {
+		public void onFollowResult(boolean success, String topicId, String message) {
 			leftLayout.setClickable(true);
-			if (followed) {
+			if (success) {
 				updateFollowState(true);
 
 			}
@@ -91,9 +91,9 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 		}
 
 		@Override
-		public void onUnfollowResult(boolean unfollowed, String topicId, String message) {
+		public void onUnfollowResult(boolean success, String topicId, String message) {
 			leftLayout.setClickable(true);
-			if (unfollowed) {
+			if (success) {
 				updateFollowState(false);
 
 			}

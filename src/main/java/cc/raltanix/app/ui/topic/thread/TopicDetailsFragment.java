@@ -809,9 +809,9 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	 * swallowed. The message is shown in every case.
 	 */
 	@Override
-	public void onFollowResult(boolean follow, HashMap<String, Object> extradata,String msg) {
+	public void onFollowResult(boolean succeeded, HashMap<String, Object> extradata,String msg) {
 		
-		if (follow) {
+		if (succeeded) {
 			try{
 				String userId = (String) extradata.get(UserRelationUtils.otherIdKey);
 				
@@ -827,9 +827,9 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	 * A failed follow marks the author's rows as not followed; the message is shown in every case.
 	 */
 	@Override
-	public void onUnfollowResult(boolean followAction,
+	public void onUnfollowResult(boolean succeeded,
 			HashMap<String, Object> extradata, String msg) {
-		if (followAction) {
+		if (succeeded) {
 			
 
 			try{
