@@ -187,7 +187,7 @@ public class RecommendFollowGridAdapter extends BaseAdapter implements
 	public void onUnfollowResult(boolean succeeded, HashMap<String, Object> extras,
 			String message)
 	{
-		// A failed follow resets the row to not-followed without a toast. Other failures only show
+		// A successful unfollow resets the row to not-followed without a toast. Failures only show
 		// the message.
 		if (succeeded)
 		{

@@ -319,7 +319,7 @@ public class SearchMoreUserActivity extends BaseTitleBarResizeAppCompatActivity
     @Override
     public void onUnfollowResult(boolean succeeded, HashMap<String, Object> params, String message) {
         if (succeeded) {
-            // A failed follow sets the row back to "0". params must hold the position, because it
+            // A successful unfollow sets the row to "0". params must hold the position, because it
             // is unboxed without a null check.
             updateFollowAt("0", (Integer) params.get(UserRelationUtils.positionKey));
         }

@@ -824,7 +824,7 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	}
 
 	/**
-	 * A failed follow marks the author's rows as not followed; the message is shown in every case.
+	 * A successful unfollow marks the author's rows as not followed; the message is shown in every case.
 	 */
 	@Override
 	public void onUnfollowResult(boolean succeeded,
