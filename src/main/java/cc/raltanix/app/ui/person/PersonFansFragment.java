@@ -255,12 +255,12 @@ public class PersonFansFragment extends PersonBaseFragment implements AdapterVie
 	}
 
 	/**
-	 * start 0 shows the reload image and 1 the sofa image. Any other value, or a non-empty list,
+	 * type 0 shows the reload image and 1 the sofa image. Any other value, or a non-empty list,
 	 * changes nothing.
 	 */
-	private void showEmptyState(int start) {
+	private void showEmptyState(int type) {
 		if (fansList.size() == 0) {
-			switch (start) {
+			switch (type) {
 			case 0: // 重新加载
 				this.pullRefreshListView.setLoadFooterImageView(createReloadImage());
 				this.pullRefreshListView.setHasNoData();

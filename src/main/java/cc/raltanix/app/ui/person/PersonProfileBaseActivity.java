@@ -169,7 +169,7 @@ public abstract class PersonProfileBaseActivity extends
     /**
      * The arguments are ignored. Every failure shows the same generic toast.
      */
-    public void onUpdateFailed(VolleyError err, String errmsg, String edit_content) {
+    public void onUpdateFailed(VolleyError err, String type, String value) {
 
         ToastUtil.show(getString(R.string.common_modifi_failed));
     }

@@ -99,11 +99,11 @@ public class PersonProfileSelectActivity extends PersonProfileBaseActivity {
      * Marks female on option one and male on option three. An empty or any other value marks
      * nothing.
      */
-    private void showSexIcon(String sourceField) {
-        if (!TextUtils.isEmpty(sourceField)) {
-            if (sourceField.equalsIgnoreCase("male")) {
+    private void showSexIcon(String value) {
+        if (!TextUtils.isEmpty(value)) {
+            if (value.equalsIgnoreCase("male")) {
                 ivSelectThree.setVisibility(View.VISIBLE);
-            } else if (sourceField.equalsIgnoreCase("female")) {
+            } else if (value.equalsIgnoreCase("female")) {
                 ivSelectOne.setVisibility(View.VISIBLE);
             }
         }
@@ -113,11 +113,11 @@ public class PersonProfileSelectActivity extends PersonProfileBaseActivity {
      * Any non-empty value that is neither homosexual nor double marks option one. An empty value
      * marks nothing.
      */
-    private void showEmotionIcon(String sourceField) {
-        if (!TextUtils.isEmpty(sourceField)) {
-            if (UserUtils.isHomosexualEmotion(getAppContext(), sourceField)) {
+    private void showEmotionIcon(String value) {
+        if (!TextUtils.isEmpty(value)) {
+            if (UserUtils.isHomosexualEmotion(getAppContext(), value)) {
                 ivSelectTwo.setVisibility(View.VISIBLE);
-            } else if (UserUtils.isDoubleEmotion(getAppContext(), sourceField)) {
+            } else if (UserUtils.isDoubleEmotion(getAppContext(), value)) {
                 ivSelectThree.setVisibility(View.VISIBLE);
             } else {
                 ivSelectOne.setVisibility(View.VISIBLE);
