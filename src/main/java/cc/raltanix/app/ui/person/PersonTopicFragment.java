@@ -221,13 +221,13 @@ public class PersonTopicFragment extends PersonBaseFragment implements
 	/**
 	 * 根据话题类型获取请求的 ac 参数
 	 */
-	private String getTopicAction(String topicAction) {
+	private String getTopicAction(String mode) {
 		// A null or empty mode falls back to the follow action. Any value other than "follow"
 		// requests created topics.
-		if (TextUtils.isEmpty(topicAction)) {
+		if (TextUtils.isEmpty(mode)) {
 			return "getUserDataTopics";// 关注
 		}
-		return topicAction.equalsIgnoreCase("follow") ? "getUserDataTopics"
+		return mode.equalsIgnoreCase("follow") ? "getUserDataTopics"
 				: "getUserAddTopics";
 	}
 

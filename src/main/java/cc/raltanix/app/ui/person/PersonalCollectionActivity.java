@@ -64,7 +64,7 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
     public MyCollectionAdapter adapter = null;
 
     /**
-     * Set only by confirmDelete and cleared by the response and error handlers, so at most one
+     * Set only by requestDelete and cleared by the response and error handlers, so at most one
      * unfavorite call is in flight and pendingDeletePosition refers to that call.
      */
     private boolean isRequesting = false;
@@ -264,7 +264,7 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
         ToastUtil.show(R.string.http_error);
     }
 
-    private void confirmDelete(int pos) {
+    private void requestDelete(int pos) {
         // Does nothing when requireLogin returns false or another unfavorite is still pending.
         if (JmpUtils.requireLogin(this) && !isRequesting) {
             isRequesting = true;
@@ -436,7 +436,7 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
                 holder.removeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        confirmDelete(position);
+                        requestDelete(position);
                     }
                 });
             }
@@ -446,7 +446,7 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
                 holder.cancelView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        confirmDelete(position);
+                        requestDelete(position);
                     }
                 });
             }
