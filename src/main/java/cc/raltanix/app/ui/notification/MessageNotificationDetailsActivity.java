@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 public class MessageNotificationDetailsActivity extends BaseBackCommunityFragmentActivity implements IMessageNotificationReadCallBack {
     /**
      * Opens the detail screen with no intent flags. The type picks which list fragment
-     * showShowFragment adds, and typeName becomes the title.
+     * showFragment adds, and typeName becomes the title.
      */
     public static void startDetails(Context c, int type, String typeName) {
         Intent intent = new Intent();

@@ -57,10 +57,10 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup item,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.person_fragment_listview_layout,
-				item, false);
+				container, false);
 		reloadView = (ImageView) view
 				.findViewById(R.id.person_fragment_layout_reload);
 		reloadView.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 
 		// The adapter holds this same list, so it is changed in place and then
 		// notifyDataSetChanged is called.
-		adapter = new MessageNotificationCommentListAdapter(getContext(), comments, likeListCallBack);
+		adapter = new MessageNotificationCommentListAdapter(getContext(), comments, commentListCallBack);
 		listView.setAdapter(adapter);
 		refreshListView.setRefreshListener(new IRefreshListener() {
 
@@ -108,7 +108,7 @@ public class MessageNotificationFragmentComment extends BaseFragment {
 	}
 
 	private MessageNotificationCommentListAdapter adapter = null;
-	private INotificationLikeListCallBack likeListCallBack = new INotificationLikeListCallBack() {
+	private INotificationLikeListCallBack commentListCallBack = new INotificationLikeListCallBack() {
 		
 		@Override
 		public void onUserClick(String userId, String username, String avatar) {

@@ -237,9 +237,9 @@ public class MessageNotificationFragmentFoward extends BaseFragment implements A
     }
 
     private ImageView createNoLikeView() {
-        ImageView noFollowView = new ImageView(getContext());
-        noFollowView.setImageResource(R.drawable.default_notification_no_like);
-        return noFollowView;
+        ImageView noLikeView = new ImageView(getContext());
+        noLikeView.setImageResource(R.drawable.default_notification_no_like);
+        return noLikeView;
     }
 
     private ImageView createReloadView() {

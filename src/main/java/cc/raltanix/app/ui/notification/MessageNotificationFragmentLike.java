@@ -259,8 +259,8 @@ public class MessageNotificationFragmentLike extends BaseFragment {
         if (likeList.size() == 0) {
             switch (type) {
                 case 0:
-                    ImageView loadingImageView = createLoadingImage();
-                    pullRefreshListView.setLoadFooterImageView(loadingImageView);
+                    ImageView reloadImageView = createReloadImage();
+                    pullRefreshListView.setLoadFooterImageView(reloadImageView);
                     pullRefreshListView.setHasNoData();
                     break;
                 case 1:
@@ -278,14 +278,14 @@ public class MessageNotificationFragmentLike extends BaseFragment {
         return emptyImage;
     }
 
-    private ImageView createLoadingImage() {
-        ImageView loadingImageView = new ImageView(getContext());
-        loadingImageView.setImageResource(R.drawable.loading_reload);
-        loadingImageView.setOnClickListener(v -> onLoadingFooterClick(v));
-        return loadingImageView;
+    private ImageView createReloadImage() {
+        ImageView reloadImageView = new ImageView(getContext());
+        reloadImageView.setImageResource(R.drawable.loading_reload);
+        reloadImageView.setOnClickListener(v -> onReloadFooterClick(v));
+        return reloadImageView;
     }
 
-    private void onLoadingFooterClick(View view) {
+    private void onReloadFooterClick(View view) {
         pullRefreshListView.doPullRefreshing(true, 0);
     }
 

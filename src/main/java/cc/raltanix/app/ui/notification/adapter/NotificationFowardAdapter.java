@@ -81,7 +81,7 @@ public class NotificationFowardAdapter extends BaseAdapter {
 			if ("tf".equalsIgnoreCase(bean.getType())) {
 				bindForwardItem(bean, holder, position);
 			} else if ("tr".equalsIgnoreCase(bean.getType())) {
-				bindRepostItem(bean, holder, position);
+				bindRecommendItem(bean, holder, position);
 			}
 		}
 		return convertView;
@@ -128,7 +128,7 @@ public class NotificationFowardAdapter extends BaseAdapter {
 	 * Clears the row when info is missing or the recommend list is empty. getUsers() itself must be
 	 * non-null, and only the first user in rlist is shown.
 	 */
-	private void bindRepostItem(PostDataBean bean, ViewHolder holder, int position) {
+	private void bindRecommendItem(PostDataBean bean, ViewHolder holder, int position) {
 		PostBean post = bean.getInfo();
 		if (post == null || bean.getUsers().getRlist() == null || bean.getUsers().getRlist().size() <= 0) {
 			holder.tvName.setText("");
