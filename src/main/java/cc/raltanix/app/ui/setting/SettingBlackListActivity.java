@@ -369,20 +369,20 @@ public class SettingBlackListActivity extends BaseTitleBarResizeAppCompatActivit
     }
 
     @Override
-    public void onAddToBlacklistResult(boolean isSelf, HashMap<String, Object> requestParams, String errMsg) {
+    public void onAddToBlacklistResult(boolean succeeded, HashMap<String, Object> requestParams, String message) {
         ;
     }
 
     @Override
-    public void onRemoveFromBlacklistResult(boolean isSelf, HashMap<String, Object> requestParams, String errMsg) {
+    public void onRemoveFromBlacklistResult(boolean succeeded, HashMap<String, Object> requestParams, String message) {
         try {
-            if (isSelf) {
+            if (succeeded) {
                 // Removes the row of the removed user, found by id because the list may have been
                 // reloaded meanwhile, then shows the message returned with the result.
                 for (int i = 0; i < blackList.size(); i++) {
                     if (TextUtils.equals((String) requestParams.get("user_id"), blackList.get(i).getUser_id())) {
                         deleteListItem(i);
-                        ToastUtil.show(errMsg);
+                        ToastUtil.show(message);
                         break;
                     }
                 }

@@ -65,9 +65,9 @@ public class SettingSelectActivity extends BaseTitleBarResizeAppCompatActivity {
 	 * Only 1 and 2 show a tick. Any other value, including the default 0, leaves both ticks as the
 	 * layout has them.
 	 */
-	private void highlightImage(int type)
+	private void highlightImage(int value)
 	{
-		switch (type)
+		switch (value)
 		{
 		  case 1:
 				findViewById(R.id.setting_select_item_one_img).setVisibility(View.VISIBLE);

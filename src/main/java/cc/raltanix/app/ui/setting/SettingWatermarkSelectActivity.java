@@ -109,13 +109,13 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarResizeAppCompatA
 	}
 
 	//从服务器刷新水印位置
-	private void fetchWatermarkSetting(final String kocId)
+	private void fetchWatermarkSetting(final String userId)
 	{
 		// Without a user id no request is made and the passed value stays on screen.
-		if (!TextUtils.isEmpty(kocId))
+		if (!TextUtils.isEmpty(userId))
 		{
 			RequestParams settingparams = new RequestParams();
-			settingparams.put("user_id", kocId);
+			settingparams.put("user_id", userId);
 
 			SettingCom.getSettingList(this, new Response.Listener<SettingBean>()
 			{
@@ -143,13 +143,13 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarResizeAppCompatA
 	}
 	
 	//上传水印位置到服务器
-	private void uploadGravity(String kocId, final String value)
+	private void uploadGravity(String userId, final String value)
 	{
 		// The preference is written only after the server accepts the value. On failure a toast
 		// shows and the stored value is unchanged.
-		if (!TextUtils.isEmpty(kocId) && !TextUtils.isEmpty(value))
+		if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(value))
 		{
-			SettingCom.setSetting(this, kocId, value, "gravity",
+			SettingCom.setSetting(this, userId, value, "gravity",
 					new Response.Listener<Object>() {
 						@Override
 						public void onResponse(Object response) {
@@ -208,7 +208,7 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarResizeAppCompatA
 		// Other types do nothing, not even reset the preview.
 		if (type.equalsIgnoreCase("watermark")) {
 			// Needs a non-null user info from GlobalVariable.
-			String kocName = GlobalVariable.getInstance().getUserInfo().getUsername();
+			String userName = GlobalVariable.getInstance().getUserInfo().getUsername();
 			String userId = GlobalVariable.getInstance().getUserInfo().getUser_id();
 
 			//获取相应的背景图片
@@ -229,7 +229,7 @@ public class SettingWatermarkSelectActivity extends BaseTitleBarResizeAppCompatA
 					gravity = "SouthEast";
 				}
 				//生成水印结果并显示
-				MakeWatermarkUtil.createWatermarkObservable(this, gravity, kocName, userId, bmp, true)
+				MakeWatermarkUtil.createWatermarkObservable(this, gravity, userName, userId, bmp, true)
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Subscriber<Object>() {
 
