@@ -128,7 +128,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 			// The cache size scan starts 100 ms after setup rather than during view setup.
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					clearCacheDelayed();
+					scanCacheSize();
 				}
 			}, 100L);
 		} else {
@@ -162,8 +162,8 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 				});
 	}
 
-	final void clearCacheDelayed() {
-		startClearCache();
+	final void scanCacheSize() {
+		startCacheSizeScan();
 	}
 
 	final void restoreScrollPosition() {
@@ -262,7 +262,7 @@ public class SettingAppActivity extends BaseTitleBarResizeAppCompatActivity {
 		}
 	}
 
-	private void startClearCache() {
+	private void startCacheSizeScan() {
 		TextView cacheText = (TextView) findViewById(R.id.setting_app_clear_cache_text);
 		cacheCleanUtil = new CacheCleanUtil(cacheText);
 		new Thread(cacheCleanUtil).start();

@@ -140,7 +140,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startCacheClean();
+                    scanCacheSize();
                 }
             }, 100);
         }
@@ -167,9 +167,9 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
         });
     }
 
-    // 启动缓存清除
-    final void startCacheClean() {
-        clearCache();
+    // 计算缓存大小
+    final void scanCacheSize() {
+        startCacheSizeScan();
     }
 
     // 恢复滚动位置并执行内容淡入动画
@@ -293,7 +293,7 @@ public class SettingMainActivity extends BaseTitleBarResizeAppCompatActivity {
         }
     }
 
-    private void clearCache() {
+    private void startCacheSizeScan() {
         TextView view = (TextView) findViewById(R.id.setting_app_clear_cache_text);
         cacheCleanUtil = new CacheCleanUtil(view);
         // The scan runs off the UI thread. CacheCleanUtil writes its result into the given view.
