@@ -128,7 +128,7 @@ public class AddPhotoActivity extends BaseAppCompatActivity implements IAddPhoto
         // types close, because the gallery types still have the picker on screen.
         if(requestCode == 300){
             if(resultCode == RESULT_OK){
-                handleCameraResult(resultCode, data);
+                forwardResult(resultCode, data);
             }else{
                 if(addType == AddType.AVATAR_CAMARE || addType == AddType.PHOTO_CAMERA){
                     finish();
@@ -178,7 +178,7 @@ public class AddPhotoActivity extends BaseAppCompatActivity implements IAddPhoto
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void handleCameraResult(int resultCode, Intent data){
+    private void forwardResult(int resultCode, Intent data){
         if (resultCode == RESULT_OK) {
             if(data != null){
                 setResult(RESULT_OK, data);

@@ -122,7 +122,7 @@ public class SavePhotoActivity extends Activity {
 	 * 
 	 * @param url
 	 */
-	private void showSavePopup(final String url, final String title) {
+	private void createSavePopup(final String url, final String title) {
 
 		View contentView = LayoutInflater.from(getAppContext()).inflate(
 				R.layout.save_image_popwindow_layout, null);
@@ -191,7 +191,7 @@ public class SavePhotoActivity extends Activity {
 	protected void showPopups() {
 
 		//图片菜单框
-		showSavePopup(url, title);
+		createSavePopup(url, title);
 
 		//背景框
 		View tempView = LayoutInflater.from(getAppContext()).inflate(R.layout.temp_popwin_layout, null);
@@ -220,19 +220,19 @@ public class SavePhotoActivity extends Activity {
 	 * 保存图片
 	 * 
 	 * @param url
-	 * @param pictureFrom
+	 * @param fileName
 	 */
-	private void saveImage(String url, String pictureFrom) {
+	private void saveImage(String url, String fileName) {
 
 		// Both accepted sources take the same download path. Any other "from" value skips the
 		// download and only dismisses the menu, which then finishes the activity.
 		if (from.equals("homepage")) {
 			ImageLoaderUtils.downloadImageWithCallback(getApplicationContext(),
-					saveHandler, url, pictureFrom);
+					saveHandler, url, fileName);
 
 		} else if (from.equals("community_topic")) {
 			ImageLoaderUtils.downloadImageWithCallback(getApplicationContext(),
-					saveHandler, url, pictureFrom);
+					saveHandler, url, fileName);
 		}
 
 		// Dismissing here triggers the dismiss listener, which closes the background and finishes
@@ -249,7 +249,7 @@ public class SavePhotoActivity extends Activity {
 	}
 
 	/**
-	 * The title is passed on as saveImage's pictureFrom argument.
+	 * The title is passed on as saveImage's fileName argument, the name the image is saved under.
 	 */
 	public class mOnclickListener implements View.OnClickListener {
 
