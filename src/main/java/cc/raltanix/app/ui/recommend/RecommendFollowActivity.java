@@ -152,7 +152,7 @@ public class RecommendFollowActivity extends
 				// 10dp top margin.
 				LinearLayout.LayoutParams params = new FlowRadioGroup.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				int topicCount = 0;
+				int rowCount = 0;
 				// A null list throws here, and the caller's catch turns that into the reload
 				// state.
 				for (RecommendFollowBean.DataEntity entity : entities) {
@@ -161,14 +161,14 @@ public class RecommendFollowActivity extends
 								RecommendFollowActivity.this);
 						LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 								params.width, params.height);
-						if (topicCount == 0) {
+						if (rowCount == 0) {
 							rowParams.topMargin = DisplayUtil.dip2px(
 									RecommendFollowActivity.this, 10);
 						}
 						followView.setPadding(0, 0, 0, DisplayUtil.dip2px(this, 20));
 						contentLayout.addView(followView, rowParams);
 						followView.bind(entity);
-						topicCount++;
+						rowCount++;
 					}
 				}
 			}

@@ -50,16 +50,16 @@ public class RecommendUserFragment extends BaseFragment implements
     private ArrayList<RecommendUserPost> posts = new ArrayList<RecommendUserPost>();
 
     /**
-     * The category is stored under "EXTRA_PARAM1" and the divider flag under "EXTRA_PARAM2".
+     * The category is stored under "EXTRA_PARAM1" and the refresh-on-start flag under "EXTRA_PARAM2".
      * onCreate and onCreateView read them back by these keys, so a rename has to change both
      * sides.
      */
     public static RecommendUserFragment newInstance(String category,
-            boolean divider) {
+            boolean refreshOnStart) {
         RecommendUserFragment fragment = new RecommendUserFragment();
         Bundle args = new Bundle();
         args.putString("EXTRA_PARAM1", category);
-        args.putBoolean("EXTRA_PARAM2", divider);
+        args.putBoolean("EXTRA_PARAM2", refreshOnStart);
         fragment.setArguments(args);
         return fragment;
     }
@@ -132,7 +132,7 @@ public class RecommendUserFragment extends BaseFragment implements
 
     /**
      * Copies the items into the same posts instance without touching views or the adapter.
-     * onCreateView shows them when the divider flag is false.
+     * onCreateView shows them when the refresh-on-start flag is false.
      */
     public void replacePosts(List<RecommendUserPost> list) {
         posts.clear();
