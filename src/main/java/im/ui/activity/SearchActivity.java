@@ -407,7 +407,7 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 	}
 
 	@Override
-	public void onAvatarClick(int position) {
+	public void onUserClick(int position) {
 		if (JmpUtils.requireLogin(this)) {
 			JmpUtils.openPersonProfile(SearchActivity.this, users.get(position).getUser_id(), users.get(position).getUsername(), users.get(position).getAvatar());
 		}

@@ -144,7 +144,7 @@ public class SearchActivity extends BaseAppCompatActivity implements AdapterView
         loadBanners();
     }
 
-    private void updateAdapter(boolean needScroll) {
+    private void updateAdapter(boolean refreshHeader) {
         // The header is added before setAdapter; older ListView versions reject addHeaderView
         // after an adapter is set. It takes list position 0.
         if (adapter == null) {
@@ -157,7 +157,7 @@ public class SearchActivity extends BaseAppCompatActivity implements AdapterView
         } else {
             adapter.notifyDataSetChanged();
             // Only a new search refreshes the header; appending a page leaves it as is.
-            if (needScroll) {
+            if (refreshHeader) {
                 headView.refresh();
             }
         }
@@ -401,8 +401,8 @@ public class SearchActivity extends BaseAppCompatActivity implements AdapterView
         JumpAdUtil.jumpToTopic(this, topicId, topicTitle, topicType);
     }
     
-    private void openTopicGroup(String  topicId, String topicTitle, String topicType) {
-        JumpAdUtil.jumpToTopicGroup(this, topicId, topicTitle, topicType);
+    private void openTopicGroup(String  topicId, String topicTitle, String thumb) {
+        JumpAdUtil.jumpToTopicGroup(this, topicId, topicTitle, thumb);
     }
 
     private void openOutsideUrl(String url) {

@@ -178,7 +178,7 @@ public class SearchFragment extends PersonBaseFragment implements
     }
 
     // 刷新话题列表，首次调用时添加headview并创建adapter
-    private void updateTopicList(boolean scrollToTop) {
+    private void updateTopicList(boolean refreshHeader) {
         // The first call inflates the header and adds it before setAdapter, so the header is in
         // place when the adapter is attached; later calls only refresh the shared topicList.
         if (topicAdapter == null) {
@@ -189,7 +189,7 @@ public class SearchFragment extends PersonBaseFragment implements
         } else {
             topicAdapter.notifyDataSetChanged();
             // Only a fresh search resets the header; appending a page keeps it as it is.
-            if (scrollToTop) {
+            if (refreshHeader) {
                 headView.refresh();
             }
         }

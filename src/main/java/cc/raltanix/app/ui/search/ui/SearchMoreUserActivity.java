@@ -285,7 +285,7 @@ public class SearchMoreUserActivity extends BaseTitleBarResizeAppCompatActivity
     }
 
     @Override
-    public void onAvatarClick(int position) {
+    public void onUserClick(int position) {
         if (JmpUtils.requireLogin((Context) this)) {
             JmpUtils.openPersonProfile(this, users.get(position).getUser_id(),
                     users.get(position).getUsername(), users.get(position).getAvatar());

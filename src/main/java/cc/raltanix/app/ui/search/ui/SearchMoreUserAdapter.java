@@ -109,7 +109,7 @@ public class SearchMoreUserAdapter extends BaseAdapter
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onAvatarClick(position);
+                    listener.onUserClick(position);
             }
         });
 
@@ -146,7 +146,7 @@ public class SearchMoreUserAdapter extends BaseAdapter
     public interface OnFollowListener {
         public void onFollow(int position);
 
-        public void onAvatarClick(int position);
+        public void onUserClick(int position);
     }
 
 }
