@@ -32,7 +32,7 @@ public class BaseAdFragment extends BaseListviewControlFragment implements Inmob
     /**
      * 本列表广告位的编号（placement id）
      */
-    public long getAdDelay() {
+    public long getAdPlacementId() {
         return 0L;
     }
 
@@ -81,7 +81,7 @@ public class BaseAdFragment extends BaseListviewControlFragment implements Inmob
             return;
         }
         if (holder == null) {
-            final InmobiHolder newHolder = new InmobiHolder(getAdDelay(), position, new InMobiNative.NativeAdListener() {
+            final InmobiHolder newHolder = new InmobiHolder(getAdPlacementId(), position, new InMobiNative.NativeAdListener() {
                 @Override
                 public void onAdLoadSucceeded(InMobiNative inMobiNative) {
                     InmobiHolder loaded = holders.get(position);

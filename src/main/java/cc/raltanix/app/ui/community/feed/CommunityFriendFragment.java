@@ -640,7 +640,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 	};
 
 	@Override
-	public long getAdDelay() {
+	public long getAdPlacementId() {
 		return 1471426229830L;
 	}
 

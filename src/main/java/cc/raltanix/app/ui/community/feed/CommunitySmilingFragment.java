@@ -511,7 +511,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
     }
 
 	@Override
-	public long getAdDelay() {	
+	public long getAdPlacementId() {	
 		return 1471881575198L;
 	}
 

@@ -470,7 +470,7 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	}
 
 	@Override
-	public long getAdDelay() {
+	public long getAdPlacementId() {
 		return 1472512109282L;
 	}
 
