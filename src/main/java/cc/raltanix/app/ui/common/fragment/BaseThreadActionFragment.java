@@ -65,7 +65,7 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
         @Override
         public void onToggleLike(int position) {
             onItemInteraction();
-            performCommentAction(position);
+            toggleLike(position);
         }
 
         @Override
@@ -123,7 +123,7 @@ public abstract class BaseThreadActionFragment extends PersonBaseFragment {
         }
     }
 
-    protected void performCommentAction(final int position) {
+    protected void toggleLike(final int position) {
         // Same bounds as isValidIndex. Null entries are skipped.
         if (position > -1 && comments.size() > position) {
             final TopicCommentsDataReturn.TopicComments item = comments

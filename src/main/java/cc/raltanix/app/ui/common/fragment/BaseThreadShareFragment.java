@@ -25,7 +25,7 @@ public class BaseThreadShareFragment extends BaseTitleBarFragment {
     protected void refreshItem(int position) {
     }
 
-    protected void onShareComplete(int from, String threadId, int shareType) {
+    protected void onShareComplete(int position, String threadId, int shareType) {
 
     }
 
@@ -34,8 +34,7 @@ public class BaseThreadShareFragment extends BaseTitleBarFragment {
      * 分享事件回调
      */
     public void onEvent(ShareEvent event) {
-        // The event title carries the thread id, and events with an empty title are dropped. The
-        // event's position is passed as from.
+        // The event title carries the thread id, and events with an empty title are dropped.
         if (event != null) {
             int type = event.getType();
             int position = event.getPosition();

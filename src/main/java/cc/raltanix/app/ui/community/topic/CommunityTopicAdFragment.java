@@ -77,7 +77,7 @@ public class CommunityTopicAdFragment extends BaseFragment implements InmobiHold
                                     if (CommunityTopicAdFragment.this.isReload) {
                                         // A reload only resets the handled flag on the existing
                                         // holder and builds no new ad item.
-                                        reloadAdHolder(inmobiHolder);
+                                        onAdReloaded(inmobiHolder);
                                     } else {
                                         MBLog.d((String) inMobiNative.getAdContent());
                                         // The content must be a JSON object with title,
@@ -136,9 +136,9 @@ public class CommunityTopicAdFragment extends BaseFragment implements InmobiHold
     }
 
     /**
-     * Only marks the holder as unhandled again.
+     * Called when a reload brought new content; here it only marks the holder as unhandled again.
      */
-    public void reloadAdHolder(InmobiHolder inmobiHolder) {
+    public void onAdReloaded(InmobiHolder inmobiHolder) {
         inmobiHolder.setHandled(false);
     }
 

@@ -462,9 +462,9 @@ public class CommunityTopicFindFragment2 extends CommunityTopicAdFragment
     }
 
     @Override
-    public void reloadAdHolder(InmobiHolder oldHolder)
+    public void onAdReloaded(InmobiHolder oldHolder)
     {
-        super.reloadAdHolder(oldHolder);
+        super.onAdReloaded(oldHolder);
         // The old holder is passed as the native ad, so third-party slots are bound to it again.
         addHeaderBanner(topicFindAds, true, oldHolder);
         adapter.notifyDataSetChanged();
