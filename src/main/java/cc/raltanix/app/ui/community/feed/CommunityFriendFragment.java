@@ -68,7 +68,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 	boolean guideDisabled = false;
 
-	public void inflateRecommendView(String userId) {
+	public void refreshFeed(String userId) {
 		if (TextUtils.isEmpty(userId)) {
 			// Without a user id the official feed is requested. An empty last id asks for the
 			// first page.
@@ -206,7 +206,7 @@ public class CommunityFriendFragment extends BaseAdFragment implements
 
 			@Override
 			public void onRefresh() {
-				inflateRecommendView(GlobalVariable.getInstance().getUserId());
+				refreshFeed(GlobalVariable.getInstance().getUserId());
 			}
 
 			@Override

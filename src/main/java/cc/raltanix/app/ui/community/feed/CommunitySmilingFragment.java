@@ -540,8 +540,8 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	}
 
 	@Override
-	public void reloadAd(int requestId) {
-		requestAd(requestId, true);
+	public void reloadAd(int position) {
+		requestAd(position, true);
 		
 	}
 }
