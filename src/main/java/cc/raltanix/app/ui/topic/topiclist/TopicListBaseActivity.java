@@ -210,7 +210,7 @@ public abstract class TopicListBaseActivity extends BaseTitleBarResizeAppCompatA
 	}
 	
 	@Override
-	public void onSwipeDismiss(int pos)
+	public void onNotInterested(int pos)
 	{
 		if (isValidPosition(pos))
 			listView.removeItem(pos);

@@ -26,7 +26,7 @@ public class RecommendDialog {
         /**
          * 不感兴趣，移除position位置的话题
          */
-        void onSwipeDismiss(int position);
+        void onNotInterested(int position);
 
         /**
          * position位置话题的关注状态变了
@@ -80,7 +80,7 @@ public class RecommendDialog {
                             public void onNotInterestedResult(boolean isSuccess, int pos, String message) {
                                 if (isSuccess) {
                                     if (listener != null) {
-                                        listener.onSwipeDismiss(pos);
+                                        listener.onNotInterested(pos);
                                     }
                                 } else if (!TextUtils.isEmpty(message)) {
                                     ToastUtil.showToast(context, message);

@@ -77,7 +77,7 @@ public class TopicAreaLayout extends LinearLayout implements View.OnClickListene
 		}
 		this.from = from;
 		this.areaType = type;
-		// Keeps the caller's list itself, so removeTopicAt also removes from that list.
+		// Keeps the caller's list itself, so onNotInterested also removes from that list.
 		mTopicList = list;
 	}
 	
@@ -111,7 +111,7 @@ public class TopicAreaLayout extends LinearLayout implements View.OnClickListene
 	}
 
 	@Override
-	public void onSwipeDismiss(int position) {
+	public void onNotInterested(int position) {
 		if (!isValidPosition(position)) {
 			return;
 		}
