@@ -385,12 +385,12 @@ public class TopicCommentListAdapterIOS extends BaseAdapter implements BaseItemC
      * Reads the user id from GlobalVariable at bind time, not from the currentUserId field read at
      * construction. A null id means no delete link is added.
      */
-    private void appendDeleteAction(TextView dateTextView, final Context ctx, String createdTime, String playerUid, final String postId, final int position){
+    private void appendDeleteAction(TextView dateTextView, final Context ctx, String createdTime, String authorId, final String postId, final int position){
         dateTextView.setText(createdTime);
 
         // put the comment delete action if belonged to me
         final String currentUserId = GlobalVariable.getInstance().getUserId();
-        if (null != currentUserId && currentUserId.equalsIgnoreCase(playerUid)) {
+        if (null != currentUserId && currentUserId.equalsIgnoreCase(authorId)) {
             // Two spaces and two characters make length 4, so the span over 0..4 covers the whole
             // appended string, spaces included.
             SpannableString spannable = new SpannableString("  删除");

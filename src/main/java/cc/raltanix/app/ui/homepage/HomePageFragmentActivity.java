@@ -242,6 +242,9 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 		}
 	}
 
+	/**
+	 * Always false: it only reads both first items and compares nothing, so every response is saved.
+	 */
 	private boolean isSameData(HomePageDataReturn hpdr) {
 		homeData.getFirstDataInfo().getInfos();
 		hpdr.getFirstDataInfo().getInfos();
@@ -251,8 +254,8 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 	/**
 	 * Replaces homeData before the pages are rebuilt from it.
 	 */
-	private void saveData(HomePageDataReturn info) {
-		homeData = info;
+	private void saveData(HomePageDataReturn data) {
+		homeData = data;
 		new Thread(new SaveDataRunnable(homeData, 1)).run();
 	}
 
@@ -447,9 +450,9 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 		private HomePageDataReturn data;
 		private int mode;
 
-		public SaveDataRunnable(HomePageDataReturn data, int modes) {
+		public SaveDataRunnable(HomePageDataReturn data, int mode) {
 			this.data = data;
-			this.mode = modes;
+			this.mode = mode;
 		}
 
 		@Override
