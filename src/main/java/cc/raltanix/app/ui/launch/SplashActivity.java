@@ -79,7 +79,7 @@ public class SplashActivity extends SplashAdActivity {
     private View adView;
 
     /**
-     * Launch step counter advanced only by onAdFailed: 0 waiting, 1 after the first of the splash
+     * Launch step counter advanced only by advanceLaunchStep: 0 waiting, 1 after the first of the splash
      * delay and the init outcome, 2 once the start ad is shown, 3 once navigation has been
      * requested.
      */
@@ -241,7 +241,7 @@ public class SplashActivity extends SplashAdActivity {
      * Fetches init data when online; otherwise falls back to the cached launch ad.
      */
     private void loadStartData() {
-        // Each path below must advance onAdFailed once, and the 1.5 s delay does it once more, so
+        // Each path below must call advanceLaunchStep once, and the 1.5 s delay does it once more, so
         // the start ad is shown only after both have happened.
         initState = 0;
         // Schedule splash delay
@@ -253,7 +253,7 @@ public class SplashActivity extends SplashAdActivity {
             // Offline: show any stored force update, advance the state, and pre-download the
             // cached ad image.
             showUpgradeIfNeeded((ForceUpdateBean) null);
-            onAdFailed();
+            advanceLaunchStep();
             ApplicationInitReturn.ApplicationInitStartAd appInit =
                     MJsonUtil.fromJson(SharePreferenceUtil.getAppLaunchAd(getAppContext()),
                             ApplicationInitReturn.ApplicationInitStartAd.class);
@@ -298,11 +298,11 @@ public class SplashActivity extends SplashAdActivity {
                             JSChecker.checkUpdate(getApplicationContext());
                         } else {
                             showUpgradeIfNeeded((ForceUpdateBean) null);
-                            onAdFailed();
+                            advanceLaunchStep();
                         }
                     } else {
                         showUpgradeIfNeeded((ForceUpdateBean) null);
-                        onAdFailed();
+                        advanceLaunchStep();
                     }
                     if (appInit != null && appInit.getData() != null) {
                         if (appInit.getData().getCon_merge().intValue() == 1) {
@@ -333,7 +333,7 @@ public class SplashActivity extends SplashAdActivity {
         if (!initResponded) {
             initResponded = true;
             showUpgradeIfNeeded((ForceUpdateBean) null);
-            onAdFailed();
+            advanceLaunchStep();
         }
     }
 
@@ -402,7 +402,7 @@ public class SplashActivity extends SplashAdActivity {
         } else {
             loadAd();
         }
-        onAdFailed();
+        advanceLaunchStep();
     }
 
     private void loadStartImage(String thumb, String endTime) {
@@ -491,14 +491,14 @@ public class SplashActivity extends SplashAdActivity {
                                     // countdown stops re-posting.
                                     if (!timeoutReached) {
                                         timeoutReached = true;
-                                        onAdFailed();
+                                        advanceLaunchStep();
                                     }
                                 }
                             });
                             try {
                                 adImage.setImageBitmap(bitmap);
                             } catch (OutOfMemoryError e) {
-                                onAdFailed();
+                                advanceLaunchStep();
                                 return;
                             }
                             ImageView welcomeImg = (ImageView) findViewById(R.id.welcome_img_start);
@@ -512,7 +512,7 @@ public class SplashActivity extends SplashAdActivity {
         }
         // Nothing was shown, so the state advances straight to navigation.
         if (navNow) {
-            onAdFailed();
+            advanceLaunchStep();
         }
     }
 
@@ -538,7 +538,7 @@ public class SplashActivity extends SplashAdActivity {
                     adLoading = false;
                     if (!timeoutReached) {
                         timeoutReached = true;
-                        onAdFailed();
+                        advanceLaunchStep();
                     }
                 }
             });
@@ -562,7 +562,7 @@ public class SplashActivity extends SplashAdActivity {
                 @Override
                 public void run() {
                     adLoading = false;
-                    onAdFailed();
+                    advanceLaunchStep();
                 }
             }, 3500L);
         }
@@ -597,13 +597,13 @@ public class SplashActivity extends SplashAdActivity {
      */
     private void startCountdown(final TextView textView, final int millis) {
         if (textView == null) {
-            onAdFailed();
+            advanceLaunchStep();
         } else {
             if (millis >= 1000) {
                 textView.setText((millis / 1000) + " 跳过广告");
             } else {
                 adLoading = false;
-                onAdFailed();
+                advanceLaunchStep();
                 return;
             }
             final Handler handler = new Handler() {
@@ -672,7 +672,7 @@ public class SplashActivity extends SplashAdActivity {
     }
 
     final void onDelayElapsed() {
-        onAdFailed();
+        advanceLaunchStep();
     }
 
     /**
@@ -680,7 +680,7 @@ public class SplashActivity extends SplashAdActivity {
      * delay, the init outcome, an empty ad and the end of a countdown.
      */
     @Override
-    public void onAdFailed() {
+    public void advanceLaunchStep() {
         synchronized (stateLock) {
             if (initState == 0) {
                 initState = 1;

@@ -92,7 +92,7 @@ public class SplashAdActivity extends BaseAppCompatActivity {
 				} catch (JSONException e) {
 					MBLog.info(e.toString());
 					adLoading = false;
-					onAdFailed();
+					advanceLaunchStep();
 				}
 			}
 
@@ -100,7 +100,7 @@ public class SplashAdActivity extends BaseAppCompatActivity {
 			public void onAdLoadFailed(InMobiNative ad, InMobiAdRequestStatus status) {
 				MBLog.info("Failed to load ad. " + status.getMessage());
 				adLoading = false;
-				onAdFailed();
+				advanceLaunchStep();
 			}
 
 			@Override
@@ -129,7 +129,7 @@ public class SplashAdActivity extends BaseAppCompatActivity {
 	}
 
 	/**
-	 * Acts only once a third-party ad is fully loaded. It goes through onAdFailed so subclasses
+	 * Acts only once a third-party ad is fully loaded. It goes through advanceLaunchStep so subclasses
 	 * carry on as usual, and sets showAdOnExit for showPendingAd.
 	 */
 	public void showAdIfReady() {
@@ -141,10 +141,10 @@ public class SplashAdActivity extends BaseAppCompatActivity {
 			timeoutReached = true;
 
 			showAdOnExit=true;
-			onAdFailed();
+			advanceLaunchStep();
 		}
 	}
-	public void onAdFailed() {
+	public void advanceLaunchStep() {
 	}
 	public void onAdLoaded(InMobiNative ad) {
 	}
