@@ -115,7 +115,7 @@ public class NotifyDailogActivity extends Activity{
 	}
 	
 	/**
-	 * A null or empty URL does nothing. onError clears the shared downloading flag again;
+	 * A null or empty URL does nothing. onDownloadFailed clears the shared downloading flag again;
 	 * INVISIBLE keeps the dialog's space while progress shows.
 	 */
 	private void startUpdate(String url){

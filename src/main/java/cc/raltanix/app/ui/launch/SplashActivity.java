@@ -416,8 +416,8 @@ public class SplashActivity extends SplashAdActivity {
         if (versionData != null) {
             // Integer.valueOf throws NumberFormatException for a non-numeric code.
             versionCode = Integer.valueOf(versionData.getCode()).intValue();
-            int cancelVersionCode = Integer.valueOf(StringUtil.getVersionCode(getApplicationContext())).intValue();
-            if (versionCode > cancelVersionCode) {
+            int currentVersionCode = Integer.valueOf(StringUtil.getVersionCode(getApplicationContext())).intValue();
+            if (versionCode > currentVersionCode) {
                 SharePreferenceUtil.setVersionCodeUpdate(getAppContext(), versionCode);
                 if (!isVersionSuppressed(versionCode)) {
                     this.versionData = versionData;
