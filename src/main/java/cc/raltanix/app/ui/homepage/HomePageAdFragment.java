@@ -46,8 +46,8 @@ public class HomePageAdFragment extends BaseHomePageFragment {
         imageView = (HchImageView) view.findViewById(R.id.homepage_ad_hchimageview);
         imageClickListener = new HchImageClickListener() {
             @Override
-            public void onImageClick(String id, String url) {
-                // The id and url passed to the listener are ignored. The link always comes from
+            public void onImageClick(String largeUrl, String thumbnailUrl) {
+                // The image URLs passed to the listener are ignored. The link always comes from
                 // itemInfo.
                 openUrl(itemInfo.getUrl());
             }
