@@ -511,7 +511,7 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
     }
 
 	@Override
-	public long getAdDelay() {	
+	public long getAdPlacementId() {	
 		return 1471881575198L;
 	}
 
@@ -540,8 +540,8 @@ public class CommunitySmilingFragment extends BaseAdFragment implements SwipeLis
 	}
 
 	@Override
-	public void reloadAd(int requestId) {
-		requestAd(requestId, true);
+	public void reloadAd(int position) {
+		requestAd(position, true);
 		
 	}
 }
