@@ -90,10 +90,10 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 	 */
 	private boolean isSpecial = false;
 	
-	public TopicDetailsFragment(String name, String id){
+	public TopicDetailsFragment(String sortType, String topicId){
 		super();
-		this.sortType = name;
-		topicId = id;
+		this.sortType = sortType;
+		this.topicId = topicId;
 	}
 
 	@Override
@@ -432,10 +432,10 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 							comments.size() - 1).getId(),new Response.Listener<TopicCommentsDataReturn>() {
 						@Override
 						public void onResponse(TopicCommentsDataReturn result) {
-							setFirstPageData(result);
+							appendNextPage(result);
 						}
 
-						private void setFirstPageData(TopicCommentsDataReturn result) {
+						private void appendNextPage(TopicCommentsDataReturn result) {
 							if (result.isSuccess()) {
 								listView.onPullUpRefreshComplete();
 								TopicCommentsDataReturn.TopicCommentsData data = result
@@ -469,10 +469,10 @@ public class TopicDetailsFragment extends BaseThreadActionFragment implements
 			postStringRequest(params, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String result) {
-					setFirstPageData(result);
+					appendNextPage(result);
 				}
 
-				private void setFirstPageData(String result) {
+				private void appendNextPage(String result) {
 					MJsonUtil.parse(result,
 							TopicCommentsDataReturn.class,
 							new MJsonUtil.MJsonCallBack() {

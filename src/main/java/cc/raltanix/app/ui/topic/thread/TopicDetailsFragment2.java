@@ -246,9 +246,9 @@ public class TopicDetailsFragment2 extends BaseAdFragment implements SwipeListVi
 	}
 
 	private void setFollowState(int isFollow) {
-		boolean isLike = (isFollow == 1) ? true : false;
+		boolean isFollowed = (isFollow == 1) ? true : false;
 		if (actionCallBack != null) {
-			actionCallBack.onTopicFollowStateLoaded(isLike);
+			actionCallBack.onTopicFollowStateLoaded(isFollowed);
 		}
 	}
 
