@@ -459,14 +459,14 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		bindDetailsItem(
 				threadInfo.getData(),
 				threadInfo.getData().getZan().getList());
-		updateCommentEnabled();
+		updateMoreButtonVisibility();
 	}
 
 	/**
 	 * The more button stays hidden (as set in onCreate) until a load succeeds with an available
 	 * parent.
 	 */
-	private void updateCommentEnabled() {
+	private void updateMoreButtonVisibility() {
 		if (threadInfo != null
 				&& PostItemUtil.isBlockedState(threadInfo.getData()
 						.getParentinfo_state())) {
@@ -554,7 +554,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 
 	}
 
-	private void sendComment(String content, String userId) {
+	private void sendComment(String content, String toUserId) {
 		// The deleted check comes first, so a deleted thread shows that message even for empty
 		// input. The thread id comes from threadId, so threadBase may still be null.
 		if (threadDeleted) {
@@ -568,7 +568,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		}
 
 		sendBar.setSendState(SendBar.SENDSTATE.SENDING);
-		CommentCom.createComment(this, userId,
+		CommentCom.createComment(this, toUserId,
 				threadId, content, new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
@@ -637,8 +637,8 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		EmoticonsKeyboardUtils.openSoftKeyboard(sendBar.getEtContent());
 	}
 
-	public void showCommentMenu(final String content,
-			final String userId, String id) {
+	public void showCommentMenu(final String commentId,
+			final String userId, String userName) {
 		// Delete is offered only to the thread author. Report is offered unless the commenter is
 		// the current user.
 		boolean showDelete = threadBase != null
@@ -657,10 +657,10 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 				// Indices follow the order of items built by createCommentPopwin.
 				switch (index) {
 				case 1:
-					reportComment(content, userId);
+					reportComment(commentId, userId);
 					break;
 				case 2:
-					deleteComment(content);
+					deleteComment(commentId);
 					break;
 				default:
 					break;
@@ -671,8 +671,8 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		popwin.show(keyboardLayout);
 	}
 
-	private void reportComment(String content, String id) {
-		CommentCom.reportComment(this, GlobalVariable.getInstance().getUserId(), id, content,
+	private void reportComment(String commentId, String reportUserId) {
+		CommentCom.reportComment(this, GlobalVariable.getInstance().getUserId(), reportUserId, commentId,
 				"comment", new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
@@ -804,7 +804,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 	@Override
 	protected void onRightClick() {
 		// threadInfo is non-null here, because the button becomes visible only in
-		// updateCommentEnabled after a load.
+		// updateMoreButtonVisibility after a load.
 		PostFeedBean.PostDataBean dataBean = threadInfo.getData();
 		boolean hasParent = PostItemUtil.hasParentInfo(
 				dataBean.getParentinfo(), dataBean.getParentinfo_state());
