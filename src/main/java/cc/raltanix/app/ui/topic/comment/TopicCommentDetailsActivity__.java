@@ -97,7 +97,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 		setContent(R.layout.topic_comment_details_activity_layout);
 		setLeftImage(NightModeUtils.getInstance().getBackIconRes());
 		showTitleBarLine();
-		initLoading();
+		initViews();
 	}
 
 
@@ -118,7 +118,7 @@ public class TopicCommentDetailsActivity__  extends BaseTitleBarFragmentActivity
 	}
 
 
-	private void initLoading() {
+	private void initViews() {
 		messageEditText = (EditText) findViewById(R.id.topic_comment_details_message_edittext);
 		messageLayout = (AutoFrameLayout) findViewById(R.id.topic_comment_details_message_layout);
 		messageLayout.setEditText(messageEditText);
