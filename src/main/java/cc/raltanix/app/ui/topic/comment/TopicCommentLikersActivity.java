@@ -289,13 +289,13 @@ public class TopicCommentLikersActivity extends BaseTitleBarResizeAppCompatActiv
     }
 
     /**
-     * The parameter hides the type field. 0 shows a reload image that restarts refreshing when
-     * tapped, and 1 shows the empty image. Nothing shows while rows exist.
+     * State 0 shows a reload image that restarts refreshing when tapped, and 1 shows the empty
+     * image. Nothing shows while rows exist.
      */
-    private void showEmptyState(int type) {
+    private void showEmptyState(int state) {
         // 没有用户返回
         if (likers.size() == 0) {
-            switch (type) {
+            switch (state) {
                 case 0:
                     pullRefreshListView.setLoadFooterImageView(createReloadImage());
                     pullRefreshListView.setHasNoData();

@@ -235,7 +235,7 @@ public class TopicDetailsFollowsActivity extends BaseTitleBarResizeAppCompatActi
         if (follows.size() == 0) {
             switch (state) {
             case 0:
-                listView.setLoadFooterImageView(createLoadingImage());
+                listView.setLoadFooterImageView(createReloadImage());
                 listView.setHasNoData();
                 break;
             case 1:
@@ -255,10 +255,10 @@ public class TopicDetailsFollowsActivity extends BaseTitleBarResizeAppCompatActi
         return sofaImage;
     }
 
-    private ImageView createLoadingImage() {
-        ImageView loadingImage = new ImageView(getAppContext());
-        loadingImage.setImageResource(R.drawable.loading_reload);
-        loadingImage.setOnClickListener(new View.OnClickListener() {
+    private ImageView createReloadImage() {
+        ImageView reloadImage = new ImageView(getAppContext());
+        reloadImage.setImageResource(R.drawable.loading_reload);
+        reloadImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ public class TopicDetailsFollowsActivity extends BaseTitleBarResizeAppCompatActi
             }
         });
 
-        return loadingImage;
+        return reloadImage;
     }
 
     private void onFooterReloadClick(View v) {
