@@ -209,17 +209,17 @@ public class InviteListActivity extends BaseTitleBarResizeAppCompatActivity impl
     @Override
     protected void onPause() {
         super.onPause();
-        // Runs on every pause, not only on finish, so leaving the screen in any way passes 15 to
-        // onNotificationRead.
+        // Runs on every pause, not only on finish, so leaving the screen in any way marks the
+        // invite notifications read.
         onNotificationRead(MsgCountEntity.NOTIFICATION_TYPE_INVITE);
     }
 
     @Override
-    public void onNotificationRead(int msgId) {
+    public void onNotificationRead(int typeId) {
         // Any failure along the chain, a null link included, is caught and printed so pausing does
-        // not fail on it. In that case the count is not passed to d.
+        // not fail on it. In that case the updated counts are not posted.
         try {
-            GlobalVariable.getInstance().getMessageRefresh().getData().getMsgCount().setMsgRead(msgId);
+            GlobalVariable.getInstance().getMessageRefresh().getData().getMsgCount().setMsgRead(typeId);
             EventBus.getDefault().post(GlobalVariable.getInstance().getMessageRefresh().getData().getMsgCount());
         } catch (Exception e) {
             e.printStackTrace();

@@ -99,7 +99,7 @@ public class ThreadDetailsItem extends PostBaseItem{
                     addForwardViews();
                     break;
                 default:
-                    hideContent();
+                    markContentNotShown();
                     break;
             }
         }else{
@@ -109,7 +109,7 @@ public class ThreadDetailsItem extends PostBaseItem{
 
     /**
      * showTopicName is true for an original post and false for the forwarding user's part of a
-     * forward. When it is false, the text goes into a plain PostTextView and addViews leaves the
+     * forward. When it is false, the text goes into a plain PostTextView and it leaves the
      * likes row for addForwardViews to append after the forwarded content.
      */
     private void addPostViews(boolean showTopicName){
@@ -233,7 +233,7 @@ public class ThreadDetailsItem extends PostBaseItem{
         }
     }
 
-    private void hideContent() {
+    private void markContentNotShown() {
         contentShown = false;
     }
 
