@@ -12,18 +12,18 @@ import com.android.volley.VolleyError;
 
 public class TopicListMoreActivity extends TopicListBaseActivity
 {
-	private String primaryId = null;
-	private String secondaryId = null;
+	private String listType = null;
+	private String listMode = null;
 	
 	/**
-	 * Title, both ids and the source type go into EXTRA_PARAM1..4, matching what readIntentExtras reads.
+	 * Title, list type, list mode and source type go into EXTRA_PARAM1..4, matching what readIntentExtras reads.
 	 */
-	public static void start(Context context, String primaryId, String secondaryId, String mTitle, String sourceType)
+	public static void start(Context context, String listType, String listMode, String title, String sourceType)
 	{
 		Intent intent = new Intent(context, TopicListMoreActivity.class);
-		intent.putExtra("EXTRA_PARAM1", mTitle);	
-		intent.putExtra("EXTRA_PARAM2", primaryId);	
-		intent.putExtra("EXTRA_PARAM3", secondaryId);
+		intent.putExtra("EXTRA_PARAM1", title);	
+		intent.putExtra("EXTRA_PARAM2", listType);	
+		intent.putExtra("EXTRA_PARAM3", listMode);
 		intent.putExtra("EXTRA_PARAM4", sourceType);
 		
 		// Needed because context may not be an Activity, and starting an activity from such a
@@ -38,8 +38,8 @@ public class TopicListMoreActivity extends TopicListBaseActivity
 		setTitleText(getIntent().getStringExtra("EXTRA_PARAM1"));
 		setLeftBackground(NightModeUtils.getInstance().getBackgroundRes());
 		
-		primaryId = getIntent().getStringExtra("EXTRA_PARAM2");
-		secondaryId = getIntent().getStringExtra("EXTRA_PARAM3");
+		listType = getIntent().getStringExtra("EXTRA_PARAM2");
+		listMode = getIntent().getStringExtra("EXTRA_PARAM3");
 		
 		sourceType = getIntent().getStringExtra("EXTRA_PARAM4");
 	}
@@ -47,15 +47,15 @@ public class TopicListMoreActivity extends TopicListBaseActivity
 	@Override
 	void refreshTopics()
 	{
-		// Both ids are required. If either is missing, no request is sent.
-		if (primaryId != null && secondaryId != null)
+		// Type and mode are both required. If either is missing, no request is sent.
+		if (listType != null && listMode != null)
 		{
 			hideReloadView();
 			
 			// An empty last-topic id asks for the first page.
 			TopicCom.getMoreTopics(this, 
-								primaryId,
-								secondaryId,
+								listType,
+								listMode,
 								"", 
 								new Response.Listener<TopicListBean>()
 								{
@@ -87,14 +87,14 @@ public class TopicListMoreActivity extends TopicListBaseActivity
 	@Override
 	void loadMoreTopics()
 	{
-		if (primaryId != null && secondaryId != null)
+		if (listType != null && listMode != null)
 		{
 			hideReloadView();
 			
 			// The last loaded topic id is the cursor. It is "" when the list is empty.
 			TopicCom.getMoreTopics(this, 
-								primaryId,
-								secondaryId,
+								listType,
+								listMode,
 								getLastTopicId(), 
 								new Response.Listener<TopicListBean>()
 								{
