@@ -98,7 +98,7 @@ public class PopwinUtil {
 	// user menu
 	public static void showUserMenu(final Context context, View anchor,
 			final PostActionBean actionBean, final PostFeedBean.PostDataBean postData,
-			final String token, final String userId, boolean hideCollectAction) {
+			final String postType, final String userId, boolean hideCollectAction) {
 		if (null != context) {
 			Resources resources = context.getResources();
 			final HchCommonPopwin popwin = new HchCommonPopwin(context);
@@ -152,13 +152,13 @@ public class PopwinUtil {
 						break;
 					case 15:
 						// Blocking or reporting a post also stops its voice playback.
-						PostActionCom.blockThread(context, actionBean, token,
+						PostActionCom.blockThread(context, actionBean, postType,
 								userId, postData.getInfo().getId());
 						PostActionUtil.stopVoicePostBroadcast(postData, context);
 						break;
 					case 17:
 						PostActionCom
-								.reportThread(context, actionBean, token,
+								.reportThread(context, actionBean, postType,
 										userId, postData.getInfo()
 												.getAuthor_id(), postData
 												.getInfo().getId());
@@ -190,7 +190,7 @@ public class PopwinUtil {
 	// parent user menu
 	public static void showParentUserMenu(final Context context, View anchor,
 			final PostActionBean actionBean, final PostFeedBean.PostDataBean postData,
-			final String userId, String token, String popupType) {
+			final String userId, String sourceId, String sourceTag) {
 		if (null != context) {
 			Resources resources = context.getResources();
 			final HchCommonPopwin popwin = new HchCommonPopwin(context);
@@ -206,7 +206,7 @@ public class PopwinUtil {
 							.getString(Util.isOne(postData
 									.getParentinfo().getIs_fav()) ? R.string.popwin_post_uncollect
 									: R.string.popwin_post_collect)));
-			// Reports here go through reportThreadAuthor with no token. The collect item is always
+			// Reports here go through reportThreadAuthor with no post type. The collect item is always
 			// shown in this menu.
 			popwin.addItem(new HchCommonPopwinItem(16,
 					context.getResources().getString(R.string.common_report)));
@@ -259,7 +259,7 @@ public class PopwinUtil {
 			};
 			// The info view and the share view share one callback that dismisses the popup.
 			popwin.addInfoView(HchPostInfoView.createView(context, anchor, actionBean,
-					postData.getParentinfo(), token, popupType,
+					postData.getParentinfo(), sourceId, sourceTag,
 					callBack));
 			if (!PostItemUtil.isBlockedState(postData.getParentinfo_state())) {
 				popwin.addShareView(HchShareView.createView((Activity) context,
@@ -273,7 +273,7 @@ public class PopwinUtil {
 	// parent menu
 	public static void showParentPostMenu(final Context context, View anchor,
 			final PostActionBean actionBean, final PostFeedBean.PostDataBean postData,
-			String token, String popupType) {
+			String sourceId, String sourceTag) {
 		if (null != context) {
 			final HchCommonPopwin popwin = new HchCommonPopwin(context);
 			popwin.addItem(new HchCommonPopwinItem(
@@ -308,7 +308,7 @@ public class PopwinUtil {
 				}
 			};
 			popwin.addInfoView(HchPostInfoView.createView(context, anchor, actionBean,
-					postData.getParentinfo(), token, popupType,
+					postData.getParentinfo(), sourceId, sourceTag,
 					callBack));
 			if (!PostItemUtil.isBlockedState(postData.getParentinfo_state())) {
 				popwin.addShareView(HchShareView.createView((Activity) context,
@@ -323,7 +323,7 @@ public class PopwinUtil {
 	// recommend
 	public static void showRecommendMenu(final Context context, View anchor,
 			final PostActionBean actionBean, final PostBean post,
-			final String token) {
+			final String userId) {
 		// This guard checks only post; context is used without a null check.
 		if (null != post) {
 			final HchCommonPopwin popwin = new HchCommonPopwin(context);
@@ -349,12 +349,12 @@ public class PopwinUtil {
 					case 17:
 						if (Util.isOne(post
 								.getIsself())) {// 删除
-							// The post's own author id is sent, not the viewing user's id.
+							// The post's author id goes as toUserId, next to the viewing user's id.
 							PostActionCom.unforwardThreadAction(context,
-									actionBean, token, post.getAuthor_id(), post.getId());
+									actionBean, userId, post.getAuthor_id(), post.getId());
 						} else {// 自荐
 							PostActionCom.forwardThreadAction(context,
-									actionBean, token, post.getAuthor_id(), post.getId());
+									actionBean, userId, post.getAuthor_id(), post.getId());
 						}
 						break;
 					case 18:
@@ -373,7 +373,7 @@ public class PopwinUtil {
 	// recommend
 	public static void showRecommendMenuSimple(final Context context, View anchor,
 			final PostActionBean actionBean, final PostBean post,
-			final String token) {
+			final String userId) {
 		if (null != post) {
 			final HchCommonPopwin popwin = new HchCommonPopwin(context);
 			popwin.addItem(new HchCommonPopwinItem(
@@ -391,10 +391,10 @@ public class PopwinUtil {
 						if (Util.isOne(post
 								.getIsself())) {// 删除
 							PostActionCom.unforwardThreadAction(context,
-									actionBean, token, post.getAuthor_id(), post.getId());
+									actionBean, userId, post.getAuthor_id(), post.getId());
 						} else {// 自荐
 							PostActionCom.forwardThreadAction(context,
-									actionBean, token, post.getAuthor_id(), post.getId());
+									actionBean, userId, post.getAuthor_id(), post.getId());
 						}
 						break;
 					default:
