@@ -29,32 +29,32 @@ public class ViewUtil {
     /**
      * An empty userId or the current user's id always hides the button.
      */
-    public static void bindFriendFollowButton(Context context, TextView friendFollowBtn, String userId, String friendState, boolean iGVisible, boolean noIGVisible) {
+    public static void bindFriendFollowButton(Context context, TextView friendFollowBtn, String userId, String friendState, boolean followedVisible, boolean notFollowedVisible) {
         if (TextUtils.isEmpty(userId) || isCurrentUser(userId)) {
             friendFollowBtn.setVisibility(View.GONE);
         } else {
-            boolean isOne = Util.isFollowState(friendState);
+            boolean isFollowing = Util.isFollowState(friendState);
             //状态未变时不重复设置
             Object shownState = friendFollowBtn.getTag(R.id.tag_state);
-            if (shownState == null || (((Boolean) shownState).booleanValue() != isOne)) {
+            if (shownState == null || (((Boolean) shownState).booleanValue() != isFollowing)) {
 
-                if (isOne) {
+                if (isFollowing) {
                     friendFollowBtn.setText("已关注");
                     friendFollowBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                    friendFollowBtn.setVisibility(iGVisible ? View.VISIBLE : View.GONE);
+                    friendFollowBtn.setVisibility(followedVisible ? View.VISIBLE : View.GONE);
                     friendFollowBtn.setClickable(false);
-                    friendFollowBtn.setTag(R.id.tag_state, isOne);
+                    friendFollowBtn.setTag(R.id.tag_state, isFollowing);
                 } else {
                     friendFollowBtn.setText("");
                     Drawable drawable = context.getResources().getDrawable(R.drawable.topic_thread_follow_friend);
                     drawable.setBounds(0, 0, 0, 0);
                     friendFollowBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-                    friendFollowBtn.setVisibility(noIGVisible ? View.VISIBLE : View.GONE);
+                    friendFollowBtn.setVisibility(notFollowedVisible ? View.VISIBLE : View.GONE);
                     friendFollowBtn.setClickable(true);
-                    friendFollowBtn.setTag(R.id.tag_state, isOne);
+                    friendFollowBtn.setTag(R.id.tag_state, isFollowing);
                 }
             }
-            friendFollowBtn.setVisibility((isOne ? iGVisible : noIGVisible) ? View.VISIBLE : View.GONE);
+            friendFollowBtn.setVisibility((isFollowing ? followedVisible : notFollowedVisible) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -62,21 +62,21 @@ public class ViewUtil {
      * The tag_state tag holds a String here but a Boolean in bindFriendFollowButton, so one view
      * must only be bound by one of the two methods. Comparison is case-insensitive.
      */
-    public static void bindFollowButton(Context context, TextView mPersonFollowButton, String friendOrNt) {
-        Object tagState = mPersonFollowButton.getTag(R.id.tag_state);
-        if (tagState == null || !((String) tagState).equalsIgnoreCase(friendOrNt)) {
-            if (Util.isOne(friendOrNt)) {
-                mPersonFollowButton.setText("已关注");
-                mPersonFollowButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                mPersonFollowButton.setClickable(false);
-                mPersonFollowButton.setTag(R.id.tag_state, friendOrNt);
+    public static void bindFollowButton(Context context, TextView followButton, String followFlag) {
+        Object tagState = followButton.getTag(R.id.tag_state);
+        if (tagState == null || !((String) tagState).equalsIgnoreCase(followFlag)) {
+            if (Util.isOne(followFlag)) {
+                followButton.setText("已关注");
+                followButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                followButton.setClickable(false);
+                followButton.setTag(R.id.tag_state, followFlag);
             } else {
-                mPersonFollowButton.setText("");
+                followButton.setText("");
                 Drawable drawable = context.getResources().getDrawable(R.drawable.person_follow);
                 drawable.setBounds(0, 0, 0, 0);
-                mPersonFollowButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-                mPersonFollowButton.setClickable(true);
-                mPersonFollowButton.setTag(R.id.tag_state, friendOrNt);
+                followButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+                followButton.setClickable(true);
+                followButton.setTag(R.id.tag_state, followFlag);
             }
         }
     }

@@ -55,16 +55,16 @@ public class PostUserInfoView extends RelativeLayout {
 	public String dataKey = "info";
 
 	/**
-	 * Index 0 is showChanelIcon and index 1 is showFollow. Filled on the first setUserInfo and
+	 * Index 0 is showFollowedLabel and index 1 is showFollowButton. Filled on the first setUserInfo and
 	 * reused for every later bind of this view.
 	 */
 	private boolean[] flags = null;
 
 	/**
 	 * Set to false once a sticky post shows the arrow and never set back here. Passed to the
-	 * own-post popup.
+	 * own-post popup as hidePublic.
 	 */
-	boolean visibleFlag = true;
+	boolean hidePublicItem = true;
 
 	public PostUserInfoView(Context context) {
 		super(context);
@@ -141,7 +141,7 @@ public class PostUserInfoView extends RelativeLayout {
 			if (postData.getInfo() != null
 					&& !TextUtils.isEmpty(postData.getInfo().getSticky())) {
 				arrowView.setVisibility(View.VISIBLE);
-				visibleFlag = false;
+				hidePublicItem = false;
 			}
 		}
 	}
@@ -221,49 +221,49 @@ public class PostUserInfoView extends RelativeLayout {
 	private boolean[] resolveFlags(int type) {
 		// Example: 11 gives {true, true} and 30 gives {false, false}. Unknown types such as 99
 		// fall to default and hide both.
-		boolean showFollow = false;
-		boolean showChanelIcon = false;
+		boolean showFollowButton = false;
+		boolean showFollowedLabel = false;
 		switch (type) {
 		case 10:
-			showFollow = true;
-			showChanelIcon = false;
+			showFollowButton = true;
+			showFollowedLabel = false;
 			break;
 		case 11:
-			showFollow = true;
-			showChanelIcon = true;
+			showFollowButton = true;
+			showFollowedLabel = true;
 			break;
 		case 20:
 		case 21:
-			showFollow = true;
-			showChanelIcon = true;
+			showFollowButton = true;
+			showFollowedLabel = true;
 			break;
 		case 30:
-			showFollow = false;
-			showChanelIcon = false;
+			showFollowButton = false;
+			showFollowedLabel = false;
 			break;
 		case 31:
-			showFollow = true;
-			showChanelIcon = true;
+			showFollowButton = true;
+			showFollowedLabel = true;
 			break;
 		case 40:
-			showFollow = false;
-			showChanelIcon = false;
+			showFollowButton = false;
+			showFollowedLabel = false;
 			break;
 		case 41:
-			showFollow = true;
-			showChanelIcon = true;
+			showFollowButton = true;
+			showFollowedLabel = true;
 			break;
 		case 50:
 		case 60:
-			showFollow = true;
-			showChanelIcon = true;
+			showFollowButton = true;
+			showFollowedLabel = true;
 			break;
 		default:
-			showFollow = false;
-			showChanelIcon = false;
+			showFollowButton = false;
+			showFollowedLabel = false;
 			break;
 		}
-		return new boolean[] { showChanelIcon, showFollow };
+		return new boolean[] { showFollowedLabel, showFollowButton };
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class PostUserInfoView extends RelativeLayout {
 			// the author's own post gets its own popup
 			if (GlobalVariable.getInstance().getUserId().equalsIgnoreCase(authorId)) {
 				PopwinUtil.showPostMenu(callBack.getContext(), callBack.getRootView(),
-						getPostActionBean(), postData, hasParent, visibleFlag);
+						getPostActionBean(), postData, hasParent, hidePublicItem);
 			} else {
 				PopwinUtil.showUserMenu(callBack.getContext(), callBack.getRootView(),
 						getPostActionBean(), postData, postData.getType(),
