@@ -186,8 +186,8 @@ public class PostRecommendUserInfoView extends LinearLayout {
     }
     
     /**
-     * itemCallBack must be set whenever recommendUserCallBack is, since its item type is passed as
-     * the position.
+     * itemCallBack must be set whenever recommendUserCallBack is, since its position is passed
+     * along.
      */
     private void notifyIgnoreStart() {
 		if (recommendUserCallBack != null) {
