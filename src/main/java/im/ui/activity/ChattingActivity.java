@@ -995,14 +995,14 @@ public class ChattingActivity extends ConvBaseActivity implements FuncLayout.OnF
             if (size > 0) {
                 if (pullRefresh) {
                     msgTime = adapter.getItems().get(size - 1).getMessage().getTimestamp();
-                    messages = TMsgsTable.loadMessagesAfter(convId, msgTime, 20);
+                    messages = TMsgsTable.loadOlderMessages(convId, msgTime, 20);
                 } else {
                     msgTime = adapter.getItems().get(0).getMessage().getTimestamp();
                     msgId = adapter.getItems().get(0).getMessage().getMessageId();
-                    messages = TMsgsTable.loadMessagesBefore(convId, msgId, msgTime);
+                    messages = TMsgsTable.loadNewerMessages(convId, msgId, msgTime);
                 }
             } else {
-                messages = TMsgsTable.loadMessagesBeforeLimit(convId, null, 0L, 20);
+                messages = TMsgsTable.loadNewerMessages(convId, null, 0L, 20);
             }
         }
 

@@ -122,14 +122,14 @@ public class TMsgsTable {
     }
   }
 
-  public static List<ImMsgBean> loadMessagesBefore(String conversationId, String conversationType,
+  public static List<ImMsgBean> loadNewerMessages(String conversationId, String excludedMessageId,
       long timestamp) {
     // A limit of 0 means no limit is applied.
-    return loadMessagesBeforeLimit(conversationId, conversationType, timestamp, 0);
+    return loadNewerMessages(conversationId, excludedMessageId, timestamp, 0);
   }
 
-  public static List<ImMsgBean> loadMessagesBeforeLimit(String conversationId,
-      String conversationType, long timestamp, int limit) {
+  public static List<ImMsgBean> loadNewerMessages(String conversationId,
+      String excludedMessageId, long timestamp, int limit) {
     List<ImMsgBean> result = null;
     // An empty conversation id returns null without touching the database.
     if (!TextUtils.isEmpty(conversationId)) {
@@ -142,7 +142,7 @@ public class TMsgsTable {
       }
       if (null != imMsgDao) {
         QueryBuilder<ImMsg> qb = imMsgDao.queryBuilder();
-        if (TextUtils.isEmpty(conversationType)) {
+        if (TextUtils.isEmpty(excludedMessageId)) {
           qb.where(qb.and(
               ImMsgDao.Properties.ConversationId.eq(conversationId),
               ImMsgDao.Properties.Timestamp.gt(timestamp),
@@ -150,7 +150,7 @@ public class TMsgsTable {
         } else {
           qb.where(qb.and(
               ImMsgDao.Properties.ConversationId.eq(conversationId),
-              ImMsgDao.Properties.MessageId.notEq(conversationType),
+              ImMsgDao.Properties.MessageId.notEq(excludedMessageId),
               // At or after the time: messages sent in the same millisecond as the given one
               // (whose id is left out) are new too.
               ImMsgDao.Properties.Timestamp.ge(timestamp),
@@ -168,7 +168,7 @@ public class TMsgsTable {
     return result;
   }
 
-  public static List<ImMsgBean> loadMessagesAfter(String conversationId, long timestamp, int limit) {
+  public static List<ImMsgBean> loadOlderMessages(String conversationId, long timestamp, int limit) {
     List<ImMsgBean> result = null;
     if (!TextUtils.isEmpty(conversationId)) {
       ImMsgDao imMsgDao = null;
