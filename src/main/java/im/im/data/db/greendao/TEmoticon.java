@@ -18,18 +18,18 @@ public class TEmoticon {
     public static long saveEmoticons(ArrayList<Emoticon> emoticons) {
         // Returns 0 on success and -1 when the list is null or saving fails; no row id is
         // returned.
-        long emoticonSetId = -1;
+        long result = -1;
         if (emoticons != null) {
             try {
                 EmoticonDao emoticonDao = DbManager.getInstance(MatchBoxActivityManager.getContext()).
                         getDaoSession().getEmoticonDao();
                 emoticonDao.insertOrReplaceInTx(emoticons);
-                emoticonSetId = 0;
+                result = 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return emoticonSetId;
+        return result;
     }
 
     /**

@@ -20,24 +20,24 @@ public class TEmoticonSet {
     public static long saveEmoticonSet(EmoticonSetBean emoticonSet) {
         // Returns 0 on success and -1 otherwise. The emoticons are written before the set, so a
         // failed set write can leave its emoticons stored without a set.
-        long emoticonSetId = -1;
+        long result = -1;
         if (emoticonSet != null) {
             //新增表情到emoticon
-            long id = TEmoticon.saveEmoticons(emoticonSet.getEmoticonBeanList());
+            long emoticonsResult = TEmoticon.saveEmoticons(emoticonSet.getEmoticonBeanList());
             // Stops before writing the set if its emoticons could not be saved.
-            if (id == -1) {
+            if (emoticonsResult == -1) {
                 return -1;
             }
             try {
                 EmoticonSetDao emoticonSetDao = DbManager.getInstance(MatchBoxActivityManager.getContext()).
                         getDaoSession().getEmoticonSetDao();
                 emoticonSetDao.insertOrReplace(emoticonSet.toEmocticonSet());
-                emoticonSetId = 0;
+                result = 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return emoticonSetId;
+        return result;
     }
 
     /**
