@@ -27,7 +27,7 @@ public class AddFriendActivity$$ViewInjector<T extends AddFriendActivity> implem
     // not share twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
-        target.onShare();
+        target.shareToWechat();
       }
     });
     view = (View) finder.findRequiredView(source, R.id.rl_qq, "method 'rlQqOnClick'");

@@ -66,7 +66,7 @@ public class AddFriendActivity extends BaseTitleBarResizeAppCompatActivity {
         SearchActivity.start(this);
     }
 
-    public void onShare() {
+    public void shareToWechat() {
         // Every channel logs the click first and logs completion only in onComplete. Errors and
         // cancels are not logged. Click and complete must use the same key.
         logShareClick("weiFriends");
