@@ -237,7 +237,7 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 					// chain playback.
 					if (messageId.equals(playId)) {
 						setPlayingState(playId, false);
-						playPreviousAudio(playId);
+						playNextUnplayedAudio(playId);
 					}
 				}
 			});
@@ -245,10 +245,11 @@ public class ChatItemAudioHolder extends ChatItemHolder<AVIMAudioMessage> {
 	}
 
 	/**
-	 * 播放上一条音频
+	 * Plays the next received audio that has not been played yet (the list is newest first, so
+	 * the later messages lie toward index 0).
 	 * @param msgId
 	 */
-	private void playPreviousAudio(String msgId){
+	private void playNextUnplayedAudio(String msgId){
 		if (TextUtils.isEmpty(msgId)||!autoPlayNext||msgList == null || msgList.size() <=0){
 			return;
 		}
