@@ -413,16 +413,16 @@ public class SearchActivity extends BaseTitleBarResizeAppCompatActivity implemen
 		}
 	}
 
-	public void onEvent(UserRelationEvent onEvent) {
-		if (onEvent != null) {
+	public void onEvent(UserRelationEvent event) {
+		if (event != null) {
 			// Type 1 marks the user as followed and type 0 as not followed. Other types are
 			// ignored.
-			if (onEvent.getType() == 1) {
+			if (event.getType() == 1) {
 				//关注
-				updateFollowStatus("1", onEvent.getUserId());
-			} else if (onEvent.getType() == 0) {
+				updateFollowStatus("1", event.getUserId());
+			} else if (event.getType() == 0) {
 				//取消关注
-				updateFollowStatus("0", onEvent.getUserId());
+				updateFollowStatus("0", event.getUserId());
 			}
 		}
 	}
