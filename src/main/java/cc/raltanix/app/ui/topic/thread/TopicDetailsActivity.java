@@ -56,7 +56,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	private String topicId;
 	private String topicName;
 	private String topicType;
-	private String communityId;
+	private String topicKind;
 	private String topicSource;
 
 	private boolean followed = false;
@@ -233,7 +233,7 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 		sendBar.setOnClickListener(this);
 		pickImageBar.setOnClickListener(this);
 
-		// Stays hidden until onTopicTypeLoaded supplies communityId and topicType.
+		// Stays hidden until onTopicTypeLoaded supplies topicKind and topicType.
 		contentLayout.setVisibility(View.GONE);
 
 		setupViewPager();
@@ -493,12 +493,12 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	}
 
 	/**
-	 * Posting needs both communityId and topicType, a communityId other than "2", and a sort other
+	 * Posting needs both topicKind and topicType, a topicKind other than "2", and a sort other
 	 * than "fav".
 	 */
 	public boolean canPost() {
-		return !android.text.TextUtils.isEmpty(communityId) && !android.text.TextUtils.isEmpty(topicType)
-				&& !(!android.text.TextUtils.isEmpty(communityId) && communityId.equals("2"))
+		return !android.text.TextUtils.isEmpty(topicKind) && !android.text.TextUtils.isEmpty(topicType)
+				&& !(!android.text.TextUtils.isEmpty(topicKind) && topicKind.equals("2"))
 				&& !"fav".equalsIgnoreCase(sortOrder);
 	}
 
@@ -517,12 +517,12 @@ public class TopicDetailsActivity extends BaseBackCommunityFragmentActivity impl
 	}
 
 	@Override
-	public void onTopicTypeLoaded(String communityId, String topicType) {
+	public void onTopicTypeLoaded(String topicKind, String topicType) {
 		// Only the first result that fills the missing values is applied. Once both are set, later
 		// calls are ignored.
-		if (android.text.TextUtils.isEmpty(this.communityId) || android.text.TextUtils.isEmpty(this.topicType)) {
+		if (android.text.TextUtils.isEmpty(this.topicKind) || android.text.TextUtils.isEmpty(this.topicType)) {
 			this.topicType = topicType;
-			this.communityId = communityId;
+			this.topicKind = topicKind;
 			updateSendBarVisibility();
 		}
 
