@@ -756,11 +756,11 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
      * 按钮切换分享按钮的图标显示
      *
      * @param ivShareBtn
-     * @param iconOn     关闭时显示的图标id
-     * @param iconOff    打开时显示的图标id
+     * @param offIcon     关闭时显示的图标id
+     * @param onIcon    打开时显示的图标id
      * @param name       平台名称
      */
-    public void toggleShareButton(final ImageView ivShareBtn, int iconOn, final int iconOff, final String name) {
+    public void toggleShareButton(final ImageView ivShareBtn, int offIcon, final int onIcon, final String name) {
         // A null tag means never toggled. It is stored as false so the Boolean cast below cannot
         // unbox null.
         if (ivShareBtn.getTag() == null) {
@@ -768,7 +768,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
         }
         final boolean isPress = (boolean) ivShareBtn.getTag();
         if (isPress == true) {//关闭操作,关闭时直接修改背景图标
-            ivShareBtn.setBackgroundResource(iconOn);
+            ivShareBtn.setBackgroundResource(offIcon);
             ivShareBtn.setTag(!isPress);
         } else {//打开操作,打开时需要验证授权，之后判断授权是否成功修改背景图标
             MBLog.d("toggleShareBtn", "onAuthor name:" + name);
@@ -780,7 +780,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
                     MBLog.d("toggleShareBtn", "onComplete name:" + name);
                     wechatMomentsPending = false;
                     dismissLoadingDialog();
-                    ivShareBtn.setBackgroundResource(iconOff);
+                    ivShareBtn.setBackgroundResource(onIcon);
                     ivShareBtn.setTag(!isPress);
                 }
 
@@ -805,7 +805,7 @@ public class PostActivity extends BaseLocationActivity implements SelectImageVie
                 showLoadingDialog();
             } else {
                 // A false return switches the button on at once, with no callback.
-                ivShareBtn.setBackgroundResource(iconOff);
+                ivShareBtn.setBackgroundResource(onIcon);
                 ivShareBtn.setTag(isPress ? false : true);
             }
         }

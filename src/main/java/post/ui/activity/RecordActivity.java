@@ -465,15 +465,15 @@ public class RecordActivity extends BaseTitleBarResizeAppCompatActivity implemen
             }
             // The waveform sampling ratio grows with length: under 60000 ms gives 0.1, under
             // 240000 gives 0.2, under 480000 gives 0.4, else 0.8. A 180000 ms clip gets 0.2.
-            double permission;
+            double sampleRate;
             if (visualizer.getTotalRecordedTime() < 60 * 1000) {
-                permission = 0.1;
+                sampleRate = 0.1;
             } else if (visualizer.getTotalRecordedTime() < 60 * 4 * 1000) {
-                permission = 0.2;
+                sampleRate = 0.2;
             } else if (visualizer.getTotalRecordedTime() < 60 * 8 * 1000) {
-                permission = 0.4;
+                sampleRate = 0.4;
             } else {
-                permission = 0.8;
+                sampleRate = 0.8;
             }
 
             Intent intent = new Intent();
@@ -484,10 +484,10 @@ public class RecordActivity extends BaseTitleBarResizeAppCompatActivity implemen
             // 90.5.
             senseAudioMetaDto.voice_long_time = visualizer.getTotalRecordedTime() / 1000.0;
             senseAudioMetaDto.voice_record_dt = System.currentTimeMillis() / 1000.0;
-            senseAudioMetaDto.voice_simple_rate = permission;
+            senseAudioMetaDto.voice_simple_rate = sampleRate;
             senseAudioMetaDto.raw_data = visualizer.getWaveformData();
 
-            senseAudioMetaDto.voice_wave_data = visualizer.sampleWaveform(permission, visualizer.getWaveformData());
+            senseAudioMetaDto.voice_wave_data = visualizer.sampleWaveform(sampleRate, visualizer.getWaveformData());
 
             MBLog.d(String.valueOf(senseAudioMetaDto));
 
