@@ -22,7 +22,7 @@ import cc.raltanix.app.R;
 import cc.raltanix.app.utils.NightModeUtils;
 
 /**
- * Draws layers over the image in order: a night-mode dark disc, a ring when sex is nonzero, the
+ * Draws layers over the image in order: a night-mode dark disc, a ring when sexColor is nonzero, the
  * badge, then the VIP mark.
  */
 public class AvatarView extends ImageView {
@@ -30,7 +30,7 @@ public class AvatarView extends ImageView {
     private Drawable badge;
     private Drawable placeholder;
     private int borderWidth;
-    private int sex;
+    private int sexColor;
     private int gravity;
     private int offset;
     private boolean nightMode;
@@ -75,8 +75,8 @@ public class AvatarView extends ImageView {
         invalidate();
     }
 
-    public void showSex(int newSex) {
-        setSex(newSex);
+    public void showSex(int sexColor) {
+        setSex(sexColor);
         invalidate();
     }
 
@@ -102,9 +102,9 @@ public class AvatarView extends ImageView {
         }
     }
 
-    public void setSex(int newSex) {
+    public void setSex(int sexColor) {
         // The value is used directly as the ring's ARGB colour; 0 means no ring.
-        this.sex = newSex;
+        this.sexColor = sexColor;
     }
 
     public void clearBadge() {
@@ -112,7 +112,7 @@ public class AvatarView extends ImageView {
     }
 
     public void clearSex() {
-        this.sex = 0;
+        this.sexColor = 0;
     }
 
     @Override
@@ -153,13 +153,13 @@ public class AvatarView extends ImageView {
 
     private void drawSexBorder(Canvas canvas) {
         try {
-            if (sex != 0) {
+            if (sexColor != 0) {
                 // The full view width is passed; drawRing halves it to get the centre.
-                int radius = getWidth();
-                if (radius == 0) {
+                int width = getWidth();
+                if (width == 0) {
                     return;
                 }
-                drawRing(canvas, radius, sex);
+                drawRing(canvas, width, sexColor);
 
             }
         } catch (Exception e) {
@@ -182,8 +182,8 @@ public class AvatarView extends ImageView {
         // With width 120 and border 4, the centre is 60 and the radius 58, so the stroke spans 56
         // to 60 and stays inside the view.
         int center = radius / 2;
-        int percent = this.getBorderWidth(radius) / 2;
-        radius = center - percent;
+        int halfBorder = this.getBorderWidth(radius) / 2;
+        radius = center - halfBorder;
 
         canvas.drawCircle(center, center, radius, paint);
     }
@@ -207,9 +207,9 @@ public class AvatarView extends ImageView {
         paint.setStyle(Paint.Style.FILL);
 
         int center = radius / 2;
-        int percent = this.getBorderWidth(radius) / 2;
+        int halfBorder = this.getBorderWidth(radius) / 2;
         // The extra 2 pixels push the shadow under the ring; width 120 and border 4 give 60.
-        radius = center - percent + 2;
+        radius = center - halfBorder + 2;
 
         canvas.drawCircle(getWidth() / 2, getWidth() / 2, radius, paint);
     }
