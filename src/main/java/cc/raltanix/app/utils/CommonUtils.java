@@ -130,9 +130,9 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 分享面板的"复制链接"(ShareUtil.openShareUrl) 调到这里: 链接放到剪贴板
+	 * 分享面板的"复制链接"(ShareUtil.copyShareUrl) 调到这里: 链接放到剪贴板
 	 */
-	public static void openUrl(String url, Activity activity) {
+	public static void copyUrl(String url, Activity activity) {
 		if (StringUtil.isEmpty(url) || activity == null) {
 			return;
 		}

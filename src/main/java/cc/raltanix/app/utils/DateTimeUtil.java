@@ -191,7 +191,7 @@ public class DateTimeUtil {
 	/**
 	 * 计算宝宝当前的年龄
 	 */
-	public static String getIntervalDays(String birthday) {
+	public static String getBabyAgeText(String birthday) {
 		// Result is whole years plus the days since the most recent birthday. A null or empty
 		// birthday gives "".
 		String strBabyAge = "";

@@ -25,7 +25,7 @@ public class HighLightUtil {
     /**
      * 正在播放的音频控制条
      */
-    public static void showHighLight(Context context, View audioControlView, boolean isShowOnFriendFragment) {
+    public static void showAudioControlHighlight(Context context, View audioControlView, boolean isShowOnFriendFragment) {
         show(context, audioControlView, "音频在这里控制，左右滑动可关闭",
                 isShowOnFriendFragment ? KEY_AUDIO_FRIEND : KEY_AUDIO, false);
     }

@@ -252,8 +252,8 @@ public class ShareUtil {
 		activity.startActivity(intent);
 	}
 	
-	public void openShareUrl(Bundle data, Activity activity) {
-		CommonUtils.openUrl(buildShareUrl(data), activity);
+	public void copyShareUrl(Bundle data, Activity activity) {
+		CommonUtils.copyUrl(buildShareUrl(data), activity);
 	}
 	
 

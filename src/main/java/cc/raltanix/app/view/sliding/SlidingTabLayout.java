@@ -107,7 +107,7 @@ public class SlidingTabLayout extends LinearLayout {
     /**
      * 改index页标签的文字
      */
-    public void setTitleList(int index, String title) {
+    public void setTabTitle(int index, String title) {
         if (index >= 0 && index < tabTextViews.size()) {
             tabTextViews.get(index).setText(title);
         }

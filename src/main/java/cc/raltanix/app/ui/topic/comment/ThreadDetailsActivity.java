@@ -755,7 +755,7 @@ public class ThreadDetailsActivity extends  BaseTitleBarResizeAppCompatActivity
 		if (index == 1) {
 			commentCount = count;
 		}
-		tabLayout.setTitleList(index, String.format(tabTitle, count > 0 ? count
+		tabLayout.setTabTitle(index, String.format(tabTitle, count > 0 ? count
 				: ""));
 	}
 

@@ -273,7 +273,7 @@ public class HchShareView extends HchShareBase implements AdapterView.OnItemClic
 			break;
 		case 23:
 			// 复制链接出现在分享里面
-			ShareUtil.getInstance().openShareUrl(shareConfig.getAttrs(),
+			ShareUtil.getInstance().copyShareUrl(shareConfig.getAttrs(),
 					shareConfig.getActivity());
 			showToast("复制完成");
 			break;

@@ -229,7 +229,7 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
         // 得到当前需要显示音频提示的音频高亮提示信息
         if (this.showing) {
             if(canShow){
-                HighLightUtil.showHighLight(getContext(), this,isShowOnFriendFragment);
+                HighLightUtil.showAudioControlHighlight(getContext(), this,isShowOnFriendFragment);
             }
         }
     }
@@ -239,7 +239,7 @@ public class AudioControlView extends RelativeLayout implements MBImageButton.IS
      */
     public void refreshHighlight(){
         if (this.showing&&canShow&&moduleType==1010) {
-            HighLightUtil.showHighLight(getContext(), this,isShowOnFriendFragment);
+            HighLightUtil.showAudioControlHighlight(getContext(), this,isShowOnFriendFragment);
         }
     }
 
