@@ -415,10 +415,10 @@ public class HomePageEssayFragment extends BaseHomePageFragment implements OnCli
     
     public void onEvent(ShareEvent event) {
         int type = event.getType();
-        String title = event.getTitle();
-        // The event's title carries the article id. Types 1 and 0 add one to the share count and
+        String id = event.getItemId();
+        // The event carries the article id. Types 1 and 0 add one to the share count and
         // -1 subtracts one. Parse errors are ignored.
-        if (!StringUtil.isEmpty(title) && title.equals(itemInfo.getId())) {
+        if (!StringUtil.isEmpty(id) && id.equals(itemInfo.getId())) {
             try {
                 if (type == 1) {
                     itemInfo.setIs_fav(1);

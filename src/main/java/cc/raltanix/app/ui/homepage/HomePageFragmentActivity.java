@@ -514,9 +514,9 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 	public void onEvent(ShareEvent event) {
 		if (event != null) {
 			int type = event.getType();
-			String id = event.getTitle();
+			String id = event.getItemId();
 			int position = event.getPosition();
-			// -1 means look the item up by the id carried in the title. An unknown id stays -1 and
+			// -1 means look the item up by the item id it carries. An unknown id stays -1 and
 			// is ignored by the range check.
 			if (position == -1) {
 				if (idIndexMap.containsKey(id)) {

@@ -416,8 +416,8 @@ public class HomePageMusicFragment extends BaseHomePageFragment implements View.
 
 	public void onEvent(ShareEvent event) {
 		int type = event.getType();
-		// The item id arrives in the event's title field.
-		String id = event.getTitle();
+		// The event carries the item id.
+		String id = event.getItemId();
 		if (StringUtil.isEmpty(id)) {
 			return;
 		}

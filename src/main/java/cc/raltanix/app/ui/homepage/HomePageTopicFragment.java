@@ -226,8 +226,8 @@ public class HomePageTopicFragment extends BaseHomePageFragment implements
 	
 	public void onEvent(ShareEvent event) {
 		int shareType = event.getType();
-		String id = event.getTitle();
-		// ShareEvent carries the item id in its title field. Type 1 sets is_fav to 1 and adds one,
+		String id = event.getItemId();
+		// ShareEvent carries the item id. Type 1 sets is_fav to 1 and adds one,
 		// -1 clears it and subtracts one, and 0 only adds one. Any exception is swallowed and the
 		// count stays as shown.
 		if (!StringUtil.isEmpty(id) && id.equals(itemInfo.getId())) {

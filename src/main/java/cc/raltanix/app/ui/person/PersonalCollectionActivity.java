@@ -274,7 +274,7 @@ public class PersonalCollectionActivity extends BaseTitleBarResizeAppCompatActiv
     }
 
     private void postRemovedEvent(String id, String type) {
-        ShareEvent.postFailure(id, type, -1);
+        ShareEvent.postUnfavorited(id, type, -1);
     }
 
     // 删除收藏的监听

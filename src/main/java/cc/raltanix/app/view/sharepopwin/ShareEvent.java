@@ -9,16 +9,16 @@ import de.greenrobot.event.EventBus;
  */
 public class ShareEvent {
 	
-	private int type;//-1：失败；0：取消；1：成功；
-	private String title;//分享的title
-	private String content;//分享的内容
+	private int type;//-1：取消收藏；0：分享；1：收藏；
+	private String itemId;
+	private String itemType;
 	private int position;
 	
 	
-	public ShareEvent(int type, String title,String content,int position) {
+	public ShareEvent(int type, String itemId,String itemType,int position) {
 		this.type = type;
-		this.title = title;
-		this.content = content;
+		this.itemId = itemId;
+		this.itemType = itemType;
 		this.position = position;
 	}
 
@@ -27,8 +27,8 @@ public class ShareEvent {
 	}
 
 
-	public String getTitle() {
-		return title;
+	public String getItemId() {
+		return itemId;
 	}
 
 
@@ -37,19 +37,19 @@ public class ShareEvent {
 	}
 
 	/**
-	 * Posts on the default EventBus. The type code is -1 here, 1 for success and 0 for cancel, and
-	 * getType reports it.
+	 * Posts on the default EventBus. The type code is -1 here (favorite removed), 1 for a favorite
+	 * and 0 for a share, and getType reports it.
 	 */
-	public static void postFailure(String title,String content,int position){
-		EventBus.getDefault().post(new ShareEvent(-1,title,content, position));
+	public static void postUnfavorited(String itemId,String itemType,int position){
+		EventBus.getDefault().post(new ShareEvent(-1,itemId,itemType, position));
 	}
 	
-	public static void postSuccess(String title,String content,int position){
-		EventBus.getDefault().post(new ShareEvent(1,title,content, position));
+	public static void postFavorited(String itemId,String itemType,int position){
+		EventBus.getDefault().post(new ShareEvent(1,itemId,itemType, position));
 	}
 	
-	public static void postCancel(String title,String content,int position){
-		EventBus.getDefault().post(new ShareEvent(0,title,content, position));
+	public static void postShared(String itemId,String itemType,int position){
+		EventBus.getDefault().post(new ShareEvent(0,itemId,itemType, position));
 	}
 	
 	

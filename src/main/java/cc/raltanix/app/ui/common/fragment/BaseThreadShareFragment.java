@@ -34,12 +34,12 @@ public class BaseThreadShareFragment extends BaseTitleBarFragment {
      * 分享事件回调
      */
     public void onEvent(ShareEvent event) {
-        // The event title carries the thread id, and events with an empty title are dropped. The
+        // The event carries the thread id, and events with an empty id are dropped. The
         // event's position is passed as from.
         if (event != null) {
             int type = event.getType();
             int position = event.getPosition();
-            String threadId = event.getTitle();
+            String threadId = event.getItemId();
             if (!StringUtil.isEmpty(threadId)) {
                 onShareComplete(position, threadId, type);
             }

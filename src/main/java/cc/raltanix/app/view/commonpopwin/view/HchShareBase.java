@@ -43,7 +43,7 @@ public class HchShareBase {
 		}
 		// The share event is posted before the request is sent, so listeners see it even if the
 		// request fails.
-		ShareEvent.postCancel(id, type, position);
+		ShareEvent.postShared(id, type, position);
 		ShareVolleyTask.sendRequest(this, id, type, platformName);
 	}
 
@@ -75,7 +75,7 @@ public class HchShareBase {
 						if ((ActionReturn) result != null) {
 							showToastResId(R.string.action_collect_success);
 							// 通知收藏更新
-							ShareEvent.postSuccess(id, type, position);
+							ShareEvent.postFavorited(id, type, position);
 						}
 
 					}
@@ -116,7 +116,7 @@ public class HchShareBase {
 						if ((ActionReturn) result != null) {
 							showToastResId(R.string.action_collect_cancel);
 							// 通知收藏取消更新
-							ShareEvent.postFailure(id, type, position);
+							ShareEvent.postUnfavorited(id, type, position);
 						}
 
 					}
