@@ -17,19 +17,18 @@ public class ShareVolleyTask {
     }
 
     /**
-     * The user id is read from GlobalVariable at call time; the arguments are passed on in a
-     * different order than this method's own parameters.
+     * The user id is read from GlobalVariable at call time; the topic id is sent as thread_id.
      */
-    public static void sendRequestWithListeners(Object tag, String type,
-            String id, String action, Response.Listener listener,
+    public static void favoritePost(Object tag, String postId,
+            String topicId, String type, Response.Listener listener,
             Response.ErrorListener errorListener) {
-        ThreadCom.favoritePost(tag, type, GlobalVariable.getInstance().getUserId(), action, id, listener,
+        ThreadCom.favoritePost(tag, postId, GlobalVariable.getInstance().getUserId(), type, topicId, listener,
                 errorListener);
     }
 
-    public static void sendRequestWithExtra(Object tag, String sharedThreadId,
-            String from_objId, String from_objType, Response.Listener listener, Response.ErrorListener errorListener) {
-        ThreadCom.unfavoritePost(tag, sharedThreadId, GlobalVariable.getInstance().getUserId(), from_objType, null,
-                from_objId, listener, errorListener);
+    public static void unfavoritePost(Object tag, String postId,
+            String topicId, String type, Response.Listener listener, Response.ErrorListener errorListener) {
+        ThreadCom.unfavoritePost(tag, postId, GlobalVariable.getInstance().getUserId(), type, null,
+                topicId, listener, errorListener);
     }
 }

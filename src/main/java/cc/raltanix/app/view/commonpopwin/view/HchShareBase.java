@@ -63,7 +63,7 @@ public class HchShareBase {
 			throw new RuntimeException(getClass() + "--id or type is null");
 		}
 
-		ShareVolleyTask.sendRequestWithListeners(this, id, topic_id, type, new Response.Listener<String>() {
+		ShareVolleyTask.favoritePost(this, id, topic_id, type, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String json) {
@@ -105,7 +105,7 @@ public class HchShareBase {
 			throw new RuntimeException(getClass() + "--id or type is null");
 		}
 
-		ShareVolleyTask.sendRequestWithExtra(this, id, topic_id, type, new Response.Listener<String>() {
+		ShareVolleyTask.unfavoritePost(this, id, topic_id, type, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String json) {
