@@ -14,7 +14,7 @@ public class AppVersionUtils {
 	/**
 	 * 小米推送只在使用它的设备上有效
 	 */
-	public static boolean isVersionSupported() {
+	public static boolean isMiPushDevice() {
 		return useMiPush();
 	}
 }

@@ -34,8 +34,8 @@ public class MiPushReceiver extends PushMessageReceiver {
 	
 	@Override
 	public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-		// On an unsupported app version, nothing below runs.
-		if (!AppVersionUtils.isVersionSupported()) {
+		// On a device that does not use Mi push, nothing below runs.
+		if (!AppVersionUtils.isMiPushDevice()) {
 			MiPushClient.clearNotification(context);
 			return;
 		}
