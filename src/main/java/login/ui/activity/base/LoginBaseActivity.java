@@ -48,7 +48,7 @@ public abstract class LoginBaseActivity extends LoginFinishBaseActivity {
     protected boolean toHomePage = false;
     private DialogUtil.CustomLoadingDialog loadingDialog;
 
-    protected String loginAccount;
+    protected String loginType;
     protected HcuserInfo userInfo;
     
     protected String areaCode;
@@ -62,31 +62,31 @@ public abstract class LoginBaseActivity extends LoginFinishBaseActivity {
     /**
      * 使用第三方账号信息登录
      */
-    protected void loginWithUserInfo(final HcuserInfo userInfo, final String account) {
-        loginWithUserInfoName(userInfo, account, null);
+    protected void loginWithUserInfo(final HcuserInfo userInfo, final String loginType) {
+        loginWithUserInfoName(userInfo, loginType, null);
     }
 
-    protected void loginWithUserInfoName(final HcuserInfo userInfo, final String account, final String finalName) {
+    protected void loginWithUserInfoName(final HcuserInfo userInfo, final String loginType, final String finalName) {
         if (userInfo != null) {
             CommonUtils.hideSoftInput(getAppContext(), getCurrentFocus());
             showLoading();
-            this.loginAccount = account;
+            this.loginType = loginType;
             this.userInfo = userInfo;
-            UserCom.thirdPartyRegister(this, account, userInfo.getTokenId(),
+            UserCom.thirdPartyRegister(this, loginType, userInfo.getTokenId(),
                     TextUtils.isEmpty(finalName) ? userInfo.getUserName() : finalName, userInfo.getUserName(),
                     userInfo.getUserIcon(), null, loginListener, loginErrorListener);
         }
     }
     
-    protected void loginWithUserInfoExtra(final HcuserInfo userInfo, final String account, final String finalName, String extra) {
+    protected void loginWithUserInfoExtra(final HcuserInfo userInfo, final String loginType, final String finalName, String avatarKey) {
         if (userInfo != null) {
             CommonUtils.hideSoftInput(getAppContext(), getCurrentFocus());
             showLoading();
-            this.loginAccount = account;
+            this.loginType = loginType;
             this.userInfo = userInfo;
-            UserCom.thirdPartyRegister(this, account, userInfo.getTokenId(),
+            UserCom.thirdPartyRegister(this, loginType, userInfo.getTokenId(),
                     TextUtils.isEmpty(finalName) ? userInfo.getUserName() : finalName, userInfo.getUserName(),
-                    userInfo.getUserIcon(), extra, loginListener, loginErrorListener);
+                    userInfo.getUserIcon(), avatarKey, loginListener, loginErrorListener);
         }
     }
     
@@ -96,7 +96,7 @@ public abstract class LoginBaseActivity extends LoginFinishBaseActivity {
             this.phoneNumber = phoneNumber;
             CommonUtils.hideSoftInput(getAppContext(), getCurrentFocus());
             showLoading();
-            this.loginAccount = LoginUtils.getDefaultLoginType();
+            this.loginType = LoginUtils.getDefaultLoginType();
             UserCom.login(this, LoginUtils.removePlusSign(areaCode), phoneNumber, password, loginListener, loginErrorListener);
         }
     }
@@ -130,7 +130,7 @@ public abstract class LoginBaseActivity extends LoginFinishBaseActivity {
         		errorString = loginReturn.getError_msg();
                 showErrorToast(errorString);
                 if (TextUtils.isEmpty(previousActivity) || !previousActivity.equals(EditProfileActivity.class.getName())) {
-                    EditProfileActivity.startWithUserInfo(this, userInfo, loginAccount);
+                    EditProfileActivity.startWithUserInfo(this, userInfo, loginType);
                     finish();
                 }
         	}else if (loginReturn.getData() == null) {
@@ -189,7 +189,7 @@ public abstract class LoginBaseActivity extends LoginFinishBaseActivity {
             GlobalVariable.getInstance().setLoginInfo(loginInfo);
 
             SharePreferencePersonUtil persionUtil = new SharePreferencePersonUtil(getAppContext());
-            persionUtil.setLoginType(loginAccount);
+            persionUtil.setLoginType(loginType);
             persionUtil.setNickname(loginInfo.getUsername());
             persionUtil.setUserId(loginInfo.getUser_id());
             persionUtil.setPrivateCode(loginInfo.getPrivate_code());
