@@ -110,11 +110,11 @@ public class EditProfileActivity extends LoginBaseActivity{
 	}
 
 	/**
-	 * 修改个人信息！
+	 * 第三方账号注册：补填昵称和头像
 	 */
 	public static void startWithUserInfo(Activity activity, HcuserInfo info,String type) {
-		// Entry for editing a profile. No area code or phone is passed; the user info alone
-		// satisfies parseIntent.
+		// Entry for a third-party registration. No area code or phone is passed; the user info
+		// alone satisfies parseIntent.
 		if(info != null){
 			Intent intent = new Intent();
 			intent.setClass(activity, EditProfileActivity.class);
@@ -150,7 +150,7 @@ public class EditProfileActivity extends LoginBaseActivity{
 
 	/**
 	 * Accepts either an area code with a phone, or user info. A non-null userInfo later decides
-	 * update versus register.
+	 * third-party versus phone registration.
 	 */
 	private boolean parseIntent(){
 		areaCode		=	getIntent().getStringExtra(EXTRA_AREA_CODE);
@@ -229,9 +229,9 @@ public class EditProfileActivity extends LoginBaseActivity{
 	 * */
 	public void onDoneClick() {
 
-		// User info present means editing; otherwise this is a registration.
+		// User info present means a third-party registration; otherwise a phone registration.
 		if(userInfo!=null){
-			submitUpdate();
+			submitThirdPartyRegister();
 		}else{
 			submitRegister();
 		}
@@ -248,9 +248,9 @@ public class EditProfileActivity extends LoginBaseActivity{
 	}
 
 	/**
-	 * 修改用户信息
+	 * 以第三方账号信息注册
 	 */
-	private void submitUpdate(){
+	private void submitThirdPartyRegister(){
 		// userNameIn stays null when the field is empty. The icon is replaced only when a new
 		// picture was chosen. avatarKey is null until an upload completes.
 		String userNameIn = null;
