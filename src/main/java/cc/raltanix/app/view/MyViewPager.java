@@ -243,7 +243,7 @@ public class MyViewPager extends ViewPager {
 					}
 					if (isRefreshing) {
 						// isRefreshTime allows one refresh per 10-second window. A release inside
-						// that window reports a time-out and broadcasts REFRESH_FAIL instead.
+						// that window reports it as too soon and broadcasts REFRESH_FAIL instead.
 						if(isRefreshTime){
 							isRefreshing = false;
 							if (refreshCallBack != null) {
@@ -251,11 +251,11 @@ public class MyViewPager extends ViewPager {
 							}
 							context.sendBroadcast(new Intent(REFRESH_HOMEDATA));
 							isRefreshTime = false;
-							timer();
+							startRefreshCooldown();
 						}else{
 							isRefreshing = false;
 							if(refreshCallBack != null){
-								refreshCallBack.onRefreshTimeOut();
+								refreshCallBack.onRefreshTooSoon();
 							}							
 							context.sendBroadcast(new Intent(REFRESH_FAIL));
 						}						
@@ -274,10 +274,10 @@ public class MyViewPager extends ViewPager {
 
 	public interface IHomeDataRefreshCallBack {
 		public void onRefreshData();
-		public void onRefreshTimeOut();
+		public void onRefreshTooSoon();
 	}
 	
-	private void timer(){
+	private void startRefreshCooldown(){
 		TimerTask refreshTimeTask = new TimerTask() {
 			@Override
 			public void run() {

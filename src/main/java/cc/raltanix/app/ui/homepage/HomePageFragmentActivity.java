@@ -390,7 +390,7 @@ public class HomePageFragmentActivity extends HomePageBaseFragmentActivity
 	}
 
 	@Override
-	public void onRefreshTimeOut() {
+	public void onRefreshTooSoon() {
 
 		ToastUtil.show("刷新太频繁啦，等一会再刷哦!");
 
