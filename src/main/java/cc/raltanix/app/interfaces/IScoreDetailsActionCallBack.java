@@ -26,10 +26,10 @@ public interface IScoreDetailsActionCallBack {
 	/**
 	 * 显示或隐藏话题简介
 	 * 
-	 * @param topicId
-	 *            话题id
+	 * @param intro
+	 *            话题简介
 	 */
-	public void onTopicIntro(String topicId);
+	public void onTopicIntro(String intro);
 	
 	/**
 	 * 设置TopicType
