@@ -210,10 +210,10 @@ public class AddFriendActivity extends BaseTitleBarResizeAppCompatActivity {
     }
 
     private void logShareClick(String type) {
-        AppCom.onShareClick(this, type);
+        AppCom.reportShareClick(this, type);
     }
 
     private void logShareComplete(String type) {
-        AppCom.onShareComplete(this, type);
+        AppCom.reportShareComplete(this, type);
     }
 }

@@ -51,11 +51,11 @@ public class AppCom extends BaseCom {
 	}
 
 	// 分享统计: 点击分享到某平台, 分享完成
-	public static void onShareClick(Context context, String type) {
+	public static void reportShareClick(Context context, String type) {
 		sendShareEvent(context, "/v1/share/click", type);
 	}
 
-	public static void onShareComplete(Context context, String type) {
+	public static void reportShareComplete(Context context, String type) {
 		sendShareEvent(context, "/v1/share/complete", type);
 	}
 
