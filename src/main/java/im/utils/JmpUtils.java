@@ -132,7 +132,7 @@ public class JmpUtils {
     		String url = HostUtils.getHostByVersion(2) + "/version/history?appid=" + AppInfoUtils.getAppPackageName(activity);
     		String title = "火柴盒版本履历-内测版";
     		String imageUrl = "";
-    		CommonWebView.openShareable(activity, url, title, imageUrl);
+    		CommonWebView.startShareable(activity, url, title, imageUrl);
     	}
     }
 

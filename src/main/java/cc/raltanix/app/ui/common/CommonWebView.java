@@ -78,13 +78,6 @@ public class CommonWebView extends BaseBackCommunityActivity {
     }
 
     /**
-     * 打开可分享的网页（标题栏的“分享”从底部弹出分享菜单）
-     */
-    public static void openShareable(Activity activity, String url, String title, String imageUrl) {
-        startShareable(activity, url, title, imageUrl);
-    }
-
-    /**
      * 从底部弹出分享网页的菜单
      */
     private static void showShareMenu(Activity activity, String url, String title, String imageUrl) {
