@@ -93,7 +93,7 @@ public class LoginRegisterActivity extends BaseTitleBarActivity implements
 					SharePreferencePersonUtil sp = new SharePreferencePersonUtil( LoginRegisterActivity.this.getContext());
 					sp.setPersonLoginType(loginType);
 					sp.setPersonEmail(editUserName.getText().toString());
-					sp.setPersonPassword(editPassWord.getText().toString());
+					sp.setPersonPassword(""); // 不保存密码
 					sp.setPersonNickName(info.getUsername());
 					sp.setPersonUsrId(info.getUser_id());
 					sp.setPersonUserAvatar(info.getAvatar());

@@ -67,8 +67,7 @@ public class LoginRegisterActivity extends BaseTitleBarActivity implements
                         // 用户号码标志
                         sp.setPersonLoginType(loginType);
                         sp.setPersonEmail(editUserName.getText().toString());
-                        sp.setPersonPassword(editPassWord.getText().toString()
-                                .toString());
+                        sp.setPersonPassword("");// 不保存密码
                         sp.setPersonNickName(info.getUsername());
                         sp.setPersonUsrId(info.getUser_id());
                         sp.setPersonUserAvatar(info.getAvatar());
