@@ -35,6 +35,7 @@ public class HomePage_ADActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.homepage_ad_activity_layout);
+		image=(ImageView) findViewById(R.id.homepage_ad_hchimageview);
 		
 		activityID=getIntent().getStringExtra("activityID");
 		

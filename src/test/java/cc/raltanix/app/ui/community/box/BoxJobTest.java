@@ -13,9 +13,12 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import cc.raltanix.app.R;
+import cc.raltanix.app.activitys.homepage.HomePage_ADActivity;
+import cc.raltanix.app.models.HomePageDataReturn;
 import cc.raltanix.app.services.media.audio.MBAudioService;
 
 import cc.raltanix.app.ui.UiJobSteps;
@@ -152,6 +155,16 @@ public class BoxJobTest {
         ViewPager again = openDaily().findViewById(R.id.homepage_fragment_viewpager);
         again.setCurrentItem(2);
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(page(again, R.id.homepage_poetry_layout).findViewById(R.id.share), "1"), 10000));
+    }
+
+    @Test
+    public void theOldAdPageShowsItsPicture() throws Exception {
+        HomePageDataReturn.ItemData.Info info = new HomePageDataReturn.ItemData.Info();
+        info.setThumb(server.url() + "/files/ad-seed.png");
+        Activity page = Robolectric.buildActivity(HomePage_ADActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomePage_ADActivity.class).putExtra("homePageAdData", info)).setup().get();
+        ImageView picture = page.findViewById(R.id.homepage_ad_hchimageview);
+        assertTrue(UiJobSteps.runUntil(() -> picture.getDrawable() != null, 10000));
     }
 
     /** The daily items, opened from the box tab. */
