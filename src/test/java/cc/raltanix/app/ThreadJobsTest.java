@@ -35,6 +35,7 @@ import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.person.PersonMainActivity;
 import cc.raltanix.app.ui.person.PersonalCollectionActivity;
 import cc.raltanix.app.ui.setting.SettingMainActivity;
+import cc.raltanix.app.ui.thread.ui.view.PostTextView;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 import cc.raltanix.app.utils.syncimage.FileUtil;
@@ -105,6 +106,18 @@ public class ThreadJobsTest {
         // The 微笑 heading, tapped where it shows, turns the pager to the smile feed.
         touch(main, findText(main.getWindow().getDecorView(), "微笑"));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_fragment)).getCurrentItem());
+    }
+
+    /** A forward's text bound twice before a draw is drawn after its gravity is set. */
+    @Test
+    public void forwardTextBoundTwiceStillDraws() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PostTextView text = new PostTextView(activity);
+        activity.setContentView(text);
+        text.setText("One line", null);
+        text.setText("One line", null);
+        text.getViewTreeObserver().dispatchOnPreDraw();   // the gravity is set, this pass skipped
+        assertFalse(text.getViewTreeObserver().dispatchOnPreDraw());
     }
 
     /** Whether the avatar in the row has a badge to draw (AvatarView keeps it in its field). */

@@ -28,8 +28,8 @@ public class PostTextView extends PostBaseView {
 	}
 
 	/**
-	 * Each bind adds a new pre-draw listener. The flag makes it act only once, and then it removes
-	 * itself.
+	 * Each bind adds a new pre-draw listener. The flag makes only one of them act, and each removes
+	 * itself on its first pass.
 	 */
 	public void bind(String text, PostFeedBean.PostDataBean data) {
 		this.data = data;
@@ -48,8 +48,8 @@ public class PostTextView extends PostBaseView {
 	        		  } else { 
 	        			  content.setGravity(Gravity.LEFT); 
 	        		  } 
-	        		  content.getViewTreeObserver().removeOnPreDrawListener(this); 
 	        	 }
+	        	 content.getViewTreeObserver().removeOnPreDrawListener(this); 
 	        	 // Returning false cancels this draw pass, so the text is drawn again with the new
 	        	 // gravity.
 	        	 return false;

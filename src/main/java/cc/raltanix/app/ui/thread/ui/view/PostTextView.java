@@ -72,8 +72,8 @@ public class PostTextView extends RelativeLayout {
 					} else {
 						contentText.setGravity(Gravity.LEFT);
 					}
-					contentText.getViewTreeObserver().removeOnPreDrawListener(this);
 				}
+				contentText.getViewTreeObserver().removeOnPreDrawListener(this);
 				// Returning false cancels this draw, so the text is never shown once with the old
 				// gravity. The next pass draws it.
 				return false;
