@@ -39,6 +39,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
 	private ImageView imgLoad; // 加载失败
 
 	private String sort = "recommend";
+	private String groupId = null;
 
 	private int page = 0;
 
@@ -48,6 +49,7 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
 		Bundle args = getArguments();
 		if (args != null) {
 			sort = args.getString("sort");
+			groupId = args.getString("group_id");
 		}
 	}
 
@@ -126,6 +128,9 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("sort", sort);
 		param.put("ac", "getTopicList");
+		if (!StringUtil.isNullOrEmpty(groupId)) {
+			param.put("group_id", groupId);
+		}
 		sendVolleyRequest(param, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -172,6 +177,9 @@ public class TopicListBaseFragment extends PersonBaseFragment implements
 		param.put("sort", sort);
 		param.put("p", "" + (page + 1));
 		param.put("ac", "getTopicList");
+		if (!StringUtil.isNullOrEmpty(groupId)) {
+			param.put("group_id", groupId);
+		}
 		sendVolleyRequest(param, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
