@@ -2,6 +2,7 @@ package cc.raltanix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,10 @@ import android.widget.TextView;
 import cc.raltanix.app.constants.GlobalVariable;
 import cc.raltanix.app.models.LoginInfoReturn;
 import cc.raltanix.app.models.TopicThreadLikerListDataReturn;
+import cc.raltanix.app.services.media.audio.MBAudioInfo;
 import cc.raltanix.app.services.media.audio.MBAudioService;
+import cc.raltanix.app.services.media.audio.MBBroadcastUtil;
+import cc.raltanix.app.services.media.audio.MBUpdateProgress;
 import cc.raltanix.app.ui.UiJobSteps;
 import cc.raltanix.app.ui.community.CommunityMainActivity;
 import cc.raltanix.app.ui.person.PersonMainActivity;
@@ -48,6 +52,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -240,6 +245,29 @@ public class ThreadJobsTest {
         rowOf(main.getWindow().getDecorView(), "Song with a photo").findViewById(R.id.img_audio_thumb).performClick();
         assertEquals(server.url() + "/files/banner-topicgroup.png",
                 next(main, "cc.raltanix.app.ui.photo.ScanPhotoSingleActivity").getStringExtra("urlBig"));
+    }
+
+    @Test
+    public void tapOnTheNotificationAfterAVoiceEndsDoesNotCrash() {
+        MBAudioInfo info = new MBAudioInfo();
+        info.setId("t1");
+        info.setTopic_id("1");
+        info.setUri(server.url() + "/files/ended.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info.getUri()), new ShadowMediaPlayer.MediaInfo(300, 0));
+        MBAudioService.addProgressListener(1, (MBUpdateProgress) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MBUpdateProgress.class}, (proxy, method, args) -> null));
+        MBAudioService.play(RuntimeEnvironment.getApplication(), info);
+        ServiceController<MBAudioService> player = Robolectric.buildService(MBAudioService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            assertTrue(runUntil(() -> MBAudioService.getPlayState() == 2));
+            assertTrue(runUntil(() -> MBAudioService.getPlayState() == 1));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MBBroadcastUtil.ACTION_CLICK));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            player.destroy();
+        }
     }
 
     @Test

@@ -719,7 +719,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
                 resume();
             }else if(action.equalsIgnoreCase(MBBroadcastUtil.ACTION_STOP)){
                 stop();
-            } else if(action.equalsIgnoreCase(MBBroadcastUtil.ACTION_CLICK)){
+            } else if(action.equalsIgnoreCase(MBBroadcastUtil.ACTION_CLICK) && currentInfo != null){
                 if(isThreadAudio()){
                     CommonUtils.collapseStatusBar(context);
                     TopicDetailsActivity.launch(context, currentInfo.getTopic_id(), currentInfo.getTopic_name(), currentInfo.getTopic_type());
