@@ -246,12 +246,13 @@ public class Mp3PlayService extends Service implements
 
 	/**
 	 * 停止音乐
-	 * 
-	 * @throws IllegalStateException
 	 */
 	public void stop() throws IllegalStateException {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 			isMusicStop = true;
