@@ -16,6 +16,7 @@ import static server.AccountJobsTest.type;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -33,6 +34,8 @@ import cc.raltanix.app.ui.setting.SettingMainActivity;
 
 import im.utils.preference.Settings;
 
+import java.io.File;
+
 import login.ui.activity.LoginActivity;
 import login.ui.activity.ReLoginActivity;
 import login.ui.activity.ToLoginActivity;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -167,6 +171,27 @@ public class SettingJobsTest {
             PopupWindow offer = shadowOf(settings.getApplication()).getLatestPopupWindow();
             return offer != null && offer.isShowing() && shows(offer.getContentView(), "Fixes (test)");
         }, 10000));
+    }
+
+    @Test
+    public void anUpdateDownloadsIntoTheAppsOwnFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        steps.pointHostAt(server.url());
+        server.store.files.put("matchbox-9.9.apk", new byte[] {1, 2, 3});
+        Store.Release release = new Store.Release();
+        release.code = "99";
+        release.url = server.url() + "/files/matchbox-9.9.apk";
+        server.store.releases.add(release);
+        SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        click(settings, R.id.setting_app_version);
+        assertTrue(UiJobSteps.runUntil(() -> shadowOf(settings.getApplication()).getLatestPopupWindow() != null, 10000));
+        click(shown(shadowOf(settings.getApplication()).getLatestPopupWindow().getContentView(), R.id.checkversion_sure));
+        // Downloaded where only the app writes (the main looper, and so the install, waits).
+        File apk = new File(settings.getFilesDir(), "matchbox-9.9.apk");
+        for (long end = System.currentTimeMillis() + 10000; apk.length() < 3 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertEquals(3, apk.length());
     }
 
     /** Whether a shown text view under v reads text. */

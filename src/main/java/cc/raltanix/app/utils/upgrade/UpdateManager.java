@@ -151,13 +151,11 @@ public class UpdateManager {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 
-					downloadDir = Environment
-							.getExternalStoragePublicDirectory(
-									Environment.DIRECTORY_DOWNLOADS)
-							.getAbsolutePath();
+					// The app's own files, where no other app can replace the file between the
+					// signature check and the install.
+					downloadDir = context.getFilesDir().getAbsolutePath();
 					if (downloadDir == null || downloadDir.equals("")) {
-						downloadDir = Environment.getExternalStorageDirectory()
-								.getAbsolutePath() + "/MatchBox/download";
+						downloadDir = context.getCacheDir().getAbsolutePath();
 					}
 
 					File dirfile = new File(downloadDir);
@@ -179,6 +177,8 @@ public class UpdateManager {
 					int totalSize = conn.getContentLength();
 					is = conn.getInputStream();
 					fos = new FileOutputStream(apkFile);
+					// The installer reads the file from its own process; only this app can write it.
+					apkFile.setReadable(true, false);
 					byte[] bytes = new byte[1024];
 					int numRead;
 					int sum = 0;
