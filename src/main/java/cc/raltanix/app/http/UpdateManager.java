@@ -126,11 +126,10 @@ public class UpdateManager {
 					return;
 				}
 
-				mSavePath = Environment.getExternalStoragePublicDirectory(
-						Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+				// 保存在应用私有目录，其他应用无法替换安装包
+				mSavePath = mContext.getFilesDir().getAbsolutePath();
 				if (mSavePath == null || mSavePath .equals("")) {
-					mSavePath = Environment.getExternalStorageDirectory()
-							.getAbsolutePath() + "/" + "MatchBox" + "/" + "download";
+					mSavePath = mContext.getCacheDir().getAbsolutePath();
 				}
 
 				File fileDir = new File(mSavePath);
@@ -154,6 +153,8 @@ public class UpdateManager {
 
 				is = conn.getInputStream();
 				fos = new FileOutputStream(apkFile);
+				// 安装程序在其自身进程中读取该文件
+				apkFile.setReadable(true, false);
 				int count = 0;
 				byte buf[] = new byte[1024];
 

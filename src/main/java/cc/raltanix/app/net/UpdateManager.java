@@ -92,9 +92,10 @@ public class UpdateManager {
 		public void run() {
 			try {
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					mSavePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+					// The app's own files, where no other app can replace the package before the install.
+					mSavePath = mContext.getFilesDir().getAbsolutePath();
 					if (mSavePath == null || mSavePath.equals("")) {
-						mSavePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "MatchBox" + "/" + "download";
+						mSavePath = mContext.getCacheDir().getAbsolutePath();
 					}
 					File file = new File(mSavePath);
 					if (!file.exists()) {
@@ -114,6 +115,8 @@ public class UpdateManager {
 					try {
 					inStream = conn.getInputStream();
 					fos = new FileOutputStream(apkFile);
+					// The installer reads the file from its own process; only this app can write it.
+					apkFile.setReadable(true, false);
 					int count = 0;
 					byte[] b = new byte[1024];
 					while (true) {
