@@ -1,8 +1,8 @@
 package rn.update;
 
-import android.os.Environment;
 import android.text.TextUtils;
 
+import cc.raltanix.app.MatchBoxActivityManager;
 import cc.raltanix.app.core.log.MBLog;
 import cc.raltanix.app.network.bean.CheckRNBean;
 
@@ -20,8 +20,8 @@ import java.net.URL;
  */
 public class JSUpdater {
 
-	public static final String assetsDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MatchBox/hot/main/assets/";
-	public static final String tempDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MatchBox/hot/temp/";
+	public static final String assetsDir = MatchBoxActivityManager.getAppContext().getFilesDir().getAbsolutePath() + "/MatchBox/hot/main/assets/";
+	public static final String tempDir = MatchBoxActivityManager.getAppContext().getFilesDir().getAbsolutePath() + "/MatchBox/hot/temp/";
 
 	public static final String bundlePath = assetsDir + "index.android.bundle";
 	public static final String infoPath = assetsDir + "rninfo.json";
