@@ -55,6 +55,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import post.ui.activity.AudioPostActivity;
@@ -278,6 +281,36 @@ public class ThreadJobsTest {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MBBroadcastUtil.ACTION_CLICK));
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            player.destroy();
+        }
+    }
+
+    /** A voice that holds its place while it buffers shows its progress again once it moves on. */
+    @Test
+    public void voiceShowsProgressAgainAfterBuffering() {
+        MBAudioInfo info = new MBAudioInfo();
+        info.setId("t2");
+        info.setTopic_id("1");
+        info.setUri(server.url() + "/files/buffers.mp3");
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        media.scheduleBufferUnderrunAtOffset(1000, 4000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info.getUri()), media);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        MBAudioService.addProgressListener(2, (MBUpdateProgress) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MBUpdateProgress.class}, (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return null;
+                }));
+        MBAudioService.setListenerEnabled(2, true);
+        MBAudioService.play(RuntimeEnvironment.getApplication(), info);
+        ServiceController<MBAudioService> player = Robolectric.buildService(MBAudioService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            assertTrue(runUntil(() -> heard.contains("onBuffering"), 20000));
+            heard.clear();
+            assertTrue(runUntil(() -> heard.contains("onProgress"), 10000));
+            assertEquals(1, Collections.frequency(heard, "onPlaying"));
         } finally {
             player.destroy();
         }

@@ -356,7 +356,8 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
                     duration = currentDuration;
 
                     if(stalled){
-                        if(stalled == !checkStall(currentPosition)){
+                        stalled = checkStall(currentPosition);
+                        if(!stalled){
                             updateHandler.sendPlaying();
                         }
                     }else{
