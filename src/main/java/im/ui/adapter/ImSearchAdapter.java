@@ -36,6 +36,12 @@ public class ImSearchAdapter extends BaseAdapter implements IRelationCallBack{
 	private LayoutInflater inflater;
 	private List<ImUserBean> users;
 
+	public ImSearchAdapter(Context context, List<ImUserBean> users) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.users = users;
+	}
+
 	@Override
 	public int getCount() {
 		return users.size();
