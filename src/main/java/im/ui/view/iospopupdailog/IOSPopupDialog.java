@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -46,6 +47,13 @@ public class IOSPopupDialog extends Dialog {
 
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
+		// Back or a touch outside ends showBlocking as the cancel button does, with 0.
+		setOnCancelListener(new OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				dismissWithResult(0);
+			}
+		});
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// Full screen width; context must be an Activity.
