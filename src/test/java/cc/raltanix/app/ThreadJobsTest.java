@@ -40,6 +40,7 @@ import cc.raltanix.app.ui.person.PersonMainActivity;
 import cc.raltanix.app.ui.person.PersonalCollectionActivity;
 import cc.raltanix.app.ui.setting.SettingMainActivity;
 import cc.raltanix.app.ui.thread.ui.view.PostTextView;
+import cc.raltanix.app.ui.thread.ui.view.PostUserInfoFowardView;
 import cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity;
 import cc.raltanix.app.utils.SPUtil.SharePreferencePersonUtil;
 import cc.raltanix.app.utils.syncimage.FileUtil;
@@ -519,6 +520,12 @@ public class ThreadJobsTest {
         findText(row, "Carol's post").getLocationInWindow(original);
         assertTrue(text[1] < original[1]);
         assertFalse(shows(main.getWindow().getDecorView(), "Bob 推荐了"));
+        // The original's menu opens with its counts: forwarded once.
+        UiJobSteps.find(row, PostUserInfoFowardView.class).findViewById(R.id.img_arrow).performClick();
+        View menu = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(shows(menu, main.getString(R.string.popwin_post_collect)));
+        assertEquals("1", ((TextView) menu.findViewById(R.id.tv_foward)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();   // the debounced clicks take taps again
         // Its details show both.
         clickText(row, "Bob's words");
         Activity details = open(next(main, "cc.raltanix.app.ui.topic.comment.ThreadDetailsActivity"));

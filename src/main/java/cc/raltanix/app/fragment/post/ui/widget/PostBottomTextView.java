@@ -25,8 +25,8 @@ public class PostBottomTextView extends TextView {
 	private boolean enabled = true;
 	
 	/**
-	 * This constructor skips loadAttributes, so both ids stay 0 and no text colour is set. Call
-	 * setImageResource before setCount.
+	 * This constructor skips loadAttributes, so both ids stay 0 and no text colour is set. Until
+	 * setImageResource is called, setCount shows no icon.
 	 */
 	public PostBottomTextView(Context context) {
 		super(context);
@@ -104,12 +104,12 @@ public class PostBottomTextView extends TextView {
 		
 		if(did) {
 			Drawable d = getDrawableDid();
-			d.setBounds(0,0,0,0);	
+			if (d != null) d.setBounds(0,0,0,0);	
 			setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
 		}
 		else {
 			Drawable d = getDrawableNone();
-			d.setBounds(0,0,0,0);	
+			if (d != null) d.setBounds(0,0,0,0);	
 			setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
 		}
 
@@ -125,13 +125,13 @@ public class PostBottomTextView extends TextView {
 		
 		if(did) {
 			Drawable d = getDrawableDid();
-			d.setBounds(0,0,0,0);
+			if (d != null) d.setBounds(0,0,0,0);
 			applyState(did, enabled);
 			setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
 		}
 		else {
 			Drawable d = getDrawableNone();
-			d.setBounds(0,0,0,0);
+			if (d != null) d.setBounds(0,0,0,0);
 			applyState(did, enabled);
 			setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
 		}
@@ -141,7 +141,7 @@ public class PostBottomTextView extends TextView {
 	
 	/**
 	 * Loads once and caches the result. If the id cannot be resolved, the cache stays null and
-	 * null is returned.
+	 * null is returned, and setCount shows no icon.
 	 */
 	private Drawable getDrawableDid() {
 		

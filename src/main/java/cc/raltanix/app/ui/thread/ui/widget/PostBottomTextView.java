@@ -102,12 +102,12 @@ public class PostBottomTextView extends TextView {
 		setText(StringUtil.formatCount(count));
 		if (did) {
 			Drawable didDrawable = getDrawableDid();
-			didDrawable.setBounds(0, 0, 0, 0);
+			if (didDrawable != null) didDrawable.setBounds(0, 0, 0, 0);
 			setCompoundDrawablesWithIntrinsicBounds(null, null, didDrawable,
 					null);
 		} else {
 			Drawable noneDrawable = getDrawableNone();
-			noneDrawable.setBounds(0, 0, 0, 0);
+			if (noneDrawable != null) noneDrawable.setBounds(0, 0, 0, 0);
 			setCompoundDrawablesWithIntrinsicBounds(null, null, noneDrawable,
 					null);
 		}
@@ -117,14 +117,14 @@ public class PostBottomTextView extends TextView {
 		setText(StringUtil.formatCount(count));
 		if (did) {
 			Drawable didDrawable = getDrawableDid();
-			didDrawable.setBounds(0, 0, 0, 0);
+			if (didDrawable != null) didDrawable.setBounds(0, 0, 0, 0);
 			// Enabled state and text colour are applied before the drawable is attached.
 			updateEnabledState(did, enabled);
 			setCompoundDrawablesWithIntrinsicBounds(null, null, didDrawable,
 					null);
 		} else {
 			Drawable noneDrawable = getDrawableNone();
-			noneDrawable.setBounds(0, 0, 0, 0);
+			if (noneDrawable != null) noneDrawable.setBounds(0, 0, 0, 0);
 			updateEnabledState(did, enabled);
 			setCompoundDrawablesWithIntrinsicBounds(null, null, noneDrawable,
 					null);
@@ -133,7 +133,7 @@ public class PostBottomTextView extends TextView {
 
 	/**
 	 * Looks up the did drawable once and caches it. A missing resource is ignored, and the field
-	 * keeps its earlier value.
+	 * keeps its earlier value; while it is null, setCount shows no icon.
 	 */
 	private Drawable getDrawableDid() {
 		try {
