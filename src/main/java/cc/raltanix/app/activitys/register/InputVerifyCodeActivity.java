@@ -116,7 +116,7 @@ public class InputVerifyCodeActivity extends BaseTitleBarActivity implements
 	private void resetWithPlatform(String phoneNumber) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", phoneNumber);
-		params.put("type", "reset");
+		params.put("type", type != null ? "reset" : "register");
 		Logics.getInstance().getVerifyCode(params, registerPhoneHandler);
 
 	}
