@@ -73,22 +73,33 @@ public class PersonThreadListFragment extends BasePostFragment implements
 	private String userId;
 
 	/**
-	 * Arguments only go in through this constructor, so newInstance is the only way to build the
-	 * fragment.
+	 * Public and without arguments, so the system can recreate the fragment; userId and the tab
+	 * index come from the arguments that newInstance sets.
 	 */
-	private PersonThreadListFragment(int position, String userId) {
+	public PersonThreadListFragment() {
 		refreshUtil = new PostRefreshUtil();
-		this.userId = userId;
-		this.tabIndex = position;
 	}
 
 	private ThreadListBean.DataEntity.CountEntity countEntity;
 
 	public static PersonThreadListFragment newInstance(int position,
 			String userId) {
-		PersonThreadListFragment fragment = new PersonThreadListFragment(
-				position, userId);
+		PersonThreadListFragment fragment = new PersonThreadListFragment();
+		Bundle args = new Bundle();
+		args.putString("EXTRA_USERID", userId);
+		args.putInt("EXTRA_PAGEPOSITION", position);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			userId = args.getString("EXTRA_USERID");
+			tabIndex = args.getInt("EXTRA_PAGEPOSITION");
+		}
 	}
 
 	@Override
