@@ -68,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -373,6 +374,22 @@ public class ThreadJobsTest {
         // The thread's menu offers no 置顶: only the topic's creator may pin, and Smiles is not Alice's.
         details.findViewById(R.id.rl_right).performClick();
         assertFalse(shows(shadowOf(details.getApplication()).getLatestPopupWindow().getContentView(), details.getString(R.string.popwin_post_sticktop)));
+    }
+
+    /** Recreated (a rotation), the details screen still lists the thread's comments and forwards. */
+    @Test
+    public void threadDetailsKeepTheirListsWhenRecreated() throws Exception {
+        String threadId = firstFriendThread().get("id").getAsString();
+        String bob = new Gson().fromJson(post("/v1/user/login", "{\"areacode\":\"86\",\"mobile\":\"13800000002\",\"password\":\"123456\"}"),
+                LoginInfoReturn.class).getData().getUser_id();
+        post("/v1/comment/create", "{\"user_id\":\"" + bob + "\",\"thread_id\":\"" + threadId + "\",\"content\":\"Lovely\"}");
+        post("/v1/thread/forward", "{\"user_id\":\"" + bob + "\",\"thread_id\":\"" + threadId + "\",\"content\":\"Seen it\"}");
+        ThreadDetailsActivity.startById(RuntimeEnvironment.getApplication(), threadId);
+        ActivityController<ThreadDetailsActivity> details = Robolectric.buildActivity(ThreadDetailsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertTrue(runUntil(() -> shows(details.get().getWindow().getDecorView(), "Lovely") && shows(details.get().getWindow().getDecorView(), "Seen it")));
+        details.recreate();
+        assertTrue(runUntil(() -> shows(details.get().getWindow().getDecorView(), "Lovely") && shows(details.get().getWindow().getDecorView(), "Seen it")));
     }
 
     @Test

@@ -37,6 +37,14 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
 	
 	RecyclerView recyclerView;
 
+	/**
+	 * Used by the system to recreate the fragment; onCreate then takes the thread id and the tab
+	 * position from the arguments that newInstance sets.
+	 */
+	public ThreadCommentListFragment() {
+		super(0);
+	}
+
 	private ThreadCommentListFragment(int tabPosition, String tid) {
 		super(tabPosition);
 		this.threadId = tid;
@@ -47,7 +55,21 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
 			String tid) {
 		ThreadCommentListFragment fragment = new ThreadCommentListFragment(
 				tabPosition, tid);
+		Bundle args = new Bundle();
+		args.putString("EXTRA_THREADID", tid);
+		args.putInt("EXTRA_PAGEPOSITION", tabPosition);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			threadId = args.getString("EXTRA_THREADID");
+			tabPosition = args.getInt("EXTRA_PAGEPOSITION");
+		}
 	}
 
 	@Override

@@ -35,6 +35,14 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 
 
     /**
+     * Used by the system to recreate the fragment; onCreate then takes the thread id and the index
+     * from the arguments that newInstance sets.
+     */
+    public ThreadForwardListFragment() {
+        super(0);
+    }
+
+    /**
      * index is passed to the base class and also kept here so the activity's tab for this page can
      * be updated.
      */
@@ -46,7 +54,21 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 
     public static ThreadForwardListFragment newInstance(int index, String threadId) {
         ThreadForwardListFragment view = new ThreadForwardListFragment(index, threadId);
+        Bundle args = new Bundle();
+        args.putString("EXTRA_THREADID", threadId);
+        args.putInt("EXTRA_PAGEPOSITION", index);
+        view.setArguments(args);
         return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            threadId = args.getString("EXTRA_THREADID");
+            index = args.getInt("EXTRA_PAGEPOSITION");
+        }
     }
 
 

@@ -44,8 +44,27 @@ public class ThreadCommentListFragment extends BaseStickHeaderFragment {
         this.position = index;
     }
 
+    /**
+     * The index and thread id also go into the arguments, from which onCreate takes them again when
+     * the system recreates the fragment through the no-arg constructor.
+     */
     public static ThreadCommentListFragment newInstance(int index, String threadId) {
-        return new ThreadCommentListFragment(index,threadId);
+        ThreadCommentListFragment fragment = new ThreadCommentListFragment(index,threadId);
+        Bundle args = new Bundle();
+        args.putString("EXTRA_THREADID", threadId);
+        args.putInt("EXTRA_PAGEPOSITION", index);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            threadId = args.getString("EXTRA_THREADID");
+            position = args.getInt("EXTRA_PAGEPOSITION");
+        }
     }
 
     @Override

@@ -31,8 +31,27 @@ public class ThreadForwardListFragment extends BaseStickHeaderFragment {
 	private String threadId;
 	private int position = 0;
 
+	/**
+	 * The position and thread id also go into the arguments, from which onCreate takes them again
+	 * when the system recreates the fragment through the no-arg constructor.
+	 */
 	public static ThreadForwardListFragment newInstance(int position, String threadId) {
-		return new ThreadForwardListFragment(position, threadId);
+		ThreadForwardListFragment fragment = new ThreadForwardListFragment(position, threadId);
+		Bundle args = new Bundle();
+		args.putString("EXTRA_THREADID", threadId);
+		args.putInt("EXTRA_PAGEPOSITION", position);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			threadId = args.getString("EXTRA_THREADID");
+			position = args.getInt("EXTRA_PAGEPOSITION");
+		}
 	}
 
 	public ThreadForwardListFragment() {
