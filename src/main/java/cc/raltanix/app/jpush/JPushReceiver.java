@@ -68,8 +68,9 @@ public class JPushReceiver extends BroadcastReceiver {
 						&& TextUtils.isEmpty(SharePreferenceUtil
 								.getRegistrationId(context))) {
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("ac", "getVersion");
+					params.put("ac", "getUpdated");
 					params.put("user_id", new SharePreferencePersonUtil(context).getUserId());
+					params.put("register_id", registrationId);
 					sendRequest(context, params, new Response.Listener() {
 
 						@Override
