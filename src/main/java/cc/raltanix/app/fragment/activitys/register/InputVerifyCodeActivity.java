@@ -115,7 +115,7 @@ public class InputVerifyCodeActivity extends BaseTitleBarActivity implements Vie
     private void resetWithPlatform(String phoneNumber){
         Map<String,String> param = new HashMap<String,String>();
         param.put("mobile", phoneNumber);
-        param.put("type", "register");
+        param.put("type", type != null ? "reset" : "register");
         param.put("ac", "sendCode");
         sendVolleyRequest(param,new Response.Listener<String>(){
             @Override
