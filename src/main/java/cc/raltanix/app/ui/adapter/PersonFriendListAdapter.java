@@ -13,6 +13,8 @@ import cc.raltanix.app.models.PersonFriendListDataReturn.PersonFriendData;
 import cc.raltanix.app.network.RequestManager;
 import cc.raltanix.app.utils.NightModeUtils;
 
+import im.utils.ImageLoaderUtils;
+
 import java.util.List;
 
 /**
@@ -70,6 +72,7 @@ public class PersonFriendListAdapter extends BaseAdapter {
         PersonFriendData item = friends.get(position);
         if (item != null) {
             holder.name.setText(item.getUsername());
+            ImageLoaderUtils.displayDefaultAvatar(holder.avatar.getContext(), holder.avatar, item.getAvatar());
 
             // Made visible again because a recycled row may have been hidden by the last branch
             // below.
