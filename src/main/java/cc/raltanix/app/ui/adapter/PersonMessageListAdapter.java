@@ -16,6 +16,8 @@ import cc.raltanix.app.utils.NightModeUtils;
 import cc.raltanix.app.utils.StringUtil;
 import cc.raltanix.app.view.interfaces.IPersonMessageCallBack;
 
+import im.utils.ImageLoaderUtils;
+
 import java.util.List;
 
 /**
@@ -141,6 +143,7 @@ public class PersonMessageListAdapter extends BaseAdapter {
         PersonMessageData item = messages.get(position);
         if (item != null) {
             holder.name.setText(item.getUsername());
+            ImageLoaderUtils.displayDefaultAvatar(holder.avatar.getContext(), holder.avatar, item.getAvatar());
             holder.time.setText(item.getLast_message_time_interval());
             holder.message.setText(item.getLast_message());
             // The unread badge appears only for a non-empty count other than "0". For example, "3"
