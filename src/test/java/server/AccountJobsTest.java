@@ -376,6 +376,30 @@ public class AccountJobsTest {
         assertEquals("Out walking", ((TextView) profile.findViewById(R.id.person_profile_tv_signature)).getText().toString());
     }
 
+    /** Left without an edit, the profile tells the person tab that nothing changed; after an edit, that it did. */
+    @Test
+    public void profileReportsAChangeOnlyAfterAnEdit() throws Exception {
+        Activity main = launchAndLogIn(steps);
+        click(shown(main.getWindow().getDecorView(), R.id.iv_arrow));
+        Person_ProfileActivity profile = next(steps, Person_ProfileActivity.class);
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
+        click(profile, R.id.rl_left);
+        assertFalse(shadowOf(profile).getResultIntent().getBooleanExtra("isModifeSuccessed", true));
+
+        click(shown(main.getWindow().getDecorView(), R.id.iv_arrow));
+        Person_ProfileActivity again = next(steps, Person_ProfileActivity.class);
+        assertTrue(UiJobSteps.runUntil(UiJobSteps::settled, 10000));
+        click(again, R.id.person_profile_activity_nickname);
+        PersonProfileEditActivity edit = next(steps, PersonProfileEditActivity.class);
+        type(edit, R.id.person_profile_edit_content, "Alicia");
+        click(edit, R.id.tv_right);
+        assertTrue(UiJobSteps.runUntil(edit::isFinishing, 10000));
+        shadowOf(again).receiveResult(new Intent(again, PersonProfileEditActivity.class),
+                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        click(again, R.id.rl_left);
+        assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("isModifeSuccessed", false));
+    }
+
     @Test
     public void bindPhoneToQqAccount() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

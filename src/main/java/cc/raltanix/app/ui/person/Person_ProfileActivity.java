@@ -118,8 +118,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
                 .getBackgroundRes());
         setTitleText(getString(R.string.user_profile_title));
         
-        // Paired with the unregister in onDestroy. onResume posts to this same bus, so
-        // registration must happen before the first resume.
+        // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
 
         onEventMainThread(null);
@@ -180,16 +179,15 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        // This activity is registered for this event, so every resume sets modified to true and
-        // triggers loadUserInfo through onEventMainThread.
-        EventBus.getDefault().post(new Events.EventModifyPassword(true));
         if (launchIntent != null) {
             // The intent's user info is taken only on the first resume. Later resumes redisplay
-            // the field, which edits and reloads may have replaced.
+            // the field, which edits and reloads may have replaced. Each resume then reloads the
+            // user once, so a change saved on another screen (the signature's) shows here.
             if (userInfo == null) {
                 userInfo = (UserInfoReturn.UserInfo) launchIntent.getSerializableExtra("userInfo");
                 if (userInfo != null) {
                     showUserInfo(userInfo);
+                    loadUserInfo();
                 } else {
                     if (launchIntent.getExtras() != null) {
                         nickName = launchIntent.getExtras().getString(
@@ -202,6 +200,7 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
                 }
             } else {
                 showUserInfo(userInfo);
+                loadUserInfo();
             }
         } else {
             contentLayout.setVisibility(View.GONE);
