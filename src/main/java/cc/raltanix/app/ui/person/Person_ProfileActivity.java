@@ -187,7 +187,6 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
                 userInfo = (UserInfoReturn.UserInfo) launchIntent.getSerializableExtra("userInfo");
                 if (userInfo != null) {
                     showUserInfo(userInfo);
-                    loadUserInfo();
                 } else {
                     if (launchIntent.getExtras() != null) {
                         nickName = launchIntent.getExtras().getString(
@@ -196,12 +195,11 @@ public class Person_ProfileActivity extends PersonProfileBaseActivity implements
                     // The nickname may be null when the intent has no extras. The network load
                     // below fills the rest.
                     nickNameText.setText(nickName);
-                    loadUserInfo();
                 }
             } else {
                 showUserInfo(userInfo);
-                loadUserInfo();
             }
+            loadUserInfo();
         } else {
             contentLayout.setVisibility(View.GONE);
         }
