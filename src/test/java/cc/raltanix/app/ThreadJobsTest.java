@@ -414,8 +414,7 @@ public class ThreadJobsTest {
     @Test
     public void threadDetailsKeepTheirListsWhenRecreated() throws Exception {
         String threadId = firstFriendThread().get("id").getAsString();
-        String bob = new Gson().fromJson(post("/v1/user/login", "{\"areacode\":\"86\",\"mobile\":\"13800000002\",\"password\":\"123456\"}"),
-                LoginInfoReturn.class).getData().getUser_id();
+        String bob = UiJobSteps.userIdOf(server, "13800000002");
         post("/v1/comment/create", "{\"user_id\":\"" + bob + "\",\"thread_id\":\"" + threadId + "\",\"content\":\"Lovely\"}");
         post("/v1/thread/forward", "{\"user_id\":\"" + bob + "\",\"thread_id\":\"" + threadId + "\",\"content\":\"Seen it\"}");
         ThreadDetailsActivity.startById(RuntimeEnvironment.getApplication(), threadId);
