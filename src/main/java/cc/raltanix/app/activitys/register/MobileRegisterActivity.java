@@ -198,7 +198,8 @@ public class MobileRegisterActivity extends BaseTitleBarActivity implements
 				loginInfoReturn = MJsonUtil.gson.fromJson(response,
 						new TypeToken<ActionReturn>() {}.getType());
 				if (loginInfoReturn != null) {
-					if (loginInfoReturn.getError_code() == 0) {
+					if (loginInfoReturn.getError_code() == 0
+							&& "1".equals(loginInfoReturn.getData().getResult())) {
 						showToast("注册成功，返回登陆界面！");
 						Intent intent = new Intent(mContext,
 								LoginRegisterActivity.class);

@@ -70,6 +70,10 @@ public class MobileRegisterActivity extends BaseTitleBarActivity implements
 
 						@Override
 						public void onResponse(Object object) {
+							if (!"1".equals(((ActionReturn) object).getData().getResult())) {
+								showToast("注册失败");
+								return;
+							}
 							showToast("注册成功");
 							Intent registerActivity = new Intent(
 									MobileRegisterActivity.this,
