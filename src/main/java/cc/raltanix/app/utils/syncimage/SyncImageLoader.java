@@ -70,6 +70,7 @@ public class SyncImageLoader {
 	public void unlock() {
 		synchronized (lock) {
 			mAllowLoad = true;
+			firstLoad = true;
 			lock.notifyAll();
 		}
 	}
@@ -115,8 +116,8 @@ public class SyncImageLoader {
 						}
 					}
 				}
-				// lock() clears firstLoad, and only restore() sets it again, so tasks woken by
-				// unlock() alone skip the load.
+				// lock() clears firstLoad; unlock() and restore() set it again before waking the
+				// tasks.
 				if (mAllowLoad && firstLoad) {
 					goSimpleLoadImage(holder, tListener, mContext);
 				}
