@@ -56,6 +56,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -316,6 +317,9 @@ public class ThreadJobsTest {
         } finally {
             player.destroy();
         }
+        // The progress thread ends with the service instead of waiting for a resume.
+        assertTrue(runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("MBAudioService.run")), 5000));
     }
 
     @Test

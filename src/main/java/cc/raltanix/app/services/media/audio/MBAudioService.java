@@ -371,7 +371,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
 
             }
 
-            if(threadPaused){
+            if(threadPaused && running){
                 waitForResume();
             }
 
@@ -587,6 +587,7 @@ public class MBAudioService extends Service implements MBAudioPlayer.PlayStateCa
         MBNotifiUtil.getInstance().cancelNotification(getApplicationContext());
         running = false;
         playing = false;
+        resumeThread();
         threadPaused = true;
         currentInfo = null;
 
