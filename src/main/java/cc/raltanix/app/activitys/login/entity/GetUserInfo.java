@@ -1,6 +1,7 @@
 package cc.raltanix.app.activitys.login.entity;
 
 import cc.raltanix.app.activitys.login.ThirdPartyLogin;
+import cc.raltanix.app.models.HcuserInfo;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
