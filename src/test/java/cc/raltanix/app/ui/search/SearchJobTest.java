@@ -61,6 +61,11 @@ public class SearchJobTest {
         ((EditText) activity.findViewById(R.id.edt_topic)).setText("o");
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Bob") && UiJobSteps.shows(activity, "Official")
                 && UiJobSteps.shows(activity, "Songs"), 10000));
+        // An image topic's name is followed by its type icon, a span over the word "icon".
+        UiJobSteps.post(server, "/v1/topic/createtopic", "{\"user_id\":\"" + UiJobSteps.userIdOf(server, "13800000001")
+                + "\",\"name\":\"Photos\",\"topic_type\":\"image\"}");
+        ((EditText) activity.findViewById(R.id.edt_topic)).setText("Photos");
+        assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "Photos icon"), 10000));
         ((EditText) activity.findViewById(R.id.edt_topic)).setText("zzz");
         assertTrue(UiJobSteps.runUntil(() -> UiJobSteps.shows(activity, "没有找到相关的用户")
                 && UiJobSteps.shows(activity, "没有找到相关的话题"), 10000));

@@ -52,6 +52,8 @@ public class TopicTypeUtil {
     public static int getTypeIconRes(String topicType, boolean isNightMode) {
         if (isAudioType(topicType)) {
             return isNightMode ? R.drawable.icon_topiccreate_voice_ng : R.drawable.icon_topiccreate_voice;
+        } else if (TYPE_IMAGE.equalsIgnoreCase(topicType)) {
+            return isNightMode ? R.drawable.icon_topiccreate_imagetext_ng : R.drawable.icon_topiccreate_imagetext;
         }
         return 0;
     }
